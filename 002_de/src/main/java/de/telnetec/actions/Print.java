@@ -1,0 +1,33 @@
+package de.telnetec.actions;
+
+import de.telnetec.ports.ViewPort;
+
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+
+import org.apache.log4j.Logger;
+
+public class Print extends Action {
+
+    private static final Logger cat=Logger.getLogger("de.telnetec.actions.Print"); 
+
+    public void doIt(ViewPort myPort, boolean shiftdown) {
+        cat.debug("Obtaining Printjob");
+        // drawMode is 2 while printing and is set back to 0 afterwards, also when the dialog is
+        // cancelled or printing throws PrinterException.
+        dispatcher.drawMode.value=2;
+        PrinterJob pj = PrinterJob.getPrinterJob();
+        pj.setPrintable(dispatcher.ports);
+        if (dispatcher.filename!=null) pj.setJobName(dispatcher.filename);
+        // The ports prepare the job before the dialog is shown.
+        dispatcher.ports.prepareToPrint(pj);
+        if(pj.printDialog()) {
+            try {
+                pj.print();
+            } catch (PrinterException e) {
+                e.printStackTrace();
+            }
+        }
+        dispatcher.drawMode.value=0;
+    }
+}

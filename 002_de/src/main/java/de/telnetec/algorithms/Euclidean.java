@@ -1,0 +1,7 @@
+package de.telnetec.algorithms;
+
+/** Mixin definition for all euclidean elements.
+ */
+public interface Euclidean {
+
+}

@@ -1,0 +1,7 @@
+package de.telnetec.algorithms;
+
+/** Mixin definition for all hyperbolic elements.
+ */
+public interface Hyperbolic {
+
+}

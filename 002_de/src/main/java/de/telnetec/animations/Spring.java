@@ -1,0 +1,501 @@
+package de.telnetec.animations;
+
+import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSegment;
+import de.telnetec.geometry.StringPGPair;
+import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.AttributeValue;
+import de.telnetec.inspector.BooleanAttr;
+import de.telnetec.inspector.DoubleRange;
+import de.telnetec.inspector.IllegalValueException;
+import de.telnetec.inspector.IntRangeNamed;
+import de.telnetec.inspector.UnsupportedAttributeException;
+import de.telnetec.math.Complex;
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Point2D;
+import de.telnetec.math.Vec2;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/**
+ * A link between two points that pushes their masses with equal and opposite forces. The type
+ * picks a spring law, an inverse-square attraction or an inverse-square repulsion.
+ */
+public class Spring extends BehaviorAdaptor {
+
+  // Parameter set
+  public PGLine  line;
+  public PGPoint p1;
+  public PGPoint p2;
+
+  public double       strength     = 1;
+  public double       amplitude    = 0;
+  public double       phase        = 0;
+  public double       speed        = 1;
+  public double       l0           = 0;
+  public Motor        motor;
+  public Environment   env          = new Environment();
+  public int          type         = RUBBER;
+  private MassLike    massA, massB;
+  public boolean      inActiveSimulation;
+  public boolean      readOnInit   = true;
+
+  /**
+   * x is the amplitude and y the phase fed to the motor. The setters keep it in step with
+   * amplitude and phase.
+   */
+  private Point2D     amplitudePhase = new Point2D();
+
+  /**
+   * The last force applied to the first end, kept so the "f" field can report it.
+   */
+  private double fx, fy;
+
+  public static final int RUBBER   = 0;
+  public static final int HOOK     = 1;
+	public static final int NEWTON = 2;
+	public static final int ELECTRO = 3;
+
+	// Inspectable Attributes
+
+	public static final Attribute
+		strengthAttr = new DoubleRange(3, 22, 1, 31, 0, 5, true),
+		typeAttr = new IntRangeNamed(3, 22, 2, 43, RUBBER,
+				3, "forceMode", true),
+		readOnInitAttr = new BooleanAttr(3, 22, 3, 98, true),
+		l0Attr = new DoubleRange(3, 22, 4, 34, 0, 20, true),
+		amplitudeAttr = new DoubleRange(3, 23, 5, 32, 0, 1, true),
+		phaseAttr = new DoubleRange(3, 23, 6, 33, 0, 1, true),
+		speedAttr = new DoubleRange(3, 23, 7, 227, 0, 3, true);
+
+	private static final Vector<Attribute> attributes = new Vector<Attribute>(6);
+	static {
+		attributes.add(strengthAttr);
+		attributes.add(amplitudeAttr);
+		attributes.add(phaseAttr);
+		attributes.add(speedAttr);
+		attributes.add(l0Attr);
+		attributes.add(readOnInitAttr);
+		attributes.add(typeAttr);
+	}
+
+	public Vector<Attribute> getInspectableAttributes() {
+		return attributes;
+	}
+
+	@Override
+	public Object getAttribute(Attribute attr, CindyFormatter formatter)
+			throws UnsupportedAttributeException {
+		switch (attr.getId()) {
+		case 31:
+			return Double.valueOf(strength);
+		case 98:
+			return readOnInit ? Boolean.TRUE : Boolean.FALSE;
+		case 34:
+			return Double.valueOf(l0);
+		case 32:
+			return amplitudePhase.getX();
+		case 33:
+			return amplitudePhase.getY();
+		case 227:
+			return Double.valueOf(speed);
+		case 43:
+			return Integer.valueOf(type);
+		default:
+			return super.getAttribute(attr, formatter);
+		}
+	}
+	@Override
+	public void setAttribute(Attribute attr, AttributeValue value)
+			throws IllegalValueException, UnsupportedAttributeException {
+		switch (attr.getId()) {
+		case 31:
+			strength = value.getAsDouble();
+			break;
+		case 98:
+			readOnInit = value.getAsBoolean();
+			break;
+		case 34:
+			l0 = value.getAsDouble();
+			// With a fixed rest length, setupBeforeSimulation keeps the new l0. It only refreshes
+			// the mass references and marks the simulation active.
+			if (!readOnInit && type == HOOK) {
+				setupBeforeSimulation();
+			}
+			break;
+		case 32:
+			amplitude = value.getAsDouble();
+			amplitudePhase.setX(amplitude);
+			break;
+		case 33:
+			phase = value.getAsDouble();
+			amplitudePhase.setY(phase);
+			break;
+		case 227:
+			speed = value.getAsDouble();
+			break;
+		case 43:
+			type = value.getAsInt(); break;
+		default:
+			super.setAttribute(attr, value);
+		}
+	}
+
+	public void update() {
+		setupBeforeSimulation();
+	}
+
+	/**
+	 * If either end is null, nothing changes except the active flag. Points are homogeneous, so x
+	 * = xr/zr, and a zr of 0 gives an infinite or NaN coordinate.
+	 */
+	public void setupBeforeSimulation() {
+		inActiveSimulation = true;
+		if (p1 == null || p2 == null)
+			return;
+		double x1 = p1.coord.xr/p1.coord.zr;
+		double y1 = p1.coord.yr/p1.coord.zr;
+		double x2 = p2.coord.xr/p2.coord.zr;
+		double y2 = p2.coord.yr/p2.coord.zr;
+		if (p1.getBehavior() instanceof MassLike)
+			massA = (MassLike)p1.getBehavior();
+		if (p2.getBehavior() instanceof MassLike)
+			massB = (MassLike)p2.getBehavior();
+		// The rest length becomes the current distance only when readOnInit is set. For example,
+		// ends at (0,0) and (3,4) give l0 = 5.
+		if (type == HOOK && readOnInit)
+			l0 = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
+	}
+
+	public void resetAfterSimulation() {
+		inActiveSimulation = false;
+	}
+
+	public void setParams(StringPGPair line, StringPGPair a,
+			StringPGPair b, Complex strength, Complex rest, Complex type) {
+		this.line = (PGSegment) line.pge;
+		this.p1 = (PGPoint) a.pge;
+		this.p2 = (PGPoint) b.pge;
+		this.strength = strength.real;
+		this.l0 = rest.real;
+		this.type = (int)type.real;
+		// Stored type codes: 0 is rubber and 1 is Hook measuring its rest length. 2 is Hook
+		// keeping the given rest length, and 3 and 4 shift down to NEWTON and ELECTRO.
+		switch (this.type) {
+		case HOOK:
+			readOnInit = true;
+			break;
+		case NEWTON:
+			this.type = HOOK;
+			readOnInit = false;
+			break;
+		case 3:
+		case 4:
+			--this.type;
+			break;
+		}
+		// The line element takes this spring as its behavior.
+		if (line.pge != null) {
+			line.pge.setBehavior(this);
+		}
+	}
+
+	public void noReadOnInit() {
+		readOnInit = false;
+	}
+	public void setEnvironment(Complex env) {
+		int which = (int)env.real;
+		// -1 keeps the default environment.
+		if (which == -1) return;
+		this.env = (Environment)kernel.simulation.all.get(which);
+	}
+	public void setMotor(Complex m, Complex amplitude, Complex phase) {
+		int which = (int)m.real;
+		// With -1 the motor stays unchanged, but amplitude and phase are still taken.
+		if (which != -1)
+			this.motor = (Motor)kernel.simulation.all.get(which);
+		amplitudePhase.setLocation(amplitude.real, phase.real);
+	}
+
+	public void write(PrintWriter out, Simulation s) {
+		out.println("behavior {Spring();");
+		out.println("          setParams("+line+","+p1+","+p2+","+
+				strength+","+l0+","+type+");");
+		// The default environment is not in the list, so it is not written, and reading back
+		// starts with a new default.
+		if (s.all.contains(env))
+			out.println("           setEnvironment("
+					+s.all.indexOf(env)+");");
+		if (motor != null)
+			out.println("           setMotor("
+					+s.all.indexOf(motor)+","+amplitudePhase.getX()
+					+","+amplitudePhase.getY()+");");
+		// noReadOnInit runs after setParams on reading. It overrides the readOnInit that setParams
+		// derives from the type code.
+		if (!readOnInit)
+			out.println("           noReadOnInit();");
+		writeLevels(out, this, s);
+		out.println("         }");
+	}
+
+
+	public void calculateForces() {
+		// An end without a MassLike behavior acts as a fixed anchor at its point coordinates and
+		// receives no force.
+		massA = (MassLike)p1.getBehavior();
+		massB = (MassLike)p2.getBehavior();
+		double lact;
+		int myType = type;
+		// Only Hook uses a rest length, and the motor scales it. For example, l0 = 2, amplitude
+		// 0.5 and motor value 1 give 1. Rubber and the field types act as if the rest length were
+		// 0.
+		if (myType == Spring.HOOK) {
+			if (motor != null)
+				lact = l0*(1-motor.value(amplitudePhase.getY(), speed)*amplitudePhase.getX());
+			else
+				lact = l0;
+		} else {
+			lact = 0;
+		}
+		double x1, y1, x2, y2;
+		if (massA != null) {
+			x1 = massA.getX();
+			y1 = massA.getY();
+		} else {
+			PGPoint point = p1;
+			x1 = point.coord.xr/point.coord.zr;
+			y1 = point.coord.yr/point.coord.zr;
+		}
+		if (massB != null) {
+			x2 = massB.getX();
+			y2 = massB.getY();
+		} else {
+			PGPoint point = p2;
+			x2 = point.coord.xr/point.coord.zr;
+			y2 = point.coord.yr/point.coord.zr;
+		}
+		double l = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
+		// The force is strength times stretch along the unit vector from the second end to the
+		// first. It is negated so a stretched spring pulls the ends together. Example: offset
+		// (3,4), l = 5, lact = 0, strength 1 and springstrength 1 give (-3,-4).
+		if (l != 0 && (myType == HOOK || myType == RUBBER)) {
+			fx = -(x1-x2)*strength*(l-lact)/l*env.springstrength;
+			fy = -(y1-y2)*strength*(l-lact)/l*env.springstrength;
+		} else {
+			// Coincident ends, or a missing mass for the field types, give zero force instead of a
+			// division by zero.
+			if (massA != null && massB != null && l != 0) {
+				if (myType == NEWTON) {
+					// Dividing the offset by l cubed gives an inverse-square magnitude. The minus
+					// sign makes masses attract, while the charge case makes like signs repel.
+					fx = -(x1-x2)*strength*massA.getMass()*massB.getMass()/(l*l*l);
+					fy = -(y1-y2)*strength*massA.getMass()*massB.getMass()/(l*l*l);
+				} else if (myType == ELECTRO) {
+					fx = (x1-x2)*strength*massA.getCharge()*massB.getCharge()/(l*l*l);
+					fy = (y1-y2)*strength*massA.getCharge()*massB.getCharge()/(l*l*l);
+				}
+			} else {
+				fx = fy = 0;
+			}
+		}
+		// Opposite signs on the two ends keep the total momentum unchanged.
+		if (massA != null) {
+			massA.addToFx(fx);
+			massA.addToFy(fy);
+		}
+		if (massB != null) {
+			massB.addToFx(-fx);
+			massB.addToFy(-fy);
+		}
+	}
+	
+	public double potentialEnergy() {
+		double V = 0;
+		massA = (MassLike)p1.getBehavior();
+		massB = (MassLike)p2.getBehavior();
+		int myType = type;
+		double lact = getRestLength(myType);
+		// getActLength reads massA and massB, so they are refreshed just before it.
+		double l = getActLength();
+		if (myType == HOOK || myType == RUBBER) {
+			// Hook and rubber energy is half the strength times the squared stretch. The field
+			// types use the inverse-distance potentials that match their forces, which become
+			// infinite at zero length.
+			V = .5 * strength * (l-lact)*(l-lact)*env.springstrength;
+		} else {
+			if (massA != null && massB != null) {
+				if (myType == NEWTON) {
+					V = -strength*massA.getMass()*massB.getMass()/l;
+				} else if (myType == ELECTRO) {
+					V = strength*massA.getCharge()*massB.getCharge()/l;
+				}
+			} else {
+				V = 0;
+			}
+		}
+		return V;
+	}
+	
+	private double getRestLength(int myType) {
+		double lact;
+		if (myType == Spring.HOOK) {
+			if (motor != null)
+				lact = l0*(1-motor.value(amplitudePhase.getY(), speed)*amplitudePhase.getX());
+			else
+				lact = l0;
+		} else {
+			lact = 0;
+		}
+		return lact;
+	}
+	
+	/**
+	 * Uses massA and massB as last assigned, not the points' current behaviors.
+	 */
+	private double getActLength() {
+		double x1, y1, x2, y2;
+		if (massA != null) {
+			x1 = massA.getX();
+			y1 = massA.getY();
+		} else {
+			PGPoint point = p1;
+			x1 = point.coord.xr/point.coord.zr;
+			y1 = point.coord.yr/point.coord.zr;
+		}
+		if (massB != null) {
+			x2 = massB.getX();
+			y2 = massB.getY();
+		} else {
+			PGPoint point = p2;
+			x2 = point.coord.xr/point.coord.zr;
+			y2 = point.coord.yr/point.coord.zr;
+		}
+		return Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
+	}
+	
+	public int offersField(String name) {
+		if (name.equals("l"))
+			return 101;
+		if (name.equals("f"))
+			return 116;
+		if (name.equals("lrest"))
+			return 102;
+		if (name.equals("ldiff"))
+			return 103;
+		if (name.equals("pe"))
+			return 104;
+		if (name.equals("potential"))
+			return 104;
+		if (name.equals("strength"))
+			return 105;
+		if (name.equals("amplitude"))
+			return 106;
+		if (name.equals("phase"))
+			return 107;
+		if (name.equals("speed"))
+			return 125;
+		return super.offersField(name);
+	}
+
+	/**
+	 * A complex result is created for every id. It is then replaced by a vector for "f", or passed
+	 * on to the superclass for unknown ids.
+	 */
+	public void assignFieldValue(int which, Formula formula) {
+		Complex outc=null; 
+		formula.out=formula.createComplexVal();
+		outc=(Complex)formula.out;
+		switch (which) {
+		case 101:
+			outc.assign(getActLength(), 0);
+			return;
+		case 102:
+			outc.assign(getRestLength(type), 0);
+			return;
+		case 103:
+			outc.assign(getRestLength(type)-getActLength(), 0);
+			return;
+		case 104:
+			outc.assign(potentialEnergy(),0);
+			return;
+		case 105:
+			outc.assign(strength,0);
+			return;
+		case 106:
+			outc.assign(amplitude,0);
+			return;
+		case 107:
+			outc.assign(phase,0);
+			return;
+		case 125:
+			outc.assign(speed,0);
+			return;
+		case 116:
+			// The y component is reported with its sign flipped.
+			formula.out = new Vec2(fx, -fy);
+			return;
+
+		}
+		super.assignFieldValue(which, formula);
+	}
+	
+	public void setFieldValue(int which, FormulaValue val,
+			Construction construction) {
+		switch (which) {
+		case 102:
+			// Only values of type 2 are read as Complex, and anything else leaves the field
+			// unchanged.
+			if (val != null && val.getType() == 2) {
+				l0=((Complex)val).real;
+				// Negative rest lengths are clamped to 0.
+				if(l0<0) l0=0;
+			}
+			return;
+		case 106:
+			if (val != null && val.getType() == 2) {
+				amplitude=((Complex)val).real;
+				amplitudePhase.setX(amplitude);
+			}
+			return;
+		case 107:
+			if (val != null && val.getType() == 2) {
+				phase=((Complex)val).real;
+				amplitudePhase.setY(phase);
+			}
+			return;
+		case 125:
+			if (val != null && val.getType() == 2) 
+				speed=((Complex)val).real;
+			return;		
+		case 105:
+			if (val != null && val.getType() == 2) 
+				strength=((Complex)val).real;
+			return;		
+		}
+		super.setFieldValue(which, val, construction);
+	}
+
+	public void init() {
+		double x1, y1, x2, y2;
+		
+		x1 = p1.coord.xr/p1.coord.zr;
+		y1 = p1.coord.yr/p1.coord.zr;
+		x2 = p2.coord.xr/p2.coord.zr;
+		y2 = p2.coord.yr/p2.coord.zr;
+		if (p1.getBehavior() instanceof MassLike)
+			massA = (MassLike)p1.getBehavior();
+		if (p2.getBehavior() instanceof MassLike)
+			massB = (MassLike)p2.getBehavior();
+		// Unlike setupBeforeSimulation, this always measures the rest length for Hook, whatever
+		// readOnInit says.
+		if (type == HOOK)
+			l0 = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
+		
+	}
+
+}

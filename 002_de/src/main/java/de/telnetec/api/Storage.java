@@ -1,0 +1,7 @@
+package de.telnetec.api;
+
+/**
+ * This interface declares no methods.
+ */
+public interface Storage {
+}

@@ -1,0 +1,452 @@
+package de.telnetec.geometry;
+
+import de.telnetec.algorithms.IFS;
+import de.telnetec.inspector.Attribute;
+import de.telnetec.inspector.AttributeValue;
+import de.telnetec.inspector.DoubleRange;
+import de.telnetec.inspector.IllegalValueException;
+import de.telnetec.inspector.IndexedColorAttr;
+import de.telnetec.inspector.UnsupportedAttributeException;
+import de.telnetec.math.Bool;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Doub;
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Int;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Appearance;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.PGVPMapper;
+import de.telnetec.ports.ViewPortElement;
+import de.telnetec.toolkit.ColorSpace;
+import de.telnetec.toolkit.MixColor;
+
+import java.awt.Color;
+import java.util.Vector;
+
+public class PGIFS extends AbstractDockablePG {	
+
+        Vector<Doub> vals;
+	public Vector<Int> colorchoice;
+	public int n = 100;
+	/**
+	 * Sized once from n at construction, so reassigning n later does not resize it.
+	 */
+	public Vec[] pts = new Vec[n];
+	public Vector<Doub> pro = new Vector<Doub>();
+	public Color[] colors = new Color[100];
+	public int [] red, green, blue;
+	
+		private Color backcolor = null;
+		// TODO: this looks really ugly; maybe create the Attribute[]-Arrays dynamically depending on the number of functions?
+	public static final Attribute[] colorAtt = {
+		new IndexedColorAttr(1, 13, 1, 77, true),
+		new IndexedColorAttr(1, 13, 3, 78, true),
+		new IndexedColorAttr(1, 13, 5, 79, true),
+		new IndexedColorAttr(1, 13, 7, 80, true),
+		new IndexedColorAttr(1, 13, 9, 81, true),
+		new IndexedColorAttr(1, 13, 11, 82, true),
+		new IndexedColorAttr(1, 13, 13, 83, true),
+		new IndexedColorAttr(1, 13, 15, 84, true),
+		new IndexedColorAttr(1, 13, 17, 85, true),
+		new IndexedColorAttr(1, 13, 19, 86, true)
+	};
+	/**
+	 * There are ten entries here and ten in colorAtt, so at most ten IFS functions can be
+	 * inspected. The i-th probability and colour attributes pair up by index.
+	 */
+	public static final Attribute[] probAtt = {
+		new DoubleRange(1, 13, 2, 87, 0, 1, true),
+		new DoubleRange(1, 13, 4, 88, 0, 1, true), 
+		new DoubleRange(1, 13, 6, 89, 0, 1, true), 
+		new DoubleRange(1, 13, 8, 90, 0, 1, true), 
+		new DoubleRange(1, 13, 10, 91, 0, 1, true), 
+		new DoubleRange(1, 13, 12, 92, 0, 1, true), 
+		new DoubleRange(1, 13, 14, 93, 0, 1, true), 
+		new DoubleRange(1, 13, 16, 94, 0, 1, true), 
+		new DoubleRange(1, 13, 18, 95, 0, 1, true), 
+		new DoubleRange(1, 13, 20, 96, 0, 1, true)
+	};
+
+	private Vector<Attribute> attribs;
+
+    private void addMissingAttributes(Vector<Attribute> attrib) {
+	// An IFS n above 10 would index past the ten-entry attribute arrays.
+	int n = ((IFS)algorithm).n;
+	for (int i=0; i<n; i++) {
+			attrib.add(probAtt[i]);
+			attrib.add(colorAtt[i]);
+	}
+    }
+
+	@Override
+	public  Vector<Attribute> getInspectableAttributes() {
+    	
+		// Built once and cached, so a later change of the IFS function count is not reflected.
+		if (attribs==null) {
+			attribs = new Vector<Attribute>();
+			attribs.addAll(super.getInspectableAttributes());
+			attribs.add(Attribute.visbilityAtt);
+			attribs. add(Attribute.nameAtt);
+			addMissingAttributes(attribs);
+			
+		}
+		return attribs;
+	}          
+
+    @Override
+    public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {            
+        // Bumped for every attribute change, including those passed on to the superclass.
+        algorithm.increaseSerialNumber();		
+        
+		//check for the additional number of IFS functions
+		//TODO: there is probably a more elegant way to do this
+		int n = ((IFS)algorithm).n;
+		int attID = a.getId();
+		// Per-function colour and probability ids are matched before the fixed ids below.
+		for (int i=0; i<n; i++) {
+			if (attID == colorAtt[i].getId()) {
+		        setColorcode(i, value.getAsInt());
+		        appearanceSerialNr++;
+		        return;
+			} else if (attID == probAtt[i].getId()) {
+		        // Stored as given, without renormalising, then pushed to the algorithm.
+		        setProbcode(i, value.getAsDouble());
+		        updateProbs();
+		        return;
+			}
+		}
+        switch (a.getId()) {
+            case 5:
+	        appearanceSerialNr++;
+	        appearance.setVisibility(value.getAsInt());
+	        break;
+
+            case 292:
+	        appearanceSerialNr++;
+	        appearance.setAlpha(value.getAsDouble());
+	        break;
+            default:
+	        super.setAttribute(a, value);
+        }        
+    }
+   
+    private Double getProbcode(int i) {
+        return (vals.get(i)).getDoub();
+    }
+	
+    private void setProbcode(int i, double j) {
+        (vals.get(i)).setDoub(j);
+    }
+	
+    private Integer getColorcode(int i) {
+        return (colorchoice.get(i)).getInt();
+    }
+
+    private void setColorcode(int i, int j) {
+        (colorchoice.get(i)).setValue(j);
+    }
+	
+    @Override
+    public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
+
+		//check for the additional number of IFS functions
+		//TODO: there is probably a more elegant way to do this
+		int n = ((IFS)algorithm).n;
+		int attID = a.getId();
+		for (int i=0; i<n; i++) {
+			if (attID == colorAtt[i].getId()) {
+				return getColorcode(i);
+			} else if (attID == probAtt[i].getId()) {
+				return getProbcode(i);
+			}
+		}
+        switch (a.getId()) {
+            
+            default:
+                return super.getAttribute(a, f);
+        }
+    }
+
+    public void initProbs(Vector prstore) {
+       	// Replaces the ten default entries, so vals ends with exactly prstore.size() entries.
+       	vals.removeAllElements();
+	double sum = 0;
+	// Normalises to sum 1, e.g. 2, 1, 1 becomes 0.5, 0.25, 0.25. An all-zero list gives NaN.
+	for (int i=0; i<prstore.size(); i++)
+	     sum += ((Doub)prstore.elementAt(i)).getDoub();
+	for (int i=0; i<prstore.size(); i++) {
+	    vals.addElement(new Doub(((Doub)prstore.elementAt(i)).getDoub() / sum));
+	}
+    }
+
+    public void initColors(Color back, ColorSpace colorSpace) {
+    	// A null argument keeps the previous background, or white if none was ever set.
+    	if (back != null) backcolor = back;
+    	if (backcolor == null) backcolor = Color.white;
+
+	Color a = colorSpace.getMixedColor(color1, 1);
+	Color b = colorSpace.getMixedColor(color2, 1);
+
+	// Index 0 holds the RGB of color1 and index 1 that of color2.
+	red = new int[2];
+	green = new int[2];
+	blue = new int[2];
+	red[0]=a.getRed();
+	green[0]=a.getGreen();
+	blue[0]=a.getBlue();
+	red[1]=b.getRed();
+	green[1]=b.getGreen();
+	blue[1]=b.getBlue();
+	
+	Appearance app = this.getAppearance();
+	
+	double lev = 0, dc = 0.01;
+	
+	// Builds a 100-step gradient between color2 and color1 at levels 0.00 to 0.99, each with the
+	// appearance's alpha.
+	for (int i=0; i<100; i++) {
+	    colors[i] = MixColor.mixByHand(b, a, lev);
+            colors[i] = MixColor.alphaColor(colors[i], app.getAlpha());
+	    lev += dc;
+	}
+    }
+
+    public int getColor1() {
+        return color1;
+    }
+
+    public void setColor1(int color1) {
+        this.color1 = color1;
+    }
+
+    public int getColor2() {
+        return color2;
+    }
+
+    public void setColor2(int color2) {
+        this.color2 = color2;
+    }
+	/**
+	 * Colour indices, defaulting to 1 and 2.
+	 */
+	public int color1=1, color2=2;
+    public PGIFS(Dispatcher d) {
+		super(d);
+		for(int i=0;i<n;i++)
+			pts[i]=new Vec(0,0,0);
+        //TODO: this should be a dynamic vector
+		colorchoice=new Vector(10);
+		vals=new Vector(10);
+		// Ten slots by default, where function i gets colour index i+1.
+		for (int i=0; i<10; i++) {
+			colorchoice.addElement(new Int(i+1));
+			vals.addElement(new Doub());
+		}
+		
+    }
+
+    @Override
+    public boolean almostProjEquals(PGElement test) {
+		
+		return false;
+    }
+
+    @Override
+    public boolean almostIncident(PGElement test) {
+		
+		return false;
+    }
+
+    /**
+     * Each call appends to pro, so the whole list is handed to the algorithm and then renormalised
+     * from its stored values.
+     */
+    public void setprob(Complex i, Complex pr) {
+	pro.addElement(new Doub(pr.real));
+	((IFS)algorithm).setProbs(pro);
+		
+	initProbs(((IFS)algorithm).prstore);
+    }
+
+    public void setColors(Complex i, Complex j) {
+	color1=(int)i.real;
+	color2=(int)j.real;
+    }
+
+    public void setcolorchoice(Complex i, Bool b) {
+    	// true selects color2 and false selects color1. The slot index is the truncated real part
+    	// of i.
+    	if(b.booleanValue())
+	    colorchoice.get((int)i.real).assign(getColor2());
+    	else
+	    colorchoice.get((int)i.real).assign(getColor1());
+    }
+
+    public void setifscolorchoice(Complex i, Complex val) {
+    	colorchoice.get((int)i.real).assign((int)val.real);
+    }
+	
+	
+
+    @Override
+    public String prefixForDefaultLabel() {
+        return "IFS";
+    }
+
+    @Override
+    public boolean inspectable() {
+        return true;
+    }
+	
+    public void updateProbs() {
+		IFS alg = (IFS)algorithm;
+		alg.setProbs(vals);
+
+    }
+
+    /**
+     * Bumped on each appearance change.
+     */
+    public int appearanceSerialNr=0;
+    
+    
+    @Override
+    public boolean needsPortButton(){
+        return true;
+    }
+        @Override
+        public ViewPortElement fittingVPElement(PGVPMapper mapper) {
+                return mapper.fittingVPElement(this);
+        }
+        
+            @Override
+            public int offersField(String str) {
+        // prob0 to prob9 map to field ids 50 to 59, which setFieldValue handles.
+        if (str.equals("prob0")) {
+            return 50;
+        }
+        if (str.equals("prob1")) {
+            return 51;
+        }
+        if (str.equals("prob2")) {
+            return 52;
+        }
+        if (str.equals("prob3")) {
+            return 53;
+        }
+        if (str.equals("prob4")) {
+            return 54;
+        }
+        if (str.equals("prob5")) {
+            return 55;
+        }
+        if (str.equals("prob6")) {
+            return 56;
+        }
+        if (str.equals("prob7")) {
+            return 57;
+        }
+        if (str.equals("prob8")) {
+            return 58;
+        }
+        if (str.equals("prob9")) {
+            return 59;
+        }
+                return super.offersField(str);
+        }
+        
+            @Override
+            public void setFieldValue(int f, FormulaValue val, Construction con) {
+            switch (f) {
+                case 50:
+                    // Only complex values count, using their real part, and the slot must exist in
+                    // vals. The new value is pushed to the algorithm before recalculating.
+                    if (val != null && val.getType() == 2 && vals.size() > 0) {
+                        double d =((Complex)val).real;
+                        setProbcode(0, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 51:
+                    if (val != null && val.getType() == 2 && vals.size() > 1) {
+                        double d = ((Complex)val).real;
+                        setProbcode(1, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 52:
+                    if (val != null && val.getType() == 2 && vals.size() > 2) {
+                        double d = ((Complex)val).real;
+                        setProbcode(2, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 53:
+                    if (val != null && val.getType() == 2 && vals.size() > 3) {
+                        double d = ((Complex)val).real;
+                        setProbcode(3, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 54:
+                    if (val != null && val.getType() == 2 && vals.size() > 4) {
+                        double d = ((Complex)val).real;
+                        setProbcode(4, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 55:
+                    if (val != null && val.getType() == 2 && vals.size() > 5) {
+                        double d = ((Complex)val).real;
+                        setProbcode(5, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 56:
+                    if (val != null && val.getType() == 2 && vals.size() > 6) {
+                        double d = ((Complex)val).real;
+                        setProbcode(6, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 57:
+                    if (val != null && val.getType() == 2 && vals.size() > 7) {
+                        double d = ((Complex)val).real;
+                        setProbcode(7, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 58:
+                    if (val != null && val.getType() == 2 && vals.size() > 8) {
+                        double d = ((Complex)val).real;
+                        setProbcode(8, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                    break;
+                case 59:
+                    if (val != null && val.getType() == 2 && vals.size() > 9) {
+                        double d = ((Complex)val).real;
+                        setProbcode(9, d);
+                        updateProbs();
+                        algorithm.recalc();
+                    }
+                  break;
+                default: {
+                    break;
+                }
+            }
+            // Reached for every field id, including 50 to 59.
+            super.setFieldValue(f, val, con);
+
+        }
+
+}

@@ -1,0 +1,21 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+
+public class OpAlmostLe extends OpComp {
+
+    public OpAlmostLe(CindyScriptCompiler dispatcher) {
+        super(dispatcher);
+    }
+
+    boolean comp(Complex left, Complex right) {
+        // Only real parts are compared, with a tolerance of 1e-10. So 1 + 5e-11 <= 1 holds.
+        boolean bb = (left.real <= right.real + 0.0000000001);
+        return bb;
+    }
+
+    boolean compstr(String left, String right) {
+        // Strings are compared exactly and lexicographically, with no tolerance.
+        return left.compareTo(right) <= 0;
+    }
+}

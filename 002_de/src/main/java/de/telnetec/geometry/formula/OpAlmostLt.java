@@ -1,0 +1,22 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+
+public class OpAlmostLt extends OpComp{
+
+    public OpAlmostLt(CindyScriptCompiler dispatcher) {
+		super(dispatcher);
+	}
+
+    boolean comp(Complex left, Complex right) {
+        // Only real parts are compared. left must be below right by more than 1e-10, so 1 - 5e-11
+        // < 1 is false.
+        boolean bb = (left.real < right.real - 0.0000000001);
+        return bb;
+    }
+
+    boolean compstr(String left, String right) {
+        // Strings are compared exactly and lexicographically, with no tolerance.
+        return left.compareTo(right) < 0;
+    }
+}

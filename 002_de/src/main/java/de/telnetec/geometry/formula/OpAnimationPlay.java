@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Nada;
+
+/**
+ * Sets the animation state to 0 and yields Nada, so the call has no script value.
+ */
+public class OpAnimationPlay extends Term {
+	public OpAnimationPlay(CindyScriptCompiler csc) {
+		super(csc);
+	}
+
+	@Override
+	public FormulaValue evaluate() {
+		csc.getDispatcher().animations.state.setValue(0);
+		return Nada.INSTANCE;
+	}
+}

@@ -1,0 +1,24 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Nada;
+
+public class OpEigenvalues extends Term {
+
+  public OpEigenvalues(CindyScriptCompiler dispatcher) {
+    super(dispatcher);
+  }
+
+  public FormulaValue evaluate() {
+    if (argus[0].isNull())
+      return Nada.INSTANCE;
+    // A non-list argument becomes null through asEnum and falls through to typeMismatchIfNoNada.
+    FormulaValue value = argus[0].evaluate().asEnum();
+    if (value != null && value.getType() == 14) {
+      CEnum enumeration = (CEnum) value;
+      return enumeration.eigenvalues();
+    }
+    typeMismatchIfNoNada();
+    return Nada.INSTANCE;
+  }
+}

@@ -1,0 +1,14 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Bool;
+import de.telnetec.math.FormulaValue;
+
+public class OpIsComplex extends OpPredikat{
+    public OpIsComplex(CindyScriptCompiler dispatcher) {
+        super(dispatcher);
+    }
+
+    void fun(Bool cVal, FormulaValue v1) {
+        cVal.b = v1.getType()==2;
+    }
+}

@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Bool;
+import de.telnetec.math.FormulaValue;
+
+public class OpIsSelected extends OpPredikat{
+    public OpIsSelected(CindyScriptCompiler dispatcher) {
+        super(dispatcher);
+    }
+
+    void fun(Bool cVal, FormulaValue v1) {
+        if(v1.getType()==11) {
+            cVal.b = ((PGElement)v1).isSelected();
+        }else {
+            cVal.b = false;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Nada;
+
+public class OpLineDash extends Term {
+    public OpLineDash(CindyScriptCompiler dispatcher) {
+        super(dispatcher);
+    }
+
+    /**
+     * Sets the dash of later drawing from a number argument and returns that number; any other
+     * type gives nothing.
+     */
+    @Override
+    public FormulaValue evaluate() {
+        if (argus[0].isNull()) {
+            return Nada.INSTANCE;
+        }
+        FormulaValue value = argus[0].evaluate();
+        // type 2: complex number
+        if (value.getType() == 2) {
+            Complex number = (Complex) value;
+            // Only the real part is used; an imaginary part is dropped.
+            csc.getDrawbuffer().setLineDash(number.real);
+            return number;
+        }
+        typeMismatchIfNoNada();
+        return Nada.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.MyMath;
+import de.telnetec.math.TypedObject;
+
+public class OpSum extends OpListOp {
+    public OpSum(CindyScriptCompiler csc) {
+        super(csc);
+    }
+
+    /**
+     * Numeric accumulation is delegated to MyMath.plus.
+     */
+    protected TypedObject operation(TypedObject erg, TypedObject val) {
+        return MyMath.plus(erg, val);
+    }
+
+    /**
+     * Strings are concatenated by mutating erg, which is also returned as the result.
+     */
+    protected FormulaValue operation(FormulaString erg, FormulaString val) {
+        erg.string = erg.string + val.string;
+        return erg;
+    }
+
+}

@@ -1,0 +1,76 @@
+package de.telnetec.hardware;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+
+/*** Boolean operation: NAND
+*/
+
+public class Nand extends GraphicHardware
+{
+  boolean out=false;
+  boolean changed=false;
+
+  public boolean update()
+  {
+    boolean old=out;
+    changed=false;
+    // Output is high when any input reads as zero. The non-short-circuit | reads both input pins
+    // on every call.
+    out=((Pin)ins.elementAt(0)).getBValue().isZero() | 
+         ((Pin)ins.elementAt(1)).getBValue().isZero();
+    // The output pin is written only when the result changes. The return value tells the caller
+    // whether anything moved.
+    if (out!=old)
+    {
+      changed=true;
+      ((Pin)outs.elementAt(0)).setValue(out);
+    }
+    return changed;
+  }
+
+/**
+* Creates the image.
+*   @param back Background color.
+*/
+
+  public Image createOnPic(Color back)
+  {
+    Graphics gr=createBoxInBuffer(back,45,60);
+    mediumGate(gr);
+
+    // die Eingänge
+    gr.drawLine(0,15,10,15);
+    gr.drawLine(0,45,10,45);
+    
+    // der Ausgang
+    gr.drawLine(35,30,45,30);
+    dot(gr,34,30);
+
+    // die Lampe
+    mediumLamp(gr,22,30,Color.yellow);
+
+    return buffer;
+  }
+
+   public void create(Color col, int x, int y)
+   {
+     setOnImage(createOnPic(col));
+     setOffImage(createOffPic(col));
+     setPrototype(true);
+     setSize(45,60);
+     setGridPosxy(x,y);
+
+     setName("Nand2");
+
+     // Pin positions match the input leads drawn at y 15 and 45.
+     addIn("In1",   0,15);
+     addIn("In2",   0,45);
+
+     addOut("Out1", 45,30);
+    
+     setImageMaster(0);
+  }
+
+}

@@ -1,0 +1,16 @@
+package de.telnetec.ports;
+
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFunction;
+
+public class TextAlgorithmFilter extends VPEFilter {
+    /**
+     * Accepts Text algorithms except PGFunction ones. A null algorithm fails instanceof and is
+     * rejected.
+     */
+    public boolean ideaFilter(PGElement idea) {
+        return (idea.algorithm instanceof Text) &&
+            !(idea.algorithm instanceof PGFunction);
+    }
+}

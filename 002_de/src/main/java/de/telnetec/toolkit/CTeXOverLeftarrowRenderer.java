@@ -1,0 +1,26 @@
+package de.telnetec.toolkit;
+
+import java.awt.Graphics2D;
+import java.awt.geom.GeneralPath;
+
+public class CTeXOverLeftarrowRenderer extends CTeXOverline
+{
+	protected double extrawidth()
+	{
+		return 0.3;
+	}
+	
+	/**
+	 * The shaft runs right to left, pushed past both ends by 0.2 blank width. The head lines reach
+	 * 0.14 ascent back and above and below the tip at x1.
+	 */
+	protected void createPath(GeneralPath path, float x1, float y1, float x2, float y2, Graphics2D g)
+	{
+		width = fm(level, fracLevel).stringWidth(" ");
+	    path.moveTo( (float)(x2 + 0.2 * width), y2 );
+	    path.lineTo( (float)(x1 - 0.2 * width), y1 );
+	    path.lineTo( (float)(x1 - 0.2 * width +  fm(level, fracLevel).getAscent() * 0.14), (float)(y1 + fm(level, fracLevel).getAscent() * 0.14) );
+	    path.lineTo( (float)(x1 - 0.2 * width +  fm(level, fracLevel).getAscent() * 0.14), (float)(y1 - fm(level, fracLevel).getAscent() * 0.14) );
+	    path.lineTo( (float)(x1 - 0.2 * width), y1 );
+	}
+}

@@ -1,0 +1,53 @@
+package de.telnetec.toolkit.undo;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.UndoObject;
+
+/**
+    an undo for inMacro changes.
+  */
+
+public class UndoInMacro extends UndoObject
+{
+    private PGElement idea;
+
+    private boolean before;
+    private boolean after;
+
+    @Override
+    public boolean undo()
+    {
+        idea.setInMacro(before);
+        return true;
+    }
+
+    /**
+     * Unlike UndoAppearance, the old flag comes first here.
+     */
+    public UndoInMacro(final PGElement idea, final boolean before, final boolean after)
+    {
+        this.idea = idea;
+        this.before = before;
+        this.after = after;
+    }
+    
+    @Override
+    public boolean relevant()
+    {
+        return before != after;
+    }
+
+    @Override
+    public UndoObject createRedo()
+    {
+        // With differing flags, inverting both swaps them. Equal flags stay as they are. Either
+        // way this same object serves as the redo.
+        if (relevant())
+        {
+            after = !after;
+            before = !before;
+        }
+        return this;
+    }
+
+}

@@ -1,0 +1,99 @@
+package de.telnetec.visage;
+
+import de.telnetec.Application;
+import de.telnetec.Version;
+import de.telnetec.actions.Action;
+import de.telnetec.controls.Intl;
+import de.telnetec.controls.MessageDialog;
+import de.telnetec.controls.Preferences;
+import de.telnetec.kernel.ActionJob;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.toolkit.OS;
+import de.telnetec.toolkit.OSHelper;
+import de.telnetec.toolkit.ResourceImage;
+import de.telnetec.toolkit.UI;
+
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.Window;
+
+import org.apache.log4j.Logger;
+
+public class Visage
+{
+    private static final Logger cat = Logger.getLogger(Visage.class);
+
+    private static Window showSplash()
+    {
+        final Toolkit tk = Toolkit.getDefaultToolkit();
+        final Dimension d = tk.getScreenSize();
+
+        final Frame tmpFrame = ResourceImage.getFrame();
+        final Window splash = new Window(tmpFrame);
+        splash.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        cat.debug("setting splash bounds");
+        // Small handheld screens get a full-width splash of height 200*width/height, centred
+        // vertically. Example: a 240x180 screen gives height 266 and y = (180-266)/2 = -43.
+        // Otherwise a 320x200 splash is centred.
+        if (OS.pda && (d.height < 200 || d.width < 320)) {
+            splash.setBounds(0, (d.height - 200 * d.width / d.height) / 2, d.width, 200 * d.width / d.height);
+        } else
+            splash.setBounds((d.width - 320) / 2, (d.height - 200) / 2, 320, 200);
+
+        splash.setLayout(new GridLayout(1, 1));
+
+        cat.debug("getting image");
+        splash.add(UI.createImageCanvas("visage.png"));
+        cat.debug("splash visible");
+        splash.setVisible(true);
+        return splash;
+    }
+
+    public static void main(String args[])
+    {
+        Preferences.loadUserDefaults("visage");
+        // -version and -id are honoured only as the sole argument; each prints and exits.
+        if (args.length == 1) {
+            if (args[0].equals("-version")) {
+                System.out.println(Version.version);
+                System.exit(0);
+            }
+            if (args[0].equals("-id")) {
+                System.out.println(Version.id);
+                System.exit(0);
+            }
+        }
+        // Extra arguments only log the usage text at debug level, and startup continues.
+        if (args.length > 1) {
+            cat.debug(Intl.getString("usage"));
+        }
+
+        try {
+            final Window splash = showSplash();
+            OSHelper.setupOS();
+
+            Application.instantiate();
+            Application a = Application.getApplication();
+            Dispatcher dispatcher = a.openAnEuclideanPort();
+
+            // The splash is hidden once the first port is open.
+            splash.setVisible(false);
+
+            // The preference is inserted verbatim into the action expression.
+            final String alg = Preferences.getString("visage.defaultAlgorithm", "");
+            final Action initializer = (Action) dispatcher.cffactory.function("actions.CreateGraphAlgorithm(" + alg + ")");
+            final ViewPort port = (ViewPort) dispatcher.ports.elementAt(0);
+            // Algorithm creation is queued as a job on the first port rather than run here.
+            Dispatcher.jobs.addJob(ActionJob.getJob(initializer, port, false, dispatcher));
+
+        } catch (final Exception e) {
+            // Any startup failure is reported and the process exits with -1.
+            MessageDialog.reportException(e, true, null);
+            System.exit(-1);
+        }
+    }
+}

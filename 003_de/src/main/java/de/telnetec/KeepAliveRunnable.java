@@ -1,0 +1,27 @@
+package de.telnetec;
+
+import de.telnetec.ports.ConstructionPort;
+
+/**
+ * Processes the construction job queue about once a second until the thread is interrupted, which
+ * ends the loop.
+ */
+class KeepAliveRunnable implements Runnable {
+	final CindyApplet applet;
+	KeepAliveRunnable(CindyApplet applet) {
+		this.applet = applet;
+	}
+	public void run() {
+		boolean keepAlive = true;
+		while (keepAlive) {
+			ConstructionPort.jobQueue.process();
+			applet.trace("bum");
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				keepAlive = false;
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package de.telnetec;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Opens a fixed web page through the applet context when clicked. A malformed address is silently
+ * ignored.
+ */
+class WebsiteLinkListener extends MouseAdapter {
+
+  final AboutDialog owner;
+
+  WebsiteLinkListener(AboutDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent e) {
+    try {
+      owner.initializer.applet.context.showDocument(new URL(
+          "http://software-home.example/"));
+    } catch (MalformedURLException ex) {
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package de.telnetec.modes;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+class EmptyModeMarker {
+}

@@ -1,0 +1,23 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.Countable;
+
+/**
+ * Uses the same pairwise combination as BinaryCombineFormula, on the indexed fold base.
+ */
+public class BinaryCombineFormulaB extends AbstractIndexedFold {
+	public BinaryCombineFormulaB(CindyScriptCompiler ctx) {
+		super(ctx);
+	}
+
+	@Override
+	protected final Countable combine(Countable first, Countable second) {
+		Countable a = antlr.d.c(first, second);
+		return a;
+	}
+
+	@Override
+	public final void setExpanded(boolean expanded) {
+		// nothing to do!
+	}
+}

@@ -1,0 +1,30 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.BlankFormula;
+import de.telnetec.math.ConicBuilder;
+import de.telnetec.math.Conic;
+import de.telnetec.math.Expression;
+import de.telnetec.math.Vec;
+
+public class CartesianPointFormula extends CompoundFormula {
+
+	  public CartesianPointFormula(CindyScriptCompiler compiler) {
+		    super(compiler);
+		  }
+
+    @Override
+    public final Expression evaluate() {
+        Expression v1 = evaluateArg(args[0]);
+        Vec v = new Vec(0.0, 0.0, 0.0);
+        // 14: list
+        if (v1.count() == 14
+                && ((TupleList) v1).isTriangle()) {
+            v.set(((TupleList) v1).toVec());
+            Conic c = ConicBuilder.fromPoint(v);
+            return c.toList();
+        }
+        // Any other input yields blank.
+        storeResult();
+        return BlankFormula.INSTANCE;
+    }
+}

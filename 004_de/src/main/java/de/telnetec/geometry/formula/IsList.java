@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.math.BlankFormula;
+import de.telnetec.math.BoolValue;
+import de.telnetec.math.Expression;
+
+public class IsList extends CompoundFormula {
+
+    public IsList(CindyScriptCompiler cx) {
+        super(cx);
+    }
+
+    @Override
+    public final Expression evaluate() {
+        if(args[0].isUndefined()) {
+            return BlankFormula.INSTANCE;
+        }
+        Expression r = args[0].evaluate();
+        BoolValue v = asBoolean();
+        if (r.getType() == 14) {
+            v.assignValue(true);
+        } else {
+            v.assignValue(false);
+        }
+        return v;
+    }
+}

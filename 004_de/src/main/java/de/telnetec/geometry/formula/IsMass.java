@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import de.telnetec.animations.Mass;
+import de.telnetec.geometry.GeometricObject;
+import de.telnetec.math.BoolValue;
+import de.telnetec.math.Expression;
+
+public class IsMass extends AbstractAssignFormula {
+
+    public IsMass(CindyScriptCompiler cx) {
+        super(cx);
+    }
+
+    @Override
+    final void applyValue(BoolValue result, Expression arg) {
+        if (arg.getType() == 11 && arg instanceof GeometricObject
+                && ((GeometricObject) arg).getAnimation() != null
+                && ((GeometricObject) arg).getAnimation() instanceof Mass) {
+
+            result.value = true;
+        } else {
+            result.value = false;
+        }
+    }
+
+}

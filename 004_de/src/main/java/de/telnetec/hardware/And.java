@@ -1,0 +1,66 @@
+package de.telnetec.hardware;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+
+/** AND gate with two inputs. */
+public class And extends Gate {
+    private boolean output = false;
+    private boolean changed = false;
+
+    /** The definition is in Gate.java. */
+    @Override
+    public final boolean update() {
+        boolean oldOutput = output;
+        changed = false;
+        // Only isLow is tested, so any input that is not low counts toward a high output. The
+        // non-short-circuit | reads both pins.
+        output =
+            !(
+                ((Pin) inputs.elementAt(0)).getAttachedValue().isLow()
+                    | ((Pin) inputs.elementAt(1)).getAttachedValue().isLow()
+            );
+        // The output pin is written only when the level flips, and the return value tells the
+        // caller whether it did.
+        if (output != oldOutput) {
+            changed = true;
+            ((Pin) outputs.elementAt(0)).setBoolValue(output);
+        }
+        return changed;
+    }
+
+    /** The definition is in Gate.java. */
+    @Override
+    public final Image createOnImage(Color col) {
+        Graphics g = createGraphics(col, 45, 60);
+        drawAndShape(g);
+
+        g.drawLine(0, 15, 10, 15);
+        g.drawLine(0, 45, 10, 45);
+
+        g.drawLine(35, 30, 45, 30);
+
+        drawSmallLed(g, 22, 30, Color.yellow);
+        return buffer;
+    }
+
+    /** The definition is in Gate.java. */
+    @Override
+    public final void initialize(Color col, int X, int Y) {
+        onImage = createOnImage(col);
+        offImage = createOffImage(col);
+        preview = true;
+        setSize(45, 60);
+        setPosition(X, Y);
+        name = "And";
+
+        // Pin offsets match the stubs drawn in createOnImage: inputs at y 15 and 45, output at y
+        // 30.
+        addInput("In1", 0, 15);
+        addInput("In2", 0, 45);
+
+        addOutput("Out1", 45, 30);
+        stateIndex = 0;
+    }
+}

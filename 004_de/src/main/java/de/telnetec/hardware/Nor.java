@@ -1,0 +1,71 @@
+package de.telnetec.hardware;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+
+public class Nor extends Gate
+{
+    private boolean outNor;
+    private boolean changed;
+
+    public Nor()
+    {
+      outNor = false;
+      changed = false;
+    }
+
+    @Override
+    public final boolean update()
+    {
+      boolean oldOutNor = outNor;
+      changed = false;
+      // The output is high only when neither input is high; any high input gives low.
+      outNor = !(((Pin)inputs.elementAt(0)).getAttachedValue().isHigh()
+                | ((Pin)inputs.elementAt(1)).getAttachedValue().isHigh());
+      // The pin is written only when the cached result changes. Since outNor starts false, the
+      // first update with no input high always writes.
+      if (outNor != oldOutNor)
+      {
+        changed = true;
+        ((Pin)outputs.elementAt(0)).setBoolValue(outNor);
+      }
+      return changed;
+    }
+
+    @Override
+    public final Image createOnImage(Color color)
+    {
+      //       +-----------
+      //      <
+      //       | NOR
+      //      <      .----
+      //       +-----------
+      Graphics g = createImageGraphics(color, 45, 60);
+      drawAndShape(g);
+      g.drawLine( 0, 15, 29, 15);
+      g.drawLine( 0, 45, 29, 45);
+      g.drawLine(45-10, 30, 45-0, 30);
+      // The dot marks the inversion at the output.
+      drawDot(g, 34, 30);
+      drawSmallLed(g, 22, 30, Color.yellow);
+      return buffer;
+    }
+
+    @Override
+    public final void initialize(Color color,
+                int posX,
+                int posY)
+    {
+      onImage   = createOnImage(color);
+      offImage  = createOffImage(color);
+      preview   = true;
+      setSize(45,60);
+      setPosition(posX, posY);
+      name = "Nor";
+      addInput("In1",     0,  15);
+      addInput("In2",     0,  45);
+      addOutput("Out1",  45,  30);
+      stateIndex = 0;
+    }
+}

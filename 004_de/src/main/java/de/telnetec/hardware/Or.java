@@ -1,0 +1,68 @@
+package de.telnetec.hardware;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+
+public class Or extends Gate
+{
+	private boolean outOr;
+	private boolean changed;
+
+	public Or()
+	{
+		outOr = false;
+		changed = false;
+	}
+
+	@Override
+	public final boolean update()
+	{
+		boolean oldOutOr = outOr;
+		changed = false;
+		// The output is high when either input is high.
+		outOr = (  ((Pin)inputs.elementAt(0)).getAttachedValue().isHigh()
+                | ((Pin)inputs.elementAt(1)).getAttachedValue().isHigh());
+		// The pin is written only on a change. Since outOr starts false, a first update with
+		// neither input high leaves the pin untouched.
+		if (outOr != oldOutOr)
+		{
+			changed = true;
+			((Pin)outputs.elementAt(0)).setBoolValue(outOr);
+		}
+		return changed;
+	}
+
+	@Override
+	public final Image createOnImage(Color color)
+	{
+		//       +-----------
+		//    0  <            
+		//       | OR     
+		//      <            
+		//       +-----------
+		Graphics g = createImageGraphics(color, 45, 60);
+	    drawAndShape(g);
+		g.drawLine( 0, 15, 29, 15);
+		g.drawLine( 0, 45, 29, 45);
+		g.drawLine(45-10, 30, 45-0, 30);
+		// This output has no inversion dot.
+		drawSmallLed(g, 22, 30, Color.yellow);
+		return buffer;
+	}
+
+	@Override
+	public final void initialize(Color color, int posX, int posY)
+	{
+		onImage   = createOnImage(color);
+		offImage  = createOffImage(color);
+		preview   = true;
+		setSize(45,60);
+		setPosition(posX, posY);
+		name = "Or";
+		addInput("In1",     0,  15);
+		addInput("In2",     0,  45);
+		addOutput("Out1",  45,  30);
+		stateIndex = 0;
+	}
+}

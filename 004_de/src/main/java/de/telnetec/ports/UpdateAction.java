@@ -1,0 +1,21 @@
+package de.telnetec.ports;
+
+import de.telnetec.geometry.NoOpElementListener;
+
+/**
+ * On reset only a repaint is requested; other element events are left to the no-op base.
+ */
+final class UpdateAction extends NoOpElementListener {
+
+	private CindyController controller;
+
+	UpdateAction(CindyController controller) {
+		this.controller = controller;
+	}
+	
+	@Override
+	public final void onReset() {
+		CindyController.repainter.repaint(controller);
+	}
+
+}

@@ -1,0 +1,17 @@
+package de.telnetec.actions;
+
+import de.telnetec.ports.ViewPort;
+
+final class ReloadTask implements Runnable
+{
+    ReloadTask(CloseWindow action, ViewPort port)           { this.applet = port; }
+    
+    public final void run()
+    {
+        // Closes the frame of the port. The action argument is not kept.
+        de.telnetec.Application.getInstance().closeWindowFrame(applet.getFrame());
+    }
+    
+    private ViewPort   applet;
+    
+}

@@ -1,0 +1,28 @@
+package de.telnetec.actions.scripting;
+
+final class EditorTextListener implements StringCallback
+{
+    private OpenScriptFrame frame;
+    
+    EditorTextListener(OpenScriptFrame frame) 
+    {
+        this.frame = frame;
+    }
+    
+    @Override
+	public final void accept(String name)
+    {
+        // With no script selected, the entered name is dropped.
+        if (frame.scriptList.getSelectedScript() == null)
+            return;
+        // An empty name is stored as null rather than as an empty string.
+        if (name.isEmpty())
+        {
+            frame.scriptList.getSelectedScript().setName(null);
+        }
+        else
+        {
+            frame.scriptList.getSelectedScript().setName(name);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package de.telnetec.api.scripting;
+
+import de.telnetec.controls.Messages;
+
+/**
+ * Label whose text is the localized message with the key
+ * 'scripts.shelllabel'.
+ */
+public final class ShellLabel {
+	
+	/**
+	 * Looked up on every call rather than cached.
+	 */
+	public final String toString() {
+		return Messages.getString("scripts.shelllabel");
+	}
+	
+}

@@ -1,0 +1,101 @@
+package de.telnetec.geometry;
+
+import de.telnetec.math.ComplexMatrix;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ElementDrawerFactory;
+import de.telnetec.ports.ElementPortBase;
+
+public final class AffineMap extends PGCurve {
+  private ComplexMatrix m1 = new ComplexMatrix();
+  private ComplexMatrix m2 = new ComplexMatrix();
+
+  public AffineMap(Dispatcher D) {
+    super(D);
+  }
+
+  /**
+   * Fills m1 and m2 from c and d; this must run before transform, which only multiplies by them.
+   */
+  public final void initMatrices() {
+
+    m1.a(-d.c, -d.d, c.c, c.d, -d.i, -d.j, c.c, c.d, d.c, d.d, c.i, c.j, d.a, d.b, -c.a, -c.b, d.g, d.h);
+
+    m2.a(-c.c, -c.d, -d.c, -d.d, -c.i, -c.j, -d.c, -d.d, c.c, c.d, -d.i, -d.j, c.a, c.b, d.a, d.b, c.g, c.h);
+
+    m1.q();
+    m2.q();
+  }
+
+  private Vec transformed = new Vec(0.0, 0.0, 0.0);
+  private Vec vp2 = new Vec(0.0, 0.0, 0.0);
+  private Vec partial = new Vec(0.0, 0.0, 0.0);
+
+  @Override
+  public final Vec transform(Vec p) {
+
+    // When B.y() is present, the point goes through B.y().b before mapping and the result through
+    // B.y().c after.
+    if (B != null && B.y() != null) {
+
+      vp2.a(p);
+      B.y().b(vp2);
+      partial.a(vp2);
+      vp2.c(m1);
+      partial.c(m2);
+      transformed.a(vp2, partial);
+      transformed.d = transformed.d * e;
+      transformed.e = transformed.e * e;
+
+      B.y().c(transformed);
+      return transformed;
+
+    }
+    else {
+
+      vp2.a(p);
+      partial.a(p);
+      vp2.c(m1);
+      partial.c(m2);
+      transformed.a(vp2, partial);
+
+      transformed.d = transformed.d * e;
+      transformed.e = transformed.e * e;
+    }
+    return transformed;
+  }
+
+  @Override
+  public final boolean isDefined() {
+    // Defined only when both d.s and c.s are nonzero.
+    if (d.s != 0 && c.s != 0) {
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public final void save(PGStore out) {
+    super.save(out);
+    // The write order m1, m2, d, c must match the read order in load.
+    out.a(m1);
+    out.a(m2);
+    out.a(d);
+    out.a(c);
+  }
+
+  @Override
+  public final void load(PGStore in) {
+    super.load(in);
+    in.b(m1);
+    in.b(m2);
+    in.b(d);
+    in.b(c);
+  }
+
+  @Override
+  public final ElementPortBase accept(ElementDrawerFactory gdv) {
+    return gdv.a(this);
+  }
+
+}

@@ -1,0 +1,122 @@
+package de.telnetec.geometry;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.MathValue;
+import de.telnetec.ports.Dispatcher;
+
+import org.apache.log4j.Logger;
+
+/*******************************************************************************
+ * Element holding a complex number value.
+ *******************************************************************************/
+
+public class PGNumber extends PGElement {
+
+  private static final Logger logger 		= Logger.getLogger ( PGNumber.class.getName() 	);	
+ 	public Complex value = new Complex();
+
+  public PGNumber(Dispatcher D) {
+    super(D);
+    new Complex();
+  }
+
+  @Override
+  public final void save(PGStore out) {
+    super.save(out);
+    out.a(value);
+  }
+
+  @Override
+  public final void load(PGStore in) {
+    super.load(in);
+    in.b(value);
+  }
+
+  @Override
+  public final boolean updateEdge() {
+    boolean r = value.p();
+    // p is set only when n was true before this call and r is now false, and only if C.h() is
+    // positive; n then keeps r for the next call.
+    p = n && !r && (C.h() > 0);
+    n = r;
+    return r;
+  }
+
+  @Override
+  public final boolean equalsValue(PGElement e) {
+    logger.debug(e);
+    logger.debug(this);
+    
+    // Requires exactly the same class, so a subclass instance never matches.
+    boolean r = e.getClass() == getClass() 
+    	&& ((PGNumber) e).value.g(value);
+    logger.debug(r ? "True" : "False");
+    
+    return r;
+  }
+
+  @Override
+  public final boolean isSameAs(PGElement e) {
+    // Never the same as any element, not even itself.
+    return false;
+  }
+
+  @Override
+  public String getTypeName() {
+    return "z";//$NON-NLS-1$
+  }
+
+  @Override
+  public String getValueText(GeometryContext sc) {
+    StringBuffer sb = new StringBuffer(30);
+    GeometryContext.a(sb, value);
+    return sb.toString();
+  }
+
+  @Override
+  public final int getAttributeIndex(String name) {
+    // "val" maps to index 1, which applyFormula handles.
+    if (name.equals("val")) {//$NON-NLS-1$
+      return 1;
+    }
+    else {
+      return super.getAttributeIndex(name);
+    }
+  }
+
+  @Override
+  public final void applyFormula(int index, de.telnetec.geometry.formula.ScriptValue evaluator) {
+    switch (index) {
+    case 1: {
+      Complex c = (Complex) (evaluator.result = evaluator.p());
+      c.b(value);
+      break;
+    }
+    default: {
+      super.applyFormula(index, evaluator);
+      break;
+    }
+    }
+  }
+
+  @Override
+  public de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory gdv) {
+    return gdv.a(this);
+  }
+
+  @Override
+  public final MathValue getValueCopy() {
+    // A null value is replaced by a new Complex. The field itself is returned, not a separate
+    // object.
+    if (value == null) {
+      value = new Complex();
+    }
+    value.b(value);
+    return value;
+  }
+
+  @Override
+  public final boolean isNumber() {
+    return true;
+  }
+}

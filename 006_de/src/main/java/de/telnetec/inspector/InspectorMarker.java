@@ -1,0 +1,7 @@
+package de.telnetec.inspector;
+
+/**
+ * A marker interface for supporting classes of the inspector.
+ */
+public interface InspectorMarker {
+}

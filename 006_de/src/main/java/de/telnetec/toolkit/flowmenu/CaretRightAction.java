@@ -1,0 +1,22 @@
+package de.telnetec.toolkit.flowmenu;
+
+final class CaretRightAction implements ItemAction {
+	
+	private QuikWritingPanel panel;
+	
+	CaretRightAction(QuikWritingPanel p) {
+		
+		panel= p;
+		
+	}
+
+	public final void onAction(MenuItem2 mi) {
+		
+		int c= panel.textField.getCaretPosition();
+		panel.textField.setCaretPosition(c+1);
+
+		// Reopens the top-level menu so the next stroke starts from the centre.
+		panel.menu.open(120, 120);
+		
+	}
+}

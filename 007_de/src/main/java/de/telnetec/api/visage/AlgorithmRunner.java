@@ -1,0 +1,44 @@
+package de.telnetec.api.visage;
+
+class AlgorithmRunner implements Runnable {
+    final boolean restart;
+
+    final AnimatedAlgorithm algorithm;
+
+    AlgorithmRunner(AnimatedAlgorithm algorithm, boolean restart) {
+        this.algorithm = algorithm;
+        this.restart = restart;
+    }
+
+    public void run() {
+        // Local copy, because a StopException switches all later passes to restart mode.
+        boolean restart = this.restart;
+        boolean finished;
+        do {
+            try {
+                // Every pass re-attaches the listener and re-runs init().
+                algorithm.attachListener();
+                algorithm.init();
+                algorithm.kernel.updateControls();
+                if (restart) {
+                    // A restart begins paused instead of running.
+                    algorithm.pauseAlgorithm(true);
+                } else {
+                    // running
+                    algorithm.state = 1;
+                }
+
+                algorithm.runAlgorithm();
+                finished = true;
+            } catch (StopException cs) {
+                AnimatedAlgorithm.log.debug("caught Stop.");
+                finished = false;
+                restart = true;
+            }
+        } while (finished == false);
+        AnimatedAlgorithm.log.debug("runner terminating.");
+        // finished
+        algorithm.state = 4;
+        algorithm.kernel.updateControls();
+    }
+}

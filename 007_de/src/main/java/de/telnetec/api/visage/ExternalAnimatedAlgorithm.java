@@ -1,0 +1,20 @@
+package de.telnetec.api.visage;
+
+import de.telnetec.api.AlgorithmBase;
+import de.telnetec.api.DrawBuffer;
+
+public class ExternalAnimatedAlgorithm extends AlgorithmBase {
+
+    private AnimatedAlgorithm algorithm;
+
+    @Override
+    public void recalc(DrawBuffer drawBuffer) {
+        algorithm.init();
+        algorithm.runAlgorithm();
+    }
+
+
+    @Override
+    public void init() {
+    }
+}

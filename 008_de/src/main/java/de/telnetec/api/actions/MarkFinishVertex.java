@@ -1,0 +1,26 @@
+package de.telnetec.api.actions;
+
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Vec;
+import de.telnetec.modes.Mode;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.View;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Marks the point under the cursor as the finish vertex.
+ */
+public class MarkFinishVertex extends Mode {
+	@Override
+	public void mouseReleased(MouseEvent btn, Vec coord, View viewport) {
+		viewport.pickElementsAt(dispatcher.eventHandler, btn.getX(), btn.getY());
+		// Only a hit on exactly one point marks anything, but finish is called in every case.
+		if (dispatcher.eventHandler.pointCount() == 1) {
+			PGPoint start = dispatcher.eventHandler.getPoint(0);
+			dispatcher.getGraphAlgorithm().markFinish(start);
+			Dispatcher.repaintNotifier.update(viewport);
+		}
+		dispatcher.getGraphAlgorithm().finish();
+	}
+}

@@ -1,0 +1,119 @@
+package de.telnetec.comm;
+
+import de.telnetec.api.Main;
+import de.telnetec.math.Vec;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.StringReader;
+
+import org.apache.log4j.Logger;
+
+public class CindySocketHandler extends Thread {
+    private static final Logger logger = Logger.getLogger("de.telnetec.comm.CindySocketHandler");
+
+    Connection c;
+    Main api;
+
+    public CindySocketHandler(String string, Connection c, Main api) {
+        super(string);
+        this.c = c;
+        this.api = api;
+    }
+
+    public void run() {
+        if (c == null) {
+            return;
+        }
+        String line = "";
+        while (line != null) {
+            handleCommand(line, c);
+            try {
+                line = c.reader.readLine();
+            } catch (java.io.IOException e) {
+                line = null;
+                try {
+                    c.reader.close();
+                } catch (IOException e1) {
+                    logger.debug("Cannot close Connection", e1);
+                }
+                logger.debug("Connection closed", e);
+            }
+        }
+    }
+
+    private void handleCommand(String line, Connection c) {
+        String command = line;
+        if (api.getKernel().needsRedraw) {
+            return;
+        }
+        BufferedReader r = c.reader;
+        if (command.startsWith("move")) {
+            handleMove(r);
+        } else if (command.startsWith("cons") || command.startsWith("appe")) {
+            boolean append = command.startsWith("appe");
+            StringBuffer construction = new StringBuffer();
+            logger.debug("receiving construction");
+            String l2 = readLine(r);
+            while (l2 != null) {
+                if (l2.startsWith("end")) {
+                    break;
+                }
+                construction.append(l2);
+                l2 = readLine(r);
+            }
+
+            if (append) {
+                api.loadStream(new StringReader(construction.toString()));
+            } else {
+                api.loadConstruction(new StringReader(construction.toString()));
+            }
+        } else if (command.startsWith("sync")) { // send a full construction
+            c.writer.println("construction");
+            api.saveConstruction(c.writer);
+            c.writer.println("end construction");
+        } else if (command.startsWith("fsync")) { // send a full construction
+            c.writer.println("construction");
+            api.saveConstruction(c.writer);
+            c.writer.println("end construction");
+        } else if (command.startsWith("Hi")) {
+            logger.info("received Hi from server:");
+            logger.info(command);
+        } else if (command.startsWith("mess")) {
+            String message = readLine(r);
+            api.message(message);
+        } else {
+            logger.warn("unknown command on socket:");
+            logger.warn(command);
+        }
+    }
+
+    private void handleMove(BufferedReader r) {
+        logger.debug("move");
+        try {
+            String label = r.readLine();
+            double xr = Double.parseDouble(r.readLine());
+            double xi = Double.parseDouble(r.readLine());
+            double yr = Double.parseDouble(r.readLine());
+            double yi = Double.parseDouble(r.readLine());
+            double zr = Double.parseDouble(r.readLine());
+            double zi = Double.parseDouble(r.readLine());
+            api.moveElementTo(label, new Vec(xr, xi, yr, yi, zr, zi));
+        } catch (IOException e) {
+            logger.error("malformed command on socket", e);
+        } catch (NumberFormatException e) {
+            logger.error("cannot addScriptAndParse coordinates", e);
+        }
+    }
+
+    private String readLine(BufferedReader r) {
+        String l2 = null;
+        try {
+            l2 = r.readLine();
+            logger.debug(l2);
+        } catch (IOException e) {
+            logger.error("construction does not end", e);
+        }
+        return l2;
+    }
+}

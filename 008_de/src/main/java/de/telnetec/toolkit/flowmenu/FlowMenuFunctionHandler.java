@@ -1,0 +1,30 @@
+package de.telnetec.toolkit.flowmenu;
+
+import de.telnetec.controls.CindyFunction;
+import de.telnetec.modes.Mode;
+import de.telnetec.actions.Action;
+
+/**
+ Handles actions and modes in the FlowMenu.
+ */
+class FlowMenuFunctionHandler implements FlowMenuCommand {
+	private CindyFunction function;
+
+	final FlowMenuMode mode;
+
+	public FlowMenuFunctionHandler(FlowMenuMode mode, CindyFunction function) {
+		this.mode = mode;
+		this.function = function;
+	}
+
+	/**
+	 * Modes become the main mode and actions run on the menu's view. Any other function type is
+	 * ignored without error.
+	 */
+	public void select(FlowMenuItem item) {
+		if (function instanceof Mode)
+			mode.dispatcher.mainMode.setMode(function);
+		else if (function instanceof Action)
+			((Action) function).perform(mode.view, false);
+	}
+}

@@ -1,0 +1,6 @@
+package de.telnetec.algorithms;
+
+/**
+ * Declares no members of its own and serves only as a type tag.
+ */
+public interface AngleMeasurable extends Interactive {}

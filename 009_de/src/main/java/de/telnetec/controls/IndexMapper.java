@@ -1,0 +1,8 @@
+package de.telnetec.controls;
+
+/**
+ * Maps one int index to another. No range is promised.
+ */
+public interface IndexMapper {
+  public int mapIndex(int i);
+}

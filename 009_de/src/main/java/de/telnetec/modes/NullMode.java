@@ -1,0 +1,9 @@
+package de.telnetec.modes;
+
+/**
+ * A mode with no behaviour beyond what Mode provides.
+ */
+public class NullMode extends Mode {
+
+	
+}

@@ -1,0 +1,5 @@
+package de.telnetec.toolkit;
+
+public class EmptyMarker {
+
+}

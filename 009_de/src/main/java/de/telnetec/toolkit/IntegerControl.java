@@ -1,0 +1,19 @@
+package de.telnetec.toolkit;
+
+/**
+ * Inspector panel for an integer value, optionally backed by a RangeModel.
+ */
+public interface IntegerControl extends InspectablePanel
+{
+ /** sets the value */
+ public void setValue(int value);
+
+ /** sets the maximum value */
+ public void setMaximum(int max);
+
+ /** sets whether the value can be edited */
+ public void setEditable(boolean on);
+
+ /** sets the model */
+ public void setModel(RangeModel model);
+}

@@ -1,0 +1,8 @@
+package de.telnetec.toolkit;
+
+/**
+ * A toolkit item is an ActionButton.
+ */
+public interface ToolkitItem extends ActionButton {
+
+}

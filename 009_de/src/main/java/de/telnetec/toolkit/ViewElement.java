@@ -1,0 +1,7 @@
+package de.telnetec.toolkit;
+
+/**
+ * GuiFactory.createViewElement returns one of these bound to a Toggle.
+ */
+public interface ViewElement extends ToolkitBase2 {
+}

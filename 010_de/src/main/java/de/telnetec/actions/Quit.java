@@ -1,0 +1,19 @@
+package de.telnetec.actions;
+
+import de.telnetec.ports.ActionContext;
+import de.telnetec.proguard.Application;
+import de.telnetec.toolkit.WindowUtil;
+
+/**
+ * 
+ * Action to quit Cinderella
+ *
+ */
+@Application
+public class Quit extends Action {
+	@Override
+	public void perform(final ActionContext c, final boolean shiftDown) {
+		// Deferred through WindowUtil.invokeLater, and the runner receives this action.
+		WindowUtil.invokeLater(new QuitRunner(this));
+	}
+}

@@ -1,0 +1,7 @@
+package de.telnetec.api;
+
+/**
+ * Marker interface with no methods; DrawTarget extends it.
+ */
+public interface ApiMarker {
+}

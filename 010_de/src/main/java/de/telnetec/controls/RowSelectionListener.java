@@ -1,0 +1,20 @@
+package de.telnetec.controls;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class RowSelectionListener implements ListSelectionListener {
+	final ExerciseEditor exerciseEditor;
+
+	RowSelectionListener(ExerciseEditor exerciseEditor) {
+		this.exerciseEditor = exerciseEditor;
+	}
+
+	@Override
+	public void valueChanged(ListSelectionEvent e) {
+		int row = exerciseEditor.c.getSelectedRow();
+		// A row below zero means no selection. Only a selected row enables exerciseEditor.e.
+		boolean selection = row >= 0;
+		exerciseEditor.e.setEnabled(selection);
+	}
+}

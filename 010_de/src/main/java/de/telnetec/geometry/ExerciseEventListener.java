@@ -1,0 +1,14 @@
+package de.telnetec.geometry;
+
+import de.telnetec.comm.ExerciseEvent;
+
+import java.util.EventListener;
+
+/** to be passed to an exercise object */
+public interface ExerciseEventListener extends EventListener {
+    /**
+     * This method is called by the exercise whenever it passes an event
+     * to its observers.
+     */
+    public void handleEvent(ExerciseEvent e);
+}

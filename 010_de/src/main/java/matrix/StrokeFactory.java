@@ -1,0 +1,11 @@
+package matrix;
+
+/**
+ * Called by StrokeCache for its initial fill and whenever the pool is empty.
+ */
+public interface StrokeFactory {
+	/** Creates a new non-initialized stroke.
+	 * @return A stroke object of the type assigned to the factory.
+	 */
+	public Stroke create();
+}

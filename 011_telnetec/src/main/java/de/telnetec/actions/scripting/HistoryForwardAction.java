@@ -1,0 +1,42 @@
+package de.telnetec.actions.scripting;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class HistoryForwardAction extends AbstractAction {
+
+    final OpenScriptFrame scriptFrame;
+
+    HistoryForwardAction(
+            OpenScriptFrame scriptFrame,
+            String key) {
+        super(key);
+        this.scriptFrame = scriptFrame;
+    }
+
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // the text field can only be used with the shell
+        if (!scriptFrame.scriptTree.getSelectionKey().equals(de.telnetec.actions.scripting.ScriptTree.SHELL_KEY)) {
+            return;
+        }
+
+        // At index equal to length the editor already shows the pending input, so forward stops
+        // there.
+        if (scriptFrame.historyIndex < scriptFrame.historyLength) {
+            scriptFrame.historyIndex++;
+            // Reaching the end restores the text saved when going back, instead of reading past
+            // the last history entry.
+            if (scriptFrame.historyLength == scriptFrame.historyIndex) {
+                scriptFrame.editor.setText(scriptFrame.pendingInput);
+            } else {
+                scriptFrame.editor.setText(scriptFrame.history
+                        .get(scriptFrame.historyIndex));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package de.telnetec.actions.scripting;
+
+import de.telnetec.api.scripting.UpdateListener;
+
+import java.awt.Window;
+
+/**
+ * Repaints the given window whenever scripts report an update.
+ */
+class RepaintListener implements UpdateListener {
+    final Window window;
+    final OpenScriptFrame scriptFrame;
+
+    RepaintListener(OpenScriptFrame scriptFrame, Window window) {
+        this.scriptFrame = scriptFrame;
+        this.window = window;
+    }
+
+    @Override
+    public void updated() {
+        window.repaint();
+    }
+}

@@ -1,0 +1,31 @@
+package de.telnetec.actions.scripting;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+class ScriptEditorFocusListener implements FocusListener {
+    final ScriptEditor editor;
+
+    ScriptEditorFocusListener(ScriptEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void focusGained(FocusEvent e) {
+
+    }
+
+    /**
+     * When the name field loses focus, the trimmed name is written back and sent to every
+     * listener. A blank field reaches them as "".
+     */
+    @Override
+    public void focusLost(FocusEvent e) {
+        // new script name
+        String name = editor.inputField.getText().trim();
+        editor.inputField.setText(name);
+        for (NameFieldListener listener: editor.scriptListeners) {
+            listener.nameChanged(name);
+        }
+    }
+}

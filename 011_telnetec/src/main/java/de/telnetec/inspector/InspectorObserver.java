@@ -1,0 +1,23 @@
+package de.telnetec.inspector;
+
+import de.telnetec.Application;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Turns every tab selection change into a scheduled UpdateAction. The observable and the argument
+ * are ignored.
+ */
+class InspectorObserver implements Observer {
+  final AbstractInspector inspector;
+
+  InspectorObserver(AbstractInspector inspector) {
+    this.inspector = inspector;
+  }
+
+  @Override
+  public void update(Observable _o, Object _arg) {
+    Application.scheduler.schedule(new UpdateAction(inspector));
+  }
+}
