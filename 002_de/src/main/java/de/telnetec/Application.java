@@ -386,6 +386,14 @@ public class Application implements Inspectable {
 		return dispatcher;
 	}
 
+	public static ViewPort getCurrentView() {
+		return getApplication().getFrontmostWindow().getPort();
+	}
+
+	public Dispatcher openAnEuclideanPort() {
+		return openFrame(new EuclideanPort());
+	}
+
 	/**
 	 * A file is loaded only when there is exactly one argument. Zero or several arguments return
 	 * false.

@@ -11,6 +11,7 @@ import de.telnetec.toolkit.ObservableBool;
 import de.telnetec.toolkit.UI;
 import de.telnetec.toolkit.audio.AudioManager;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -80,7 +81,7 @@ final JFrame frame=new JFrame("Aufnahme");
         frame.getContentPane().setLayout(new EasyLayout());
 
         CButton audiobutton=UI.createToggleButton(recordingAudio);
-        frame.getContentPane().add(audiobutton,"c");
+        frame.getContentPane().add((Component) audiobutton,"c");
         // Toggling the button starts or stops audio recording through AudioOnOffListener.
         recordingAudio.addObserver(new AudioOnOffListener());
         // Closing the window only disposes it. The .cap writer stays open and nothing is written;
@@ -128,7 +129,7 @@ final JFrame frame=new JFrame("Aufnahme");
         // The highlight mode's toolbar is offered in the capture window next to the save button.
         Mode highlight=dispatcher.cffactory.mode("modes.Highlight()",null);
         frame.getContentPane().add(highlight.getToolbarRepresentation(),"c");
-        frame.getContentPane().add(savebutton,"c");
+        frame.getContentPane().add((Component) savebutton,"c");
 
         frame.pack();
         frame.setResizable(false);

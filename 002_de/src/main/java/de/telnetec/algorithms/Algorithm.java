@@ -230,4 +230,10 @@ public interface Algorithm extends Inspectable {
 
     public void replaceInput(PGElement oldEl, PGElement newEl);
 
+    public String getTag();
+
+    public Iterable<XMLArgCapable> getXMLOutput();
+
+    public Iterable<XMLArgCapable> getXMLInput();
+
 }

@@ -12,5 +12,6 @@ public interface TextAlgorithm extends Algorithm{
     String getInputString();
     void setInput(String text);
     void setType(int type);
+    de.telnetec.geometry.AbstractDockablePG getPGText();
 
 }

@@ -346,16 +346,16 @@ public class MessageDialog {
 			Component focusC = null;
 			switch (focus) {
 			case FOCUS_ON_BUTTON1:
-				focusC = b1;
+				focusC = (Component) b1;
 				break;
 			case FOCUS_ON_BUTTON2:
-				focusC = b2;
+				focusC = (Component) b2;
 				break;
 			case FOCUS_ON_BUTTON3:
-				focusC = b3;
+				focusC = (Component) b3;
 				break;
 			case FOCUS_ON_BUTTON4:
-				focusC = b4;
+				focusC = (Component) b4;
 				break;
 			}
 			// Preset so that closing the window, rather than pressing a button, reports cancel.
@@ -413,10 +413,10 @@ public class MessageDialog {
 			Component focusC = null;
 			switch (focus) {
 			case FOCUS_ON_BUTTON1:
-				focusC = b1;
+				focusC = (Component) b1;
 				break;
 			case FOCUS_ON_BUTTON2:
-				focusC = b2;
+				focusC = (Component) b2;
 				break;
 			}
 			// Closing the window leaves cancel as the result.
@@ -454,7 +454,7 @@ public class MessageDialog {
 		}
 
 		public void run() {
-			JDialog d = UI.createDialog(ResourceImage.getFrame(), "textinput");
+			JDialogWrapper d = UI.createDialog(ResourceImage.getFrame(), "textinput");
 			d.setTitle(Intl.getString(title));
 			d.setModal(true);
 
@@ -508,7 +508,7 @@ public class MessageDialog {
 			this.text = text;
 		}
 		public void run() {
-			JDialog d = UI.createDialog(ResourceImage.getFrame(), "textinput");
+			JDialogWrapper d = UI.createDialog(ResourceImage.getFrame(), "textinput");
 			d.setTitle(Intl.getString(title));
 			d.setModal(true);
 
@@ -556,7 +556,7 @@ public class MessageDialog {
 			this.text = text;
 		}
 		public void run() {
-			JDialog d = UI.createDialog(ResourceImage.getFrame(), "textareadialog");
+			JDialogWrapper d = UI.createDialog(ResourceImage.getFrame(), "textareadialog");
 			d.setTitle(Intl.getString(title));
 			d.setModal(true);
 

@@ -7,6 +7,7 @@ import de.telnetec.toolkit.CChoice;
 import de.telnetec.toolkit.CLabel;
 import de.telnetec.toolkit.Tools;
 import de.telnetec.toolkit.UI;
+import de.telnetec.toolkit.swingimpl.JDialogWrapper;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -80,7 +81,7 @@ public class FontAttr extends Attribute {
 	 * cancel, otherwise the last item selected in the choice.
 	 */
 	public static String showFullStringChooser(final String fontfamily) {
-		final JDialog dialog = UI.createDialog(null, "fontchooser");
+		final JDialogWrapper dialog = UI.createDialog(null, "fontchooser");
 		dialog.setTitle(Intl.getString("choosefonttitle"));
 		dialog.setModal(true);
 

@@ -33,7 +33,7 @@ public class ActionJob extends Job {
      * Takes a pooled instance and overwrites every field, so nothing from its previous use
      * survives. The dispatcher is used only for bug reports.
      */
-    public static Job getJob(Action action, ViewPort port, boolean shiftdown, Dispatcher forErrorReportingOnly) {           
+    public static ActionJob getJob(Action action, ViewPort port, boolean shiftdown, Dispatcher forErrorReportingOnly) {           
         ActionJob ret = (ActionJob)cache.getOne();
         ret.dispatcher = forErrorReportingOnly;
         ret.action = action;

@@ -172,6 +172,8 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
 
     private ViewPort lastViewPort;
 
+    public HashMap<String, de.telnetec.controls.ControlFactory> addedModes = new HashMap<String, de.telnetec.controls.ControlFactory>();
+
     // The applets attached to this Dispatcher
     private Vector<Applet> applets = new Vector<Applet>();
 

@@ -587,7 +587,7 @@ public class TextPort extends ViewPort implements MouseWheelListener {
 		}
 
 		public void drawDeformedGrid(Vec ul, Vec lr, PositionOracle po, int nx,
-				int ny, Graphics2D g, int curvex, int curvey) {		
+				int ny, Graphics2D g, int curve) {		
 		}
 
 		public void setOrigin(Vec origin) {

@@ -783,6 +783,14 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 
     public void paintBackground(Graphics2D g) {}
 
+    public Attribute getImageAttr() {
+        return imageAttribute;
+    }
+
+    public boolean supportsBackgroundImages() {
+        return true;
+    }
+
 
 
     /**

@@ -10,7 +10,7 @@ import java.awt.Toolkit;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public class TextCanvas extends Component implements CComponent {
+public class TextCanvas extends Component {
 	private Insets insets = new Insets(10,10,10,10);
 
 	public Insets getInsets() {

@@ -1,93 +1,93 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.ConstructionElement;
-import de.telnetec.geometry.ElementBase;
-import de.telnetec.geometry.ElementList;
-import de.telnetec.geometry.MatrixElement;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.Matrix;
-import de.telnetec.ports.ConstructionPort;
-import de.telnetec.ports.PortView;
+import de.telnetec.geometry.PGMoebiusTransformation;
+import de.telnetec.geometry.PGProjectiveTransformation;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.PGTransformation;
+import de.telnetec.math.Mat;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Graphics;
 
 /**
  * Inverts a single transformation. Which matrices it uses depends on whether the source element is
- * an ElementBase or a ConstructionElement.
+ * a projective transformation or a Moebius transformation.
  */
 public class TrInverse 
 extends AbstractAlgorithm
-implements Definable, Parametric, Constructable{
+implements Definable, DisplayableAlgorithm, DisplayableInv{
 
-    // matrices used when the input is an ElementBase
-    Matrix resultMatrixX,resultMatrixZ;
-    Matrix sourceMatrixX,sourceMatrixZ;
+    // matrices used when the input is a projective transformation
+    Mat resultMatrixX,resultMatrixZ;
+    Mat sourceMatrixX,sourceMatrixZ;
 
-    // matrices used when the input is a ConstructionElement
-    Matrix resultMatrixS,resultMatrixV;
-    Matrix sourceMatrixS,sourceMatrixV;
+    // matrices used when the input is a Moebius transformation
+    Mat resultMatrixS,resultMatrixV;
+    Mat sourceMatrixS,sourceMatrixV;
 
-    Matrix scratchMatrix = new Matrix();
+    Mat scratchMatrix = new Mat();
 	
-    public void recalculate(){
-		if(inputElements[0] instanceof ElementBase){  
-			// The result's X is the transposed Z of the source, and its Z is the transposed X.
-			resultMatrixX.set(sourceMatrixZ).transpose();
-			resultMatrixZ.set(sourceMatrixX).transpose();
+    public void recalc(){
+		if(input[0] instanceof PGProjectiveTransformation){  
+			// The result's matrix is the transposed inverse matrix of the source, and its inverse
+			// matrix is the transposed matrix.
+			resultMatrixX.assign(sourceMatrixZ).transpose();
+			resultMatrixZ.assign(sourceMatrixX).transpose();
 		}
-		if(inputElements[0] instanceof ConstructionElement ){
+		if(input[0] instanceof PGMoebiusTransformation ){
 			// refresh the input from the source algorithm
-			setElements(inputElements[0].algorithm.getOutputElements());
+			setInput(input[0].algorithm.getOutput());
 		
 			// reset the result matrices
-			resultMatrixS.setIdentity();
+			resultMatrixS.assign(Mat.id);
 			// Start from identity so that entries not written below keep their identity values.
-			resultMatrixV.setIdentity();
+			resultMatrixV.assign(Mat.id);
 
 			// invert the upper 2x2 complex block of S and V:
 			// swap the diagonal entries and negate the off-diagonal ones
-			resultMatrixS.a = sourceMatrixS.i;
-			resultMatrixS.b = sourceMatrixS.j;
-			resultMatrixS.c = -sourceMatrixS.c;
-			resultMatrixS.d = -sourceMatrixS.d;
-			resultMatrixS.i = sourceMatrixS.a;
-			resultMatrixS.j = sourceMatrixS.b;
-			resultMatrixS.g = -sourceMatrixS.g;
-			resultMatrixS.h = -sourceMatrixS.h;
+			resultMatrixS.axr = sourceMatrixS.byr;
+			resultMatrixS.axi = sourceMatrixS.byi;
+			resultMatrixS.ayr = -sourceMatrixS.ayr;
+			resultMatrixS.ayi = -sourceMatrixS.ayi;
+			resultMatrixS.byr = sourceMatrixS.axr;
+			resultMatrixS.byi = sourceMatrixS.axi;
+			resultMatrixS.bxr = -sourceMatrixS.bxr;
+			resultMatrixS.bxi = -sourceMatrixS.bxi;
 
-			resultMatrixV.a = sourceMatrixV.i;
-			resultMatrixV.b = sourceMatrixV.j;
-			resultMatrixV.c = -sourceMatrixV.c;
-			resultMatrixV.d = -sourceMatrixV.d;
-			resultMatrixV.i = sourceMatrixV.a;
-			resultMatrixV.j = sourceMatrixV.b;
-			resultMatrixV.g = -sourceMatrixV.g;
-			resultMatrixV.h = -sourceMatrixV.h;
+			resultMatrixV.axr = sourceMatrixV.byr;
+			resultMatrixV.axi = sourceMatrixV.byi;
+			resultMatrixV.ayr = -sourceMatrixV.ayr;
+			resultMatrixV.ayi = -sourceMatrixV.ayi;
+			resultMatrixV.byr = sourceMatrixV.axr;
+			resultMatrixV.byi = sourceMatrixV.axi;
+			resultMatrixV.bxr = -sourceMatrixV.bxr;
+			resultMatrixV.bxi = -sourceMatrixV.bxi;
 			
-			// scale V by the factor of the source
-			resultMatrixV.scale((double) ((ConstructionElement)inputElements[0])
-					.getFactor());
+			// scale V by the reflection sign of the source
+			resultMatrixV.mul((double) ((PGTransformation)input[0])
+					.getReflectionPost());
 
-			((ConstructionElement)outputElements[0]).update();
+			((PGMoebiusTransformation)output[0]).makeMatrices();
 
-			((ConstructionElement)outputElements[0]).setFactor(((ConstructionElement)inputElements[0]).getFactor());
+			((PGTransformation)output[0]).setReflectionPost(((PGTransformation)input[0]).getReflectionPost());
 		}
 			
 	}
 
-	@Override
-	public void setElements(PGElement[] elements){
+	public void setInput(PGElement[] elements){
 		// Shallow copy, so later changes to the caller's array do not change these inputs.
-		inputElements = ((PGElement[])elements.clone()); 
+		input = ((PGElement[])elements.clone()); 
 		try{
-			if(inputElements[0] instanceof ElementBase){
-				sourceMatrixX = ((ElementBase)inputElements[0]).x();
-				sourceMatrixZ = ((ElementBase)inputElements[0]).z();
+			if(input[0] instanceof PGProjectiveTransformation){
+				sourceMatrixX = ((PGTransformation)input[0]).getTransformation();
+				sourceMatrixZ = ((PGTransformation)input[0]).getInvtransformation();
 			}
 		
-			if(inputElements[0] instanceof ConstructionElement){
-				sourceMatrixS = ((ConstructionElement)inputElements[0]).getFirstMatrix();
-				sourceMatrixV = ((ConstructionElement)inputElements[0]).getSecondMatrix();	
+			if(input[0] instanceof PGMoebiusTransformation){
+				sourceMatrixS = ((PGTransformation)input[0]).getTrR();
+				sourceMatrixV = ((PGTransformation)input[0]).getTrI();	
 			}
 		}	
 		catch(Exception ex){
@@ -98,56 +98,55 @@ implements Definable, Parametric, Constructable{
 	}
 
 	/**
-	 * If the input is neither type, nothing is created and the previous outputElements are
-	 * returned.
+	 * If the input is neither type, nothing is created and the previous output is returned.
 	 */
-	public PGElement[] createElements(ConstructionPort cp){
+	public PGElement[] createOutput(Dispatcher cp){
 
-		if(inputElements[0] instanceof ElementBase){
-			outputElements=new PGElement[]{new MatrixElement(cp)};
-			resultMatrixX= ((ElementBase)outputElements[0]).x();
-			resultMatrixZ= ((ElementBase)outputElements[0]).z();
-			outputElements[0].algorithm=this;
-			((ElementBase)outputElements[0]).x = ((ElementBase)inputElements[0]).x;
-			((ElementBase)outputElements[0]).z = ((ElementBase)inputElements[0]).z;
-			((ElementBase)outputElements[0]).y = ((ElementBase)inputElements[0]).y;
+		if(input[0] instanceof PGProjectiveTransformation){
+			output=new PGElement[]{new PGProjectiveTransformation(cp)};
+			resultMatrixX= ((PGTransformation)output[0]).getTransformation();
+			resultMatrixZ= ((PGTransformation)output[0]).getInvtransformation();
+			output[0].algorithm=this;
+			((PGTransformation)output[0]).isEucTrans = ((PGTransformation)input[0]).isEucTrans;
+			((PGTransformation)output[0]).isEllTrans = ((PGTransformation)input[0]).isEllTrans;
+			((PGTransformation)output[0]).isHypTrans = ((PGTransformation)input[0]).isHypTrans;
 		}
 
-		if(inputElements[0] instanceof ConstructionElement){
-			outputElements=new PGElement[]{new ConstructionElement(cp)};
-			resultMatrixS= ((ConstructionElement)outputElements[0]).getFirstMatrix();
-			resultMatrixV= ((ConstructionElement)outputElements[0]).getSecondMatrix();
-			((ConstructionElement)outputElements[0]).derived=true;
-			outputElements[0].algorithm=this;
+		if(input[0] instanceof PGMoebiusTransformation){
+			output=new PGElement[]{new PGMoebiusTransformation(cp)};
+			resultMatrixS= ((PGTransformation)output[0]).getTrR();
+			resultMatrixV= ((PGTransformation)output[0]).getTrI();
+			((PGTransformation)output[0]).isMoebiusTrans=true;
+			output[0].algorithm=this;
 		}
-		return outputElements;
+		return output;
 	} 
 
-	public void initFromInput(ElementList selected) {
-		// Uses the first transformation of the selection, matching isApplicable.
-		setElements(new PGElement[] { selected.getTransformation(0) });
+	public void createInput(PGSet selected) {
+		// Uses the first transformation of the selection, matching valid.
+		setInput(new PGElement[] { selected.transformation(0) });
 	}
 
-	public boolean isApplicable(ElementList selected) {
-		return selected.transformationCount() == 1;
+	public boolean valid(PGSet selected) {
+		return selected.numTransformations() == 1;
 	}
 
-	public int getOrder(ElementList list) {
+	public int message(PGSet list) {
 		// With 0 or 1 selected points this returns 1 or 2; otherwise 0.
-		if(list.pointCount()<2)return list.pointCount()+1;
+		if(list.numPoints()<2)return list.numPoints()+1;
 		return 0;
 	}
 
 	// the inverse shows the views of its source swapped
-	public void drawNormalView(Graphics g,int x, int y,PortView pv) {
-		((Parametric)inputElements[0].algorithm).drawMirrorView(g,x,y,pv);
+	public void drawMe(Graphics g,int x, int y,ViewPort pv) {
+		((DisplayableInv)input[0].algorithm).drawMeInv(g,x,y,pv);
 	}
 
 	/**
-	 * The source algorithm must implement Constructable, or this cast throws.
+	 * The source algorithm must implement DisplayableAlgorithm, or this cast throws.
 	 */
-	public void drawMirrorView(Graphics g, int x, int y,PortView pv) {
-		((Constructable)inputElements[0].algorithm).drawNormalView(g,x,y,pv);
+	public void drawMeInv(Graphics g, int x, int y,ViewPort pv) {
+		((DisplayableAlgorithm)input[0].algorithm).drawMe(g,x,y,pv);
 	}
 	
 }

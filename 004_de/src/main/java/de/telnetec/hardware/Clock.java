@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** Clock (generates a square wave) */
-public class Clock extends Gate {
+public class Clock extends GraphicHardware {
     private long now = 0;
     private long lastToggle = 0;
     private boolean high = false;
@@ -30,7 +30,7 @@ public class Clock extends Gate {
         period = p;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         now = System.currentTimeMillis();
@@ -49,16 +49,16 @@ public class Clock extends Gate {
             high = !high;
             lastToggle = now;
         }
-        ((Pin) outputs.elementAt(0)).setBoolValue(high);
-        ((Pin) outputs.elementAt(1)).setBoolValue(!high);
+        ((Pin) outs.elementAt(0)).setValue(high);
+        ((Pin) outs.elementAt(1)).setValue(!high);
         return ticked;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 45, 60);
-        drawBox(g);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 45, 60);
+        drawMediumBox(g);
 
         g.drawLine(12, 17, 16, 17);
         g.drawLine(16, 17, 16, 25);
@@ -74,24 +74,24 @@ public class Clock extends Gate {
         g.drawLine(37, 15, 45, 15);
         g.drawLine(37, 45, 45, 45);
 
-        drawSmallLed(g, 22, 43, Color.yellow);
+        mediumLamp(g, 22, 43, Color.yellow);
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        offImage = createOffImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setOffImage(createOffPic(col));
+        setPrototype(true);
 
         setSize(45, 60);
-        setPosition(X, Y);
-        name = "T";
+        setGridPosxy(X, Y);
+        setName("T");
 
-        addOutput("Q", 45, 15);
-        addOutput("NQ", 45, 45);
+        addOut("Q", 45, 15);
+        addOut("NQ", 45, 45);
 
-        stateIndex = 0;
+        setImageMaster(0);
     }
 }

@@ -1,14 +1,14 @@
 package de.telnetec.hardware;
 
-abstract public class FlipFlop extends Gate {
-  boolean risingEdge = true;
-  boolean fallingEdge = false;
+abstract public class FlipFlop extends GraphicHardware {
+  boolean up = true;
+  boolean down = false;
 
   /**
-   * After this call, exactly one of risingEdge and fallingEdge is true.
+   * After this call, exactly one of up (rising edge) and down (falling edge) is true.
    */
   public void setUp(boolean param0) {
-    risingEdge = param0;
-    fallingEdge = !param0;
+    up = param0;
+    down = !param0;
   }
 }

@@ -1,10 +1,7 @@
 package de.telnetec.images;
 
-import de.telnetec.proguard.Applet;
-
 /**
- * Has no members, so only its name and its annotation carry meaning.
+ * Has no members: the images are looked up as resources beside this class.
  */
-@Applet
 public class ImageLoc {
 }

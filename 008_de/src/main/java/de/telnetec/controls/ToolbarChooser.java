@@ -1,27 +1,38 @@
 package de.telnetec.controls;
 
-import app.editor.EditorDialog;
-
+import de.telnetec.Application;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.toolkit.ComponentFactory;
-import de.telnetec.toolkit.Frames;
-import de.telnetec.toolkit.SystemInfo;
-import de.telnetec.toolkit.ToolkitButton;
-import de.telnetec.toolkit.ToolkitLayout;
+import de.telnetec.toolkit.EasyLayout;
+import de.telnetec.toolkit.ResourceImage;
+import de.telnetec.toolkit.UI;
+import de.telnetec.toolkit.swingimpl.JButtonWrapper;
+import de.telnetec.toolkit.swingimpl.JDialogWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.Box;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -29,6 +40,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.KeyStroke;
+import javax.swing.TransferHandler;
 
 import org.apache.log4j.Logger;
 
@@ -37,18 +50,18 @@ import org.apache.log4j.Logger;
  */
 public class ToolbarChooser {
     static final Logger log = Logger.getLogger("de.telnetec.controls.ToolbarChooser");
-    private EditorDialog dialog;
+    private JDialogWrapper dialog;
     JList selectedList;
     DefaultListModel selectedModel;
-    ToolkitButton editButton;
+    JButtonWrapper editButton;
 
     JList availableList;
     DefaultListModel availableModel;
-    ToolkitButton duplicateButton;
+    JButtonWrapper duplicateButton;
 
     private String toolbarName;
     Dispatcher app;
-    ToolkitButton deleteButton;
+    JButtonWrapper deleteButton;
     private Frame owner;
     private JComboBox typeCombo;
     JPopupMenu popupMenu;
@@ -65,45 +78,41 @@ public class ToolbarChooser {
         Component available = createAvailablePanel ();
         Component selected = createSelectedPanel ();
 
-        String trans1 = Localizer.translate (
+        String trans1 = Intl.getString (
                                       "toolbarchooser.title");
-        String trans2 = Localizer.translate (
+        String trans2 = Intl.getString (
                                       "toolbar.name.".concat(toolbarName));
-        dialog = ComponentFactory.createEditorDialog (trans1.concat(" - ").concat(trans2),
+        dialog = UI.createDialog (ResourceImage.getFrame (),
                                         "toolbarchooser".concat(toolbarName));
+        dialog.setTitle (trans1.concat(" - ").concat(trans2));
         dialog.getContentPane().setLayout (new BorderLayout ());
 
         typeCombo = new JComboBox();
-        if (SystemInfo.largeFonts) {
-            Font f=typeCombo.getFont();
-            typeCombo.setFont(new Font(f.getName(),f.getStyle(),13));
-        }
 
         typeCombo.setEditable (false);
         String bin[] = builtinToolbarNames ();
         for (int i = 0; i<bin.length; i++)
             typeCombo.addItem (createBuiltinItem (bin[i]));
-        String uin[] = userToolbarNames ();
+        String uin[] = getAvailableUserToolbarNames ();
         for (int i = 0; i<uin.length; i++)
             typeCombo.addItem (createUserItem (uin[i]));
 
-        // The listeners are attached before the initial selection below. The first item added is
+        // The listener is attached before the initial selection below. The first item added is
         // already selected, so choosing index 0 fires no change; any other match does.
         typeCombo.addItemListener (new TypeSelectionListener (this,
                                                               toolbarName));
-        typeCombo.addActionListener (new TypeActionListener (this));
         // The combo entry whose value equals the app's current toolbar is selected; if several
         // match, the last one wins.
         for (int i = 0, m=typeCombo.getItemCount(); i<m; i++) {
             ToolbarOption to = (ToolbarOption) typeCombo.getItemAt (i);
             if (to!=null)
-                if (to.getValue().equals (app.getToolbar (this.toolbarName))) {
+                if (to.getValue().equals (app.getMetaToolbarIdent (this.toolbarName))) {
                     typeCombo.setSelectedIndex (i);
                 }
         }
 
         JPanel buttons = new JPanel();
-        buttons.setLayout (new ToolkitLayout ());
+        buttons.setLayout (new EasyLayout ());
         buttons.add (typeCombo, "*c*n");
         dialog.getContentPane().add ("North", buttons);
 
@@ -129,7 +138,7 @@ public class ToolbarChooser {
      * Defaults to "default;port" when the setting is absent, giving {"default", "port"}.
      */
     public static String[] builtinToolbarNames () {
-        return tokenize (Settings.getString (
+        return tokenize (Preferences.getString (
                                                                 "cinderella.available.toolbars.builtin",
                                                                 "default;port"));
     }
@@ -139,8 +148,8 @@ public class ToolbarChooser {
     }
 
     
-    public static String[] userToolbarNames () {
-        return tokenize (Settings.getString (
+    public static String[] getAvailableUserToolbarNames () {
+        return tokenize (Preferences.getString (
                                                             "cinderella.available.toolbars.user", ""));
     }
     
@@ -164,7 +173,7 @@ public class ToolbarChooser {
     
     private Component createSelectedPanel () {
         selectedModel = new DefaultListModel();
-        selectedList = ComponentFactory.createList (selectedModel);
+        selectedList = UI.createJList (selectedModel);
         popupMenu = new JPopupMenu();
         JMenuItem mi = new JMenuItem ("delete");
         popupMenu.add (mi);
@@ -178,7 +187,7 @@ public class ToolbarChooser {
         loadSelected ();
         JPanel result = new JPanel (new BorderLayout ());
         result.add ("North", new JLabel (
-                                         Localizer.translate (
+                                         Intl.getString (
                                                  "toolbarchooser.selected.title")));
         result.add ("Center", sp);
         return result;
@@ -188,12 +197,12 @@ public class ToolbarChooser {
      * Clears the model first, so a reload replaces the entries instead of appending.
      */
     final void loadSelected () {
-        String list = Settings.getValue (
-                                         app.getToolbar (this.toolbarName));
+        String list = Preferences.getToolbar (
+                                         app.getMetaToolbarIdent (this.toolbarName));
         StringTokenizer st = new StringTokenizer (list, ";");
         selectedModel.removeAllElements();
         while (st.hasMoreTokens ()) {
-            selectedModel.addElement (new NamedToolbarEntry (st.nextToken (), app));
+            selectedModel.addElement (new ToolbarEntry (st.nextToken (), app));
         }
     }
     
@@ -205,14 +214,14 @@ public class ToolbarChooser {
         availableModel = new DefaultListModel();
         for (int i = 0; i<items.size(); i++)
             availableModel.addElement (items.elementAt (i));
-        availableList = ComponentFactory.createList (availableModel);
+        availableList = UI.createJList (availableModel);
         availableList.setSelectionMode (
                                         DefaultListSelectionModel.SINGLE_SELECTION);
         availableList.setCellRenderer (new EntryRenderer (this));
         JScrollPane sp = new JScrollPane (availableList);
         JPanel result = new JPanel (new BorderLayout ());
         result.add ("North", new JLabel (
-                                         Localizer.translate (
+                                         Intl.getString (
                                                  "toolbarchooser.available.title")));
         result.add ("Center", sp);
         return result;
@@ -223,9 +232,10 @@ public class ToolbarChooser {
      */
     private void registerToolbars (Vector temp) {
         for (int i=0; i<temp.size(); i++) {
-            String name = ((ToolbarEntry) temp.get(i)).toString();
-            String value = ToolbarFactory.getToolsetValue(name, app);
-            app.modeLoader.getFunctions(value, false);
+            String name = ((TbListEntry) temp.get(i)).getPrefKey();
+            if (name == null) continue;
+            String value = ToolbarFactory.getToolbarDefinition(name, app);
+            if (value != null) app.cffactory.functionsFromString(value, false);
         }
     }
 
@@ -237,79 +247,79 @@ public class ToolbarChooser {
         Vector temp = new Vector();
 
         // create entries for builtin tools
-        StringTokenizer st = new StringTokenizer (Settings.getString (
-                                               "toolbars.builtin.enumeration"), ";");
+        StringTokenizer st = new StringTokenizer (Preferences.getString (
+                                               "toolbars.builtin.enumeration", ""), ";");
         while (st.hasMoreTokens()) {
-            temp.add (new NamedToolbarEntry ("builtin."+st.nextToken(), app));
+            temp.add (new ToolbarEntry ("builtin."+st.nextToken(), app));
         }
 
         // add magic tools to builtin
-        for (int i=0; i<ToolbarFactory.magicTools.length; i++) {
-            temp.add (new NamedToolbarEntry (
-                                             ToolbarFactory.magicTools[i], app));
+        for (int i=0; i<ToolbarFactory.MAGIC_TOOLBARS_ENUMERATION.length; i++) {
+            temp.add (new ToolbarEntry (
+                                             ToolbarFactory.MAGIC_TOOLBARS_ENUMERATION[i], app));
         }
         // Sorted before the heading is inserted, so the heading stays at index 0.
-        Collections.sort (temp, new EntryComparator(this));
-        temp.insertElementAt (new LabelEntry ("toolbarchooser.subtitle.builtin"),
+        Collections.sort (temp, new EntryComparator());
+        temp.insertElementAt (new HeaderEntry ("toolbarchooser.subtitle.builtin"),
                               0);
 
         // Loaded toolsets are probed as "loaded.0", "loaded.1", … until a name lookup returns
         // null. The heading is added once, and only if "loaded.0" exists. Entries belong to that
         // instance, not to app.
-        for (String key : Dispatcher.instances.keySet()) {
+        for (String key : Dispatcher.registry.keySet()) {
             int i = 0;
             String item = "loaded"+"."+i;
-            String title = ToolbarFactory.getToolsetName (item, Dispatcher.getInstance (key));
+            String title = ToolbarFactory.getToolbarName (item, Dispatcher.getKernel (key));
             log.debug ("looking at " + key + "; "+ i + " = " + title);
             boolean f = true;
             while (title!=null) {
                 if (f) {
                     f = false;
-                    temp.add (new LabelEntry ("toolbarchooser.subtitle.loaded", Dispatcher.getInstance (key)));
+                    temp.add (new HeaderEntry ("toolbarchooser.subtitle.loaded", Dispatcher.getKernel (key)));
                 }
-                temp.add (new NamedToolbarEntry ("loaded."+i, Dispatcher.getInstance (key)));
+                temp.add (new ToolbarEntry ("loaded."+i, Dispatcher.getKernel (key)));
                 i++;
                 item = "loaded"+"."+i;
-                title = ToolbarFactory.getToolsetName (item, Dispatcher.getInstance (key));
+                title = ToolbarFactory.getToolbarName (item, Dispatcher.getKernel (key));
                 log.debug ("looking at " + key + "; "+ i + " = " + title);
             }
         }
 
         // The user heading is always added, even when no user toolbar follows.
-        temp.add (new LabelEntry ("toolbarchooser.subtitle.user"));
+        temp.add (new HeaderEntry ("toolbarchooser.subtitle.user"));
         // User toolbars are numbered from 1 to this setting; the default 0 lists none.
-        int maxUserToolbar = Settings.getInt (
-                                              "toolbar.maxusertoolbar",
+        int maxUserToolbar = Preferences.getInt (
+                                              ToolbarFactory.PREFERENCES_KEY_MAX_USER_TOOLBAR,
                                               0);
         for (int i=1; i<=maxUserToolbar; i++) {
             String item = "user."+i;
-            String n = ToolbarFactory.getToolsetName (item, app);
+            String n = ToolbarFactory.getToolbarName (item, app);
             // Slots whose name is missing, blank, or just the key itself are skipped.
             if (n!=null && !n.equals(item) && !n.trim().equals("")) {
-                temp.add (new NamedToolbarEntry (item, app));
+                temp.add (new ToolbarEntry (item, app));
             }
         }
         return temp;
     }
     
     private Component createButtonBar() {
-        editButton = ComponentFactory.createButton ("toolbarchooser.edit");
-        editButton.setToolTipText(Localizer.tooltip("toolbarchooser.edit"));
+        editButton = UI.createButton (Intl.getString ("toolbarchooser.edit"));
+        editButton.setToolTipText(Intl.getTooltip("toolbarchooser.edit"));
         editButton.addActionListener (new EditListener (this));
-        ToolkitButton newButton =
-            ComponentFactory.createButton (Localizer.translate (
+        JButtonWrapper newButton =
+            UI.createButton (Intl.getString (
                                                           "toolbarchooser.new"));
-        newButton.setToolTipText(Localizer.tooltip("toolbarchooser.new"));
+        newButton.setToolTipText(Intl.getTooltip("toolbarchooser.new"));
         newButton.addActionListener (new NewListener (this));
         deleteButton =
-            ComponentFactory.createButton (Localizer.translate (
+            UI.createButton (Intl.getString (
                                                           "toolbarchooser.delete"));
-        deleteButton.setToolTipText(Localizer.tooltip("toolbarchooser.delete"));
+        deleteButton.setToolTipText(Intl.getTooltip("toolbarchooser.delete"));
         deleteButton.addActionListener (new DeleteListener (this));
         duplicateButton =
-            ComponentFactory.createButton (Localizer.translate (
+            UI.createButton (Intl.getString (
                                                           "toolbarchooser.duplicate"));
-        duplicateButton.setToolTipText(Localizer.tooltip("toolbarchooser.duplicate"));
+        duplicateButton.setToolTipText(Intl.getTooltip("toolbarchooser.duplicate"));
         duplicateButton.addActionListener (
                                            new DuplicateListener (this));
         Box bar = Box.createHorizontalBox ();
@@ -328,7 +338,7 @@ public class ToolbarChooser {
 
     public void show () {
         dialog.pack ();
-        owner = Frames.getMainFrame ();
+        owner = ResourceImage.getFrame ();
         dialog.setVisible (true);
     }
 
@@ -341,6 +351,303 @@ public class ToolbarChooser {
     /**
      * Static, so it is shared by all chooser instances.
      */
-    static ToolbarEntry pendingEntry;
+    static TbListEntry pendingEntry;
     
+
+    /**
+     * Writes the selected list back as the layout of the current toolbar and rebuilds the
+     * windows.
+     */
+    final void saveSelected () {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i<selectedModel.size(); i++) {
+            if (i>0) sb.append (";");
+            sb.append (((TbListEntry) selectedModel.get (i)).getPrefKey ());
+        }
+        Preferences.setUserDefault ("cinderella.toolbar.".concat (
+                                        app.getMetaToolbarIdent (this.toolbarName)), sb.toString ());
+        Application.getApplication ().rebuildUI ();
+    }
+
+    final void loadAvailable () {
+        Vector items = buildItems ();
+        availableModel.removeAllElements ();
+        for (int i = 0; i<items.size(); i++)
+            availableModel.addElement (items.elementAt (i));
+    }
+
+    /**
+     * The entry selected in the available list, or null.
+     */
+    final TbListEntry availableSelection () {
+        return (TbListEntry) availableList.getSelectedValue ();
+    }
+
+    /**
+     * Item of the type combo; its value is a toolbar ident as stored by the Dispatcher.
+     */
+    abstract static class ToolbarOption {
+        private final String value;
+        ToolbarOption (String value) {
+            this.value = value;
+        }
+        String getValue () {
+            return value;
+        }
+    }
+
+    static class BuiltinItem extends ToolbarOption {
+        BuiltinItem (String name) {
+            super (name);
+        }
+        public String toString () {
+            return Intl.getString ("toolbar.name.".concat (getValue ()));
+        }
+    }
+
+    static class UserItem extends ToolbarOption {
+        UserItem (String name) {
+            super (name);
+        }
+        public String toString () {
+            return getValue ();
+        }
+    }
+
+    /**
+     * Choosing a type makes it the toolbar of the Dispatcher under this toolbar name.
+     */
+    static class TypeSelectionListener implements ItemListener {
+        private final ToolbarChooser chooser;
+        private final String toolbarName;
+        TypeSelectionListener (ToolbarChooser chooser, String toolbarName) {
+            this.chooser = chooser;
+            this.toolbarName = toolbarName;
+        }
+        public void itemStateChanged (ItemEvent e) {
+            if (e.getStateChange () != ItemEvent.SELECTED) return;
+            ToolbarOption to = (ToolbarOption) e.getItem ();
+            log.debug ("toolbar " + toolbarName + " = " + to.getValue ());
+            chooser.app.setMetaToolbarIdent (toolbarName, to.getValue (), true);
+            chooser.loadSelected ();
+            Application.getApplication ().rebuildUI ();
+        }
+    }
+
+    static class EntryComparator implements Comparator {
+        public int compare (Object o1, Object o2) {
+            String s1 = ((TbListEntry) o1).getDisplayText ();
+            String s2 = ((TbListEntry) o2).getDisplayText ();
+            if (s1 == null) return s2 == null ? 0 : 1;
+            if (s2 == null) return -1;
+            return s1.compareToIgnoreCase (s2);
+        }
+    }
+
+    /**
+     * Shows an entry's display text in its color; an entry without a name shows its key.
+     */
+    static class EntryRenderer extends DefaultListCellRenderer {
+        EntryRenderer (ToolbarChooser chooser) {
+        }
+        public Component getListCellRendererComponent (JList list, Object value, int index,
+                                                       boolean isSelected, boolean cellHasFocus) {
+            TbListEntry entry = (TbListEntry) value;
+            String text = entry.getDisplayText ();
+            if (text == null) text = entry.getPrefKey ();
+            super.getListCellRendererComponent (list, text, index, isSelected, cellHasFocus);
+            if (!isSelected) setForeground (entry.getColor ());
+            return this;
+        }
+    }
+
+    /**
+     * Opens the delete menu over the entry under the mouse in the selected list.
+     */
+    static class SelectedMouseListener extends MouseAdapter {
+        private final ToolbarChooser chooser;
+        SelectedMouseListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void mousePressed (MouseEvent e) {
+            popup (e);
+        }
+        public void mouseReleased (MouseEvent e) {
+            popup (e);
+        }
+        private void popup (MouseEvent e) {
+            if (!e.isPopupTrigger ()) return;
+            int index = chooser.selectedList.locationToIndex (e.getPoint ());
+            if (index < 0) return;
+            chooser.selectedList.setSelectedIndex (index);
+            chooser.popupMenu.show (chooser.selectedList, e.getX (), e.getY ());
+        }
+    }
+
+    /**
+     * Removes the chosen entry from the selected list and stores the list.
+     */
+    static class DeleteMenuListener implements ActionListener {
+        private final ToolbarChooser chooser;
+        DeleteMenuListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void actionPerformed (ActionEvent e) {
+            int index = chooser.selectedList.getSelectedIndex ();
+            if (index < 0) return;
+            chooser.selectedModel.remove (index);
+            chooser.saveSelected ();
+        }
+    }
+
+    /**
+     * The delete key does the same as the delete menu of the selected list.
+     */
+    static class ShortcutHandler {
+        ShortcutHandler (final ToolbarChooser chooser) {
+            final DeleteMenuListener delete = new DeleteMenuListener (chooser);
+            chooser.selectedList.getInputMap ().put (KeyStroke.getKeyStroke (KeyEvent.VK_DELETE, 0), "delete");
+            chooser.selectedList.getInputMap ().put (KeyStroke.getKeyStroke (KeyEvent.VK_BACK_SPACE, 0), "delete");
+            chooser.selectedList.getActionMap ().put ("delete", new AbstractAction () {
+                public void actionPerformed (ActionEvent e) {
+                    delete.actionPerformed (e);
+                }
+            });
+        }
+    }
+
+    /**
+     * Drag and drop of entries: kind 1 (the available list) only hands out entries, kind 2 (the
+     * selected list) takes them in and can be reordered. The dragged entry travels in
+     * pendingEntry.
+     */
+    static class DragHandler extends TransferHandler {
+        private final ToolbarChooser chooser;
+        private final int kind;
+        private int dragIndex = -1;
+
+        DragHandler (ToolbarChooser chooser, JList list, int kind) {
+            this.chooser = chooser;
+            this.kind = kind;
+            list.setDragEnabled (true);
+            list.setTransferHandler (this);
+        }
+
+        public int getSourceActions (JComponent c) {
+            return kind == 1 ? COPY : MOVE;
+        }
+
+        protected Transferable createTransferable (JComponent c) {
+            JList list = (JList) c;
+            final TbListEntry entry = (TbListEntry) list.getSelectedValue ();
+            if (entry == null || entry.getPrefKey () == null) return null;
+            pendingEntry = entry;
+            dragIndex = kind == 2 ? list.getSelectedIndex () : -1;
+            return new Transferable () {
+                public DataFlavor[] getTransferDataFlavors () {
+                    return new DataFlavor[] { TOOLBAR_FLAVOR };
+                }
+                public boolean isDataFlavorSupported (DataFlavor flavor) {
+                    return TOOLBAR_FLAVOR.equals (flavor);
+                }
+                public Object getTransferData (DataFlavor flavor) throws UnsupportedFlavorException {
+                    if (!isDataFlavorSupported (flavor)) throw new UnsupportedFlavorException (flavor);
+                    return entry;
+                }
+            };
+        }
+
+        public boolean canImport (TransferSupport support) {
+            return kind == 2 && support.isDrop () && support.isDataFlavorSupported (TOOLBAR_FLAVOR);
+        }
+
+        public boolean importData (TransferSupport support) {
+            if (!canImport (support) || pendingEntry == null) return false;
+            int index = ((JList.DropLocation) support.getDropLocation ()).getIndex ();
+            if (index < 0) index = chooser.selectedModel.size ();
+            if (dragIndex >= 0) {
+                // a move inside this list: the old place goes first
+                chooser.selectedModel.remove (dragIndex);
+                if (dragIndex < index) index--;
+                dragIndex = -1;
+            }
+            chooser.selectedModel.add (index, new ToolbarEntry (pendingEntry.getPrefKey (), chooser.app));
+            pendingEntry = null;
+            chooser.saveSelected ();
+            return true;
+        }
+
+        protected void exportDone (JComponent source, Transferable data, int action) {
+            dragIndex = -1;
+        }
+    }
+
+    /**
+     * Opens the ToolbarEditor for the available entry; OK stores the new contents and name.
+     */
+    static class EditListener implements ActionListener {
+        private final ToolbarChooser chooser;
+        EditListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void actionPerformed (ActionEvent e) {
+            final TbListEntry entry = chooser.availableSelection ();
+            if (entry == null || !entry.allowsEditing ()) return;
+            final String key = entry.getPrefKey ();
+            // the dispatcher toolbar belongs to the Dispatcher, ToolbarFactory cannot store it
+            if (key.equals (ToolbarFactory.MAGIC_TOOLBAR_DISPATCHER)) return;
+            final ToolbarEditor editor = new ToolbarEditor (chooser.app, key);
+            editor.show (new ActionListener () {
+                public void actionPerformed (ActionEvent ae) {
+                    ToolbarFactory.setToolbar (key, editor.getModeString (), editor.getNewName (), chooser.app);
+                    chooser.loadAvailable ();
+                    Application.getApplication ().rebuildUI ();
+                }
+            });
+        }
+    }
+
+    static class NewListener implements ActionListener {
+        private final ToolbarChooser chooser;
+        NewListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void actionPerformed (ActionEvent e) {
+            ToolbarFactory.createNewUserToolbar ();
+            chooser.loadAvailable ();
+        }
+    }
+
+    static class DeleteListener implements ActionListener {
+        private final ToolbarChooser chooser;
+        DeleteListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void actionPerformed (ActionEvent e) {
+            TbListEntry entry = chooser.availableSelection ();
+            if (entry == null || !entry.allowsDeletion ()) return;
+            ToolbarFactory.deleteUserToolset (entry.getPrefKey ());
+            chooser.loadAvailable ();
+        }
+    }
+
+    /**
+     * Copies the contents and the name of the available entry into a new user toolbar.
+     */
+    static class DuplicateListener implements ActionListener {
+        private final ToolbarChooser chooser;
+        DuplicateListener (ToolbarChooser chooser) {
+            this.chooser = chooser;
+        }
+        public void actionPerformed (ActionEvent e) {
+            TbListEntry entry = chooser.availableSelection ();
+            if (entry == null || !entry.allowsDuplication ()) return;
+            Dispatcher d = entry.getDispatcher () != null ? entry.getDispatcher () : chooser.app;
+            String def = ToolbarFactory.getToolbarDefinition (entry.getPrefKey (), d);
+            String name = ToolbarFactory.getToolbarName (entry.getPrefKey (), d);
+            String key = ToolbarFactory.createNewUserToolbar ();
+            ToolbarFactory.setToolbar (key, def == null ? "" : def, name == null ? key : name, chooser.app);
+            chooser.loadAvailable ();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.math.Complex;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
 
 import java.io.PrintWriter;
@@ -8,20 +9,23 @@ import java.io.PrintWriter;
 /**
  * The basis of euclidean geometry.
  */
-public class EuclideanBasis extends Euclidean implements BasisElement{
+public class EuclideanBasis extends Euclidean {
 
-  public Vec pointA2=new Vec();
-  public Vec pointB2=new Vec();
-  public Vec pointC=new Vec();
-  public Vec pointD=new Vec();
-  public Vec pointE=new Vec();
-  public Vec pointF=new Vec();
+  /** The reference points (-1,0) and (0,-1), mapped through the basis. */
+  public Vec m1=new Vec(0,0,0);
+  public Vec m2=new Vec(0,0,0);
 
-    de.telnetec.math.ComplexMatrix transformF=new de.telnetec.math.ComplexMatrix();
-    de.telnetec.math.ComplexMatrix transformG=new de.telnetec.math.ComplexMatrix();
-    de.telnetec.math.ComplexMatrix transformH=new de.telnetec.math.ComplexMatrix();
-    de.telnetec.math.ComplexMatrix transformI=new de.telnetec.math.ComplexMatrix();
+  /**
+   * The vectors recalc maps through the basis into m1, m2, i and j; restoring a basis sets them
+   * before recalc.
+   */
+  public Vec sm1=new Vec(-1.0,0.0,1.0);
+  public Vec sm2=new Vec(0.0,-1.0,1.0);
+  public Vec si=new Vec(1.0,0.0,0.0,1.0,0.0,0.0);
+  public Vec sj=new Vec(1.0,0.0,0.0,-1.0,0.0,0.0);
 
+  private static final Complex ONE=new Complex(1.0,0.0);
+  private static final Complex ZERO=new Complex(0.0,0.0);
 
   EuclideanBasis() {
     initBasis();
@@ -29,140 +33,123 @@ public class EuclideanBasis extends Euclidean implements BasisElement{
   
   public boolean isEuclidean() {return true;}
 
+  public boolean isEuclideanBasis() {return true;}
+
   public boolean isMetric() {return false;}
 
   public void initBasis() {
-    isotropicPlus.setValues(1.0,0.0,0.0,-1.0,0.0,0.0);
-    isotropicMinus.setValues(1.0,0.0,0.0,1.0,0.0,0.0);
-    pointA2.setReal(-1.0,0.0,1.0);
-    pointB2.setReal(0.0,-1.0,1.0);	
-    // absoluteLine and inverseMatrix are built from the isotropic points, so those points must be
-    // set first. matrix is then derived from inverseMatrix.
-    matrix=new de.telnetec.math.ComplexMatrix();
-    inverseMatrix=new de.telnetec.math.ComplexMatrix();
-    absoluteLine.setCross(isotropicPlus,isotropicMinus);
-    inverseMatrix.setFromPoints(isotropicPlus,isotropicMinus).normalize();
-    matrix.setAdjoint(inverseMatrix);
+    i.assign(1.0,0.0,0.0,-1.0,0.0,0.0);
+    j.assign(1.0,0.0,0.0,1.0,0.0,0.0);
+    m1.assign(-1.0,0.0,1.0);
+    m2.assign(0.0,-1.0,1.0);	
+    // inf and fundConicDual are built from the isotropic points, so those points must be
+    // set first. fundConic is then derived from fundConicDual.
+    fundConic=new Mat();
+    fundConicDual=new Mat();
+    inf.cross(i,j);
+    symCombine(fundConicDual,i,j,ONE,i,j,ZERO);
+    fundConicDual.normalizeMax();
+    fundConic.adjoint(fundConicDual);
     // distance multiplies its logarithm by this scale, so with (0,0) it returns zero until scale
     // is reassigned.
-    scale=new Complex(0.0,0.0);
-    offset=new Complex(0.0,-0.5);
+    cDist=new Complex(0.0,0.0);
+    cAngle=new Complex(0.0,-0.5);
   }
 
   /**
-   * Every vector is rebuilt from fixed coordinates through model.transformMatrix instead of being
+   * Every vector is rebuilt from sm1, sm2, si and sj through the basis matrix instead of being
    * updated in place, so repeated calls do not accumulate error. The dependency order is the same
    * as in initBasis.
    */
-  public void updateBasis() {
-    isotropicPlus.setValues(1.0,0.0,0.0,1.0,0.0,0.0).transform(model.transformMatrix).normalize();
-    isotropicMinus.setValues(1.0,0.0,0.0,-1.0,0.0,0.0).transform(model.transformMatrix).normalize();
-    pointA2.setReal(-1.0,0.0,1.0).transform(model.transformMatrix).normalize();
-    pointB2.setReal(0.0,-1.0,1.0).transform(model.transformMatrix).normalize();
-    absoluteLine.setCross(isotropicPlus,isotropicMinus);
-    inverseMatrix.setFromPoints(isotropicPlus,isotropicMinus).normalize();
+  public void recalc() {
+    Mat transformMatrix=getBasis().basis;
+    i.assign(si).mul(transformMatrix).normalize();
+    j.assign(sj).mul(transformMatrix).normalize();
+    m1.assign(sm1).mul(transformMatrix).normalize();
+    m2.assign(sm2).mul(transformMatrix).normalize();
+    inf.cross(i,j);
+    symCombine(fundConicDual,i,j,ONE,i,j,ZERO);
+    fundConicDual.normalizeMax();
 
-    matrix.setAdjoint(inverseMatrix);
-    normalVec.setReal(0.0,0.0,1.0).transform(model.transformMatrix).normalize();
-    normalVec2.setReal(0.0,1.0,1.0).transform(model.transformMatrix).normalize();
-    normalVec3.setReal(1.0,0.0,1.0).transform(model.transformMatrix).normalize();
-    normalVec4.setReal(1.0,1.0,1.0).transform(model.transformMatrix).normalize();
+    fundConic.adjoint(fundConicDual);
+    pointA.assign(0.0,0.0,1.0).mul(transformMatrix).normalize();
+    pointB.assign(0.0,1.0,1.0).mul(transformMatrix).normalize();
+    pointC.assign(1.0,0.0,1.0).mul(transformMatrix).normalize();
+    pointD.assign(1.0,1.0,1.0).mul(transformMatrix).normalize();
   }
 
   /**
-   * The result is a determinant ratio normalized by the reference pair pointA2 and pointB2: for
-   * A=pointA2 and B=pointB2 the ratio is 1, scaled to 2. crossA and crossB are scratch values
-   * reused in sequence, so the statement order matters. The imaginary part is discarded and the
-   * method always returns true.
+   * The result is a determinant ratio normalized by the reference pair m1 and m2: for A=m1 and
+   * B=m2 the ratio is 1, scaled to 2. ca and cb are scratch values reused in sequence, so the
+   * statement order matters. The imaginary part is discarded and the method always returns true.
    */
-  public boolean complexDistance(Vec pointA, Vec pointB, Complex distAB) {
-    super.crossA.setDeterminant(pointA2,isotropicPlus,isotropicMinus);
-    super.crossB.setDeterminant(pointB2,isotropicPlus,isotropicMinus);
-    super.crossA.multiply(super.crossB);
-    super.crossA.multiply(super.crossA);
-    super.crossB.setDeterminant(pointA,pointB,isotropicPlus);
-    super.crossA.multiply(super.crossB);
-    super.crossB.setDeterminant(pointA,pointB,isotropicMinus);
-    super.crossA.multiply(super.crossB);
-    crossC.setDeterminant(pointA,isotropicPlus,isotropicMinus);
-    super.crossB.setDeterminant(pointB,isotropicPlus,isotropicMinus);
-    crossC.multiply(super.crossB);
-    crossC.multiply(crossC);
-    super.crossB.setDeterminant(pointA2,pointB2,isotropicPlus);
-    crossC.multiply(super.crossB);
-    super.crossB.setDeterminant(pointA2,pointB2,isotropicMinus);
-    crossC.multiply(super.crossB);
-    super.crossA.divide(crossC);
-    distAB.assign(super.crossA).scale(2.0);  
+  public boolean distance2(Vec pointA, Vec pointB, Complex distAB) {
+    ca.det(m1,i,j);
+    cb.det(m2,i,j);
+    ca.mul(cb);
+    ca.mul(ca);
+    cb.det(pointA,pointB,i);
+    ca.mul(cb);
+    cb.det(pointA,pointB,j);
+    ca.mul(cb);
+    cc.det(pointA,i,j);
+    cb.det(pointB,i,j);
+    cc.mul(cb);
+    cc.mul(cc);
+    cb.det(m1,m2,i);
+    cc.mul(cb);
+    cb.det(m1,m2,j);
+    cc.mul(cb);
+    ca.div(cc);
+    distAB.assign(ca).mul(2.0);  
     distAB.imag=0;
     return true;
   }  
 
   /**
-   * The point2 factor enters through the same reference normalization as complexDistance, halved.
-   * The result is the normalized sum of both matrices.
+   * The rad2 factor enters through the same reference normalization as distance2, halved. The
+   * result is the normalized sum of the line pair from point1 to i and j and the doubled line inf.
    */
-  public void setMatrixFromPoint(Vec point1, Complex point2, de.telnetec.math.ComplexMatrix matrix) {
-    super.crossA.setDeterminant(pointA2,isotropicPlus,isotropicMinus);
-    super.crossB.setDeterminant(pointB2,isotropicPlus,isotropicMinus);
-    super.crossA.multiply(super.crossB);
-    super.crossA.multiply(super.crossA);
-    super.crossB.setDeterminant(point1,isotropicPlus,isotropicMinus);
-    super.crossB.multiply(super.crossB);
-    crossC.setDeterminant(pointA2,pointB2,isotropicPlus);
-    super.crossB.multiply(crossC);
-    crossC.setDeterminant(pointA2,pointB2,isotropicMinus);
-    super.crossB.multiply(crossC);
-    super.crossB.multiply(point2).scale(0.5);
-    lineDiff.setCross(point1,isotropicPlus);
-    pointA.setCross(point1,isotropicMinus);
-    transformF.setFromPoints(lineDiff,pointA).scale(super.crossA);
-    transformG.setFromPoints(absoluteLine,absoluteLine).scale(super.crossB);
-    transformF.add(transformG).normalize();	
-    matrix.assign(transformF);
+  public void circleMRad2(Vec point1, Complex rad2, Mat matrix) {
+    ca.det(m1,i,j);
+    cb.det(m2,i,j);
+    ca.mul(cb);
+    ca.mul(ca);
+    cb.det(point1,i,j);
+    cb.mul(cb);
+    cc.det(m1,m2,i);
+    cb.mul(cc);
+    cc.det(m1,m2,j);
+    cb.mul(cc);
+    cb.mul(rad2).mul(0.5);
+    // The second weight enters with a minus sign: the circle is ca·(p×i)(p×j) - cb·inf·inf.
+    cb.neg();
+    tmp1.cross(point1,i);
+    tmp2.cross(point1,j);
+    symCombine(matrix,tmp1,tmp2,ca,inf,inf,cb);
+    matrix.normalizeMax();
   }
     
-    /**
-     * inverseMatrix is copied into transformI first, so the multiply acts on transformI and
-     * inverseMatrix is never its receiver.
-     */
-    public void buildJoinMatrix(Vec pointA, Vec pointB, de.telnetec.math.ComplexMatrix matrix) {
-	transformI.assign(inverseMatrix);
-	transformH.setCrossMatrix(pointA);
-	tempMatrix.assign(transformH).transpose().multiply(transformI.multiply(transformH));
-	matrix.compose(tempMatrix,this.matrix,pointB);
-    }
-    
-    public void updateWith(de.telnetec.math.ComplexMatrix matrix, Vec polar){}
+  /**
+   * The circle around pointA through pointB, from fundConic and fundConicDual as in every
+   * geometry; the circle points of a basis are not (1, ±i, 0).
+   */
+  public void circleMP(Vec pointA, Vec pointB, Mat matrix) {
+    circleThrough(pointA, pointB, matrix);
+  }
 
   /**
-   * A zero join means the two homogeneous points are proportional, so the distance is 0. Otherwise
-   * it is the logarithm of the cross ratio of A and B with the two points where their join meets
-   * matrix, times scale.
+   * The distance is the root of distance2, since the logarithm of the cross ratio is scaled by
+   * cDist, which is 0 here.
    */
   public boolean distance(Vec pointA, Vec pointB, Complex distAB) {
-    tempPoint.setCross(pointA,pointB);
-    if(tempPoint.isZero()) {
-      distAB.set(0.0,0.0);
-      return true;
-    }    
-    matrix.intersectLine(tempPoint,super.intersectionA,super.intersectionB);
-    super.crossA.setDeterminant(tempPoint,pointA,super.intersectionA);
-    super.crossB.setDeterminant(tempPoint,pointA,super.intersectionB);
-    crossC.setDeterminant(tempPoint,pointB,super.intersectionA);
-    crossD.setDeterminant(tempPoint,pointB,super.intersectionB);
-    crossSum.assign(super.crossA).divide(super.crossB).divide(crossC).multiply(crossD);
-    distAB.setLog(crossSum);
-    distAB.multiply(scale);
+    distance2(pointA,pointB,distAB);
+    distAB.sqrt();
     return true;
   }
   
-  public Vec getIsotropicPlus() {return isotropicPlus;}
-  public Vec getIsotropicMinus() {return isotropicMinus;}
-  public Vec getAbsoluteLine() {return absoluteLine;}
-  
-  public void writeGeometry(PrintWriter pw) {
-	  pw.println(this.model+".setAsGeometry();");
+  public void write(PrintWriter pw) {
+	  pw.println(getBasis()+".setAsGeometry();");
   }
   public String toString() {return "euclidean basis";}
 }

@@ -1,34 +1,43 @@
 package de.telnetec.geometry;
 
-import matrix.Template;
-
-import de.telnetec.api.scripting.ScriptLogListener;
 import de.telnetec.comm.ExerciseEvent;
 import de.telnetec.controls.CindyFunction;
 import de.telnetec.controls.ExerciseEditor;
-import de.telnetec.controls.Messages;
-import de.telnetec.controls.Settings;
+import de.telnetec.controls.Intl;
+import de.telnetec.controls.Preferences;
 import de.telnetec.math.Complex;
-import de.telnetec.ports.ActionContext;
-import de.telnetec.ports.Port;
-import de.telnetec.proguard.Load;
-import de.telnetec.toolkit.ComponentFactory;
+import de.telnetec.parser.ParserHelper;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
+import de.telnetec.toolkit.UI;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
+import org.apache.log4j.Logger;
+
 /**
  * An exercise with its steps. It also serves as table model for the steps.
  */
-public class Exercise implements ScriptLogListener, TableModel {
-    // the ports
-    private Port ports;
+public class Exercise implements TableModel {
+    private static final Logger cat = Logger.getLogger(Exercise.class.getName());
+
+    // the dispatcher
+    private Dispatcher ports;
+
+    /** Set by the parser on an exercise read from a file, until loadCompleted. */
+    public boolean firstload;
+
+    /** Index of the step that requestHint shows and the checks test. */
+    private int currentStep;
 
     /** Can the component be edited? */
     public boolean editable;
@@ -40,9 +49,9 @@ public class Exercise implements ScriptLogListener, TableModel {
      * getModes no longer falls back to the default menu.
      */
     private Vector<String> modes;
-    private ArgList elements = new ArgList();
+    private PGSet elements = new PGSet();
     /** the name of the exercise */
-    private String name = Messages.getString("exercise.default.name");
+    private String name = Intl.getString("exercise.default.name");
 
     /** the pre text */
     private String preText = "";
@@ -79,11 +88,10 @@ public class Exercise implements ScriptLogListener, TableModel {
                 // by the defaults.
                 if (modes == null)
                     loadModes();
-                System.out.println("modes = "+modes);
+                cat.debug("modes = "+modes);
                 return modes;
             }
 
-            @Load
             public void setAttribute(StringPGPair key, StringPGPair value) {
 
             }
@@ -92,21 +100,19 @@ public class Exercise implements ScriptLogListener, TableModel {
              * Creates the vector on the first loaded mode, so that getModes keeps the loaded list
              * instead of reading the default menu.
              */
-            @Load
             public void addMode(StringPGPair mode) {
                 if(modes==null) modes=new Vector<String>();
-                modes.addElement(mode.text);
+                modes.addElement(mode.s);
             }
 
-            @Load
             public void setBlockMessage(StringPGPair mBlockMessage) {
-                blockMessage=mBlockMessage.text;
+                blockMessage=mBlockMessage.s;
             }
 
     /**
      * Exercise also needs ports.
      */
-    public Exercise(Port ports) {
+    public Exercise(Dispatcher ports) {
         this.ports = ports;
     }
 
@@ -116,49 +122,45 @@ public class Exercise implements ScriptLogListener, TableModel {
      */
     private void loadModes() {
         // get the specified menu
-        CindyFunction[] functions = ports.functionRegistry.getFunctions(Settings
-            .getProperty(DEFAULT_MENU), false);
+        CindyFunction[] functions = ports.cffactory.functionsFromString(Preferences
+            .getString(DEFAULT_MENU), false);
 
         // now put the names of the buttons to the modes vector
         modes = new Vector<String>();
         for (int i = 0; i < functions.length; ++i)
-            modes.addElement(functions[i].getName());
+            modes.addElement(functions[i].getInstanceString());
     }
 
-    @Load
     public void setName(StringPGPair mName) {
-        name = mName.text;
+        name = mName.s;
     }
 
-    @Load
     public void setPreText(StringPGPair mPreText) {
         // A line break is appended to every loaded pre text. setPreText2 stores its text
         // unchanged.
-        preText = mPreText.text.concat(ComponentFactory.LINE_BREAK);
+        preText = mPreText.s.concat(UI.linesep);
     }
 
     /**
-     * Only marks the loaded elements. It does not put them into the elements list that write and
-     * activate use.
+     * Marks the loaded elements as exercise elements and puts them into the elements list that
+     * write and init use.
      */
-    @Load
     public void setElements(Vector<? extends StringPGPair> mElements) {
         for (StringPGPair next : mElements) {
-            next.element.setMarked(true);
+            next.pge.setExerciseElement(true);
+            elements.addElement(next.pge);
         }
     }
 
-    @Load
     public void addArrow(Complex pos, Complex dir) {
     }
 
-    @Load
     public void setWaitBefore(Complex waitBefore) {
         // Only the real part is kept; the imaginary part is dropped.
         this.waitBefore = waitBefore.real;
     }
 
-    public void write(PrintWriter writer, Template template) {
+    public void write(PrintWriter writer, ParserHelper ph) {
                     // Forces the modes to exist (the defaults, if none were loaded), so the loop
                     // below never sees null.
                     getModes();
@@ -167,7 +169,8 @@ public class Exercise implements ScriptLogListener, TableModel {
         // per mode, then the closing braces of input and exercise.
         writer.println("exercise {");
                     writer.println("  input {");
-                    writer.println("    setElements("+elements.getNameList()+");");
+                    ParserHelper.writeElements(writer, "    setElements", elements);
+                    writer.println();
                     for (int i =0; i < modes.size(); i++) {
                         writer.println("    addMode(\""+(String)modes.elementAt(i)+"\");");
                     }
@@ -177,31 +180,99 @@ public class Exercise implements ScriptLogListener, TableModel {
 
     /**
      * Returns true, when this element is active and the element passed in, is a
-     * point and acceptsElements
+     * flat element and acceptsElements
      */
-    public boolean acceptsElement(PGElement e) {
-        return active && (e instanceof VecPoint) && acceptsElements;
+    public boolean enableGuessing(PGElement e) {
+        return active && (e instanceof PGFlat) && acceptsElements;
     }
 
     /**
-     * Called whenever some new element appears; currently it only logs this.
+     * Called whenever some new element appears in the ports; the current step is checked.
      */
-    public void elementAppeared(PGElement e) {
-System.out.println("element Appeared in Ports");        
+    public void elementAppearedInPorts(PGElement e) {
+        cat.debug("element Appeared in Ports: " + e);
+        checkScripts();
+    }
+
+    /**
+     * Shows the current step: its pre text and its element hint, as solution events for a
+     * solution. A step without elements is passed by showing it.
+     */
+    public void requestHint() {
+        if (currentStep >= steps.size()) {
+            showNoHint();
+            return;
+        }
+        Hint step = steps.get(currentStep);
+        showHint(step.isSolution() ? ExerciseEvent.TEXTHINTSOL : ExerciseEvent.TEXTHINT, step.getPretext());
+        showHint(step.isSolution() ? ExerciseEvent.ELEMENTHINTSOL : ExerciseEvent.ELEMENTHINT, step.getElementhint());
+        if (stepElements(step).isEmpty())
+            passStep(step);
+    }
+
+    private void showHint(int type, String text) {
+        if (text != null && text.length() > 0)
+            fireEvent(text, type);
+    }
+
+    /**
+     * Run after the mouse up scripts and when an element appears: the current step is passed once
+     * all of its elements are in the ports.
+     */
+    public void checkScripts() {
+        if (!active || currentStep >= steps.size())
+            return;
+        Hint step = steps.get(currentStep);
+        ArrayList<PGElement> stepElements = stepElements(step);
+        if (stepElements.isEmpty())
+            return;
+        for (PGElement e : stepElements) {
+            if (!e.isInPorts)
+                return;
+        }
+        passStep(step);
+    }
+
+    /** Reports the success text of step and moves on; after the last step the exercise ends. */
+    private void passStep(Hint step) {
+        showHint(step.isSolution() ? ExerciseEvent.SOLUTIONSUCCESS : ExerciseEvent.HINTSUCCESS, step.getSuccessText());
+        currentStep++;
+        if (currentStep >= steps.size())
+            fireEvent("", ExerciseEvent.ENDEXERCISE);
+    }
+
+    private static final Pattern LABEL = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
+
+    /** The elements of a step, looked up by the quoted labels that Hint.getElements lists. */
+    private ArrayList<PGElement> stepElements(Hint step) {
+        ArrayList<PGElement> found = new ArrayList<PGElement>();
+        Matcher m = LABEL.matcher(step.getElements());
+        while (m.find()) {
+            PGElement e = ports.construction.findElementByName(m.group(1).replaceAll("\\\\(.)", "$1"));
+            if (e != null)
+                found.add(e);
+        }
+        return found;
+    }
+
+    /** The parser has read the whole exercise; its steps start from the first. */
+    public void loadCompleted() {
+        firstload = false;
+        currentStep = 0;
     }
 
     /** HINT */
     public void showNoHint() {
-    	System.out.println("Unfortunately, no hint possible.");
+    	cat.info("Unfortunately, no hint possible.");
     }
 
-    /** notify the given ExerciseEventListener about the current step */
-    private void notifyListener(ExerciseEventListener l) {
+    /** notify the given ExerciseListener about the current step */
+    private void notifyListener(ExerciseListener l) {
         // Type 7 is the same code showHint fires, so a new listener receives the pre text as if it
         // were a hint.
         ExerciseEvent currentStepText = new ExerciseEvent(ports, preText,
             7);
-        l.handleEvent(currentStepText);
+        l.exerciseEvent(currentStepText);
 
     }
 
@@ -212,24 +283,24 @@ System.out.println("element Appeared in Ports");
         return blockMessage;
     }
 
-    /** get the ports. */
-    public Port getPorts() {
+    /** get the dispatcher. */
+    public Dispatcher getPorts() {
         return ports;
     }
 
-    /** Activates this exercise. */
-    public void activate(Port port, ActionContext context) {
+    /** Activates this exercise, showing its elements in the view port. */
+    public void init(Dispatcher port, ViewPort context) {
         // TODO: is this necessary?
         for (int i = 0; i < elements.size(); i++) {
-            // Selections are added before active is set, so acceptsElement stays false while they
+            // Elements are sent before active is set, so enableGuessing stays false while they
             // are being added.
-            port.addSelection(elements.get(i), context);
+            port.sendElementToPort(elements.elementAt(i), context);
         }
         active = true;
     }
 
     /** Deactivates this exercise */
-    public void deactivate() {
+    public void turnOffEngine() {
         active = false;
     }
 
@@ -248,42 +319,18 @@ System.out.println("element Appeared in Ports");
         dispatchEvent(new ExerciseEvent(ports, info, type));
     }
 
-    /**
-     * Removes an element and its dependends from the element list.
-     */
-    public void removeElement(PGElement e) {
-        // The element is removed first, and then its dependents are visited recursively.
-        // Dependents already flagged deleted are skipped.
-        ports.removeElement(e);
-        PGElement[] dependents = e.getDependents();
-        for (PGElement dependent : dependents) {
-            if (!dependent.deleted)
-                removeElement(dependent);
-        }
-    }
-
-    /**
-     * Registers this exercise at the ports.
-     */
-    public void register() {
-        ports.getTriggers().register(this);
-    }
-
-    private void handleText(String text) {
-    }
-
     /** Get the elements of this exercise */
-    public ArgList getElements() {
+    public PGSet getInitialElements() {
         return elements;
     }
 
     /**
      * List of exercise event listeners.
      */
-    private ArrayList<ExerciseEventListener> listeners = new ArrayList<ExerciseEventListener>();
+    private ArrayList<ExerciseListener> listeners = new ArrayList<ExerciseListener>();
 
     /** add a listener */
-    public void addListener(ExerciseEventListener listener) {
+    public void addExerciseListener(ExerciseListener listener) {
         listeners.add(listener);
         // A listener is told the current pre text as soon as it registers, not only on later
         // events.
@@ -293,7 +340,7 @@ System.out.println("element Appeared in Ports");
     /**
      * remove this listener
      */
-    public void removeListener(ExerciseEventListener listener) {
+    public void removeExerciseListener(ExerciseListener listener) {
         listeners.remove(listener);
     }
 
@@ -301,27 +348,27 @@ System.out.println("element Appeared in Ports");
      * pass an ExerciseEvent to all registered listeners
      */
     private void dispatchEvent(ExerciseEvent e) {
-        for (ExerciseEventListener l : listeners) {
-            l.handleEvent(e);
+        for (ExerciseListener l : listeners) {
+            l.exerciseEvent(e);
         }
     }
 
     /**
      * Setzt die Elemente aus einer Collection.
      */
-    public void setElements2(Collection<? extends PGElement> elements2) {
+    public void setElements(Collection<? extends PGElement> elements2) {
         // The list is cleared before copying, so the new elements replace the old ones rather than
         // adding to them.
         elements.clear();
 	for (PGElement pe : elements2) {
-            elements.add(pe);
+            elements.addElement(pe);
         }
     }
 
     /**
      * return the editor.
      */
-    public ExerciseEditor getEditor() {
+    public ExerciseEditor getExerciseEditor() {
         // The editor is created once and reused afterwards.
         if (editor == null)
 	    editor = new ExerciseEditor(ports);
@@ -336,7 +383,6 @@ System.out.println("element Appeared in Ports");
     /**
      * fires an info event.
      */
-    @Override
     public void showInfo(String aText) {
 	fireEvent(aText, 9);
     }
@@ -344,7 +390,6 @@ System.out.println("element Appeared in Ports");
     /**
      * fires a warning event.
      */
-    @Override
     public void showWarning(String text) {
 	fireEvent(text, 10);
     }
@@ -352,7 +397,6 @@ System.out.println("element Appeared in Ports");
     /**
      * fires a hint event.
      */
-    @Override
     public void showHint(String text) {
     	// Listeners receive two events per hint: type 7 here and type 9 from showInfo.
     	fireEvent(text, 7);
@@ -366,7 +410,7 @@ System.out.println("element Appeared in Ports");
     }
 
     /** dispose this exercise.*/
-    public void dispose() {
+    public void shutdown() {
          // After dispose, any method that reaches ports throws. Modes stay non-null but empty, so
          // getModes no longer reloads them.
          ports = null;
@@ -376,11 +420,11 @@ System.out.println("element Appeared in Ports");
     public void reset() {
     }
 
-    public TableModel asTableModel() {
+    public TableModel getTableModel() {
         return this;
     }
 
-    private ArrayList<ExerciseStep> steps = new ArrayList<ExerciseStep>();
+    private ArrayList<Hint> steps = new ArrayList<Hint>();
 
     public int getRowCount() {
         return steps.size();
@@ -429,7 +473,7 @@ System.out.println("element Appeared in Ports");
     private static final int COLUMN_SOLUTION = 3;
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        ExerciseStep step = steps.get(rowIndex);
+        Hint step = steps.get(rowIndex);
         switch(columnIndex) {
             case 0:
                 // Row numbers shown to the user start at 1.
@@ -437,9 +481,9 @@ System.out.println("element Appeared in Ports");
             case 1:
                 return step.getName();
             case 2:
-                return step.getElementsText();
+                return step.getElements();
             case 3:
-                return step.isEnabled();
+                return step.isSolution();
             default:
                 return null;
         }
@@ -448,7 +492,7 @@ System.out.println("element Appeared in Ports");
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         if(columnIndex == COLUMN_SOLUTION) {
             // aValue must be a Boolean; any other type throws ClassCastException.
-            steps.get(rowIndex).setEnabled(((Boolean)aValue).booleanValue());
+            steps.get(rowIndex).setSolution(((Boolean)aValue).booleanValue());
         }
     }
 
@@ -462,7 +506,7 @@ System.out.println("element Appeared in Ports");
         tableListeners.remove(listener);
     }
 
-    public void addStep(ExerciseStep step) {
+    public void addHint(Hint step) {
         steps.add(step);
         // Reports a whole-table change, not a single inserted row.
         fireTableChanged(new TableModelEvent(this));
@@ -474,9 +518,9 @@ System.out.println("element Appeared in Ports");
         }
     }
 
-    public void addEnabledStep(ExerciseStep step) {
-        // The flag is set before the step is added, so listeners already see the step as enabled.
-        step.setEnabled(true);
+    public void addSolution(Hint step) {
+        // The flag is set before the step is added, so listeners already see the step as a solution.
+        step.setSolution(true);
         steps.add(step);
         fireTableChanged(new TableModelEvent(this));
     }
@@ -486,7 +530,7 @@ System.out.println("element Appeared in Ports");
      * one, which "removed" makes up for. Example: {1, 3} removes the rows at 1 and then at 2 of
      * the shortened list.
      */
-    public void removeSteps(int[] indices) {
+    public void removeHints(int[] indices) {
         int removed = 0;
         for(int index : indices) {
             steps.remove(index - removed);
@@ -495,11 +539,11 @@ System.out.println("element Appeared in Ports");
         fireTableChanged(new TableModelEvent(this));
     }
 
-    public ExerciseStep getStep(int selectedRow) {
+    public Hint getStep(int selectedRow) {
         return steps.get(selectedRow);
     }
 
-    public int getLastIndex() {
+    public int getLastHint() {
         // Returns -1 when there are no steps.
         return steps.size() - 1;
     }

@@ -1,16 +1,14 @@
 package de.telnetec.geometry;
 
+import de.telnetec.comm.ExerciseEvent;
+
 import java.util.EventListener;
 
 /** to be passed to an exercise object */
 public interface ExerciseListener extends EventListener {
     /**
-     * Informs the observers that the current step is finished.
+     * This method is called by the exercise whenever it passes an event
+     * to its observers.
      */
-	void onFinish();
-	
-	/**
-	 * This method informs the observers when the exercise starts
-	 */
-	void onStart();
+	void exerciseEvent(ExerciseEvent ee);
 }

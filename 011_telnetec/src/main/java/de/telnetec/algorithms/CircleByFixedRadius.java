@@ -1,24 +1,20 @@
 package de.telnetec.algorithms;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonSerializationContext;
-
-import de.telnetec.geometry.Action;
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.ComplexUndoSink;
-import de.telnetec.geometry.ElementStyle;
+import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.StateWriter;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.Register;
+import de.telnetec.geometry.UndoRegister;
+import de.telnetec.geometry.XMLArgCapable;
 import de.telnetec.inspector.Attribute;
-import de.telnetec.inspector.IntParamSpec;
+import de.telnetec.inspector.StringAttr;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.Environment2;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.VPEFilter;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -26,12 +22,11 @@ import java.util.Vector;
 /**
  * Circle around one center point with a radius parameter, which is stored as its square.
  */
-@Load
-public class CircleByFixedRadius extends NoTextAlgorithm
-        implements Definable, Constructible {
+public class CircleByFixedRadius extends AbstractPMAlgorithm
+        implements Definable, MultiAddable {
     PGConic conic;
     PGPoint centerPoint;
-    ConicMatrix conicMatrix;
+    Mat conicMatrix;
 
     Vec center;
     boolean needsRebuild;
@@ -39,144 +34,122 @@ public class CircleByFixedRadius extends NoTextAlgorithm
     private Complex radius = new Complex();
     private Complex tempRadius = new Complex();
 
-    @Override
     public Attribute getParameterAttribute() {
         return radiusParameter;
     }
 
-    private static Attribute radiusParameter = new IntParamSpec(0, 3, 0, "param.radius");
+    private static Attribute radiusParameter = new StringAttr(0, 3, 0, 202);
 
-    @Override
-    public Complex getParameterValue() {
+    public Complex getParam() {
         // Exposes the radius as the square root of the stored square, e.g. 9 gives 3. A negative
         // square gives an imaginary radius.
-        this.tempRadius.set(this.radius).sqrt();
+        this.tempRadius.assign(this.radius).sqrt();
         return this.tempRadius;
     }
 
-    @Override
-    public String getParameterTag() {
+    public String initialParam() {
         return "2";
     }
 
-    @Override
-    public void setParameterValue(Complex c) {
-        this.tempRadius.set(c);
+    public void setParam(Complex c) {
+        this.tempRadius.assign(c);
         // Stores the square, e.g. 3 gives 9. -3 also gives 9, so the sign is not kept.
-        this.radius.set(this.tempRadius).multiply(this.tempRadius);
+        this.radius.assign(this.tempRadius).mul(this.tempRadius);
     }
 
-    @Override
-    public String getAlgorithmName() {
-        return "CircleFixedRadius";
+    /**
+     * The inspector word for the parameter, as LineByFixedAngle answers "fixedAngle".
+     */
+    public String getKey() {
+        return "fixedRadius";
     }
 
     public CircleByFixedRadius() {
     }
 
-    @Override
     public void recalc() {
-        this.geometry.setCircle(this.center, this.radius, this.conicMatrix);
+        this.geo.circleMRad2(this.center, this.radius, this.conicMatrix);
 
         // The circle's status follows the center's.
-        this.conicMatrix.setStatus(this.center.status);
+        this.conicMatrix.invalid = this.center.invalid;
     }
 
-    @Override
-    public void setParents(PGElement[] parents) {
-        super.setParents(parents);
+    public void setInput(PGElement[] parents) {
+        super.setInput(parents);
         try {
-            this.centerPoint = ((PGPoint) this.inputs[0]);
+            this.centerPoint = ((PGPoint) this.input[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.center = this.centerPoint.coords;
+        this.center = this.centerPoint.coord;
     }
 
-    @Override
-    public PGElement[] createOutputs(AlgorithmPort port) {
-        this.outputs = new PGElement[]{new PGConic(port)};
-        this.conic = ((PGConic) this.outputs[0]);
-        this.conicMatrix = this.conic.matrix;
-        this.outputs[0].algorithm = this;
-        ((PGConic) this.outputs[0]).setGeometry(this.geometry);
-        return this.outputs;
+    public PGElement[] createOutput(Dispatcher port) {
+        this.output = new PGElement[]{new PGConic(port)};
+        this.conic = ((PGConic) this.output[0]);
+        this.conicMatrix = this.conic.ccoord;
+        this.output[0].algorithm = this;
+        ((PGConic) this.output[0]).setCircleFlags(this.geo);
+        return this.output;
     }
 
-    @Override
-    public void initFromArgs(AlgorithmArgs args) {
-        PGElement e0 = args.getPoint(0);
+    public void createInput(PGSet args) {
+        PGElement e0 = args.point(0);
 
-        setParents(new PGElement[]{e0});
+        setInput(new PGElement[]{e0});
     }
 
-    @Override
-    public boolean matches(AlgorithmArgs args) {
-        return args.getPointCount() == 1;
+    public boolean valid(PGSet args) {
+        return args.numPoints() == 1;
     }
 
-    @Override
-    public int getParameterType() {
-        return 2;
+    public int type() {
+        return MultiAddable.ONE_POINT;
     }
 
-    @Override
-    public Environment2 getEnvironment() {
-        return Environments.getDefault();
+    public VPEFilter getFilterForHotElements() {
+        return PointFilter.getInstance();
     }
 
-    @Override
-    public int getParameterCount() {
+    public int extraData() {
         return 1;
     }
 
-    @Override
-    public void setParameters(Vector params) {
-        // Takes the value as the square directly, unlike setParameterValue, which squares its
+    public void readParameters(Vector params) {
+        // Takes the value as the square directly, unlike setParam, which squares its
         // argument.
-        this.radius.set((Complex) params.elementAt(0));
+        this.radius.assign((Complex) params.elementAt(0));
     }
 
-    @Override
-    public void collectParameters(Collection<Action> c) {
+    public void extraParameters(Collection<XMLArgCapable> c) {
         c.add(this.radius);
     }
 
-    @Override
-    public String getParameterString(ElementStyle pd) {
+    public String printParameters(CindyFormatter pd) {
         StringBuilder sb = new StringBuilder();
-        sb.append(super.getParameterString(pd));
+        sb.append(super.printParameters(pd));
         sb.append(";");
-        // tempRadius holds the value from the last getParameterValue or setParameterValue call.
-        // setParameters does not refresh it.
-        sb.append(this.tempRadius.format());
+        // tempRadius holds the value from the last getParam or setParam call.
+        // readParameters does not refresh it.
+        sb.append(this.tempRadius.toPrintString());
         return sb.toString();
     }
 
-    @Override
-    public int classify(AlgorithmArgs args) {
+    public int message(PGSet args) {
         return 0;
     }
 
-    @Override
-    public void attachState(ComplexUndoSink sink, StateWriter sw) {
-        super.attachState(sink, sw);
-        // The squared radius is attached to undo and state writing so edits to it are recorded.
-        // detachState mirrors this.
-        sink.attach(this.radius);
-        sw.attach(this.radius);
+    public void register(Register sink, UndoRegister sw) {
+        super.register(sink, sw);
+        // The squared radius is registered for undo and state storage so edits to it are
+        // recorded. unregister mirrors this.
+        sink.register(this.radius);
+        sw.register(this.radius);
     }
 
-    @Override
-    public void detachState(ComplexUndoSink sink, StateWriter sw) {
-        super.detachState(sink, sw);
-        sink.detach(this.radius);
-        sw.detach(this.radius);
-    }
-
-    @Override
-    public void serializeParameters(JsonObject oi, JsonSerializationContext ctx) {
-        // Writes only the real part of the radius itself, not of its square.
-        oi.add("radius", ctx.serialize(this.getParameterValue().real));
+    public void unregister(Register sink, UndoRegister sw) {
+        super.unregister(sink, sw);
+        sink.unregister(this.radius);
+        sw.unregister(this.radius);
     }
 }

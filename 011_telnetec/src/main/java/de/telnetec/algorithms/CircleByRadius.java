@@ -1,25 +1,21 @@
 package de.telnetec.algorithms;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonSerializationContext;
-
-import de.telnetec.geometry.Action;
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.ComplexUndoSink;
-import de.telnetec.geometry.ElementStyle;
+import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.StateWriter;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.Register;
+import de.telnetec.geometry.UndoRegister;
+import de.telnetec.geometry.XMLArgCapable;
 import de.telnetec.inspector.Attribute;
-import de.telnetec.inspector.AttributeException;
-import de.telnetec.inspector.PropertySetter;
+import de.telnetec.inspector.SetAlgFieldByScriptAttr;
+import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.Environment2;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.VPEFilter;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -27,17 +23,16 @@ import java.util.Vector;
 /**
  * Create a circle as a conic with complex radius.
  */
-@Load
-public class CircleByRadius extends Algorithm implements SemiMultiAddable,
-		Formulaic {
+public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddable,
+		MovableAlgorithm {
 
 	/**
 	 * The output conic, its matrix and the center all share storage with the point and conic
-	 * objects, so compute() writes the result in place.
+	 * objects, so recalc() writes the result in place.
 	 */
 	PGConic      conic;
 	PGPoint      p1;
-	ConicMatrix  matrix;
+	Mat          matrix;
 	Vec          center;
 
 	private Vec      mouse = new Vec(0, 0, 0);
@@ -50,110 +45,97 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable,
 	private Complex  rs2 = new Complex();
 
 	protected static Vector<Attribute> attributes;
-	public final static Attribute RADIUS = new PropertySetter(0, 0, 1, "circlebyradius.radius", "radius");
+	public final static Attribute RADIUS = new SetAlgFieldByScriptAttr(0, 0, 1, 109, "radius");
 	static {
 		attributes = new Vector<Attribute>();
 		attributes.add(RADIUS);
 	}
 
-	@Override
-	public Vector<Attribute> getAttributes() {
+	public Vector<Attribute> getInspectableAttributes() {
 		return attributes;
 	}
 
-	@Override
-	public Object getValue(Attribute attribute) throws AttributeException {
-		switch (attribute.getKey()) {
-		case "circlebyradius.radius":
-			return outputs[0].getProperty(5);
+	public Object getAttribute(Attribute attribute, CindyFormatter f)
+			throws UnsupportedAttributeException {
+		switch (attribute.getId()) {
+		case 109:
+			return output[0].getFieldValue(5);
 		}
-		throw new AttributeException(this, attribute, null);
+		throw new UnsupportedAttributeException(this, attribute, null);
 	}
 
-	@Override
-	public void compute() {
+	public void recalc() {
 
 		// Builds the circle from c1, the squared radius, not from c2. The output takes its flags
 		// from the center point alone.
-		mode.circleWithSquaredRadius(center, c1, matrix);
-		matrix.setFlags(center.flags);
+		geo.circleMRad2(center, c1, matrix);
+		matrix.invalid = center.invalid;
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 
 		try {
-			p1 = (PGPoint) this.inputs[0];
+			p1 = (PGPoint) this.input[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// This holds the point's own coordinate vector, so later moves of the point reach
-		// compute() without calling setInputs again.
-		center = p1.coords;
+		// recalc() without calling setInput again.
+		center = p1.coord;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		outputs = new PGElement[] { new PGConic(port) };
-		conic = (PGConic) outputs[0];
-		matrix = conic.matrix;
-		outputs[0].algorithm = this;
-		((PGConic) outputs[0]).setMode(mode);
-		return outputs;
+	public PGElement[] createOutput(Dispatcher port) {
+		output = new PGElement[] { new PGConic(port) };
+		conic = (PGConic) output[0];
+		matrix = conic.ccoord;
+		output[0].algorithm = this;
+		((PGConic) output[0]).setCircleFlags(geo);
+		return output;
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		return 0;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setInputs(new PGElement[] { args.getPoint(0) });
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0) });
 	}
 
-	@Override
-	public Class getCompanionClass() {
+	public Class associate() {
 		return CircleMP.class;
 	}
 
-	@Override
-	public int getMinArgs() {
+	public int type() {
 		return 0;
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return (args.pointCount() == 1);
+	public VPEFilter getFilterForHotElements() {
+		return PointFilter.getInstance();
 	}
 
-	// --- Definable interface ---
-
-	@Override
-	public Environment2 createEnvironment() {
-		return CircleByRadiusEnvironment.create();
+	public boolean valid(PGSet args) {
+		return (args.numPoints() == 1);
 	}
 
-	@Override
-	public void setValue(Complex value) {
+	// --- MovableAlgorithm interface ---
+
+	public void goTo(Complex value) {
 		// Interpolates the squared radius between rs1 and rs2, not the radius itself. c2 is then
 		// derived from c1.
-		c1.interpolate(rs1, rs2, value);
+		c1.linComb(rs1, rs2, value);
 		// Every path that changes c1 also recomputes c2, which keeps c2 equal to the square root
 		// of c1.
 		c2.assign(c1).sqrt();
 	}
 
-	@Override
-	public void onXChanged() {
+	public void goStart() {
 		c1.assign(rs1);
 		c2.assign(c1).sqrt();
 	}
 
-	@Override
-	public void onYChanged() {
+	public void goEnd() {
 		c1.assign(rs2);
 		c2.assign(c1).sqrt();
 	}
@@ -161,100 +143,85 @@ public class CircleByRadius extends Algorithm implements SemiMultiAddable,
 	public double getRadius() {
 		// Only the real part of c2 is returned. A negative squared radius such as -4 has the
 		// square roots ±2i, so this returns 0.
-		return this.c2.re;
+		return this.c2.real;
 	}
 
-	@Override
-	public void setPosition(PGElement p, Vec pos) {
+	public void initMove(PGElement p, Vec pos) {
 		mouse.assign(pos);
-		// Clears dragging, so the next updateFromMouse measures the distance to this position.
+		// Clears dragging, so the next initMove2 measures the distance to this position.
 		dragging = false;
 	}
 
-	@Override
-	public void export(JsonObject el, JsonSerializationContext ctx) {
-		el.add("radius", ctx.serialize(getRadius()));
-	}
-	
 	boolean dragging;
 
-	@Override
-	public void updateFromMouse() {
-		// rs1 is set to the current squared radius, and rs2 becomes the target that setValue
+	public void initMove2() {
+		// rs1 is set to the current squared radius, and rs2 becomes the target that goTo
 		// interpolates towards.
 		rs1.assign(c1);
 
 		if (dragging) {
 			// While dragging, the target is the current squared radius offset by 0.02, not the
 			// mouse distance.
-			rs2.assign(rs1).offset(0.02);
+			rs2.assign(rs1).disturb(0.02);
 		} else {
 			// squared distance from the center to the mouse position
-			mode.squaredDistance(center, mouse, rs2);
+			geo.distance2(center, mouse, rs2);
 		}
 	}
 
-	@Override
-	public void setDragging() {
+	public void initRandomMove() {
 		dragging = true;
 	}
 
-	@Override
-	public void saveState(ComplexUndoSink usink, de.telnetec.geometry.StateWriter writer) {
-		super.saveState(usink, writer);
+	public void register(Register usink, UndoRegister writer) {
+		super.register(usink, writer);
 
-		// restoreState reads c1 and then c2, so the two methods must keep this order.
-		usink.save(c1);
-		writer.save(c1);
-		usink.save(c2);
-		writer.save(c2);
+		// unregister removes c1 and then c2, so the two methods must keep this order.
+		usink.register(c1);
+		writer.register(c1);
+		usink.register(c2);
+		writer.register(c2);
 	}
 
-	@Override
-	public void restoreState(ComplexUndoSink usink, de.telnetec.geometry.StateWriter reader) {
-		super.restoreState(usink, reader);
+	public void unregister(Register usink, UndoRegister reader) {
+		super.unregister(usink, reader);
 
-		usink.restore(c1);
-		reader.restore(c1);
-		usink.restore(c2);
-		reader.restore(c2);
+		usink.unregister(c1);
+		reader.unregister(c1);
+		usink.unregister(c2);
+		reader.unregister(c2);
 	}
 
-	// --- Formulaic interface ---
+	// --- extra parameter (the squared radius) ---
 
-	@Override
-	public int getNumOutputs() {
+	public int extraData() {
 		return 1;
 	}
 
-	@Override
-	public void setComplexValues(Vector values) {
+	public void readParameters(Vector values) {
 		c1.assign((Complex) values.elementAt(0));
 		c2.assign(c1).sqrt();
 	}
 
-	@Override
-	public void collect(Collection<Action> actions) {
+	public void extraParameters(Collection<XMLArgCapable> actions) {
 		// Only c1 is exposed, because c2 is always recomputed from it.
 		actions.add(c1);
 	}
 
-	@Override
-	public String format(ElementStyle style) {
-		StringBuilder buf = new StringBuilder();
-		buf.append(super.format(style));
+	public String printParameters(CindyFormatter style) {
+		StringBuffer buf = new StringBuffer();
+		buf.append(super.printParameters(style));
 
 		// The text output holds the radius c2, not the squared radius c1.
-		buf.append(";").append(c2.toText());
+		buf.append(";").append(c2.toPrintString());
 		return buf.toString();
 	}
 
-	@Override
-	public boolean isSameAs(AlgorithmInterface algorithm) {
+	public boolean guessEqual(Algorithm algorithm) {
 		// Two instances match when they share the same center element, compared by reference,
 		// whatever their radii.
 		return algorithm instanceof CircleByRadius
-				&& algorithm.getInputs()[0] == inputs[0];
+				&& algorithm.getInput()[0] == input[0];
 	}
 
 }

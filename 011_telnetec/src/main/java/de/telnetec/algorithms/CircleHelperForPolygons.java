@@ -1,18 +1,18 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.Action;
-import de.telnetec.geometry.ConstructionMode;
-import de.telnetec.geometry.ElementStyle;
+import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.geometry.Elliptic;
+import de.telnetec.geometry.Hyperbolic;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.XMLArgCapable;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -21,12 +21,11 @@ import java.util.Vector;
  * 	This class represents a builtin helper
  * 	to construct the circle containing all vertices of a regular polygon. 
  */
-@Load
-public class CircleHelperForPolygons extends NoTextAlgorithm implements
+public class CircleHelperForPolygons extends AbstractPMAlgorithm implements
 		Definable {
 
 	PGConic conic;
-	ConicMatrix matrix;
+	Mat matrix;
 
 	Vec p1;
 	Vec p2;
@@ -40,152 +39,155 @@ public class CircleHelperForPolygons extends NoTextAlgorithm implements
 	private Complex t4 = new Complex();
 
 	/**
-	 * This class treats t4.re as the divisor of pi, despite the names getRadius and setRadius.
+	 * Scratch for the non-Euclidean case: the polars of the two points and two helper conics.
+	 */
+	private Vec f1 = new Vec(0, 0, 0);
+	private Vec f2 = new Vec(0, 0, 0);
+	private Mat hA = new Mat();
+	private Mat hF = new Mat();
+
+	/**
+	 * This class treats t4.real as the divisor of pi, the vertex count n.
 	 */
 	boolean bwm;
 
-	@Override
-	public Attribute getParameter() {
+	public Attribute getParameterAttribute() {
 		// Always throws, so callers must not use this helper as a Parameterizable.
 		throw new UnsupportedOperationException("Wrong use of Parameterizable detected.");
 	}
 
-	@Override
-	public Complex getComplex() {
+	public Complex getParam() {
 		return t4;
 	}
 
-	@Override
-	public String getVersion() {
+	public String initialParam() {
 		return "2";
 	}
 
-	@Override
-	public void setValue(Complex value) {
+	public void setParam(Complex value) {
 		t4.assign(value);
 	}
 
-	@Override
-	public String getName() {
+	public String getKey() {
 		return "CirclePolygonHelper";
 	}
 
-	public double getRadius() {
-		return this.t4.re;
+	public double getN() {
+		return this.t4.real;
 	}
 
-	public void setRadius(double value) {
-		t4.re = value;
+	public void setN(double value) {
+		t4.real = value;
 	}
 
 	double radius;
 
-	@Override
-	public void compute() {
+	public void recalc() {
 
-		// The P3 and L3 modes go through a segment parameter. All other modes scale the squared
-		// distance directly.
-		if (mode == ConstructionMode.P3 || mode == ConstructionMode.L3) {
+		// The hyperbolic and elliptic geometries go through the segment parameter. All other
+		// geometries scale the squared distance directly.
+		if (geo instanceof Hyperbolic || geo instanceof Elliptic) {
 
-			// t1 is taken to its square root and divided by its inverse. It is then scaled by
-			// 1/sin(pi/n) and halved. t1 becomes t1/sqrt(t1*t1+1) and is squared before it becomes
-			// the circle parameter.
-			mode.segmentParameter(p1, p2, t1);
-			t1.sqrt();
-
-			t3.assign(t1).invert();
-
-			t1.div(t3).scale(1 / Math.sin(Math.PI / t4.re));
-
-			t1.scale(0.50);
-
-			t2.assign(t1).mul(t1).add(1).sqrt();
-			t1.div(t2);
-
+			// With the fundamental conic F, the segment parameter of p1 and p2 is
+			// (p1 F p2)^2 / ((p1 F p1)(p2 F p2)): cos^2 of their distance in the elliptic case,
+			// cosh^2 in the hyperbolic one.
+			Mat f = geo.getFundamentalConic();
+			f1.prod(f, p1);
+			f2.prod(f, p2);
+			t3.scalarProduct(f1, p1);
+			t1.scalarProduct(f1, p2);
 			t1.mul(t1);
+			t2.scalarProduct(f2, p2);
+			t1.div(t3).div(t2);
 
-			mode.circleFromParameter(p1, t1, matrix);
-			matrix.setFlags(p1.flags);
+			// The circumradius R and the half side a satisfy sin R = sin a / sin(pi/n), or the
+			// same with sinh, so the parameter of the circle is 1 + (t1 - 1) / sin^2(pi/n) in both
+			// cases.
+			double s = Math.sin(Math.PI / t4.real);
+			t1.add(-1).mul(1 / (s * s)).add(1);
+
+			// The circle around p1 with parameter t1 is (F p1)(F p1)^T - t1 (p1 F p1) F. hA is
+			// the double line of F p1, and its value at p1 gives the scale that matches it to F.
+			hA.degConic(f1, f1);
+			t2.matrixEval(hA, p1).div(t3).mul(t1).neg();
+			hF.assign(f);
+			hF.mul(t2);
+			hA.add(hF);
+			hA.symm();
+			matrix.assign(hA);
+			matrix.normalizeMax();
+			matrix.invalid = p1.invalid;
 		} else {
 
 			// squared distance, divided twice by sin(pi / n)
-			mode.squaredDistance(p1, p2, t1);
+			geo.distance2(p1, p2, t1);
 
 			// Scaling twice by 1/sin(pi/n) divides the squared distance by sin²(pi/n). With n = 6,
 			// sin(pi/6) = 0.5, so a squared distance of 1 becomes 4 and the radius is twice
 			// |p1p2|. With n = 2 the value is unchanged.
-			t1.scale(1 / Math.sin(Math.PI / t4.re));
+			t1.mul(1 / Math.sin(Math.PI / t4.real));
 
-			t1.scale(1 / Math.sin(Math.PI / t4.re));
+			t1.mul(1 / Math.sin(Math.PI / t4.real));
 
-			mode.circleWithSquaredRadius(p1, t1, matrix);
-			matrix.setFlags(p1.flags);
+			geo.circleMRad2(p1, t1, matrix);
+			matrix.invalid = p1.invalid;
 		}
 
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 
 		try {
-			point1 = (PGPoint) this.inputs[0];
-			point2 = (PGPoint) this.inputs[1];
+			point1 = (PGPoint) this.input[0];
+			point2 = (PGPoint) this.input[1];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Aliases the point coordinates, so compute() sees later moves of the points.
-		p1 = point1.coords;
-		p2 = point2.coords;
+		// Aliases the point coordinates, so recalc() sees later moves of the points.
+		p1 = point1.coord;
+		p2 = point2.coord;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		outputs = new PGElement[] { new PGConic(port) };
-		conic = (PGConic) outputs[0];
-		matrix = conic.matrix;
-		outputs[0].algorithm = this;
-		conic.setMode(mode);
-		return outputs;
+	public PGElement[] createOutput(Dispatcher port) {
+		output = new PGElement[] { new PGConic(port) };
+		conic = (PGConic) output[0];
+		matrix = conic.ccoord;
+		output[0].algorithm = this;
+		conic.setCircleFlags(geo);
+		return output;
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		return 0;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setInputs(new PGElement[] { args.getPoint(0), args.getPoint(1) });
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.point(1) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return args.pointCount() == 2;
+	public boolean valid(PGSet args) {
+		return args.numPoints() == 2;
 	}
 
-	@Override
-	public int getNumOutputs() {
+	public int extraData() {
 		return 1;
 	}
 
-	@Override
-	public void setComplexValues(Vector values) {
+	public void readParameters(Vector values) {
 		// Only the first value is used, and it replaces the whole of t4.
 		t4.assign((Complex) values.elementAt(0));
 	}
 
-	@Override
-	public void collect(Collection<Action> actions) {
+	public void extraParameters(Collection<XMLArgCapable> actions) {
 		actions.add(t4);
 	}
 
-	@Override
-	public String format(ElementStyle style) {
+	public String printParameters(CindyFormatter style) {
 		StringBuilder buf = new StringBuilder();
-		buf.append(super.format(style));
-		buf.append(";").append(t4.toText());
+		buf.append(super.printParameters(style));
+		buf.append(";").append(t4.toPrintString());
 		return buf.toString();
 	}
 

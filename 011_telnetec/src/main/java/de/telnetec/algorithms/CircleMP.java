@@ -1,102 +1,90 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.ConstructionMode;
+import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSet;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.Environment2;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.VPEFilter;
 
 import java.util.Vector;
 
 /**
  * Circle given by its center and a point on it.
  */
-@Load
-public class CircleMP extends Algorithm implements Constructible {
+public class CircleMP extends AbstractAlgorithm implements MultiAddable {
 
-	ConicMatrix matrix;
+	Mat matrix;
 	Vec v1, v2;
 
-	@Override
-	public int getMinArgs() {
-		return 0;
+	public int type() {
+		return MultiAddable.TWO_POINT;
 	}
 
-	@Override
-	public Environment2 createEnvironment() {
-		return CircleMPEnvironment.create();
+	public VPEFilter getFilterForHotElements() {
+		return PointAndIntersectionFilter.getInstance();
 	}
 
-	@Override
-	public void compute() {
-		mode.circleThroughPoint(v1, v2, matrix);
+	public void recalc() {
+		geo.circleMP(v1, v2, matrix);
 		// The circle is centered at v1 and passes through v2. Its flags combine those of both
 		// points.
-		matrix.setFlags(v1.flags | v2.flags);
+		matrix.invalid = v1.invalid | v2.invalid;
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 		try {
-			v1 = ((PGPoint) this.inputs[0]).coords;
-			v2 = ((PGPoint) this.inputs[1]).coords;
+			v1 = ((PGPoint) this.input[0]).coord;
+			v2 = ((PGPoint) this.input[1]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setInputs(new PGElement[] { args.getPoint(0), args.getPoint(1) });
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.point(1) });
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		outputs = new PGElement[] { new PGConic(port) };
-		outputs[0].algorithm = this;
-		matrix = ((PGConic) outputs[0]).matrix;
-		((PGConic) outputs[0]).setMode(mode);
+	public PGElement[] createOutput(Dispatcher port) {
+		output = new PGElement[] { new PGConic(port) };
+		output[0].algorithm = this;
+		matrix = ((PGConic) output[0]).ccoord;
+		((PGConic) output[0]).setCircleFlags(geo);
 
-		return outputs;
+		return output;
 	}
 
-	@Override
-	public void addConstructionSteps(Vector<ConstructionStep> Vector,
+	public void appendConjectures(Vector<Conjecture> Vector,
 			PGElement p) {
 		// Records that the second input, the point on the circle, lies on the output circle. The
-		// step is computed before it is added.
-		ConstructionStep incidence = new IncidenceAlgorithm();
-		incidence.setInputs(new PGElement[] { inputs[1], outputs[0] });
-		incidence.setInfo(p.info);
-		incidence.compute();
+		// conjecture is computed before it is added.
+		Conjecture incidence = new ConjectureIncident();
+		incidence.setInput(new PGElement[] { input[1], output[0] });
+		incidence.createOutput(p.dispatcher);
+		incidence.recalc();
 		Vector.addElement(incidence);
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		// Returns the number of points chosen so far.
-		return args.pointCount();
+		return args.numPoints();
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return args.pointCount() == 2;
+	public boolean valid(PGSet args) {
+		return args.numPoints() == 2;
 	}
 	
-	@Override
-	public String describe(PGElement calledName, ConstructionMode mode) {
+	public String reduceInputFor(PGElement calledName, Geometry mode) {
 
 		// Only when the center is marked and the rim point is not does this return a
 		// CircleByRadius definition. In every other case it returns null.
-		boolean bwm0 = inputs[0].isMarked();
-		boolean bwm1 = inputs[1].isMarked();
+		boolean bwm0 = input[0].isBackwardMark();
+		boolean bwm1 = input[1].isBackwardMark();
 		
 		System.out.println("bwm0 = "+bwm0);
 		System.out.println("bwm1 = "+bwm1);
@@ -104,21 +92,21 @@ public class CircleMP extends Algorithm implements Constructible {
 		if(bwm0 && !bwm1) {	
 			Complex rad = new Complex();
 			// rad holds the squared distance between the two points.
-			mode.squaredDistance(v1, v2, rad);
-			return "("+calledName+"):=CircleByRadius("+inputs[0]+","+rad+");";
+			mode.distance2(v1, v2, rad);
+			return "("+calledName+"):=CircleByRadius("+input[0]+","+rad+");";
 		}
 		
 		return null;
 		
 	}
 	
-	@Override
-	public void validate() {
+	public void extendBackMarksInInput() {
 		
 				
-		// Validation is skipped in exactly the case that describe() rewrites as CircleByRadius.
-		if(!inputs[0].isMarked() || inputs[1].isMarked()) {
-			super.validate();
+		// The marks are not extended in exactly the case that reduceInputFor() rewrites as
+		// CircleByRadius.
+		if(!input[0].isBackwardMark() || input[1].isBackwardMark()) {
+			super.extendBackMarksInInput();
 		}
 		
 	}

@@ -1,23 +1,26 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSet;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Constructs the circle around the third point whose radius is the distance
  * between the first two points.
  */
-@Load
-public class Compass extends Algorithm implements Definable {
+public class Compass extends AbstractAlgorithm implements Definable {
 
-	ConicMatrix matrix;
+	/**
+	 * The all-zero matrix, which stands for no conic at all.
+	 */
+	private static final Mat undefinedConic = new Mat();
+
+	Mat matrix;
 
 	Vec v1;
 	Vec v2;
@@ -25,62 +28,56 @@ public class Compass extends Algorithm implements Definable {
 
 	Complex tmp = new Complex();
 
-	@Override
-	public void compute() {
+	public void recalc() {
 			
-		// squaredDistance reports failure by returning false. In that case the output becomes the
+		// distance2 reports failure by returning false. In that case the output becomes the
 		// undefined conic instead of keeping a stale circle.
-		if (mode.squaredDistance(v1, v2, tmp)) {
-			mode.circleWithSquaredRadius(v3, tmp, matrix);
+		if (geo.distance2(v1, v2, tmp)) {
+			geo.circleMRad2(v3, tmp, matrix);
 		} else {
-			matrix.assign(mode.undefinedConic());
+			matrix.assign(undefinedConic);
 		}
 		
 		// Flags from all three inputs are applied even when the conic is undefined.
-		matrix.setFlags(v1.flags | v2.flags | v3.flags);
+		matrix.invalid = v1.invalid | v2.invalid | v3.invalid;
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 		try {
-			v1 = ((PGPoint) this.inputs[0]).coords;
-			v2 = ((PGPoint) this.inputs[1]).coords;
-			v3 = ((PGPoint) this.inputs[2]).coords;
+			v1 = ((PGPoint) this.input[0]).coord;
+			v2 = ((PGPoint) this.input[1]).coord;
+			v3 = ((PGPoint) this.input[2]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		// With fewer than three points this returns 1 to 3. With three or more it returns 0.
-		if (args.pointCount() < 3) {
-			return args.pointCount() + 1;
+		if (args.numPoints() < 3) {
+			return args.numPoints() + 1;
 		}
 		return 0;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		outputs = new PGElement[] { new PGConic(port) };
-		matrix = ((PGConic) outputs[0]).matrix;
-		outputs[0].algorithm = this;
-		((PGConic) outputs[0]).setMode(mode);
-		return outputs;
+	public PGElement[] createOutput(Dispatcher port) {
+		output = new PGElement[] { new PGConic(port) };
+		matrix = ((PGConic) output[0]).ccoord;
+		output[0].algorithm = this;
+		((PGConic) output[0]).setCircleFlags(geo);
+		return output;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
+	public void createInput(PGSet args) {
 		// Inputs are taken in selection order: the first two points give the radius and the third
 		// is the center.
-		setInputs(args.getElements());
+		setInput(args.convertToArray());
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return args.pointCount() == 3;
+	public boolean valid(PGSet args) {
+		return args.numPoints() == 3;
 	}
 
 }

@@ -1,50 +1,46 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.ParameterPoint;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGNumber;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSet;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
+import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 /**
  * Same as circle construction, but with radius given instead of point on circle.
  */
-@Load
-public class CompassByRadius extends Algorithm implements Definable {
+public class CompassByRadius extends AbstractAlgorithm implements Definable {
 
-	ConicMatrix matrix;
+	Mat matrix;
 
 	Vec center;
 	Complex radius;
 
 	Complex tmp = new Complex();
 
-	@Override
-	public void compute() {
+	public void recalc() {
 
 			// squared radius
 			tmp.assign(radius).mul(radius);
 
-			mode.circleWithSquaredRadius(center, tmp, matrix);
-			matrix.setFlags(center.flags);
+			geo.circleMRad2(center, tmp, matrix);
+			matrix.invalid = center.invalid;
 
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 
 		try {
 
-			// Holds the parameter's own value object, so edits to the parameter reach compute().
-			// Input 0 must be the point and input 1 the parameter.
-			radius = ((ParameterPoint) this.inputs[1]).value;
-			center = ((PGPoint) this.inputs[0]).coords;
+			// Holds the number's own value object, so edits to the number reach recalc().
+			// Input 0 must be the point and input 1 the number.
+			radius = ((PGNumber) this.input[1]).val;
+			center = ((PGPoint) this.input[0]).coord;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -52,30 +48,26 @@ public class CompassByRadius extends Algorithm implements Definable {
 
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		outputs = new PGElement[] { new PGConic(port) };
-		matrix = ((PGConic) outputs[0]).matrix;
-		outputs[0].algorithm = this;
-		((PGConic) outputs[0]).setMode(mode);
+	public PGElement[] createOutput(Dispatcher port) {
+		output = new PGElement[] { new PGConic(port) };
+		matrix = ((PGConic) output[0]).ccoord;
+		output[0].algorithm = this;
+		((PGConic) output[0]).setCircleFlags(geo);
 
-		return outputs;
+		return output;
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		return 0;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setInputs(new PGElement[] { args.getPoint(0), args.getParameter(0) });
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.number(0) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		// Exactly one point is required, together with a non-null parameter list.
-		return args.pointCount() == 1 && args.getParameters() != null;
+	public boolean valid(PGSet args) {
+		// Exactly one point is required, together with a number.
+		return args.numPoints() == 1 && args.numNumbers() > 0;
 	}
 
 }

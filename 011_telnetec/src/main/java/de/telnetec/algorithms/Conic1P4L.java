@@ -1,24 +1,22 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.math.ConicMatrixPair;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.math.Mat;
+import de.telnetec.math.MathHelper;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
-@Load
-public class Conic1P4L extends CurveTracingAlgorithm implements Definable {
+public class Conic1P4L extends Tracing2Algorithm implements Definable {
 
-	ConicMatrixPair matrixPair = new ConicMatrixPair();
-	ConicMatrix matrix1;
-	ConicMatrix matrix2;
+	MathHelper matrixPair = new MathHelper();
+	Mat matrix1;
+	Mat matrix2;
 
 	Vec line1;
 	Vec line2;
@@ -34,64 +32,61 @@ public class Conic1P4L extends CurveTracingAlgorithm implements Definable {
 	Vec p13 = new Vec(0, 0, 0);
 	Vec p24 = new Vec(0, 0, 0);
 
-	@Override
-	public void compute() {
-		// Intersections of line pairs 1∩2, 1∩3, 3∩4 and 2∩4 are each aligned to the given point.
+	public void recalc() {
+		// Intersections of line pairs 1∩2, 1∩3, 3∩4 and 2∩4 are each joined to the given point.
 		// Only p12 and p34 are normalized.
-		p12.cross(line1, line2).alignTo(point);
-		p13.cross(line1, line3).alignTo(point);
-		p34.cross(line3, line4).alignTo(point);
-		p24.cross(line2, line4).alignTo(point);
+		p12.cross(line1, line2).cross(point);
+		p13.cross(line1, line3).cross(point);
+		p34.cross(line3, line4).cross(point);
+		p24.cross(line2, line4).cross(point);
 
-		p12.normalize();
-		p34.normalize();
+		p12.normalizeMax();
+		p34.normalizeMax();
 
-		// Only the two candidate control points are produced here. The conics are built later, in
-		// applyResult, after the curve tracing picks a side.
-		matrixPair.computeControlPoints(p12, p34, p13, p24, outPoint1, outPoint2);
+		// Only the two candidate control lines are produced here. The conics are built later, in
+		// sortOutput, after the tracing picks a side.
+		matrixPair.coHarmonic(p12, p34, p13, p24, out1, out2);
 	}
 
-	@Override
-	public void updateControlPoints() {
-		controlPoint1.assign(cp1);
-		controlPoint2.assign(cp2);
+	public void setCheckpointsToCurrent() {
+		checkpoint1.assign(cp1);
+		checkpoint2.assign(cp2);
 	}
 
-	@Override
-	public void applyResult() {
+	public void sortOutput() {
 
-		// side 0 keeps the candidate order and side 1 swaps it. Any other value leaves cp1 and cp2
-		// from the last call.
-		if (side == 0) {
-			cp1.assign(outPoint1);
-			cp2.assign(outPoint2);
+		// status 0 keeps the candidate order and status 1 swaps it. Any other value leaves cp1
+		// and cp2 from the last call.
+		if (status == 0) {
+			cp1.assign(out1);
+			cp2.assign(out2);
 		}
-		if (side == 1) {
-			cp1.assign(outPoint2);
-			cp2.assign(outPoint1);
+		if (status == 1) {
+			cp1.assign(out2);
+			cp2.assign(out1);
 		}
 
-		// one conic for each control point
-		matrixPair.conicFromControlPoint(line1, line2, line3, line4, cp1, matrix1);
-		matrixPair.conicFromControlPoint(line1, line2, line3, line4, cp2, matrix2);
+		// one conic for each control line: the conic tangent to the five lines
+		matrixPair.conicBy5(line1, line2, line3, line4, cp1, matrix1);
+		matrixPair.conicBy5(line1, line2, line3, line4, cp2, matrix2);
 
-		// Adding the transpose makes each matrix symmetric (M + Mᵀ) before it is normalized.
-		matrix1.addTransposed(matrix1).normalize();
-		matrix2.addTransposed(matrix2).normalize();
+		// The conics are built from line coordinates, and the adjoint turns each into the point
+		// conic stored in the output before it is normalized.
+		matrix1.adjoint(matrix1).normalizeMax();
+		matrix2.adjoint(matrix2).normalizeMax();
 
 	}
 
-	@Override
-	public void setInputs(PGElement[] inputs) {
-		super.setInputs(inputs);
+	public void setInput(PGElement[] inputs) {
+		super.setInput(inputs);
 
 		try {
-			line1 = ((PGLine) this.inputs[0]).coords;
-			line2 = ((PGLine) this.inputs[1]).coords;
-			line3 = ((PGLine) this.inputs[2]).coords;
-			line4 = ((PGLine) this.inputs[3]).coords;
+			line1 = ((PGLine) this.input[0]).coord;
+			line2 = ((PGLine) this.input[1]).coord;
+			line3 = ((PGLine) this.input[2]).coord;
+			line4 = ((PGLine) this.input[3]).coord;
 
-			point = ((PGPoint) this.inputs[4]).coords;
+			point = ((PGPoint) this.input[4]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,86 +98,82 @@ public class Conic1P4L extends CurveTracingAlgorithm implements Definable {
 	 * lines it returns 6 to 8. More than one point gives 9, more than four lines gives 10, and
 	 * anything else gives 0.
 	 */
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 
-		if (args.pointCount() == 0 && args.lineCount() == 0) {
+		if (args.numPoints() == 0 && args.numLines() == 0) {
 			return 0;
 		}
-		if (args.pointCount() == 1 && args.lineCount() == 0) {
+		if (args.numPoints() == 1 && args.numLines() == 0) {
 			return 1;
 		}
-		if (args.pointCount() == 1 && args.lineCount() == 1) {
+		if (args.numPoints() == 1 && args.numLines() == 1) {
 			return 2;
 		}
-		if (args.pointCount() == 1 && args.lineCount() == 2) {
+		if (args.numPoints() == 1 && args.numLines() == 2) {
 			return 3;
 		}
-		if (args.pointCount() == 1 && args.lineCount() == 3) {
+		if (args.numPoints() == 1 && args.numLines() == 3) {
 			return 4;
 		}
 
-		if (args.pointCount() == 0 && args.lineCount() == 0) {
+		if (args.numPoints() == 0 && args.numLines() == 0) {
 			return 5;
 		}
-		if (args.pointCount() == 0 && args.lineCount() == 1) {
+		if (args.numPoints() == 0 && args.numLines() == 1) {
 			return 6;
 		}
-		if (args.pointCount() == 0 && args.lineCount() == 2) {
+		if (args.numPoints() == 0 && args.numLines() == 2) {
 			return 7;
 		}
-		if (args.pointCount() == 0 && args.lineCount() == 3) {
+		if (args.numPoints() == 0 && args.numLines() == 3) {
 			return 8;
 		}
 
-		if (args.pointCount() > 1) {
+		if (args.numPoints() > 1) {
 			return 9;
 		}
-		if (args.lineCount() > 4) {
+		if (args.numLines() > 4) {
 			return 10;
 		}
 		return 0;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort port) {
-		// There are two outputs, one conic for each control point.
-		outputs = new PGElement[] { new PGConic(port), new PGConic(port) };
+	public PGElement[] createOutput(Dispatcher port) {
+		// There are two outputs, one conic for each control line.
+		output = new PGElement[] { new PGConic(port), new PGConic(port) };
 
-		matrix1 = ((PGConic) outputs[0]).matrix;
-		matrix2 = ((PGConic) outputs[1]).matrix;
-		outputs[0].algorithm = this;
-		outputs[1].algorithm = this;
-		return outputs;
+		matrix1 = ((PGConic) output[0]).ccoord;
+		matrix2 = ((PGConic) output[1]).ccoord;
+		output[0].algorithm = this;
+		output[1].algorithm = this;
+		return output;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		// The four lines come first and the point last. setInputs relies on index 4 being the
+	public void createInput(PGSet args) {
+		// The four lines come first and the point last. setInput relies on index 4 being the
 		// point.
-		setInputs(new PGElement[] { args.getLine(0), args.getLine(1), args.getLine(2), args.getLine(3),
-				args.getPoint(0) });
+		setInput(new PGElement[] { args.line(0), args.line(1), args.line(2), args.line(3),
+				args.point(0) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return (args.pointCount() == 1 && args.lineCount() == 4);
+	public boolean valid(PGSet args) {
+		return (args.numPoints() == 1 && args.numLines() == 4);
 	}
 	
-	@Override
-	public void addConstructionSteps(Vector<ConstructionStep> Vector,
+	public void appendConjectures(Vector<Conjecture> Vector,
 			PGElement p) {
-		ConstructionStep incidence = new IncidenceAlgorithm();
-		// The given point lies on both output conics, so one incidence step is added for each.
-		incidence.setInputs(new PGElement[] { inputs[4], outputs[0] });
-		incidence.setInfo(p.info);
-		incidence.compute();
+		Conjecture incidence = new ConjectureIncident();
+		// The given point lies on both output conics, so one incidence conjecture is added for
+		// each.
+		incidence.setInput(new PGElement[] { input[4], output[0] });
+		incidence.createOutput(p.dispatcher);
+		incidence.recalc();
 		Vector.addElement(incidence);
 
-		incidence = new IncidenceAlgorithm();
-		incidence.setInputs(new PGElement[] { inputs[4], outputs[1] });
-		incidence.setInfo(p.info);
-		incidence.compute();
+		incidence = new ConjectureIncident();
+		incidence.setInput(new PGElement[] { input[4], output[1] });
+		incidence.createOutput(p.dispatcher);
+		incidence.recalc();
 		Vector.addElement(incidence);
 		
 	}

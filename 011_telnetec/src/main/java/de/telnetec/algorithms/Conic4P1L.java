@@ -1,27 +1,25 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.math.ConicMatrixPair;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.math.Mat;
+import de.telnetec.math.MathHelper;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Conic 4P1L : Conics through 4 points and tangent to a line (two solutions)
  */
-@Load
-public class Conic4P1L extends CurveTracingAlgorithm implements Definable {
-	ConicMatrixPair conicSolver = new ConicMatrixPair();
+public class Conic4P1L extends Tracing2Algorithm implements Definable {
+	MathHelper conicSolver = new MathHelper();
 
-	ConicMatrix conic1;
-	ConicMatrix conic2;
+	Mat conic1;
+	Mat conic2;
 
 	Vec pA;
 	Vec pB;
@@ -37,172 +35,163 @@ public class Conic4P1L extends CurveTracingAlgorithm implements Definable {
 	Vec pQS = new Vec(0, 0, 0);
 	Vec pRT = new Vec(0, 0, 0);
 
-	@Override
-	public void compute() {
+	public void recalc() {
 		// Crossing two points gives their joining line, and crossing that with l gives its meet
 		// with l. So pQR, pQS, pST and pRT are where AB, AC, CD and BD cut l.
-		pQR.cross(pA, pB).crossWith(l);
-		pQS.cross(pA, pC).crossWith(l);
-		pST.cross(pC, pD).crossWith(l);
-		pRT.cross(pB, pD).crossWith(l);
+		pQR.cross(pA, pB).cross(l);
+		pQS.cross(pA, pC).cross(l);
+		pST.cross(pC, pD).cross(l);
+		pRT.cross(pB, pD).cross(l);
 
-		pQR.normalize();
-		pST.normalize();
+		pQR.normalizeMax();
+		pST.normalizeMax();
 
-		// Only pQR and pST are normalized. The two solutions on l land in solutionA and solutionB.
-		// Each one, with A to D, fixes one conic in applyResult.
-		conicSolver.involutionFixed(pQR, pST, pQS, pRT, solutionA, solutionB);
+		// Only pQR and pST are normalized. The two solutions on l land in out1 and out2.
+		// Each one, with A to D, fixes one conic in sortOutput.
+		conicSolver.coHarmonic(pQR, pST, pQS, pRT, out1, out2);
 	}
 
-	@Override
-	public void storeSolutions() {
-		// The stored pair is sA and sB, so it already includes the side swap made in applyResult.
-		storedA.assign(sA);
-		storedB.assign(sB);
+	public void setCheckpointsToCurrent() {
+		// The stored pair is sA and sB, so it already includes the side swap made in sortOutput.
+		checkpoint1.assign(sA);
+		checkpoint2.assign(sB);
 	}
 
-	@Override
-	public void applyResult() {
-		// side 0 keeps the solution order and side 1 swaps it. Any other value leaves sA and sB
-		// from the previous call.
-		if (side == 0) {
-			sA.assign(solutionA);
-			sB.assign(solutionB);
+	public void sortOutput() {
+		// status 0 keeps the solution order and status 1 swaps it. Any other value leaves sA and
+		// sB from the previous call.
+		if (status == 0) {
+			sA.assign(out1);
+			sB.assign(out2);
 		}
 
-		if (side == 1) {
-			sA.assign(solutionB);
-			sB.assign(solutionA);
+		if (status == 1) {
+			sA.assign(out2);
+			sB.assign(out1);
 		}
 
-		// conic1 and conic2 are the matrices of the created elements, so createElements must run
+		// conic1 and conic2 are the matrices of the created elements, so createOutput must run
 		// before this.
-		conicSolver.conicThrough(pA, pB, pC, pD, sA, conic1);
-		conicSolver.conicThrough(pA, pB, pC, pD, sB, conic2);
+		conicSolver.conicBy5(pA, pB, pC, pD, sA, conic1);
+		conicSolver.conicBy5(pA, pB, pC, pD, sB, conic2);
 	}
 
-	@Override
-	public void setElements(PGElement[] els) {
-		super.setElements(els);
+	public void setInput(PGElement[] els) {
+		super.setInput(els);
 		try {
 			// Input order is four points, then the line. A failed cast is only printed, so the
 			// fields after it keep their old values.
-			pA = ((PGPoint) inputs[0]).coords;
-			pB = ((PGPoint) inputs[1]).coords;
-			pC = ((PGPoint) inputs[2]).coords;
-			pD = ((PGPoint) inputs[3]).coords;
-			l = ((PGLine) inputs[4]).coords;
+			pA = ((PGPoint) input[0]).coord;
+			pB = ((PGPoint) input[1]).coord;
+			pC = ((PGPoint) input[2]).coord;
+			pD = ((PGPoint) input[3]).coord;
+			l = ((PGLine) input[4]).coord;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		// Empty input is case 0. One line with zero to three points gives cases 1 to 4.
-		if (args.lineCount() == 0 && args.pointCount() == 0)
+		if (args.numLines() == 0 && args.numPoints() == 0)
 			return 0;
-		if (args.lineCount() == 1 && args.pointCount() == 0)
+		if (args.numLines() == 1 && args.numPoints() == 0)
 			return 1;
-		if (args.lineCount() == 1 && args.pointCount() == 1)
+		if (args.numLines() == 1 && args.numPoints() == 1)
 			return 2;
-		if (args.lineCount() == 1 && args.pointCount() == 2)
+		if (args.numLines() == 1 && args.numPoints() == 2)
 			return 3;
-		if (args.lineCount() == 1 && args.pointCount() == 3)
+		if (args.numLines() == 1 && args.numPoints() == 3)
 			return 4;
 
-		if (args.lineCount() == 0 && args.pointCount() == 0)
+		if (args.numLines() == 0 && args.numPoints() == 0)
 			return 5;
-		if (args.lineCount() == 0 && args.pointCount() == 1)
+		if (args.numLines() == 0 && args.numPoints() == 1)
 			return 6;
-		if (args.lineCount() == 0 && args.pointCount() == 2)
+		if (args.numLines() == 0 && args.numPoints() == 2)
 			return 7;
-		if (args.lineCount() == 0 && args.pointCount() == 3)
+		if (args.numLines() == 0 && args.numPoints() == 3)
 			return 8;
 
 		// Excess input: more than one line is case 9, and more than four points is case 10.
-		if (args.lineCount() > 1)
+		if (args.numLines() > 1)
 			return 9;
-		if (args.pointCount() > 4)
+		if (args.numPoints() > 4)
 			return 10;
 
 		return 0;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort p) {
-		elements = new PGElement[] { new PGConic(p), new PGConic(p) };
-		conic1 = ((PGConic) elements[0]).matrix;
-		conic2 = ((PGConic) elements[1]).matrix;
-		elements[0].algorithm = this;
-		elements[1].algorithm = this;
-		return elements;
+	public PGElement[] createOutput(Dispatcher p) {
+		output = new PGElement[] { new PGConic(p), new PGConic(p) };
+		conic1 = ((PGConic) output[0]).ccoord;
+		conic2 = ((PGConic) output[1]).ccoord;
+		output[0].algorithm = this;
+		output[1].algorithm = this;
+		return output;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setElements(new PGElement[] { args.point(0), args.point(1), args.point(2),
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.point(1), args.point(2),
 				args.point(3), args.line(0) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return args.pointCount() == 4 && args.lineCount() == 1;
+	public boolean valid(PGSet args) {
+		return args.numPoints() == 4 && args.numLines() == 1;
 	}
 
-	@Override
-	public void addSteps(Vector<ConstructionStep> v, PGElement start) {
+	public void appendConjectures(Vector<Conjecture> v, PGElement start) {
 
-		ConstructionStep step;
-		// Each conic gets one incidence step per input point, computed at once in the start
-		// element's context. The tangent line gets no step.
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[0], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		Conjecture step;
+		// Each conic gets one incidence conjecture per input point, computed at once in the start
+		// element's dispatcher. The tangent line gets no conjecture.
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[0], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[1], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[1], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[2], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[2], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[3], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[3], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[0], elements[1] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[0], output[1] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[1], elements[1] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[1], output[1] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[2], elements[1] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[2], output[1] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[3], elements[1] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[3], output[1] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 	}
 }

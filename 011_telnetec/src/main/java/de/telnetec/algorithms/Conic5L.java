@@ -1,90 +1,81 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.math.ConicMatrixPair;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.math.Mat;
+import de.telnetec.math.MathHelper;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
  * Conic 5L : Conic by 5 Lines
  */
-@Load
-public class Conic5L extends Algorithm implements Definable {
-	ConicMatrixPair conicSolver = new ConicMatrixPair();
+public class Conic5L extends AbstractAlgorithm implements Definable {
+	MathHelper conicSolver = new MathHelper();
 
-	ConicMatrix conic;
+	Mat conic;
 	Vec lA, lB, lC, lD, lE;
 
-	@Override
-	public void compute() {
-		// conicThrough on line coordinates yields the conic as its set of tangent lines. For a
+	public void recalc() {
+		// conicBy5 on line coordinates yields the conic as its set of tangent lines. For a
 		// nondegenerate conic, the adjoint turns this into the point conic stored in the element.
-		conicSolver.conicThrough(lA, lB, lC, lD, lE, conic);
-		conic.adjointOf(conic).normalize();
+		conicSolver.conicBy5(lA, lB, lC, lD, lE, conic);
+		conic.adjoint(conic).normalizeMax();
 	}
 
-	@Override
-	public void setElements(PGElement[] els) {
-		super.setElements(els);
+	public void setInput(PGElement[] els) {
+		super.setInput(els);
 		try {
-			lA = ((PGLine) inputs[0]).coords;
-			lB = ((PGLine) inputs[1]).coords;
-			lC = ((PGLine) inputs[2]).coords;
-			lD = ((PGLine) inputs[3]).coords;
-			lE = ((PGLine) inputs[4]).coords;
+			lA = ((PGLine) input[0]).coord;
+			lB = ((PGLine) input[1]).coord;
+			lC = ((PGLine) input[2]).coord;
+			lD = ((PGLine) input[3]).coord;
+			lE = ((PGLine) input[4]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		// The case number is the line count, capped at 5.
-		if (args.lineCount() == 0)
+		if (args.numLines() == 0)
 			return 0;
-		if (args.lineCount() == 1)
+		if (args.numLines() == 1)
 			return 1;
-		if (args.lineCount() == 2)
+		if (args.numLines() == 2)
 			return 2;
-		if (args.lineCount() == 3)
+		if (args.numLines() == 3)
 			return 3;
-		if (args.lineCount() == 4)
+		if (args.numLines() == 4)
 			return 4;
 
 		return 5;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort p) {
-		elements = new PGElement[] { new PGConic(p) };
-		conic = ((PGConic) elements[0]).matrix;
-		elements[0].algorithm = this;
-		return elements;
+	public PGElement[] createOutput(Dispatcher p) {
+		output = new PGElement[] { new PGConic(p) };
+		conic = ((PGConic) output[0]).ccoord;
+		output[0].algorithm = this;
+		return output;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setElements(new PGElement[] { args.line(0), args.line(1), args.line(2),
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.line(0), args.line(1), args.line(2),
 				args.line(3), args.line(4) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return (args.lineCount() == 5);
+	public boolean valid(PGSet args) {
+		return (args.numLines() == 5);
 	}
 
 	/**
-	 * No incidence steps are recorded for the five lines.
+	 * No incidence conjectures are recorded for the five lines.
 	 */
-	@Override
-	public void addSteps(Vector<ConstructionStep> v, PGElement start) {
+	public void appendConjectures(Vector<Conjecture> v, PGElement start) {
 
 	}
 }

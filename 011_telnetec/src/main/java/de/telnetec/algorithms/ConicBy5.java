@@ -1,109 +1,100 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.math.ConicMatrixPair;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.math.Mat;
+import de.telnetec.math.MathHelper;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
 /**
- * Conic through five points. The result of conicThrough is stored as is, with no adjoint and no
+ * Conic through five points. The result of conicBy5 is stored as is, with no adjoint and no
  * normalize.
  */
-@Load
-public class ConicBy5 extends Algorithm implements Definable {
-	ConicMatrixPair conicSolver = new ConicMatrixPair();
+public class ConicBy5 extends AbstractAlgorithm implements Definable {
+	MathHelper conicSolver = new MathHelper();
 
-	ConicMatrix conic;
-	Vec pA, pB, pC, pD, pE;
+	Mat conic;
+	Vec a, b, c, d, e;
 
-	@Override
-	public void compute() {
-		conicSolver.conicThrough(pA, pB, pC, pD, pE, conic);
+	public void recalc() {
+		conicSolver.conicBy5(a, b, c, d, e, conic);
 	}
 
-	@Override
-	public void setElements(PGElement[] els) {
-		super.setElements(els);
+	public void setInput(PGElement[] els) {
+		super.setInput(els);
 		try {
 			// Input order is the five points. A failed cast is only printed, so later fields keep
 			// their old values.
-			pA = ((PGPoint) inputs[0]).coords;
-			pB = ((PGPoint) inputs[1]).coords;
-			pC = ((PGPoint) inputs[2]).coords;
-			pD = ((PGPoint) inputs[3]).coords;
-			pE = ((PGPoint) inputs[4]).coords;
+			a = ((PGPoint) input[0]).coord;
+			b = ((PGPoint) input[1]).coord;
+			c = ((PGPoint) input[2]).coord;
+			d = ((PGPoint) input[3]).coord;
+			e = ((PGPoint) input[4]).coord;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
            // The case is one more than the point count: 0 points give 1, and 4 points give 5. Five
            // or more points give 0.
-           if (args.pointCount()<5) return args.pointCount()+1;
+           if (args.numPoints()<5) return args.numPoints()+1;
            return 0;
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort p) {
-		elements = new PGElement[] { new PGConic(p) };
-		conic = ((PGConic) elements[0]).matrix;
-		elements[0].algorithm = this;
-		return elements;
+	public PGElement[] createOutput(Dispatcher p) {
+		output = new PGElement[] { new PGConic(p) };
+		conic = ((PGConic) output[0]).ccoord;
+		output[0].algorithm = this;
+		return output;
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setElements(new PGElement[] { args.point(0), args.point(1), args.point(2),
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.point(1), args.point(2),
 				args.point(3), args.point(4) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return (args.pointCount() == 5);
+	public boolean valid(PGSet args) {
+		return (args.numPoints() == 5);
 	}
 
-	@Override
-	public void addSteps(Vector<ConstructionStep> v, PGElement start) {
-		ConstructionStep step;
-		// One incidence step per input point, each computed at once in the start element's
-		// context.
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[0], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+	public void appendConjectures(Vector<Conjecture> v, PGElement start) {
+		Conjecture step;
+		// One incidence conjecture per input point, each computed at once in the start element's
+		// dispatcher.
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[0], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[1], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[1], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[2], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[2], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[3], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[3], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[4], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[4], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 	}
 }

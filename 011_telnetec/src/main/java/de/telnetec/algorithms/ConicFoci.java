@@ -1,19 +1,18 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.ComplexUndoSink;
-import de.telnetec.geometry.CurveElement2;
+import de.telnetec.geometry.EuclideanLike;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.StateWriter;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.Register;
+import de.telnetec.geometry.UndoRegister;
 import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.math.ConicMatrixPair;
+import de.telnetec.math.Mat;
+import de.telnetec.math.MathHelper;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -21,26 +20,20 @@ import java.util.Vector;
  * ConicFoci : Conics with the foci A and B through the point C
  * 
  */
-@Load
-public class ConicFoci extends CurveTracingAlgorithm implements Definable {
+public class ConicFoci extends Tracing2Algorithm implements Definable {
 
-	@Override
-	public int getVariant() {
-		return 0;
-	}
+	MathHelper conicSolver = new MathHelper();
 
-	ConicMatrixPair conicSolver = new ConicMatrixPair();
-
-	ConicMatrix conic1;
-	ConicMatrix conic2;
+	Mat conic1;
+	Mat conic2;
 
 	Vec pA;
 	Vec pB;
 	Vec pC;
 
 	/**
-	 * These start as the circle points (1, i, 0) and (1, -i, 0). compute overwrites both from the
-	 * subject before use.
+	 * These start as the circle points (1, i, 0) and (1, -i, 0). recalc overwrites both from the
+	 * geometry before use.
 	 */
 	private final Vec pI = new Vec(new Complex(1, 0), new Complex(0, 1),
 			new Complex(0, 0));
@@ -66,154 +59,139 @@ public class ConicFoci extends CurveTracingAlgorithm implements Definable {
 	Bool v1 = new Bool(false);
 	Bool v2 = new Bool(false);
 
-	@Override
-	public boolean isInvertible() {
-		return true;
-	}
+	public void recalc() {
 
-	@Override
-	public void compute() {
-
-		// For any other subject, compute leaves solutionA, solutionB, v1 and v2 unchanged.
-		if (subject instanceof CurveElement2) {
-			pI.assign(((CurveElement2) subject).circlePointI());
-			pJ.assign(((CurveElement2) subject).circlePointJ());
+		// For any other geometry, recalc leaves out1, out2, v1 and v2 unchanged.
+		if (geo instanceof EuclideanLike) {
+			pI.assign(((EuclideanLike) geo).getI());
+			pJ.assign(((EuclideanLike) geo).getJ());
 
 			// line connecting A and C:
-			pQS.cross(pA, pC).normalize();
+			pQS.cross(pA, pC).normalizeMax();
 			// line connecting B and C
-			pRS.cross(pB, pC).normalize();
+			pRS.cross(pB, pC).normalizeMax();
 			// line connecting I and C
-			pIS.cross(pI, pC).normalize();
+			pIS.cross(pI, pC).normalizeMax();
 			// line connecting J and C
-			pJS.cross(pJ, pC).normalize();
+			pJS.cross(pJ, pC).normalizeMax();
 			// the two solutions from the four lines through C
-			conicSolver.involutionFixed(pIS, pJS, pQS, pRS, solutionA, solutionB);
-			// Recorded before cleanUp: whether each solution is the line AC itself.
-			v1.set(solutionA.sameAs(pQS));
-			v2.set(solutionB.sameAs(pQS));
-			solutionA.cleanUp();
-			solutionB.cleanUp();
+			conicSolver.coHarmonic(pIS, pJS, pQS, pRS, out1, out2);
+			// Recorded before normalizing: whether each solution is the line AC itself.
+			v1.b = out1.almostEquals(pQS);
+			v2.b = out2.almostEquals(pQS);
+			out1.normalizeMax();
+			out2.normalizeMax();
 
 		}
 	}
 
-	@Override
-	public void storeSolutions() {
-		storedA.assign(sA);
-		storedB.assign(sB);
+	public void setCheckpointsToCurrent() {
+		checkpoint1.assign(sA);
+		checkpoint2.assign(sB);
 	}
 
-	@Override
-	public void applyResult() {
+	public void sortOutput() {
 		boolean h;
 
-		if (side == 0) {
-			sA.assign(solutionA);
-			sB.assign(solutionB);
+		if (status == 0) {
+			sA.assign(out1);
+			sB.assign(out2);
 		}
 
 		// v1 and v2 are swapped along with the solutions, so each flag stays paired with its
 		// solution.
-		if (side == 1) {
-			h = v1.get();
-			this.v1.copy(v2);
-			v2.set(h);
-			sA.assign(solutionB);
-			sB.assign(solutionA);
+		if (status == 1) {
+			h = v1.b;
+			this.v1.b = v2.b;
+			v2.b = h;
+			sA.assign(out2);
+			sB.assign(out1);
 		}
 
-		// Each solution line, together with I, J, A and B, selects one conic. Each result is
-		// replaced by its adjoint and then normalized.
-		conicSolver.conicFromPencil(pI, pJ, pA, pB, sA, conic1);
-		conicSolver.conicFromPencil(pI, pJ, pA, pB, sB, conic2);
+		// Each solution line, together with I, J, A and B, selects one conic: the member of the
+		// pencil of the point pairs {I, J} and {A, B} (as line conics) that touches it. Each
+		// result is replaced by its adjoint and then normalized.
+		conicSolver.fitConicFromTwoDegenerates(pI, pJ, pA, pB, sA, conic1);
+		conicSolver.fitConicFromTwoDegenerates(pI, pJ, pA, pB, sB, conic2);
 
-		conic1.adjointOf(conic1);
-		conic2.adjointOf(conic2);
+		conic1.adjoint(conic1);
+		conic2.adjoint(conic2);
 
-		conic1.normalize();
-		conic2.normalize();
+		conic1.normalizeMax();
+		conic2.normalizeMax();
 	}
 
-	@Override
-	public void setElements(PGElement[] els) {
-		super.setElements(els);
+	public void setInput(PGElement[] els) {
+		super.setInput(els);
 		try {
-			pA = ((PGPoint) inputs[0]).coords;
-			pB = ((PGPoint) inputs[1]).coords;
-			pC = ((PGPoint) inputs[2]).coords;
+			pA = ((PGPoint) input[0]).coord;
+			pB = ((PGPoint) input[1]).coord;
+			pC = ((PGPoint) input[2]).coord;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	@Override
-	public PGElement[] createElements(AlgorithmPort p) {
-		elements = new PGElement[] { new PGConic(p), new PGConic(p) };
-		conic1 = ((PGConic) elements[0]).matrix;
-		conic2 = ((PGConic) elements[1]).matrix;
-		elements[0].algorithm = this;
-		elements[1].algorithm = this;
-		return elements;
+	public PGElement[] createOutput(Dispatcher p) {
+		output = new PGElement[] { new PGConic(p), new PGConic(p) };
+		conic1 = ((PGConic) output[0]).ccoord;
+		conic2 = ((PGConic) output[1]).ccoord;
+		output[0].algorithm = this;
+		output[1].algorithm = this;
+		return output;
 
 	}
 
-	@Override
-	public void initFromArgs(AlgorithmArgs args) {
-		setElements(new PGElement[] { args.point(0), args.point(1), args.point(2) });
+	public void createInput(PGSet args) {
+		setInput(new PGElement[] { args.point(0), args.point(1), args.point(2) });
 	}
 
-	@Override
-	public boolean matches(AlgorithmArgs args) {
-		return args.pointCount() == 3;
+	public boolean valid(PGSet args) {
+		return args.numPoints() == 3;
 	}
 
-	@Override
-	public void addSteps(Vector<ConstructionStep> v, PGElement start) {
-		ConstructionStep step;
-		// Only C gets incidence steps, because the foci do not lie on the conics.
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[2], elements[0] });
-		step.setContext(start.context);
-		step.compute();
+	public void appendConjectures(Vector<Conjecture> v, PGElement start) {
+		Conjecture step;
+		// Only C gets incidence conjectures, because the foci do not lie on the conics.
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[2], output[0] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 
-		step = new IncidenceAlgorithm();
-		step.setElements(new PGElement[] { inputs[2], elements[1] });
-		step.setContext(start.context);
-		step.compute();
+		step = new ConjectureIncident();
+		step.setInput(new PGElement[] { input[2], output[1] });
+		step.createOutput(start.dispatcher);
+		step.recalc();
 		v.addElement(step);
 	}
 
-	@Override
-	public int classify(AlgorithmArgs args) {
+	public int message(PGSet args) {
 		// Fewer than three points give their count, and more than three give 4. Exactly three give
 		// 0.
-		if (args.pointCount() < 3)
-			return args.pointCount();
-		if (args.pointCount() > 3)
+		if (args.numPoints() < 3)
+			return args.numPoints();
+		if (args.numPoints() > 3)
 			return 4;
 		return 0;
 	}
 
-	@Override
-	public void saveState(ComplexUndoSink us, StateWriter sw) {
-		super.saveState(us, sw);
-		// v1 is written before v2, after the superclass state. restoreState must read them in the
+	public void register(Register us, UndoRegister sw) {
+		super.register(us, sw);
+		// v1 is registered before v2, after the superclass state. unregister removes them in the
 		// same order.
-		us.save(v1);
-		us.save(v2);
-		sw.write(v1);
-		sw.write(v2);
+		us.register(v1);
+		us.register(v2);
+		sw.register(v1);
+		sw.register(v2);
 	}
 
-	@Override
-	public void restoreState(ComplexUndoSink us, StateWriter sw) {
-		super.restoreState(us, sw);
-		us.restore(v1);
-		us.restore(v2);
-		sw.read(v1);
-		sw.read(v2);
+	public void unregister(Register us, UndoRegister sw) {
+		super.unregister(us, sw);
+		us.unregister(v1);
+		us.unregister(v2);
+		sw.unregister(v1);
+		sw.unregister(v2);
 	}
 }

@@ -1,212 +1,201 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.controls.LabelFonts;
-import de.telnetec.geometry.CurveElement;
-import de.telnetec.geometry.ElementBase;
+import de.telnetec.controls.FontData;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGInverse;
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.TransformationElement;
-import de.telnetec.math.ConicMatrix;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.ElementConverter;
-import de.telnetec.proguard.Load;
+import de.telnetec.geometry.PGMoebiusTransformation;
+import de.telnetec.geometry.PGProjectiveTransformation;
+import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.PGTransformation;
+import de.telnetec.math.Mat;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
 
-@Load
-public class TrCompose extends Algorithm implements Definable, Configurable, Composable {
+public class TrCompose extends AbstractAlgorithm implements Definable, DisplayableAlgorithm, DisplayableInv {
 
     /**
      * The composed and upper/lower matrices alias the output element's own matrices, which are set
-     * in createElements. recalc writes into the element directly.
+     * in createOutput. recalc writes into the element directly.
      */
-    ConicMatrix composedO;
-    ConicMatrix composedP;
+    Mat composedO;
+    Mat composedP;
 
-    ConicMatrix firstO;
-    ConicMatrix firstP;
+    Mat firstO;
+    Mat firstP;
 
-    ConicMatrix secondO;
-    ConicMatrix secondP;
+    Mat secondO;
+    Mat secondP;
 
-    ConicMatrix lowerMatrix;
-    ConicMatrix upperMatrix;
+    Mat lowerMatrix;
+    Mat upperMatrix;
 
-    ConicMatrix firstL;
-    ConicMatrix firstM;
+    Mat firstL;
+    Mat firstM;
 
-    ConicMatrix secondL;
-    ConicMatrix secondM;
+    Mat secondL;
+    Mat secondM;
 
-    ElementBase firstElement;
-    ElementBase secondElement;
+    PGTransformation firstElement;
+    PGTransformation secondElement;
 
     boolean curveMode = false;
 
-    ConicMatrix tempMatrix = new ConicMatrix();
+    Mat tempMatrix = new Mat();
 
-    @Override
     public void recalc() {
         if (!curveMode) {
-            // The parent matrices are fetched again on each recalc. Both the matrix and its dual
-            // are composed as first times second.
-            firstO = firstElement.getMatrix();
-            secondO = secondElement.getMatrix();
-            firstP = firstElement.getDualMatrix();
-            secondP = secondElement.getDualMatrix();
+            // The parent matrices are fetched again on each recalc. Both the matrix and its
+            // inverse are composed as first times second.
+            firstO = firstElement.getTransformation();
+            secondO = secondElement.getTransformation();
+            firstP = firstElement.getInvtransformation();
+            secondP = secondElement.getInvtransformation();
 
-            composedO.assign(firstO).multiply(secondO);
-            composedP.assign(firstP).multiply(secondP);
+            composedO.assign(firstO).mul(secondO);
+            composedP.assign(firstP).mul(secondP);
         }
 
         if (curveMode) {
 
-            firstL = firstElement.getRealPart();
-            firstM = firstElement.getImaginaryPart();
+            firstL = firstElement.getTrR();
+            firstM = firstElement.getTrI();
 
-            secondL = secondElement.getRealPart();
-            secondM = secondElement.getImaginaryPart();
+            secondL = secondElement.getTrR();
+            secondM = secondElement.getTrI();
 
-            int firstFactor = firstElement.getOrientation();
-            int secondFactor = secondElement.getOrientation();
+            int firstFactor = firstElement.getReflectionPost();
+            int secondFactor = secondElement.getReflectionPost();
 
             // In curve mode the product is second times first. upper = secondL·firstL −
             // firstFactor·secondM·firstM, and lower = secondL·firstM + firstFactor·secondM·firstL.
-            tempMatrix.assign(secondL).multiply(firstL);
-            upperMatrix.assign(secondM).multiply(firstM).scale((double) -firstFactor).add(tempMatrix);
+            tempMatrix.assign(secondL).mul(firstL);
+            upperMatrix.assign(secondM).mul(firstM).mul((double) -firstFactor).add(tempMatrix);
 
-            tempMatrix.assign(secondL).multiply(firstM);
-            lowerMatrix.assign(secondM).multiply(firstL).scale((double) firstFactor).add(tempMatrix);
+            tempMatrix.assign(secondL).mul(firstM);
+            lowerMatrix.assign(secondM).mul(firstL).mul((double) firstFactor).add(tempMatrix);
 
-            ((CurveElement) elements[0]).updateCurves();
-            ((CurveElement) elements[0]).setOrientation(firstFactor * secondFactor);
+            ((PGMoebiusTransformation) output[0]).makeMatrices();
+            ((PGMoebiusTransformation) output[0]).setReflectionPost(firstFactor * secondFactor);
         }
     }
 
-    @Override
-    public void setParents(PGElement[] parents) {
-        // The array is cloned, and super.setParents is not called.
-        this.parents = (PGElement[]) parents.clone();
+    public void setInput(PGElement[] parents) {
+        // The array is cloned, and super.setInput is not called.
+        this.input = (PGElement[]) parents.clone();
         try {
-            this.firstElement = (ElementBase) this.parents[0];
-            this.secondElement = (ElementBase) this.parents[1];
-            // This call also sets curveMode, which createElements reads. setParents must therefore
-            // precede createElements.
+            this.firstElement = (PGTransformation) this.input[0];
+            this.secondElement = (PGTransformation) this.input[1];
+            // This call also sets curveMode, which createOutput reads. setInput must therefore
+            // precede createOutput.
             a(this.firstElement, this.secondElement);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override
-    public PGElement[] createElements(AlgorithmPort world) {
+    public PGElement[] createOutput(Dispatcher world) {
 
         if (!curveMode) {
-            elements = new PGElement[]{new PGInverse(world)};
-            composedO = ((ElementBase) elements[0]).getMatrix();
-            composedP = ((ElementBase) elements[0]).getDualMatrix();
-            elements[0].algorithm = this;
+            output = new PGElement[]{new PGProjectiveTransformation(world)};
+            composedO = ((PGTransformation) output[0]).getTransformation();
+            composedP = ((PGTransformation) output[0]).getInvtransformation();
+            output[0].algorithm = this;
 
             // Each flag is set only when both parents have it. Otherwise it keeps the element's
             // own default.
-            if (((ElementBase) parents[1]).projective && ((ElementBase) parents[0]).projective) {
-                ((ElementBase) elements[0]).projective = true;
+            if (((PGTransformation) input[1]).isEllTrans && ((PGTransformation) input[0]).isEllTrans) {
+                ((PGTransformation) output[0]).isEllTrans = true;
             }
-            if (((ElementBase) parents[1]).hyperbolic && ((ElementBase) parents[0]).hyperbolic) {
-                ((ElementBase) elements[0]).hyperbolic = true;
+            if (((PGTransformation) input[1]).isHypTrans && ((PGTransformation) input[0]).isHypTrans) {
+                ((PGTransformation) output[0]).isHypTrans = true;
             }
-            if (((ElementBase) parents[1]).euclidean && ((ElementBase) parents[0]).euclidean) {
-                ((ElementBase) elements[0]).euclidean = true;
+            if (((PGTransformation) input[1]).isEucTrans && ((PGTransformation) input[0]).isEucTrans) {
+                ((PGTransformation) output[0]).isEucTrans = true;
             }   
         }
 
         if (curveMode) {
-            elements = new PGElement[]{new CurveElement(world)};
-            upperMatrix = ((CurveElement) elements[0]).getRealPart();
-            lowerMatrix = ((CurveElement) elements[0]).getImaginaryPart();
-            ((ElementBase) elements[0]).curved = true;
-            elements[0].algorithm = this;
+            output = new PGElement[]{new PGMoebiusTransformation(world)};
+            upperMatrix = ((PGMoebiusTransformation) output[0]).getTrR();
+            lowerMatrix = ((PGMoebiusTransformation) output[0]).getTrI();
+            ((PGTransformation) output[0]).isMoebiusTrans = true;
+            output[0].algorithm = this;
         }
 
-        return elements;
+        return output;
     }
 
-    @Override
-    public void initFromArgs(AlgorithmArgs args) {
-        setParents(
-                new PGElement[]{args.getTransformation(0), args.getTransformation(1)});
+    public void createInput(PGSet args) {
+        setInput(
+                new PGElement[]{args.transformation(0), args.transformation(1)});
     }
 
-    @Override
-    public boolean matches(AlgorithmArgs vars) {
-        if (vars.getTransformationCount() != 2) {
+    public boolean valid(PGSet vars) {
+        if (vars.numTransformations() != 2) {
             return false;
         }
         // This check also sets curveMode as a side effect.
-        return a((ElementBase) vars.getTransformation(0),
-                (ElementBase) vars.getTransformation(1));
+        return a((PGTransformation) vars.transformation(0),
+                (PGTransformation) vars.transformation(1));
     }
 
     /**
-     * Two straight parents use matrix mode. A straight parent that is not projective cannot pair
-     * with a curved one. Anything else uses curve mode.
+     * Two non-Moebius parents use matrix mode. A non-Moebius parent that is not a Euclidean
+     * similarity cannot pair with a Moebius one. Anything else uses curve mode.
      */
-    private boolean a(ElementBase first, ElementBase second) {
-        if ((!first.curved && !second.curved)) {
+    private boolean a(PGTransformation first, PGTransformation second) {
+        if ((!first.isMoebiusTrans && !second.isMoebiusTrans)) {
             curveMode = false;
             return true;
         }
-        if ((!first.curved && !first.projective) 
-                || (!second.curved && !second.projective)) {
+        if ((!first.isMoebiusTrans && !first.isEucTrans) 
+                || (!second.isMoebiusTrans && !second.isEucTrans)) {
             return false;
         }
         curveMode = true;
         return true;
     }
 
-    @Override
-    public int classify(AlgorithmArgs args) {
+    public int message(PGSet args) {
         // No points gives 1, one point gives 2, and two or more give 0.
-        if (args.getPointCount() < 2) {
-            return args.getPointCount() + 1;
+        if (args.numPoints() < 2) {
+            return args.numPoints() + 1;
         }
         return 0;
     }
 
     private void drawElementLabel(
-            int x, int y, TransformationElement element, ElementConverter converter, Graphics graphics) {
+            int x, int y, PGTransformation element, ViewPort converter, Graphics graphics) {
         Font font = graphics.getFont();
-        graphics.setFont(LabelFonts.labelFont);
-        graphics.setColor(converter.palette.getColor());
+        graphics.setFont(FontData.tinyFont);
+        graphics.setColor(converter.colorSpace.getLabelColor());
         graphics.drawString(element.label, x - 6, y + 14);
         graphics.setFont(font);
     }
 
-    @Override
-    public void drawLabel(Graphics g, int x, int y, ElementConverter converter) {
+    public void drawMe(Graphics g, int x, int y, ViewPort converter) {
 
-        g.setColor(converter.palette.getFadedColor(0.8));
+        g.setColor(converter.colorSpace.getHighlight(0.8));
         Font font = g.getFont();
-        g.setFont(LabelFonts.titleFont);
+        g.setFont(FontData.labelfont);
         g.drawString("COMP", x + 4, y + 15);
         g.setFont(font);
 
-        drawElementLabel(x + 10, y + 10, (TransformationElement) parents[0], converter, g);
-        drawElementLabel(x + 30, y + 10, (TransformationElement) parents[1], converter, g);
+        drawElementLabel(x + 10, y + 10, (PGTransformation) input[0], converter, g);
+        drawElementLabel(x + 30, y + 10, (PGTransformation) input[1], converter, g);
     }
 
-    @Override
-    public void drawInverseLabel(Graphics g, int x, int y, ElementConverter converter) {
+    public void drawMeInv(Graphics g, int x, int y, ViewPort converter) {
 
-        g.setColor(converter.palette.getFadedColor(0.8));
+        g.setColor(converter.colorSpace.getHighlight(0.8));
         Font font = g.getFont();
-        g.setFont(LabelFonts.titleFont);
+        g.setFont(FontData.labelfont);
         // The inverse label is "COMP" reversed. Both parent labels follow it.
         g.drawString("PMOC", x + 4, y + 15);
         g.setFont(font);
-        drawElementLabel(x + 10, y + 10, (TransformationElement) parents[0], converter, g);
-        drawElementLabel(x + 30, y + 10, (TransformationElement) parents[1], converter, g);
+        drawElementLabel(x + 10, y + 10, (PGTransformation) input[0], converter, g);
+        drawElementLabel(x + 30, y + 10, (PGTransformation) input[1], converter, g);
     }
 }

@@ -1,28 +1,25 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.controls.LabelFonts;
-import de.telnetec.geometry.AlgorithmArgs;
-import de.telnetec.geometry.DrawContext;
+import de.telnetec.controls.FontData;
+import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFunction;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.PointFunction;
-import de.telnetec.inspector.ActionAttribute;
+import de.telnetec.geometry.PGSet;
 import de.telnetec.inspector.Attribute;
-import de.telnetec.inspector.AttributeException;
 import de.telnetec.inspector.AttributeValue;
-import de.telnetec.inspector.ConstructionElement;
-import de.telnetec.math.Complex;
+import de.telnetec.inspector.IllegalValueException;
+import de.telnetec.inspector.StringAttr;
+import de.telnetec.inspector.UnsupportedAttributeException;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.ElementConverter;
-import de.telnetec.proguard.Load;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Font;
 import java.awt.Graphics;
 import java.util.Vector;
 
-@Load
-public class TrFunction extends Algorithm implements Definable, Configurable, Formulaic {
+public class TrFunction extends AbstractAlgorithm implements Definable, DisplayableAlgorithm {
 
     de.telnetec.geometry.formula.Formula formula;
 
@@ -31,45 +28,41 @@ public class TrFunction extends Algorithm implements Definable, Configurable, Fo
     /**
      * The only inspector field is the function text.
      */
-    protected static Vector attributes;
+    protected static Vector<Attribute> attributes;
 
-    private ConstructionElement[] constructionElements = new ConstructionElement[0];
-
-    public static final Attribute TEXT_ATTRIBUTE = new ActionAttribute(
-            0, 1, 2, "function.text");
+    public static final Attribute TEXT_ATTRIBUTE = new StringAttr(
+            0, 1, 2, 171);
 
     static {
         attributes = new Vector<>();
         attributes.add(TEXT_ATTRIBUTE);
     }
 
-    @Override
-    public Vector<Attribute> getInspectorFields() {
+    public Vector<Attribute> getInspectableAttributes() {
         return attributes;
     }
 
-    @Override
     public void setAttribute(Attribute attribute, AttributeValue newValue)
-            throws AttributeException {
-        switch (attribute.getKey()) {
-            // The text is copied to the PointFunction element too, so createElements must have run
+            throws IllegalValueException, UnsupportedAttributeException {
+        switch (attribute.getId()) {
+            // The text is compiled into the PGFunction element too, so createOutput must have run
             // first.
-            case "function.text":
-                setText(newValue.getString());
-                ((PointFunction) this.elements[0]).setText(getText());
+            case 171:
+                setText(newValue.getAsString());
+                ((PGFunction) this.output[0]).setText(getText());
                 break;
             default:
-                throw new AttributeException(this, attribute, null);
+                throw new UnsupportedAttributeException(this, attribute, null);
         }
     }
 
-    @Override
-    public Object getAttribute(Attribute attribute) throws AttributeException {
-        switch (attribute.getKey()) {
-            case "function.text":
+    public Object getAttribute(Attribute attribute, CindyFormatter f)
+            throws UnsupportedAttributeException {
+        switch (attribute.getId()) {
+            case 171:
                 return getText();
             default:
-                throw new AttributeException(this, attribute, null);
+                throw new UnsupportedAttributeException(this, attribute, null);
         }
     }
 
@@ -90,94 +83,45 @@ public class TrFunction extends Algorithm implements Definable, Configurable, Fo
     }
 
     /**
-     * There are no parents and no stored geometry to update here.
+     * There are no parents and no stored geometry to update here: PGFunction evaluates the
+     * formula whenever it maps a point.
      */
-    @Override
     public void recalc() {
     }
 
     PGPoint point;
     Vec tempVec;
 
-    @Override
-    public void accept(DrawContext ctx) {
-        ctx.visit(this);
+    public void setInput(PGElement[] parents) {
+        // The array is cloned, and super.setInput is not called.
+        this.input = (PGElement[]) parents.clone();
     }
 
-    @Override
-    public boolean isFormulaBased() {
-        return true;
+    public PGElement[] createOutput(Dispatcher world) {
+        this.output = new PGElement[]{new PGFunction(world)};
+        this.output[0].algorithm = this;
+        return this.output;
     }
 
-    /**
-     * All move hooks are empty, so dragging leaves this algorithm unchanged.
-     */
-    @Override
-    public void prepareMove(PGElement element, Vec v) {
-    }
-
-    @Override
-    public void setParents(PGElement[] parents) {
-        // The array is cloned, and super.setParents is not called.
-        this.parents = (PGElement[]) parents.clone();
-    }
-
-    @Override
-    public PGElement[] createElements(AlgorithmPort world) {
-        this.elements = new PGElement[]{new PointFunction(world)};
-        this.elements[0].algorithm = this;
-        return this.elements;
-    }
-
-    @Override
-    public void startDragging() {
-    }
-
-    @Override
-    public void initMove() {
-    }
-
-    @Override
-    public void moveTo(Complex steps) {
-    }
-
-    @Override
-    public void moveToStart() {
-    }
-
-    @Override
-    public void moveToEnd() {
-    }
-
-    @Override
-    public void initFromArgs(AlgorithmArgs args) {
+    public void createInput(PGSet args) {
         // A function always has no parents.
-        setParents(new PGElement[0]);
+        setInput(new PGElement[0]);
     }
 
-    @Override
-    public boolean matches(AlgorithmArgs args) {
-        // Accepts any arguments, and classify always gives 0.
+    public boolean valid(PGSet args) {
+        // Accepts any arguments, and message always gives 0.
         return true;
     }
 
-    @Override
-    public int classify(AlgorithmArgs args) {
+    public int message(PGSet args) {
         return 0;
     }
 
-    @Override
-    public void drawLabel(Graphics g, int x, int y, ElementConverter converter) {
-        g.setColor(converter.palette.getFadedColor(0.8));
+    public void drawMe(Graphics g, int x, int y, ViewPort port) {
+        g.setColor(port.colorSpace.getHighlight(0.8));
         Font font = g.getFont();
-        g.setFont(LabelFonts.titleFont);
+        g.setFont(FontData.labelfont);
         g.drawString("Funct", x + 4, y + 15);
         g.setFont(font);
-    }
-
-    @Override
-    public boolean isEquivalent(AlgorithmInterface other) {
-        // Never equivalent, even to another function with the same text.
-        return false;
     }
 }

@@ -1,8 +1,9 @@
 package de.telnetec.algorithms;
 
 /**
- * An Addable that also returns a class from associate().
+ * A MultiAddable that also returns, from associate(), the class used for adding several at once
+ * (Join for Through).
  */
-public interface SemiMultiAddable extends Addable {
+public interface SemiMultiAddable extends MultiAddable {
 	Class associate();
 }

@@ -19,7 +19,7 @@ public class OpCallJavaScript extends Term {
 		FormulaValue v1 = evaluateAndVal(argus[0]);
 		if (v1.getType() == 13) {
 			try {
-				JSObject window = JSObject.getWindow(csc.getDispatcher().applet);
+				JSObject window = getWindow(csc.getDispatcher().applet);
 				String s = v1.nicePrint();
 				System.out.println("calling command in Javascript" + s);
 				// The string is evaluated in the applet's browser window, and whatever it returns
@@ -33,6 +33,11 @@ public class OpCallJavaScript extends Term {
 
 		}
 		return Nada.INSTANCE;
+	}
+
+	// Java 17 has no bridge from an applet to its browser window.
+	private static JSObject getWindow(java.applet.Applet applet) throws JSException {
+		throw new JSException("no browser window for the applet");
 	}
 
 }

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
-import de.telnetec.geometry.formula.quickhull3d.Point3d;
-import de.telnetec.geometry.formula.quickhull3d.QuickHull3D;
+import com.github.quickhull3d.Point3d;
+import com.github.quickhull3d.QuickHull3D;
 import de.telnetec.math.Complex;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;

@@ -23,7 +23,7 @@ public class OpMinus extends Term {
 			} else if (v2.getType()==14) {
 				// The list is copied before it is negated, so the evaluated operand is left
 				// unchanged.
-				CEnum<?> lVal = (CEnum<?>) v2.copy();
+				CEnum lVal = (CEnum) v2.copy();
 				lVal.mul(Complex.MINUS_ONE);
 				return lVal;
 			}
@@ -35,8 +35,8 @@ public class OpMinus extends Term {
 			    cVal.diff((Complex)v1, (Complex)v2);				
 				return cVal;
 			} else if (v1.getType()==14 && v2.getType()==14) {
-				CEnum<?> en1 = (CEnum<?>)v1;
-				CEnum<?> en2 = (CEnum<?>)v2;
+				CEnum en1 = (CEnum)v1;
+				CEnum en2 = (CEnum)v2;
 				return CEnum.sub(en1, en2);
 			}	
 		}

@@ -31,7 +31,7 @@ public class OpMoveTo extends Term {
 			if (val.getType()==2) {
 				((PGElement) el).setDefaultVal((Complex)val, cons);
 			} else if (val.getType()==14) {
-				((PGElement) el).setDefaultVal((CEnum<?>)val, cons);
+				((PGElement) el).setDefaultVal((CEnum)val, cons);
 			} else {
 				((PGElement) el).setDefaultVal(val, cons);
 			}	

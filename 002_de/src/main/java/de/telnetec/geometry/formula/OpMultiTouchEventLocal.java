@@ -14,7 +14,7 @@ public class OpMultiTouchEventLocal extends Term {
 	@Override
 	public FormulaValue evaluate() {
 		System.err.println("Calling MTLOCAL");
-		CEnum<?> names = createListVal();
+		CEnum names = createListVal();
 		ArrayList<Pair<Variable, FormulaValue>> vars = new ArrayList<Pair<Variable, FormulaValue>>();
 		// Only type 8 arguments, cast to Variable, become local variables, each starting with a
 		// null binding. Their names are returned as a list.

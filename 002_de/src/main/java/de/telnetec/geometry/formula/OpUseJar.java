@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.Service;
+import java.util.ServiceLoader;
 
 public class OpUseJar extends Term {
 
@@ -172,7 +172,7 @@ public class OpUseJar extends Term {
 
 		// Each CindyScriptPlugin provider listed in the loader's service files is instantiated and
 		// scanned.
-		Iterator<CindyScriptPlugin> iter = Service.providers(CindyScriptPlugin.class, loader);
+		Iterator<CindyScriptPlugin> iter = ServiceLoader.load(CindyScriptPlugin.class, loader).iterator();
 		while (iter.hasNext()) {
 			CindyScriptPlugin csp = iter.next();
 			loadCS(csp.getClass(), csp, functions);

@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.math.EmptyNode;
-import de.telnetec.math.Value;
+import de.telnetec.math.FormulaValue;
+import de.telnetec.math.Nada;
 
-public class OpSetUserAttribute extends OperatorBase {
+public class OpSetUserAttribute extends Term {
 	public OpSetUserAttribute(CindyScriptCompiler c) {
 		super(c);
 	}
@@ -13,30 +13,31 @@ public class OpSetUserAttribute extends OperatorBase {
 	 * The second argument must have type code 13. The previous attribute value is returned as a
 	 * string, or empty if there was none.
 	 */
-	public Value evaluate() {
-		BaseFormula undefined = EmptyNode.INSTANCE;
-		if (args[0].isEmpty() || args[1].isEmpty())
-			return EmptyNode.INSTANCE;
+	public FormulaValue evaluate() {
+		FormulaValue undefined = Nada.INSTANCE;
+		if (argus[0].isNull() || argus[1].isNull())
+			return Nada.INSTANCE;
 
-		PGElement origTarget = (PGElement) args[0].evaluate();
+		FormulaValue target = argus[0].evaluate();
+		// Like attribute(element, key), the element must be of type 11.
+		if (target.getType() != 11)
+			return Nada.INSTANCE;
+		PGElement origTarget = (PGElement) target;
 		// The second argument is evaluated twice, here and for the key.
-		if (args[1].evaluate().typeCode() != 13) {
-			return EmptyNode.INSTANCE;
+		if (argus[1].evaluate().getType() != 13) {
+			return Nada.INSTANCE;
 		}
-		String key = args[1].evaluate().getText();
+		String key = argus[1].evaluate().nicePrint();
 		String old = origTarget.getUserAttribute(key);
 		if (old != null)
-			undefined = new StringValue(compiler, old.toString());
+			undefined = new FormulaString(csc, old.toString());
 		
-		// Writes only when the compiler is enabled. An empty third argument stores null for the
-		// key.
-		if (compiler.enabled) {
-			Value attr = args[2].evaluate();
-			if (!attr.isEmpty())
-				origTarget.setUserAttribute(key, attr.toString());
-			else
-				origTarget.setUserAttribute(key, null);				
-		}
+		// An empty third argument stores null for the key.
+		FormulaValue attr = argus[2].evaluate();
+		if (!attr.isNull())
+			origTarget.setUserAttribute(key, attr.nicePrint());
+		else
+			origTarget.setUserAttribute(key, null);				
 		return undefined;
 	}
 	

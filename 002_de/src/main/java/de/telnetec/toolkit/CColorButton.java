@@ -1,0 +1,7 @@
+package de.telnetec.toolkit;
+
+/**
+ * Radio button that shows one entry of a ColorSpace.
+ */
+public interface CColorButton extends CRadioButton {
+}

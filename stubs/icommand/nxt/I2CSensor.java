@@ -1,0 +1,17 @@
+// Stand-in for the icommand LEGO NXT library (icommand.nxt.I2CSensor): a digital sensor on a port.
+// Without a brick nothing is sent to it.
+package icommand.nxt;
+
+import icommand.nxt.comm.NXTCommand;
+
+public class I2CSensor {
+
+    protected SensorPort port;
+    protected byte address;
+
+    public I2CSensor(SensorPort port, byte address) {
+        this.port = port;
+        this.address = address;
+        NXTCommand.getSingleton().notConnected();
+    }
+}
