@@ -1,10 +1,10 @@
 // Stand-in for the icommand LEGO NXT library (icommand.navigation.TachoNavigator): a two-wheeled
-// robot that tracks its pose from the wheels' tacho counts. Without a brick the wheels never turn,
-// so the pose stays where it started (x = y = 0, angle 0).
+// robot of a simulated brick. travel and rotate turn the wheel motors by the matching angles
+// (wheel diameter and track width as given) and move the pose (x, y, heading in degrees from
+// the x axis) along; goTo turns towards the target and travels there.
 package icommand.navigation;
 
 import icommand.nxt.Motor;
-import icommand.nxt.comm.NXTCommand;
 
 public class TachoNavigator {
 
@@ -13,9 +13,9 @@ public class TachoNavigator {
     private Motor left;
     private Motor right;
     private boolean reverse;
-    private float x;
-    private float y;
-    private float angle;
+    private double x;
+    private double y;
+    private double angle;
 
     public TachoNavigator(double wheelDiameter, double trackWidth, Motor left, Motor right, boolean reverse) {
         this.wheelDiameter = wheelDiameter;
@@ -30,16 +30,42 @@ public class TachoNavigator {
         right.setSpeed(speed);
     }
 
+    /** wheel turn in degrees for a way of the given length */
+    private int wheelAngle(double distance) {
+        return (int) Math.round((reverse ? -1 : 1) * distance / (Math.PI * wheelDiameter) * 360.0);
+    }
+
     public void travel(int distance) {
-        NXTCommand.getSingleton().notConnected();
+        travel((double) distance);
     }
 
-    public void rotate(int angle) {
-        NXTCommand.getSingleton().notConnected();
+    private synchronized void travel(double distance) {
+        int a = wheelAngle(distance);
+        left.rotate(a);
+        right.rotate(a);
+        x += distance * Math.cos(Math.toRadians(angle));
+        y += distance * Math.sin(Math.toRadians(angle));
     }
 
-    public void goTo(double x, double y) {
-        NXTCommand.getSingleton().notConnected();
+    /** Turns on the spot, counter-clockwise for positive angles. */
+    public synchronized void rotate(int angle) {
+        rotate((double) angle);
+    }
+
+    private void rotate(double angle) {
+        int a = wheelAngle(Math.PI * trackWidth * angle / 360.0);
+        left.rotate(-a);
+        right.rotate(a);
+        this.angle += angle;
+    }
+
+    public synchronized void goTo(double x, double y) {
+        double dx = x - this.x;
+        double dy = y - this.y;
+        double turn = Math.toDegrees(Math.atan2(dy, dx)) - angle;
+        turn = turn - 360.0 * Math.floor((turn + 180.0) / 360.0);
+        rotate(turn);
+        travel(Math.hypot(dx, dy));
     }
 
     public void stop() {
@@ -47,15 +73,15 @@ public class TachoNavigator {
         right.flt();
     }
 
-    public float getX() {
-        return x;
+    public synchronized float getX() {
+        return (float) x;
     }
 
-    public float getY() {
-        return y;
+    public synchronized float getY() {
+        return (float) y;
     }
 
-    public float getAngle() {
-        return angle;
+    public synchronized float getAngle() {
+        return (float) angle;
     }
 }

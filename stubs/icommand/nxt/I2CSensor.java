@@ -1,8 +1,6 @@
-// Stand-in for the icommand LEGO NXT library (icommand.nxt.I2CSensor): a digital sensor on a port.
-// Without a brick nothing is sent to it.
+// Stand-in for the icommand LEGO NXT library (icommand.nxt.I2CSensor): a digital sensor on a port
+// of the simulated brick.
 package icommand.nxt;
-
-import icommand.nxt.comm.NXTCommand;
 
 public class I2CSensor {
 
@@ -12,6 +10,5 @@ public class I2CSensor {
     public I2CSensor(SensorPort port, byte address) {
         this.port = port;
         this.address = address;
-        NXTCommand.getSingleton().notConnected();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the icommand LEGO NXT library (icommand.nxt.LightSensor). Without a brick no light
-// is measured, so the reading is 0 percent.
+// Stand-in for the icommand LEGO NXT library (icommand.nxt.LightSensor): reads the light level the
+// simulated brick holds for its port (NXTCommand.setReading), in percent.
 package icommand.nxt;
 
 import icommand.nxt.comm.NXTCommand;
@@ -10,10 +10,9 @@ public class LightSensor {
 
     public LightSensor(SensorPort port) {
         this.port = port;
-        NXTCommand.getSingleton().notConnected();
     }
 
     public int getLightPercent() {
-        return 0;
+        return NXTCommand.getSingleton().getReading(port.getId());
     }
 }

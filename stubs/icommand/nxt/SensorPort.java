@@ -13,4 +13,8 @@ public class SensorPort {
     private SensorPort(int id) {
         this.id = id;
     }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the icommand LEGO NXT library (icommand.nxt.UltrasonicSensor). Without a brick no
-// echo comes back, so the distance is 255, the sensor's value for "nothing in range".
+// Stand-in for the icommand LEGO NXT library (icommand.nxt.UltrasonicSensor): reads the distance in
+// cm the simulated brick holds for its port (NXTCommand.setReading); 255, the sensor's value for
+// "nothing in range", until one is set.
 package icommand.nxt;
+
+import icommand.nxt.comm.NXTCommand;
 
 public class UltrasonicSensor extends I2CSensor {
 
@@ -9,6 +12,6 @@ public class UltrasonicSensor extends I2CSensor {
     }
 
     public int getDistance() {
-        return 255;
+        return NXTCommand.getSingleton().getReading(port.getId());
     }
 }

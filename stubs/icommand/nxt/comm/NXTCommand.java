@@ -1,13 +1,17 @@
-// Stand-in for the icommand LEGO NXT library (icommand.nxt.comm.NXTCommand). No NXT brick can be
-// reached here: the connection stays closed and every command to the brick is dropped, with one
-// message on the first try.
+// Stand-in for the icommand LEGO NXT library (icommand.nxt.comm.NXTCommand): the link to a
+// simulated brick. It keeps what the brick would hold: the commands sent (motor changes, tones)
+// and the readings of the sensors on ports S1..S4, which setReading puts in place of the world.
 package icommand.nxt.comm;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NXTCommand {
 
     private static NXTCommand singleton;
     private static boolean verify;
-    private boolean warned;
+    private final List<String> commands = new ArrayList<String>();
+    private final int[] readings = { 0, 0, 0, 255 };
 
     private NXTCommand() {
     }
@@ -23,16 +27,25 @@ public class NXTCommand {
     }
 
     public void playTone(int frequency, int duration) {
-        notConnected();
+        command("tone " + frequency + " " + duration);
     }
 
-    /**
-     * Called by the other stand-in classes before a command would go to the brick.
-     */
-    public synchronized void notConnected() {
-        if (!warned) {
-            warned = true;
-            System.err.println("NXT: no NXT brick connected, commands are dropped");
-        }
+    /** Records a command the brick received. */
+    public synchronized void command(String c) {
+        commands.add(c);
+    }
+
+    /** The commands received so far, oldest first. */
+    public synchronized List<String> getCommands() {
+        return new ArrayList<String>(commands);
+    }
+
+    /** What the sensor on the port (0 for S1 .. 3 for S4) measures from now on. */
+    public synchronized void setReading(int port, int value) {
+        readings[port] = value;
+    }
+
+    public synchronized int getReading(int port) {
+        return readings[port];
     }
 }

@@ -61,6 +61,13 @@ public class ExportPort extends Action {
 			// substring(1) drops the leading dot, e.g. ".png" becomes "png". ImageIO.write returns
 			// false when no writer handles that format.
 			boolean success = ImageIO.write(exportImage, format.substring(1), f);
+			// The JPEG writer takes no alpha channel: the image is then written again without it.
+			if (!success && exportImage.getColorModel().hasAlpha()) {
+				BufferedImage rgb = new BufferedImage(exportImage.getWidth(),
+						exportImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+				rgb.createGraphics().drawImage(exportImage, 0, 0, null);
+				success = ImageIO.write(rgb, format.substring(1), f);
+			}
 			System.out.println("success = " + success);
 
 			if (success) {

@@ -60,6 +60,8 @@ public class CinderellaEvent extends EventObject {
         return j.value;
     }
     public String getModeID(){
+	// A replayed event names the mode it was recorded in.
+	if (modestring != null) return modestring;
 	return mode != null ? mode.getKey() : null;
     }
     /**

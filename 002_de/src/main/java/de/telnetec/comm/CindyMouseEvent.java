@@ -41,7 +41,7 @@ public class CindyMouseEvent extends CinderellaEvent {
 
     /**
      * Replay constructor. The mode field keeps the dispatcher's current mode, and the recorded
-     * mode name goes only to setModestring.
+     * mode name goes to setModestring, which getModeID then returns.
      */
     public CindyMouseEvent(Dispatcher source, ViewPort myPort, int id, int modifiers,
                            int x, int y, int clickCount, boolean popUpTrigger,
@@ -60,6 +60,7 @@ public class CindyMouseEvent extends CinderellaEvent {
 
 
     public static void encodePos(Vec pos, StringBuffer sb){
+        sb.append(";xr=");
         sb.append(pos.xr);
 	sb.append(";xi=");
 	sb.append(pos.xi);

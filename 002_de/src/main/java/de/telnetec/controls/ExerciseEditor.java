@@ -99,6 +99,8 @@ public class ExerciseEditor {
 								// Unselected elements lose their exercise flag.
 								pgElement.setExerciseElement(pgElement.isSelected());
 							}
+							// The selection becomes the elements the exercise starts with.
+							dispatcher.setExerciseElements(dispatcher.construction.getSelection());
 							dispatcher.updateInspector();
 						}
 					};
@@ -125,11 +127,11 @@ public class ExerciseEditor {
 					// selection.
 					if (e.getClickCount() != 2)
 						return;
-					int column = table.columnAtPoint(e.getPoint());
-					// columnAtPoint returns -1 for points outside every column.
-					if (column == -1)
+					int row = table.rowAtPoint(e.getPoint());
+					// rowAtPoint returns -1 for points outside every row.
+					if (row == -1)
 						return;
-					editExerciseStep(column);
+					editExerciseStep(row);
 				}
 			});
 			
@@ -181,7 +183,7 @@ public class ExerciseEditor {
 	private void editExerciseStep(int i) {
 		System.out.println("Editing Step "+i);
 		
-		ExerciseStepEditor ese = new ExerciseStepEditor(dispatcher.getExerciseEngine(), i-i, frame);
+		ExerciseStepEditor ese = new ExerciseStepEditor(dispatcher.getExerciseEngine(), i, frame);
 		
 		ese.show();
 

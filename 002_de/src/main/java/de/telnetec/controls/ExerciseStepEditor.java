@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Hint;
+import de.telnetec.geometry.StringPGPair;
 import de.telnetec.toolkit.EasyLayout;
 import de.telnetec.toolkit.UI;
 import de.telnetec.toolkit.swingimpl.JButtonWrapper;
@@ -10,6 +11,8 @@ import de.telnetec.toolkit.swingimpl.JTextAreaWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JPanel;
 
@@ -27,7 +30,7 @@ public class ExerciseStepEditor {
 		
 		// The hint's texts are read once, here. The fields do not follow later changes to the
 		// hint.
-		Hint hint = exerciseEngine.getStep(step);
+		final Hint hint = exerciseEngine.getStep(step);
 		
 		
 		this.dialog=UI.createDialog(frame, "stepeditor");
@@ -44,7 +47,7 @@ public class ExerciseStepEditor {
 		// text area 5 rows by 40 columns.
 		panel.add("c*", UI.createLabel(Intl.getString("exercise.textmessage.title")));
 		panel.add("c+n", UI.createCheckBox("Use CindyScript"));
-		JTextAreaWrapper preTextArea = UI.createTextArea(hint.getPretext(), 5,40);
+		final JTextAreaWrapper preTextArea = UI.createTextArea(hint.getPretext(), 5,40);
 		
 		panel.add("+C+n", preTextArea);
 		
@@ -52,7 +55,7 @@ public class ExerciseStepEditor {
 		
 		panel.add("c+n", UI.createCheckBox("Use CindyScript"));
 		
-		JTextAreaWrapper hintTextArea = UI.createTextArea(hint.getElementhint(), 5,40);
+		final JTextAreaWrapper hintTextArea = UI.createTextArea(hint.getElementhint(), 5,40);
 		
 		panel.add("+C+n", hintTextArea);
 		
@@ -62,7 +65,7 @@ public class ExerciseStepEditor {
 		
 		panel.add("c*", UI.createLabel(Intl.getString("exercise.successmessage.title")));
 		panel.add("c+n", UI.createCheckBox("Use CindyScript"));
-		JTextAreaWrapper postTextArea = UI.createTextArea(hint.getSuccessText(), 5,40);
+		final JTextAreaWrapper postTextArea = UI.createTextArea(hint.getSuccessText(), 5,40);
 		panel.add("+C+n", postTextArea);
 		
 		
@@ -71,8 +74,23 @@ public class ExerciseStepEditor {
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new EasyLayout());
 		
-		buttonPanel.add("+c*", UI.createButton(Intl.getString("cancel")));
+		JButtonWrapper cancelButton=UI.createButton(Intl.getString("cancel"));
+		buttonPanel.add("+c*", cancelButton);
 		JButtonWrapper okButton=UI.createButton(Intl.getString("ok"));
+		// OK puts the three texts into the hint; both buttons close the dialog.
+		okButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				hint.setPreText(new StringPGPair(preTextArea.getText()));
+				hint.setElementHintText(new StringPGPair(hintTextArea.getText()));
+				hint.setSuccessText(new StringPGPair(postTextArea.getText()));
+				dialog.setVisible(false);
+			}
+		});
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dialog.setVisible(false);
+			}
+		});
 		// OK is the default button, so Enter in a single-line field activates it.
 		dialog.getRootPane().setDefaultButton(okButton);
 		buttonPanel.add("c+N", okButton);

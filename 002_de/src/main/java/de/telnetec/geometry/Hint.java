@@ -1,10 +1,14 @@
 package de.telnetec.geometry;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.math.Complex;
+import de.telnetec.parser.ParserHelper;
 import de.telnetec.ports.Dispatcher;
 
+import java.io.PrintWriter;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Plain holder for one hint. Setters take parsed wrapper values and keep only their string part,
@@ -73,7 +77,7 @@ public class Hint
      * Replaces the current set rather than appending to it. Only the element of each pair is kept
      * and its text is ignored.
      */
-    public void setElements(Collection<StringPGPair> v)
+    public void setElements(Vector<StringPGPair> v)
     {
         elements.clear();
         Iterator<StringPGPair> it = v.iterator();
@@ -146,5 +150,21 @@ public class Hint
     public String getElementhint()
     {
         return elementhinttext;
+    }
+
+    /**
+     * Writes this step as the exercise block of a file holds it: a hint or solution block whose
+     * setters the parser calls again on loading.
+     */
+    public void write(PrintWriter out)
+    {
+        out.println(solution ? "solution {" : "hint {");
+        out.println("  setName(" + FileOps.quote(name) + ");");
+        out.println("  setPreText(" + FileOps.quote(pretext) + ");");
+        ParserHelper.writeElements(out, "  setElements", elements);
+        out.println();
+        out.println("  setElementHintText(" + FileOps.quote(elementhinttext) + ");");
+        out.println("  setSuccessText(" + FileOps.quote(successtext) + ");");
+        out.println("}");
     }
 }

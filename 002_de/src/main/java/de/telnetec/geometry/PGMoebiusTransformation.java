@@ -12,12 +12,13 @@ public class PGMoebiusTransformation extends PGTransformation {
 
 	/**
 	 * The image of a point is the cross product of the point times each matrix. Scaling a matrix
-	 * only scales that product, so normalizing keeps the magnitudes bounded.
+	 * only scales that product, so normalizing keeps the magnitudes bounded. trR and trI hold the
+	 * map z -> (a z + b) / (c z + d) as the rows [a, b] and [c, d].
 	 */
 	public void makeMatrices() {
-		mat1.assign(-trR.ayr,-trR.ayi,trI.ayr,trI.ayi, -trR.byr,-trR.byi,trI.ayr,trI.ayi, trR.ayr,trR.ayi,trI.byr,trI.byi,  trR.axr,trR.axi,-trI.axr,-trI.axi, trR.bxr,trR.bxi);
+		mat1.assign(-trR.bxr,-trR.bxi,trI.bxr,trI.bxi, -trR.byr,-trR.byi,trI.bxr,trI.bxi, trR.bxr,trR.bxi,trI.byr,trI.byi,  trR.axr,trR.axi,-trI.axr,-trI.axi, trR.ayr,trR.ayi);
 
-		mat2.assign(-trI.ayr,-trI.ayi,-trR.ayr,-trR.ayi, -trI.byr,-trI.byi,-trR.ayr,-trR.ayi, trI.ayr,trI.ayi,-trR.byr,-trR.byi,  trI.axr,trI.axi,trR.axr,trR.axi, trI.bxr,trI.bxi);
+		mat2.assign(-trI.bxr,-trI.bxi,-trR.bxr,-trR.bxi, -trI.byr,-trI.byi,-trR.bxr,-trR.bxi, trI.bxr,trI.bxi,-trR.byr,-trR.byi,  trI.axr,trI.axi,trR.axr,trR.axi, trI.ayr,trI.ayi);
 
 		mat1.normalizeMax();
 		mat2.normalizeMax();

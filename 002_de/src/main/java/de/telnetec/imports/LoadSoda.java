@@ -121,6 +121,7 @@ public class LoadSoda {
 	double reserved = in.readInt();
 	    
 	Environment env = new Environment();		
+	env.setKernel(kernel);
 	env.springstrength = spri;
 	// File gravity is scaled down by 100, e.g. 981 becomes 9.81.
 	env.gravity = gravity*0.01;
@@ -141,6 +142,7 @@ public class LoadSoda {
 	double mamplitude = in.readFloat();
 	
 	motor = new Motor();
+	motor.setKernel(kernel);
 	motor.delta = delta;
 	motor.start = start;
 	motor.amplitude = mamplitude;
@@ -163,6 +165,7 @@ public class LoadSoda {
 	    pts.addElement(point);
 	    if (!fixed) {
 		Mass mass = new Mass();
+		mass.setKernel(kernel);
 		point.setBehavior(mass);
 		mass.associatedPoint = point;
 		mass.env = env;
@@ -185,6 +188,7 @@ public class LoadSoda {
 	    PGPoint endPoint = (PGPoint) pts.elementAt(toIndex);
 	    PGSegment seg = addSegment(startPoint, endPoint);
 	    Spring spring = new Spring();
+	    spring.setKernel(kernel);
 	    seg.setBehavior(spring);
 	    spring.l0 = length;
 	    spring.strength = 1;
@@ -211,6 +215,7 @@ public class LoadSoda {
 	
 	PGLine jo = addJoin(p1, p2);
 	Floor floor = new Floor();
+	floor.setKernel(kernel);
 	jo.setBehavior(floor);
 	floor.s = jo;
 	// The floor takes the simulation's mass list, so it is set up after all masses are added.

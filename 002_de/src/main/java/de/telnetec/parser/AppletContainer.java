@@ -179,8 +179,10 @@ public class AppletContainer implements ParameterProvider {
     }
 
     // Only a port that was actually created is initialised from this container's parameters.
-    if(vp != null)
+    if(vp != null) {
+      vp.init(dispatcher);
       vp.initFromHTML(this, dispatcher);
+    }
 
     return vp;
   }

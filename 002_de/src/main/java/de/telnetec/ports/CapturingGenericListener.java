@@ -60,17 +60,25 @@ public class CapturingGenericListener extends GenericListener {
   private void log(String command, Mode m, ViewPort p, MouseEvent e) {
     CinderellaEvent ce = 
       new CindyMouseEvent(dispatcher, command, m, pos, p, e);
+    capture(ce);
+  }
+
+  /**
+   * Fires the event and keeps its line for write.
+   */
+  private void capture(CinderellaEvent ce) {
     Application.fireEvent(ce);
+    outb.add(ce.toString());
   }
   
   /**
-   * Writes the header lines and then every stored line of outb. The port data goes out as a
-   * PortInfoEvent, not to out.
+   * Writes the header lines, the port data line and then every stored line of outb. The port
+   * data also goes out as a PortInfoEvent.
    */
   public void write(PrintWriter out, ViewPort myPort) {
     out.println("//CindyCapture");
     out.println("//Port");
-    writePortInfo(myPort);
+    writePortInfo(out, myPort);
     out.println("//Capture");
     for (Iterator<String> it = outb.iterator(); it.hasNext();) {
       String cmd = it.next();
@@ -80,7 +88,7 @@ public class CapturingGenericListener extends GenericListener {
     out.flush();
   }
   
-  private void writePortInfo(ViewPort myPort) {
+  private void writePortInfo(PrintWriter out, ViewPort myPort) {
     // This runs after two header lines have already been written. A non-Euclidean port therefore
     // leaves a partial header.
     if (!(myPort instanceof EuclideanPort)) {
@@ -90,6 +98,7 @@ public class CapturingGenericListener extends GenericListener {
     CinderellaEvent ce = 
       new PortInfoEvent(dispatcher, myPort);
     Application.fireEvent(ce);
+    out.println(ce);
   }
   
   
@@ -126,13 +135,13 @@ public class CapturingGenericListener extends GenericListener {
    * @param f the filename for the audio Event
    */
   public void addAudioEvent(String f) {
-    Application.fireEvent(new AudioStartEvent(dispatcher, f));
+    capture(new AudioStartEvent(dispatcher, f));
   }
   
   /**
    * Adds an Stopaudio Event
    */
   public void addAudioStopEvent() {
-    Application.fireEvent(new AudioStopEvent(dispatcher));
+    capture(new AudioStopEvent(dispatcher));
   }
 }

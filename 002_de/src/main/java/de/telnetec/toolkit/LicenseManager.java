@@ -255,7 +255,7 @@ public class LicenseManager implements Inspectable{
      * empty organisation shows "Personal License".
      */
     public static String getOrganisationSplash() {
-        if(Preferences.getString(KEY_TYPE).contains("multi")) {
+        if(Preferences.getString(KEY_TYPE, DEFAULT_LICENSE).contains("multi")) {
             return "Network License";
         }
         String organisationSplash =  Preferences.getString(KEY_ORGANIZATION,"Not for classroom" +

@@ -7,6 +7,7 @@ import de.telnetec.controls.Intl;
 import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.Preferences;
 import de.telnetec.kernel.ActionJob;
+import de.telnetec.kernel.UncachedJob;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.OS;
@@ -77,18 +78,28 @@ public class Visage
             OSHelper.setupOS();
 
             Application.instantiate();
-            Application a = Application.getApplication();
-            Dispatcher dispatcher = a.openAnEuclideanPort();
+            final Application a = Application.getApplication();
+            // The port is opened in the job thread, as in Cindy.main.
+            Dispatcher.jobs.addJob(new UncachedJob() {
+                public void execute() {
+                    try {
+                        Dispatcher dispatcher = a.openAnEuclideanPort();
 
-            // The splash is hidden once the first port is open.
-            splash.setVisible(false);
+                        // The splash is hidden once the first port is open.
+                        splash.setVisible(false);
 
-            // The preference is inserted verbatim into the action expression.
-            final String alg = Preferences.getString("visage.defaultAlgorithm", "");
-            final Action initializer = (Action) dispatcher.cffactory.function("actions.CreateGraphAlgorithm(" + alg + ")");
-            final ViewPort port = (ViewPort) dispatcher.ports.elementAt(0);
-            // Algorithm creation is queued as a job on the first port rather than run here.
-            Dispatcher.jobs.addJob(ActionJob.getJob(initializer, port, false, dispatcher));
+                        // The preference is inserted verbatim into the action expression.
+                        final String alg = Preferences.getString("visage.defaultAlgorithm", "");
+                        final Action initializer = (Action) dispatcher.cffactory.function("actions.CreateGraphAlgorithm(" + alg + ")");
+                        final ViewPort port = (ViewPort) dispatcher.ports.elementAt(0);
+                        // Algorithm creation is queued as a job on the first port rather than run here.
+                        Dispatcher.jobs.addJob(ActionJob.getJob(initializer, port, false, dispatcher));
+                    } catch (final Exception e) {
+                        MessageDialog.reportException(e, true, null);
+                        System.exit(-1);
+                    }
+                }
+            });
 
         } catch (final Exception e) {
             // Any startup failure is reported and the process exits with -1.

@@ -5,11 +5,11 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** AND gate with two inputs. */
-public class And extends Gate {
+public class And extends GraphicHardware {
     private boolean output = false;
     private boolean changed = false;
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         boolean oldOutput = output;
@@ -18,49 +18,49 @@ public class And extends Gate {
         // non-short-circuit | reads both pins.
         output =
             !(
-                ((Pin) inputs.elementAt(0)).getAttachedValue().isLow()
-                    | ((Pin) inputs.elementAt(1)).getAttachedValue().isLow()
+                ((Pin) ins.elementAt(0)).getBValue().isZero()
+                    | ((Pin) ins.elementAt(1)).getBValue().isZero()
             );
         // The output pin is written only when the level flips, and the return value tells the
         // caller whether it did.
         if (output != oldOutput) {
             changed = true;
-            ((Pin) outputs.elementAt(0)).setBoolValue(output);
+            ((Pin) outs.elementAt(0)).setValue(output);
         }
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 45, 60);
-        drawAndShape(g);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 45, 60);
+        mediumGate(g);
 
         g.drawLine(0, 15, 10, 15);
         g.drawLine(0, 45, 10, 45);
 
         g.drawLine(35, 30, 45, 30);
 
-        drawSmallLed(g, 22, 30, Color.yellow);
+        mediumLamp(g, 22, 30, Color.yellow);
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        offImage = createOffImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setOffImage(createOffPic(col));
+        setPrototype(true);
         setSize(45, 60);
-        setPosition(X, Y);
-        name = "And";
+        setGridPosxy(X, Y);
+        setName("And");
 
         // Pin offsets match the stubs drawn in createOnImage: inputs at y 15 and 45, output at y
         // 30.
-        addInput("In1", 0, 15);
-        addInput("In2", 0, 45);
+        addIn("In1", 0, 15);
+        addIn("In2", 0, 45);
 
-        addOutput("Out1", 45, 30);
-        stateIndex = 0;
+        addOut("Out1", 45, 30);
+        setImageMaster(0);
     }
 }

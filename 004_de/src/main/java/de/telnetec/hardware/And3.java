@@ -5,11 +5,11 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** AND gate with three inputs. */
-public class And3 extends Gate {
+public class And3 extends GraphicHardware {
     private boolean output = false;
     private boolean changed = false;
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         boolean oldOutput = output;
@@ -18,23 +18,23 @@ public class And3 extends Gate {
         // counts as high. All three pins are read.
         output =
             !(
-                ((Pin) inputs.elementAt(0)).getAttachedValue().isLow()
-                    | ((Pin) inputs.elementAt(1)).getAttachedValue().isLow()
-                    | ((Pin) inputs.elementAt(2)).getAttachedValue().isLow()
+                ((Pin) ins.elementAt(0)).getBValue().isZero()
+                    | ((Pin) ins.elementAt(1)).getBValue().isZero()
+                    | ((Pin) ins.elementAt(2)).getBValue().isZero()
             );
         // The output pin is written only on a change, and the return value reports that change.
         if (output != oldOutput) {
             changed = true;
-            ((Pin) outputs.elementAt(0)).setBoolValue(output);
+            ((Pin) outs.elementAt(0)).setValue(output);
         }
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 45, 60);
-        drawAndShape(g);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 45, 60);
+        mediumGate(g);
 
         g.drawLine(0, 15, 10, 15);
         g.drawLine(0, 30, 10, 30);
@@ -42,26 +42,26 @@ public class And3 extends Gate {
 
         g.drawLine(35, 30, 45, 30);
 
-        drawSmallLed(g, 22, 30, Color.yellow);
+        mediumLamp(g, 22, 30, Color.yellow);
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        offImage = createOffImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setOffImage(createOffPic(col));
+        setPrototype(true);
         setSize(45, 60);
-        setPosition(X, Y);
-        name = "And2";
+        setGridPosxy(X, Y);
+        setName("And2");
 
         // Inputs at y 15, 30 and 45 line up with the three stubs drawn in createOnImage.
-        addInput("In1", 0, 15);
-        addInput("In2", 0, 30);
-        addInput("In3", 0, 45);
+        addIn("In1", 0, 15);
+        addIn("In2", 0, 30);
+        addIn("In3", 0, 45);
 
-        addOutput("Out1", 45, 30);
-        stateIndex = 0;
+        addOut("Out1", 45, 30);
+        setImageMaster(0);
     }
 }

@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** Counter. */
-public class Counter extends Gate {
+public class Counter extends GraphicHardware {
     private boolean enabledFlag = false;
     private boolean upPressed = false;
     private boolean prevUp = false;
@@ -22,7 +22,7 @@ public class Counter extends Gate {
     private static Color negativeColor = new Color(100, 0, 0);
     private static Color positiveColor = new Color(0, 100, 0);
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         int oldCount = count;
@@ -30,11 +30,11 @@ public class Counter extends Gate {
         // Inputs are read as levels. A count step happens only on a rising edge, where the input
         // is high now but was not high on the previous update.
         upPressed =
-            ((Pin) inputs.elementAt(0)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(0)).getBValue().isOne();
         downPressed =
-            ((Pin) inputs.elementAt(1)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(1)).getBValue().isOne();
         boolean resetPressed =
-            ((Pin) inputs.elementAt(2)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(2)).getBValue().isOne();
 
         // Up and down both rising in the same update cancel out.
         if (enabled && upPressed && !prevUp) {
@@ -57,11 +57,11 @@ public class Counter extends Gate {
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 75, 60);
-        drawSizedBox(g, 75, 60);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 75, 60);
+        drawBigBox(g, 75, 60);
 
         g.drawLine(0, 15, 7, 15);
         g.drawLine(0, 45, 7, 45);
@@ -72,28 +72,28 @@ public class Counter extends Gate {
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setPrototype(true);
         setSize(75, 60);
-        setPosition(X, Y);
-        name = "Counter";
+        setGridPosxy(X, Y);
+        setName("Counter");
 
-        addInput("Up", 0, 15);
-        addInput("Down", 0, 45);
-        addInput("Reset", 15, 60);
+        addIn("Up", 0, 15);
+        addIn("Down", 0, 45);
+        addIn("Reset", 15, 60);
 
-        // The counter has no outputs and no off image; paint draws the count over onImage.
-        stateIndex = 0;
+        // The counter has no outputs and no off image; draw paints the count over onImage.
+        setImageMaster(0);
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void paint(Graphics g, Component drawHere) {
-        paintSelection(g);
-        g.drawImage(onImage, posX, posY, drawHere);
+    public final void draw(Graphics g, Component drawHere) {
+        drawSelected(g);
+        g.drawImage(getOnImage(), getPosx(), getPosy(), drawHere);
         Font f = g.getFont();
         g.setFont(labelFont);
         FontMetrics fm = g.getFontMetrics();
@@ -106,7 +106,7 @@ public class Counter extends Gate {
         } else {
             g.setColor(negativeColor);
         }
-        g.drawString(txt, posX + 60 - w, posY + 35);
+        g.drawString(txt, getPosx() + 60 - w, getPosy() + 35);
         // The font is restored afterwards, and the colour is reset to black.
         g.setFont(f);
         g.setColor(Color.black);

@@ -13,29 +13,29 @@ public class DFF extends FlipFlop {
     private boolean dataSample = false;
     private boolean dataLevel = false;
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         changed = false;
         clockLevel =
-            ((Pin) inputs.elementAt(1)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(1)).getBValue().isOne();
 
         // D is sampled on the edge opposite the active one, e.g. on the falling edge in
         // rising-edge mode, so the stored value is fixed before the active edge uses it.
         if (
-            (risingEdge && !clockLevel && prevClock)
-                || (fallingEdge && clockLevel && !prevClock)) {
+            (up && !clockLevel && prevClock)
+                || (down && clockLevel && !prevClock)) {
             dataSample =
-                ((Pin) inputs.elementAt(0)).getAttachedValue().isLow();
+                ((Pin) ins.elementAt(0)).getBValue().isZero();
             dataLevel =
-                ((Pin) inputs.elementAt(0)).getAttachedValue().isHigh();
+                ((Pin) ins.elementAt(0)).getBValue().isOne();
         }
 
         // On the active edge the state flips only if it differs from the sample: low becomes high
         // when D was not low, and high becomes low when D was not high.
         if (
-            (risingEdge && clockLevel && !prevClock)
-                || (fallingEdge && !clockLevel && prevClock)) {
+            (up && clockLevel && !prevClock)
+                || (down && !clockLevel && prevClock)) {
             // Before any sample is taken both flags are false, so a first active edge sets a low
             // state high.
             if (
@@ -43,8 +43,8 @@ public class DFF extends FlipFlop {
             ) {
                 changed = true;
                 state = !state;
-                ((Pin) outputs.elementAt(0)).setBoolValue(state);
-                ((Pin) outputs.elementAt(1)).setBoolValue(!state);
+                ((Pin) outs.elementAt(0)).setValue(state);
+                ((Pin) outs.elementAt(1)).setValue(!state);
             }
         }
         // Edges are detected only between consecutive updates, so a pulse that starts and ends
@@ -53,11 +53,11 @@ public class DFF extends FlipFlop {
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 45, 60);
-        drawClockEdge(g, risingEdge);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 45, 60);
+        flipflopd(g, up);
 
         g.drawLine(0, 15, 7, 15);
         g.drawLine(0, 45, 7, 45);
@@ -66,25 +66,25 @@ public class DFF extends FlipFlop {
         g.drawLine(37, 45, 45, 45);
 
         g.drawString("D", 9, 18);
-        drawSmallLed(g, 22, 20, Color.yellow);
+        mediumLamp(g, 22, 20, Color.yellow);
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        offImage = createOffImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setOffImage(createOffPic(col));
+        setPrototype(true);
         setSize(45, 60);
-        setPosition(X, Y);
-        name = "DFF";
+        setGridPosxy(X, Y);
+        setName("DFF");
 
-        addInput("D", 0, 15);
-        addInput("T", 0, 45);
+        addIn("D", 0, 15);
+        addIn("T", 0, 45);
 
-        addOutput("Q", 45, 15);
-        addOutput("NQ", 45, 45);
-        stateIndex = 0;
+        addOut("Q", 45, 15);
+        addOut("NQ", 45, 45);
+        setImageMaster(0);
     }
 }

@@ -14,13 +14,13 @@ public class DRFF extends FlipFlop {
     private boolean dataLevel = false;
     private boolean prevState = false;
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         changed = false;
         clockLevel =
-            ((Pin) inputs.elementAt(1)).getAttachedValue().isHigh();
-        boolean r = ((Pin) inputs.elementAt(2)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(1)).getBValue().isOne();
+        boolean r = ((Pin) ins.elementAt(2)).getBValue().isOne();
         // Reset is level-triggered and overrides the clock, so no sampling or toggling happens
         // while it is high. prevClock still follows the clock, so no edge is seen when reset is
         // released.
@@ -29,17 +29,17 @@ public class DRFF extends FlipFlop {
         } else {
 
             if (
-                (risingEdge && !clockLevel && prevClock)
-                    || (fallingEdge && clockLevel && !prevClock)) {
+                (up && !clockLevel && prevClock)
+                    || (down && clockLevel && !prevClock)) {
                 dataSample =
-                    ((Pin) inputs.elementAt(0)).getAttachedValue().isLow();
+                    ((Pin) ins.elementAt(0)).getBValue().isZero();
                 dataLevel =
-                    ((Pin) inputs.elementAt(0)).getAttachedValue().isHigh();
+                    ((Pin) ins.elementAt(0)).getBValue().isOne();
             }
 
             if (
-                (risingEdge && clockLevel && !prevClock)
-                    || (fallingEdge && !clockLevel && prevClock)) {
+                (up && clockLevel && !prevClock)
+                    || (down && !clockLevel && prevClock)) {
                 // This is the same toggle rule as in DFF: flip only when the state differs from
                 // the sampled D.
                 if (
@@ -49,8 +49,8 @@ public class DRFF extends FlipFlop {
                 }
             }
         }
-        ((Pin) outputs.elementAt(0)).setBoolValue(state);
-        ((Pin) outputs.elementAt(1)).setBoolValue(!state);
+        ((Pin) outs.elementAt(0)).setValue(state);
+        ((Pin) outs.elementAt(1)).setValue(!state);
         prevClock = clockLevel;
         // Unlike DFF, the outputs are written on every call. A change is reported only against the
         // previous update's state, so a reset that finds the state already false returns false.
@@ -59,11 +59,11 @@ public class DRFF extends FlipFlop {
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 45, 60);
-        drawClockEdge(g, risingEdge);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 45, 60);
+        flipflopd(g, up);
 
         g.drawLine(0, 15, 7, 15);
         g.drawLine(0, 45, 7, 45);
@@ -74,27 +74,27 @@ public class DRFF extends FlipFlop {
         g.drawLine(30, 50, 30, 60);
 
         g.drawString("D", 9, 18);
-        drawSmallLed(g, 22, 20, Color.yellow);
+        mediumLamp(g, 22, 20, Color.yellow);
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        offImage = createOffImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        setOffImage(createOffPic(col));
+        setPrototype(true);
         setSize(45, 60);
-        setPosition(X, Y);
-        name = "DRFF";
+        setGridPosxy(X, Y);
+        setName("DRFF");
 
-        addInput("D", 0, 15);
-        addInput("T", 0, 45);
+        addIn("D", 0, 15);
+        addIn("T", 0, 45);
         // The R pin at (30, 60) matches the vertical stub drawn in createOnImage.
-        addInput("R", 30, 60);
+        addIn("R", 30, 60);
 
-        addOutput("Q", 45, 15);
-        addOutput("NQ", 45, 45);
-        stateIndex = 0;
+        addOut("Q", 45, 15);
+        addOut("NQ", 45, 45);
+        setImageMaster(0);
     }
 }

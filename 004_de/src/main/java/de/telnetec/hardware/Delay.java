@@ -7,13 +7,13 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /** Sampling delay. */
-public class Delay extends Gate {
+public class Delay extends GraphicHardware {
     private boolean sampledInput;
     private boolean storedOutput;
     private boolean counting = true;
 
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
     public final boolean update() {
         boolean changed = false;
@@ -21,7 +21,7 @@ public class Delay extends Gate {
         // must go low again before the next latch, so there is one latch per high pulse of C.
         if (counting) {
             if (
-                ((Pin) inputs.elementAt(1)).getAttachedValue().isHigh()) {
+                ((Pin) ins.elementAt(1)).getBValue().isOne()) {
                 changed = true;
                 counting = false;
                 // sampledInput is refreshed only after this step, so the latched value is V from
@@ -29,23 +29,23 @@ public class Delay extends Gate {
                 storedOutput = sampledInput;
             }
         } else {
-            if (((Pin) inputs.elementAt(1)).getAttachedValue().isLow()) {
+            if (((Pin) ins.elementAt(1)).getBValue().isZero()) {
                 counting = true;
             }
         }
-        ((Pin) outputs.elementAt(0)).setBoolValue(storedOutput);
+        ((Pin) outs.elementAt(0)).setValue(storedOutput);
 
         // The output pin is written on every call. Before the first sample, sampledInput is false.
         sampledInput =
-            ((Pin) inputs.elementAt(0)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(0)).getBValue().isOne();
         // Every latch reports a change, even when the latched value equals the old output.
         return changed;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final Image createOnImage(Color col) {
-        Graphics g = createGraphics(col, 60, 45);
+    public final Image createOnPic(Color col) {
+        Graphics g = createBoxInBuffer(col, 60, 45);
         g.setColor(Color.black);
 
         g.drawLine(0, 15, 7, 15);
@@ -63,39 +63,41 @@ public class Delay extends Gate {
         return buffer;
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void initialize(Color col, int X, int Y) {
-        onImage = createOnImage(col);
-        preview = true;
+    public final void create(Color col, int X, int Y) {
+        setOnImage(createOnPic(col));
+        // With no off image of its own, the on image is shown whatever the output.
+        setOffImage(getOnImage());
+        setPrototype(true);
         setSize(60, 45);
-        setPosition(X, Y);
-        name = "Delay";
+        setGridPosxy(X, Y);
+        setName("Delay");
 
-        addInput("V", 0, 15);
-        addInput("C", 30, 45);
+        addIn("V", 0, 15);
+        addIn("C", 30, 45);
 
-        addOutput("S", 60, 15);
-        stateIndex = -1;
+        addOut("S", 60, 15);
+        setImageMaster(-1);
     }
 
-    /** The definition is in Gate.java. */
+    /** The definition is in HardwareElement.java. */
     @Override
-    public final void paint(Graphics g, Component drawHere) {
+    public final void draw(Graphics g, Component drawHere) {
         // The current V level is drawn at the left in blue, and the output level at the right in
         // red.
-        super.paint(g, drawHere);
+        super.draw(g, drawHere);
         boolean val =
-            ((Pin) inputs.elementAt(0)).getAttachedValue().isHigh();
+            ((Pin) ins.elementAt(0)).getBValue().isOne();
         Font f = g.getFont();
         g.setFont(Counter.labelFont);
         g.setColor(Color.blue);
-        g.drawString(val ? "1" : "0", posX + 12, posY + 30);
+        g.drawString(val ? "1" : "0", getPosx() + 12, getPosy() + 30);
 
-        val = ((Pin) outputs.elementAt(0)).getAttachedValue().isHigh();
+        val = ((Pin) outs.elementAt(0)).getBValue().isOne();
         g.setFont(Counter.labelFont);
         g.setColor(Color.red);
-        g.drawString(val ? "1" : "0", posX + 37, posY + 30);
+        g.drawString(val ? "1" : "0", getPosx() + 37, getPosy() + 30);
 
         g.setFont(f);
     }

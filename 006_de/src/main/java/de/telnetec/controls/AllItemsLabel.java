@@ -8,6 +8,6 @@ final class AllItemsLabel
 	@Override
     public final String toString()
 	{
-		return Messages.getString("toolbarchooser.allitems");
+		return Intl.getString("toolbarchooser.allitems");
 	}
 }

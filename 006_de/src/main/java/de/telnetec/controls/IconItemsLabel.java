@@ -8,6 +8,6 @@ final class IconItemsLabel
 	@Override
     public final String toString()
 	{
-		return Messages.getString("toolbarchooser.iconitems");
+		return Intl.getString("toolbarchooser.iconitems");
 	}
 }

@@ -8,6 +8,6 @@ final class MenuItemsLabel
 	@Override
     public final String toString()
 	{
-		return Messages.getString("toolbarchooser.menuitems");
+		return Intl.getString("toolbarchooser.menuitems");
 	}
 }

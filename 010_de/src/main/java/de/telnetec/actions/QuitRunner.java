@@ -12,7 +12,7 @@ class QuitRunner implements Runnable {
 	@Override
 	public void run() {		
 		// Quits the current application; the Quit owner is only stored.
-		Application.current().quit();
+		Application.getApplication().quit();
 	}
 	
 }

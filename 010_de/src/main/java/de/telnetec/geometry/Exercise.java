@@ -166,7 +166,7 @@ public class Exercise implements TableModel {
                     getModes();
 
         // Output shape: "exercise {", "  input {", the setElements line, one addMode("name"); line
-        // per mode, then the closing braces of input and exercise.
+        // per mode, the closing brace of input, one block per step, then the closing brace.
         writer.println("exercise {");
                     writer.println("  input {");
                     ParserHelper.writeElements(writer, "    setElements", elements);
@@ -175,6 +175,9 @@ public class Exercise implements TableModel {
                         writer.println("    addMode(\""+(String)modes.elementAt(i)+"\");");
                     }
         writer.println("  }");
+        // The steps follow the input block, as hint and solution blocks.
+        for (Hint step : steps)
+            step.write(writer);
         writer.println("}");
     }
 

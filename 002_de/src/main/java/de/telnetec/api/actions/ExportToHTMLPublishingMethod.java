@@ -16,10 +16,6 @@ import javax.swing.JPanel;
 
 public class ExportToHTMLPublishingMethod extends PublishingMethod {
 
-	/**
-	 * Read when the object is built, before init runs.
-	 */
-	private String name = getPreferenceSetting("name");
 	private String filename;
 	private String htmlname;
 	
@@ -82,10 +78,6 @@ public class ExportToHTMLPublishingMethod extends PublishingMethod {
 		FileOps.writeHTML(dispatcher, new File(folderToStore, htmlname), false);
 	}
 
-
-	public String toString() {
-		return name;
-	}
 
 	public void addCustomSettings(JPanel settings) {
 		folderField = UI.createTextField(10);

@@ -70,4 +70,11 @@ public abstract class PublishingMethod {
      * during preview.
      */
     public void deselect() {}
+
+    /**
+     * The name shown in the dialog's choice, set by ExportHTML before the dialog opens.
+     */
+    public String toString() {
+        return getPreferenceSetting("name");
+    }
 }

@@ -35,7 +35,7 @@ public class JythonCompiler extends ScriptCompiler {
 		try {
 			// Compiles in "exec" mode, so the source is a statement block. The context is passed
 			// as the file name Jython reports in errors.
-			PyCode code = Py.compile_flags(exprin, context, org.python.core.CompileMode.exec, null);
+			PyCode code = Py.compile_flags(exprin, context, org.python.core.CompileMode.exec, new org.python.core.CompilerFlags());
 			errorMessage = null;
 			return new JythonCode(py, exprin, this, code);
 		} catch (Throwable e) {

@@ -1,11 +1,11 @@
 package de.telnetec.api.scripting;
 
-import de.telnetec.math.MathValue;
+import de.telnetec.math.FormulaValue;
 
 /**
  * runAllScripts treats a done Evaluable as a compile message and casts it to ScriptToken.
  */
 public interface Evaluable {
-	MathValue getResult();
+	FormulaValue getResult();
 	boolean isDone();
 }

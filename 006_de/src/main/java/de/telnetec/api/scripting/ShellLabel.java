@@ -1,6 +1,6 @@
 package de.telnetec.api.scripting;
 
-import de.telnetec.controls.Messages;
+import de.telnetec.controls.Intl;
 
 /**
  * Label whose text is the localized message with the key
@@ -12,7 +12,7 @@ public final class ShellLabel {
 	 * Looked up on every call rather than cached.
 	 */
 	public final String toString() {
-		return Messages.getString("scripts.shelllabel");
+		return Intl.getString("scripts.shelllabel");
 	}
 	
 }

@@ -16,6 +16,6 @@ class CaretUpdateListener implements CaretListener {
     @Override
     public void caretUpdate(CaretEvent e) {
         // This runs on every caret move, including each typed character.
-        lineNumbers.updateSize();
+        lineNumbers.updateWidth();
     }
 }

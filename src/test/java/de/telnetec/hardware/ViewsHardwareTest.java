@@ -1,0 +1,121 @@
+package de.telnetec.hardware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.kernel.UncachedJob;
+import de.telnetec.ports.Dispatcher;
+
+/**
+ * The hardware view as the Windows menu opens it: parts are dragged from the palettes, wired pin
+ * to pin and switched by mouse, and the update thread computes the gates' outputs.
+ */
+public class ViewsHardwareTest {
+
+    private HardwareView view;
+
+    @Test
+    public void switchesDriveAndAndXorGatesToTheirLamps() throws Exception {
+        Cindy.main(new String[0]);
+        for (int i = 0; i < 300 && (Application.getApplication() == null
+                || Application.getApplication().getFrontmostWindow() == null); i++)
+            Thread.sleep(100);
+        final Dispatcher d = Application.getApplication().getFrontmostWindow().getDispatcher();
+        Dispatcher.jobs.addJob(new UncachedJob() {
+            public void execute() {
+                d.cffactory.action("actions.OpenHardware()").doIt(d.ports.elementAt(0), false);
+            }
+        });
+        for (int i = 0; i < 100 && (d.hardwareview == null || d.hardwareview.palettes.size() < 6); i++)
+            Thread.sleep(100);
+        view = d.hardwareview;
+        assertEquals(6, view.palettes.size());
+
+        tab(0);
+        HardwareElement and = place(And.class, 300, 180);
+        HardwareElement xor = place(Xor.class, 300, 300);
+        tab(3);
+        HardwareElement s1 = place(Switch.class, 120, 180);
+        HardwareElement s2 = place(Switch.class, 120, 300);
+        HardwareElement l1 = place(Lamp.class, 450, 195);
+        HardwareElement l2 = place(Lamp.class, 450, 315);
+        wire(s1.outs, 0, and.ins, 0);
+        wire(s2.outs, 0, and.ins, 1);
+        wire(s1.outs, 0, xor.ins, 0);
+        wire(s2.outs, 0, xor.ins, 1);
+        wire(and.outs, 0, l1.ins, 0);
+        wire(xor.outs, 0, l2.ins, 0);
+
+        assertLamps(l1, l2, false, false);
+        toggle(s1);
+        assertLamps(l1, l2, false, true);
+        toggle(s2);
+        assertLamps(l1, l2, true, false);
+        toggle(s1);
+        assertLamps(l1, l2, false, true);
+    }
+
+    private void assertLamps(HardwareElement l1, HardwareElement l2, boolean and, boolean xor)
+            throws InterruptedException {
+        Thread.sleep(600);
+        assertEquals("and", and, ((Pin) l1.ins.elementAt(0)).getBValue().isOne());
+        assertEquals("xor", xor, ((Pin) l2.ins.elementAt(0)).getBValue().isOne());
+    }
+
+    private void tab(int place) throws Exception {
+        int x = place * 75 + 2 + 35;
+        mouse(MouseEvent.MOUSE_PRESSED, x, 10);
+        mouse(MouseEvent.MOUSE_RELEASED, x, 10);
+    }
+
+    /** Drags a copy of the shown palette's prototype of the given class to (x, y). */
+    private HardwareElement place(Class<?> type, int x, int y) throws Exception {
+        HardwareElement proto = null;
+        for (Object o : view.gates)
+            if (o.getClass() == type && ((HardwareElement) o).isPrototype() && ((HardwareElement) o).getPosy() >= 0)
+                proto = (HardwareElement) o;
+        assertNotNull(type.getSimpleName() + " not on the palette", proto);
+        int px = proto.getPosx() + proto.getW() / 2, py = proto.getPosy() + proto.getH() / 2;
+        mouse(MouseEvent.MOUSE_PRESSED, px, py);
+        mouse(MouseEvent.MOUSE_DRAGGED, (px + x) / 2, (py + y) / 2);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, y);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y);
+        return (HardwareElement) view.gates.lastElement();
+    }
+
+    private void wire(java.util.Vector<?> from, int i, java.util.Vector<?> to, int j) throws Exception {
+        Pin a = (Pin) from.elementAt(i), b = (Pin) to.elementAt(j);
+        mouse(MouseEvent.MOUSE_PRESSED, a.getX(), a.getY());
+        mouse(MouseEvent.MOUSE_RELEASED, a.getX(), a.getY());
+        mouse(MouseEvent.MOUSE_MOVED, b.getX(), b.getY());
+        mouse(MouseEvent.MOUSE_PRESSED, b.getX(), b.getY());
+        mouse(MouseEvent.MOUSE_RELEASED, b.getX(), b.getY());
+    }
+
+    private void toggle(HardwareElement s) throws Exception {
+        int x = s.getPosx() + s.getW() / 2, y = s.getPosy() + s.getH() / 2;
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y);
+    }
+
+    private void mouse(final int id, final int x, final int y) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Component c = view;
+                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
+                        MouseEvent.BUTTON1));
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import de.telnetec.ViewsUser;
+import de.telnetec.geometry.PGElement;
+
+/** The views of the Windows menu open on the window's construction and follow it. */
+public class ViewsPortsTest {
+
+    @Test
+    public void everyViewShowsThePointsAddedInAnyOfThem() throws Exception {
+        ViewsUser u = new ViewsUser();
+        u.mode("modes.SingleAdd()");
+        u.click(u.d.ports.elementAt(0), 200, 150);
+        for (String view : new String[] {"Euclidean View", "Hyperbolic View", "Spherical View",
+                "Euclidean Polar View", "Spherical Polar View", "Text View"})
+            u.menu("Windows", view);
+        List<String> kinds = new ArrayList<String>();
+        for (int i = 0; i < u.d.ports.size(); i++)
+            kinds.add(u.d.ports.elementAt(i).getClass().getSimpleName()
+                    + (u.d.ports.elementAt(i).isPolar() ? "/polar" : ""));
+        assertEquals("[EuclideanPort, EuclideanPort, HyperbolicPort, SphericalPort, EuclideanPort/polar,"
+                + " SphericalPort/polar, TextPort]", kinds.toString());
+
+        // a point added in the hyperbolic view and one in the spherical view
+        u.mode("modes.SingleAdd()");
+        u.click(u.d.ports.elementAt(2), 150, 120);
+        u.click(u.d.ports.elementAt(3), 250, 200);
+        assertEquals(3, u.d.construction.pgelements.size());
+        for (int i = 0; i < u.d.ports.size(); i++) {
+            ViewPort port = u.d.ports.elementAt(i);
+            for (Object e : u.d.construction.pgelements)
+                assertTrue(e + " not in " + kinds.get(i), shows(port, (PGElement) e));
+        }
+    }
+
+    private static boolean shows(ViewPort port, PGElement e) {
+        for (int i = 0; i < port.elements.size(); i++)
+            if (port.elements.elementAt(i).idea == e)
+                return true;
+        return false;
+    }
+}
