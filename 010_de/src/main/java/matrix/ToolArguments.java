@@ -116,10 +116,10 @@ final class ToolArguments {
     }
 
     /** The construction referenced by a mandatory kernelId argument. */
-    de.telnetec.ports.Port getKernel() {
+    de.telnetec.ports.Dispatcher getKernel() {
         String kernelId = requireString("kernelId");
         // The message points the client to the tool that lists valid ids.
-        de.telnetec.ports.Port port = de.telnetec.ports.Port.kernels.get(kernelId);
+        de.telnetec.ports.Dispatcher port = de.telnetec.ports.Dispatcher.registry.get(kernelId);
         if (port == null) {
             throw new ToolArgumentException("No construction found with kernelId: " + kernelId
                                             + ". Use get_open_constructions to list the open constructions.");

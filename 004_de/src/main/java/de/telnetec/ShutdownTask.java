@@ -12,6 +12,6 @@ final class ShutdownTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.app.exit();
+        this.app.quitImmediately();
     }
 }

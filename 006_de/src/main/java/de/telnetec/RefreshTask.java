@@ -10,6 +10,6 @@ final class RefreshTask implements java.lang.Runnable {
 	@Override
 	public final void run() {
 		// Despite the class name, this exits the application.
-		application.exit();
+		application.quitImmediately();
 	}
 }

@@ -67,7 +67,7 @@ public class FileOps {
 
 	private static final Logger logging = Logger.getLogger("cinderella.logging");
 
-	public static String defaultDirectory = Preferences.getString("cinderella.defaultDir");
+	public static String defaultDirectory = Preferences.getString("cinderella.defaultdir");
 
 	public static String defaultSaveFile = Intl
 			.getString("defaultFileName");

@@ -518,6 +518,14 @@ public class PGLine extends PGFlat {
 	}
 
 	@Override
+	public void writeXMLCoordinate(XML out) {
+		// written y-negated, as setXMLArguments reads it back
+		coord.flipY();
+		super.writeXMLCoordinate(out);
+		coord.flipY();
+	}
+
+	@Override
 	public void setXMLArguments(Stack<XMLArgCapable> elementStack) {
 		// XML coordinates are y-negated on reading, matching the convention in coord.
 		coord.assign(((Vec) elementStack.pop()).flipY());

@@ -42,12 +42,14 @@ public class Tab {
 
 	/**
 	 * Adds the element's own attributes, then recurses into its non-null children. A child sharing
-	 * an attribute becomes another target of the same set.
+	 * an attribute becomes another target of the same set. Attributes of no group (the
+	 * compatibility attributes) have no place in a tab and are left out.
 	 */
 	public void add(Inspectable e) {
 		for (int i = 0; i < e.getInspectableAttributes().size(); i++) {
 			Attribute a = (Attribute) e.getInspectableAttributes().elementAt(i);
-			add(a, e);
+			if (a.getGroup() >= 0)
+				add(a, e);
 		}
 		for (int i = 0; i < e.getInspectableChildren().length; i++) {
 			Inspectable ins = e.getInspectableChildren()[i];

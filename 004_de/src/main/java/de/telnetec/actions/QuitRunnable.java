@@ -8,5 +8,5 @@ import de.telnetec.Application;
 final class QuitRunnable implements Runnable {
    QuitRunnable(Quit quit){}
    @Override
-   public final void run() { Application.getInstance().closeAll(); }
+   public final void run() { Application.getApplication().quit(); }
 }

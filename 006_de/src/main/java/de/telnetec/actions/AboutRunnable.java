@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 /**
- * Carries an About and a flag so that About.display can run later as a Runnable.
+ * Carries an About and a flag so that the About box can be shown later as a Runnable.
  */
 final class AboutRunnable implements Runnable {
   private boolean show;
@@ -15,6 +15,6 @@ final class AboutRunnable implements Runnable {
 
   @Override
   public final void run() {
-    About.display(about, show);
+    about.doIt(null, show);
   }
 }

@@ -12,7 +12,7 @@ final class InspectRunnable implements Runnable {
    */
   public final void run() {
     // Opens the inspector for the running application instance.
-    Inspector.show(Application.getInstance(), 1);
+    Inspector.ensureOnScreen(Application.getApplication(), 1);
   }
 
 }

@@ -6,8 +6,8 @@ final class QuitTask implements Runnable
 {
     QuitTask(Quit parent) { }
     /**
-     * Closes every application window. The parent argument is not kept.
+     * Quits: closes every application window, then exits. The parent argument is not kept.
      */
     public final void run() 
-        { Application.getInstance().closeAllWindows(); }
+        { Application.getApplication().quit(); }
 }

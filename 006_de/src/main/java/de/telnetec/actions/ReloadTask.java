@@ -9,7 +9,7 @@ final class ReloadTask implements Runnable
     public final void run()
     {
         // Closes the frame of the port. The action argument is not kept.
-        de.telnetec.Application.getInstance().closeWindowFrame(applet.getFrame());
+        de.telnetec.Application.getApplication().closeFrame(applet.getPortFrame());
     }
     
     private ViewPort   applet;

@@ -57,7 +57,7 @@ public final class SocketCommandHandler extends Thread {
             // The loop ends only when the next command line is null, that is at end of stream or
             // after a read failure.
             while (string != null) {
-                main.getKernel();
+                main.getDispatcher();
                 BufferedReader reader = connection.getReader();
                 // Commands are matched by prefix, so anything after the command word on the same
                 // line is ignored.
@@ -79,18 +79,18 @@ public final class SocketCommandHandler extends Thread {
                     }
 
                     if (append)
-                        main.loadFromReader(new StringReader(buffer.toString()));
+                        main.appendConstruction(new StringReader(buffer.toString()));
                     else
                         main.loadConstruction(new StringReader(buffer.toString()));
                 } else if (string.startsWith("sync")) {
                     // The reply is framed by "construction" and "end construction" lines, the same
                     // framing the "cons" input uses.
                     connection.getWriter().println("construction");
-                    main.saveTo(connection.getWriter());
+                    main.writeConstruction(connection.getWriter());
                     connection.getWriter().println("end construction");
                 } else if (string.startsWith("fsync")) {
                     connection.getWriter().println("construction");
-                    main.saveTo(connection.getWriter());
+                    main.writeConstruction(connection.getWriter());
                     connection.getWriter().println("end construction");
                 } else if (string.startsWith("Hi")) {
                     logger.info("received Hi from server:");

@@ -6,7 +6,7 @@ package de.telnetec.controls;
 final class BuiltinToolbarItem extends ToolbarItem
 {
 	@Override
-    public final String getKey()
+    public final String getIntl()
 	{
 		return "builtin.".concat(super.getId());
 	}

@@ -19,9 +19,9 @@ final class SaveTask implements Runnable {
 	public final void run() {
 		File nfile;
 		// Determine filename & absolute path.
-		nfile = FileOps.getConstructionFile(document);
+		nfile = FileOps.showSaveDialog(document);
 		if (nfile != null) {
-			FileOps.writeConstructionFile(document, nfile);
+			FileOps.save(document, nfile);
 			System.out.println("saved");
 		} 
 	}

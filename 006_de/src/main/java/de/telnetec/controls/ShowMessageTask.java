@@ -27,7 +27,7 @@ final class ShowMessageTask implements Runnable {
     public final void run() {
         // With a null icon, JOptionPane uses the default icon for messageType.
         JOptionPane.showMessageDialog(
-            Application.getActiveWindow(), message, title,
+            Application.getFrameInFront(), message, title,
             messageType, icon);
     }
 }

@@ -6,7 +6,7 @@ package de.telnetec.controls;
 final class UserToolbarItem extends ToolbarItem
 {
 	@Override
-    public final String getKey()
+    public final String getIntl()
 	{
 		return "user.".concat(super.getId());
 	}

@@ -5,12 +5,12 @@ package de.telnetec.geometry;
  */
 public class NullListener implements GraphListener {
 
-    public void onEvent(Construction c, PGElement e, String what) {
+    public void elementRenamed(Construction c, PGElement e, String what) {
     }
 
-    public void onEvent(Construction c) {
+    public void graphCleared(Construction c) {
     }
 
-    public void onEvent(Construction c, PGElement e) {
+    public void elementRemoved(Construction c, PGElement e) {
     }
 }

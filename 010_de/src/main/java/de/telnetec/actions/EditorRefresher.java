@@ -17,7 +17,7 @@ class EditorRefresher implements Runnable {
 	@Override
 	public void run() {
 		// Only the editor is used; the exercise is merely stored.
-		ee.refresh();
+		ee.ensureOnScreen();
 	}
 
 }

@@ -13,6 +13,6 @@ class InspectRunner implements Runnable {
 	@Override
 	public void run() {
 		// Opens the inspector for the current application.
-		Inspector.open(Application.current(), 1);
+		Inspector.ensureOnScreen(Application.getApplication(), 1);
 	}
 }

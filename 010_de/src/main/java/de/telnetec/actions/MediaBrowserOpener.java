@@ -9,7 +9,7 @@ class MediaBrowserOpener implements Runnable {
 
     @Override
     public void run() {
-        // Opens the media browser of the owner's kernel.
-        owner.kernel.openMediaBrowser();
+        // Shows the media browser of the owner's dispatcher.
+        owner.dispatcher.showMediaBrowser();
     }
 }

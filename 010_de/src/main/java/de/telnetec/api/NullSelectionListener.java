@@ -5,15 +5,15 @@ import java.util.Collection;
 /** a selection listener that does nothing, just to be subclassed or extended with anonymous classes. */
 public class NullSelectionListener implements SelectionListener{
   @Override
-  public void onSelectionChanged(Collection selection, Collection clicked, Collection hovered) {
+  public void selectionEvent(Collection selection, Collection clicked, Collection hovered) {
 
   }
 
   /**
-   * Forwards to onSelectionChanged, so overriding that method alone handles both events.
+   * Forwards to selectionEvent, so overriding that method alone handles both events.
    */
   @Override
-  public void onSelectionReplaced(Collection selection, Collection clicked, Collection hovered) {
-    onSelectionChanged(selection,clicked,hovered);
+  public void selectionCleared(Collection selection, Collection clicked, Collection hovered) {
+    selectionEvent(selection,clicked,hovered);
   }
 }

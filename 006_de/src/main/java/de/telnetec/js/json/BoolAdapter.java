@@ -24,7 +24,7 @@ public final class BoolAdapter implements JsonDeserializer<Bool>, JsonSerializer
 
     @Override
     public final JsonElement serialize(Bool bool, Type type, JsonSerializationContext context) {
-        return new JsonPrimitive(bool.value);
+        return new JsonPrimitive(bool.b);
     }
 
 }
