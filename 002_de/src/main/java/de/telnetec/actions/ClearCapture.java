@@ -2,7 +2,6 @@ package de.telnetec.actions;
 
 import de.telnetec.ports.CapturingGenericListener;
 import de.telnetec.ports.CindyMouseListener;
-import de.telnetec.ports.GenericListener;
 import de.telnetec.ports.ViewPort;
 
 import org.apache.log4j.Logger;
@@ -19,7 +18,7 @@ public class ClearCapture extends Action {
 	}
 	
 	private CapturingGenericListener getListener() {
-		CindyMouseListener listener = GenericListener.getListener(dispatcher);
+		CindyMouseListener listener = CapturingGenericListener.getListener(dispatcher);
 		if (!(listener instanceof CapturingGenericListener)) {
 			cat.warn("No capturing listener found.");
 			return null;

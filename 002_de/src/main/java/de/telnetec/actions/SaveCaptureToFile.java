@@ -48,7 +48,8 @@ public class SaveCaptureToFile extends Action {
 				"capture.compress.msg", "capture.compress.yes",
 				"capture.compress.no", 0, 0);
 
-		// Only index 2 ("points") appends the point list after the capture.
+		// show3ButtonDialog returns 0 for its third button ("points"), which appends the point
+		// list after the capture.
 		int withPoints = MessageDialog.show3ButtonDialog("capture.level.title",
 				"capture.level.msg", "capture.level.none",
 				"capture.level.script", "capture.level.points", 2, 2, null);
@@ -69,7 +70,7 @@ public class SaveCaptureToFile extends Action {
 		// The capture always comes first, so the points section follows it.
 		capGL.write(out, myPort);
 
-		if (withPoints > 1) {
+		if (withPoints == 0) {
 			out.println(MAGIC_POINTS_START);
 			// Each point gives one line: "name=", its label, then its encoded position. Non-point
 			// elements are skipped.

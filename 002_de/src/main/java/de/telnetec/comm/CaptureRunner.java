@@ -336,8 +336,8 @@ public class CaptureRunner implements Runnable {
 	ep.snap.setValue(extractBoolean("snap",st.nextToken()));
 	
 	ep.etrans.scale      = extractDouble("scale",   st.nextToken());
-	ep.etrans.origin.x   = extractInt   ("originx", st.nextToken());
-	ep.etrans.origin.y   = extractInt   ("originy", st.nextToken());
+	ep.etrans.origin.x   = extractDouble("originx", st.nextToken());
+	ep.etrans.origin.y   = extractDouble("originy", st.nextToken());
 	
 	ep.setDeltaFactor(extractInt("deltaFactor", st.nextToken()));
 	

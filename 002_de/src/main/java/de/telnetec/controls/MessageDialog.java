@@ -70,7 +70,7 @@ public class MessageDialog {
         final int[] myfocus = perm;
         de.telnetec.toolkit.Tools.invokeAndWait(new Runnable() {
 			public void run() {
-				result = JOptionPane.showOptionDialog(aw.getFrame(),
+				result = JOptionPane.showOptionDialog(aw == null ? null : aw.getFrame(),
 						Intl.getString(message),
 						Intl.getString(title),
 						JOptionPane.YES_NO_CANCEL_OPTION,

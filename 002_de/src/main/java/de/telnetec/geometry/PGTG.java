@@ -735,10 +735,11 @@ public class PGTG extends AbstractDockablePG{
 			in2trI=in1tri;						
 			s1=actual.getReflectionPost();
 			s0=trs[i].getReflectionPost();
-			m.assign(in2trR).mul(in1trR);
-			actual.getTrR().assign(in2trI).mul(in1trI).mul(-s0).add(m);
-			m.assign(in2trR).mul(in1trI);
-			actual.getTrI().assign(in2trI).mul(in1trR).mul(s0).add(m);
+			// actual times trs[i], as in the first branch; x.assign(a).mul(b) is b times a.
+			m.assign(in1trR).mul(in2trR);
+			actual.getTrR().assign(in1trI).mul(in2trI).mul(-s0).add(m);
+			m.assign(in1trI).mul(in2trR);
+			actual.getTrI().assign(in1trR).mul(in2trI).mul(s0).add(m);
 			n1=actual.getTrR().abs();
 			n2=actual.getTrI().abs();
 			actual.getTrR().mul(1/(n1+n2));

@@ -1,11 +1,13 @@
 package de.telnetec.modes;
 
+import de.telnetec.Application;
 import de.telnetec.actions.CustomizeToolbar;
 import de.telnetec.api.Main;
 import de.telnetec.controls.FileOps;
 import de.telnetec.controls.Intl;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.VPEFilter;
@@ -13,6 +15,7 @@ import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.ViewPortElement;
 import de.telnetec.toolkit.CButton;
 import de.telnetec.toolkit.ResourceImage;
+import de.telnetec.toolkit.Tools;
 import de.telnetec.toolkit.UI;
 
 import java.awt.Image;
@@ -85,7 +88,9 @@ public class MacroMode extends Mode {
     
     /**
      * The string is recorded in legalParams before it is loaded. The temporary kernel is only used
-     * to read the icon, name, tooltip and free elements, and it is shut down afterwards.
+     * to read the icon, name, tooltip and free elements, and it is shut down afterwards. As in
+     * MacroButton this runs in the job executor (toolbars are built on the AWT thread), and the UI
+     * is rebuilt afterwards so the toolbar shows the icon.
      */
     public void setArgument(Object arg) {
         pasteBuffer = (String)arg;
@@ -95,6 +100,8 @@ public class MacroMode extends Mode {
             legalParams.put(dispatcher,al);
         }
         al.add(pasteBuffer);
+        Tools.runInJobExecutor(new UncachedJob() {
+            public void execute() {
         Main api = Main.getApi(Main.startKernel());
         api.loadConstruction(new StringReader(pasteBuffer));
 	// Labels are stripped before rendering so the 64x48 icon shows none, unless the preference
@@ -107,6 +114,9 @@ public class MacroMode extends Mode {
 	tooltip = api.getTooltip();
 	freeElements = api.getFreeElements();
 	api.shutdown();
+	Application.getApplication().rebuildUI();
+            }
+        });
     }
     
     /**

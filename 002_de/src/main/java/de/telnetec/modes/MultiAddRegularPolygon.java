@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.CircleByFixedRadius;
-import de.telnetec.algorithms.Euclidean;
+import de.telnetec.geometry.Euclidean;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.algorithms.MultiAddable;

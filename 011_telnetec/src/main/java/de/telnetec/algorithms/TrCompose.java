@@ -68,13 +68,14 @@ public class TrCompose extends AbstractAlgorithm implements Definable, Displayab
             int firstFactor = firstElement.getReflectionPost();
             int secondFactor = secondElement.getReflectionPost();
 
-            // In curve mode the product is second times first. upper = secondL·firstL −
-            // firstFactor·secondM·firstM, and lower = secondL·firstM + firstFactor·secondM·firstL.
-            tempMatrix.assign(secondL).mul(firstL);
-            upperMatrix.assign(secondM).mul(firstM).mul((double) -firstFactor).add(tempMatrix);
+            // In curve mode the product is second times first, so the first acts first, as in
+            // matrix mode. upper = secondL·firstL − firstFactor·secondM·firstM, and lower =
+            // secondL·firstM + firstFactor·secondM·firstL (x.assign(a).mul(b) is b·a).
+            tempMatrix.assign(firstL).mul(secondL);
+            upperMatrix.assign(firstM).mul(secondM).mul((double) -firstFactor).add(tempMatrix);
 
-            tempMatrix.assign(secondL).mul(firstM);
-            lowerMatrix.assign(secondM).mul(firstL).mul((double) firstFactor).add(tempMatrix);
+            tempMatrix.assign(firstM).mul(secondL);
+            lowerMatrix.assign(firstL).mul(secondM).mul((double) firstFactor).add(tempMatrix);
 
             ((PGMoebiusTransformation) output[0]).makeMatrices();
             ((PGMoebiusTransformation) output[0]).setReflectionPost(firstFactor * secondFactor);

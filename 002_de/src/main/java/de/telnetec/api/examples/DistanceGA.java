@@ -27,7 +27,6 @@ public abstract class DistanceGA extends GraphAlgorithm {
 	// Distances are stored as text, and getDistance throws if the attribute does not parse as a
 	// number.
 	v.setAttribute(ATTR_DISTANCE, String.valueOf(dist));
-	if (dist > 1000) { System.out.println("DBG setDistance INF " + v + " in " + Thread.currentThread().getName()); new Exception().printStackTrace(System.out); }
     }
 
 

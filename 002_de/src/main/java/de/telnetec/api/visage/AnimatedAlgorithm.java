@@ -250,6 +250,9 @@ public abstract class AnimatedAlgorithm {
     };
   };
 
+  /** steps asked for by doStep while the algorithm was running */
+  private int pendingSteps;
+
   /** monitor for synchronization */
   private final Object aLock = new Object();
 
@@ -293,9 +296,17 @@ public abstract class AnimatedAlgorithm {
   private void stepDone(boolean forceWaitAfterStep) {
     dispatcher.repaint();
     synchronized (aLock) {
-      if (forceWaitAfterStep || waitAfterStep) {
+      // A finish that came while the algorithm was running stops it here.
+      if (state == STATE_STOP_REQ && !forceWaitAfterStep) {
+        throw new Stop();
+      }
+      if (!forceWaitAfterStep && waitAfterStep && pendingSteps > 0) {
+        // A step asked for while running is taken now.
+        pendingSteps--;
+      } else if (forceWaitAfterStep || waitAfterStep) {
+        pendingSteps = 0;
         state = STATE_PAUSE;
-        // Releases a doStep or finish that is waiting for the algorithm thread to reach a pause.
+        // Releases a finish that is waiting for the algorithm thread to reach a pause.
         aLock.notify(); // wake up stepper (kernel) thread
         // Loops until doStep sets RUN or finish sets STOP_REQ; a wakeup with the state unchanged
         // keeps waiting.
@@ -316,7 +327,10 @@ public abstract class AnimatedAlgorithm {
         } catch (InterruptedException e) {
           cat.debug("interrupted");
         }
-        state = STATE_RUN;
+        // A finish during the wait leaves STOP_REQ for the check below.
+        if (state == STATE_PAUSE) {
+          state = STATE_RUN;
+        }
       }
 
       if (state == STATE_STOP_REQ) {
@@ -369,11 +383,21 @@ public abstract class AnimatedAlgorithm {
             wait = true;
             finish = false;
           }
+          if (finish) {
+            // From now on doStep does nothing, and finish restarts the algorithm. A finish that
+            // came after the last step restarts it here.
+            synchronized (aLock) {
+              if (state == STATE_STOP_REQ) {
+                wait = true;
+                finish = false;
+              } else {
+                state = STATE_FINISHED;
+              }
+            }
+          }
           } while (!finish);
           
           cat.debug("runner terminating.");
-          // From now on doStep does nothing, and finish restarts the algorithm.
-          state = STATE_FINISHED;
           dispatcher.repaint();
         }
       };
@@ -393,22 +417,16 @@ public abstract class AnimatedAlgorithm {
 
     synchronized (aLock) {
       switch (state) {
-      case STATE_PAUSE:
-      case STATE_RUN: {
-        // Blocks until the algorithm thread pauses, so each doStep advances exactly one step.
-        while (state == STATE_RUN) {
-          try {
-            cat.debug("kernel thread sleeping.");
-            aLock.wait();
-            cat.debug("woke up");
-          } catch (InterruptedException exc) {
-            cat.error("interrupted");
-          }
-        }
-
+      case STATE_PAUSE: {
         cat.debug("doStep, notifying algorithmthread");
         state = STATE_RUN; // advance
         aLock.notify();
+        break;
+      }
+      case STATE_RUN: {
+        // The caller is the job thread, which the running algorithm may need for its own jobs,
+        // so it does not wait for the pause here: the step is taken when the pause comes.
+        pendingSteps++;
         break;
       }
       case STATE_STOP_REQ:
@@ -432,7 +450,16 @@ public abstract class AnimatedAlgorithm {
 
     Runnable runnable = new Runnable() {
       public void run() {
-        switch (state) {
+        // The state is read and claimed under the lock, so of two finish calls close together
+        // only the first stops or restarts the algorithm; the second sees STOP_REQ.
+        final int current;
+        synchronized (aLock) {
+          current = state;
+          if (current != STATE_STOP_REQ) {
+            state = STATE_STOP_REQ;
+          }
+        }
+        switch (current) {
         case STATE_RUN:
         case STATE_PAUSE: {
           // running or paused, so stop and return to pause state
