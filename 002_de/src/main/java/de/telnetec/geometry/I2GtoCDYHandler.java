@@ -176,6 +176,7 @@ public class I2GtoCDYHandler extends DefaultHandler
             if (algorithm == null) {
                 cat.error("Unknown algorithm type "+qName);
             } else {
+                algorithm.setGeo(dispatcher.construction.getGeometry());
                 currentAlgorithmType = qName;
                 mode = READING_ALGORITHM_DATA;
             }

@@ -557,6 +557,9 @@ public class LicenseManager implements Inspectable{
  			e.printStackTrace();
  		} catch (SignatureException e) {
  			e.printStackTrace();
+ 		} catch (RuntimeException e) {
+ 			// no user key in the preferences (an unlicensed copy): no certificate
+ 			e.printStackTrace();
  		}
 	}
 

@@ -293,6 +293,10 @@ public class Exercise implements TableModel {
 
     /** Activates this exercise, showing its elements in the view port. */
     public void init(Dispatcher port, ViewPort context) {
+        // Loading marks every element as in the ports, though the exercise's view shows none yet:
+        // the elements not sent below stay hidden until the student constructs them.
+        for (PGElement e : port.construction.pgelements)
+            e.isInPorts = false;
         // TODO: is this necessary?
         for (int i = 0; i < elements.size(); i++) {
             // Elements are sent before active is set, so enableGuessing stays false while they

@@ -1105,8 +1105,15 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
     /** Constructs a new graph based on the current state of the construction. */
     public void resetGraph() {
         // g is replaced by a new object, so anyone still holding the previous Graph no longer sees
-        // the algorithm's current state.
-        g = dispatcher.construction.getGraph(dispatcher, this);
+        // the algorithm's current state. The construction is read in the job thread, which is the
+        // one that changes it.
+        BlockingJob job = new BlockingJob() {
+            @Override
+            public void executeBlocking() {
+                returnValue = dispatcher.construction.getGraph(dispatcher, GraphAlgorithm.this);
+            }
+        };
+        g = (Graph) Tools.invokeAndWait(job);
     }
 
     /** make a new graph object based on the current construction state. */
