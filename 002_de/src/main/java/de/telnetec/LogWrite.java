@@ -1,5 +1,7 @@
 package de.telnetec;
 
+import de.telnetec.controls.Preferences;
+
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
@@ -26,6 +28,8 @@ public class LogWrite {
     static int ggivehint = 0, gmp = 0, gmc = 0, gmodes = 0, gundo = 0;
 
     public static void main(String[] args) {
+        // The settings are loaded first: showing the dialog through Application reads them.
+        Preferences.init();
         Frame f = new Frame();
         FileDialog x = new FileDialog(f, "Which file should be converted?",
                 FileDialog.LOAD);

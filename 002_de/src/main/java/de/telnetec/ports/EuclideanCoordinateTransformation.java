@@ -249,8 +249,8 @@ public class EuclideanCoordinateTransformation extends CoordinateTranformation {
   
   public void write(ParserHelper ph) {
       ph.writeDouble("Scale",scale);
-      ph.writeDouble("OriginY",origin.x);
-      ph.writeDouble("OriginX",origin.y);
+      ph.writeDouble("OriginY",origin.y);
+      ph.writeDouble("OriginX",origin.x);
   }
 
   public void moreMesh() {

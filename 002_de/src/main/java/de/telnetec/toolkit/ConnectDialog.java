@@ -137,15 +137,19 @@ public class ConnectDialog implements ServiceListener, ItemListener {
 	}
 
 	/**
-	 * Unused. This class works through addService, removeService and resolveService.
+	 * The events of JmDNS are handed on to addService, removeService and resolveService.
 	 */
 	public void serviceAdded(ServiceEvent event) {
+		addService(event.getDNS(), event.getType(), event.getName());
 	}
 
 	public void serviceRemoved(ServiceEvent event) {
+		// removeService compares against name.type.
+		removeService(event.getDNS(), event.getType(), event.getName() + "." + event.getType());
 	}
 
 	public void serviceResolved(ServiceEvent event) {
+		resolveService(event.getDNS(), event.getType(), event.getName(), event.getInfo());
 	}
 
 	public void itemStateChanged(ItemEvent e) {

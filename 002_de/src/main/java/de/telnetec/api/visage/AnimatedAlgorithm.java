@@ -382,6 +382,12 @@ public abstract class AnimatedAlgorithm {
             cat.debug("caught Stop.");
             wait = true;
             finish = false;
+          } catch (RuntimeException e) {
+            // A failing algorithm ends as finished, so the next finish starts it again.
+            synchronized (aLock) {
+              state = STATE_FINISHED;
+            }
+            throw e;
           }
           if (finish) {
             // From now on doStep does nothing, and finish restarts the algorithm. A finish that

@@ -1,0 +1,83 @@
+package de.telnetec;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.zip.GZIPInputStream;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** A session sent to the log server, turned into its HTML page by LogWrite. */
+public class MiscLogWriteTest {
+
+    @Test
+    @SuppressWarnings("removal")
+    public void logWriteTurnsALogServerFileIntoItsPageAndExtractsTheProgram() throws Exception {
+        File dir = Files.createTempDirectory("cindylogwrite").toFile();
+        Logger.basename = new File(dir, "log.").getPath();
+        Logger.files = 0;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Socket client = new Socket(server.getInetAddress(), server.getLocalPort());
+            Thread t = new Thread(new Logger(server.accept()));
+            t.start();
+            PrintWriter out = new PrintWriter(client.getOutputStream(), true);
+            out.println("MODE: de.telnetec.modes.Move");
+            out.println("ACTION: de.telnetec.actions.Undo");
+            out.println("MP");
+            out.println("MC");
+            out.println("BEGIN PROGRAM");
+            out.println("FreePoint(\"A\",[0,0]);");
+            out.println("END PROGRAM");
+            client.close();
+            t.join(10000);
+        }
+        // LogWrite asks for the file in a dialog and exits when done: the dialog is answered and
+        // the exit caught.
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread run = new Thread(() -> LogWrite.main(new String[0]));
+            run.start();
+            FileDialog fd = null;
+            for (int i = 0; i < 100 && fd == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof FileDialog && w.isShowing())
+                        fd = (FileDialog) w;
+            }
+            final FileDialog dialog = fd;
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.setDirectory(dir.getPath());
+                dialog.setFile("log.0");
+                dialog.setVisible(false);
+            });
+            run.join(20000);
+        } finally {
+            System.setSecurityManager(old);
+        }
+        String html = new String(Files.readAllBytes(new File(dir, "log.0.html").toPath()));
+        assertTrue(html, html.contains("<font color=#0000ff>") && html.contains("MODE: de.telnetec.modes.Move"));
+        assertTrue(html, html.contains(": Mouseclick<br>"));
+        assertTrue(html, html.contains("<param name=filename value=\"log.0-0.cdy\">"));
+        assertTrue(html, html.contains("<td>1/1</td>") && html.trim().endsWith("</body>"));
+        String program = new String(new GZIPInputStream(Files.newInputStream(new File(dir, "log.0-0.cdy").toPath())).readAllBytes());
+        assertTrue(program, program.contains("FreePoint(\"A\",[0,0]);"));
+    }
+}
