@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-import de.telnetec.controls.Settings;
+import de.telnetec.controls.Preferences;
 
 final class FontFavoriteListener implements ActionListener {
   final String[] selection;
@@ -20,7 +20,7 @@ final class FontFavoriteListener implements ActionListener {
    * copy. With the default, choosing "Serif" stores ";Serif;SansSerif;Monospaced;".
    */
   public void actionPerformed(ActionEvent event) {
-    String string = Settings.get("cinderella.fontfavorites", ";SansSerif;Serif;Monospaced;");
+    String string = Preferences.getString("cinderella.fontfavorites", ";SansSerif;Serif;Monospaced;");
     System.out.println("string = " + string);
     String[] favorites = string.split(";", 0);
     StringBuffer newFavorites = new StringBuffer(";");
@@ -37,7 +37,7 @@ final class FontFavoriteListener implements ActionListener {
       // selection plus nine.
       if (counter == 9) break;
     }
-    Settings.put("cinderella.fontfavorites", newFavorites.toString());
+    Preferences.setUserDefault("cinderella.fontfavorites", newFavorites.toString());
 
     dialog.setVisible(false);                                            
   }

@@ -17,8 +17,9 @@ class TestParser {
 	final public static Logger cat = Logger.getLogger("cinderella.testparser");
 
 	/**
-	 * Parses one construction from standard input. An ANTLRException is only logged at debug
-	 * level, and main then returns normally.
+	 * Parses one construction from standard input. Syntax errors are reported on standard error
+	 * ("line N:M: ..."); an ANTLRException is only logged at debug level, and the program then
+	 * ends normally.
 	 */
 	public static void main(String args[]) {
 		Preferences.init();

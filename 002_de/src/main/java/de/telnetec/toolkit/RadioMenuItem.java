@@ -37,42 +37,42 @@ public class RadioMenuItem extends JCheckBoxMenuItem implements ItemListener, Ac
 	// "mode3".
 	setLabel(Intl.getModeName(o.getKey()+v));
 	o.addObserver(this);
-	addItemListener(this);
 	addActionListener(this);
 	oo = o;
 	val = v;
 	// Object values are compared by reference, so v must be the same instance that the observable
 	// holds.
 	setState(oo.value==val);
+	addItemListener(this);
     }
 
     public RadioMenuItem(ObservableInt o, int v) {
 	setLabel(Intl.getModeName(o.getKey()+v));
 	o.addObserver(this);
-	addItemListener(this);
 	addActionListener(this);
 	oi = o;
 	vali = v;
 	setState(oi.value==vali);
+	addItemListener(this);
     }
 
     public RadioMenuItem(String s, ObservableObject o, Object v){
 	super(s);
 	o.addObserver(this);
-	addItemListener(this);
 	addActionListener(this);
 	oo = o;
 	val = v;
 	setState(oo.value==val);
+	addItemListener(this);
     }
     public RadioMenuItem(String s, ObservableInt o, int v){
 	super(s);
 	o.addObserver(this);
-	addItemListener(this);
 	addActionListener(this);
 	oi = o;
 	vali = v;
 	setState(oi.value==vali);
+	addItemListener(this);
     }
 
     public void itemStateChanged(ItemEvent e) {

@@ -1,6 +1,6 @@
 package de.telnetec.inspector;
 
-import de.telnetec.controls.Settings;
+import de.telnetec.controls.Preferences;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +27,7 @@ final class FontFavoritesAction implements ActionListener {
     /** Stores the updated favorites and closes the dialog. */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        String string = Settings.getString("cinderella.fontfavorites", ";SansSerif;Serif;Monospaced;");
+        String string = Preferences.getString("cinderella.fontfavorites", ";SansSerif;Serif;Monospaced;");
         System.out.println("string = " + string);
         // The stored list starts and ends with ';', so split yields empty pieces, which are
         // skipped below.
@@ -50,7 +50,7 @@ final class FontFavoritesAction implements ActionListener {
                 }
             }
         }
-        Settings.setString("cinderella.fontfavorites", builder.toString());
+        Preferences.setUserDefault("cinderella.fontfavorites", builder.toString());
         dialog.setVisible(false);
     }
 }

@@ -14,7 +14,7 @@ final class ApplicationObserver
 
   @Override
 public final void update(Observable observable, Object object) {
-    Application.dispatcher.closeWindowsOf(document);
+    Application.getApplication().closeFrames(document);
   }
 
   ApplicationObserver(Dispatcher document) {

@@ -4,11 +4,15 @@ import de.telnetec.controls.CindyFunction;
 
 import java.awt.Container;
 
+import org.apache.log4j.Logger;
+
 /**
  * Fills modeControl with one component per function, then places it in the container's "Center".
  * Nothing happens until run is called.
  */
 final class FunctionPanelAdder implements Runnable {
+    // ModeControl's own logger, looked up by its name.
+    private static final Logger log = Logger.getLogger("de.telnetec.ports.ModeControl");
     private CindyFunction[] cindyFunctions;
     private Container container;
     private ModeControl modeControl;
@@ -27,12 +31,12 @@ final class FunctionPanelAdder implements Runnable {
         for (int i = 0; i < cindyFunctions.length; i++) {
             CindyFunction cindyFunction = cindyFunctions[i];
 
-            ModeControl.log.debug("cindyFunction.getKey() = " + cindyFunction.getClassName());
+            log.debug("cindyFunction.getKey() = " + cindyFunction.getKey());
 
-            modeControl.add(cindyFunction.createComponent(true));
+            modeControl.add(cindyFunction.getToolbarRepresentation(true));
         }
 
-        ModeControl.log.debug("Adding " + this + " to  " + container);
+        log.debug("Adding " + this + " to  " + container);
         // The container is invalidated and validated after the add so the new children are laid
         // out, then repainted.
         container.add(modeControl, "Center");

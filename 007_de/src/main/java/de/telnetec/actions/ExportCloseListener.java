@@ -5,11 +5,13 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
+import de.telnetec.api.actions.PublishingMethod;
+
 class ExportCloseListener implements ActionListener
 {
-    public ExportCloseListener(ExportHTML owner, JDialog dialog)
+    public ExportCloseListener(PublishingMethod method, JDialog dialog)
     {
-        this.owner = owner;
+        this.method = method;
         this.dialog = dialog;
     }
 
@@ -17,11 +19,11 @@ class ExportCloseListener implements ActionListener
     {
         // Settings are stored before the export, so it uses the values just entered, and the
         // dialog is already hidden while it runs.
-        this.owner.exporter.storeSettings();
+        this.method.store();
         this.dialog.setVisible(false);
-        this.owner.exporter.export();
+        this.method.publish();
     }
 
-    private final ExportHTML owner;
+    private final PublishingMethod method;
     private final JDialog dialog;
 }

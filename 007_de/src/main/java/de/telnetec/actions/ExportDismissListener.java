@@ -5,23 +5,25 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
+import de.telnetec.api.actions.PublishingMethod;
+
 /**
  * Keeps the settings entered so far and hides the dialog without exporting.
  */
 class ExportDismissListener implements ActionListener
 {
-    public ExportDismissListener(ExportHTML owner, JDialog dialog)
+    public ExportDismissListener(PublishingMethod method, JDialog dialog)
     {
-        this.owner = owner;
+        this.method = method;
         this.dialog = dialog;
     }
 
     public void actionPerformed(ActionEvent event)
     {
-        this.owner.exporter.storeSettings();
+        this.method.store();
         this.dialog.setVisible(false);
     }
 
-    private final ExportHTML owner;
+    private final PublishingMethod method;
     private final JDialog dialog;
 }

@@ -78,10 +78,10 @@ public class DialogCloseListener extends WindowAdapter implements WindowListener
                 }
             }
 
-            public void recycle() {
+            public void returnToCache() {
             };
         };
-        Dispatcher.jobQueue.schedule(job);
+        Dispatcher.jobs.addJob(job);
     }
 
     public static DialogCloseListener getHideOnly() {
@@ -106,10 +106,10 @@ public class DialogCloseListener extends WindowAdapter implements WindowListener
                     }
                 }
 
-                public void recycle() {
+                public void returnToCache() {
                 };
             };
-            Dispatcher.jobQueue.schedule(job);
+            Dispatcher.jobs.addJob(job);
         }
     }
 

@@ -12,7 +12,7 @@ public class ScriptAction extends UndoOperation {
     public ScriptAction(Construction context, PGElement element) {
         this.context = context;
         this.element = element;
-        script = element.name;
+        script = element.getID();
     }
 
     /**
@@ -20,7 +20,7 @@ public class ScriptAction extends UndoOperation {
      * captures whatever name the element has at that moment.
      */
     public boolean isUndoable() {
-        context.renameElement(element, script);
+        context.changeLabel(element, script);
         return true;
     }
 

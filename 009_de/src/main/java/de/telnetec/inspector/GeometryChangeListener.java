@@ -13,15 +13,15 @@ class GeometryChangeListener implements ElementChangeListener {
     }
 
     public void onChange() {
-        this.inspector.updateValues();
+        this.inspector.updateCurrentValues();
     }
 
     /**
      * Refreshes only when the attribute belongs to the tab currently shown.
      */
     public void onChange(Attribute a) {
-        if (a.getTab() == this.inspector.tabGroup.value) {
-            this.inspector.updateValues();
+        if (a.getTab() == this.inspector.curTab.value) {
+            this.inspector.updateCurrentValues();
         }
 
     }

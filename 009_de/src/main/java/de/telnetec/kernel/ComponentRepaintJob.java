@@ -19,7 +19,7 @@ public class ComponentRepaintJob extends Job {
 	}
 
 	public static Job obtain(ViewPort dispatcher, JobScheduler js) {
-		ComponentRepaintJob result = (ComponentRepaintJob)pool.acquire();
+		ComponentRepaintJob result = (ComponentRepaintJob)pool.getOne();
 		result.component = dispatcher;
 		result.scheduler = js;
 		return result;
@@ -30,12 +30,12 @@ public class ComponentRepaintJob extends Job {
 	 * repaint request is dropped.
 	 */
 	public void execute() {
-		if (scheduler.getJobCount() < threshold) {
-			component.renderFrame();
+		if (scheduler.numImmediateJobs() < threshold) {
+			component.dispatcher.draw(component);
 		}
 	}
 
-	public void recycle() {
-		pool.release(this);
+	public void returnToCache() {
+		pool.add(this);
 	}
 }

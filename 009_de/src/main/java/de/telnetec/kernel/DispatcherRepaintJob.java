@@ -19,7 +19,7 @@ public class DispatcherRepaintJob extends Job {
 	}
 
 	public static Job obtain(Dispatcher dispatcher, JobScheduler js) {
-		DispatcherRepaintJob result = (DispatcherRepaintJob)pool.acquire();
+		DispatcherRepaintJob result = (DispatcherRepaintJob)pool.getOne();
 		result.dispatcher = dispatcher;
 		result.scheduler = js;
 		return result;
@@ -29,13 +29,13 @@ public class DispatcherRepaintJob extends Job {
 	 * Skipped while 10 or more plain jobs wait; the job is recycled regardless.
 	 */
 	public void execute() {
-		if (scheduler.getJobCount() < threshold) {
-			dispatcher.repaintAll();
+		if (scheduler.numImmediateJobs() < threshold) {
+			dispatcher.paint();
 		}
 	}
 
-	public void recycle() {
-		pool.release(this);
+	public void returnToCache() {
+		pool.add(this);
 	}
 
 	/**

@@ -13,16 +13,16 @@ final class EditorTextListener implements StringCallback
 	public final void accept(String name)
     {
         // With no script selected, the entered name is dropped.
-        if (frame.scriptList.getSelectedScript() == null)
+        if (frame.tree.getCurrentScript() == null)
             return;
         // An empty name is stored as null rather than as an empty string.
         if (name.isEmpty())
         {
-            frame.scriptList.getSelectedScript().setName(null);
+            frame.tree.getCurrentScript().setName(null);
         }
         else
         {
-            frame.scriptList.getSelectedScript().setName(name);
+            frame.tree.getCurrentScript().setName(name);
         }
     }
 }

@@ -1,16 +1,16 @@
 package de.telnetec.actions.scripting;
 
-import app.editor.Command;
+import de.telnetec.kernel.UncachedJob;
 
-class ShellOutputTask extends Command {
+class ShellOutputTask extends UncachedJob {
     final OpenScriptFrame frame;
     ShellOutputTask(OpenScriptFrame frame) {
         this.frame = frame;
     }
     @Override
-    public void run() {
+    public void execute() {
         // Reads the editor text when the job runs, not when it is queued.
-        frame.dispatcher.reloadMacro(frame.editor.getScriptText(),
+        frame.dispatcher.addCustomToolActionToToolbarOnly(frame.editor.getText(),
                 "Name");
     }
 }

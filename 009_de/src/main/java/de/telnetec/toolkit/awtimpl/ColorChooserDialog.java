@@ -31,8 +31,8 @@ public final class ColorChooserDialog {
 	public static void show() {
 		// The dialog is created on the first call, which needs a model bound beforehand.
 		if (dialog == null) {
-			dialog = new JDialog(ResourceImage.getParentFrame(), Intl
-					.getText("colorchooser.title"));
+			dialog = new JDialog(ResourceImage.getFrame(), Intl
+					.getString("colorchooser.title"));
 			chooser = new JColorChooser();
 			dialog.getContentPane().add(chooser);
 			chooser.setColor(colorModel.getColor());

@@ -1,11 +1,11 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.ScriptLogListener;
+import de.telnetec.api.scripting.ConsoleListener;
 
 /**
  * Forwards script log output to the frame's output console, which defers each change.
  */
-class ConsoleOutputAdapter implements ScriptLogListener {
+class ConsoleOutputAdapter implements ConsoleListener {
     final OpenScriptFrame frame;
 
     ConsoleOutputAdapter(OpenScriptFrame frame) {
@@ -13,17 +13,17 @@ class ConsoleOutputAdapter implements ScriptLogListener {
     }
 
     @Override
-    public void appendCindy(String text) {
-        frame.outputView.appendCindy(text);
+    public void appendText(String text) {
+        frame.console.appendText(text);
     }
 
     @Override
     public void appendError(String text) {
-        frame.outputView.appendError(text);
+        frame.console.appendError(text);
     }
 
     @Override
-    public void replaceText(String text) {
-        frame.outputView.replaceText(text);
+    public void setText(String text) {
+        frame.console.setText(text);
     }
 }

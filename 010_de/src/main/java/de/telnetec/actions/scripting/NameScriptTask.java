@@ -1,8 +1,8 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.actions.scripting.ScriptTasks.UiTask;
+import de.telnetec.kernel.UncachedJob;
 
-class NameScriptTask extends UiTask {
+class NameScriptTask extends UncachedJob {
     final OpenScriptFrame frame;
 
     NameScriptTask(OpenScriptFrame frame) {
@@ -11,7 +11,8 @@ class NameScriptTask extends UiTask {
 
     @Override
     public void execute() {
-        // Passes the current editor text, labelled "Name", to the script store.
-        frame.scriptStore.askFor(frame.editor.getText(), "Name");
+        // Passes the current editor text, labelled "Name", to the dispatcher, which adds it to the
+        // toolbar as a custom tool action.
+        frame.dispatcher.addCustomToolActionToToolbarOnly(frame.editor.getText(), "Name");
     }
 }

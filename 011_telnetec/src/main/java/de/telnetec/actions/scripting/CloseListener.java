@@ -1,6 +1,6 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.Application;
+import de.telnetec.ports.Dispatcher;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,12 +13,11 @@ class CloseListener implements ActionListener {
     }
 
     /**
-     * Marks the script manager as interrupted, then interrupts the application scheduler.
+     * Marks the script assignments as interrupted, then interrupts the job queue.
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        scriptFrame.scriptManager.interrupted = true;
-        Application.scheduler
-                .interrupt();
+        scriptFrame.ass.interrupted = true;
+        Dispatcher.jobs.interrupt();
     }
 }

@@ -1,17 +1,17 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.controls.Strings;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.FilenameListener;
+import de.telnetec.controls.Intl;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.FilenameChangeListener;
 
 import java.awt.Window;
 
 import javax.swing.JFrame;
 
 /**
- * Keeps the editor window title in step with the port's file name.
+ * Keeps the editor window title in step with the dispatcher's file name.
  */
-class EditorTitleListener implements FilenameListener {
+class EditorTitleListener implements FilenameChangeListener {
     final Window window;
     final OpenScriptFrame scriptFrame;
 
@@ -21,11 +21,11 @@ class EditorTitleListener implements FilenameListener {
     }
 
     @Override
-    public void filenameChanged(AlgorithmPort c) {
+    public void filenameChanged(Dispatcher c) {
         // Only a JFrame carries a title. Any other window is left as it is.
         if (window instanceof JFrame) {
-            ((JFrame) window).setTitle(c.getTitle(Strings
-                    .get("scripteditor")));
+            ((JFrame) window).setTitle(c.getFilenameForWindowTitle(Intl
+                    .getString("scripteditor")));
         }
     }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.actions.scripting;
 
-class ScriptNameListener implements NameFieldListener {
+class ScriptNameListener implements StringChangeListener {
     final OpenScriptFrame scriptFrame;
 
     ScriptNameListener(OpenScriptFrame scriptFrame) {
@@ -8,17 +8,17 @@ class ScriptNameListener implements NameFieldListener {
     }
 
     @Override
-    public void nameChanged(String name) {
+    public void stringChanged(String name) {
         // A name change with no selected script is dropped.
-        if (scriptFrame.scriptTree.getSelectedScript() == null) {
+        if (scriptFrame.tree.getCurrentScript() == null) {
             return;
         }
 
         // An empty name is stored as null rather than as an empty string.
         if (name.isEmpty()) {
-            scriptFrame.scriptTree.getSelectedScript().setName(null);
+            scriptFrame.tree.getCurrentScript().setName(null);
         } else {
-            scriptFrame.scriptTree.getSelectedScript().setName(name);
+            scriptFrame.tree.getCurrentScript().setName(name);
         }
     }
 }

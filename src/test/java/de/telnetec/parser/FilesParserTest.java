@@ -1,0 +1,123 @@
+package de.telnetec.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.telnetec.Application;
+import de.telnetec.Cindy;
+import de.telnetec.api.BlockingJob;
+import de.telnetec.api.ScriptJob;
+import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.FileOps;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.Tools;
+
+/**
+ * CindyLexer and CindyParser on the construction text that FileOps writes, in the running program
+ * (Xvfb in CI), and TestParser on it.
+ */
+public class FilesParserTest {
+
+    /** What the text says: a quote, a backslash and a line break, all of which the file escapes or keeps. */
+    private static final String TEXT = "say \"hi\\\nnext";
+
+    private static String saved;
+
+    @BeforeClass
+    public static void startAndWrite() throws Exception {
+        Cindy.main(new String[0]);
+        ApplicationWindow w = null;
+        for (int i = 0; i < 300 && (w = frontmost()) == null; i++)
+            Thread.sleep(100);
+        assertNotNull("no window opened", w);
+        Dispatcher d = w.getDispatcher();
+        ScriptJob job = new ScriptJob("create([\"A\"],\"FreePoint\",[[0.0000001,-2.5,1]]);"
+                + "create([\"B\"],\"FreePoint\",[[3,1,1]]);"
+                + "create([\"a\"],\"Segment\",[A,B]);"
+                + "create([\"T\"],\"Text\",[[1,1,1]]);"
+                + "T.text=\"say \"+unicode(\"22\")+\"hi\"+unicode(\"5c\")+unicode(\"a\")+\"next\";"
+                + "allelements()", d, w.getPort(), "test");
+        Tools.invokeAndWait(job);
+        assertEquals("[A,B,a,T]", job.value);
+        saved = write(d);
+    }
+
+    @Test
+    public void constructionTextReadsBackToTheSameConstruction() throws Exception {
+        // the parts of the text that the lexer must take apart exactly
+        assertTrue(saved.startsWith("//Cindy-"));
+        assertTrue(saved.contains("FreePoint([1.0E-7+i*0.0,2.5+i*"));
+        assertTrue(saved.contains(".setText(\"say \\\"hi\\\\\nnext\");"));
+
+        final Dispatcher[] loaded = new Dispatcher[1];
+        Object result = Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                loaded[0] = Application.getApplication().startNewKernel();
+                returnValue = FileOps.load(loaded[0], saved);
+            }
+        });
+        assertEquals(FileOps.OK, result);
+        Dispatcher d = loaded[0];
+        PGPoint a = (PGPoint) d.construction.findElementByName("A");
+        assertEquals(1.0E-7, a.coord.xr / a.coord.zr, 0);
+        assertEquals(2.5, a.coord.yr / a.coord.zr, 0);
+        assertEquals(body(saved), body(write(d)));
+    }
+
+    @Test
+    public void testParserAcceptsASavedConstructionAndReportsABrokenOne() throws Exception {
+        Pattern report = Pattern.compile("(?m)^line \\d+:\\d+: ");
+        String accepted = testParser(saved);
+        assertFalse(accepted, report.matcher(accepted).find());
+
+        String broken = saved.replaceFirst("\\(\"a\"\\):=Segment\\(\"A\",\"B\"\\);", "(\"a\"):=Segment(\"A\",,\"B\");");
+        assertFalse(broken.equals(saved));
+        assertTrue(report.matcher(testParser(broken)).find());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    private static ApplicationWindow frontmost() {
+        Application a = Application.getApplication();
+        return a == null ? null : a.getFrontmostWindow();
+    }
+
+    private static String write(final Dispatcher d) {
+        final StringWriter out = new StringWriter();
+        Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                FileOps.writeConstructionToWriter(out, d.construction, d);
+            }
+        });
+        return out.toString();
+    }
+
+    /** The text without its date line. */
+    private static String body(String construction) {
+        return construction.replaceFirst("//Created on: [^\n]*\n", "");
+    }
+
+    /** Runs TestParser with the text on its standard input and returns what it wrote to standard error. */
+    private static String testParser(String input) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "de.telnetec.parser.TestParser").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        OutputStream in = p.getOutputStream();
+        in.write(input.getBytes("UTF-8"));
+        in.close();
+        String err = new String(p.getErrorStream().readAllBytes(), "UTF-8");
+        assertEquals(err, 0, p.waitFor());
+        return err;
+    }
+}
