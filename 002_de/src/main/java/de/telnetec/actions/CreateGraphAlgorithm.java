@@ -90,6 +90,14 @@ public class CreateGraphAlgorithm extends Action {
 
     boolean isokpressed;
 
+    void setAlgorithmName(String algorithmName) {
+        this.algorithmName = algorithmName;
+    }
+
+    void setUserdirName(String userdirName) {
+        this.userdirName = userdirName;
+    }
+
     @Override
     public void doIt(final ViewPort myPort, final boolean shiftdown) {
         GraphAlgorithm alg;

@@ -48,6 +48,14 @@ public class ExportHTML extends Action {
 
 	private PublishingMethod currentMethod;
 
+	PublishingMethod getCurrentMethod() {
+		return currentMethod;
+	}
+
+	void setCurrentMethod(PublishingMethod method) {
+		currentMethod = method;
+	}
+
 	@Override
 	public void doIt(ViewPort curPort, boolean shiftdown) {
 		// Every run starts again with the first method and initializes it again, whatever was

@@ -45,6 +45,14 @@ public class ExerciseEditor {
 	private JButtonWrapper addButton;
 	
 	private JButtonWrapper removeButton;
+
+	JTable getTable() {
+		return table;
+	}
+
+	JButtonWrapper getRemoveButton() {
+		return removeButton;
+	}
 	
 	public ExerciseEditor(Dispatcher dispatcher) {
 		

@@ -215,6 +215,10 @@ public class Inspector extends AbstractInspector implements SelectionListener
         return instance;
     }
 
+    static void setInstance(Inspector inspector) {
+        instance = inspector;
+    }
+
 	/**
 	 * Keeps the inspector following the focused construction window.
 	 */

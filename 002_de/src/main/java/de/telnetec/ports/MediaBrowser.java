@@ -67,6 +67,26 @@ public class MediaBrowser {
     private JButton                add;
     private JTable                 table;
 
+    Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    JTable getTable() {
+        return table;
+    }
+
+    MediaTable getMediaTable() {
+        return mediaTable;
+    }
+
+    JButton getRemoveButton() {
+        return remove;
+    }
+
+    JButton getSetButton() {
+        return set;
+    }
+
     public MediaBrowser(Dispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }

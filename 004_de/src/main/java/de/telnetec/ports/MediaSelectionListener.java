@@ -15,8 +15,8 @@ final class MediaSelectionListener
     @Override
     public final void valueChanged(ListSelectionEvent e) {
         // getSelectedRow gives -1 with no selection, which disables remove and set.
-        boolean enabled = owner.table.getSelectedRow()>=0;
-        owner.removeButton.setEnabled(enabled);
-        owner.setButton.setEnabled(enabled);
+        boolean enabled = owner.getTable().getSelectedRow()>=0;
+        owner.getRemoveButton().setEnabled(enabled);
+        owner.getSetButton().setEnabled(enabled);
     }
 }

@@ -13,13 +13,12 @@ final class RemoveMediaListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Each item is found by the name in column 0 and removed from the document. The table
         // refreshes once after all removals.
-        int[] selectedRows = owner.table.getSelectedRows();
+        int[] selectedRows = owner.getTable().getSelectedRows();
         for (int sr : selectedRows)
         {
-          MediaItem item = owner.document.getMedia((String)owner.tableModel.getValueAt(sr, 0));
-          owner.document.removeMedia(item);
+          owner.getDispatcher().removeMedia(owner.getDispatcher().getMediaForName((String)owner.getMediaTable().getValueAt(sr, 0)));
         }
 
-        owner.tableModel.fireTableChanged();
+        owner.getMediaTable().fireMediaChange();
       }
   }

@@ -29,11 +29,11 @@ final class OkListener implements ActionListener {
    */
   public void actionPerformed(ActionEvent e) {
     // Both fields are copied even when disabled, so readers must check the two use flags first.
-    algorithm.algorithmClass = pathField.getText();
-    algorithm.userDirectory = pathField2.getText();
+    algorithm.setAlgorithmName(pathField.getText());
+    algorithm.setUserdirName(pathField2.getText());
     dialog.hide();
     // CancelListener never sets this, so it shows whether the dialog closed via OK.
-    algorithm.okPressed = true;
+    algorithm.isokpressed = true;
   }
 
 }

@@ -13,15 +13,15 @@ final class MediaRemoveListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-    	int[] selectedRows = browser.table.getSelectedRows();
+    	int[] selectedRows = browser.getTable().getSelectedRows();
         for (int row: selectedRows) {
                     String name =
-                        (String) browser.tableModel.getValueAt(
+                        (String) browser.getMediaTable().getValueAt(
                             row,
                             0);
-                    browser.dispatcher.removeResource(
-                    	browser.dispatcher.findResource(name));
+                    browser.getDispatcher().removeMedia(
+                    	browser.getDispatcher().getMediaForName(name));
         }
-	browser.tableModel.notifyListeners();
+	browser.getMediaTable().fireMediaChange();
     }
 }

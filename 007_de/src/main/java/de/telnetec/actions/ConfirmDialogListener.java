@@ -25,11 +25,11 @@ class ConfirmDialogListener implements ActionListener
 
     public void actionPerformed(ActionEvent event)
     {
-        owner.name = this.nameField.getText();
-        owner.value = this.valueField.getText();
+        owner.setAlgorithmName(this.nameField.getText());
+        owner.setUserdirName(this.valueField.getText());
         this.dialog.hide();
         // Set after the fields are copied, so name and value are already filled whenever this
         // reads true.
-        owner.confirmed = true;
+        owner.isokpressed = true;
     }
 }

@@ -27,21 +27,21 @@ class ExportHTMLItemListener implements ItemListener {
 		case ItemEvent.SELECTED:
 			// The previous exporter is reset and its controls removed before the new one adds its
 			// own.
-			if (owner.selectedExporter != null) {
-				owner.selectedExporter.reset();
+			if (owner.getCurrentMethod() != null) {
+				owner.getCurrentMethod().deselect();
 				panel.removeAll();
 			}
-			owner.selectedExporter = (PublishingMethod) ie.getItem();
-			owner.selectedExporter.setDocument(owner.dispatcher);
-			owner.selectedExporter.addControls(panel);
+			owner.setCurrentMethod((PublishingMethod) ie.getItem());
+			owner.getCurrentMethod().init(owner.dispatcher);
+			owner.getCurrentMethod().addCustomSettings(panel);
 			// Repacking resizes the dialog to fit the controls just added.
 			dialog.pack();
 			break;
 		case ItemEvent.DESELECTED:
 			// A deselect clears the exporter and its controls, leaving the panel empty.
-			owner.selectedExporter.reset();
+			owner.getCurrentMethod().deselect();
 			panel.removeAll();
-			owner.selectedExporter = null;
+			owner.setCurrentMethod(null);
 			dialog.pack();
 			break;
 		default:

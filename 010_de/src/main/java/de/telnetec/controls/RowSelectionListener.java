@@ -12,9 +12,9 @@ class RowSelectionListener implements ListSelectionListener {
 
 	@Override
 	public void valueChanged(ListSelectionEvent e) {
-		int row = exerciseEditor.c.getSelectedRow();
-		// A row below zero means no selection. Only a selected row enables exerciseEditor.e.
+		int row = exerciseEditor.getTable().getSelectedRow();
+		// A row below zero means no selection. Only a selected row enables the remove button.
 		boolean selection = row >= 0;
-		exerciseEditor.e.setEnabled(selection);
+		exerciseEditor.getRemoveButton().setEnabled(selection);
 	}
 }

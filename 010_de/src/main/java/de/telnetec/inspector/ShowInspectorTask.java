@@ -1,7 +1,7 @@
 package de.telnetec.inspector;
 
 /**
- * Does the same as Inspector.show, then selects a tab. The tab is selected only after onOpen.
+ * Does the same as Inspector.show, then selects a tab. The tab is selected only after show.
  */
 class ShowInspectorTask implements Runnable {
     final de.telnetec.Application application;
@@ -15,11 +15,11 @@ class ShowInspectorTask implements Runnable {
 
     @Override
     public void run() {
-        if (Inspector.instance == null) {
-            Inspector.instance = new Inspector(application);
+        if (Inspector.getInstance() == null) {
+            Inspector.setInstance(new Inspector(application));
         }
-        Inspector.instance.onOpen();
-        Inspector.instance.selectTab(tab);
+        Inspector.getInstance().show();
+        Inspector.getInstance().selectTab(tab);
     }
 
 }

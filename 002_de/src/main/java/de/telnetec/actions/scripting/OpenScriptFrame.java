@@ -66,6 +66,30 @@ public class OpenScriptFrame extends Action {
 	private int shellInputGet;
 	private ArrayList<String> shellHistory=new ArrayList<>();
 	private String shellCurrentInput;
+
+	int getShellInputCount() {
+		return shellInputCount;
+	}
+
+	int getShellInputGet() {
+		return shellInputGet;
+	}
+
+	void setShellInputGet(int shellInputGet) {
+		this.shellInputGet = shellInputGet;
+	}
+
+	ArrayList<String> getShellHistory() {
+		return shellHistory;
+	}
+
+	String getShellCurrentInput() {
+		return shellCurrentInput;
+	}
+
+	void setShellCurrentInput(String shellCurrentInput) {
+		this.shellCurrentInput = shellCurrentInput;
+	}
 	private InputMap inputMap;
 
 	private static final Logger cat = Logger.getLogger(OpenScriptFrame.class);

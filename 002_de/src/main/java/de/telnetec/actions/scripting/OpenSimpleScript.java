@@ -31,6 +31,10 @@ public class OpenSimpleScript extends Action {
 
     private JFrameWrapper frame;
 
+    JFrameWrapper getFrame() {
+        return frame;
+    }
+
     JTable table;
 
     @Override

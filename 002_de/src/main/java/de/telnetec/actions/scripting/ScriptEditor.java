@@ -67,6 +67,14 @@ public class ScriptEditor implements SelectionChangeListener {
 
     private Script currentScript;
 
+    CTextField getNameField() {
+        return nameField;
+    }
+
+    LinkedList<StringChangeListener> getNameChangeListeners() {
+        return nameChangeListeners;
+    }
+
     /**
      * The compiler choice lists knownCompilers in order, so the index sent to compiler listeners
      * is a position in this list.

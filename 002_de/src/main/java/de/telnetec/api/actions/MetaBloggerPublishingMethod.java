@@ -143,6 +143,14 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
      * Does nothing when the URL is rejected. On a network error or fault both category lists end
      * up empty, which keeps their indexes aligned.
      */
+    void fetchCategories() {
+        getCategories();
+    }
+
+    CList getCategoryList() {
+        return categoryList;
+    }
+
     private void getCategories() {
         establishClient();
         System.out.println("client = " + client);

@@ -24,9 +24,9 @@ final class InputFocusListener implements FocusListener
     @Override
 	public final void focusLost(FocusEvent e)
     {
-        String name = editor.inputField.getText().trim();
-        editor.inputField.setText(name);
-        for (StringCallback listener1 : editor.textListeners)
-             listener1.accept(name);
+        String name = editor.getNameField().getText().trim();
+        editor.getNameField().setText(name);
+        for (StringChangeListener listener1 : editor.getNameChangeListeners())
+             listener1.stringChanged(name);
     }
 }

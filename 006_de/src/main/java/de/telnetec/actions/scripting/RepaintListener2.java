@@ -1,8 +1,8 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.ScriptListener;
+import de.telnetec.api.scripting.ParseListener;
 
-final class RepaintListener2 implements ScriptListener
+final class RepaintListener2 implements ParseListener
 {
     private OpenSimpleScript script;
     
@@ -15,8 +15,8 @@ final class RepaintListener2 implements ScriptListener
      * Repaints the simple-script window on every script notification.
      */
     @Override
-	public final void execute()
+	public final void parsingDone()
     {
-    	script.window.repaint();
+    	script.getFrame().repaint();
     }
 }

@@ -14,10 +14,10 @@ class RefreshCategoriesListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Cleared first because fetchCategories appends, so repeated refreshes would otherwise
 		// duplicate entries.
-		owner.categoryList.clear();
+		owner.getCategoryList().clear();
 		owner.fetchCategories();
 		System.err.println("new Categories fetched");
-		owner.categoryList.repaint();
-		System.out.println("categoryList.getItemCount() = " + owner.categoryList.getItemCount());
+		owner.getCategoryList().repaint();
+		System.out.println("categoryList.getItemCount() = " + owner.getCategoryList().getItemCount());
 	}
 }

@@ -16,19 +16,19 @@ class HistoryNextAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // History browsing applies only in the "shell" view.
-        if (!frame.scriptHost.selection.currentKey().equals("shell")) {
+        if (!frame.tree.getCurrentSelectionKey().equals("shell")) {
             return;
         }
 
-        // lastCommandIndex ranges over 0..commandCount, and commandCount stands for the unsent
+        // The index ranges over 0..the command count, and the count stands for the unsent
         // draft slot.
-        if (frame.lastCommandIndex < frame.commandCount) {
-            ++frame.lastCommandIndex;
+        if (frame.getShellInputGet() < frame.getShellInputCount()) {
+            frame.setShellInputGet(frame.getShellInputGet() + 1);
             // Reaching the end restores the saved draft instead of a history entry.
-            if (frame.commandCount == frame.lastCommandIndex) {
-                frame.editor.setText(frame.pendingInput);
+            if (frame.getShellInputCount() == frame.getShellInputGet()) {
+                frame.editor.setText(frame.getShellCurrentInput());
             } else {
-                frame.editor.setText(frame.inputHistory.get(frame.lastCommandIndex));
+                frame.editor.setText(frame.getShellHistory().get(frame.getShellInputGet()));
             }
         }
     }

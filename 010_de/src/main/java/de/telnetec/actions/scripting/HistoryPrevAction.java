@@ -16,20 +16,20 @@ class HistoryPrevAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // History browsing applies only in the "shell" view.
-        if (!frame.scriptHost.selection.currentKey().equals("shell")) {
+        if (!frame.tree.getCurrentSelectionKey().equals("shell")) {
             return;
         }
 
         // At the end of the history the unsent editor text is saved, so moving forward again can
         // restore it.
-        if (frame.commandCount == frame.lastCommandIndex) {
-            frame.pendingInput = frame.editor.getText();
+        if (frame.getShellInputCount() == frame.getShellInputGet()) {
+            frame.setShellCurrentInput(frame.editor.getText());
         }
 
         // Stops at entry 0, and pressing further does nothing.
-        if (frame.lastCommandIndex > 0) {
-            --frame.lastCommandIndex;
-            frame.editor.setText(frame.inputHistory.get(frame.lastCommandIndex));
+        if (frame.getShellInputGet() > 0) {
+            frame.setShellInputGet(frame.getShellInputGet() - 1);
+            frame.editor.setText(frame.getShellHistory().get(frame.getShellInputGet()));
         }
     }
 }

@@ -1,10 +1,10 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.controls.Messages;
-import de.telnetec.ports.FilenameListener;
-import de.telnetec.ports.Port;
+import de.telnetec.controls.Intl;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.FilenameChangeListener;
 
-class ScriptFilenameListener implements FilenameListener {
+class ScriptFilenameListener implements FilenameChangeListener {
     final OpenSimpleScript script;
 
     ScriptFilenameListener(OpenSimpleScript script) {
@@ -12,8 +12,8 @@ class ScriptFilenameListener implements FilenameListener {
     }
 
     @Override
-    public void filenameChanged(Port port) {
-        // The window title follows the port's title, built from the "simplescript" message.
-        script.window.setTitle(port.getTitle(Messages.get("simplescript")));
+    public void filenameChanged(Dispatcher port) {
+        // The window title follows the dispatcher's file name, built from the "simplescript" label.
+        script.getFrame().setTitle(port.getFilenameForWindowTitle(Intl.getString("simplescript")));
     }
 }

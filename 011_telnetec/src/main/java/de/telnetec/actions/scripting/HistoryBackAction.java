@@ -20,20 +20,20 @@ class HistoryBackAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // the text field can only be used with the shell
-        if (!scriptFrame.scriptTree.getSelectionKey().equals(de.telnetec.actions.scripting.ScriptTree.SHELL_KEY)) {
+        if (!scriptFrame.tree.getCurrentSelectionKey().equals("shell")) {
             return;
         }
 
         // Index equal to length means the newest position. Text not yet entered is saved here, so
         // stepping forward to the end can restore it.
-        if (scriptFrame.historyLength == scriptFrame.historyIndex) {
+        if (scriptFrame.getShellInputCount() == scriptFrame.getShellInputGet()) {
             // store any not yet entered text
-            scriptFrame.pendingInput = scriptFrame.editor.getText();
+            scriptFrame.setShellCurrentInput(scriptFrame.editor.getText());
         }
         // Index 0 is the oldest entry. Pressing back there leaves the editor text unchanged.
-        if (scriptFrame.historyIndex > 0) {
-            scriptFrame.historyIndex--;
-            scriptFrame.editor.setText(scriptFrame.history.get(scriptFrame.historyIndex));
+        if (scriptFrame.getShellInputGet() > 0) {
+            scriptFrame.setShellInputGet(scriptFrame.getShellInputGet() - 1);
+            scriptFrame.editor.setText(scriptFrame.getShellHistory().get(scriptFrame.getShellInputGet()));
         }
     }
 

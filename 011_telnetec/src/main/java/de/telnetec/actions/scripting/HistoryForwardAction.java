@@ -20,21 +20,21 @@ class HistoryForwardAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         // the text field can only be used with the shell
-        if (!scriptFrame.scriptTree.getSelectionKey().equals(de.telnetec.actions.scripting.ScriptTree.SHELL_KEY)) {
+        if (!scriptFrame.tree.getCurrentSelectionKey().equals("shell")) {
             return;
         }
 
         // At index equal to length the editor already shows the pending input, so forward stops
         // there.
-        if (scriptFrame.historyIndex < scriptFrame.historyLength) {
-            scriptFrame.historyIndex++;
+        if (scriptFrame.getShellInputGet() < scriptFrame.getShellInputCount()) {
+            scriptFrame.setShellInputGet(scriptFrame.getShellInputGet() + 1);
             // Reaching the end restores the text saved when going back, instead of reading past
             // the last history entry.
-            if (scriptFrame.historyLength == scriptFrame.historyIndex) {
-                scriptFrame.editor.setText(scriptFrame.pendingInput);
+            if (scriptFrame.getShellInputCount() == scriptFrame.getShellInputGet()) {
+                scriptFrame.editor.setText(scriptFrame.getShellCurrentInput());
             } else {
-                scriptFrame.editor.setText(scriptFrame.history
-                        .get(scriptFrame.historyIndex));
+                scriptFrame.editor.setText(scriptFrame.getShellHistory()
+                        .get(scriptFrame.getShellInputGet()));
             }
         }
     }

@@ -22,10 +22,10 @@ class ScriptEditorFocusListener implements FocusListener {
     @Override
     public void focusLost(FocusEvent e) {
         // new script name
-        String name = editor.inputField.getText().trim();
-        editor.inputField.setText(name);
-        for (NameFieldListener listener: editor.scriptListeners) {
-            listener.nameChanged(name);
+        String name = editor.getNameField().getText().trim();
+        editor.getNameField().setText(name);
+        for (StringChangeListener listener: editor.getNameChangeListeners()) {
+            listener.stringChanged(name);
         }
     }
 }

@@ -1,11 +1,11 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.UpdateListener;
+import de.telnetec.api.scripting.ParseListener;
 
 /**
  * Repaints the simple-script frame on each script update.
  */
-class SimpleScriptRepaintListener implements UpdateListener {
+class SimpleScriptRepaintListener implements ParseListener {
     final OpenSimpleScript simpleScript;
 
     SimpleScriptRepaintListener(OpenSimpleScript simpleScript) {
@@ -13,7 +13,7 @@ class SimpleScriptRepaintListener implements UpdateListener {
     }
 
     @Override
-    public void updated() {
-        simpleScript.frame.repaint();
+    public void parsingDone() {
+        simpleScript.getFrame().repaint();
     }
 }

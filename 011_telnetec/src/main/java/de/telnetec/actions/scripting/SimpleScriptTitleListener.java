@@ -1,13 +1,13 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.controls.Strings;
-import de.telnetec.ports.AlgorithmPort;
-import de.telnetec.ports.FilenameListener;
+import de.telnetec.controls.Intl;
+import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.FilenameChangeListener;
 
 /**
  * Updates the simple-script frame title from the port whenever its file name changes.
  */
-class SimpleScriptTitleListener implements FilenameListener {
+class SimpleScriptTitleListener implements FilenameChangeListener {
     final OpenSimpleScript simpleScript;
 
     SimpleScriptTitleListener(OpenSimpleScript simpleScript) {
@@ -15,8 +15,8 @@ class SimpleScriptTitleListener implements FilenameListener {
     }
 
     @Override
-    public void filenameChanged(AlgorithmPort c) {
-        simpleScript.frame.setTitle(c.getTitle(Strings
-                .get("simplescript")));
+    public void filenameChanged(Dispatcher c) {
+        simpleScript.getFrame().setTitle(c.getFilenameForWindowTitle(Intl
+                .getString("simplescript")));
     }
 }
