@@ -138,7 +138,6 @@ public class ExportExerciseTest {
                 k.registerPort(vp);
                 vp.setupListeners(k);
                 k.getExerciseEngine().addExerciseListener(console);
-                k.getExerciseEngine().init(k, vp);
             }
         });
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -146,6 +145,12 @@ public class ExportExerciseTest {
                 f.getContentPane().add(vp);
                 f.setSize(600, 400);
                 f.setVisible(true);
+            }
+        });
+        d.sync();
+        run(d, new Runnable() {
+            public void run() {
+                k.getExerciseEngine().init(k, vp);
             }
         });
         d.sync();

@@ -6,7 +6,7 @@ final class OpenBrowserTask implements Runnable
     /**
      * Only starts drawing on the browser's port.
      */
-    public final void run()                     { browser.port.startDrawing(); }
+    public final void run()                     { browser.dispatcher.showMediaBrowser(); }
     
     private OpenMediaBrowser    browser;
     

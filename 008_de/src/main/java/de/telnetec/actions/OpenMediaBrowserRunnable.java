@@ -11,6 +11,6 @@ class OpenMediaBrowserRunnable implements Runnable {
 	 * Only starts autosave on the dispatcher of the browser action.
 	 */
 	public void run() {
-		browser.dispatcher.startAutosave();
+		browser.dispatcher.showMediaBrowser();
 	}
 }

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 public class Connection {
 
-	private static final Logger logger = Logger.a(
+	private static final Logger logger = Logger.getLogger(
 			"de.telnetec.comm.CommBundle");
 
 

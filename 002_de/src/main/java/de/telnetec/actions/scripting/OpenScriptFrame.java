@@ -90,6 +90,9 @@ public class OpenScriptFrame extends Action {
 	void setShellCurrentInput(String shellCurrentInput) {
 		this.shellCurrentInput = shellCurrentInput;
 	}
+	SyntaxHighlighter getSyntaxHighlighter() {
+		return currentSyntaxHighlighter;
+	}
 	private InputMap inputMap;
 
 	private static final Logger cat = Logger.getLogger(OpenScriptFrame.class);

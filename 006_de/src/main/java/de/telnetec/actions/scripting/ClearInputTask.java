@@ -11,7 +11,7 @@ final class ClearInputTask implements Runnable {
 	@Override
 	public final void run() {
 		// Caret moves to the end of the remaining text, which is 0 once cleared.
-		this.frame.inputPane.setText("");
-		this.frame.inputPane.textPane.setCaretPosition(this.frame.inputPane.textPane.getText().length());
+		this.frame.editor.setText("");
+		this.frame.editor.inputTextArea.setCaretPosition(this.frame.editor.inputTextArea.getText().length());
 	}
 }

@@ -24,7 +24,7 @@ final class ScriptKeyListener implements KeyListener
 	public final void keyTyped(final KeyEvent e)
     {
 		// Every typed character restarts the highlighter timer with 500.
-		this.frame.currentScript.resetTimer(500);
+		this.frame.getSyntaxHighlighter().setTimeToHighlight(500);
     }
 
 	@Override
@@ -39,7 +39,7 @@ final class ScriptKeyListener implements KeyListener
 		// other release highlights at the caret.
 		if (!e.isShiftDown() || !e.isActionKey())
 		{
-			this.frame.currentScript.highlightAtCaret();
+			this.frame.getSyntaxHighlighter().parenHighlight();
 		}
 	}
 }

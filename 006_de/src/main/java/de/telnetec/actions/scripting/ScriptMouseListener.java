@@ -26,6 +26,6 @@ final class ScriptMouseListener extends MouseAdapter
 	@Override
 	public final void mouseClicked(final MouseEvent e)
 	{
-		this.frame.currentScript.highlightAtCaret();
+		this.frame.getSyntaxHighlighter().parenHighlight();
 	}
 }

@@ -28,7 +28,7 @@ final class ShellAction extends AbstractAction {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		this.frame.inputPane.insertQuote();
-		this.frame.currentScript.refresh();
+		this.frame.editor.insertQuote();
+		this.frame.getSyntaxHighlighter().textHighlightLocal();
 	}
 }

@@ -11,7 +11,7 @@ class ScriptEditorClearTask implements Runnable {
     }
     public void run() {
         // After emptying the text the end is position 0, so the caret ends up at the start.
-        frame.editor.setScriptText("");
+        frame.editor.setText("");
         frame.editor.moveCaretToEnd();
     }
 }

@@ -7,7 +7,7 @@ import de.telnetec.controls.Intl;
  */
 public class ShellNode {
     public String toString() {
-        return Intl.getText("scripts.shelllabel");
+        return Intl.getString("scripts.shelllabel");
     }
 
 }

@@ -23,7 +23,7 @@ class ClearAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         scriptFrame.editor.insertQuote();
-        scriptFrame.assistant.refresh();
+        scriptFrame.getSyntaxHighlighter().textHighlightLocal();
     }
 
 }
