@@ -60,7 +60,7 @@ extends JApplet
     private boolean     loadingFinished;
 
     private boolean     isExercise;
-    private boolean     heartIsBeating;
+    boolean     heartIsBeating;
     private CindyMouseListener cml;
 
     public boolean isLoadingFinished() {
@@ -149,7 +149,7 @@ extends JApplet
         debug("start() finished.");
     }
 
-    private void debug(String s) {
+    void debug(String s) {
     }
 
     private void dumpInfo() {

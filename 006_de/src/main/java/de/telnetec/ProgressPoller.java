@@ -1,5 +1,7 @@
 package de.telnetec;
 
+import de.telnetec.ports.Dispatcher;
+
 final class ProgressPoller implements Runnable {
   private CindyApplet applet;
 
@@ -13,15 +15,15 @@ final class ProgressPoller implements Runnable {
   @Override
   public final void run() {
     // The flag is set here, so a stop requested before run() starts is overwritten.
-    applet.running = true;
-    while (applet.running) {
-      Application.dispatcher.getRenderState();
+    applet.heartIsBeating = true;
+    while (applet.heartIsBeating) {
+      Dispatcher.jobs.ensureJobSchedulerIsRunning();
       applet.debug("bum");
       try {
         Thread.sleep(1000);
       } catch (final InterruptedException e) {
         // An interrupt ends the loop by clearing the same flag used to stop it from outside.
-        applet.running = false;
+        applet.heartIsBeating = false;
         e.printStackTrace();
       }
     }

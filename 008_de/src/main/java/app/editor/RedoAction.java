@@ -6,6 +6,8 @@ import javax.swing.AbstractAction;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.UndoManager;
 
+import de.telnetec.toolkit.swingimpl.JTextAreaWrapper;
+
 final class RedoAction extends AbstractAction {
 
     final UndoManager undoManager;
@@ -18,7 +20,7 @@ final class RedoAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         // Clearing the merge state makes the next typed edit start its own significant undo step
         // instead of merging.
-        TextAreaWrapper.undoListener.lastType = null;
+        JTextAreaWrapper.getUndoListener().lastEvent = null;
         try {
             if (undoManager.canRedo())
                 undoManager.redo();

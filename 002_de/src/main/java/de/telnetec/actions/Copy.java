@@ -32,8 +32,8 @@ public class Copy extends Action implements ClipboardOwner {
      */
     public static DataFlavor cindyFlavor = DataFlavor.stringFlavor;
     static ArrayList<DataFlavor> supportedFlavors = new ArrayList<DataFlavor>(10);
-    private static DataFlavor mimePdf, imageFlavor = new DataFlavor("image/x-java-image; class=java.awt.Image", "Image"), pngFlavor;
-    private static DataFlavor pictFlavor;
+    static DataFlavor mimePdf, imageFlavor = new DataFlavor("image/x-java-image; class=java.awt.Image", "Image"), pngFlavor;
+    static DataFlavor pictFlavor;
 
     static {
         mimePdf = new DataFlavor("application/pdf;class=java.io.InputStream", "PDF");

@@ -80,9 +80,9 @@ public class CreateGraphAlgorithm extends Action {
      * Dialog state, shared with the anonymous listeners below and reloaded from preferences on
      * every dialog run.
      */
-    private boolean ownCheckPressed;
+    boolean ownCheckPressed;
 
-    private boolean dirCheckPressed;
+    boolean dirCheckPressed;
 
     private String userdirName;
 

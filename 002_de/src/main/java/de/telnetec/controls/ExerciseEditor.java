@@ -53,6 +53,10 @@ public class ExerciseEditor {
 	JButtonWrapper getRemoveButton() {
 		return removeButton;
 	}
+
+	Dispatcher getDispatcher() {
+		return dispatcher;
+	}
 	
 	public ExerciseEditor(Dispatcher dispatcher) {
 		
@@ -188,7 +192,7 @@ public class ExerciseEditor {
 		
 	}
 	
-	private void editExerciseStep(int i) {
+	void editExerciseStep(int i) {
 		System.out.println("Editing Step "+i);
 		
 		ExerciseStepEditor ese = new ExerciseStepEditor(dispatcher.getExerciseEngine(), i, frame);

@@ -823,6 +823,25 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
     return (float)real+"+i*"+(float)imag; 
   }
 
+  /**
+   * Reads back the text of toString, e.g. "1.5+i*-2.0".
+   */
+  public static Complex parse(String s) {
+    int sep = s.indexOf("+i*");
+    return new Complex(Double.parseDouble(s.substring(0, sep)),
+                       Double.parseDouble(s.substring(sep + 3)));
+  }
+
+  public static boolean isParsable(String s) {
+    if (s.indexOf("+i*") < 0) return false;
+    try {
+      parse(s);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
   public String toPrintString() {
 	  StringBuffer sb=new StringBuffer(40);
 	  CindyFormatter.format(sb, this);

@@ -1,13 +1,13 @@
 package de.telnetec.animations;
 
-import common.AmsLibrary;
+import de.telnetec.mac.AMSReader;
 
 /**
  * Static, process-wide access to the native sensor. Values are polled rather than pushed.
  */
 public final class AmsSensor {
     
-    private static AmsLibrary sensor;
+    private static AMSReader sensor;
     private static int[] values = new int[3];
     
     private static int state = 0;
@@ -23,7 +23,7 @@ public final class AmsSensor {
     public static boolean initialize() {
         if (sensor == null) {
             try {
-                sensor = new AmsLibrary();
+                sensor = new AMSReader();
             } catch (java.lang.UnsatisfiedLinkError e) {
                 System.err.println("Cannot link AMS library");
                 return false;
@@ -33,7 +33,7 @@ public final class AmsSensor {
             }
         }
 
-        state = sensor.getState();
+        state = sensor.getAmsType();
 
         // State 1 flips the sign of the third axis and scales the first by 256/50. Every other
         // state keeps sign and scale.
@@ -63,7 +63,7 @@ public final class AmsSensor {
         
         lastReadTime = currentTime;
         
-        if (!sensor.read(state, values)) {
+        if (!sensor.getAmsData(state, values)) {
             // State is zeroed before throwing, so later calls return the last values without
             // retrying until initialize runs again.
             state = 0;

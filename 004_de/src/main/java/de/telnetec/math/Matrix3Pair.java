@@ -94,10 +94,10 @@ public final class Matrix3Pair implements Serializable {
    * setReal.
    */
   public final void transform(Vec src, Vec dst) {
-    dst.setReal(
-        this.m00 * src.xRe + this.m01 * src.yRe + this.m02 * src.zRe,
-        this.m10 * src.xRe + this.m11 * src.yRe + this.m12 * src.zRe,
-        this.m20 * src.xRe + this.m21 * src.yRe + this.m22 * src.zRe);
+    dst.assign(
+        this.m00 * src.xr + this.m01 * src.yr + this.m02 * src.zr,
+        this.m10 * src.xr + this.m11 * src.yr + this.m12 * src.zr,
+        this.m20 * src.xr + this.m21 * src.yr + this.m22 * src.zr);
   }
 
   /**
@@ -105,10 +105,10 @@ public final class Matrix3Pair implements Serializable {
    * match.
    */
   public final void inverseTransform(Vec src, Vec dst) {
-    dst.setReal(
-        this.inv00 * src.xRe + this.inv01 * src.yRe + this.inv02 * src.zRe,
-        this.inv10 * src.xRe + this.inv11 * src.yRe + this.inv12 * src.zRe,
-        this.inv20 * src.xRe + this.inv21 * src.yRe + this.inv22 * src.zRe);
+    dst.assign(
+        this.inv00 * src.xr + this.inv01 * src.yr + this.inv02 * src.zr,
+        this.inv10 * src.xr + this.inv11 * src.yr + this.inv12 * src.zr,
+        this.inv20 * src.xr + this.inv21 * src.yr + this.inv22 * src.zr);
   }
 
   @Override

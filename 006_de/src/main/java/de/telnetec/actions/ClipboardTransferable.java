@@ -47,9 +47,9 @@ final class ClipboardTransferable implements Transferable {
   public final DataFlavor[] getTransferDataFlavors() {
     // Without PDF data only plain text is advertised, even if an image was given.
     if (bytes != null) {
-      return Copy.flavors.toArray(new DataFlavor[Copy.flavors.size()]);
+      return Copy.supportedFlavors.toArray(new DataFlavor[Copy.supportedFlavors.size()]);
     } else {
-      return new DataFlavor[] { Copy.textFlavor };
+      return new DataFlavor[] { Copy.cindyFlavor };
     }
   }
 
@@ -58,9 +58,9 @@ final class ClipboardTransferable implements Transferable {
    */
   public final boolean isDataFlavorSupported(final DataFlavor df) {
     if (bytes != null) {
-      return Copy.flavors.contains(df);
+      return Copy.supportedFlavors.contains(df);
     } else {
-      return df.match(Copy.textFlavor);
+      return df.match(Copy.cindyFlavor);
     }
   }
 
@@ -84,9 +84,9 @@ final class ClipboardTransferable implements Transferable {
       ImageIO.write(image, "pict", out);
       out.close();
       return new ByteArrayInputStream(out.toByteArray());
-    } else if (df.equals(Copy.textFlavor)) {
+    } else if (df.equals(Copy.cindyFlavor)) {
       return text;
-    } else if (df.equals(Copy.pdfFlavor)) {
+    } else if (df.equals(Copy.mimePdf)) {
       return new ByteArrayInputStream(bytes.toByteArray());
     } else {
       // Any flavor not handled above is refused.

@@ -38,14 +38,14 @@ final class PluginLoadListener implements ActionListener {
     String dir;
     // The user directory is used only when both options are on. Otherwise the plugin folder under
     // the install directory is used, e.g. <install>/plugin.
-    if (algorithm.useOwnAlgorithm && algorithm.useOwnDirectory) {
+    if (algorithm.ownCheckPressed && algorithm.dirCheckPressed) {
       dir = pathField.getText();
     } else {
-      dir = Application.getInstallDir()
+      dir = Application.getInstallDirFromJar()
           + System.getProperty("file.separator") + "plugin";
     }
 
-    CreateGraphAlgorithm.log.debug("Load from directory: " + dir);
+    CreateGraphAlgorithm.cat.debug("Load from directory: " + dir);
     // The browser searches this single root for classes of type GraphAlgorithm.
     File[] dirs = new File[1];
     dirs[0] = new File(dir);
@@ -54,8 +54,8 @@ final class PluginLoadListener implements ActionListener {
     browser.pack();
     browser.setVisible(true);
     // Only a confirmed choice is copied. Cancelling leaves the target field unchanged.
-    if (browser.isConfirmed()) {
-      targetField.setText(browser.getSelectedClass());
+    if (browser.isSelected()) {
+      targetField.setText(browser.getSelection());
     }
   }
 

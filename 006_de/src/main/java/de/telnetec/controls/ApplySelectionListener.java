@@ -6,18 +6,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ApplySelectionListener implements ActionListener {
-  private Refreshable owner;
+  private ExerciseEditor owner;
 
-  ApplySelectionListener(Refreshable owner) {
+  ApplySelectionListener(ExerciseEditor owner) {
     this.owner = owner;
   }
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    final Dispatcher dispatcher = owner.dispatcher;
-    // The table gives an empty array when nothing is selected, so the render state then gets no
-    // rows.
-    int[] selectedRows = owner.table.getSelectedRows();
-    dispatcher.getRenderState().setSelectedRows(selectedRows);
+    final Dispatcher dispatcher = owner.getDispatcher();
+    // The table gives an empty array when nothing is selected, so then no row is removed.
+    int[] selectedRows = owner.getTable().getSelectedRows();
+    dispatcher.removeHints(selectedRows);
   }
 }

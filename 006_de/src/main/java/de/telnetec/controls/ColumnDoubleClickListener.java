@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class ColumnDoubleClickListener extends MouseAdapter {
-  private Refreshable owner;
+  private ExerciseEditor owner;
 
-  ColumnDoubleClickListener(Refreshable owner) {
+  ColumnDoubleClickListener(ExerciseEditor owner) {
     this.owner = owner;
   }
 
@@ -14,8 +14,8 @@ final class ColumnDoubleClickListener extends MouseAdapter {
   public final void mouseClicked(MouseEvent e) {
     // Only a double click activates. columnAtPoint gives -1 for a point outside every column.
     if (e.getClickCount() != 2) return;
-    int column = owner.table.columnAtPoint(e.getPoint());
+    int column = owner.getTable().columnAtPoint(e.getPoint());
     if (column == -1) return;
-    Refreshable.onActivate(owner, column);
+    owner.editExerciseStep(column);
   }
 }

@@ -17,20 +17,20 @@ public class ClippedMenuItem extends JCheckBoxMenuItem implements ItemListener {
     private Dispatcher drawing;
 
     public ClippedMenuItem(PGElement element, Dispatcher drawing) {
-        super(Localizer.getLabel("clipped"));
+        super(Intl.getMenuname("clipped"));
         this.drawing = drawing;
         // The state is set before the listener is registered, so building the item does not fire
         // itemStateChanged.
-        setState(element.appearance.clipMode == 2);
+        setState(element.appearance.clipping == 2);
         addItemListener(this);
         this.element = element;
     }
 
     public void itemStateChanged(ItemEvent e) {
         // Unchecking always writes 0, even if the element held some other clip mode before.
-        element.appearance.clipMode = e.getStateChange() == ItemEvent.SELECTED ? 2 : 0;
-        element.algorithm.markDirty();
-        drawing.refreshKernel();
+        element.appearance.clipping = e.getStateChange() == ItemEvent.SELECTED ? 2 : 0;
+        element.algorithm.increaseSerialNumber();
+        drawing.repaint();
     }
 
 }

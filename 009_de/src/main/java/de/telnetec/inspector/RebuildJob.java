@@ -19,6 +19,6 @@ class RebuildJob extends Job {
     /**
      * There is no state to reset.
      */
-    public void recycle() {
+    public void returnToCache() {
     }
 }

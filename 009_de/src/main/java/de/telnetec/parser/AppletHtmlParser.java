@@ -119,7 +119,7 @@ public class AppletHtmlParser{
 		    // stored with the value "invalid".
 		    String name=readName(tempBuffer);                
 		    log.b("inside parameter "+name);
-		    container.setAttribute(name,readValue());
+		    container.addTag(name,readValue());
 		}
 		
 		
@@ -153,12 +153,12 @@ public class AppletHtmlParser{
 			    state=STATE_APPLET_END;
 			    continue;
 		    } 
-		    container.appendBody(tempBuffer.toString());
+		    container.appendText(tempBuffer.toString());
 		    current=input.read();
 
 		}else{
 
-		    container.appendBody(String.valueOf((char)current));
+		    container.appendText(String.valueOf((char)current));
 		    current=input.read();
 		}
 
@@ -175,7 +175,7 @@ public class AppletHtmlParser{
 		    // only in that case.
 		    if(paramName!=null && paramValue!=null){
 		
-			container.addParam(paramName, paramValue);
+			container.addParameter(paramName, paramValue);
 
 			paramName=null;
 			paramValue=null; 

@@ -24,36 +24,36 @@ public class MouseLogger extends GenericListener {
         super(dispatcher);
         // Moves arrive far more often than other events, so they are logged only when this
         // preference is true; it defaults to false.
-        captureMoves=Preferences.getBooleanOr("cinderella.capture.moves",false);
+        captureMoves=Preferences.getBoolean("cinderella.capture.moves",false);
     }
 
 
-    protected void dispatchPress(Mode mode, MouseEvent e, ViewPort port) {
+    protected void sendMousePressed(Mode mode, MouseEvent e, ViewPort port) {
         logEvent("pressed", mode, port, e);
-        super.dispatchPress(mode, e, port);
+        super.sendMousePressed(mode, e, port);
     }
 
 
-    protected void dispatchRelease(Mode mode, MouseEvent e, ViewPort port) {
+    protected void sendMouseReleased(Mode mode, MouseEvent e, ViewPort port) {
         logEvent("released", mode, port, e);
-        super.dispatchRelease(mode, e, port);
+        super.sendMouseReleased(mode, e, port);
     }
 
-    protected void dispatchClick(Mode mode, MouseEvent e, ViewPort port) {
+    protected void sendMouseClicked(Mode mode, MouseEvent e, ViewPort port) {
         logEvent("clicked", mode, port, e);
-        super.dispatchClick(mode, e, port);
+        super.sendMouseClicked(mode, e, port);
     }
 
-    protected void dispatchDrag(Mode mode, MouseEvent e, ViewPort port) {
+    protected void sendMouseDragged(Mode mode, MouseEvent e, ViewPort port) {
         logEvent("dragged", mode, port, e);
-        super.dispatchDrag(mode, e, port);
+        super.sendMouseDragged(mode, e, port);
     }
 
-    protected void dispatchMove(Mode mode, MouseEvent e, ViewPort port) {
+    protected void sendMouseMoved(Mode mode, MouseEvent e, ViewPort port) {
         if(captureMoves) {
             logEvent("moved", mode, port, e);
         }
-        super.dispatchMove(mode, e, port);
+        super.sendMouseMoved(mode, e, port);
     }
 
     /**
@@ -65,11 +65,11 @@ public class MouseLogger extends GenericListener {
         s.append("type=");
         s.append(typ);
         s.append(";mode=");
-        s.append(mode.getName());
+        s.append(mode.getKey());
         s.append(";port=");
-        s.append(port.getViewName());
+        s.append(port.getKey());
         s.append(describeMouseEvent(e));
-        s.append(describeVec(pointer));
+        s.append(describeVec(pos));
         String ss=s.toString();
         logger.c(ss);
         entries.add(ss);

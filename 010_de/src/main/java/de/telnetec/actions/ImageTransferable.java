@@ -40,10 +40,10 @@ class ImageTransferable implements Transferable {
         // Without the application stream only the text flavor is offered, so receivers never ask
         // for image data.
         if (bytes != null) {
-            return Copy.flavors.toArray(new DataFlavor[Copy.flavors.size()]);
+            return Copy.supportedFlavors.toArray(new DataFlavor[Copy.supportedFlavors.size()]);
         } else {
             return new DataFlavor[] {
-                Copy.textFlavor
+                Copy.cindyFlavor
             };
         }
     }
@@ -55,9 +55,9 @@ class ImageTransferable implements Transferable {
     public boolean isDataFlavorSupported(DataFlavor flavor) {
         // Mirrors getTransferDataFlavors so both report the same flavor set.
         if (bytes != null) {
-            return Copy.flavors.contains(flavor);
+            return Copy.supportedFlavors.contains(flavor);
         } else {
-            return flavor.match(Copy.textFlavor);
+            return flavor.match(Copy.cindyFlavor);
         }
     }
 
@@ -84,10 +84,10 @@ class ImageTransferable implements Transferable {
             bos.close();
             return new ByteArrayInputStream(bos.toByteArray());
         } else
-            if (flavor.equals(Copy.textFlavor)) {
+            if (flavor.equals(Copy.cindyFlavor)) {
                 return text;
             } else
-                if (flavor.equals(Copy.cinderellaFlavor)) {
+                if (flavor.equals(Copy.mimePdf)) {
                     return new ByteArrayInputStream(bytes.toByteArray());
                 } else if (flavor.isFlavorJavaFileListType()) {
                     // this flavor returns an InputStream

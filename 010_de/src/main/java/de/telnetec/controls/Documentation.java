@@ -26,12 +26,12 @@ public final class Documentation {
 	}
 
 	public static File getDocRoot() {
-		return new File(Application.e(), DOC_DIR);
+		return new File(Application.getInstallDirFromJar(), DOC_DIR);
 	}
 
 	// English pages live in the root directory, other languages in a subdirectory.
 	private static String getLanguageCode() {
-		String lang = Messages.getLocale().getLanguage();
+		String lang = Intl.getLocale().getLanguage();
 		return "en".equals(lang) ? "" : lang;
 	}
 
@@ -60,7 +60,7 @@ public final class Documentation {
 	}
 
 	public static URL getHelpUrl(String key) {
-		String page = Messages.getString(key + ".help", null);
+		String page = Intl.getString(key + ".help", null);
 		// A missing or blank help entry opens the index page.
 		if (page == null || page.trim().isEmpty())
 			page = INDEX_PAGE;

@@ -8,7 +8,7 @@ package de.telnetec.inspector;
 public class StringValue extends AttributeValue {
  	
 	/**
-	 * Can be changed through setValue; only getString is overridden.
+	 * Can be changed through setValue; only getAsString is overridden.
 	 */
 	private String value;
 	
@@ -17,7 +17,7 @@ public class StringValue extends AttributeValue {
 	}
 
 	@Override
-	public String getString() {
+	public String getAsString() {
 		return value;
 	}	
 	

@@ -20,12 +20,12 @@ class ControlAttacher implements Runnable
 		public void run() {
 			// Components go into k in array order.
 			for (int i=0; i<sliders.length; i++) {
-				k.add(sliders[i].getComponent());
+				k.add(sliders[i].getToolbarRepresentation());
 		}
 		wrapper.add("Center", k);
 		k.invalidate();
 		k.getParent().validate();
 		// getLocationOnScreen needs wrapper to be showing on screen, otherwise AWT throws.
-		k.app.frame.setLocation(wrapper.getLocationOnScreen());
+		k.dispatcher.nicePosition.setLocation(wrapper.getLocationOnScreen());
 	} 
 	}

@@ -52,6 +52,12 @@ public abstract class CindyScriptPlugin {
 	}
 	
 	/**
+	 * Called when the user presses the stop button. Use it to clean up your plugin or prepare persistent structures for later re-activation
+	 */
+	public void stopPressed() {
+	}
+	
+	/**
 	 * Called to set modifiers for this plugin.
 	 */
 	public void setModifiers(Hashtable mods) {

@@ -34,7 +34,7 @@ import org.apache.log4j.Logger;
  * thread.
  */
 public abstract class AnimatedAlgorithm {
-  private static final Logger cat = Logger.getLogger(AnimatedAlgorithm.class
+  static final Logger cat = Logger.getLogger(AnimatedAlgorithm.class
       .getName());
 
   /** this algorithm's Dispatcher. */
@@ -72,7 +72,7 @@ public abstract class AnimatedAlgorithm {
    */
 
   /** The states of the algorithm */
-  private int state = STATE_FINISHED;
+  int state = STATE_FINISHED;
 
   /**
    * Lifecycle: stepDone moves RUN to PAUSE, doStep moves PAUSE back to RUN, finish sets STOP_REQ
@@ -254,7 +254,7 @@ public abstract class AnimatedAlgorithm {
   private int pendingSteps;
 
   /** monitor for synchronization */
-  private final Object aLock = new Object();
+  final Object aLock = new Object();
 
   /** only execute the flash if the flag permits */
   protected void flash(Edge target, Color c, long duration) {

@@ -1955,6 +1955,22 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		return plugins.get(jar);
 	}
 
+	/**
+	 * The plugin of each registered jar, read from the same entry registerPlugin registers.
+	 */
+	public ArrayList<CindyScriptPlugin> getPlugins() {
+		ArrayList<CindyScriptPlugin> result = new ArrayList<CindyScriptPlugin>();
+		for (CEnum plugin : plugins.values()) {
+			FormulaValue formulaValue = plugin.get(0);
+			if (formulaValue instanceof CEnum){
+				CEnum cEnum = (CEnum) formulaValue;
+				ObjectWrapper pluginObject = (ObjectWrapper) cEnum.get(0);
+				result.add((CindyScriptPlugin) pluginObject.getObject());
+			}
+		}
+		return result;
+	}
+
 	public void pushVStack(Formula f) {		
 		localVariableStack.add(f);
 	}

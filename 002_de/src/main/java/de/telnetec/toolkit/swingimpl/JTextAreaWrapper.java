@@ -105,7 +105,7 @@ public class JTextAreaWrapper extends JScrollPane implements CTextArea {
   }
 
   // shared edit listener used by the undo and redo actions
-  static MyUndoableEditListener getUndoListener() {
+  public static MyUndoableEditListener getUndoListener() {
       // The field is static, so every text area shares this one listener.
       return (MyUndoableEditListener) lastlistener;
   }
@@ -170,7 +170,7 @@ public class JTextAreaWrapper extends JScrollPane implements CTextArea {
     }      
 }
 
-static class MyUndoableEditListener implements UndoableEditListener {
+public static class MyUndoableEditListener implements UndoableEditListener {
     public DocumentEvent.EventType lastEvent;
     private final UndoManager undo;
     public MyUndoableEditListener(UndoManager undo) {

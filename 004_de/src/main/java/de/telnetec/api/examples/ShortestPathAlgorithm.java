@@ -12,7 +12,7 @@ import java.util.Iterator;
 public abstract class ShortestPathAlgorithm extends GraphAlgorithm {
 
     @Override
-    public final int getSpecialVertexMode() {
+    public final int modeSpecialVertices() {
         return 1;
     }
 
@@ -28,23 +28,23 @@ public abstract class ShortestPathAlgorithm extends GraphAlgorithm {
     }
 
     @Override
-    public final String defaultAttributeValue(String key) {
+    public final String getDefaultValueForAttribute(String key) {
         if (key.equals("dist")) {
             // 9.99999999E8 stands for an infinite distance. Double.toString(9.99999999E08) yields
-            // exactly this text, which is what lets describeAttribute's string comparison match.
+            // exactly this text, which is what lets generateLabelAppendix's string comparison match.
             return "9.99999999E8";
         } else {
-            return super.defaultAttributeValue(key);
+            return super.getDefaultValueForAttribute(key);
         }
     }
 
     @Override
-    protected final String[] extraVertexAttributes() {
+    protected final String[] additionalVertexKeys() {
         return new String[]{"dist"};
     }
 
     @Override
-    public final String describeAttribute(CindyObject obj, String key) {
+    public final String generateLabelAppendix(CindyObject obj, String key) {
         if (key.equals("dist")) {
             CindyObject o = obj;
             String expr = "attribute("
@@ -59,33 +59,33 @@ public abstract class ShortestPathAlgorithm extends GraphAlgorithm {
                 + expr
                 + "=="
                 + "\""
-                + defaultAttributeValue("dist")
+                + getDefaultValueForAttribute("dist")
                 + "\",\""
                 + "\u221e"
                 + "\",format(parse("
                 + expr
                 + "),2))})";
         } else {
-            return super.describeAttribute(obj, key);
+            return super.generateLabelAppendix(obj, key);
         }
     }
 
     @Override
-    public final PGElement addVertex(final PGElement addable) {
-        final PGElement elem = super.addVertex(addable);
+    public final PGElement makeVertex(final PGElement addable) {
+        final PGElement elem = super.makeVertex(addable);
         // New vertices start at the infinite distance.
-        elem.setUserAttribute("dist", defaultAttributeValue("dist"));
+        elem.setUserAttribute("dist", getDefaultValueForAttribute("dist"));
         return elem;
     }
     
     protected final void initDistances() {
-        for (Iterator iter = this.graph.getVertices().iterator(); iter.hasNext();) {
+        for (Iterator iter = g.vertices().iterator(); iter.hasNext();) {
             Vertex v = (Vertex) iter.next();
             setDistance(v, 9.99999999E08);
         }
         // The start vertex gets 0 only if one is set; otherwise every vertex keeps the sentinel.
-        if (getStartVertex() != null) {
-            setDistance(getStartVertex(), 0.0);
+        if (getStartVertex(g) != null) {
+            setDistance(getStartVertex(g), 0.0);
         }
     }
 

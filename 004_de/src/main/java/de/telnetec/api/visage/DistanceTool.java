@@ -33,41 +33,41 @@ public abstract class DistanceTool extends GraphAlgorithm {
     return Double.parseDouble (l.getAttribute ("dist"));
   }
 
-  public final int getSpecialVertexMode () {
+  public final int modeSpecialVertices () {
     return 1;
   }
 
-  public final String defaultAttributeValue (String name) {
-    // The default text is "9.99999999E8"; describeAttribute compares against this exact string.
+  public final String getDefaultValueForAttribute (String name) {
+    // The default text is "9.99999999E8"; generateLabelAppendix compares against this exact string.
     if (name.equals ("dist"))
       return String.valueOf (INF_DIST);
     else
-      return super.defaultAttributeValue (name);
+      return super.getDefaultValueForAttribute (name);
   }
 
-  protected final String[] extraVertexAttributes () {
+  protected final String[] additionalVertexKeys () {
     return new String[] {
       "dist"
     };
   }
 
-  public final String describeAttribute (CindyObject dummyObject, String name) {
+  public final String generateLabelAppendix (CindyObject dummyObject, String name) {
     if (name.equals ("dist")) {
       String cindyName = dummyObject.getName ();
-      String defaultVal = defaultAttributeValue ("dist");
+      String defaultVal = getDefaultValueForAttribute ("dist");
       String paramDef = "attribute(" + cindyName + ",\"dist" + "\")";
       // The label shows ∞ while the attribute still equals the default text, and the value with
       // two decimals otherwise.
       return "(@{if(" + paramDef + "==\"" + defaultVal + "\",\"\u221e" + "\",format(parse(" + paramDef + "),2))})";
     }
     else
-      return super.describeAttribute (dummyObject, name);
+      return super.generateLabelAppendix (dummyObject, name);
   }
 
-  public final PGElement addVertex (PGElement elementA) {
-    PGElement temp = super.addVertex (elementA);
+  public final PGElement makeVertex (PGElement elementA) {
+    PGElement temp = super.makeVertex (elementA);
     // Every new vertex starts at the infinite default.
-    temp.setUserAttribute ("dist", defaultAttributeValue ("dist"));
+    temp.setUserAttribute ("dist", getDefaultValueForAttribute ("dist"));
     return temp;
   }
 
@@ -75,13 +75,13 @@ public abstract class DistanceTool extends GraphAlgorithm {
    * reset the distances of all vertices; the start vertex gets 0
    */
   protected final void resetDistances () {
-    Enumeration e = graph.getVertices ().elements ();
+    Enumeration e = g.vertices ().elements ();
     while (e.hasMoreElements ()) {
       DistanceTool.setDistance ((Vertex)e.nextElement (), DistanceTool.INF_DIST);
     }
-    if (getStartVertex ()!=null) {
+    if (getStartVertex (g)!=null) {
       // Without a start vertex, every vertex stays at INF_DIST.
-      DistanceTool.setDistance (getStartVertex (), 0.0d);
+      DistanceTool.setDistance (getStartVertex (g), 0.0d);
     }
   }
 }

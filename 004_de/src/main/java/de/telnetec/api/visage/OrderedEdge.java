@@ -24,7 +24,7 @@ public final class OrderedEdge extends Edge {
   public final boolean equals (Object other) {
     if (other instanceof OrderedEdge) {
       OrderedEdge o = (OrderedEdge)other;
-      if (getStart ().equals (o.getStart ()) && getEnd ().equals (o.getEnd ()))
+      if (getVertex1 ().equals (o.getVertex1 ()) && getVertex2 ().equals (o.getVertex2 ()))
         return true;
       return false;
     }
@@ -34,6 +34,6 @@ public final class OrderedEdge extends Edge {
 
   public final String toString () {
     // The arrow shows the direction, unlike the "--" of Edge.
-    return getStart ().getName () + " -> " + getEnd ().getName ();
+    return getVertex1 ().name () + " -> " + getVertex2 ().name ();
   }
 }

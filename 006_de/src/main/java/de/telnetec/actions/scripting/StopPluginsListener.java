@@ -21,7 +21,7 @@ final class StopPluginsListener implements ActionListener
     {
         // The compiler is looked up by its class name and cast. Every plugin it reports gets the
         // stop notification, in list order.
-        ArrayList<CindyScriptPlugin> plugins = ((CindyScriptCompiler)frame.port.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).getPlugins();
+        ArrayList<CindyScriptPlugin> plugins = ((CindyScriptCompiler)frame.dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).getPlugins();
         for (CindyScriptPlugin plugin : plugins)
             plugin.stopPressed();
     }

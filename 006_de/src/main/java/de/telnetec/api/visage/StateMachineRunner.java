@@ -17,47 +17,47 @@ final class StateMachineRunner implements Runnable {
     public final void run() {
         // States: 1 and 2 request a stop (3) and wait for pause (2); 3 means a stop is already
         // pending; 4 means finished, so a new run starts.
-        switch (owner.stepState) {
+        switch (owner.state) {
             case 1:
             case 2: {
-                AnimatedAlgorithm.log.debug("going to state StopReq");
+                AnimatedAlgorithm.cat.debug("going to state StopReq");
                 // Set before notify so that the woken algorithm thread sees the stop request.
-                owner.stepState = 3;
-                synchronized (owner.lock) {
-                    owner.lock.notify();
+                owner.state = 3;
+                synchronized (owner.aLock) {
+                    owner.aLock.notify();
                     // The loop rechecks the state because a wakeup does not guarantee that state 2
                     // has been reached; wait releases the lock meanwhile.
-                    while (owner.stepState != 2) {
-                        AnimatedAlgorithm.log.debug("waiting for state pause");
+                    while (owner.state != 2) {
+                        AnimatedAlgorithm.cat.debug("waiting for state pause");
                         try {
-                            owner.lock.wait();
+                            owner.aLock.wait();
                         } catch (InterruptedException ignored) {
-                            AnimatedAlgorithm.log.debug("interrupted");
+                            AnimatedAlgorithm.cat.debug("interrupted");
                         }
                     }
                 }
-                AnimatedAlgorithm.log.debug("state prerun reached again, kernelthread returning");
+                AnimatedAlgorithm.cat.debug("state prerun reached again, kernelthread returning");
             }
                 break;
             case 3:
-                AnimatedAlgorithm.log.debug("finish in state "+owner.stepState+", doing nothing");
+                AnimatedAlgorithm.cat.debug("finish in state "+owner.state+", doing nothing");
                 break;
             case 4:
-                AnimatedAlgorithm.log.debug("finish in state finished; starting algorithmthread");
+                AnimatedAlgorithm.cat.debug("finish in state finished; starting algorithmthread");
                 // Starts the algorithm thread again, then blocks until that thread reports pause
                 // (2).
                 owner.setupAlgorithm(true);
-                synchronized (owner.lock) {
-                    while (owner.stepState != 2) {
-                        AnimatedAlgorithm.log.debug("waiting for state pause");
+                synchronized (owner.aLock) {
+                    while (owner.state != 2) {
+                        AnimatedAlgorithm.cat.debug("waiting for state pause");
                         try {
-                            owner.lock.wait();
+                            owner.aLock.wait();
                         } catch (InterruptedException ignored) {
-                            AnimatedAlgorithm.log.debug("interrupted");
+                            AnimatedAlgorithm.cat.debug("interrupted");
                         }
                     }
                 }
-                AnimatedAlgorithm.log.debug("kernelthread returning");
+                AnimatedAlgorithm.cat.debug("kernelthread returning");
                 break;
             default:
                 break;

@@ -28,14 +28,14 @@ public abstract class DistanceAlgorithm extends GraphAlgorithm {
 
 
 
-    public String getDefaultAttributeValue(String key) {
+    public String getDefaultValueForAttribute(String key) {
         if (key.equals("dist")) {
             // This value marks a vertex as unreached. The label compares it as text, and
             // String.valueOf(9.99999999E08) yields exactly "9.99999999E8", so setDist and this
             // default stay equal.
             return "9.99999999E8";
         } else {
-            return super.getDefaultAttributeValue(key);
+            return super.getDefaultValueForAttribute(key);
         }
     }
 
@@ -43,27 +43,27 @@ public abstract class DistanceAlgorithm extends GraphAlgorithm {
         return new String[] {"dist" };
     }
 
-    public String getAttributeText(CindyObject co, String key) {
+    public String generateLabelAppendix(CindyObject co, String key) {
         if (key.equals("dist") ) {
-            String distob = "attribute("+co.getElementName()+
+            String distob = "attribute("+co.getID()+
                                  ",\""+"dist"+"\")";
             // Shows ∞ for the unreached marker and otherwise the distance with two decimals, in
             // parentheses.
             return "(@{if("+distob+
-                   "==\""+getDefaultAttributeValue("dist")+"\","+
+                   "==\""+getDefaultValueForAttribute("dist")+"\","+
                         "\""+'\u221E'+"\",format(parse("+distob+"),2))})";
         } else {
-            return super.getAttributeText(co, key);
+            return super.generateLabelAppendix(co, key);
         }
 
     }
 
 
-    public PGElement decorateElement(PGElement pg) {
-        PGElement gelm = super.decorateElement(pg);
+    public PGElement makeVertex(PGElement pg) {
+        PGElement gelm = super.makeVertex(pg);
 
         // New elements start unreached.
-        gelm.setUserAttribute("dist", getDefaultAttributeValue("dist"));
+        gelm.setUserAttribute("dist", getDefaultValueForAttribute("dist"));
         return gelm;
     }
 

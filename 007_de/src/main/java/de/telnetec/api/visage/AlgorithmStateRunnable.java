@@ -15,46 +15,46 @@ class AlgorithmStateRunnable
         switch (algorithm.state) {
             case 1:
             case 2:
-                AnimatedAlgorithm.log.debug("going to state StopReq");
+                AnimatedAlgorithm.cat.debug("going to state StopReq");
                 // Sets state 3 before notify so the woken algorithm thread sees the stop request.
                 // The wait ends only at state 2, which AlgorithmRunner reaches by restarting
                 // paused after a StopException.
                 algorithm.state = 3;
-                synchronized (algorithm.lock) {
-                    algorithm.lock.notify();
+                synchronized (algorithm.aLock) {
+                    algorithm.aLock.notify();
                     while (algorithm.state != 2) {
-                        AnimatedAlgorithm.log.debug("waiting for state pause");
+                        AnimatedAlgorithm.cat.debug("waiting for state pause");
                         try {
                             // An interrupt is only logged, and the loop keeps waiting for state 2.
-                            algorithm.lock.wait();
+                            algorithm.aLock.wait();
                         } catch (InterruptedException ex) {
-                            AnimatedAlgorithm.log.debug("interrupted");
+                            AnimatedAlgorithm.cat.debug("interrupted");
                         }
                     }
                 }
-                AnimatedAlgorithm.log.debug("state prerun reached again, kernelthread returning");
+                AnimatedAlgorithm.cat.debug("state prerun reached again, kernelthread returning");
                 break;
             case 3:
-                AnimatedAlgorithm.log.debug("finish in state " + algorithm.state
+                AnimatedAlgorithm.cat.debug("finish in state " + algorithm.state
                         + ", doing nothing");
                 break;
             case 4:
-                AnimatedAlgorithm.log.debug("finish in state finished; starting algorithmthread");
+                AnimatedAlgorithm.cat.debug("finish in state finished; starting algorithmthread");
                 // Starts a new run in restart mode and returns only once it reports the paused
                 // state.
                 algorithm.setupAlgorithm(true);
-                synchronized (algorithm.lock) {
+                synchronized (algorithm.aLock) {
                     while (algorithm.state != 2) {
-                        AnimatedAlgorithm.log.debug("waiting for state pause");
+                        AnimatedAlgorithm.cat.debug("waiting for state pause");
                         try {
-                            algorithm.lock.wait();
+                            algorithm.aLock.wait();
                         } catch (InterruptedException ex) {
-                            AnimatedAlgorithm.log.debug("interrupted");
+                            AnimatedAlgorithm.cat.debug("interrupted");
                         }
                     }
                 }
 
-                AnimatedAlgorithm.log.debug("kernelthread returning");
+                AnimatedAlgorithm.cat.debug("kernelthread returning");
                 break;
             default:
                 break;

@@ -10,10 +10,9 @@ class AbortScriptListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Only sets the abort flag; nothing here stops the script directly. A repaint notification
-		// follows.
-		owner.scriptWindow.abortRequested = true;
-		Dispatcher.repaintNotifier.fire();
+		// Sets the abort flag, then interrupts the job queue.
+		owner.ass.interrupted = true;
+		Dispatcher.jobs.interrupt();
 	}
 
 	AbortScriptListener(OpenScriptFrame openScriptFrame) {

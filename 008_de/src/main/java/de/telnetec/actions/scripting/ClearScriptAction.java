@@ -9,9 +9,9 @@ class ClearScriptAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
-		// The editor is cleared before the shell view is reset.
-		owner.editor.clear();
-		owner.shellView.reset();
+		// The quote is inserted before the text highlighting is refreshed.
+		owner.editor.insertQuote();
+		owner.getSyntaxHighlighter().textHighlightLocal();
 	}
 
 	ClearScriptAction(OpenScriptFrame openScriptFrame, String string) {

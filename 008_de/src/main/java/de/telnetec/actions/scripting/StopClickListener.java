@@ -11,7 +11,7 @@ class StopClickListener extends MouseAdapter {
 
 	@Override
 	public void mouseClicked(MouseEvent mouseEvent) {
-		owner.shellView.handleClick();
+		owner.getSyntaxHighlighter().parenHighlight();
 	}
 
 	StopClickListener(OpenScriptFrame openScriptFrame) {

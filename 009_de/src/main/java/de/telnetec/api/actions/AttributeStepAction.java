@@ -15,27 +15,27 @@ public abstract class AttributeStepAction extends Mode {
 
 	protected int stepSize = 1;
 
-	public void nextColor(MouseEvent mouseEvent, Vec coordinates, ViewPort view) {
-		view.findViewsAt(dispatcher.hitList, mouseEvent.getX(),
+	public void mouseClicked(MouseEvent mouseEvent, Vec coordinates, ViewPort view) {
+		view.findHot(dispatcher.hotlist, mouseEvent.getX(),
 				mouseEvent.getY());
 
 		// Acts only when exactly one element is under the mouse; the graph is updated on every
 		// click.
-		if (dispatcher.hitList.elementCount() == 1) {
-			PGElement sel = dispatcher.hitList.getElement(0);
+		if (dispatcher.hotlist.size() == 1) {
+			PGElement sel = dispatcher.hotlist.elementAt(0);
 			if (hasAttribute(sel, attributeName())) {
 				stepAttribute(sel, view);
 			} else {
 				// an element without the attribute may name the element that carries it
-				String dep = dispatcher.hitList.getElement(0)
+				String dep = dispatcher.hotlist.elementAt(0)
 						.getUserAttribute("dep");
 				if (dep != null) {
-					stepAttribute(dispatcher.namedElements.lookup(dep), view);
+					stepAttribute(dispatcher.construction.findElementByName(dep), view);
 				}
 			}
 		}
 
-		dispatcher.getGraph().update();
+		dispatcher.getGraphAlgorithm().finish();
 	}
 
 	private boolean hasAttribute(PGElement sel, String attr) {
@@ -48,7 +48,7 @@ public abstract class AttributeStepAction extends Mode {
 		// A missing attribute starts from the graph default minus stepSize, e.g. default "5" with
 		// stepSize 1 gives "4".
 		if (attrib == null) {
-			String def = dispatcher.getGraph().getAttributeDefault(
+			String def = dispatcher.getGraphAlgorithm().getDefaultValueForAttribute(
 					attributeName());
 			value = new Integer(Integer.parseInt(def) - stepSize);
 		} else {
@@ -57,7 +57,7 @@ public abstract class AttributeStepAction extends Mode {
 			value = new Integer(Integer.parseInt(attrib) + stepSize);
 		}
 		sel.setUserAttribute(attributeName(), value.toString());
-		Dispatcher.EVENTS.onChanged(view);
+		Dispatcher.jobs.requestRepaint(view);
 	}
 
 	protected abstract String attributeName();
@@ -65,7 +65,7 @@ public abstract class AttributeStepAction extends Mode {
 	/**
 	 * Arguments arrive as strings, so the class is String, loaded once and cached.
 	 */
-	public Class getTargetClass() {
+	public Class getArgumentType() {
 		if (stringClass == null) {
 			stringClass = loadClass("java.lang.String");
 		}
@@ -83,11 +83,11 @@ public abstract class AttributeStepAction extends Mode {
 	/**
 	 * The step is part of the name, e.g. "de.telnetec.api.actions.IncreaseWeight(-1)".
 	 */
-	public String getClassName() {
+	public String getKey() {
 		return getClass().getName() + "(" + stepSize + ")";
 	}
 
-	public String describe() {
+	public String getInstanceString() {
 		return getClass().getName() + "(" + stepSize + ")";
 	}
 

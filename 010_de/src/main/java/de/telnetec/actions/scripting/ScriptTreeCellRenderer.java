@@ -16,24 +16,24 @@ class ScriptTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 
 	/**
-	 * @see de.telnetec.actions.scripting.ScriptTree#GRAY
-	 * @see de.telnetec.actions.scripting.ScriptTree#ERROR_COLOR
-	 * @see de.telnetec.actions.scripting.ScriptTree#OK_COLOR
+	 * @see de.telnetec.actions.scripting.ScriptTree#NOT_COMPILED
+	 * @see de.telnetec.actions.scripting.ScriptTree#DOES_NOT_COMPILE
+	 * @see de.telnetec.actions.scripting.ScriptTree#DOES_COMPILE
 	 */
 	@Override
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
 		// Scripts are drawn by display name. The selected script is gray even if it failed to
-		// compile. Other scripts without compiled code get ERROR_COLOR, the rest OK_COLOR.
+		// compile. Other scripts without compiled code get DOES_NOT_COMPILE, the rest DOES_COMPILE.
 		if (value instanceof Script) {
 			Script script = (Script) value;
 			super.getTreeCellRendererComponent(tree, script.getDisplayName(), selected, expanded, leaf, row, hasFocus);
 
-			if (script == owner.getSelectedScript()) {
-				setForeground(ScriptTree.GRAY);
+			if (script == owner.getCurrentScript()) {
+				setForeground(ScriptTree.NOT_COMPILED);
 			} else if (script.getCompiledCode() == null) {
-				setForeground(ScriptTree.ERROR_COLOR);
+				setForeground(ScriptTree.DOES_NOT_COMPILE);
 			} else {
-				setForeground(ScriptTree.OK_COLOR);
+				setForeground(ScriptTree.DOES_COMPILE);
 			}
 
 		} else {

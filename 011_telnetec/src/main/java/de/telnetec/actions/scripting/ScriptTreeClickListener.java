@@ -17,6 +17,6 @@ class ScriptTreeClickListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent e) {
 
-        scriptFrame.assistant.hide();
+        scriptFrame.getSyntaxHighlighter().parenHighlight();
     }
 }

@@ -17,8 +17,8 @@ class StopAllPluginsListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // The compiler is looked up by its class name. The cast expects the port to return a
         // CindyScriptCompiler for that name.
-        CindyScriptCompiler c = (CindyScriptCompiler) scriptFrame.port
-                .lookup("de.telnetec.geometry.formula.CindyScriptCompiler");
+        CindyScriptCompiler c = (CindyScriptCompiler) scriptFrame.dispatcher
+                .getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
         // Every plugin of that compiler is told that stop was pressed.
         for (CindyScriptPlugin plugin: c.getPlugins()) {
             plugin.stopPressed();
