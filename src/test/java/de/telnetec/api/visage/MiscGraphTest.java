@@ -173,6 +173,28 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void resetsCloseTogetherStillLetTheAlgorithmStep() throws Exception {
+        // resets close together all wait for the restarted algorithm to pause; none may take the
+        // wakeup that the algorithm thread needs
+        final GraphAlgorithm ga = draw("DFS", "api.actions.CreateEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 1, 2 } });
+        mark("api.actions.MarkStartVertex()", 0);
+        Supplier<Integer> reached = () -> {
+            int n = 0;
+            for (Vertex v : ga.getGraph().vertices())
+                n += v.getColor().equals(java.awt.Color.gray) ? 0 : 1;
+            return n;
+        };
+        for (int i = 0; i < 20; i++) {
+            ga.finish();
+            ga.finish();
+            ga.finish();
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(3), stepUntil(3, reached));
+    }
+
+    @Test
     public void fordFulkersonFindsTheMaximumFlowOfTheDrawnNetwork() throws Exception {
         final GraphAlgorithm ga = draw("FordFulkerson", "api.actions.CreateDirectedEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 1, 4 }, { 2, 4 } });

@@ -307,7 +307,7 @@ public abstract class AnimatedAlgorithm {
         pendingSteps = 0;
         state = STATE_PAUSE;
         // Releases a finish that is waiting for the algorithm thread to reach a pause.
-        aLock.notify(); // wake up stepper (kernel) thread
+        aLock.notifyAll(); // wake up stepper (kernel) thread and any waiting finish
         // Loops until doStep sets RUN or finish sets STOP_REQ; a wakeup with the state unchanged
         // keeps waiting.
         while (state == STATE_PAUSE) {
@@ -426,7 +426,7 @@ public abstract class AnimatedAlgorithm {
       case STATE_PAUSE: {
         cat.debug("doStep, notifying algorithmthread");
         state = STATE_RUN; // advance
-        aLock.notify();
+        aLock.notifyAll();
         break;
       }
       case STATE_RUN: {
@@ -474,7 +474,7 @@ public abstract class AnimatedAlgorithm {
           // sets PAUSE and notifies, which ends the wait below.
           state = STATE_STOP_REQ;
           synchronized (aLock) {
-            aLock.notify(); // wakes the algorithm thread
+            aLock.notifyAll(); // wakes the algorithm thread, whichever else waits on the lock
             while (state != STATE_PAUSE) {
               cat.debug("waiting for state pause");
               try {
