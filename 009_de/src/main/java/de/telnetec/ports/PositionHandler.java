@@ -1,14 +1,14 @@
 package de.telnetec.ports;
 
 import de.telnetec.controls.ResourceSource;
-import de.telnetec.math.Location;
+import de.telnetec.math.Point2D;
 import de.telnetec.math.Vec;
 import de.telnetec.parser.ParserHelper;
 
 import java.awt.Point;
 
 public abstract class PositionHandler {
-	private Location position = new Location();
+	private Point2D position = new Point2D();
 	public abstract void coordsToWorld(double x, double y,Vec z);
 	public abstract void screenToWorld(Point pos,Vec z);
 
@@ -20,7 +20,7 @@ public abstract class PositionHandler {
 		return changed;
 	}
 	
-	public abstract boolean worldToLocation(Vec pos,Location dest);
+	public abstract boolean worldToLocation(Vec pos,Point2D dest);
 
 	public void updatePoint(Point pos,Vec z) {
 		screenToWorld(pos,z);

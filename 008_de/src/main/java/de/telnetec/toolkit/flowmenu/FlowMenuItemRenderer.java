@@ -1,6 +1,6 @@
 package de.telnetec.toolkit.flowmenu;
 
-import de.telnetec.ports.View;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -14,7 +14,7 @@ public interface FlowMenuItemRenderer {
 	 * Only read when hasPort is true, so it may return null otherwise.
 	 */
 	Dimension preferredSize();
-	void drawAt(View port, Graphics g, int centerX, int centerY);
+	void drawAt(ViewPort port, Graphics g, int centerX, int centerY);
 
 	/**
 	    Tells whether the item is drawn with drawAt at its preferred size.

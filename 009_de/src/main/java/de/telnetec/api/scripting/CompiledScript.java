@@ -1,6 +1,6 @@
 package de.telnetec.api.scripting;
 
-import de.telnetec.math.Value;
+import de.telnetec.math.FormulaValue;
 
 /**
  * Compiled representation of a user specified script in a specific
@@ -12,7 +12,7 @@ public interface CompiledScript {
     /**
      * Executes a script.
      */
-    public Value execute();
+    public FormulaValue execute();
 
     /**
      * If true, the result of this script is reported when it is compiled.
