@@ -1,9 +1,9 @@
 package de.telnetec;
 
-import de.telnetec.ports.ConstructionPort;
+import de.telnetec.ports.Dispatcher;
 
 /**
- * Processes the construction job queue about once a second until the thread is interrupted, which
+ * Makes sure the job scheduler is running about once a second until the thread is interrupted, which
  * ends the loop.
  */
 class KeepAliveRunnable implements Runnable {
@@ -14,8 +14,8 @@ class KeepAliveRunnable implements Runnable {
 	public void run() {
 		boolean keepAlive = true;
 		while (keepAlive) {
-			ConstructionPort.jobQueue.process();
-			applet.trace("bum");
+			Dispatcher.jobs.ensureJobSchedulerIsRunning();
+			applet.debug("bum");
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

@@ -11,16 +11,16 @@ import java.net.URL;
  */
 class WebsiteLinkListener extends MouseAdapter {
 
-  final AboutDialog owner;
+  final CindyApplet owner;
 
-  WebsiteLinkListener(AboutDialog owner) {
+  WebsiteLinkListener(CindyApplet owner) {
     this.owner = owner;
   }
 
   @Override
   public void mouseClicked(MouseEvent e) {
     try {
-      owner.initializer.applet.context.showDocument(new URL(
+      owner.dispatcher.appletcontext.showDocument(new URL(
           "http://software-home.example/"));
     } catch (MalformedURLException ex) {
     }

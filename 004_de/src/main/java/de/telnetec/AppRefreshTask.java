@@ -1,8 +1,8 @@
 package de.telnetec;
 
-import app.export.Callback;
+import de.telnetec.toolkit.UIListener;
 
-final class AppRefreshTask implements Callback {
+final class AppRefreshTask implements UIListener {
     private Application application;
 
     AppRefreshTask(Application application) {
@@ -10,10 +10,10 @@ final class AppRefreshTask implements Callback {
     }
 
     /**
-     * Forwards each invocation to the application's antialias handler.
+     * Forwards each invocation to the application's UI rebuild.
      */
     @Override
-    public final void invoke() {
-        this.application.onAntialiasChanged();
+    public final void updateUI() {
+        this.application.rebuildUI();
     }
 }

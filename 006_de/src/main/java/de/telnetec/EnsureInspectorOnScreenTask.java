@@ -1,6 +1,6 @@
 package de.telnetec;
 
-import analyzer.AbstractTask;
+import de.telnetec.kernel.UncachedJob;
 
 import de.telnetec.inspector.Inspector;
 
@@ -8,7 +8,7 @@ import de.telnetec.inspector.Inspector;
  * A Task that ensures that an existing Inspector window is visible on the
  * screen.
  */
-final class EnsureInspectorOnScreenTask extends AbstractTask {
+final class EnsureInspectorOnScreenTask extends UncachedJob {
 	@Override
 	public final void execute() {
 		Inspector.ensureOnScreen();

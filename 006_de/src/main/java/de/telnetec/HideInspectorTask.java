@@ -1,15 +1,15 @@
 package de.telnetec;
 
-import analyzer.AbstractTask;
+import de.telnetec.kernel.UncachedJob;
 
 import de.telnetec.inspector.Inspector;
 
 /**
  * A Task that hides the {@link de.telnetec.inspector.Inspector Inspector}.
  */
-final class HideInspectorTask extends AbstractTask {
+final class HideInspectorTask extends UncachedJob {
 	@Override
 	public final void execute() {
-		Inspector.hideInspector();
+		Inspector.hide();
 	}
 }

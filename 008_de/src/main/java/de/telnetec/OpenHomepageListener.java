@@ -6,9 +6,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 class OpenHomepageListener extends MouseAdapter {
-	final InfoPanel owner;
+	final CindyApplet owner;
 
-	OpenHomepageListener(InfoPanel owner) {
+	OpenHomepageListener(CindyApplet owner) {
 		this.owner = owner;
 	}
 
@@ -16,7 +16,7 @@ class OpenHomepageListener extends MouseAdapter {
 	public void mouseClicked(MouseEvent e) {
 		try {
 			// A malformed URL is ignored, so the click does nothing.
-			owner.container.applet.appletContext.showDocument(new URL("http://www.product-homepage.example/"));
+			owner.dispatcher.appletcontext.showDocument(new URL("http://www.product-homepage.example/"));
 		} catch (MalformedURLException me) {}
 	}
 }

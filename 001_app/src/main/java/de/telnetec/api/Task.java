@@ -1,6 +1,6 @@
 package de.telnetec.api;
 
-import gui.Job;
+import de.telnetec.kernel.Job;
 
 /**
  * Subclass this class in order to provide a task.

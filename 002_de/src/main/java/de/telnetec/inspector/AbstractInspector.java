@@ -643,7 +643,7 @@ public abstract class AbstractInspector
         }
     }
 
-    private class RebuildTabJob extends Job {
+    class RebuildTabJob extends Job {
         public void execute() {
             rebuildCurrentTab();
             updateInspector();

@@ -18,9 +18,9 @@ import java.awt.event.KeyEvent;
  */
 class MoveLabelSubmode implements Submode {
 	private boolean firstDrag;
-	private Dispatcher dispatcher;
+	Dispatcher dispatcher;
 	private UndoAssignment undo;
-	private PGElement pgElementOfLabel;
+	PGElement pgElementOfLabel;
 	private ViewPortElement pickedElement;
 
 	public MoveLabelSubmode(Dispatcher dispatcher, PGElement pgElementOfLabel, ViewPortElement pickedElement) {

@@ -19,7 +19,7 @@ import java.awt.event.KeyEvent;
 class ReDockSubmode implements Submode {
 	
 	  private AbstractDockablePG mover;
-    private Dispatcher dispatcher;
+    Dispatcher dispatcher;
     private UndoAssignment undo;
     private Move move;
     private PGElement clear;

@@ -8,15 +8,15 @@ import java.util.Observer;
  */
 final class RepaintObserver implements Observer {
 
-	private CindyController controller;
+	private Dispatcher controller;
 
-	RepaintObserver(CindyController controller) {
+	RepaintObserver(Dispatcher controller) {
 		this.controller = controller;
 	}
 	
 	@Override
 	public final void update(Observable observable, Object arg) {
-		CindyController.repainter.repaint(controller);
+		Dispatcher.jobs.requestRepaint(controller);
 	}
 
 }

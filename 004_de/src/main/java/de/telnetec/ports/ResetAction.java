@@ -4,16 +4,16 @@ import de.telnetec.geometry.NoOpElementListener;
 
 final class ResetAction extends NoOpElementListener {
 
-	private CindyController controller;
+	private Dispatcher controller;
 
-	ResetAction(CindyController controller) {
+	ResetAction(Dispatcher controller) {
 		this.controller = controller;
 	}
 	
 	@Override
 	public final void onReset() {
-		controller.events.fire(3, controller.eventSource);
-		CindyController.repainter.repaint(controller);
+		controller.performSideEffectsNoClear(3);
+		Dispatcher.jobs.requestRepaint(controller);
 	}
 
 }

@@ -1,23 +1,24 @@
 package de.telnetec.ports;
 
-import app.export.StateListener;
+import de.telnetec.toolkit.ContinuousEvent;
+import de.telnetec.toolkit.ContinuousEventListener;
 
-final class SphericalStateListener implements StateListener {
+final class SphericalStateListener implements ContinuousEventListener {
 
-    SphericalStateListener(SphericalPort sphericalPort, CindyController cindy1) {
+    SphericalStateListener(SphericalPort sphericalPort, Dispatcher cindy1) {
         cindy = cindy1;
     }
 
-    public final void onStart() {
-        cindy.animation.state = 3;
+    public final void startEvent(ContinuousEvent ce) {
+        cindy.drawMode.value = 3;
     }
 
-    public final void onStop() {
-        cindy.animation.state = 0;
+    public final void prepareEndEvent(ContinuousEvent ce) {
+        cindy.drawMode.value = 0;
     }
 
-    public final void onPause() {
+    public final void endEvent(ContinuousEvent ce) {
     }
 
-    private CindyController cindy;
+    private Dispatcher cindy;
 }

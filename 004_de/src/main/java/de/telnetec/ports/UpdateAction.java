@@ -7,15 +7,15 @@ import de.telnetec.geometry.NoOpElementListener;
  */
 final class UpdateAction extends NoOpElementListener {
 
-	private CindyController controller;
+	private Dispatcher controller;
 
-	UpdateAction(CindyController controller) {
+	UpdateAction(Dispatcher controller) {
 		this.controller = controller;
 	}
 	
 	@Override
 	public final void onReset() {
-		CindyController.repainter.repaint(controller);
+		Dispatcher.jobs.requestRepaint(controller);
 	}
 
 }

@@ -1,15 +1,15 @@
 package de.telnetec.actions;
 
-import de.telnetec.controls.Refreshable;
+import de.telnetec.controls.ExerciseEditor;
 
 /**
- * Wraps a refresh call so it can be handed on and run later.
+ * Wraps the call that shows the exercise editor so it can be handed on and run later.
  */
 final class ControlRefreshRunnable implements Runnable {
 
-  private Refreshable refreshable;
+  private ExerciseEditor refreshable;
 
-  ControlRefreshRunnable(EditExercise action, Refreshable refreshable) {
+  ControlRefreshRunnable(EditExercise action, ExerciseEditor refreshable) {
     this.refreshable = refreshable;
   }
 
@@ -17,7 +17,7 @@ final class ControlRefreshRunnable implements Runnable {
    * {@inheritDoc}
    */
   public final void run() {
-    refreshable.refresh();
+    refreshable.ensureOnScreen();
   }
 
 }

@@ -1,23 +1,21 @@
 package de.telnetec.api;
 
-import analyzer.AbstractTask;
-
 /**
  * A task that can be performed inside a working thread.
  * After execution, the result field contains the outcome of the task.
  */
 public
-abstract class ScriptTask extends AbstractTask {
+abstract class ScriptTask implements Runnable {
 
   public Object result;
 
   /**
-   * Put the work here; perform is final and only delegates. Set result for callers.
+   * Put the work here; run is final and only delegates. Set result for callers.
    */
   public abstract void execute();
 
   @Override
-  public final void perform() {
+  public final void run() {
     execute();
   }
 }

@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
  */
 final class ToolbarPopupListener extends MouseAdapter
 {
-	private ToolbarCustomizer owner;
+	private ToolbarChooser owner;
 
-	ToolbarPopupListener(ToolbarCustomizer owner)
+	ToolbarPopupListener(ToolbarChooser owner)
 	{
 		this.owner = owner;
 	}
@@ -20,13 +20,13 @@ final class ToolbarPopupListener extends MouseAdapter
     public final void mousePressed(MouseEvent e)
 	{
 		if (e.isPopupTrigger())
-			owner.popupMenu.show(owner.component, e.getX(), e.getY());
+			owner.popupMenu.show(owner.selectedList, e.getX(), e.getY());
 	}
 
 	@Override
     public final void mouseReleased(MouseEvent e)
 	{
 		if (e.isPopupTrigger())
-			owner.popupMenu.show(owner.component, e.getX(), e.getY());
+			owner.popupMenu.show(owner.selectedList, e.getX(), e.getY());
 	}
 }

@@ -1,6 +1,6 @@
 package de.telnetec.inspector;
 
-import de.telnetec.toolkit.ChoiceList;
+import de.telnetec.toolkit.CChoice;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /** Select the next entry in a choice control owned by an inspector. */
 final class NextItemAction implements ActionListener {
     /** The list to modify. */
-    private ChoiceList listView;
+    private CChoice listView;
 
     /** Constructs a new action that selects the next entry of the listView. */
-    NextItemAction(ChoiceList listView) {
+    NextItemAction(CChoice listView) {
         this.listView = listView;
     }
 
@@ -21,10 +21,10 @@ final class NextItemAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         int index = listView.getSelectedIndex();
-        // The bound is the length of BooleanAttribute.getValues(). At the last of those indices
+        // The bound is the length of FontAttr.getPossibleValues(). At the last of those indices
         // nothing is selected.
-        if (index < BooleanAttribute.getValues().length - 1) {
-            listView.selectIndex(index + 1);
+        if (index < FontAttr.getPossibleValues().length - 1) {
+            listView.select(index + 1);
         }
     }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.inspector;
 
-import de.telnetec.toolkit.ChoiceList;
+import de.telnetec.toolkit.CChoice;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /** Select the previous entry in a choice control owned by an inspector. */
 final class PreviousItemAction implements ActionListener {
     /** The list to modify. */
-    private ChoiceList listView;
+    private CChoice listView;
 
     /** Constructs a new action that selects the previous entry of the listView. */
-    PreviousItemAction(ChoiceList listView) {
+    PreviousItemAction(CChoice listView) {
         this.listView = listView;
     }
 
@@ -23,7 +23,7 @@ final class PreviousItemAction implements ActionListener {
         int index = listView.getSelectedIndex();
         // At index 0 or below the selection stays unchanged.
         if (index > 0) {
-            listView.selectIndex(index - 1);
+            listView.select(index - 1);
         }
     }
 }

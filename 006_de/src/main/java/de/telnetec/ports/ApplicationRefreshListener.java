@@ -1,18 +1,18 @@
 package de.telnetec.ports;
 
-import de.telnetec.Application;
-import de.telnetec.geometry.ChangeHandler;
+import de.telnetec.geometry.Construction;
+import de.telnetec.geometry.ConstructionChangeAdapter;
 
 /**
- * Each reported change closes the windows belonging to its dispatcher.
+ * Each reported change requests a repaint of its dispatcher.
  */
 final class ApplicationRefreshListener
-    extends ChangeHandler {
+    extends ConstructionChangeAdapter {
   private Dispatcher document;
 
   @Override
-public final void onChange() {
-    Application.dispatcher.closeWindowsOf(document);
+public final void constructionChanged(Construction construction) {
+    Dispatcher.jobs.requestRepaint(document);
   }
 
   ApplicationRefreshListener(Dispatcher document) {

@@ -1,17 +1,17 @@
 package de.telnetec.actions;
 
-import de.telnetec.controls.ExerciseController;
+import de.telnetec.controls.ExerciseEditor;
 
 /**
- * Starts the exercise controller when run. The owner is only stored.
+ * Shows the exercise editor when run. The owner is only stored.
  */
 class ControllerRunnable
         implements Runnable
 {
     final EditExercise owner;
-    final ExerciseController controller;
+    final ExerciseEditor controller;
 
-    ControllerRunnable(EditExercise owner, ExerciseController controller)
+    ControllerRunnable(EditExercise owner, ExerciseEditor controller)
     {
         this.owner = owner;
         this.controller = controller;
@@ -19,6 +19,6 @@ class ControllerRunnable
 
     public void run()
     {
-        this.controller.start();
+        this.controller.ensureOnScreen();
     }
 }

@@ -1,7 +1,7 @@
 package de.telnetec.inspector;
 
-import de.telnetec.Application;
-import de.telnetec.controls.Settings;
+import de.telnetec.controls.Preferences;
+import de.telnetec.ports.Dispatcher;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JToggleButton;
 
 /**
- * Stores a section's collapsed state under key + ".collapsed", the setting addHeadline reads, and
+ * Stores a section's collapsed state under key + ".collapsed", the setting addNewGroup reads, and
  * then schedules an update so the tab is laid out again.
  */
 class CollapseToggleListener implements ActionListener {
@@ -28,8 +28,8 @@ class CollapseToggleListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent _o) {
-    Settings.setBoolean(key + ".collapsed", button.getModel()
+    Preferences.setUserDefault(key + ".collapsed", button.getModel()
         .isSelected());
-    Application.scheduler.schedule(new UpdateAction(inspector));
+    Dispatcher.jobs.addJob(inspector.new RebuildTabJob());
   }
 }

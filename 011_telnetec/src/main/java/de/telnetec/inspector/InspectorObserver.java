@@ -1,12 +1,12 @@
 package de.telnetec.inspector;
 
-import de.telnetec.Application;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Turns every tab selection change into a scheduled UpdateAction. The observable and the argument
+ * Turns every tab selection change into a scheduled RebuildTabJob. The observable and the argument
  * are ignored.
  */
 class InspectorObserver implements Observer {
@@ -18,6 +18,6 @@ class InspectorObserver implements Observer {
 
   @Override
   public void update(Observable _o, Object _arg) {
-    Application.scheduler.schedule(new UpdateAction(inspector));
+    Dispatcher.jobs.addJob(inspector.new RebuildTabJob());
   }
 }

@@ -1,23 +1,23 @@
 package de.telnetec.modes;
 
-import util.Task;
+import de.telnetec.toolkit.undo.UndoRefresher;
 
 import de.telnetec.geometry.PGElement;
 
-class ElementRemoveTask implements Task {
+class ElementRemoveTask implements UndoRefresher {
   final PGElement e;
-  final EditMode om;
-  ElementRemoveTask(EditMode om, PGElement e) {
+  final ReDockSubmode om;
+  ElementRemoveTask(ReDockSubmode om, PGElement e) {
     this.om=om;
     this.e=e;
   }
   /**
    * Recalculates the algorithm before notifying and refreshing; always reports success.
    */
-  public boolean execute() {
+  public boolean refreshAfterUndo() {
     e.algorithm.recalc();
-    om.view.notifyChange(3);
-    om.view.refresh();
+    om.dispatcher.callScriptsForOccasion(3);
+    om.dispatcher.repaint();
     return true;
   }
 

@@ -1,21 +1,21 @@
 package de.telnetec.modes;
 
-import util.Task;
+import de.telnetec.toolkit.undo.UndoRefresher;
 
-class ModeRefreshTask implements Task {
+class ModeRefreshTask implements UndoRefresher {
 
-  final SelectionMode m;
+  final MoveLabelSubmode m;
 
-  ModeRefreshTask(SelectionMode m) {
+  ModeRefreshTask(MoveLabelSubmode m) {
     this.m=m;
   }
 
   /**
    * Recalculates the element before refreshing the view; always returns true.
    */
-  public boolean execute() {
-    m.element.algorithm.recalc();
-    m.view.refresh();
+  public boolean refreshAfterUndo() {
+    m.pgElementOfLabel.algorithm.recalc();
+    m.dispatcher.repaint();
     return true;
   }
 

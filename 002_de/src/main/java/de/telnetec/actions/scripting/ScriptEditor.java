@@ -75,6 +75,14 @@ public class ScriptEditor implements SelectionChangeListener {
         return nameChangeListeners;
     }
 
+    CChoice getChoice() {
+        return choice;
+    }
+
+    LinkedList<IntChangeListener> getCompilerChangeListeners() {
+        return compilerChangeListeners;
+    }
+
     /**
      * The compiler choice lists knownCompilers in order, so the index sent to compiler listeners
      * is a position in this list.

@@ -123,7 +123,7 @@ public class VertexQueue implements VisualElement {
 public void clear() {
 	queue.clear();
 }
-private class MyComponent implements OverlayControl{
+class MyComponent implements OverlayControl{
 	private boolean show=true;
 	private Vector insp=new Vector(1);
 	public MyComponent(){

@@ -32,7 +32,7 @@ public class FlowMenuMode extends Mode implements LocaleChangeListener {
 
 	private boolean flowmenuInited = false;
 
-	private ViewPort curPort;
+	ViewPort curPort;
 
 	private String configName;
 

@@ -7,6 +7,6 @@ final class ViewMouseAdapter extends MouseAdapter {
 	/**
 	 * Keeps no reference and overrides no handler, so mouse events do nothing.
 	 */
-	ViewMouseAdapter(QueueView o) {
+	ViewMouseAdapter(VertexQueue.MyComponent o) {
 	}
 }

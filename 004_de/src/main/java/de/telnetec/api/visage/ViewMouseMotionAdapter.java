@@ -7,6 +7,6 @@ final class ViewMouseMotionAdapter extends MouseMotionAdapter {
 	/**
 	 * Keeps no reference and overrides no handler, so motion events do nothing.
 	 */
-	ViewMouseMotionAdapter(QueueView o) {		
+	ViewMouseMotionAdapter(VertexQueue.MyComponent o) {		
 	}
 }

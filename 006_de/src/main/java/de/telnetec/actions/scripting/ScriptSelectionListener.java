@@ -20,9 +20,9 @@ final class ScriptSelectionListener implements ItemListener
         // deselected item.
         if (e.getStateChange() == ItemEvent.SELECTED)
         {
-            int i = editor.scriptBox.getSelectedIndex();
-            for (IndexCallback listener1 : editor.compilerListeners)
-                 listener1.selectIndex(i);
+            int i = editor.getChoice().getSelectedIndex();
+            for (IntChangeListener listener1 : editor.getCompilerChangeListeners())
+                 listener1.intChanged(i);
         }
     }
 }

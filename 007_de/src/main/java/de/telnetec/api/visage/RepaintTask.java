@@ -1,9 +1,9 @@
 package de.telnetec.api.visage;
 
-import de.telnetec.api.Task;
+import de.telnetec.api.BlockingJob;
 
 class RepaintTask
-        extends Task {
+        extends BlockingJob {
     final AnimatedAlgorithm algorithm;
 
     RepaintTask(AnimatedAlgorithm algorithm) {
@@ -11,8 +11,8 @@ class RepaintTask
     }
 
     @Override
-    public void execute() {
+    public void executeBlocking() {
         // Repaints the whole construction.
-        algorithm.kernel.construction.repaint();
+        algorithm.dispatcher.repaint();
     }
 }

@@ -1,8 +1,8 @@
 package de.telnetec.api.visage;
 
-import de.telnetec.api.KernelTask;
+import de.telnetec.api.BlockingJob;
 
-class StartVisualizationTask extends KernelTask {
+class StartVisualizationTask extends BlockingJob {
     final AnimatedAlgorithm owner;
 
     StartVisualizationTask(final AnimatedAlgorithm owner_) {
@@ -10,8 +10,8 @@ class StartVisualizationTask extends KernelTask {
     }
 
     @Override
-    public void execute() {
-        // Needs owner.kernel to be set by attach() before this task runs.
-        owner.kernel.construction.prepareAnimation();
+    public void executeBlocking() {
+        // Needs owner.dispatcher to be set by setDispatcher() before this task runs.
+        owner.dispatcher.construction.recalcLociNoChange();
     }
 }

@@ -7,7 +7,7 @@ import de.telnetec.actions.Action;
 /**
  Handles actions and modes in the FlowMenu.
  */
-class FlowMenuFunctionHandler implements FlowMenuCommand {
+class FlowMenuFunctionHandler implements FlowMenuAction {
 	private CindyFunction function;
 
 	final FlowMenuMode mode;
@@ -21,10 +21,10 @@ class FlowMenuFunctionHandler implements FlowMenuCommand {
 	 * Modes become the main mode and actions run on the menu's view. Any other function type is
 	 * ignored without error.
 	 */
-	public void select(FlowMenuItem item) {
+	public void action(FlowMenuItem item) {
 		if (function instanceof Mode)
-			mode.dispatcher.mainMode.setMode(function);
+			mode.dispatcher.mode.setValue(function);
 		else if (function instanceof Action)
-			((Action) function).perform(mode.view, false);
+			((Action) function).doIt(mode.curPort, false);
 	}
 }

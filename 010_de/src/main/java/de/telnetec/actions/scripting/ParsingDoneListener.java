@@ -1,8 +1,8 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.ParsingListener;
+import de.telnetec.api.scripting.ParseListener;
 
-class ParsingDoneListener implements ParsingListener {
+class ParsingDoneListener implements ParseListener {
     final OpenSimpleScript script;
 
     ParsingDoneListener(OpenSimpleScript script) {
@@ -12,6 +12,6 @@ class ParsingDoneListener implements ParsingListener {
     @Override
     public void parsingDone() {
         // Repaints once parsing finishes so the window reflects the new parse.
-        script.window.repaint();
+        script.getFrame().repaint();
     }
 }

@@ -1,6 +1,6 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.ports.ElementConverter;
+import de.telnetec.ports.ViewPort;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,12 +15,12 @@ class BringPortsToFrontListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Collection<ElementConverter> ports = scriptFrame.port.portRegistry
+        Collection<ViewPort> ports = scriptFrame.dispatcher.ports
                 .getPorts();
         System.out.println("ports = " + ports);
         // Each port's frame is raised in the order the registry returns them, so the last port
         // ends up on top.
-        for (ElementConverter port: ports) {
+        for (ViewPort port: ports) {
             port.getFrame()
                     .toFront();
         }

@@ -1,13 +1,13 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.UpdateListener;
+import de.telnetec.api.scripting.ParseListener;
 
 import java.awt.Window;
 
 /**
  * Repaints the given window whenever scripts report an update.
  */
-class RepaintListener implements UpdateListener {
+class RepaintListener implements ParseListener {
     final Window window;
     final OpenScriptFrame scriptFrame;
 
@@ -17,7 +17,7 @@ class RepaintListener implements UpdateListener {
     }
 
     @Override
-    public void updated() {
+    public void parsingDone() {
         window.repaint();
     }
 }

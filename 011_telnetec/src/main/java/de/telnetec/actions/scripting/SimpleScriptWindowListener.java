@@ -1,27 +1,28 @@
 package de.telnetec.actions.scripting;
 
-import de.telnetec.api.scripting.ScriptWindow;
+import de.telnetec.api.scripting.Assignments;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class SimpleScriptWindowListener extends WindowAdapter {
 
-    final ScriptWindow sourceWindow;
+    final Assignments sourceWindow;
     final OpenSimpleScript simpleScript;
 
-    SimpleScriptWindowListener(OpenSimpleScript simpleScript, ScriptWindow sourceWindow) {
+    SimpleScriptWindowListener(OpenSimpleScript simpleScript, Assignments sourceWindow) {
         this.simpleScript = simpleScript;
         this.sourceWindow = sourceWindow;
     }
 
     /**
-     * Commits the source window's controller each time the frame loses activation.
+     * Starts a parsing job of the script assignments each time the frame loses activation, so the
+     * edits are taken up.
      */
     @Override
     public void windowDeactivated(WindowEvent e) {
-        sourceWindow.controller
-                .commit();
+        sourceWindow
+                .startParsingJob();
     }
 
 }
