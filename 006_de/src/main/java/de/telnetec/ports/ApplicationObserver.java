@@ -1,12 +1,10 @@
 package de.telnetec.ports;
 
-import de.telnetec.Application;
-
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Any notification closes every window belonging to the given dispatcher.
+ * Any notification asks for a repaint of the given dispatcher's views.
  */
 final class ApplicationObserver
     implements Observer {
@@ -14,7 +12,7 @@ final class ApplicationObserver
 
   @Override
 public final void update(Observable observable, Object object) {
-    Application.getApplication().closeFrames(document);
+    Dispatcher.jobs.requestRepaint(document);
   }
 
   ApplicationObserver(Dispatcher document) {
