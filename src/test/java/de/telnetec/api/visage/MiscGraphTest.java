@@ -136,6 +136,16 @@ public class MiscGraphTest {
         return r;
     }
 
+    /** the number of vertices a search has reached (no longer gray) */
+    static Supplier<Integer> reached(GraphAlgorithm ga) {
+        return () -> {
+            int n = 0;
+            for (Vertex v : ga.getGraph().vertices())
+                n += v.getColor().equals(java.awt.Color.gray) ? 0 : 1;
+            return n;
+        };
+    }
+
     @Test
     public void dijkstraStepsToTheShortestDistancesOnTheDrawnGraph() throws Exception {
         final GraphAlgorithm ga = draw("Dijkstra", "api.actions.CreateEdges(algorithms.Segment)",
@@ -160,13 +170,7 @@ public class MiscGraphTest {
         final GraphAlgorithm ga = draw("DFS", "api.actions.CreateEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 2, 3 }, { 1, 4 } });
         mark("api.actions.MarkStartVertex()", 0);
-        Supplier<Integer> reached = () -> {
-            int n = 0;
-            for (Vertex v : ga.getGraph().vertices())
-                n += v.getColor().equals(java.awt.Color.gray) ? 0 : 1;
-            return n;
-        };
-        assertEquals(Integer.valueOf(5), stepUntil(5, reached));
+        assertEquals(Integer.valueOf(5), stepUntil(5, reached(ga)));
         // the rest of the search is not stepped through: Reset stops it
         action("api.actions.ResetGA()");
         Thread.sleep(1000);
@@ -179,19 +183,13 @@ public class MiscGraphTest {
         final GraphAlgorithm ga = draw("DFS", "api.actions.CreateEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 1, 2 } });
         mark("api.actions.MarkStartVertex()", 0);
-        Supplier<Integer> reached = () -> {
-            int n = 0;
-            for (Vertex v : ga.getGraph().vertices())
-                n += v.getColor().equals(java.awt.Color.gray) ? 0 : 1;
-            return n;
-        };
         for (int i = 0; i < 20; i++) {
             ga.finish();
             ga.finish();
             ga.finish();
             Thread.sleep(20);
         }
-        assertEquals(Integer.valueOf(3), stepUntil(3, reached));
+        assertEquals(Integer.valueOf(3), stepUntil(3, reached(ga)));
     }
 
     @Test

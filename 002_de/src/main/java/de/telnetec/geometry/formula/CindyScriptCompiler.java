@@ -1933,11 +1933,8 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		}
 
 		plugins.put(jarname, plugin);
-		FormulaValue formulaValue = plugin.get(0);
-		if (formulaValue instanceof CEnum){
-			CEnum cEnum = (CEnum) formulaValue;
-			ObjectWrapper pluginObject = (ObjectWrapper) cEnum.get(0);
-			CindyScriptPlugin pO = (CindyScriptPlugin) pluginObject.getObject();
+		CindyScriptPlugin pO = pluginOf(plugin);
+		if (pO != null){
             pO.register();
             pO.setDispatcher(getDispatcher());
 		}		
@@ -1956,19 +1953,30 @@ public class CindyScriptCompiler extends ScriptCompiler {
 	}
 
 	/**
-	 * The plugin of each registered jar, read from the same entry registerPlugin registers.
+	 * The plugin of each registered jar, the one registerPlugin registers.
 	 */
 	public ArrayList<CindyScriptPlugin> getPlugins() {
 		ArrayList<CindyScriptPlugin> result = new ArrayList<CindyScriptPlugin>();
 		for (CEnum plugin : plugins.values()) {
-			FormulaValue formulaValue = plugin.get(0);
-			if (formulaValue instanceof CEnum){
-				CEnum cEnum = (CEnum) formulaValue;
-				ObjectWrapper pluginObject = (ObjectWrapper) cEnum.get(0);
-				result.add((CindyScriptPlugin) pluginObject.getObject());
+			CindyScriptPlugin pO = pluginOf(plugin);
+			if (pO != null){
+				result.add(pO);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The plugin object wrapped in the first entry of a plugin's CEnum, or null if that entry is
+	 * no CEnum.
+	 */
+	private static CindyScriptPlugin pluginOf(CEnum plugin) {
+		FormulaValue formulaValue = plugin.get(0);
+		if (formulaValue instanceof CEnum){
+			ObjectWrapper pluginObject = (ObjectWrapper) ((CEnum) formulaValue).get(0);
+			return (CindyScriptPlugin) pluginObject.getObject();
+		}
+		return null;
 	}
 
 	public void pushVStack(Formula f) {		
