@@ -28,11 +28,7 @@ public class OpAddForce extends Term{
 						PGPoint pt = (PGPoint) a;
 						if (pt.getBehavior() != null && pt.getBehavior() instanceof Mass) {
 							Mass m = (Mass) pt.getBehavior();
-							Vec2 f = ((CEnum) b).asVec2();
-							// The force is added, so several calls in one step accumulate. The y
-							// component is added negated.
-							m.addToFx(f.xr);
-							m.addToFy(-f.yr);
+							applyForce(m, ((CEnum) b).asVec2());
 						}
 					}
 
@@ -42,6 +38,15 @@ public class OpAddForce extends Term{
 		}
 		return Nada.INSTANCE;
 
+	}
+
+	/**
+	 * The force is added, so several calls in one step accumulate. The y component is added
+	 * negated.
+	 */
+	protected void applyForce(Mass m, Vec2 f) {
+		m.addToFx(f.xr);
+		m.addToFy(-f.yr);
 	}
 
 }

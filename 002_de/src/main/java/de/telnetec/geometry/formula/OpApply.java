@@ -36,13 +36,20 @@ public class OpApply extends Term {
 				csc.getDispatcher().namespace.runVar.setValue(vi);
 				FormulaValue vr = argus[1].evaluate();
 
-				result.add(vr.copy());
+				collect(result, vi, vr);
 			}
 			csc.getDispatcher().namespace.runVar.removeLocalVar();
 			return result;
 		}
 		typeMismatchIfNoNada();
 		return Nada.INSTANCE;
+	}
+
+	/**
+	 * Puts what the body gave for one element into the result: here a copy of the value.
+	 */
+	protected void collect(CEnum result, FormulaValue element, FormulaValue value) {
+		result.add(value.copy());
 	}
 
 	@Override

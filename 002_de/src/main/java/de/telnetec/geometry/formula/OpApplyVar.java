@@ -41,13 +41,20 @@ public class OpApplyVar extends Term {
 				((Variable) lvar).setValue(vi);
 				FormulaValue vr = argus[2].evaluate();
 
-				result.add(vr.copy());
+				collect(result, vi, vr);
 			}
 			((Variable) lvar).removeLocalVar();
 			return result;
 		}
 		typeMismatchIfNoNada();
 		return Nada.INSTANCE;
+	}
+
+	/**
+	 * Puts what the body gave for one element into the result: here a copy of the value.
+	 */
+	protected void collect(CEnum result, FormulaValue element, FormulaValue value) {
+		result.add(value.copy());
 	}
 
 	@Override

@@ -1,50 +1,23 @@
 package de.telnetec.geometry.formula;
 
 import de.telnetec.animations.Mass;
-import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGPoint;
-import de.telnetec.math.FormulaValue;
-import de.telnetec.math.Nada;
 import de.telnetec.math.Vec2;
 
 /**
  * setforce(point, [fx, fy]): replaces the force on the mass of the point, unlike addforce, which
  * adds to it.
  */
-public class OpSetForce extends Term{
+public class OpSetForce extends OpAddForce{
 
 	public OpSetForce(CindyScriptCompiler dispatcher) {
 		super(dispatcher);
 	}
 
+	/** As in addforce, the y component is stored negated. */
 	@Override
-	public FormulaValue evaluate() {
-
-		// The first argument is evaluated without val so the element itself is received.
-		FormulaValue a = argus[0].evaluate();
-		FormulaValue b = evaluateAndVal(argus[1]);
-		if (a.getType() == 11) {
-			if (((PGElement) a).isPoint()) {
-				// Any argument that isn't a point with a Mass behaviour and a two-vector is
-				// silently ignored.
-				if (b.getType() == 14) {
-					if (((CEnum) b).isVec2()) {
-						PGPoint pt = (PGPoint) a;
-						if (pt.getBehavior() != null && pt.getBehavior() instanceof Mass) {
-							Mass m = (Mass) pt.getBehavior();
-							Vec2 f = ((CEnum) b).asVec2();
-							// As in addforce, the y component is stored negated.
-							m.fx = f.xr;
-							m.fy = -f.yr;
-						}
-					}
-
-				}
-
-			}
-		}
-		return Nada.INSTANCE;
-
+	protected void applyForce(Mass m, Vec2 f) {
+		m.fx = f.xr;
+		m.fy = -f.yr;
 	}
 
 }
