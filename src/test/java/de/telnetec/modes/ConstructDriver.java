@@ -31,13 +31,13 @@ import de.telnetec.ports.ViewPort;
  * menu, and presses, drags and releases the mouse on the Euclidean view at given world
  * coordinates.
  */
-class ConstructDriver {
+public class ConstructDriver {
 
-    final ApplicationWindow window;
-    final ViewPort port;
-    final Dispatcher dispatcher;
+    public final ApplicationWindow window;
+    public final ViewPort port;
+    public final Dispatcher dispatcher;
 
-    ConstructDriver() throws Exception {
+    public ConstructDriver() throws Exception {
         Cindy.main(new String[0]);
         ApplicationWindow w = null;
         for (int i = 0; i < 300 && (w = frontmost()) == null; i++)
@@ -57,7 +57,7 @@ class ConstructDriver {
     }
 
     /** Picks the entry at the end of this path of menu texts, e.g. "Modes", "Midpoint". */
-    void menu(final String... path) throws Exception {
+    public void menu(final String... path) throws Exception {
         final JMenuItem[] found = new JMenuItem[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -86,11 +86,11 @@ class ConstructDriver {
         sync();
     }
 
-    void mode(String entry) throws Exception {
+    public void mode(String entry) throws Exception {
         menu("Modes", entry);
     }
 
-    Point pixel(double x, double y) {
+    public Point pixel(double x, double y) {
         Point p = new Point();
         port.toPoint(new Vec(x, y, 1), p);
         return p;
@@ -110,28 +110,28 @@ class ConstructDriver {
         sync();
     }
 
-    void move(double x, double y) throws Exception {
+    public void move(double x, double y) throws Exception {
         send(MouseEvent.MOUSE_MOVED, pixel(x, y), 0);
     }
 
-    void press(double x, double y) throws Exception {
+    public void press(double x, double y) throws Exception {
         send(MouseEvent.MOUSE_PRESSED, pixel(x, y), 0);
     }
 
-    void dragTo(double x, double y) throws Exception {
+    public void dragTo(double x, double y) throws Exception {
         send(MouseEvent.MOUSE_DRAGGED, pixel(x, y), 0);
     }
 
-    void release(double x, double y) throws Exception {
+    public void release(double x, double y) throws Exception {
         send(MouseEvent.MOUSE_RELEASED, pixel(x, y), 0);
     }
 
     /** Moves there, presses and releases the button in one place. */
-    void click(double x, double y) throws Exception {
+    public void click(double x, double y) throws Exception {
         clickPixel(pixel(x, y));
     }
 
-    void clickPixel(Point p) throws Exception {
+    public void clickPixel(Point p) throws Exception {
         send(MouseEvent.MOUSE_MOVED, p, 0);
         send(MouseEvent.MOUSE_PRESSED, p, 0);
         send(MouseEvent.MOUSE_RELEASED, p, 0);
@@ -139,7 +139,7 @@ class ConstructDriver {
     }
 
     /** Where the view shows this element: the first pixel whose hit test finds it alone. */
-    Point whereIs(final PGElement e) throws Exception {
+    public Point whereIs(final PGElement e) throws Exception {
         final Point[] at = new Point[1];
         Dispatcher.jobs.addJob(new UncachedJob() {
             public void execute() {
@@ -157,12 +157,12 @@ class ConstructDriver {
         return at[0];
     }
 
-    void click(PGElement e) throws Exception {
+    public void click(PGElement e) throws Exception {
         clickPixel(whereIs(e));
     }
 
     /** Presses at the first place, drags in steps to the second and releases there. */
-    void drag(double x0, double y0, double x1, double y1) throws Exception {
+    public void drag(double x0, double y0, double x1, double y1) throws Exception {
         move(x0, y0);
         press(x0, y0);
         for (int i = 1; i <= 5; i++)
@@ -171,7 +171,7 @@ class ConstructDriver {
     }
 
     /** Waits until the Swing queue and the program's job queue have run what was sent. */
-    void sync() throws Exception {
+    public void sync() throws Exception {
         for (int k = 0; k < 2; k++) {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
@@ -188,12 +188,12 @@ class ConstructDriver {
         }
     }
 
-    List<PGElement> elements() {
+    public List<PGElement> elements() {
         return new ArrayList<PGElement>(dispatcher.construction.pgelements);
     }
 
     /** The newest element that this algorithm computes. */
-    PGElement made(String algorithm) {
+    public PGElement made(String algorithm) {
         List<PGElement> l = elements();
         for (int i = l.size() - 1; i >= 0; i--)
             if (l.get(i).algorithm != null && l.get(i).algorithm.getClass().getSimpleName().equals(algorithm))
@@ -203,13 +203,13 @@ class ConstructDriver {
     }
 
     /** Clicks an empty place in the Move mode, which clears the selection. */
-    void deselect() throws Exception {
+    public void deselect() throws Exception {
         mode("Move");
         click(-7, 7);
     }
 
     /** Starts over with an empty construction, as loading a file does. */
-    void reset() throws Exception {
+    public void reset() throws Exception {
         Dispatcher.jobs.addJob(new UncachedJob() {
             public void execute() {
                 dispatcher.resetFromCindy();
@@ -218,7 +218,7 @@ class ConstructDriver {
         sync();
     }
 
-    PGElement get(String label) {
+    public PGElement get(String label) {
         for (PGElement e : elements())
             if (label.equals(e.label))
                 return e;
@@ -227,7 +227,7 @@ class ConstructDriver {
     }
 
     /** The x and y of a point element. */
-    static double[] at(PGElement e) {
+    public static double[] at(PGElement e) {
         Vec v = ((de.telnetec.geometry.PGFlat) e).coord;
         return new double[] { v.xr / v.zr, v.yr / v.zr };
     }
