@@ -78,6 +78,7 @@ public class Cindy {
                 String organisationSplash = LicenseManager.getOrganisationSplash();
                 SplashScreen.writeMessage(LicenseManager.getName() + " (" + organisationSplash + ")");
             } else {
+                demo = true;
                 SplashScreen.writeMessage("License expired, running in Demo mode");
             }        
         }catch (SplashScreen.ConnectionException ce) {
