@@ -584,12 +584,18 @@ public abstract class AbstractAlgorithm implements Algorithm {
 	@Override
 	public void replaceInput(PGElement a, PGElement b) {
 		int inputLength = input.length;
+		boolean replaced = false;
 		for (int i = 0; i < inputLength; i++) {
 			PGElement pgElement = input[i];
 			// Matches by equals(), while replace() below matches by identity.
-			if (pgElement.equals(a))
+			if (pgElement.equals(a)) {
 				input[i] = b;
+				replaced = true;
+			}
 		}
+		// Where an input changed, setInput runs again, so the algorithm reads b from now on.
+		if (replaced)
+			setInput(input);
 	}
 
 	@Override

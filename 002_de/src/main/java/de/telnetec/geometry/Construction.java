@@ -2057,7 +2057,38 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		return false;
 	}
 
+	/**
+	 * Builds every movable's program and tracing program anew, as addElementInternal does, but
+	 * takes each algorithm after the algorithms of its input, since a swap may feed an algorithm
+	 * from one added after it.
+	 */
 	private void rebuildPrograms() {
-		System.err.println("TODO: rebuild programs");
+		for (Algorithm mover : programs.keySet()) {
+			programs.put(mover, new ArrayList<Algorithm>());
+			tracingprograms.put(mover, new ArrayList<Algorithm>());
+		}
+		ArrayList<Algorithm> order = new ArrayList<Algorithm>();
+		clearMarks();
+		for (Algorithm alg : algs)
+			addAfterInput(alg, order);
+		for (Algorithm alg : order) {
+			clearMarks();
+			insertAlgorithmInMovables(alg, alg);
+			if (alg.needsTrace() != 0) {
+				clearMarks();
+				markInput(alg);
+				createTracings(alg);
+			}
+		}
+	}
+
+	/** Appends alg to order after its input's algorithms; the done flags skip those already in. */
+	private void addAfterInput(Algorithm alg, ArrayList<Algorithm> order) {
+		if (!algs.contains(alg) || alg.isDone())
+			return;
+		alg.setDone(true);
+		for (PGElement in : alg.getInput())
+			addAfterInput(in.algorithm, order);
+		order.add(alg);
 	}
 }
