@@ -33,7 +33,7 @@ public class ZoomOut extends ZoomMode {
     // The hint is removed before the size check, so the rectangle disappears even when nothing is
     // zoomed.
     s.removeHinter(this);
-    if(rect.getWidth() <= 10 || rect.getWidth() <= 10) {
+    if(rect.getWidth() <= 10 || rect.getHeight() <= 10) {
       return;
     }
     if(((EuclideanPort)s).zoomOutPossible()) {
