@@ -1,0 +1,104 @@
+package de.telnetec.modes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Matrix3D;
+import de.telnetec.ports.SphericalPort;
+
+/** Edit > Swap Definition, the spherical view's Reset Spherical View, and one Zoom Out click. */
+public class SwapResetZoomTest {
+
+    private static ConstructDriver d;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        d = new ConstructDriver();
+    }
+
+    @Test
+    public void afterASwapTheNewPointDrivesWhatFollowedTheOldOne() throws Exception {
+        d.reset();
+        d.mode("Add a Point");
+        d.click(0, 0);
+        d.click(4, 0);
+        d.click(0, 3);
+        d.mode("Midpoint");
+        d.drag(0, 0, 4, 0);
+        PGElement mid = d.made("Mid");
+        d.deselect();
+        d.dispatcher.construction.setSelected(d.get("A"), true);
+        d.dispatcher.construction.setSelected(d.get("C"), true);
+        d.menu("Edit", "Swap Definition");
+        d.deselect();
+        d.drag(0, 3, 2, 4);
+        assertArrayEquals(new double[] { 3, 2 }, ConstructDriver.at(mid), 1e-6);
+
+        // swapped for one made later, the midpoint is recalculated after it
+        d.mode("Midpoint");
+        d.drag(0, 0, 4, 0);
+        PGElement later = d.made("Mid");
+        d.deselect();
+        d.dispatcher.construction.setSelected(d.get("C"), true);
+        d.dispatcher.construction.setSelected(later, true);
+        d.menu("Edit", "Swap Definition");
+        d.deselect();
+        d.press(4, 0);
+        d.dragTo(4, 2);
+        assertArrayEquals(new double[] { 3, 1.5 }, ConstructDriver.at(mid), 1e-6);
+        d.release(4, 2);
+    }
+
+    @Test
+    public void onlyTheSphericalViewOffersItsResetAndTheResetUndoesARotation() throws Exception {
+        assertNull(find(d.window.getFrame().getJMenuBar(), "Reset Spherical View"));
+        d.menu("Windows", "Spherical View");
+        SphericalPort sp = null;
+        for (int i = 0; i < d.dispatcher.ports.size(); i++)
+            if (d.dispatcher.ports.elementAt(i) instanceof SphericalPort)
+                sp = (SphericalPort) d.dispatcher.ports.elementAt(i);
+        sp.strans.map.xrot(0.5);
+        AbstractButton reset = find(SwingUtilities.getWindowAncestor(sp), "Reset Spherical View");
+        assertNotNull("no reset in the spherical view", reset);
+        reset.doClick(0);
+        d.sync();
+        assertTrue(sp.strans.map.toString(), sp.strans.map.equals(new Matrix3D()));
+    }
+
+    @Test
+    public void oneZoomOutClickScalesByItsFactor() throws Exception {
+        d.reset();
+        d.mode("Zoom Out");
+        Point a = d.pixel(0, 0), b = d.pixel(10, 0);
+        d.click(0, 0);
+        Thread.sleep(1500);
+        d.sync();
+        assertEquals(0.7, (d.pixel(10, 0).x - d.pixel(0, 0).x) / (double) (b.x - a.x), 0.03);
+    }
+
+    private static AbstractButton find(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+            return (AbstractButton) c;
+        Component[] kids = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component k : kids)
+            if (find(k, text) != null)
+                return find(k, text);
+        return null;
+    }
+}
