@@ -95,6 +95,7 @@ public class ExerciseEditor {
 	        
 	        JButtonWrapper chooseButton=UI.createButton("Choose tools");
 	        JButtonWrapper exportButton=UI.createButton("Export");
+	        exportButton.addActionListener(dispatcher.cffactory.action("actions.ExportExercise()"));
 	        
 	        
 	        JButtonWrapper getSelection = UI.createButton("Set current selection as start");
@@ -185,6 +186,8 @@ public class ExerciseEditor {
 	        
 	        
 			this.frame.add("South", jPanel);
+			// The frame was sized while still empty; without saved bounds it fits its content now.
+			Preferences.getBoundsFromPreferences(frame, true);
 	        
 			
 		}
