@@ -35,8 +35,11 @@ public class OpCallJavaScript extends Term {
 		return Nada.INSTANCE;
 	}
 
-	// Java 17 has no bridge from an applet to its browser window.
+	// Java 17 has no bridge from an applet to its browser window: a host that has one hands it over
+	// as the applet's context. Outside such a host there is none.
 	private static JSObject getWindow(java.applet.Applet applet) throws JSException {
+		if (applet != null && applet.getAppletContext() instanceof JSObject)
+			return (JSObject) applet.getAppletContext();
 		throw new JSException("no browser window for the applet");
 	}
 
