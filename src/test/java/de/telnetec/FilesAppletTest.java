@@ -4,35 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.applet.AudioClip;
-import java.awt.Image;
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import appletviewer.AppletViewer;
 
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.EuclideanPort;
 
 /**
- * The host's part for the applet: a stub and context that give it its parameters and code base, as
- * a browser does, and a frame to show it in (needs a display: Xvfb in CI).
+ * The applet played in its page by the stand-in host, which gives it its parameters, code base and
+ * browser window, and a frame to show it in (needs a display: Xvfb in CI).
  */
 public class FilesAppletTest {
 
@@ -52,31 +42,24 @@ public class FilesAppletTest {
                 + "\"a\".setAppearance(0,3,1,0,0,10,true,false);\n");
         w.close();
 
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("kernelID", "filesAppletTest");
-        params.put("filename", "tri.cdy");
-        params.put("viewport", EuclideanPort.class.getName());
-        params.put("pref0", "cinderella.quiet=true");
         // the view's parameters, as the HTML export writes them
-        params.put("scale", "25.0");
-        params.put("originx", "100.0");
-        params.put("originy", "300.0");
-        params.put("snap", "false");
-        params.put("mesh", "false");
-        params.put("axes", "false");
-        params.put("deltafactor", "0");
-        final CindyApplet applet = new CindyApplet();
-        applet.setStub(new Host(applet, params, dir.toURI().toURL()));
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                JFrame f = new JFrame("applet");
-                f.getContentPane().add(applet);
-                f.setSize(400, 300);
-                f.setVisible(true);
-            }
-        });
-        applet.init();
-        applet.start();
+        w = new FileWriter(new File(dir, "tri.html"));
+        w.write("<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
+                + "<param name=kernelID value=\"filesAppletTest\">\n"
+                + "<param name=filename value=\"tri.cdy\">\n"
+                + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
+                + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
+                + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
+                + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
+                + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
+                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n");
+        w.close();
+        AppletViewer.main(new String[] {new File(dir, "tri.html").getPath()});
+        CindyApplet applet = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof JFrame && ((JFrame) f).getContentPane().getComponentCount() > 0
+                    && ((JFrame) f).getContentPane().getComponent(0) instanceof CindyApplet)
+                applet = (CindyApplet) ((JFrame) f).getContentPane().getComponent(0);
         for (int i = 0; i < 200 && !applet.isLoadingFinished(); i++)
             Thread.sleep(50);
         assertTrue("applet did not finish loading", applet.isLoadingFinished());
@@ -90,37 +73,8 @@ public class FilesAppletTest {
         assertEquals("[7,3]", applet.getValueFromCindyScript("B.xy"));
         PGPoint b = (PGPoint) applet.dispatcher.construction.findElementByName("B");
         assertEquals(7.0, b.coord.xr / b.coord.zr, 1e-9);
+        // the host is the applet's browser window
+        assertEquals("3", applet.getValueFromCindyScript("javascript(\"1+2\")"));
         applet.stop();
-    }
-
-    /** What a browser gives the applet: parameters, code base and a context listing the page's applets. */
-    private static class Host implements AppletStub, AppletContext {
-        private final Applet applet;
-        private final Map<String, String> params;
-        private final URL codeBase;
-
-        Host(Applet applet, Map<String, String> params, URL codeBase) {
-            this.applet = applet;
-            this.params = params;
-            this.codeBase = codeBase;
-        }
-
-        public boolean isActive() { return true; }
-        public URL getDocumentBase() { return codeBase; }
-        public URL getCodeBase() { return codeBase; }
-        public String getParameter(String name) { return params.get(name); }
-        public AppletContext getAppletContext() { return this; }
-        public void appletResize(int width, int height) { }
-
-        public AudioClip getAudioClip(URL url) { return null; }
-        public Image getImage(URL url) { return null; }
-        public Applet getApplet(String name) { return applet; }
-        public Enumeration<Applet> getApplets() { return Collections.enumeration(Collections.singletonList(applet)); }
-        public void showDocument(URL url) { }
-        public void showDocument(URL url, String target) { }
-        public void showStatus(String status) { }
-        public void setStream(String key, InputStream stream) { }
-        public InputStream getStream(String key) { return null; }
-        public Iterator<String> getStreamKeys() { return Collections.<String>emptyIterator(); }
     }
 }
