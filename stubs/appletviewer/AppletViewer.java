@@ -55,7 +55,7 @@ public class AppletViewer extends JSObject implements AppletContext {
     /** Plays the page given as the first argument: a file name or a URL. */
     public static void main(String[] args) throws Exception {
         final AppletViewer host = new AppletViewer();
-        final URL page = new File(args[0]).exists() ? new File(args[0]).toURI().toURL() : new URL(args[0]);
+        final URL page = args[0].contains(":/") ? new URL(args[0]) : new File(args[0]).toURI().toURL();
         final ArrayList<Object> chunks = new ArrayList<Object>();
         new SimpleHTMLParser(new InputStreamReader(page.openStream()), page).parse(chunks);
         SwingUtilities.invokeAndWait(() -> {
