@@ -16,7 +16,6 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,9 +30,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.script.Bindings;
-import javax.script.Invocable;
-import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
 import javax.script.ScriptException;
 import javax.swing.JFrame;
@@ -47,8 +43,6 @@ import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 public class AppletViewer extends JSObject implements AppletContext {
 
     private final Vector<Applet> applets = new Vector<Applet>();
-    private final Map<String, Applet> named = new HashMap<String, Applet>();
-    private final Map<String, InputStream> streams = new HashMap<String, InputStream>();
     private final ScriptEngine js = new NashornScriptEngineFactory().getScriptEngine();
     private JFrame frame;
 
@@ -97,8 +91,6 @@ public class AppletViewer extends JSObject implements AppletContext {
             applet.setStub(this);
             appletResize(Integer.parseInt(attributes.get("width")), Integer.parseInt(attributes.get("height")));
             applets.add(applet);
-            if (attributes.containsKey("name"))
-                named.put(attributes.get("name"), applet);
         }
 
         public boolean isActive() { return true; }
@@ -120,17 +112,11 @@ public class AppletViewer extends JSObject implements AppletContext {
         }
     }
 
-    // the applet context
+    // the applet context; members the program does not call are not played
 
-    public Applet getApplet(String name) { return named.get(name); }
     public Enumeration<Applet> getApplets() { return applets.elements(); }
-    public AudioClip getAudioClip(URL url) { return Applet.newAudioClip(url); }
-    public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
     public void showDocument(URL url) { showDocument(url, "_self"); }
     public void showStatus(String status) { frame.setTitle(status); }
-    public void setStream(String key, InputStream stream) { streams.put(key, stream); }
-    public InputStream getStream(String key) { return streams.get(key); }
-    public Iterator<String> getStreamKeys() { return streams.keySet().iterator(); }
 
     public void showDocument(URL url, String target) {
         try {
@@ -139,6 +125,13 @@ public class AppletViewer extends JSObject implements AppletContext {
             System.err.println("cannot show " + url + ": " + e);
         }
     }
+
+    public Applet getApplet(String name) { throw new UnsupportedOperationException(); }
+    public AudioClip getAudioClip(URL url) { throw new UnsupportedOperationException(); }
+    public Image getImage(URL url) { throw new UnsupportedOperationException(); }
+    public void setStream(String key, InputStream stream) { throw new UnsupportedOperationException(); }
+    public InputStream getStream(String key) { throw new UnsupportedOperationException(); }
+    public Iterator<String> getStreamKeys() { throw new UnsupportedOperationException(); }
 
     // the browser window: its JavaScript
 
@@ -150,19 +143,10 @@ public class AppletViewer extends JSObject implements AppletContext {
         }
     }
 
-    public Object call(String name, Object... args) throws JSException {
-        try {
-            return ((Invocable) js).invokeFunction(name, args);
-        } catch (ScriptException | NoSuchMethodException e) {
-            throw new JSException(e.getMessage());
-        }
-    }
-
-    public Object getMember(String name) throws JSException { return scope().get(name); }
-    public void setMember(String name, Object value) throws JSException { scope().put(name, value); }
-    public void removeMember(String name) throws JSException { scope().remove(name); }
-    public Object getSlot(int index) throws JSException { return getMember(String.valueOf(index)); }
-    public void setSlot(int index, Object value) throws JSException { setMember(String.valueOf(index), value); }
-
-    private Bindings scope() { return js.getBindings(ScriptContext.ENGINE_SCOPE); }
+    public Object call(String name, Object... args) throws JSException { throw new JSException("not played"); }
+    public Object getMember(String name) throws JSException { throw new JSException("not played"); }
+    public void setMember(String name, Object value) throws JSException { throw new JSException("not played"); }
+    public void removeMember(String name) throws JSException { throw new JSException("not played"); }
+    public Object getSlot(int index) throws JSException { throw new JSException("not played"); }
+    public void setSlot(int index, Object value) throws JSException { throw new JSException("not played"); }
 }
