@@ -27,35 +27,41 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.parser.ParserHelper;
 import de.telnetec.ports.Dispatcher;
 
 /** Tools made from a construction: the macro mode, custom tools saved and loaded, a toolbar chosen for good. */
-public class EditMacroTest extends EditTestSupport {
+public class EditMacroTest {
+
+    private static ConstructDriver u;
+    private static File home;
 
     @BeforeClass
     public static void open() throws Exception {
         // the plain AWT file dialog, which the test can fill in
         System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        start();
+        home = Files.createTempDirectory("edit-home").toFile();
+        System.setProperty("user.home", home.getPath());
+        u = new ConstructDriver();
     }
 
     /** Points A and B, the line a through them and their midpoint C, all selected. */
     private static String figure() throws Exception {
-        action("actions.ClearAll()");
-        mode("modes.SingleAdd()");
-        click(100, 100);
-        click(300, 160);
-        mode("modes.MultiAdd(algorithms.Join)");
-        drag(100, 100, 300, 160);
-        mode("modes.MultiAdd(algorithms.Mid)");
-        drag(100, 100, 300, 160);
-        assertEquals(4, count());
-        action("actions.SelectAll()");
+        u.action("actions.ClearAll()");
+        u.tool("modes.SingleAdd()");
+        u.clickAt(u.port, 100, 100);
+        u.clickAt(u.port, 300, 160);
+        u.tool("modes.MultiAdd(algorithms.Join)");
+        u.dragAt(u.port, 100, 100, 300, 160);
+        u.tool("modes.MultiAdd(algorithms.Mid)");
+        u.dragAt(u.port, 100, 100, 300, 160);
+        assertEquals(4, u.elements().size());
+        u.action("actions.SelectAll()");
         StringWriter sw = new StringWriter();
         PrintWriter out = new PrintWriter(sw);
         // what Copy and "Make Tool from Selection" write of the selection
-        dispatcher.construction.write(out, true, false, new ParserHelper(out), new ArrayList<PGElement>());
+        u.dispatcher.construction.write(out, true, false, new ParserHelper(out), new ArrayList<PGElement>());
         out.flush();
         return sw.toString();
     }
@@ -65,19 +71,19 @@ public class EditMacroTest extends EditTestSupport {
         String text = figure();
         // the tool as a toolbar makes it (making it rebuilds the windows)
         String macro = "modes.MacroMode(" + FileOps.quote(text) + ")";
-        mode(macro);
-        mode("modes.SingleAdd()");
-        click(150, 300);
-        click(350, 260);
-        PGPoint p = (PGPoint) element("D"), q = (PGPoint) element("E");
+        u.tool(macro);
+        u.tool("modes.SingleAdd()");
+        u.clickAt(u.port, 150, 300);
+        u.clickAt(u.port, 350, 260);
+        PGPoint p = (PGPoint) u.dispatcher.construction.findElementByName("D"), q = (PGPoint) u.dispatcher.construction.findElementByName("E");
         assertNotNull(p);
         assertNotNull(q);
-        mode(macro);
-        click(150, 300);
-        click(350, 260);
-        assertEquals("a line and a midpoint more", 8, count());
+        u.tool(macro);
+        u.clickAt(u.port, 150, 300);
+        u.clickAt(u.port, 350, 260);
+        assertEquals("a line and a midpoint more", 8, u.elements().size());
         int lines = 0, mids = 0;
-        for (Object o : dispatcher.construction.pgelements) {
+        for (Object o : u.dispatcher.construction.pgelements) {
             PGElement e = (PGElement) o;
             ArrayList<PGElement> in = new ArrayList<PGElement>();
             for (PGElement i : e.algorithm.getInput())
@@ -89,8 +95,8 @@ public class EditMacroTest extends EditTestSupport {
         }
         assertEquals(1, lines);
         assertEquals(1, mids);
-        action("actions.Undo()");
-        assertEquals("the macro is one step", 6, count());
+        u.action("actions.Undo()");
+        assertEquals("the macro is one step", 6, u.elements().size());
     }
 
     @Test
@@ -99,32 +105,32 @@ public class EditMacroTest extends EditTestSupport {
         Dispatcher.jobs.addJob(new de.telnetec.kernel.UncachedJob() {
             public void execute() {
                 // what OK in the "Make Tool from Selection" dialog does
-                dispatcher.addCustomToolAction(text + "kernel.setMacroName(\"Fig\");", "Fig");
+                u.dispatcher.addCustomToolAction(text + "kernel.setMacroName(\"Fig\");", "Fig");
             }
         });
-        sync();
+        u.sync();
         File file = new File(home, "tools.cdym");
-        fire("actions.DumpMacros()");
+        u.fire("actions.DumpMacros()", false);
         answerFileDialog(file);
         for (int i = 0; i < 100 && !file.exists(); i++)
             Thread.sleep(50);
-        sync();
+        u.sync();
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("customActionScripts"));
 
-        action("actions.ClearAll()");
+        u.action("actions.ClearAll()");
         // the tool's "delete" popup item
-        String source = dispatcher.getAssignments().getAllScripts("customActionScripts").get(0).getSource();
-        action("actions.DeleteToolFromToolbar(" + FileOps.quote(source) + ")");
-        assertEquals(0, dispatcher.getAssignments().getAllScripts("customActionScripts").size());
-        fire("actions.LoadMacros()");
+        String source = u.dispatcher.getAssignments().getAllScripts("customActionScripts").get(0).getSource();
+        u.action("actions.DeleteToolFromToolbar(" + FileOps.quote(source) + ")");
+        assertEquals(0, u.dispatcher.getAssignments().getAllScripts("customActionScripts").size());
+        u.fire("actions.LoadMacros()", false);
         answerFileDialog(file);
-        for (int i = 0; i < 100 && dispatcher.getAssignments().getAllScripts("customActionScripts").isEmpty(); i++)
-            sync();
-        assertTrue(dispatcher.getDispatcherToolbar().startsWith("actions.MacroButton("));
-        assertEquals(0, count());
+        for (int i = 0; i < 100 && u.dispatcher.getAssignments().getAllScripts("customActionScripts").isEmpty(); i++)
+            u.sync();
+        assertTrue(u.dispatcher.getDispatcherToolbar().startsWith("actions.MacroButton("));
+        assertEquals(0, u.elements().size());
         // the tool from the loaded file, as its toolbar button runs it
-        action(dispatcher.getDispatcherToolbar().replaceAll(";$", ""));
-        assertEquals(4, count());
+        u.action(u.dispatcher.getDispatcherToolbar().replaceAll(";$", ""));
+        assertEquals(4, u.elements().size());
     }
 
     /** Picks the file in the file dialog that the action opened. */
@@ -157,7 +163,7 @@ public class EditMacroTest extends EditTestSupport {
 
     @Test
     public void aToolbarChosenForTheTopIsKeptAfterARestart() throws Exception {
-        fire("actions.CustomizeToolbar(top)");
+        u.fire("actions.CustomizeToolbar(top)", false);
         JComboBox<?> types = null;
         for (int i = 0; i < 100 && types == null; i++) {
             for (Window w : Window.getWindows())
@@ -174,8 +180,8 @@ public class EditMacroTest extends EditTestSupport {
                         combo.setSelectedIndex(i);
             }
         });
-        sync();
-        assertEquals("port", dispatcher.getMetaToolbarIdent("top"));
+        u.sync();
+        assertEquals("port", u.dispatcher.getMetaToolbarIdent("top"));
         // quitting writes the settings, starting reads them again
         Preferences.writeUserPreferences();
         Preferences.loadUserDefaults("cinderella2");

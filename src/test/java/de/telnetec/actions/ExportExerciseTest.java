@@ -1,7 +1,8 @@
 package de.telnetec.actions;
 
-import static de.telnetec.actions.ExportDriver.button;
-import static de.telnetec.actions.ExportDriver.file;
+import static de.telnetec.modes.ConstructDriver.button;
+import static de.telnetec.modes.ConstructDriver.demoWarning;
+import static de.telnetec.modes.ConstructDriver.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,7 @@ import org.junit.Test;
 
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.kernel.UncachedJob;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.modes.Mode;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
@@ -54,42 +55,32 @@ public class ExportExerciseTest {
         return null;
     }
 
-    private static void select(final ExportDriver d, final String... labels) throws Exception {
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
+    private static void select(final ConstructDriver d, final String... labels) throws Exception {
+        d.job(new Runnable() {
+            public void run() {
                 d.dispatcher.construction.setSelected(new ArrayList<PGElement>(d.dispatcher.construction.pgelements), false);
                 for (String l : labels)
-                    d.dispatcher.construction.setSelected(ExportDriver.element(d.dispatcher, l), true);
+                    d.dispatcher.construction.setSelected(d.dispatcher.construction.findElementByName(l), true);
             }
         });
-        d.sync();
-    }
-
-    private static void run(ExportDriver d, final Runnable r) throws Exception {
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                r.run();
-            }
-        });
-        d.sync();
     }
 
     @Test
     public void exportedExerciseTellsRightFromWrongAndGivesAHint() throws Exception {
         File dir = Files.createTempDirectory("exercise").toFile();
-        final ExportDriver d = new ExportDriver();
+        final ConstructDriver d = new ConstructDriver();
         d.buildTriangleAndLine();
 
         // the teacher: A and B to start with, one step: the line through them
-        d.menu("Edit", "Edit Exercise...");
+        d.menuLater("Edit", "Edit Exercise...");
         d.sync();
         Frame editor = frame("exerciseeditor");
         assertNotNull("no exercise editor", editor);
         select(d, "A", "B");
-        ExportDriver.press(editor, "Set current selection as start");
+        ConstructDriver.press(editor, "Set current selection as start");
         d.sync();
         select(d, "a");
-        d.answer(new ExportDriver.Answer() {
+        d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
                 return areas(dialog, new ArrayList<JTextArea>()).size() == 3;
             }
@@ -103,17 +94,17 @@ public class ExportExerciseTest {
                         a.get(2).setText("Right!");
                     }
                 });
-                ExportDriver.press(dialog, "ok");
+                ConstructDriver.press(dialog, "ok");
             }
         });
-        ExportDriver.press(editor, "+");
+        ConstructDriver.press(editor, "+");
         d.awaitAnswers();
         assertEquals(1, d.dispatcher.getExerciseEngine().getRowCount());
 
         File cdy = new File(dir, "ex.cdy");
         File html = new File(dir, "ex.html");
-        d.answer(button("exportSave"), file(cdy), button("OK"), file(html), button("OK"));
-        d.menu("File", "Export Exercise...");
+        d.answer(button("exportSave"), file(cdy), demoWarning(), button("OK"), file(html), button("OK"));
+        d.menuLater("File", "Export Exercise...");
         d.awaitAnswers();
         String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
         assertTrue(page, page.contains("<param  name=console value=\"de.telnetec.ports.ExerciseConsole\">"));
@@ -121,7 +112,7 @@ public class ExportExerciseTest {
 
         // the student: the exported exercise opened as its page opens it
         final Dispatcher[] kernel = new Dispatcher[1];
-        run(d, new Runnable() {
+        d.job(new Runnable() {
             public void run() {
                 kernel[0] = Dispatcher.getKernel("exercise-student");
             }
@@ -130,7 +121,7 @@ public class ExportExerciseTest {
         final EuclideanPort vp = new EuclideanPort();
         final ExerciseConsole console = new ExerciseConsole();
         final JFrame f = new JFrame("student");
-        run(d, new Runnable() {
+        d.job(new Runnable() {
             public void run() {
                 assertEquals(FileOps.OK, FileOps.load(k, cdy));
                 vp.setupUI(k);
@@ -148,18 +139,18 @@ public class ExportExerciseTest {
             }
         });
         d.sync();
-        run(d, new Runnable() {
+        d.job(new Runnable() {
             public void run() {
                 k.getExerciseEngine().init(k, vp);
             }
         });
         d.sync();
-        PGElement a = ExportDriver.element(k, "a");
-        assertTrue(ExportDriver.element(k, "A").isInPorts);
+        PGElement a = k.construction.findElementByName("a");
+        assertTrue(k.construction.findElementByName("A").isInPorts);
         assertFalse("the solution shows before it is drawn", a.isInPorts);
 
         // a hint
-        run(d, new Runnable() {
+        d.job(new Runnable() {
             public void run() {
                 Action hint = k.cffactory.action("actions.GiveHint()");
                 hint.setDispatcher(k);
@@ -170,7 +161,7 @@ public class ExportExerciseTest {
         assertTrue(console.toString(), text(console).contains("Draw the line through A and B."));
 
         // wrong: a line from A to an empty place
-        run(d, new Runnable() {
+        d.job(new Runnable() {
             public void run() {
                 Mode line = k.cffactory.mode("modes.MultiAdd(algorithms.Join)", null);
                 line.setDispatcher(k);

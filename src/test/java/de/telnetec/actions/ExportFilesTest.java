@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
-import static de.telnetec.actions.ExportDriver.button;
-import static de.telnetec.actions.ExportDriver.file;
+import static de.telnetec.modes.ConstructDriver.button;
+import static de.telnetec.modes.ConstructDriver.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,26 +25,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lowagie.text.pdf.PdfReader;
+import de.telnetec.modes.ConstructDriver;
 
 /**
  * File > Export (PDF, PNG, JPEG) and File > Print, each from the construction on screen.
  */
 public class ExportFilesTest {
 
-    private static ExportDriver d;
+    private static ConstructDriver d;
     private static File dir;
 
     @BeforeClass
     public static void start() throws Exception {
         dir = Files.createTempDirectory("export").toFile();
-        d = new ExportDriver();
+        d = new ConstructDriver();
         d.buildTriangleAndLine();
     }
 
     /** The red of a point is drawn at the place of A (0,0) and not in an empty place. */
     private static void assertShowsPointA(BufferedImage img) {
-        Point a = d.pixel(d.port, 0, 0);
-        Point empty = d.pixel(d.port, 1, -1);
+        Point a = d.pixel(0, 0);
+        Point empty = d.pixel(1, -1);
         assertTrue("no point at A: " + new Color(img.getRGB(a.x, a.y)), isRed(img.getRGB(a.x, a.y)));
         assertTrue(!isRed(img.getRGB(empty.x, empty.y)));
     }
@@ -59,7 +60,7 @@ public class ExportFilesTest {
         for (String kind : new String[] { "PNG...", "JPEG..." }) {
             File f = new File(dir, "view." + (kind.startsWith("P") ? "png" : "jpg"));
             d.answer(file(f), button("OK"));
-            d.menu("File", "Export", kind);
+            d.menuLater("File", "Export", kind);
             d.awaitAnswers();
             BufferedImage img = ImageIO.read(f);
             assertEquals(d.port.getWidth(), img.getWidth());
@@ -71,7 +72,7 @@ public class ExportFilesTest {
     public void pdfHoldsThePageOfTheView() throws Exception {
         File f = new File(dir, "view.pdf");
         d.answer(file(f));
-        d.menu("File", "Export", "PDF...");
+        d.menuLater("File", "Export", "PDF...");
         d.awaitAnswers();
         PdfReader r = new PdfReader(f.getAbsolutePath());
         assertEquals(1, r.getNumberOfPages());
@@ -109,7 +110,7 @@ public class ExportFilesTest {
             }
         });
         d.answer(button("Print"));
-        d.menu("File", "Print...");
+        d.menuLater("File", "Print...");
         d.awaitAnswers();
         out.close();
         String text = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");

@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
-import static de.telnetec.actions.ExportDriver.button;
+import static de.telnetec.modes.ConstructDriver.button;
+import static de.telnetec.modes.ConstructDriver.demoWarning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import de.telnetec.Application;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 
 /**
@@ -39,7 +41,7 @@ import de.telnetec.ports.Dispatcher;
  */
 public class ExportHtmlTest {
 
-    private static ExportDriver d;
+    private static ConstructDriver d;
     private static File dir;
     private static HttpServer server;
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -47,7 +49,7 @@ public class ExportHtmlTest {
     @BeforeClass
     public static void start() throws Exception {
         dir = Files.createTempDirectory("html").toFile();
-        d = new ExportDriver();
+        d = new ConstructDriver();
         d.buildTriangleAndLine();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/xmlrpc", new HttpHandler() {
@@ -102,9 +104,9 @@ public class ExportHtmlTest {
 
     @Test
     public void storedPageHoldsTheAppletAndOpensAgain() throws Exception {
-        d.answer(new ExportDriver.Answer() {
+        d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
-                return ExportDriver.find(dialog, "publish.doit") != null;
+                return ConstructDriver.find(dialog, "publish.doit") != null;
             }
 
             public void to(final Dialog dialog) throws Exception {
@@ -117,10 +119,10 @@ public class ExportHtmlTest {
                         f.get(2).setText("page.html");
                     }
                 });
-                ExportDriver.press(dialog, "publish.doit");
+                ConstructDriver.press(dialog, "publish.doit");
             }
-        }, button("OK"), button("OK"));
-        d.menu("File", "Export HTML...");
+        }, demoWarning(), button("OK"), button("OK"));
+        d.menuLater("File", "Export HTML...");
         d.awaitAnswers();
 
         File html = new File(dir, "page.html");
@@ -131,22 +133,22 @@ public class ExportHtmlTest {
 
         // opened as in a program that does not run this construction yet
         Dispatcher.registry.remove(d.dispatcher.kernelID);
-        d.answer(ExportDriver.file(html));
-        d.menu("File", "Open...");
+        d.answer(ConstructDriver.file(html));
+        d.menuLater("File", "Open...");
         d.awaitAnswers();
         ApplicationWindow w = Application.getApplication().getFrontmostWindow();
         assertTrue(w.getDispatcher() != d.dispatcher);
-        assertNotNull(ExportDriver.element(w.getDispatcher(), "a"));
-        assertNotNull(ExportDriver.element(w.getDispatcher(), "C"));
+        assertNotNull(w.getDispatcher().construction.findElementByName("a"));
+        assertNotNull(w.getDispatcher().construction.findElementByName("C"));
         assertTrue(w.getPort().isShowing());
     }
 
     @Test
     public void blogMethodPostsFileAndPageToTheServer() throws Exception {
         d.dispatcher.setBlogURL("http://127.0.0.1:" + server.getAddress().getPort() + "/xmlrpc");
-        d.answer(new ExportDriver.Answer() {
+        d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
-                return ExportDriver.find(dialog, "publish.doit") != null;
+                return ConstructDriver.find(dialog, "publish.doit") != null;
             }
 
             public void to(final Dialog dialog) throws Exception {
@@ -156,10 +158,10 @@ public class ExportHtmlTest {
                     }
                 });
                 assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("mt.getCategoryList"));
-                ExportDriver.press(dialog, "publish.doit");
+                ConstructDriver.press(dialog, "publish.doit");
             }
         }, button("OK"));
-        d.menu("File", "Export HTML...");
+        d.menuLater("File", "Export HTML...");
         d.awaitAnswers();
         assertEquals(4, calls.size());
         assertTrue(calls.get(1).contains("metaWeblog.newMediaObject"));

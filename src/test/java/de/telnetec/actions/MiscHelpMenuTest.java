@@ -1,7 +1,6 @@
 package de.telnetec.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -25,35 +24,26 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.Application;
-import de.telnetec.Cindy;
 import de.telnetec.Version;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.Preferences;
-import de.telnetec.kernel.ActionJob;
-import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ViewPort;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.toolkit.LicenseManager;
 
 /** The help menu's actions, run from the program's own menu entries. */
 public class MiscHelpMenuTest {
 
+    static ConstructDriver u;
     static ApplicationWindow w;
-    static ViewPort port;
-    static Dispatcher d;
 
     @BeforeClass
     public static void start() throws Exception {
-        Cindy.main(new String[0]);
-        for (int i = 0; i < 300 && (w = Application.getApplication() == null ? null
-                : Application.getApplication().getFrontmostWindow()) == null; i++)
-            Thread.sleep(100);
-        assertNotNull(w);
-        port = w.getPort();
-        d = port.dispatcher;
+        u = new ConstructDriver();
+        w = u.window;
     }
 
-    static void run(String action, boolean shift) {
-        Dispatcher.jobs.addJob(ActionJob.getJob((de.telnetec.actions.Action) d.cffactory.function(action), port, shift, d));
+    static void run(String action, boolean shift) throws Exception {
+        u.fire(action, shift);
     }
 
     static Window waitFor(String title) throws Exception {
@@ -145,23 +135,12 @@ public class MiscHelpMenuTest {
             JTextComponent area = find(dialog, JTextComponent.class);
             area.setText("license.name=Made Up\nlicense.organization=Nobody\nlicense.expires=4102444800000\n"
                     + "license.code=MC0CFQCqqqqqqqqqqqqqqqqqqqqqqqqqqqIUVVVVVVVVVVVVVVVVVVVVVVVVVVU=\n");
-            ok(dialog).doClick();
+            ConstructDriver.find(dialog, "OK").doClick();
         });
         close(waitFor("No License Found"));
         assertTrue(LicenseManager.isExpired());
         assertEquals("Unregistered Evaluation Copy", LicenseManager.getName());
         assertEquals(null, Preferences.getString("license.code", null));
-    }
-
-    static AbstractButton ok(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && "OK".equals(((AbstractButton) k).getText()))
-                return (AbstractButton) k;
-            AbstractButton b = k instanceof Container ? ok((Container) k) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
     }
 
     static <T> T find(Container c, Class<T> type) {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import de.telnetec.ViewsUser;
-import de.telnetec.geometry.formula.CindyScriptCompiler;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.ViewPort;
 
 /**
@@ -15,29 +14,29 @@ import de.telnetec.ports.ViewPort;
  */
 public class ViewsSimulationTest {
 
-    private ViewsUser u;
+    private ConstructDriver u;
     private Mass a, b, c;
     private double t;
 
     @Test
     public void springOscillatesAndMassesFallAsTheFormulasSay() throws Exception {
-        u = new ViewsUser();
-        ViewPort euc = u.d.ports.elementAt(0);
-        u.mode("modes.AddSpring(algorithms.Segment)");
-        u.drag(euc, 200, 150, 300, 150);
-        u.mode("modes.AddFreeMass()");
-        u.click(euc, 400, 100);
-        u.mode("modes.Move()");
-        a = (Mass) u.d.simulation.masses.get(0);
-        b = (Mass) u.d.simulation.masses.get(1);
-        c = (Mass) u.d.simulation.masses.get(2);
-        script("simulation().gravity = 0.5");
+        u = new ConstructDriver();
+        ViewPort euc = u.dispatcher.ports.elementAt(0);
+        u.tool("modes.AddSpring(algorithms.Segment)");
+        u.dragAt(euc, 200, 150, 300, 150);
+        u.tool("modes.AddFreeMass()");
+        u.clickAt(euc, 400, 100);
+        u.tool("modes.Move()");
+        a = (Mass) u.dispatcher.simulation.masses.get(0);
+        b = (Mass) u.dispatcher.simulation.masses.get(1);
+        c = (Mass) u.dispatcher.simulation.masses.get(2);
+        u.eval("simulation().gravity = 0.5");
         read();
         double ax = x(a), ay = y(a), bx = x(b), cy = y(c), r0 = bx - ax, g = 0.5;
 
-        script("playanimation()");
+        u.eval("playanimation()");
         Thread.sleep(300);
-        script("pauseanimation()");
+        u.eval("pauseanimation()");
         read();
         assertTrue("t=" + t, t > 1);
         // unit masses, unit rubber band of rest length 0, no friction
@@ -53,24 +52,15 @@ public class ViewsSimulationTest {
         read();
         assertEquals(paused, y(c), 0);
 
-        script("playanimation()");
+        u.eval("playanimation()");
         Thread.sleep(100);
-        script("stopanimation()");
+        u.eval("stopanimation()");
         read();
         assertEquals(0, t, 0);
         assertEquals(ax, x(a), 1e-9);
         assertEquals(bx, x(b), 1e-9);
         assertEquals(cy, y(c), 1e-9);
         assertEquals(0, c.vy, 0);
-    }
-
-    private void script(final String code) throws Exception {
-        u.job(new Runnable() {
-            public void run() {
-                ((CindyScriptCompiler) u.d.getScriptCompiler(CindyScriptCompiler.class.getName()))
-                        .condenseAndAnalyse(code, "test").evaluate();
-            }
-        });
     }
 
     private static double x(Mass m) {
@@ -85,7 +75,7 @@ public class ViewsSimulationTest {
     private void read() throws Exception {
         u.job(new Runnable() {
             public void run() {
-                t = u.d.simtime / 5;
+                t = u.dispatcher.simtime / 5;
             }
         });
     }

@@ -8,9 +8,9 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import de.telnetec.ScriptApp;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+import de.telnetec.modes.ConstructDriver;
 
 /**
  * The Java API as a program using it goes: find the running kernel, build a construction, run an
@@ -20,10 +20,10 @@ public class ScriptApiTest {
 
     @Test
     public void apiBuildsAConstructionRunsAnActionAndReadsTheResultBack() throws Exception {
-        final ScriptApp app = ScriptApp.start();
+        final ConstructDriver app = new ConstructDriver();
         assertTrue(Main.isRunningKernel(app.dispatcher.kernelID));
         final Main api = Main.getApi(app.dispatcher.kernelID);
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 try {
                     api.addAlgorithm("FreePoint", new Vector<Object>(Arrays.asList(new Vec(1, 2, 1))), new Vector<String>(Arrays.asList("A")), null);
@@ -38,10 +38,10 @@ public class ScriptApiTest {
         assertEquals("[3.0, 4.0]", affine(api.getCoordOf("M")));
 
         api.runAction("actions.SelectAll()");
-        app.waitForJobs();
+        app.sync();
         assertEquals("true", app.eval("A.selected & B.selected & M.selected"));
 
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 api.moveElementTo("B", 9, 2);
             }

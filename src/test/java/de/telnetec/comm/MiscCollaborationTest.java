@@ -10,47 +10,19 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
-import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.kernel.ActionJob;
-import de.telnetec.kernel.UncachedJob;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
-import de.telnetec.ports.ViewPort;
 
 /**
  * The collaboration server of a running program (cinderella.comm on, ToggleConnect), talked to by
  * a second party over loopback the way another program's Connect does.
  */
 public class MiscCollaborationTest {
-
-    static Dispatcher d;
-    static ViewPort port;
-
-    static void jobs() throws Exception {
-        final CountDownLatch l = new CountDownLatch(1);
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                l.countDown();
-            }
-        });
-        assertTrue(l.await(20, TimeUnit.SECONDS));
-    }
-
-    static void mouse(int id, int x, int y) throws Exception {
-        SwingUtilities.invokeAndWait(() -> port.dispatchEvent(
-                new MouseEvent(port, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
-        jobs();
-    }
 
     static String readUntil(BufferedReader in, String end) throws Exception {
         StringBuilder sb = new StringBuilder();
@@ -67,16 +39,9 @@ public class MiscCollaborationTest {
         // service discovery (JmDNS on the local host address) must stay on this machine
         Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
         System.setProperty("cinderella.comm", "true");
-        Cindy.main(new String[0]);
-        ApplicationWindow w = null;
-        for (int i = 0; i < 300 && (w = Application.getApplication() == null ? null
-                : Application.getApplication().getFrontmostWindow()) == null; i++)
-            Thread.sleep(100);
-        assertNotNull(w);
-        port = w.getPort();
-        d = port.dispatcher;
-        Dispatcher.jobs.addJob(ActionJob.getJob((de.telnetec.actions.Action) d.cffactory.function("actions.ToggleConnect()"), port, false, d));
-        jobs();
+        ConstructDriver u = new ConstructDriver();
+        final Dispatcher d = u.dispatcher;
+        u.action("actions.ToggleConnect()");
         assertNotNull("ToggleConnect started no server", d.getSocket());
         int serverPort = d.getSocket().getSocket().getLocalPort();
 
@@ -89,14 +54,9 @@ public class MiscCollaborationTest {
             assertTrue(readUntil(in, "end construction").startsWith("construction"));
 
             // a point added in the program is sent to the peer
-            Dispatcher.jobs.addJob(new UncachedJob() {
-                public void execute() {
-                    d.mode.setValue(d.cffactory.mode("modes.SingleAdd()", null));
-                }
-            });
-            jobs();
-            mouse(MouseEvent.MOUSE_PRESSED, 200, 150);
-            mouse(MouseEvent.MOUSE_RELEASED, 200, 150);
+            u.tool("modes.SingleAdd()");
+            u.mouse(u.port, MouseEvent.MOUSE_PRESSED, 200, 150);
+            u.mouse(u.port, MouseEvent.MOUSE_RELEASED, 200, 150);
             String added = readUntil(in, "end");
             assertTrue(added, added.startsWith("append") && added.contains("\"A\""));
 

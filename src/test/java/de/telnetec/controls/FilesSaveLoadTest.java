@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import de.telnetec.Application;
-import de.telnetec.Cindy;
 import de.telnetec.api.ScriptJob;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
@@ -43,6 +42,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Vec;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.Tools;
 
@@ -55,16 +55,15 @@ public class FilesSaveLoadTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
+    private static ConstructDriver u;
     private static ApplicationWindow window;
     private static Dispatcher built;
 
     @BeforeClass
     public static void startAndBuild() throws Exception {
-        Cindy.main(new String[0]);
-        for (int i = 0; i < 300 && (window = frontmost()) == null; i++)
-            Thread.sleep(100);
-        assertNotNull("no window opened", window);
-        built = window.getDispatcher();
+        u = new ConstructDriver();
+        window = u.window;
+        built = u.dispatcher;
         ScriptJob job = new ScriptJob("create([\"A\"],\"FreePoint\",[[1,2,1]]);"
                 + "create([\"B\"],\"FreePoint\",[[4,1,1]]);"
                 + "create([\"C\"],\"FreePoint\",[[2,-1,1]]);"
@@ -84,12 +83,14 @@ public class FilesSaveLoadTest {
         final File saved = new File(tmp.getRoot(), "saved.cdy");
         List<String> dialogs = new ArrayList<String>();
         final int[] result = new int[1];
-        // File > Save As, once the file is chosen
+        // File > Save As, once the file is chosen; unlicensed, each save first warns of demo mode
+        u.answer(ConstructDriver.demoWarning());
         run(new UncachedJob() {
             public void execute() {
                 result[0] = FileOps.save(built, saved);
             }
         }, dialogs);
+        u.awaitAnswers();
         assertEquals(FileOps.OK, result[0]);
         assertEquals("[Saved: The construction was saved in saved.cdy.]", dialogs.toString());
         // the text alone and gzipped, as older files are
@@ -114,11 +115,13 @@ public class FilesSaveLoadTest {
         final Dispatcher reopened = open(saved, dialogs);
         Tools.invokeAndWait(new ScriptJob("B.xy=[5,5]", reopened, reopened.ports.elementAt(0), "test"));
         dialogs.clear();
+        u.answer(ConstructDriver.demoWarning());
         run(new UncachedJob() {
             public void execute() {
                 reopened.cffactory.action("actions.Dump()").doIt(reopened.ports.elementAt(0), false);
             }
         }, dialogs);
+        u.awaitAnswers();
         assertEquals("[Saved: The construction was saved in saved.cdy.]", dialogs.toString());
         String moved = describe(reopened);
         assertTrue(moved, moved.contains("B:FreePoint(5,-5)"));
@@ -307,11 +310,6 @@ public class FilesSaveLoadTest {
 
     // ---------------------------------------------------------------------------------------
 
-    private static ApplicationWindow frontmost() {
-        Application a = Application.getApplication();
-        return a == null ? null : a.getFrontmostWindow();
-    }
-
     /** Opens the file as File > Open does once the file is chosen: Application.load in a job. */
     private static Dispatcher open(final File f, List<String> dialogs) throws Exception {
         return run(new UncachedJob() {
@@ -341,7 +339,8 @@ public class FilesSaveLoadTest {
         for (int i = 0; i < 300 && !done[0]; i++) {
             Thread.sleep(50);
             for (final Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing() && closed.add(w)) {
+                if (w instanceof JDialog && w.isShowing() && !Intl.getString("demoT").equals(((JDialog) w).getTitle())
+                        && closed.add(w)) {
                     JOptionPane pane = optionPane(w);
                     dialogs.add(((JDialog) w).getTitle() + (pane == null ? "" : ": " + pane.getMessage()));
                     SwingUtilities.invokeLater(new Runnable() {

@@ -3,17 +3,11 @@ package de.telnetec.hardware;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Component;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import de.telnetec.Application;
-import de.telnetec.Cindy;
-import de.telnetec.kernel.UncachedJob;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 
 /**
@@ -22,20 +16,14 @@ import de.telnetec.ports.Dispatcher;
  */
 public class ViewsHardwareTest {
 
+    private ConstructDriver u;
     private HardwareView view;
 
     @Test
     public void switchesDriveAndAndXorGatesToTheirLamps() throws Exception {
-        Cindy.main(new String[0]);
-        for (int i = 0; i < 300 && (Application.getApplication() == null
-                || Application.getApplication().getFrontmostWindow() == null); i++)
-            Thread.sleep(100);
-        final Dispatcher d = Application.getApplication().getFrontmostWindow().getDispatcher();
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                d.cffactory.action("actions.OpenHardware()").doIt(d.ports.elementAt(0), false);
-            }
-        });
+        u = new ConstructDriver();
+        final Dispatcher d = u.dispatcher;
+        u.menu("Windows", "Hardware View");
         for (int i = 0; i < 100 && (d.hardwareview == null || d.hardwareview.palettes.size() < 6); i++)
             Thread.sleep(100);
         view = d.hardwareview;
@@ -108,14 +96,7 @@ public class ViewsHardwareTest {
         mouse(MouseEvent.MOUSE_RELEASED, x, y);
     }
 
-    private void mouse(final int id, final int x, final int y) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Component c = view;
-                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                        id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false,
-                        MouseEvent.BUTTON1));
-            }
-        });
+    private void mouse(int id, int x, int y) throws Exception {
+        u.mouse(view, id, x, y);
     }
 }

@@ -1,9 +1,7 @@
 package de.telnetec.inspector;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -16,30 +14,31 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import de.telnetec.actions.EditTestSupport;
 import de.telnetec.controls.ColorTableView;
 import de.telnetec.controls.FileOps;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.kernel.UncachedJob;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.OS;
 
 /** The inspector opened from the edit menu, and the flow menu, change the attributes of the selected elements. */
-public class EditInspectorTest extends EditTestSupport {
+public class EditInspectorTest {
+
+    private static ConstructDriver u;
 
     @BeforeClass
     public static void open() throws Throwable {
-        start();
+        u = new ConstructDriver();
     }
 
     private static PGPoint point() throws Throwable {
-        action("actions.ClearAll()");
-        mode("modes.SingleAdd()");
-        click(120, 120);
-        mode("modes.Move()");
-        PGPoint a = (PGPoint) element("A");
-        select(a);
+        u.action("actions.ClearAll()");
+        u.tool("modes.SingleAdd()");
+        u.clickAt(u.port, 120, 120);
+        u.tool("modes.Move()");
+        PGPoint a = (PGPoint) u.dispatcher.construction.findElementByName("A");
+        u.select(a);
         return a;
     }
 
@@ -47,13 +46,13 @@ public class EditInspectorTest extends EditTestSupport {
     public void aColourPickedInTheInspectorChangesTheElementAndSurvivesSaveAndLoad() throws Throwable {
         PGPoint a = point();
         int before = (Integer) a.getAttribute(Attribute.colorAtt, null);
-        action("actions.Inspect()");
-        sync();
-        select(a);
+        u.action("actions.Inspect()");
+        u.sync();
+        u.select(a);
         ColorTableView colours = null;
         for (int i = 0; i < 100 && (colours = find(Inspector.getInstance().myContainer)) == null; i++) {
             Thread.sleep(100);
-            sync();
+            u.sync();
         }
         assertNotNull("the inspector shows no colours for the selected point", colours);
         final int pick = before == 3 ? 4 : 3;
@@ -65,11 +64,11 @@ public class EditInspectorTest extends EditTestSupport {
                 button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, OS.BUTTON1_MASK, 3, 3, 1, false));
             }
         });
-        sync();
+        u.sync();
         assertEquals(pick, a.getAttribute(Attribute.colorAtt, null));
-        action("actions.Undo()");
+        u.action("actions.Undo()");
         assertEquals(before, a.getAttribute(Attribute.colorAtt, null));
-        action("actions.Redo()");
+        u.action("actions.Redo()");
         assertEquals(pick, a.getAttribute(Attribute.colorAtt, null));
 
         // the construction text that saving writes into the file (FileOps.save itself stops at the
@@ -77,18 +76,18 @@ public class EditInspectorTest extends EditTestSupport {
         final StringWriter saved = new StringWriter();
         Dispatcher.jobs.addJob(new UncachedJob() {
             public void execute() {
-                FileOps.writeConstructionToWriter(saved, dispatcher.construction, dispatcher);
+                FileOps.writeConstructionToWriter(saved, u.dispatcher.construction, u.dispatcher);
             }
         });
-        action("actions.ClearAll()");
-        assertEquals(0, count());
+        u.action("actions.ClearAll()");
+        assertEquals(0, u.elements().size());
         Dispatcher.jobs.addJob(new UncachedJob() {
             public void execute() {
-                FileOps.load(dispatcher, saved.toString(), true, new Hashtable());
+                FileOps.load(u.dispatcher, saved.toString(), true, new Hashtable());
             }
         });
-        sync();
-        assertEquals(pick, element("A").getAttribute(Attribute.colorAtt, null));
+        u.sync();
+        assertEquals(pick, u.dispatcher.construction.findElementByName("A").getAttribute(Attribute.colorAtt, null));
     }
 
     private static ColorTableView find(Container c) {
@@ -110,17 +109,17 @@ public class EditInspectorTest extends EditTestSupport {
         final Tab tab = new Tab();
         tab.add(a);
         final int size = (Integer) a.getAttribute(Attribute.ptSizeAtt, null);
-        final Dispatcher d = dispatcher;
+        final Dispatcher d = u.dispatcher;
         Dispatcher.jobs.addJob(UpdateJob.getJob(tab, Attribute.ptSizeAtt, new StringAttributeValue("big"), false, null, d, null));
-        sync();
+        u.sync();
         assertEquals(size, a.getAttribute(Attribute.ptSizeAtt, null));
-        action("actions.Undo()");
-        assertEquals("the point was added one step before", 0, count());
-        action("actions.Redo()");
+        u.action("actions.Undo()");
+        assertEquals("the point was added one step before", 0, u.elements().size());
+        u.action("actions.Redo()");
         Dispatcher.jobs.addJob(UpdateJob.getJob(tab, Attribute.ptSizeAtt, new IntAttributeValue(12), false, null, d, null));
-        sync();
+        u.sync();
         assertEquals(12, a.getAttribute(Attribute.ptSizeAtt, null));
-        action("actions.Undo()");
+        u.action("actions.Undo()");
         assertEquals(size, a.getAttribute(Attribute.ptSizeAtt, null));
     }
 
@@ -128,10 +127,10 @@ public class EditInspectorTest extends EditTestSupport {
     public void theFlowMenuSetsAnAttributeOnTheSelection() throws Throwable {
         PGPoint a = point();
         assertEquals(1.0, a.getAttribute(Attribute.visbilityAtt, null));
-        mode("toolkit.flowmenu.FlowMenuInspector()");
+        u.tool("toolkit.flowmenu.FlowMenuInspector()");
         // out of the centre into the upper left sector (the opacity ring of eight values from
         // 0 to 1 opens), up into the top one, 0, and back to the centre, which picks it
-        gesture(300, 200, 255, 155, 300, 136, 300, 200);
+        u.gesture(u.port, 300, 200, 255, 155, 300, 136, 300, 200);
         assertEquals(0.0, a.getAttribute(Attribute.visbilityAtt, null));
     }
 }

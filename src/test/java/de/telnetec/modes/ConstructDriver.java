@@ -1,17 +1,26 @@
 package de.telnetec.modes;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.FileDialog;
 import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -19,8 +28,14 @@ import javax.swing.SwingUtilities;
 
 import de.telnetec.Application;
 import de.telnetec.Cindy;
+import de.telnetec.actions.Action;
+import de.telnetec.api.scripting.CompiledCode;
+import de.telnetec.api.scripting.ConsoleListener;
+import de.telnetec.api.scripting.ErrorMessage;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -29,13 +44,26 @@ import de.telnetec.ports.ViewPort;
 /**
  * Drives the program as a user does: starts it through Cindy.main, picks modes from the Modes
  * menu, and presses, drags and releases the mouse on the Euclidean view at given world
- * coordinates.
+ * coordinates (or on any view at pixels), runs actions and script, and answers the dialogs that
+ * come up (file dialogs with a path, message dialogs with a button) in the order given.
  */
 public class ConstructDriver {
 
     public final ApplicationWindow window;
     public final ViewPort port;
     public final Dispatcher dispatcher;
+    /** everything the program wrote to its script console */
+    public final StringBuffer console = new StringBuffer();
+    private final LinkedBlockingQueue<Answer> answers = new LinkedBlockingQueue<Answer>();
+    private volatile Throwable answerError;
+    private Thread answerer;
+
+    /** Answers one dialog. */
+    public interface Answer {
+        boolean fits(Dialog d);
+
+        void to(Dialog d) throws Exception;
+    }
 
     public ConstructDriver() throws Exception {
         Cindy.main(new String[0]);
@@ -48,6 +76,11 @@ public class ConstructDriver {
         dispatcher = w.getDispatcher();
         for (int i = 0; i < 100 && !port.isShowing(); i++)
             Thread.sleep(100);
+        dispatcher.getAssignments().addConsoleListener(new ConsoleListener() {
+            public void appendText(String t) { console.append(t).append('\n'); }
+            public void appendError(String t) { console.append(t).append('\n'); }
+            public void setText(String t) { }
+        });
         sync();
     }
 
@@ -58,6 +91,26 @@ public class ConstructDriver {
 
     /** Picks the entry at the end of this path of menu texts, e.g. "Modes", "Midpoint". */
     public void menu(final String... path) throws Exception {
+        final JMenuItem item = item(path);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                item.doClick(0);
+            }
+        });
+        sync();
+    }
+
+    /** Picks a menu entry without waiting for it, for entries that open a dialog. */
+    public void menuLater(String... path) throws Exception {
+        final JMenuItem item = item(path);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item.doClick(0);
+            }
+        });
+    }
+
+    private JMenuItem item(final String... path) throws Exception {
         final JMenuItem[] found = new JMenuItem[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -77,53 +130,120 @@ public class ConstructDriver {
                         found[0] = next;
                     m = next instanceof JMenu ? (JMenu) next : null;
                 }
-                if (found[0] != null)
-                    found[0].doClick(0);
             }
         });
         if (found[0] == null)
             fail("no menu entry " + java.util.Arrays.toString(path));
-        sync();
+        return found[0];
     }
 
     public void mode(String entry) throws Exception {
         menu("Modes", entry);
     }
 
+    /** Selects a tool by its function string, e.g. "modes.SingleAdd()", as its toolbar button does. */
+    public void tool(final String function) throws Exception {
+        job(new Runnable() {
+            public void run() {
+                dispatcher.mode.setValue(dispatcher.cffactory.mode(function, null));
+            }
+        });
+    }
+
+    /** Runs an action by its function string, e.g. "actions.Undo()", as its menu item does, and waits. */
+    public void action(String function) throws Exception {
+        fire(function, false);
+        sync();
+    }
+
+    /** Runs an action as its menu item does (with shift held, if so), without waiting for it. */
+    public void fire(String function, boolean shift) throws Exception {
+        ((Action) dispatcher.cffactory.action(function)).actionPerformed(
+                new ActionEvent(port, 0, function, shift ? InputEvent.SHIFT_MASK : 0));
+    }
+
     public Point pixel(double x, double y) {
+        return pixel(port, x, y);
+    }
+
+    public static Point pixel(ViewPort v, double x, double y) {
         Point p = new Point();
-        port.toPoint(new Vec(x, y, 1), p);
+        v.toPoint(new Vec(x, y, 1), p);
         return p;
     }
 
-    private void send(final int id, final Point p, final int mods) throws Exception {
+    private void send(int id, Point p) throws Exception {
+        mouse((Component) port, id, p.x, p.y);
+    }
+
+    /** Sends one mouse event of the left button at this pixel of a component and waits for it. */
+    public void mouse(final Component c, final int id, final int x, final int y) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 int buttonMask = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
                 if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED)
                     buttonMask = 0;
-                port.dispatchEvent(new MouseEvent((Component) port, id, System.currentTimeMillis(),
-                        buttonMask | mods, p.x, p.y, id == MouseEvent.MOUSE_CLICKED ? 1 : 0, false,
+                c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                        buttonMask, x, y, id == MouseEvent.MOUSE_CLICKED ? 1 : 0, false,
                         id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
             }
         });
         sync();
     }
 
+    /** Moves to this pixel of a component, presses and releases the button there. */
+    public void clickAt(Component c, int x, int y) throws Exception {
+        mouse(c, MouseEvent.MOUSE_MOVED, x, y);
+        mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+    }
+
+    /** Presses at the first pixel of a component, drags in steps to the second and releases there. */
+    public void dragAt(Component c, int x0, int y0, int x1, int y1) throws Exception {
+        mouse(c, MouseEvent.MOUSE_MOVED, x0, y0);
+        mouse(c, MouseEvent.MOUSE_PRESSED, x0, y0);
+        for (int i = 1; i <= 4; i++)
+            mouse(c, MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+        mouse(c, MouseEvent.MOUSE_RELEASED, x1, y1);
+    }
+
+    /** Presses at the first pixel of a component, drags through the others and releases at the last. */
+    public void gesture(Component c, int... xy) throws Exception {
+        mouse(c, MouseEvent.MOUSE_PRESSED, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2)
+            mouse(c, MouseEvent.MOUSE_DRAGGED, xy[i], xy[i + 1]);
+        mouse(c, MouseEvent.MOUSE_RELEASED, xy[xy.length - 2], xy[xy.length - 1]);
+    }
+
+    /** Selects these elements, as clicks with the Move tool do. */
+    public void select(final PGElement... elements) throws Exception {
+        job(new Runnable() {
+            public void run() {
+                dispatcher.construction.setSelection(elements);
+            }
+        });
+    }
+
+    /** Drags from one place to another of this view, given in its world coordinates. */
+    public void drag(ViewPort v, double x0, double y0, double x1, double y1) throws Exception {
+        Point a = pixel(v, x0, y0), b = pixel(v, x1, y1);
+        dragAt((Component) v, a.x, a.y, b.x, b.y);
+    }
+
     public void move(double x, double y) throws Exception {
-        send(MouseEvent.MOUSE_MOVED, pixel(x, y), 0);
+        send(MouseEvent.MOUSE_MOVED, pixel(x, y));
     }
 
     public void press(double x, double y) throws Exception {
-        send(MouseEvent.MOUSE_PRESSED, pixel(x, y), 0);
+        send(MouseEvent.MOUSE_PRESSED, pixel(x, y));
     }
 
     public void dragTo(double x, double y) throws Exception {
-        send(MouseEvent.MOUSE_DRAGGED, pixel(x, y), 0);
+        send(MouseEvent.MOUSE_DRAGGED, pixel(x, y));
     }
 
     public void release(double x, double y) throws Exception {
-        send(MouseEvent.MOUSE_RELEASED, pixel(x, y), 0);
+        send(MouseEvent.MOUSE_RELEASED, pixel(x, y));
     }
 
     /** Moves there, presses and releases the button in one place. */
@@ -132,10 +252,10 @@ public class ConstructDriver {
     }
 
     public void clickPixel(Point p) throws Exception {
-        send(MouseEvent.MOUSE_MOVED, p, 0);
-        send(MouseEvent.MOUSE_PRESSED, p, 0);
-        send(MouseEvent.MOUSE_RELEASED, p, 0);
-        send(MouseEvent.MOUSE_CLICKED, p, 0);
+        send(MouseEvent.MOUSE_MOVED, p);
+        send(MouseEvent.MOUSE_PRESSED, p);
+        send(MouseEvent.MOUSE_RELEASED, p);
+        send(MouseEvent.MOUSE_CLICKED, p);
     }
 
     /** Where the view shows this element: the first pixel whose hit test finds it alone. */
@@ -188,6 +308,157 @@ public class ConstructDriver {
         }
     }
 
+    /** Runs r in the program's job thread and waits for it; what it throws is thrown here. */
+    public void job(final Runnable r) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        Dispatcher.jobs.addJob(new UncachedJob() {
+            public void execute() {
+                try {
+                    r.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        if (!done.await(20, TimeUnit.SECONDS))
+            fail("job did not run");
+        if (failure[0] instanceof Error)
+            throw (Error) failure[0];
+        if (failure[0] != null)
+            throw (Exception) failure[0];
+    }
+
+    /** Compiles and evaluates CindyScript in the job thread, like the input line; returns the printed value. */
+    public String eval(final String code) throws Exception {
+        final String[] out = new String[1];
+        job(new Runnable() {
+            public void run() {
+                CompiledCode cc = dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID).condenseAndAnalyse(code, "Test");
+                out[0] = cc.isErrorMessage() ? "ERROR " + ((ErrorMessage) cc).getMessage() : cc.evaluate().nicePrint();
+            }
+        });
+        return out[0];
+    }
+
+    /** Answers for the next dialogs, in order. */
+    public void answer(Answer... a) {
+        for (Answer x : a)
+            answers.add(x);
+        if (answerer == null) {
+            answerer = new Thread(new Runnable() {
+                public void run() {
+                    answerDialogs();
+                }
+            }, "dialog answers");
+            answerer.setDaemon(true);
+            answerer.start();
+        }
+    }
+
+    /** A file dialog gets this file. */
+    public static Answer file(final File f) {
+        return new Answer() {
+            public boolean fits(Dialog d) {
+                return d instanceof FileDialog;
+            }
+
+            public void to(Dialog d) {
+                FileDialog fd = (FileDialog) d;
+                fd.setDirectory(f.getParent());
+                fd.setFile(f.getName());
+                fd.setVisible(false);
+            }
+        };
+    }
+
+    /** A dialog's button with this text is pressed. */
+    public static Answer button(final String text) {
+        return new Answer() {
+            public boolean fits(Dialog d) {
+                return find(d, text) != null;
+            }
+
+            public void to(Dialog d) throws Exception {
+                press(d, text);
+            }
+        };
+    }
+
+    /** The warning that each save shows in demo mode (running unlicensed) gets its OK. */
+    public static Answer demoWarning() {
+        return new Answer() {
+            public boolean fits(Dialog d) {
+                return Intl.getString("demoT").equals(d.getTitle()) && find(d, "OK") != null;
+            }
+
+            public void to(Dialog d) throws Exception {
+                press(d, "OK");
+            }
+        };
+    }
+
+    /** Clicks the button with this text in the container, without waiting for what it does. */
+    public static void press(final Container c, final String text) throws Exception {
+        final AbstractButton b = find(c, text);
+        assertNotNull("no button " + text + " in " + c, b);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick(0);
+            }
+        });
+    }
+
+    public static AbstractButton find(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+                return (AbstractButton) k;
+            if (k instanceof Container) {
+                AbstractButton b = find((Container) k, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    private void answerDialogs() {
+        java.util.Set<Dialog> done = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Dialog, Boolean>());
+        while (true) {
+            try {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof Dialog) || !w.isShowing() || done.contains(w))
+                        continue;
+                    Thread.sleep(300);
+                    Answer a = answers.peek();
+                    if (a == null || !a.fits((Dialog) w)) {
+                        System.err.println("unexpected dialog: " + ((Dialog) w).getTitle());
+                        continue;
+                    }
+                    answers.poll();
+                    done.add((Dialog) w);
+                    a.to((Dialog) w);
+                }
+            } catch (Throwable e) {
+                answerError = e;
+            }
+        }
+    }
+
+    /** Waits until every answer is given, then until the program has done what followed. */
+    public void awaitAnswers() throws Exception {
+        for (int i = 0; i < 300 && !answers.isEmpty(); i++)
+            Thread.sleep(100);
+        if (answerError != null)
+            throw new AssertionError(answerError);
+        assertTrue("dialogs not answered: " + answers.size(), answers.isEmpty());
+        Thread.sleep(500);
+        sync();
+    }
+
     public List<PGElement> elements() {
         return new ArrayList<PGElement>(dispatcher.construction.pgelements);
     }
@@ -200,6 +471,17 @@ public class ConstructDriver {
                 return l.get(i);
         fail("nothing made by " + algorithm + " in " + l);
         return null;
+    }
+
+    /** Points A (0,0), B (4,2), C (2,-3) and the line through A and B. */
+    public void buildTriangleAndLine() throws Exception {
+        mode("Add a Point");
+        click(0, 0);
+        click(4, 2);
+        click(2, -3);
+        mode("Line through Two Points");
+        drag(0, 0, 4, 2);
+        mode("Move");
     }
 
     /** Clicks an empty place in the Move mode, which clears the selection. */

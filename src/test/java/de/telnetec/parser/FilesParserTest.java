@@ -2,7 +2,6 @@ package de.telnetec.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,12 +13,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.Application;
-import de.telnetec.Cindy;
 import de.telnetec.api.BlockingJob;
 import de.telnetec.api.ScriptJob;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.Tools;
 
@@ -29,27 +28,28 @@ import de.telnetec.toolkit.Tools;
  */
 public class FilesParserTest {
 
-    /** What the text says: a quote, a backslash and a line break, all of which the file escapes or keeps. */
+    /** What the string says: a quote, a backslash and a line break, all of which the file escapes or keeps. */
     private static final String TEXT = "say \"hi\\\nnext";
 
     private static String saved;
 
     @BeforeClass
     public static void startAndWrite() throws Exception {
-        Cindy.main(new String[0]);
-        ApplicationWindow w = null;
-        for (int i = 0; i < 300 && (w = frontmost()) == null; i++)
-            Thread.sleep(100);
-        assertNotNull("no window opened", w);
-        Dispatcher d = w.getDispatcher();
+        ConstructDriver u = new ConstructDriver();
+        ApplicationWindow w = u.window;
+        final Dispatcher d = w.getDispatcher();
         ScriptJob job = new ScriptJob("create([\"A\"],\"FreePoint\",[[0.0000001,-2.5,1]]);"
                 + "create([\"B\"],\"FreePoint\",[[3,1,1]]);"
                 + "create([\"a\"],\"Segment\",[A,B]);"
-                + "create([\"T\"],\"Text\",[[1,1,1]]);"
-                + "T.text=\"say \"+unicode(\"22\")+\"hi\"+unicode(\"5c\")+unicode(\"a\")+\"next\";"
                 + "allelements()", d, w.getPort(), "test");
         Tools.invokeAndWait(job);
-        assertEquals("[A,B,a,T]", job.value);
+        assertEquals("[A,B,a]", job.value);
+        // in demo mode (unlicensed) texts are not written: the name to print carries the string
+        u.job(new Runnable() {
+            public void run() {
+                d.construction.findElementByName("A").setAttribute("printname", TEXT);
+            }
+        });
         saved = write(d);
     }
 
@@ -58,7 +58,7 @@ public class FilesParserTest {
         // the parts of the text that the lexer must take apart exactly
         assertTrue(saved.startsWith("//Cindy-"));
         assertTrue(saved.contains("FreePoint([1.0E-7+i*0.0,2.5+i*"));
-        assertTrue(saved.contains(".setText(\"say \\\"hi\\\\\nnext\");"));
+        assertTrue(saved.contains("\"A\".setAttribute(\"printname\",\"say \\\"hi\\\\\nnext\");"));
 
         final Dispatcher[] loaded = new Dispatcher[1];
         Object result = Tools.invokeAndWait(new BlockingJob() {
@@ -87,11 +87,6 @@ public class FilesParserTest {
     }
 
     // ---------------------------------------------------------------------------------------
-
-    private static ApplicationWindow frontmost() {
-        Application a = Application.getApplication();
-        return a == null ? null : a.getFrontmostWindow();
-    }
 
     private static String write(final Dispatcher d) {
         final StringWriter out = new StringWriter();

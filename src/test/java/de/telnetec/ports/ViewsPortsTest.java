@@ -8,35 +8,35 @@ import java.util.List;
 
 import org.junit.Test;
 
-import de.telnetec.ViewsUser;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.ConstructDriver;
 
 /** The views of the Windows menu open on the window's construction and follow it. */
 public class ViewsPortsTest {
 
     @Test
     public void everyViewShowsThePointsAddedInAnyOfThem() throws Exception {
-        ViewsUser u = new ViewsUser();
-        u.mode("modes.SingleAdd()");
-        u.click(u.d.ports.elementAt(0), 200, 150);
+        ConstructDriver u = new ConstructDriver();
+        u.tool("modes.SingleAdd()");
+        u.clickAt(u.dispatcher.ports.elementAt(0), 200, 150);
         for (String view : new String[] {"Euclidean View", "Hyperbolic View", "Spherical View",
                 "Euclidean Polar View", "Spherical Polar View", "Text View"})
             u.menu("Windows", view);
         List<String> kinds = new ArrayList<String>();
-        for (int i = 0; i < u.d.ports.size(); i++)
-            kinds.add(u.d.ports.elementAt(i).getClass().getSimpleName()
-                    + (u.d.ports.elementAt(i).isPolar() ? "/polar" : ""));
+        for (int i = 0; i < u.dispatcher.ports.size(); i++)
+            kinds.add(u.dispatcher.ports.elementAt(i).getClass().getSimpleName()
+                    + (u.dispatcher.ports.elementAt(i).isPolar() ? "/polar" : ""));
         assertEquals("[EuclideanPort, EuclideanPort, HyperbolicPort, SphericalPort, EuclideanPort/polar,"
                 + " SphericalPort/polar, TextPort]", kinds.toString());
 
         // a point added in the hyperbolic view and one in the spherical view
-        u.mode("modes.SingleAdd()");
-        u.click(u.d.ports.elementAt(2), 150, 120);
-        u.click(u.d.ports.elementAt(3), 250, 200);
-        assertEquals(3, u.d.construction.pgelements.size());
-        for (int i = 0; i < u.d.ports.size(); i++) {
-            ViewPort port = u.d.ports.elementAt(i);
-            for (Object e : u.d.construction.pgelements)
+        u.tool("modes.SingleAdd()");
+        u.clickAt(u.dispatcher.ports.elementAt(2), 150, 120);
+        u.clickAt(u.dispatcher.ports.elementAt(3), 250, 200);
+        assertEquals(3, u.dispatcher.construction.pgelements.size());
+        for (int i = 0; i < u.dispatcher.ports.size(); i++) {
+            ViewPort port = u.dispatcher.ports.elementAt(i);
+            for (Object e : u.dispatcher.construction.pgelements)
                 assertTrue(e + " not in " + kinds.get(i), shows(port, (PGElement) e));
         }
     }

@@ -4,36 +4,35 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import de.telnetec.ViewsUser;
-import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.ConstructDriver;
 
 /** The Configuration menu's text formats change what the text view and the labels print. */
 public class ViewsTextFormatTest {
 
-    private ViewsUser u;
+    private ConstructDriver u;
     private TextPort text;
 
     @Test
     public void eachFormatChoiceReprintsTextViewAndLabels() throws Exception {
-        u = new ViewsUser();
-        ViewPort euc = u.d.ports.elementAt(0);
-        u.mode("modes.SingleAdd()");
-        u.click(euc, 200, 150);
-        u.click(euc, 400, 250);
-        u.click(euc, 300, 100);
-        u.mode("modes.MultiAdd(algorithms.Join)");
-        u.drag(euc, 200, 150, 400, 250);
-        u.drag(euc, 200, 150, 300, 100);
-        u.mode("modes.DefineAngle()");
-        u.click(euc, 350, 225);
-        u.click(euc, 250, 125);
-        u.mode("modes.MultiAdd(algorithms.CircleMP)");
-        u.drag(euc, 400, 250, 450, 250);
-        u.mode("modes.DefineMeasure()");
-        u.drag(euc, 200, 150, 300, 100);
-        u.mode("modes.Move()");
+        u = new ConstructDriver();
+        ViewPort euc = u.dispatcher.ports.elementAt(0);
+        u.tool("modes.SingleAdd()");
+        u.clickAt(euc, 200, 150);
+        u.clickAt(euc, 400, 250);
+        u.clickAt(euc, 300, 100);
+        u.tool("modes.MultiAdd(algorithms.Join)");
+        u.dragAt(euc, 200, 150, 400, 250);
+        u.dragAt(euc, 200, 150, 300, 100);
+        u.tool("modes.DefineAngle()");
+        u.clickAt(euc, 350, 225);
+        u.clickAt(euc, 250, 125);
+        u.tool("modes.MultiAdd(algorithms.CircleMP)");
+        u.dragAt(euc, 400, 250, 450, 250);
+        u.tool("modes.DefineMeasure()");
+        u.dragAt(euc, 200, 150, 300, 100);
+        u.tool("modes.Move()");
         u.menu("Windows", "Text View");
-        text = (TextPort) u.d.ports.elementAt(1);
+        text = (TextPort) u.dispatcher.ports.elementAt(1);
 
         assertEquals("(4, 6)", row("A"));
         assertEquals("y = -0.5x  + 8", row("a"));
@@ -60,7 +59,7 @@ public class ViewsTextFormatTest {
 
     /** The value column of the element's row in the text view, as it was last drawn. */
     private String row(String label) throws Exception {
-        u.settle();
+        u.sync();
         for (int i = 0; i < text.elements.size(); i++) {
             ViewPortElement e = text.elements.elementAt(i);
             if (label.equals(e.idea.label)) {
@@ -68,6 +67,6 @@ public class ViewsTextFormatTest {
                 return ((TextElement) e).sc;
             }
         }
-        throw new AssertionError("no row " + label + " in " + u.d.construction.pgelements);
+        throw new AssertionError("no row " + label + " in " + u.dispatcher.construction.pgelements);
     }
 }

@@ -55,7 +55,7 @@ public class And extends GraphicHardware {
         setGridPosxy(X, Y);
         setName("And");
 
-        // Pin offsets match the stubs drawn in createOnImage: inputs at y 15 and 45, output at y
+        // Pin offsets match the stubs drawn in createOnPic: inputs at y 15 and 45, output at y
         // 30.
         addIn("In1", 0, 15);
         addIn("In2", 0, 45);

@@ -12,23 +12,23 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import de.telnetec.ScriptApp;
 import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.JythonCompiler;
+import de.telnetec.modes.ConstructDriver;
 
 /** CindyScript typed into the running program: input line, shell, per-event scripts, Python. */
 public class ScriptEvalTest {
 
-    private static ScriptApp app;
+    private static ConstructDriver app;
 
     @BeforeClass
     public static void start() throws Exception {
-        app = ScriptApp.start();
+        app = new ConstructDriver();
     }
 
     @Test
     public void inputLineEvaluatesWhatIsTypedAndReportsErrors() throws Exception {
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 app.dispatcher.cffactory.action("actions.CommandLine()").doIt(app.window.getPort(), false);
             }
@@ -48,7 +48,7 @@ public class ScriptEvalTest {
                 field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
             }
         });
-        app.waitForJobs();
+        app.sync();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ScriptEvalTest {
 
     @Test
     public void drawScriptDrawsOnEveryRedrawAndScriptErrorsAreReported() throws Exception {
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 Assignments a = app.dispatcher.getAssignments();
                 a.loadScript("draws = draws + 1;\nlinesize(9); draw([-20,0],[20,0], color->[1,0,0])", "red line", Assignments.KEY_DRAW,
@@ -98,7 +98,7 @@ public class ScriptEvalTest {
                 a.startParsingJob();
             }
         });
-        app.waitForJobs();
+        app.sync();
         assertTrue(app.console.toString(), app.console.toString().contains("ERROR: open without close in broken, line 2"));
 
         int before = Integer.parseInt(app.eval("draws"));
@@ -109,7 +109,7 @@ public class ScriptEvalTest {
             Thread.sleep(50);
         assertTrue(Integer.parseInt(app.eval("draws")) > before);
         final BufferedImage[] img = new BufferedImage[1];
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 img[0] = app.window.getPort().getExportImage();
             }
@@ -130,7 +130,7 @@ public class ScriptEvalTest {
     @Test
     public void pythonScriptRunsThroughJython() throws Exception {
         app.eval("createpoint(\"R\",[3,4])");
-        app.runJob(new Runnable() {
+        app.job(new Runnable() {
             public void run() {
                 app.dispatcher.getScriptCompiler(JythonCompiler.ID)
                         .condenseAndAnalyse("r = element('R')\nprint('py %d %s' % (6 * 7, r.getLabel()))", "py").evaluate();

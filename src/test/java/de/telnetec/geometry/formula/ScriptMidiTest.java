@@ -9,14 +9,15 @@ import javax.sound.midi.VoiceStatus;
 
 import org.junit.Test;
 
-import de.telnetec.ScriptApp;
+import de.telnetec.modes.ConstructDriver;
+
 
 /** MIDI script functions reach the synthesizer (Java's own, on the stand-in sound line where no device is). */
 public class ScriptMidiTest {
 
     @Test
     public void playtoneSoundsTheAskedNotesOnTheAskedChannels() throws Exception {
-        ScriptApp app = ScriptApp.start();
+        ConstructDriver app = new ConstructDriver();
         app.eval("playtone(60, duration->0); playtone(\"E\", duration->0, channel->14)");
         String e = "14:" + MidiHelper.tonenames.get("E");
         MidiHelper midi = MidiHelper.instances.get(app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID));

@@ -13,14 +13,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 import de.telnetec.Application;
-import de.telnetec.ScriptApp;
+import de.telnetec.modes.ConstructDriver;
 
 /** Touches sent as TUIO 2Dcur bundles to 127.0.0.1:3333 create and move points in the frontmost view. */
 public class ScriptTuioTest {
 
     @Test
     public void touchOnEmptyViewCreatesAPointAndTouchOnItMovesIt() throws Exception {
-        ScriptApp app = ScriptApp.start();
+        ConstructDriver app = new ConstructDriver();
         Application.TUIO_MT_CREATES_POINTS = true;
         Application.TUIO_USE_FRONTMOST = true;
         Application.getApplication().setupTUIO();
@@ -41,7 +41,7 @@ public class ScriptTuioTest {
         }
     }
 
-    private static boolean waitFor(ScriptApp app, String code, String value) throws Exception {
+    private static boolean waitFor(ConstructDriver app, String code, String value) throws Exception {
         for (int i = 0; i < 100; i++) {
             if (value.equals(app.eval(code)))
                 return true;

@@ -139,10 +139,6 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
         }
     }
 
-    /**
-     * Does nothing when the URL is rejected. On a network error or fault both category lists end
-     * up empty, which keeps their indexes aligned.
-     */
     void fetchCategories() {
         getCategories();
     }
@@ -151,6 +147,10 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
         return categoryList;
     }
 
+    /**
+     * Does nothing when the URL is rejected. On a network error or fault both category lists end
+     * up empty, which keeps their indexes aligned.
+     */
     private void getCategories() {
         establishClient();
         System.out.println("client = " + client);

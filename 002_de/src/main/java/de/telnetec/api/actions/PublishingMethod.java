@@ -72,7 +72,7 @@ public abstract class PublishingMethod {
     public void deselect() {}
 
     /**
-     * The name shown in the dialog's choice, set by ExportHTML before the dialog opens.
+     * The name shown in the dialog's choice: the method's "name" setting, read on each call.
      */
     public String toString() {
         return getPreferenceSetting("name");
