@@ -30,8 +30,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import de.telnetec.Application;
-import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 
@@ -136,11 +134,13 @@ public class ExportHtmlTest {
         d.answer(ConstructDriver.file(html));
         d.menuLater("File", "Open...");
         d.awaitAnswers();
-        ApplicationWindow w = Application.getApplication().getFrontmostWindow();
-        assertTrue(w.getDispatcher() != d.dispatcher);
-        assertNotNull(w.getDispatcher().construction.findElementByName("a"));
-        assertNotNull(w.getDispatcher().construction.findElementByName("C"));
-        assertTrue(w.getPort().isShowing());
+        Dispatcher opened = null;
+        for (int i = 0; i < 50 && (opened = Dispatcher.registry.get(d.dispatcher.kernelID)) == null; i++)
+            Thread.sleep(100);
+        assertTrue(opened != null && opened != d.dispatcher);
+        assertNotNull(opened.construction.findElementByName("a"));
+        assertNotNull(opened.construction.findElementByName("C"));
+        assertTrue(opened.ports.elementAt(0).isShowing());
     }
 
     @Test
