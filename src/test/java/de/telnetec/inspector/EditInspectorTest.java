@@ -71,8 +71,7 @@ public class EditInspectorTest {
         u.action("actions.Redo()");
         assertEquals(pick, a.getAttribute(Attribute.colorAtt, null));
 
-        // the construction text that saving writes into the file (FileOps.save itself stops at the
-        // licence certificate of an unlicensed program) is read back by loading
+        // the construction text that saving writes into the file is read back by loading
         final StringWriter saved = new StringWriter();
         Dispatcher.jobs.addJob(new UncachedJob() {
             public void execute() {

@@ -173,7 +173,7 @@ public class ConstructDriver {
     }
 
     private void send(int id, Point p) throws Exception {
-        mouse((Component) port, id, p.x, p.y);
+        mouse(port, id, p.x, p.y);
     }
 
     /** Sends one mouse event of the left button at this pixel of a component and waits for it. */
@@ -227,7 +227,7 @@ public class ConstructDriver {
     /** Drags from one place to another of this view, given in its world coordinates. */
     public void drag(ViewPort v, double x0, double y0, double x1, double y1) throws Exception {
         Point a = pixel(v, x0, y0), b = pixel(v, x1, y1);
-        dragAt((Component) v, a.x, a.y, b.x, b.y);
+        dragAt(v, a.x, a.y, b.x, b.y);
     }
 
     public void move(double x, double y) throws Exception {
