@@ -1,0 +1,77 @@
+package de.telnetec.inspector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import de.telnetec.modes.ConstructDriver;
+import de.telnetec.toolkit.awtimpl.ImageButton;
+import de.telnetec.toolkit.swingimpl.PaletteWindow;
+
+/**
+ * Edit > Information... names every tab, group and row of the inspector, and offers no language
+ * choice where only the English texts ship.
+ */
+public class TextsInspectorTest {
+
+    /** collects the texts of labels and buttons under c, and the tool-like buttons (ImageButtons) */
+    static void texts(Component c, List<ImageButton> buttons, TreeSet<String> texts) {
+        if (c instanceof ImageButton) {
+            buttons.add((ImageButton) c);
+            texts.add(String.valueOf(((ImageButton) c).getLabel()));
+        }
+        if (c instanceof AbstractButton)
+            texts.add(String.valueOf(((AbstractButton) c).getText()));
+        if (c instanceof JLabel)
+            texts.add(String.valueOf(((JLabel) c).getText()));
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                texts(k, buttons, texts);
+    }
+
+    static PaletteWindow inspector() {
+        for (Window w : Window.getWindows())
+            if (w instanceof PaletteWindow && w.isShowing())
+                return (PaletteWindow) w;
+        return null;
+    }
+
+    @Test
+    public void everyTabGroupAndRowHasANameAndNoLanguageIsOffered() throws Exception {
+        ConstructDriver d = new ConstructDriver();
+        d.mode("Add a Point");
+        d.click(0, 0);
+        d.menu("Edit", "Information...");
+        final List<ImageButton> tabs = new ArrayList<>();
+        final TreeSet<String> texts = new TreeSet<>();
+        // the tab buttons stand in the strip at the top
+        SwingUtilities.invokeAndWait(() -> texts(((BorderLayout) inspector().getContentPane().getLayout())
+                .getLayoutComponent(BorderLayout.NORTH), tabs, texts));
+        assertEquals(12, tabs.size());
+        for (final ImageButton tab : tabs) {
+            SwingUtilities.invokeAndWait(() -> {
+                tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+                tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            });
+            d.sync();
+            SwingUtilities.invokeAndWait(() -> texts(inspector(), new ArrayList<>(), texts));
+        }
+        for (String t : texts)
+            assertFalse(t, t.startsWith("inspector.") || t.startsWith("InspectorGroup"));
+        assertFalse("a language choice is offered", texts.contains("Language"));
+    }
+}
