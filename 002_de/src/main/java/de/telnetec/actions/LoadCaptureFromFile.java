@@ -16,7 +16,7 @@ import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.ViewPortVector;
 import de.telnetec.toolkit.CButton;
 import de.telnetec.toolkit.CComponent;
-import de.telnetec.toolkit.UI;
+import de.telnetec.toolkit.awtimpl.ImageButton;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -201,7 +201,7 @@ public class LoadCaptureFromFile extends Action {
                 AttributeChangeListener listener) { /* do nothing*/ }
 
         public ActionButtonControl(String text, String image, ActionListener actionListener) {
-            comp = UI.createButton(text, image);
+            comp = new ImageButton(text, image);
             comp.addActionListener(actionListener);
         }
 
@@ -210,8 +210,7 @@ public class LoadCaptureFromFile extends Action {
 	    }
 
 	    public MouseListener getMouseListener() {
-	        // Assumes the button from UI.createButton also implements the mouse listener
-	        // interfaces; otherwise ClassCastException.
+	        // An ImageButton, image or text, is its own mouse listener.
 	        return (MouseListener) comp;
 	    }
 

@@ -406,6 +406,7 @@ public class ImageButton extends JComponent implements MouseListener, CButton, M
     // descent plus 14, and the baseline sits 7 px below the top padding edge.
     d.width = f.stringWidth(s) + 14;
     d.height = FontData.helvA + FontData.helvD + 14;
+    setSize(d);
     tx = 7;
     ty = FontData.helvA + 7;
     if (t == null)

@@ -1,0 +1,75 @@
+package de.telnetec.controls;
+
+import static de.telnetec.controls.AnimationModeButtonsTest.after;
+import static de.telnetec.controls.AnimationModeButtonsTest.press;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.io.BufferedReader;
+import java.io.StringReader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import de.telnetec.actions.LoadCaptureFromFile;
+import de.telnetec.animations.Mass;
+import de.telnetec.comm.CaptureRunner;
+import de.telnetec.modes.ConstructDriver;
+import de.telnetec.ports.EuclideanPort;
+
+/**
+ * A physics construction drawn with the Modes menu runs from the Play button, and a capture is
+ * replayed from its replay buttons.
+ */
+public class SimulationPlayAndReplayTest {
+
+    private static ConstructDriver d;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        d = new ConstructDriver();
+    }
+
+    /** Two masses joined by a Spring fall under gravity towards a floor; the spring keeps its length. */
+    @Test
+    public void physicsRunsFromPlayAndTheSpringKeepsItsLength() throws Exception {
+        d.mode("Spring");
+        d.drag(-1, 2, 1, 2);
+        d.mode("Gravity");
+        d.drag(4, 3, 4, 2);
+        d.mode("Floor");
+        d.click(0, -4);
+        d.mode("Move");
+        Mass a = (Mass) d.dispatcher.simulation.masses.get(0), b = (Mass) d.dispatcher.simulation.masses.get(1);
+        double[] a0 = ConstructDriver.at(a.associatedPoint);
+        press(d, d.dispatcher.animationController.playFactory);
+        double[] a1 = after(d, 400, a.associatedPoint), b1 = ConstructDriver.at(b.associatedPoint);
+        press(d, d.dispatcher.animationController.stopFactory);
+        assertTrue("fell from " + a0[1] + " to " + a1[1], a1[1] < a0[1] - 0.1);
+        assertEquals(2, Math.hypot(b1[0] - a1[0], b1[1] - a1[1]), 0.05);
+        assertArrayEquals(a0, after(d, 0, a.associatedPoint), 1e-9);
+    }
+
+    /** A recorded click of the Add a Point mode is replayed fast from the "ff" button. */
+    @Test
+    public void captureReplayButtonsWork() throws Exception {
+        EuclideanPort ep = (EuclideanPort) d.port;
+        Point q = d.pixel(1, 1);
+        String at = ";port=p;x=" + q.x + ";y=" + q.y + ";clickcount=1;popuptrigger=false;modifiers=16;when=";
+        String pos = ";xr=1;xi=0;yr=1;yi=0;zr=1;zi=0\n";
+        CaptureRunner runner = new CaptureRunner(d.dispatcher, d.port, 10, 1500);
+        runner.read(d.port, new BufferedReader(new StringReader("//Port\nwidth=" + ep.getWidth() + ";height="
+                + ep.getHeight() + ";mesh=false;axes=false;snap=false;scale=" + ep.etrans.scale + ";originx="
+                + ep.etrans.origin.x + ";originy=" + ep.etrans.origin.y + ";deltaFactor=" + ep.getDeltaFactor()
+                + "\n//Capture\ntype=pressed;mode=modes.SingleAdd()" + at + "1000;id=501" + pos
+                + "type=released;mode=modes.SingleAdd()" + at + "1100;id=502" + pos)));
+        LoadCaptureFromFile.createOverlayControls(runner, d.dispatcher.ports);
+        d.sync();
+        d.clickPixel(new Point(d.port.getWidth() - 72, d.port.getHeight() - 8));
+        Thread.sleep(500);
+        d.sync();
+        assertArrayEquals(new double[] { 1, 1 }, ConstructDriver.at(d.made("FreePoint")), 0.05);
+    }
+}
