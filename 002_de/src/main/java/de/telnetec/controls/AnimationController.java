@@ -43,8 +43,7 @@ public final class AnimationController
 
     /**
      * Each factory's getInitialPosition builds a throwaway control just to measure it. Buttons sit
-     * in a row: play at x 5, pause one button width further, stop two widths further. This assumes
-     * all buttons are equally wide.
+     * in a row: play at x 5, pause right after play, stop right after pause.
      */
     ControlFactory pauseFactory = new ControlFactory()
     {
@@ -55,7 +54,7 @@ public final class AnimationController
 
         public Point getInitialPosition()
         {
-            return new Point(5 + (int)getInstance().getComponent().
+            return new Point(5 + (int)playFactory.getInstance().getComponent().
                     getPreferredSize().getWidth(), 5);
         }
 
@@ -88,8 +87,8 @@ public final class AnimationController
 
         public Point getInitialPosition()
         {
-            return new Point(5 + 2 * (int)getInstance().getComponent().
-                    getPreferredSize().getWidth(), 5);
+            return new Point(pauseFactory.getInitialPosition().x + (int)pauseFactory.getInstance().
+                    getComponent().getPreferredSize().getWidth(), 5);
         }
 
         public int getCorner()
