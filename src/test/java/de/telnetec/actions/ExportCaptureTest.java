@@ -79,7 +79,7 @@ public class ExportCaptureTest {
     @Test
     public void recordedCapturePlaysBackTheConstruction() throws Exception {
         File cap = new File(dir, "rec.cap");
-        d.answer(file(cap), demoWarning(), button("OK"), button("capture.compress.no"));
+        d.answer(file(cap), demoWarning(), button("OK"), button("Don't Compress"));
         d.menuLater("File", "Record Capture...");
         d.awaitAnswers();
         assertNotNull("no capture window", captureWindow());
@@ -116,7 +116,7 @@ public class ExportCaptureTest {
         d.menuLater("File", "Clear Capture");
         d.sync();
         File cap = new File(dir, "cleared.cap");
-        d.answer(file(cap), button("capture.compress.no"), button("capture.level.points"));
+        d.answer(file(cap), button("Don't Compress"), button("With Points"));
         d.menuLater("File", "Save Capture...");
         d.awaitAnswers();
         List<String> lines = Files.readAllLines(cap.toPath());

@@ -74,7 +74,7 @@ public class ExportExerciseTest {
         // the teacher: A and B to start with, one step: the line through them
         d.menuLater("Edit", "Edit Exercise...");
         d.sync();
-        Frame editor = frame("exerciseeditor");
+        Frame editor = frame("Exercise Editor");
         assertNotNull("no exercise editor", editor);
         select(d, "A", "B");
         ConstructDriver.press(editor, "Set current selection as start");
@@ -94,7 +94,7 @@ public class ExportExerciseTest {
                         a.get(2).setText("Right!");
                     }
                 });
-                ConstructDriver.press(dialog, "ok");
+                ConstructDriver.press(dialog, "OK");
             }
         });
         ConstructDriver.press(editor, "+");
@@ -103,7 +103,7 @@ public class ExportExerciseTest {
 
         File cdy = new File(dir, "ex.cdy");
         File html = new File(dir, "ex.html");
-        d.answer(button("exportSave"), file(cdy), demoWarning(), button("OK"), file(html), button("OK"));
+        d.answer(button("Save"), file(cdy), demoWarning(), button("OK"), file(html), button("OK"));
         d.menuLater("File", "Export Exercise...");
         d.awaitAnswers();
         String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");

@@ -104,11 +104,11 @@ public class ExportHtmlTest {
     public void storedPageHoldsTheAppletAndOpensAgain() throws Exception {
         d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
-                return ConstructDriver.find(dialog, "publish.doit") != null;
+                return ConstructDriver.find(dialog, "Publish") != null;
             }
 
             public void to(final Dialog dialog) throws Exception {
-                assertEquals("publish.storefolder", String.valueOf(combo(dialog).getItemAt(0)));
+                assertEquals("Save to a Folder", String.valueOf(combo(dialog).getItemAt(0)));
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
                         List<JTextField> f = fields(dialog, new ArrayList<JTextField>());
@@ -117,7 +117,7 @@ public class ExportHtmlTest {
                         f.get(2).setText("page.html");
                     }
                 });
-                ConstructDriver.press(dialog, "publish.doit");
+                ConstructDriver.press(dialog, "Publish");
             }
         }, demoWarning(), button("OK"), button("OK"));
         d.menuLater("File", "Export HTML...");
@@ -148,7 +148,7 @@ public class ExportHtmlTest {
         d.dispatcher.setBlogURL("http://127.0.0.1:" + server.getAddress().getPort() + "/xmlrpc");
         d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
-                return ConstructDriver.find(dialog, "publish.doit") != null;
+                return ConstructDriver.find(dialog, "Publish") != null;
             }
 
             public void to(final Dialog dialog) throws Exception {
@@ -158,7 +158,7 @@ public class ExportHtmlTest {
                     }
                 });
                 assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("mt.getCategoryList"));
-                ConstructDriver.press(dialog, "publish.doit");
+                ConstructDriver.press(dialog, "Publish");
             }
         }, button("OK"));
         d.menuLater("File", "Export HTML...");

@@ -55,15 +55,15 @@ public class ExerciseEditorTest {
         d.click(1, 1);
         d.menu("Edit", "Edit Exercise...");
         Window editor = showing("Set current selection as start");
-        assertTrue(editor instanceof Frame && ((Frame) editor).getTitle().contains("exerciseeditor"));
+        assertTrue(editor instanceof Frame && ((Frame) editor).getTitle().contains("Exercise Editor"));
         assertTrue(editor.getSize().toString(), editor.getWidth() >= 200 && editor.getHeight() >= 100);
 
         // a changed construction: the export first asks whether to save it
         press(editor, "Export");
-        Window ask = showing("exportCancel");
+        Window ask = showing("Cancel");
         assertNotNull("Export asked nothing", ask);
         assertTrue(ask instanceof Dialog);
-        press(ask, "exportCancel");
+        press(ask, "Cancel");
         d.sync();
     }
 }

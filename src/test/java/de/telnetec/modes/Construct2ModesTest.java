@@ -250,7 +250,7 @@ public class Construct2ModesTest {
         d.deselect();
         d.mode("Function");
         d.click(1, -2);
-        answer("3+4", "calc.equation");
+        answer("3+4", "Equation");
         Calculation calculation = (Calculation) d.made("Calculation").algorithm;
         // the view writes the value into the text when it draws it
         for (int i = 0; i < 30 && !calculation.getText().endsWith("= 7"); i++)
