@@ -28,6 +28,8 @@ import javax.swing.JPasswordField;
 public class JTextFieldWrapper extends JPasswordField implements CTextField{
 
   private ArrayList<InspectorChangeListener> listeners=new ArrayList<InspectorChangeListener>();
+  // The text last shown by setValue or sent to the listeners.
+  private String sent="";
 
   public JTextFieldWrapper(int width){
       super(width);
@@ -108,8 +110,8 @@ public class JTextFieldWrapper extends JPasswordField implements CTextField{
       }
 	  public void addInspectorChangeListener(InspectorChangeListener listener) {
 	    listeners.add(listener);
-	    // The three listeners are attached only on the first registration; Enter, focus loss and
-	    // hiding each notify all listeners, so one edit can fire more than once.
+	    // The three listeners are attached only on the first registration; Enter and hiding each
+	    // notify all listeners, focus loss only when the text was changed and not yet sent.
 	    if (listeners.size()==1)
 	    {
 	      addActionListener(new ActionListener()
@@ -124,7 +126,7 @@ public class JTextFieldWrapper extends JPasswordField implements CTextField{
 	      {
 	        public void focusLost(FocusEvent event)
 	         {
-	           fireInspectorEvent();
+	           if (!getText().equals(sent)) fireInspectorEvent();
 	         }
 	      });
 
@@ -146,10 +148,12 @@ public class JTextFieldWrapper extends JPasswordField implements CTextField{
       setText((String) value);
       setEditable(true);
     }
+    sent=getText();
   }
 
   private void fireInspectorEvent()
 	 {
+	   sent=getText();
 	   for (InspectorChangeListener listener : listeners)
 	   {
 	     listener.valueChanged(new StringAttributeValue(getText()),false,null);

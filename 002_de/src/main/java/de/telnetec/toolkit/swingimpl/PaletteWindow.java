@@ -65,10 +65,11 @@ public class PaletteWindow extends JFrame implements IdentifyableWindow{
 	}
 	
 	/**
-	 * Always reports the window as unfocused, whatever its real focus.
+	 * On macOS the palette always reports itself as focused; elsewhere it reports its real focus,
+	 * which its fields need to take the keyboard.
 	 */
 	public boolean isFocused(){
-		return false;
+		return OS.macosx || super.isFocused();
 	}
 
 	public void setCLayout(LayoutManager m) {

@@ -1,0 +1,113 @@
+package de.telnetec.inspector;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.ConstructDriver;
+import de.telnetec.toolkit.swingimpl.JTextFieldWrapper;
+
+/** Edit > Information…: keys typed into the inspector's fields change the edited element alone. */
+public class EditInspectorTypingTest {
+
+    private final Robot robot;
+    private final ConstructDriver d;
+
+    public EditInspectorTypingTest() throws Exception {
+        robot = new Robot();
+        d = new ConstructDriver();
+    }
+
+    @Test
+    public void aTypedNameAndPositionChangeTheEditedPointOnly() throws Exception {
+        d.mode("Add a Point");
+        d.click(0, 0);
+        d.click(4, 0);
+        PGElement a = d.get("A"), b = d.get("B");
+        d.mode("Move");
+        d.menu("Edit", "Information...");
+        for (int i = 0; i < 100 && (Inspector.getInstance() == null || !Inspector.getInstance().myContainer.isShowing()); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            ((Window) Inspector.getInstance().myContainer).setLocation(300, 560);
+            Inspector.getInstance().selectTab(0);
+        });
+        d.click(b);
+        double[] at = ConstructDriver.at(b);
+        JTextFieldWrapper position = field("[");
+        type(position, KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C);
+        assertArrayEquals("a wrong position moves nothing", at, ConstructDriver.at(b), 1e-9);
+        type(position, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_1, KeyEvent.VK_COMMA, KeyEvent.VK_1, KeyEvent.VK_CLOSE_BRACKET);
+        // the inspector counts y upwards, the view's coordinates downwards
+        assertArrayEquals(new double[] { 1, -1 }, ConstructDriver.at(b), 1e-9);
+        type(field("B"), KeyEvent.VK_Q);
+        assertEquals("q", b.label);
+        // a real click into the view, which takes the keyboard from the inspector
+        Point p = d.whereIs(a), view = ((Component) d.port).getLocationOnScreen();
+        robot.mouseMove(view.x + p.x, view.y + p.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        settle();
+        assertEquals("A", a.label);
+        assertEquals("q", b.label);
+    }
+
+    /** Clicks into the field, selects its text and types the keys and Enter. */
+    private void type(JTextFieldWrapper f, int... keys) throws Exception {
+        Point p = f.getLocationOnScreen();
+        robot.mouseMove(p.x + f.getWidth() / 2, p.y + f.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        settle();
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        robot.keyPress(KeyEvent.VK_A);
+        robot.keyRelease(KeyEvent.VK_A);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        for (int k : keys) {
+            robot.keyPress(k);
+            robot.keyRelease(k);
+        }
+        robot.keyPress(KeyEvent.VK_ENTER);
+        robot.keyRelease(KeyEvent.VK_ENTER);
+        settle();
+    }
+
+    private void settle() throws Exception {
+        robot.waitForIdle();
+        Thread.sleep(300);
+        d.sync();
+    }
+
+    /** The inspector's text field whose text starts so, waiting until it shows. */
+    private JTextFieldWrapper field(String start) throws Exception {
+        JTextFieldWrapper f = null;
+        for (int i = 0; i < 50 && (f = find(Inspector.getInstance().myContainer, start)) == null; i++)
+            settle();
+        return f;
+    }
+
+    private static JTextFieldWrapper find(Container c, String start) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextFieldWrapper && child.isShowing() && ((JTextFieldWrapper) child).getText().startsWith(start))
+                return (JTextFieldWrapper) child;
+            if (child instanceof Container) {
+                JTextFieldWrapper found = find((Container) child, start);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
