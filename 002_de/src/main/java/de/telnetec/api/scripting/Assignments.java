@@ -801,8 +801,11 @@ public class Assignments implements TreeModel {
 		if(category.equals(KEY_CUSTOM_ACTION)){
 			Application.getApplication().rebuildUI();
 		}
-		TreePath path = createPath(category,script);
-		fireTreeNodeRemoved(path, indexBeforeDelete);
+		// Simple Scripts are kept out of the tree, so for them no removal event fires.
+		if (!category.equals(KEY_SIMPLE_SCRIPT)) {
+			TreePath path = createPath(category,script);
+			fireTreeNodeRemoved(path, indexBeforeDelete);
+		}
 		Application.getApplication().rebuildUI();
 	}
 
