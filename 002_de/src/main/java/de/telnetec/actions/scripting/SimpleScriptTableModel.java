@@ -24,9 +24,11 @@ public class SimpleScriptTableModel implements TableModel {
     private ScriptCompiler currentCompiler;
     private Vector<TableModelListener> listeners = new Vector<TableModelListener>();
     private Assignments assignments;
+    private Dispatcher dispatcher;
 
     public SimpleScriptTableModel(Dispatcher dispatcher, Assignments assignments) {
         this.assignments = assignments;
+        this.dispatcher = dispatcher;
         currentCompiler = dispatcher.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler");
     }
 
@@ -42,18 +44,21 @@ public class SimpleScriptTableModel implements TableModel {
     /**
      * Keeps exactly one empty row at the end. Extra trailing empty rows are removed one at a time
      * while the row before the last is also empty. If the list is empty or the last row has text,
-     * an empty row is added. Returns true only when rows were removed.
+     * an empty row is added. Listeners are told of each row added or removed. Returns true only
+     * when rows were removed.
      */
     boolean addOrRemoveScriptIfNecessary() {
         boolean structureChange = false;
         if (getScriptSize() != 0 && getScriptAt(getScriptSize() - 1).getSource().equals("")) {
-            while (getScriptAt(getScriptSize() - 2).getSource().equals("")) {
+            while (getScriptSize() > 1 && getScriptAt(getScriptSize() - 2).getSource().equals("")) {
                 assignments.removeScript(getScriptAt(getScriptSize() - 1), "Simple Script");
+                fireTableChanged(getScriptSize(), TableModelEvent.DELETE);
                 structureChange = true;
             }
         } else {
             Script script = new SimpleScript("", currentCompiler, this, getScriptSize());
             assignments.addScript("Simple Script", "Simple Script", script);
+            fireTableChanged(getScriptSize() - 1, TableModelEvent.INSERT);
         }
         return structureChange;
     }
@@ -113,12 +118,12 @@ public class SimpleScriptTableModel implements TableModel {
     public void setValueAt(Object aValue, final int rowIndex, int columnIndex) {
         if (columnIndex == 1) {
             getScriptAt(rowIndex).setSource((String) aValue);
-            // The edited row is compiled and evaluated in the job executor, off the AWT thread,
-            // and only when no rows were removed.
-            if (!addOrRemoveScriptIfNecessary()) {
-                Tools.runInJobExecutor(new UncachedJob() {
-                    @Override
-                    public void execute() {
+            // Rows are added or removed, and the edited row is compiled and evaluated, in the job
+            // executor, off the AWT thread; the row is evaluated only when no rows were removed.
+            Tools.runInJobExecutor(new UncachedJob() {
+                @Override
+                public void execute() {
+                    if (!addOrRemoveScriptIfNecessary()) {
                         Script script = getScriptAt(rowIndex);
                         boolean sideEffects = true;
                         script.compile();
@@ -127,9 +132,12 @@ public class SimpleScriptTableModel implements TableModel {
                         // fires again in any case.
                         script.setOutput(val.nicePrint());
                         fireTableChanged(rowIndex);
+                        // As after the command line, the views are redrawn with the draw scripts.
+                        dispatcher.scheduleSideEffects = sideEffects;
+                        dispatcher.repaint();
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -137,9 +145,16 @@ public class SimpleScriptTableModel implements TableModel {
      * Tells every listener that row i changed.
      */
     public void fireTableChanged(int i) {
+        fireTableChanged(i, TableModelEvent.UPDATE);
+    }
+
+    /**
+     * Tells every listener that row i was updated, inserted or deleted (the type).
+     */
+    private void fireTableChanged(int i, int type) {
         for (int j = 0; j < listeners.size(); ++j) {
             TableModelListener listener = listeners.elementAt(j);
-            listener.tableChanged(new TableModelEvent(this, i));
+            listener.tableChanged(new TableModelEvent(this, i, i, TableModelEvent.ALL_COLUMNS, type));
         }
     }
 
