@@ -19,6 +19,7 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 import de.telnetec.parser.CindyLexer;
 import de.telnetec.parser.CindyParser;
+import de.telnetec.parser.ParserHelper;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.toolkit.ColorSpace;
@@ -369,7 +370,7 @@ public class Main {
      * @param w
      */
     public void writeConstruction(PrintWriter w) {
-        dispatcher.construction.write(w, false, null);
+        dispatcher.construction.write(w, false, new ParserHelper(w));
     }
 
     /**
