@@ -489,10 +489,12 @@ public class FileOps {
 				par.localVariableMapper = localVariableMapper;
 				if (f instanceof File) {
 					File reallyFile = (File)f;
-					kernel.setFile(reallyFile);
+					// a load into the open construction (reset false) keeps its file
+					if (reset)
+						kernel.setFile(reallyFile);
 					defaultDirectory = reallyFile.getParent();
 				}
-				if (f instanceof URL) {
+				if (reset && f instanceof URL) {
 					kernel.setFile(null);
 					kernel.filename = f.toString();
 				}
