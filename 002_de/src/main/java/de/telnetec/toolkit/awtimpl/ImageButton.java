@@ -345,9 +345,10 @@ public class ImageButton extends JComponent implements MouseListener, CButton, M
       mousePressed(me);
 
     active = false;
-    // Fires only when released inside the bounds. pressed is cleared first so the face returns to
-    // normal.
-    pressed = contains(me.getPoint());
+    // Fires only when released inside the bounds, and not for the right button, whose press opens
+    // the popup where the trigger comes with the press. pressed is cleared first so the face
+    // returns to normal.
+    pressed = contains(me.getPoint()) && me.getButton() != MouseEvent.BUTTON3;
 
     if (pressed)
     {
