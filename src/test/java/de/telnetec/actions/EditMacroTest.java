@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 import java.io.StringWriter;
@@ -30,6 +33,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.parser.ParserHelper;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.toolkit.awtimpl.ImageButton;
 
 /** Tools made from a construction: the macro mode, custom tools saved and loaded, a toolbar chosen for good. */
 public class EditMacroTest {
@@ -122,15 +126,53 @@ public class EditMacroTest {
         String source = u.dispatcher.getAssignments().getAllScripts("customActionScripts").get(0).getSource();
         u.action("actions.DeleteToolFromToolbar(" + FileOps.quote(source) + ")");
         assertEquals(0, u.dispatcher.getAssignments().getAllScripts("customActionScripts").size());
+        final File own = new File(home, "own.cdy");
+        Dispatcher.jobs.addJob(new de.telnetec.kernel.UncachedJob() {
+            public void execute() {
+                u.dispatcher.setFile(own);
+                // the top toolbar that shows the construction's tools, whatever another test chose
+                u.dispatcher.setMetaToolbarIdent("top", "default", false);
+            }
+        });
         u.fire("actions.LoadMacros()", false);
         answerFileDialog(file);
-        for (int i = 0; i < 100 && u.dispatcher.getAssignments().getAllScripts("customActionScripts").isEmpty(); i++)
-            u.sync();
-        assertTrue(u.dispatcher.getDispatcherToolbar().startsWith("actions.MacroButton("));
+        ImageButton b = null;
+        for (int i = 0; i < 100 && (b = tool(u.window.getFrame())) == null; i++)
+            Thread.sleep(100);
+        assertNotNull("no tool button", b);
+        u.sync();
+        b = tool(u.window.getFrame());
+        assertEquals("the construction keeps its file", "own.cdy", u.dispatcher.filename);
         assertEquals(0, u.elements().size());
-        // the tool from the loaded file, as its toolbar button runs it
-        u.action(u.dispatcher.getDispatcherToolbar().replaceAll(";$", ""));
+        // the loaded tool's button: a right-click (its popup comes with the press here) pastes nothing
+        press(b, MouseEvent.BUTTON3, true);
+        assertEquals(0, u.elements().size());
+        press(b, MouseEvent.BUTTON1, false);
         assertEquals(4, u.elements().size());
+    }
+
+    private static void press(final ImageButton b, final int button, final boolean popup) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+                long t = System.currentTimeMillis();
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, t, mask, 5, 5, 1, popup, button));
+                b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, t, 0, 5, 5, 1, false, button));
+            }
+        });
+        u.sync();
+    }
+
+    /** The toolbar button of the loaded tool, once it shows the tool's icon. */
+    private static ImageButton tool(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof ImageButton && ((ImageButton) k).isReallyImageButton()
+                    && String.valueOf(((ImageButton) k).getLabel()).contains("Mid("))
+                return (ImageButton) k;
+            if (k instanceof Container && tool((Container) k) != null)
+                return tool((Container) k);
+        }
+        return null;
     }
 
     /** Picks the file in the file dialog that the action opened. */
