@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  * are parsed lazily by updateLayout. Codes: '*' is a stretch gap, 'M' stretches both ways, 'C'
  * stretches in width at line height, 'c' keeps preferred size, '+' adds strut, '-' pulls back by
  * komma and '<' halves the scale of the next 'c'. Any other char ends a line; 'n' also adds a
- * border gap below it.
+ * border gap below it. A last line that no char ends is ended as by 'n'.
  */
 public class EasyLayout implements LayoutManager {
 
@@ -215,6 +215,9 @@ public class EasyLayout implements LayoutManager {
 				Component component = (Component) storeComponents.elementAt(i);
 				String name = (String) storeNames.elementAt(i);
 				reallyAddLayoutComponent(name, component);
+			}
+			if (line != null && !line.isEmpty()) {
+				reallyAddLayoutComponent("n", storeComponents.lastElement());
 			}
 		}
 	}
