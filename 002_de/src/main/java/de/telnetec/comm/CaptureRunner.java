@@ -166,12 +166,12 @@ public class CaptureRunner implements Runnable {
 	    }
 	    cat.debug(cur.type);
 	    // Sound events only switch the audio state; they select no mode and queue no job.
-	    if(cur.type.equals("sound")) {
+	    if(cur.command.equals("sound")) {
 		AudioManager.playSound(((AudioStartEvent)cur).getFilename());
 		soundPlaying=true;
 		continue;
 	    }
-	    if(cur.type.equals("soundstop")) {
+	    if(cur.command.equals("soundstop")) {
 		soundPlaying=false;
 		continue;
 	    }
@@ -230,7 +230,8 @@ public class CaptureRunner implements Runnable {
 
     /**
      * Expected layout: "//Port", one port-settings line, "//Capture", then one event per line
-     * until "//Script" or end of input. A null reader leaves the event list unchanged.
+     * until "//Script", "//Free Points" or end of input. A null reader leaves the event list
+     * unchanged.
      */
     public void read(ViewPort myPort, BufferedReader reader) throws IOException {
 	if (reader == null) return;
@@ -253,7 +254,7 @@ public class CaptureRunner implements Runnable {
 	
 	line = reader.readLine();
 	long lastTime = -1;
-	while (line != null && !line.equals("//Script")) {
+	while (line != null && !line.equals("//Script") && !line.equals("//Free Points")) {
 	    StringTokenizer tok = new StringTokenizer(line, ";", false);
 	    // Every field must appear in the exact order read here, since extractInfo rejects a name
 	    // that does not match.
