@@ -1,6 +1,6 @@
 // Stand-in for a sound device's line (javax.sound.sampled.SourceDataLine / TargetDataLine): playback
 // takes bytes at the pace of the format's frame rate and drops them; capture returns silence at
-// that pace.
+// that pace while the line runs, and no bytes once it is stopped or closed.
 package soundstub;
 
 import java.util.Arrays;
@@ -19,7 +19,8 @@ public class SilentLine implements SourceDataLine, TargetDataLine {
 
     private final DataLine.Info info;
     private AudioFormat format;
-    private boolean open, running;
+    private boolean open;
+    private volatile boolean running;
     private int bufferSize;
     /** frames moved since open */
     private long frames;
@@ -75,7 +76,7 @@ public class SilentLine implements SourceDataLine, TargetDataLine {
     public int write(byte[] b, int off, int len) { return pace(len); }
 
     public int read(byte[] b, int off, int len) {
-        int n = pace(len);
+        int n = running ? pace(len) : 0;
         byte zero = format.getEncoding().equals(AudioFormat.Encoding.PCM_UNSIGNED) ? (byte) 0x80 : 0;
         Arrays.fill(b, off, off + n, zero);
         return n;
