@@ -200,6 +200,8 @@ public class EasyLayout implements LayoutManager {
 	@Override
 	public Dimension preferredLayoutSize(Container parent) {
 		Insets is = parent.getInsets();
+		// Reparsed on every call, as in layoutContainer: preferred sizes may have changed.
+		modified = true;
 		updateLayout();
 		Dimension dime = new Dimension(prefWidth + is.left + is.right, prefHeight
 				+ is.top + is.bottom);
