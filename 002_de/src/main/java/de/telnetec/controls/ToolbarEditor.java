@@ -10,6 +10,7 @@ import de.telnetec.toolkit.swingimpl.JFrameWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -165,6 +166,7 @@ public class ToolbarEditor {
 			Tools.runInJobExecutor(new UncachedJob(){
 				public void execute() {
 				    cftmodel.setSelectedItems(dispatcher.cffactory.functionsFromString(defaultModesString, false));
+				    frame.pack();
 				    frame.repaint();
 				}
 			    });
@@ -189,11 +191,16 @@ public class ToolbarEditor {
 	    }); 
 
 	// The preview can grow when rows are toggled or tools are dropped, so the window is packed
-	// again after each change.
+	// again after each change. A toggle packs only once the table has ended its edit: a resize
+	// while the edit is open ends it again, and the tool would be added again.
 	cftmodel.addTableModelListener(new TableModelListener(){
 		public void tableChanged(TableModelEvent e) {
-		    frame.pack();
-		    frame.repaint();
+		    EventQueue.invokeLater(new Runnable() {
+			    public void run() {
+				frame.pack();
+				frame.repaint();
+			    }
+			});
 		}
 
 	    });
