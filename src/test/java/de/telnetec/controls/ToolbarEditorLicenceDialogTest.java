@@ -59,14 +59,18 @@ public class ToolbarEditorLicenceDialogTest {
         return l;
     }
 
-    /** The one button with this text lies whole within the window's content. */
-    private static AbstractButton shown(Window w, String text) {
-        List<AbstractButton> l = buttons(w, text);
-        assertEquals(text, 1, l.size());
+    /** The one button with this text lies whole within the window's content, once laid out. */
+    private static AbstractButton shown(Window w, String text) throws Exception {
         Container pane = ((RootPaneContainer) w).getContentPane();
-        Rectangle r = SwingUtilities.convertRectangle(l.get(0), new Rectangle(l.get(0).getSize()), pane);
-        assertTrue(text + " at " + r + " in " + pane.getSize(), r.width > 0 && new Rectangle(pane.getSize()).contains(r));
-        return l.get(0);
+        for (int i = 0;; i++, Thread.sleep(100)) {
+            List<AbstractButton> l = buttons(w, text);
+            Rectangle r = l.size() == 1 ? SwingUtilities.convertRectangle(l.get(0), new Rectangle(l.get(0).getSize()), pane) : null;
+            boolean in = r != null && r.width > 0 && new Rectangle(pane.getSize()).contains(r);
+            if (in || i == 30) {
+                assertTrue(l.size() + " " + text + " at " + r + " in " + pane.getSize(), in);
+                return l.get(0);
+            }
+        }
     }
 
     private static JTable table(Container c) {
@@ -93,9 +97,8 @@ public class ToolbarEditorLicenceDialogTest {
         Window w = window("Edit Toolbar", "OK");
         shown(w, "Give Hint");
         shown(w, "Cancel");
-        SwingUtilities.invokeAndWait(() -> shown(w, "Reset").doClick());
+        SwingUtilities.invokeAndWait(shown(w, "Reset")::doClick);
         d.sync();
-        Thread.sleep(500);
         shown(w, "Segment");
 
         JTable table = table(w);
@@ -104,9 +107,8 @@ public class ToolbarEditorLicenceDialogTest {
             row++;
         Rectangle cell = table.getCellRect(row, 0, false);
         click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
-        Thread.sleep(500);
         shown(w, "Parallel");
-        SwingUtilities.invokeAndWait(() -> shown(w, "OK").doClick());
+        SwingUtilities.invokeAndWait(shown(w, "OK")::doClick);
         int n = 0;
         for (String mode : d.dispatcher.getExerciseEngine().getModes())
             n += mode.contains("Parallel") ? 1 : 0;
