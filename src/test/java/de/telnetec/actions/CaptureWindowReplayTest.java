@@ -36,7 +36,7 @@ public class CaptureWindowReplayTest {
     private static File dir;
     /** The name a file dialog gets; message dialogs get the first of these buttons they show. */
     private static volatile String file;
-    private static final String[] BUTTONS = { "capture.compress.no", "capture.level.points", "OK" };
+    private static final String[] BUTTONS = { "Don't Compress", "With Points", "OK" };
 
     @BeforeClass
     public static void start() throws Exception {

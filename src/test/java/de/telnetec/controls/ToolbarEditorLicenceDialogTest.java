@@ -92,7 +92,7 @@ public class ToolbarEditorLicenceDialogTest {
     @Test
     public void toolbarEditorShowsItsPreviewAndOkKeepsAChange() throws Exception {
         d.menu("Edit", "Edit Exercise...");
-        Window editor = window("exerciseeditor", "Choose tools");
+        Window editor = window("Exercise Editor", "Choose tools");
         SwingUtilities.invokeAndWait(() -> buttons(editor, "Choose tools").get(0).doClick());
         Window w = window("Edit Toolbar", "OK");
         shown(w, "Give Hint");
