@@ -735,8 +735,8 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         exerciseEngine = new Exercise(this);
         undoManager.clear();
         ports.reset();
-        BillyDockingStrategy.getUniqueInstance(this).reset();
         removeAnimations();
+        BillyDockingStrategy.getUniqueInstance(this).reset();
         setupAnimations();
         ports.setupUI(this);
         fireFilenameChanged();
