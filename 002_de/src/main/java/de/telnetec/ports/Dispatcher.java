@@ -14,6 +14,7 @@ import de.telnetec.algorithms.MovableAlgorithm;
 import de.telnetec.algorithms.Orthogonal;
 import de.telnetec.algorithms.Parallel;
 import de.telnetec.animations.AnimationCollection;
+import de.telnetec.animations.Behavior;
 import de.telnetec.animations.Simulation;
 import de.telnetec.api.DrawBuffer;
 import de.telnetec.api.scripting.Assignments;
@@ -730,12 +731,16 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         hideMediaBrowser();
 
         // setupAnimations below creates simulation and animations only when they are null. The
-        // reset therefore reuses the existing instances after removeAnimations.
+        // reset therefore reuses the existing instances after removeAnimations, and the simulation
+        // drops the behaviors of the cleared construction, keeping its own environment and motor.
         construction.clear();
         exerciseEngine = new Exercise(this);
         undoManager.clear();
         ports.reset();
         removeAnimations();
+        for (Behavior beh : new ArrayList<Behavior>(simulation.all))
+            if (beh != simulation.environment && beh != simulation.motor)
+                simulation.removeBehavior(beh);
         BillyDockingStrategy.getUniqueInstance(this).reset();
         setupAnimations();
         ports.setupUI(this);
