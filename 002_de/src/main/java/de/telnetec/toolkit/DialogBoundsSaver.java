@@ -26,8 +26,9 @@ public class DialogBoundsSaver implements ComponentListener {
 	}
 
 	/**
-	 * Stores the window bounds under its getIdent key on every move and resize. A source that is
-	 * not an IdentifyableWindow is logged and skipped, and a null key saves nothing.
+	 * Stores the window bounds under its getIdent key on every move and resize while it shows, so
+	 * sizes set before it is shown are not saved. A source that is not an IdentifyableWindow is
+	 * logged and skipped, and a null key saves nothing.
 	 */
 	private void saveBounds(ComponentEvent e) {
 		IdentifyableWindow cd = null;
@@ -40,7 +41,7 @@ public class DialogBoundsSaver implements ComponentListener {
 		}
 		if(cd != null) {
 			String s = cd.getIdent();
-			if (s != null) {
+			if (s != null && e.getComponent().isShowing()) {
 				Preferences.setUserDefault(s, cd.getBounds());
 			}
 		}
