@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ import appletviewer.AppletViewer;
 
 /**
  * An exercise page in the form File > Export Exercise writes, played in the stand-in host: the view
- * shows the start elements only, and the tools applet's Give Hint writes the step into the console
- * applet (needs a display: Xvfb in CI).
+ * shows the start elements only, and the tools applet (the default tools) shows Give Hint within
+ * its page size, which writes the step into the console applet (needs a display: Xvfb in CI).
  */
 public class ExercisePageTest {
 
@@ -43,14 +44,17 @@ public class ExercisePageTest {
     @Test
     public void pageShowsTheStartAndGivesTheHint() throws Exception {
         File dir = tmp.getRoot();
+        String tools = ""; // the exercise editor's default tools
+        for (String t : ("modes.Move() modes.SingleAdd() modes.MultiAdd(de.telnetec.algorithms.Join) modes.MultiAdd("
+                + "de.telnetec.algorithms.Segment) modes.MultiAdd(de.telnetec.algorithms.Mid) modes.MultiAdd("
+                + "de.telnetec.algorithms.CircleMP) actions.GiveHint()").split(" "))
+            tools += "  addMode(\"de.telnetec." + t + "\");\n";
         FileWriter w = new FileWriter(new File(dir, "ex.cdy"));
         w.write("//Cindy-2.1 build 1411\n"
                 + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
                 + "(\"B\"):=FreePoint([4.0,-1.0,1.0]);\n"
                 + "(\"a\"):=Segment(\"A\",\"B\");\n"
-                + "exercise {\n input {\n  setElements((\"A\",\"B\"));\n"
-                + "  addMode(\"de.telnetec.modes.MultiAdd(de.telnetec.algorithms.Segment)\");\n"
-                + "  addMode(\"de.telnetec.actions.GiveHint()\");\n }\n"
+                + "exercise {\n input {\n  setElements((\"A\",\"B\"));\n" + tools + " }\n"
                 + "hint {\n  setName(\"\");\n  setPreText(\"Draw the segment from A to B.\");\n"
                 + "  setElements((\"a\"));\n  setElementHintText(\"Use the segment tool.\");\n"
                 + "  setSuccessText(\"Right!\");\n}\n}\n");
@@ -89,8 +93,12 @@ public class ExercisePageTest {
                 for (Frame f : Frame.getFrames())
                     all(f, parts);
                 for (Component c : parts)
-                    if (c instanceof AbstractButton && "Give Hint".equals(((AbstractButton) c).getText()))
+                    if (c instanceof AbstractButton && "Give Hint".equals(((AbstractButton) c).getText())) {
+                        Container applet = SwingUtilities.getAncestorOfClass(CindyApplet.class, c);
+                        Rectangle r = SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), applet);
+                        assertTrue("Give Hint at " + r, new Rectangle(applet.getSize()).contains(r));
                         ((AbstractButton) c).doClick();
+                    }
             }
         });
         String text = "";

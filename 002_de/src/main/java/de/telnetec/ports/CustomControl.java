@@ -31,7 +31,7 @@ public class CustomControl extends Container implements ExerciseControls {
     
     public void init(final CindyApplet applet, final Dispatcher kernel,
                      final java.awt.Container parent) {
-	setLayout(new FlowLayout());
+	setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
 	dispatcher = kernel;
 	final CindyFunction[] functions
