@@ -3,6 +3,7 @@ package de.telnetec.actions;
 import static de.telnetec.modes.ConstructDriver.button;
 import static de.telnetec.modes.ConstructDriver.demoWarning;
 import static de.telnetec.modes.ConstructDriver.file;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.event.MouseEvent;
+import java.awt.Rectangle;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JFrame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,11 +28,11 @@ import de.telnetec.comm.CaptureRunner;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ConstructDriver;
-import de.telnetec.toolkit.awtimpl.ImageButton;
 
 /**
  * File > Record Capture / Save Capture / Play Capture / Clear Capture: the mouse work on the view
- * is recorded, written, and played back into an empty construction.
+ * is recorded with its sound from the window's audio button, written by the window's save button,
+ * saved with the free points, and played back into an empty construction.
  */
 public class ExportCaptureTest {
 
@@ -48,52 +48,46 @@ public class ExportCaptureTest {
         d = new ConstructDriver();
     }
 
-    private static Frame captureWindow() {
-        for (Frame f : Frame.getFrames())
-            if (f.isShowing() && "Aufnahme".equals(f.getTitle()))
-                return f;
-        return null;
-    }
-
-    /** The last image button in the container, in the order the components were added. */
-    private static ImageButton lastImageButton(Container c) {
-        ImageButton last = null;
-        for (Component k : c.getComponents()) {
-            if (k instanceof ImageButton)
-                last = (ImageButton) k;
-            else if (k instanceof Container && lastImageButton((Container) k) != null)
-                last = lastImageButton((Container) k);
-        }
-        return last;
-    }
-
-    private static void release(final ImageButton b) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                b.mouseReleased(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
-                        b.getWidth() / 2, b.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+    private static long sizeAfter(File f, long ms) throws Exception {
+        Thread.sleep(ms);
+        return f.length();
     }
 
     @Test
-    public void recordedCapturePlaysBackTheConstruction() throws Exception {
+    public void captureRecordedWithSoundAndSavedWithItsFreePointsPlaysBack() throws Exception {
         File cap = new File(dir, "rec.cap");
         d.answer(file(cap), demoWarning(), button("OK"), button("Don't Compress"));
         d.menuLater("File", "Record Capture...");
         d.awaitAnswers();
-        assertNotNull("no capture window", captureWindow());
+        Container pane = ((JFrame) ConstructDriver.window("Aufnahme", null)).getContentPane();
+        for (Component k : pane.getComponents())
+            assertTrue(k + " not in " + pane, k.getWidth() > 0 && new Rectangle(pane.getSize()).contains(k.getBounds()));
+
+        // the audio button records until it is pressed again
+        d.click(pane.getComponent(0));
+        Thread.sleep(2000);
+        d.click(pane.getComponent(0));
+        File au = new File(dir, "rec0.au");
+        long size = sizeAfter(au, 1000);
+        assertEquals("the recording goes on after its stop", size, sizeAfter(au, 1000));
+        // 2 s of 44100 frames of 4 bytes, and the half second the line reads ahead
+        assertEquals(2.5, size / 176400.0, 0.6);
+
         d.buildTriangleAndLine();
         d.answer(button("OK"));
         // the save button comes last in the capture window
-        release(lastImageButton(captureWindow()));
+        d.click(pane.getComponent(2));
         d.awaitAnswers();
         assertTrue(new File(dir, "rec.html").isFile());
+        assertTrue(Files.readString(cap.toPath()).contains("type=soundstop"));
+        File points = new File(dir, "points.cap");
+        d.answer(file(points), button("Don't Compress"), button("With Points"));
+        d.menuLater("File", "Save Capture...");
+        d.awaitAnswers();
+        assertTrue(Files.readString(points.toPath()).contains("//Free Points\nname=A"));
 
-        d.menuLater("File", "Clear All");
-        d.sync();
-        assertEquals(0, d.dispatcher.construction.pgelements.size());
-
+        d.menu("File", "Clear All");
+        assertEquals(0, d.elements().size());
         d.answer(file(cap));
         d.menuLater("File", "Play Capture...");
         d.awaitAnswers();
@@ -103,10 +97,8 @@ public class ExportCaptureTest {
         for (int i = 0; i < 300 && (a = d.dispatcher.construction.findElementByName("a")) == null; i++)
             Thread.sleep(100);
         assertNotNull("line not played back", a);
-        assertEquals(4, d.dispatcher.construction.pgelements.size());
-        Vec b = ((de.telnetec.geometry.PGFlat) d.dispatcher.construction.findElementByName("B")).coord;
-        assertEquals(4, b.xr / b.zr, 0.2);
-        assertEquals(2, b.yr / b.zr, 0.2);
+        assertEquals(4, d.elements().size());
+        assertArrayEquals(new double[] { 4, 2 }, ConstructDriver.at(d.get("B")), 0.2);
     }
 
     @Test

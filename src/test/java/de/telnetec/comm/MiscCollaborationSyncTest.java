@@ -23,10 +23,7 @@ public class MiscCollaborationSyncTest {
         Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
         System.setProperty("cinderella.comm", "true");
         ConstructDriver d = new ConstructDriver();
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
+        d.points(0, 0, 4, 0, 0, 3);
         d.mode("Segment");
         d.drag(0, 0, 4, 0);
         d.menu("File", "Share Construction (on/off)");

@@ -34,8 +34,7 @@ public class AnimationModeButtonsTest {
         ConstructDriver d = new ConstructDriver();
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 2, 0);
-        d.mode("Add a Point");
-        d.click(0, 2);
+        d.points(0, 2);
         PGElement p = d.made("PointOnCircle");
         d.mode("Animation");
         d.click(0, 2);

@@ -51,8 +51,7 @@ public class ExerciseEditorTest {
     @Test
     public void editorOpensSizedAndItsExportButtonExports() throws Exception {
         ConstructDriver d = new ConstructDriver();
-        d.mode("Add a Point");
-        d.click(1, 1);
+        d.points(1, 1);
         d.menu("Edit", "Edit Exercise...");
         Window editor = showing("Set current selection as start");
         assertTrue(editor instanceof Frame && ((Frame) editor).getTitle().contains("Exercise Editor"));

@@ -365,7 +365,7 @@ public class FilesSaveLoadTest {
     }
 
     private static Dispatcher newKernel(Set<String> before) {
-        for (String id : Dispatcher.registry.keySet())
+        for (String id : new ArrayList<String>(Dispatcher.registry.keySet()))
             if (!before.contains(id))
                 return Dispatcher.registry.get(id);
         return null;

@@ -32,9 +32,7 @@ public class EditInspectorTypingTest {
 
     @Test
     public void aTypedNameAndPositionChangeTheEditedPointOnly() throws Exception {
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
+        d.points(0, 0, 4, 0);
         PGElement a = d.get("A"), b = d.get("B");
         d.mode("Move");
         d.menu("Edit", "Information...");

@@ -53,8 +53,7 @@ public class TextsInspectorTest {
     @Test
     public void everyTabGroupAndRowHasANameAndNoLanguageIsOffered() throws Exception {
         ConstructDriver d = new ConstructDriver();
-        d.mode("Add a Point");
-        d.click(0, 0);
+        d.points(0, 0);
         d.menu("Edit", "Information...");
         final List<ImageButton> tabs = new ArrayList<>();
         final TreeSet<String> texts = new TreeSet<>();

@@ -48,11 +48,7 @@ public class Construct2ModesTest {
     @Before
     public void fourPoints() throws Exception {
         d.reset();
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
-        d.click(4, 3);
+        d.points(0, 0, 4, 0, 0, 3, 4, 3);
         d.deselect();
     }
 
@@ -166,8 +162,7 @@ public class Construct2ModesTest {
         d.drag(0, 0, 4, 0);
         PGElement circle = d.made("CircleMP");
         d.deselect();
-        d.mode("Add a Point");
-        d.click(0, -4);
+        d.points(0, -4);
         PGElement mover = d.elements().get(d.elements().size() - 1);
         d.deselect();
         d.mode("Midpoint");
@@ -277,8 +272,7 @@ public class Construct2ModesTest {
 
     @Test
     public void aMoebiusMapInACompositionActsInPickOrder() throws Exception {
-        d.mode("Add a Point");
-        d.click(8, 3);
+        d.points(8, 3);
         d.deselect();
         d.mode("Translation");
         d.click(0, 0);

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -191,11 +192,17 @@ public class ConstructDriver {
         sync();
     }
 
-    /** Moves to this pixel of a component, presses and releases the button there. */
+    /** Moves to this pixel of a component, presses and releases the button there: a click. */
     public void clickAt(Component c, int x, int y) throws Exception {
         mouse(c, MouseEvent.MOUSE_MOVED, x, y);
         mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
         mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+        mouse(c, MouseEvent.MOUSE_CLICKED, x, y);
+    }
+
+    /** Clicks the middle of a component. */
+    public void click(Component c) throws Exception {
+        clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
     }
 
     /** Presses at the first pixel of a component, drags in steps to the second and releases there. */
@@ -412,16 +419,33 @@ public class ConstructDriver {
     }
 
     public static AbstractButton find(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-                return (AbstractButton) k;
-            if (k instanceof Container) {
-                AbstractButton b = find((Container) k, text);
-                if (b != null)
-                    return b;
-            }
-        }
+        for (AbstractButton b : all(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                return b;
         return null;
+    }
+
+    /** The components of this type under c and c itself, menu entries too, in the order they were added. */
+    public static <T> List<T> all(Component c, Class<T> type) {
+        List<T> l = new ArrayList<T>();
+        if (type.isInstance(c))
+            l.add(type.cast(c));
+        Component[] kids = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component k : kids)
+            l.addAll(all(k, type));
+        return l;
+    }
+
+    /** Waits for the showing window whose title starts so and that holds a button with this text (null: any). */
+    public static Window window(String title, String button) throws Exception {
+        for (int i = 0; i < 150; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows()) {
+                String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+                if (w.isShowing() && (title == null || t.startsWith(title)) && (button == null || find(w, button) != null))
+                    return w;
+            }
+        throw new AssertionError("no window " + title + " with " + button);
     }
 
     private void answerDialogs() {
@@ -473,12 +497,16 @@ public class ConstructDriver {
         return null;
     }
 
+    /** Adds a point at each of these x, y with the Add a Point mode. */
+    public void points(double... xy) throws Exception {
+        mode("Add a Point");
+        for (int i = 0; i < xy.length; i += 2)
+            click(xy[i], xy[i + 1]);
+    }
+
     /** Points A (0,0), B (4,2), C (2,-3) and the line through A and B. */
     public void buildTriangleAndLine() throws Exception {
-        mode("Add a Point");
-        click(0, 0);
-        click(4, 2);
-        click(2, -3);
+        points(0, 0, 4, 2, 2, -3);
         mode("Line through Two Points");
         drag(0, 0, 4, 2);
         mode("Move");

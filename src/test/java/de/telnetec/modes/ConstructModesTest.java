@@ -34,11 +34,7 @@ public class ConstructModesTest {
     @Before
     public void fourPoints() throws Exception {
         d.reset();
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
-        d.click(4, 3);
+        d.points(0, 0, 4, 0, 0, 3, 4, 3);
         d.deselect();
     }
 
@@ -106,8 +102,7 @@ public class ConstructModesTest {
         for (double[] p : new double[][] { { 0, 3 }, { 6, 0 }, { -2, 0 }, { 2, Math.sqrt(12) } })
             assertEquals(0, on(ellipse, p[0], p[1]), 1e-9);
 
-        d.mode("Add a Point");
-        d.click(-4, -2);
+        d.points(-4, -2);
         d.deselect();
         d.mode("Conic by Five Points");
         d.click(0, 0);

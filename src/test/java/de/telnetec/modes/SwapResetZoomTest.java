@@ -34,10 +34,7 @@ public class SwapResetZoomTest {
     @Test
     public void afterASwapTheNewPointDrivesWhatFollowedTheOldOne() throws Exception {
         d.reset();
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
+        d.points(0, 0, 4, 0, 0, 3);
         d.mode("Midpoint");
         d.drag(0, 0, 4, 0);
         PGElement mid = d.made("Mid");

@@ -33,8 +33,7 @@ public class ScriptSimpleScriptsTest {
 
     @Test
     public void rowsShowTheirResultsAndClearedRowsGo() throws Exception {
-        d.mode("Add a Point");
-        d.click(0, 0);
+        d.points(0, 0);
         PGElement a = d.get("A");
         int errors = MessageDialog.count;
         d.menu("Script", "Simple Scripts...");
