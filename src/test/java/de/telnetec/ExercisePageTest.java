@@ -3,23 +3,14 @@ package de.telnetec;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
-import java.io.File;
-import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import appletviewer.AppletViewer;
+import de.telnetec.modes.ConstructDriver;
 
 /**
  * An exercise page in the form File > Export Exercise writes, played in the stand-in host: the view
@@ -28,23 +19,9 @@ import appletviewer.AppletViewer;
  */
 public class ExercisePageTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private static List<Component> all(Container c, List<Component> into) {
-        for (Component k : c.getComponents()) {
-            into.add(k);
-            if (k instanceof Container)
-                all((Container) k, into);
-        }
-        return into;
-    }
-
     @Test
     public void pageShowsTheStartAndGivesTheHint() throws Exception {
-        File dir = tmp.getRoot();
-        FileWriter w = new FileWriter(new File(dir, "ex.cdy"));
-        w.write("//Cindy-2.1 build 1411\n"
+        String cdy = "//Cindy-2.1 build 1411\n"
                 + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
                 + "(\"B\"):=FreePoint([4.0,-1.0,1.0]);\n"
                 + "(\"a\"):=Segment(\"A\",\"B\");\n"
@@ -53,53 +30,30 @@ public class ExercisePageTest {
                 + "  addMode(\"de.telnetec.actions.GiveHint()\");\n }\n"
                 + "hint {\n  setName(\"\");\n  setPreText(\"Draw the segment from A to B.\");\n"
                 + "  setElements((\"a\"));\n  setElementHintText(\"Use the segment tool.\");\n"
-                + "  setSuccessText(\"Right!\");\n}\n}\n");
-        w.close();
+                + "  setSuccessText(\"Right!\");\n}\n}\n";
         String applet = "<applet code     = \"de.telnetec.CindyApplet\"\n        archive = \"cindyrun2.jar\"\n"
                 + "        width    = 300\n        height   = 100>\n<param name=kernelID value=\"exercisePage\">\n"
-                + "<param name=exercise value=\"true\">\n<param name=filename value=\"ex.cdy\">\n";
-        w = new FileWriter(new File(dir, "ex.html"));
-        w.write("<HTML><BODY>\n" + applet + "<param name=viewport value=\"de.telnetec.ports.EuclideanPort\">\n"
+                + "<param name=exercise value=\"true\">\n<param name=filename value=\"page.cdy\">\n";
+        String html = "<HTML><BODY>\n" + applet + "<param name=viewport value=\"de.telnetec.ports.EuclideanPort\">\n"
                 + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
                 + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
                 + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
                 + "<param name=deltafactor value=\"0\">\n</applet>\n"
                 + applet + "<param  name=console value=\"de.telnetec.ports.ExerciseConsole\">\n</applet>\n"
                 + applet + "<param  name=controls value=\"de.telnetec.ports.CustomControl\">\n</applet>\n"
-                + "</BODY></HTML>\n");
-        w.close();
-
-        AppletViewer.main(new String[] {new File(dir, "ex.html").getPath()});
-        final List<Component> parts = new ArrayList<Component>();
-        for (Frame f : Frame.getFrames())
-            all(f, parts);
-        CindyApplet view = null;
-        for (Component c : parts)
-            if (c instanceof CindyApplet) {
-                view = view == null ? (CindyApplet) c : view;
-                for (int i = 0; i < 200 && !((CindyApplet) c).isLoadingFinished(); i++)
-                    Thread.sleep(50);
-            }
+                + "</BODY></HTML>\n";
+        CindyApplet view = ConstructDriver.play(html, cdy).get(0);
         assertTrue(view.dispatcher.construction.findElementByName("A").isInPorts);
         assertFalse("the answer shows", view.dispatcher.construction.findElementByName("a").isInPorts);
 
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                parts.clear();
-                for (Frame f : Frame.getFrames())
-                    all(f, parts);
-                for (Component c : parts)
-                    if (c instanceof AbstractButton && "Give Hint".equals(((AbstractButton) c).getText()))
-                        ((AbstractButton) c).doClick();
-            }
-        });
+        Window page = SwingUtilities.getWindowAncestor(view);
+        ConstructDriver.press(page, "Give Hint");
         String text = "";
         for (int i = 0; i < 100 && !text.contains("Use the segment tool."); i++) {
             Thread.sleep(50);
             text = "";
-            for (Component c : parts)
-                if (c instanceof JTextArea)
-                    text += ((JTextArea) c).getText();
+            for (JTextArea a : ConstructDriver.all(page, JTextArea.class))
+                text += a.getText();
         }
         assertTrue(text, text.contains("Draw the segment from A to B.Use the segment tool."));
     }

@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
-import java.io.File;
-import java.io.FileWriter;
 
-import javax.swing.JFrame;
-
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import appletviewer.AppletViewer;
 
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.EuclideanPort;
 
 /**
@@ -26,42 +18,27 @@ import de.telnetec.ports.EuclideanPort;
  */
 public class FilesAppletTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void appletShowsTheConstructionFileAndScriptsChangeIt() throws Exception {
-        File dir = tmp.getRoot();
-        FileWriter w = new FileWriter(new File(dir, "tri.cdy"));
-        w.write("//Cindy-2.1 build 1411\n"
+        String cdy = "//Cindy-2.1 build 1411\n"
                 + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
                 + "\"A\".setAppearance(2,5,1,0,0,10,true,false);\n"
                 + "(\"B\"):=FreePoint([4.0,-1.0,1.0]);\n"
                 + "\"B\".setAppearance(2,5,1,0,0,10,true,false);\n"
                 + "(\"a\"):=Segment(\"A\",\"B\");\n"
-                + "\"a\".setAppearance(0,3,1,0,0,10,true,false);\n");
-        w.close();
+                + "\"a\".setAppearance(0,3,1,0,0,10,true,false);\n";
 
         // the view's parameters, as the HTML export writes them
-        w = new FileWriter(new File(dir, "tri.html"));
-        w.write("<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
+        String html = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
                 + "<param name=kernelID value=\"filesAppletTest\">\n"
-                + "<param name=filename value=\"tri.cdy\">\n"
+                + "<param name=filename value=\"page.cdy\">\n"
                 + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
                 + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
                 + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
                 + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
                 + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
-                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n");
-        w.close();
-        AppletViewer.main(new String[] {new File(dir, "tri.html").getPath()});
-        CindyApplet applet = null;
-        for (Frame f : Frame.getFrames())
-            if (f instanceof JFrame && ((JFrame) f).getContentPane().getComponentCount() > 0
-                    && ((JFrame) f).getContentPane().getComponent(0) instanceof CindyApplet)
-                applet = (CindyApplet) ((JFrame) f).getContentPane().getComponent(0);
-        for (int i = 0; i < 200 && !applet.isLoadingFinished(); i++)
-            Thread.sleep(50);
+                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n";
+        CindyApplet applet = ConstructDriver.play(html, cdy).get(0);
         assertTrue("applet did not finish loading", applet.isLoadingFinished());
 
         assertEquals("true", Preferences.getString("cinderella.quiet"));

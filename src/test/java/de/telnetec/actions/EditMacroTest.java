@@ -1,24 +1,19 @@
 package de.telnetec.actions;
 
+import static de.telnetec.modes.ConstructDriver.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.FileDialog;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.Window;
 import java.io.File;
 import java.io.StringWriter;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -43,8 +38,6 @@ public class EditMacroTest {
 
     @BeforeClass
     public static void open() throws Exception {
-        // the plain AWT file dialog, which the test can fill in
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
         home = Files.createTempDirectory("edit-home").toFile();
         System.setProperty("user.home", home.getPath());
         u = new ConstructDriver();
@@ -106,19 +99,12 @@ public class EditMacroTest {
     @Test
     public void customToolsSavedAndLoadedWorkAgain() throws Exception {
         final String text = figure();
-        Dispatcher.jobs.addJob(new de.telnetec.kernel.UncachedJob() {
-            public void execute() {
-                // what OK in the "Make Tool from Selection" dialog does
-                u.dispatcher.addCustomToolAction(text + "kernel.setMacroName(\"Fig\");", "Fig");
-            }
-        });
-        u.sync();
+        // what OK in the "Make Tool from Selection" dialog does
+        u.job(() -> u.dispatcher.addCustomToolAction(text + "kernel.setMacroName(\"Fig\");", "Fig"));
         File file = new File(home, "tools.cdym");
+        u.answer(file(file));
         u.fire("actions.DumpMacros()", false);
-        answerFileDialog(file);
-        for (int i = 0; i < 100 && !file.exists(); i++)
-            Thread.sleep(50);
-        u.sync();
+        u.awaitAnswers();
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("customActionScripts"));
 
         u.action("actions.ClearAll()");
@@ -127,15 +113,14 @@ public class EditMacroTest {
         u.action("actions.DeleteToolFromToolbar(" + FileOps.quote(source) + ")");
         assertEquals(0, u.dispatcher.getAssignments().getAllScripts("customActionScripts").size());
         final File own = new File(home, "own.cdy");
-        Dispatcher.jobs.addJob(new de.telnetec.kernel.UncachedJob() {
-            public void execute() {
-                u.dispatcher.setFile(own);
-                // the top toolbar that shows the construction's tools, whatever another test chose
-                u.dispatcher.setMetaToolbarIdent("top", "default", false);
-            }
+        u.job(() -> {
+            u.dispatcher.setFile(own);
+            // the top toolbar that shows the construction's tools, whatever another test chose
+            u.dispatcher.setMetaToolbarIdent("top", "default", false);
         });
+        u.answer(file(file));
         u.fire("actions.LoadMacros()", false);
-        answerFileDialog(file);
+        u.awaitAnswers();
         ImageButton b = null;
         for (int i = 0; i < 100 && (b = tool(u.window.getFrame())) == null; i++)
             Thread.sleep(100);
@@ -165,64 +150,15 @@ public class EditMacroTest {
 
     /** The toolbar button of the loaded tool, once it shows the tool's icon. */
     private static ImageButton tool(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof ImageButton && ((ImageButton) k).isReallyImageButton()
-                    && String.valueOf(((ImageButton) k).getLabel()).contains("Mid("))
-                return (ImageButton) k;
-            if (k instanceof Container && tool((Container) k) != null)
-                return tool((Container) k);
-        }
+        for (ImageButton b : ConstructDriver.all(c, ImageButton.class))
+            if (b.isReallyImageButton() && String.valueOf(b.getLabel()).contains("Mid("))
+                return b;
         return null;
-    }
-
-    /** Picks the file in the file dialog that the action opened. */
-    private static void answerFileDialog(final File file) throws Exception {
-        FileDialog fd = null;
-        for (int i = 0; i < 100 && fd == null; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileDialog && w.isShowing())
-                    fd = (FileDialog) w;
-            Thread.sleep(50);
-        }
-        assertNotNull("no file dialog", fd);
-        final FileDialog dialog = fd;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog.setDirectory(file.getParent());
-                dialog.setFile(file.getName());
-            }
-        });
-        Thread.sleep(300);
-        // its OK button, bottom left
-        Robot robot = new Robot();
-        Rectangle r = dialog.getBounds();
-        robot.mouseMove(r.x + 25, r.y + r.height - 22);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 0; i < 100 && dialog.isShowing(); i++)
-            Thread.sleep(50);
     }
 
     @Test
     public void aToolbarChosenForTheTopIsKeptAfterARestart() throws Exception {
-        u.fire("actions.CustomizeToolbar(top)", false);
-        JComboBox<?> types = null;
-        for (int i = 0; i < 100 && types == null; i++) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && types == null)
-                    types = combo(w);
-            Thread.sleep(50);
-        }
-        assertNotNull("no toolbar chooser", types);
-        final JComboBox<?> combo = types;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (int i = 0; i < combo.getItemCount(); i++)
-                    if (combo.getItemAt(i).toString().equals("View Toolbar"))
-                        combo.setSelectedIndex(i);
-            }
-        });
-        u.sync();
+        u.topToolbar("View Toolbar");
         assertEquals("port", u.dispatcher.getMetaToolbarIdent("top"));
         // quitting writes the settings, starting reads them again
         Preferences.writeUserPreferences();
@@ -230,18 +166,5 @@ public class EditMacroTest {
         Dispatcher fresh = Dispatcher.getKernel(Main.startKernel());
         assertEquals("port", fresh.getMetaToolbarIdent("top"));
         assertEquals("port", Preferences.getString("cinderella.curtoolbarident.top"));
-    }
-
-    private static JComboBox<?> combo(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JComboBox && String.valueOf(((JComboBox<?>) child).getSelectedItem()).endsWith("Toolbar"))
-                return (JComboBox<?>) child;
-            if (child instanceof java.awt.Container) {
-                JComboBox<?> found = combo((java.awt.Container) child);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

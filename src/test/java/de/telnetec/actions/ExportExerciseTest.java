@@ -5,16 +5,12 @@ import static de.telnetec.modes.ConstructDriver.demoWarning;
 import static de.telnetec.modes.ConstructDriver.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -38,33 +34,6 @@ import de.telnetec.ports.ExerciseConsole;
  */
 public class ExportExerciseTest {
 
-    private static List<JTextArea> areas(Container c, List<JTextArea> into) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextArea)
-                into.add((JTextArea) k);
-            if (k instanceof Container)
-                areas((Container) k, into);
-        }
-        return into;
-    }
-
-    private static Frame frame(String title) {
-        for (Frame f : Frame.getFrames())
-            if (f.isShowing() && f.getTitle().contains(title))
-                return f;
-        return null;
-    }
-
-    private static void select(final ConstructDriver d, final String... labels) throws Exception {
-        d.job(new Runnable() {
-            public void run() {
-                d.dispatcher.construction.setSelected(new ArrayList<PGElement>(d.dispatcher.construction.pgelements), false);
-                for (String l : labels)
-                    d.dispatcher.construction.setSelected(d.dispatcher.construction.findElementByName(l), true);
-            }
-        });
-    }
-
     @Test
     public void exportedExerciseTellsRightFromWrongAndGivesAHint() throws Exception {
         File dir = Files.createTempDirectory("exercise").toFile();
@@ -73,22 +42,20 @@ public class ExportExerciseTest {
 
         // the teacher: A and B to start with, one step: the line through them
         d.menuLater("Edit", "Edit Exercise...");
-        d.sync();
-        Frame editor = frame("Exercise Editor");
-        assertNotNull("no exercise editor", editor);
-        select(d, "A", "B");
+        Window editor = ConstructDriver.window("Exercise Editor", null);
+        d.select(d.get("A"), d.get("B"));
         ConstructDriver.press(editor, "Set current selection as start");
         d.sync();
-        select(d, "a");
+        d.select(d.get("a"));
         d.answer(new ConstructDriver.Answer() {
             public boolean fits(Dialog dialog) {
-                return areas(dialog, new ArrayList<JTextArea>()).size() == 3;
+                return ConstructDriver.all(dialog, JTextArea.class).size() == 3;
             }
 
             public void to(final Dialog dialog) throws Exception {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        List<JTextArea> a = areas(dialog, new ArrayList<JTextArea>());
+                        List<JTextArea> a = ConstructDriver.all(dialog, JTextArea.class);
                         a.get(0).setText("Draw the line through A and B.");
                         a.get(1).setText("Use the line tool.");
                         a.get(2).setText("Right!");
@@ -183,7 +150,7 @@ public class ExportExerciseTest {
         final String[] s = new String[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                s[0] = areas(c, new ArrayList<JTextArea>()).get(0).getText();
+                s[0] = ConstructDriver.all(c, JTextArea.class).get(0).getText();
             }
         });
         return s[0];

@@ -1,6 +1,6 @@
 package de.telnetec.comm;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,13 +14,13 @@ import java.net.Socket;
 import org.junit.Assume;
 import org.junit.Test;
 
-import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.modes.ConstructDriver;
-import de.telnetec.ports.Dispatcher;
 
 /**
- * The collaboration server of a running program (cinderella.comm on, ToggleConnect), talked to by
- * a second party over loopback the way another program's Connect does.
+ * The collaboration server of a running program (cinderella.comm on, File > Share Construction),
+ * talked to by a second party over loopback the way another program's Connect does: it gets what
+ * was drawn before it connected, then each change, and its moves arrive.
  */
 public class MiscCollaborationTest {
 
@@ -35,38 +35,40 @@ public class MiscCollaborationTest {
     }
 
     @Test
-    public void aPeerGetsTheConstructionAndItsChangesAndCanMoveItsPoints() throws Exception {
+    public void aPeerConnectingLaterGetsTheDrawnConstructionItsChangesAndCanMoveItsPoints() throws Exception {
         // service discovery (JmDNS on the local host address) must stay on this machine
         Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
         System.setProperty("cinderella.comm", "true");
         ConstructDriver u = new ConstructDriver();
-        final Dispatcher d = u.dispatcher;
-        u.action("actions.ToggleConnect()");
-        assertNotNull("ToggleConnect started no server", d.getSocket());
-        int serverPort = d.getSocket().getSocket().getLocalPort();
+        u.points(0, 0, 4, 0, 0, 3);
+        u.mode("Segment");
+        u.drag(0, 0, 4, 0);
+        u.menu("File", "Share Construction (on/off)");
+        assertNotNull("sharing started no server", u.dispatcher.getSocket());
 
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), serverPort)) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), u.dispatcher.getSocket().getSocket().getLocalPort())) {
             s.setSoTimeout(10000);
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
             PrintWriter out = new PrintWriter(s.getOutputStream(), true);
             assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
+            // what the second program's Connect to... asks for
             out.println("fsync");
-            assertTrue(readUntil(in, "end construction").startsWith("construction"));
+            String cons = readUntil(in, "end construction");
+            assertTrue(cons, cons.startsWith("construction") && cons.contains("(\"C\"):=FreePoint") && cons.contains(":=Segment("));
 
             // a point added in the program is sent to the peer
             u.tool("modes.SingleAdd()");
             u.mouse(u.port, MouseEvent.MOUSE_PRESSED, 200, 150);
             u.mouse(u.port, MouseEvent.MOUSE_RELEASED, 200, 150);
             String added = readUntil(in, "end");
-            assertTrue(added, added.startsWith("append") && added.contains("\"A\""));
+            assertTrue(added, added.startsWith("append") && added.contains("\"D\""));
 
-            // the peer moves it
-            out.println("move\nA\n3.0\n0.0\n4.0\n0.0\n1.0\n0.0");
-            PGPoint a = (PGPoint) d.construction.findElementByName("A");
-            for (int i = 0; i < 100 && Math.abs(a.coord.xr / a.coord.zr - 3) > 1e-9; i++)
+            // the peer moves it: the handler reads on after the sync
+            out.println("move\nD\n3.0\n0.0\n4.0\n0.0\n1.0\n0.0");
+            PGElement p = u.get("D");
+            for (int i = 0; i < 100 && ConstructDriver.at(p)[0] != 3; i++)
                 Thread.sleep(100);
-            assertEquals(3.0, a.coord.xr / a.coord.zr, 1e-9);
-            assertEquals(4.0, a.coord.yr / a.coord.zr, 1e-9);
+            assertArrayEquals(new double[] { 3, 4 }, ConstructDriver.at(p), 1e-9);
         }
     }
 }

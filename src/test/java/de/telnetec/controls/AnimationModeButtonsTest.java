@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.awt.Point;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -18,17 +17,6 @@ import de.telnetec.modes.ConstructDriver;
  */
 public class AnimationModeButtonsTest {
 
-    /** Clicks the controller's button that this factory places in the lower left corner. */
-    static void press(ConstructDriver d, ControlFactory f) throws Exception {
-        d.clickPixel(new Point(f.getInitialPosition().x + 3, d.port.getHeight() - 8));
-    }
-
-    static double[] after(ConstructDriver d, int millis, PGElement p) throws Exception {
-        Thread.sleep(millis);
-        d.sync();
-        return ConstructDriver.at(p);
-    }
-
     @Test
     public void theAnimationModeRunsAPointOnItsCircleFromTheButtons() throws Exception {
         ConstructDriver d = new ConstructDriver();
@@ -41,16 +29,16 @@ public class AnimationModeButtonsTest {
         d.made("AnimationAlg");
         double[] start = ConstructDriver.at(p);
         AnimationController c = d.dispatcher.animationController;
-        press(d, c.playFactory);
-        assertFalse(Arrays.equals(start, after(d, 500, p)));
-        press(d, c.pauseFactory);
-        double[] paused = after(d, 0, p);
-        assertArrayEquals(paused, after(d, 300, p), 0);
+        d.press(c.playFactory);
+        assertFalse(Arrays.equals(start, d.after(500, p)));
+        d.press(c.pauseFactory);
+        double[] paused = d.after(0, p);
+        assertArrayEquals(paused, d.after(300, p), 0);
         assertEquals(AnimationController.PAUSE, c.state.value);
-        press(d, c.playFactory);
-        assertFalse(Arrays.equals(paused, after(d, 300, p)));
-        press(d, c.stopFactory);
-        assertArrayEquals(start, after(d, 0, p), 1e-9);
+        d.press(c.playFactory);
+        assertFalse(Arrays.equals(paused, d.after(300, p)));
+        d.press(c.stopFactory);
+        assertArrayEquals(start, d.after(0, p), 1e-9);
         assertEquals(AnimationController.STOP, c.state.value);
     }
 }

@@ -1,7 +1,5 @@
 package de.telnetec.controls;
 
-import static de.telnetec.controls.AnimationModeButtonsTest.after;
-import static de.telnetec.controls.AnimationModeButtonsTest.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +42,12 @@ public class SimulationPlayAndReplayTest {
         d.mode("Move");
         Mass a = (Mass) d.dispatcher.simulation.masses.get(0), b = (Mass) d.dispatcher.simulation.masses.get(1);
         double[] a0 = ConstructDriver.at(a.associatedPoint);
-        press(d, d.dispatcher.animationController.playFactory);
-        double[] a1 = after(d, 400, a.associatedPoint), b1 = ConstructDriver.at(b.associatedPoint);
-        press(d, d.dispatcher.animationController.stopFactory);
+        d.press(d.dispatcher.animationController.playFactory);
+        double[] a1 = d.after(400, a.associatedPoint), b1 = ConstructDriver.at(b.associatedPoint);
+        d.press(d.dispatcher.animationController.stopFactory);
         assertTrue("fell from " + a0[1] + " to " + a1[1], a1[1] < a0[1] - 0.1);
         assertEquals(2, Math.hypot(b1[0] - a1[0], b1[1] - a1[1]), 0.05);
-        assertArrayEquals(a0, after(d, 0, a.associatedPoint), 1e-9);
+        assertArrayEquals(a0, d.after(0, a.associatedPoint), 1e-9);
     }
 
     /** A recorded click of the Add a Point mode is replayed fast from the "ff" button. */

@@ -1,15 +1,14 @@
 package de.telnetec.controls;
 
+import static de.telnetec.modes.ConstructDriver.all;
+import static de.telnetec.modes.ConstructDriver.press;
+import static de.telnetec.modes.ConstructDriver.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +26,8 @@ import de.telnetec.toolkit.LicenseManager;
 
 /**
  * Rows that no positioning char ends get their place: the toolbar editor of the exercise editor's
- * "Choose tools" shows its preview and its Reset, OK and Cancel buttons; the licence dialog its OK.
+ * "Choose tools" shows its preview and its Reset, OK and Cancel buttons; the licence dialog its OK,
+ * which refuses a made-up licence.
  */
 public class ToolbarEditorLicenceDialogTest {
 
@@ -37,25 +38,11 @@ public class ToolbarEditorLicenceDialogTest {
         d = new ConstructDriver();
     }
 
-    /** The showing window whose title starts so, once it holds a button with this text. */
-    private static Window window(String title, String button) throws Exception {
-        for (int i = 0; i < 150; i++, Thread.sleep(100))
-            for (Window w : Window.getWindows()) {
-                String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
-                if (w.isShowing() && t.startsWith(title) && buttons(w, button).size() > 0)
-                    return w;
-            }
-        throw new AssertionError("no window " + title);
-    }
-
     private static List<AbstractButton> buttons(Container c, String text) {
         List<AbstractButton> l = new ArrayList<AbstractButton>();
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-                l.add((AbstractButton) k);
-            else if (k instanceof Container)
-                l.addAll(buttons((Container) k, text));
-        }
+        for (AbstractButton b : all(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                l.add(b);
         return l;
     }
 
@@ -73,27 +60,11 @@ public class ToolbarEditorLicenceDialogTest {
         }
     }
 
-    private static JTable table(Container c) {
-        for (Component k : c.getComponents()) {
-            JTable t = k instanceof JTable ? (JTable) k : k instanceof Container ? table((Container) k) : null;
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
-    private static void click(final Component c, final int x, final int y) throws Exception {
-        for (final int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
-            SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                    id == MouseEvent.MOUSE_PRESSED ? MouseEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1)));
-        d.sync();
-    }
-
     @Test
     public void toolbarEditorShowsItsPreviewAndOkKeepsAChange() throws Exception {
         d.menu("Edit", "Edit Exercise...");
         Window editor = window("Exercise Editor", "Choose tools");
-        SwingUtilities.invokeAndWait(() -> buttons(editor, "Choose tools").get(0).doClick());
+        press(editor, "Choose tools");
         Window w = window("Edit Toolbar", "OK");
         shown(w, "Give Hint");
         shown(w, "Cancel");
@@ -101,12 +72,12 @@ public class ToolbarEditorLicenceDialogTest {
         d.sync();
         shown(w, "Segment");
 
-        JTable table = table(w);
+        JTable table = all(w, JTable.class).get(0);
         int row = 0;
         while (!"Parallel".equals(table.getValueAt(row, 3)))
             row++;
         Rectangle cell = table.getCellRect(row, 0, false);
-        click(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
+        d.clickAt(table, cell.x + cell.width / 2, cell.y + cell.height / 2);
         shown(w, "Parallel");
         SwingUtilities.invokeAndWait(shown(w, "OK")::doClick);
         int n = 0;
@@ -118,10 +89,15 @@ public class ToolbarEditorLicenceDialogTest {
     @Test
     public void licenceDialogShowsItsOkAndRefusesAMadeUpLicence() throws Exception {
         new LicenseManager().showEnterLicenseDialog(d.window.getFrame());
-        AbstractButton ok = shown(window("Enter License", "OK"), "OK");
-        click(ok, ok.getWidth() / 2, ok.getHeight() / 2);
+        Window dialog = window("Enter License", "OK");
+        SwingUtilities.invokeAndWait(() -> all(dialog, JTextComponent.class).get(0).setText("license.name=Made Up\n"
+                + "license.organization=Nobody\nlicense.expires=4102444800000\n"
+                + "license.code=MC0CFQCqqqqqqqqqqqqqqqqqqqqqqqqqqqIUVVVVVVVVVVVVVVVVVVVVVVVVVVU=\n"));
+        d.click(shown(dialog, "OK"));
         Window no = window("No License Found", "OK");
         SwingUtilities.invokeAndWait(no::dispose);
         assertTrue(LicenseManager.isExpired());
+        assertEquals("Unregistered Evaluation Copy", LicenseManager.getName());
+        assertEquals(null, Preferences.getString("license.code", null));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -36,7 +35,7 @@ public class EditInspectorTypingTest {
         PGElement a = d.get("A"), b = d.get("B");
         d.mode("Move");
         d.menu("Edit", "Information...");
-        for (int i = 0; i < 100 && (Inspector.getInstance() == null || !Inspector.getInstance().myContainer.isShowing()); i++)
+        for (int i = 0; i < 100 && !Inspector.isShowing(); i++)
             Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> {
             ((Window) Inspector.getInstance().myContainer).setLocation(300, 560);
@@ -90,22 +89,10 @@ public class EditInspectorTypingTest {
 
     /** The inspector's text field whose text starts so, waiting until it shows. */
     private JTextFieldWrapper field(String start) throws Exception {
-        JTextFieldWrapper f = null;
-        for (int i = 0; i < 50 && (f = find(Inspector.getInstance().myContainer, start)) == null; i++)
-            settle();
-        return f;
-    }
-
-    private static JTextFieldWrapper find(Container c, String start) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextFieldWrapper && child.isShowing() && ((JTextFieldWrapper) child).getText().startsWith(start))
-                return (JTextFieldWrapper) child;
-            if (child instanceof Container) {
-                JTextFieldWrapper found = find((Container) child, start);
-                if (found != null)
-                    return found;
-            }
-        }
+        for (int i = 0; i < 50; i++, settle())
+            for (JTextFieldWrapper f : ConstructDriver.all(Inspector.getInstance().myContainer, JTextFieldWrapper.class))
+                if (f.isShowing() && f.getText().startsWith(start))
+                    return f;
         return null;
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -30,24 +27,16 @@ public class TextsInspectorTest {
 
     /** collects the texts of labels and buttons under c, and the tool-like buttons (ImageButtons) */
     static void texts(Component c, List<ImageButton> buttons, TreeSet<String> texts) {
-        if (c instanceof ImageButton) {
-            buttons.add((ImageButton) c);
-            texts.add(String.valueOf(((ImageButton) c).getLabel()));
+        for (Component k : ConstructDriver.all(c, Component.class)) {
+            if (k instanceof ImageButton) {
+                buttons.add((ImageButton) k);
+                texts.add(String.valueOf(((ImageButton) k).getLabel()));
+            }
+            if (k instanceof AbstractButton)
+                texts.add(String.valueOf(((AbstractButton) k).getText()));
+            if (k instanceof JLabel)
+                texts.add(String.valueOf(((JLabel) k).getText()));
         }
-        if (c instanceof AbstractButton)
-            texts.add(String.valueOf(((AbstractButton) c).getText()));
-        if (c instanceof JLabel)
-            texts.add(String.valueOf(((JLabel) c).getText()));
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents())
-                texts(k, buttons, texts);
-    }
-
-    static PaletteWindow inspector() {
-        for (Window w : Window.getWindows())
-            if (w instanceof PaletteWindow && w.isShowing())
-                return (PaletteWindow) w;
-        return null;
     }
 
     @Test
@@ -58,16 +47,13 @@ public class TextsInspectorTest {
         final List<ImageButton> tabs = new ArrayList<>();
         final TreeSet<String> texts = new TreeSet<>();
         // the tab buttons stand in the strip at the top
-        SwingUtilities.invokeAndWait(() -> texts(((BorderLayout) inspector().getContentPane().getLayout())
+        PaletteWindow inspector = (PaletteWindow) Inspector.getInstance().myContainer;
+        SwingUtilities.invokeAndWait(() -> texts(((BorderLayout) inspector.getContentPane().getLayout())
                 .getLayoutComponent(BorderLayout.NORTH), tabs, texts));
         assertEquals(12, tabs.size());
-        for (final ImageButton tab : tabs) {
-            SwingUtilities.invokeAndWait(() -> {
-                tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-                tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-            });
-            d.sync();
-            SwingUtilities.invokeAndWait(() -> texts(inspector(), new ArrayList<>(), texts));
+        for (ImageButton tab : tabs) {
+            d.click(tab);
+            SwingUtilities.invokeAndWait(() -> texts(inspector, new ArrayList<>(), texts));
         }
         for (String t : texts)
             assertFalse(t, t.startsWith("inspector.") || t.startsWith("InspectorGroup"));

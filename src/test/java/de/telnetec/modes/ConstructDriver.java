@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -22,18 +23,23 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import appletviewer.AppletViewer;
+
 import de.telnetec.Application;
+import de.telnetec.CindyApplet;
 import de.telnetec.Cindy;
 import de.telnetec.actions.Action;
 import de.telnetec.api.scripting.CompiledCode;
 import de.telnetec.api.scripting.ConsoleListener;
 import de.telnetec.api.scripting.ErrorMessage;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.ControlFactory;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -185,7 +191,7 @@ public class ConstructDriver {
                 if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED)
                     buttonMask = 0;
                 c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                        buttonMask, x, y, id == MouseEvent.MOUSE_CLICKED ? 1 : 0, false,
+                        buttonMask, x, y, id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false,
                         id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
             }
         });
@@ -263,6 +269,18 @@ public class ConstructDriver {
         send(MouseEvent.MOUSE_PRESSED, p);
         send(MouseEvent.MOUSE_RELEASED, p);
         send(MouseEvent.MOUSE_CLICKED, p);
+    }
+
+    /** Clicks the animation controller's button that this factory places in the lower left corner of the view. */
+    public void press(ControlFactory f) throws Exception {
+        clickPixel(new Point(f.getInitialPosition().x + 3, port.getHeight() - 8));
+    }
+
+    /** Where the point is after so many milliseconds. */
+    public double[] after(int millis, PGElement p) throws Exception {
+        Thread.sleep(millis);
+        sync();
+        return at(p);
     }
 
     /** Where the view shows this element: the first pixel whose hit test finds it alone. */
@@ -502,6 +520,35 @@ public class ConstructDriver {
         mode("Add a Point");
         for (int i = 0; i < xy.length; i += 2)
             click(xy[i], xy[i + 1]);
+    }
+
+    /** Writes the page and its construction page.cdy, plays the page in the stand-in applet host, waits for its applets. */
+    public static List<CindyApplet> play(String html, String cdy) throws Exception {
+        File dir = Files.createTempDirectory("page").toFile();
+        Files.writeString(new File(dir, "page.cdy").toPath(), cdy);
+        Files.writeString(new File(dir, "page.html").toPath(), html);
+        AppletViewer.main(new String[] { new File(dir, "page.html").getPath() });
+        List<CindyApplet> l = new ArrayList<CindyApplet>();
+        for (Frame f : Frame.getFrames())
+            l.addAll(all(f, CindyApplet.class));
+        for (CindyApplet a : l)
+            for (int i = 0; i < 200 && !a.isLoadingFinished(); i++)
+                Thread.sleep(50);
+        return l;
+    }
+
+    /** Configuration > Customize Top Toolbar..., where this toolbar is picked from its list. */
+    public void topToolbar(final String name) throws Exception {
+        menu("Configuration", "Customize Top Toolbar...");
+        final JComboBox<?> types = all(window("Customize Toolbar", null), JComboBox.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < types.getItemCount(); i++)
+                    if (types.getItemAt(i).toString().equals(name))
+                        types.setSelectedIndex(i);
+            }
+        });
+        sync();
     }
 
     /** Points A (0,0), B (4,2), C (2,-3) and the line through A and B. */

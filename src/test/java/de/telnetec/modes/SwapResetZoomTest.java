@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -63,14 +60,14 @@ public class SwapResetZoomTest {
 
     @Test
     public void onlyTheSphericalViewOffersItsResetAndTheResetUndoesARotation() throws Exception {
-        assertNull(find(d.window.getFrame().getJMenuBar(), "Reset Spherical View"));
+        assertNull(ConstructDriver.find(d.window.getFrame().getJMenuBar(), "Reset Spherical View"));
         d.menu("Windows", "Spherical View");
         SphericalPort sp = null;
         for (int i = 0; i < d.dispatcher.ports.size(); i++)
             if (d.dispatcher.ports.elementAt(i) instanceof SphericalPort)
                 sp = (SphericalPort) d.dispatcher.ports.elementAt(i);
         sp.strans.map.xrot(0.5);
-        AbstractButton reset = find(SwingUtilities.getWindowAncestor(sp), "Reset Spherical View");
+        AbstractButton reset = ConstructDriver.find(SwingUtilities.getWindowAncestor(sp), "Reset Spherical View");
         assertNotNull("no reset in the spherical view", reset);
         reset.doClick(0);
         d.sync();
@@ -86,16 +83,5 @@ public class SwapResetZoomTest {
         Thread.sleep(1500);
         d.sync();
         assertEquals(0.7, (d.pixel(10, 0).x - d.pixel(0, 0).x) / (double) (b.x - a.x), 0.03);
-    }
-
-    private static AbstractButton find(Component c, String text) {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-            return (AbstractButton) c;
-        Component[] kids = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
-                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (Component k : kids)
-            if (find(k, text) != null)
-                return find(k, text);
-        return null;
     }
 }

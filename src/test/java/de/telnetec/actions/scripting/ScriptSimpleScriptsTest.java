@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -38,8 +37,9 @@ public class ScriptSimpleScriptsTest {
         int errors = MessageDialog.count;
         d.menu("Script", "Simple Scripts...");
         for (Window w : Window.getWindows())
-            if (w.isShowing() && table == null)
-                table = find(w);
+            for (JTable t : ConstructDriver.all(w, JTable.class))
+                if (w.isShowing() && t.getModel() instanceof SimpleScriptTableModel)
+                    table = t;
         assertNotNull("no table of simple scripts", table);
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(table).setLocation(800, 0));
         enter(0, "sort([5,2,9,1])");
@@ -70,18 +70,5 @@ public class ScriptSimpleScriptsTest {
         });
         d.sync();
         d.sync();
-    }
-
-    private static JTable find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTable && ((JTable) child).getModel() instanceof SimpleScriptTableModel)
-                return (JTable) child;
-            if (child instanceof Container) {
-                JTable found = find((Container) child);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

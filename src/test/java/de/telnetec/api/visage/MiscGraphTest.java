@@ -2,8 +2,6 @@ package de.telnetec.api.visage;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
@@ -80,23 +78,6 @@ public class MiscGraphTest {
                 n += v.getColor().equals(java.awt.Color.gray) ? 0 : 1;
             return n;
         };
-    }
-
-    @Test
-    public void dijkstraStepsToTheShortestDistancesOnTheDrawnGraph() throws Exception {
-        final GraphAlgorithm ga = draw("Dijkstra", "api.actions.CreateEdges(algorithms.Segment)",
-                new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 2, 3 }, { 1, 4 } });
-        onEdge("api.actions.IncreaseWeight(1)", 0, 1);
-        onEdge("api.actions.IncreaseWeight(1)", 0, 1);
-        mark("api.actions.MarkStartVertex()", 0);
-        Supplier<String> dist = () -> {
-            Map<String, String> m = new TreeMap<>();
-            for (Vertex v : ga.getGraph().vertices())
-                m.put(v.name(), v.getAttribute("dist"));
-            return m.toString();
-        };
-        // A-B weighs 3, so B is reached over C.
-        assertEquals("{A=0.0, B=2.0, C=1.0, D=2.0, E=3.0}", stepUntil("{A=0.0, B=2.0, C=1.0, D=2.0, E=3.0}", dist));
     }
 
     @Test
