@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.io.File;
 import java.io.OutputStream;
@@ -80,26 +78,6 @@ public class ExportHtmlTest {
         server.stop(0);
     }
 
-    private static List<JTextField> fields(Container c, List<JTextField> into) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextField)
-                into.add((JTextField) k);
-            if (k instanceof Container)
-                fields((Container) k, into);
-        }
-        return into;
-    }
-
-    private static JComboBox<?> combo(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JComboBox)
-                return (JComboBox<?>) k;
-            if (k instanceof Container && combo((Container) k) != null)
-                return combo((Container) k);
-        }
-        return null;
-    }
-
     @Test
     public void storedPageHoldsTheAppletAndOpensAgain() throws Exception {
         d.answer(new ConstructDriver.Answer() {
@@ -108,10 +86,10 @@ public class ExportHtmlTest {
             }
 
             public void to(final Dialog dialog) throws Exception {
-                assertEquals("Save to a Folder", String.valueOf(combo(dialog).getItemAt(0)));
+                assertEquals("Save to a Folder", String.valueOf(ConstructDriver.all(dialog, JComboBox.class).get(0).getItemAt(0)));
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        List<JTextField> f = fields(dialog, new ArrayList<JTextField>());
+                        List<JTextField> f = ConstructDriver.all(dialog, JTextField.class);
                         f.get(0).setText(dir.getAbsolutePath());
                         f.get(1).setText("page.cdy");
                         f.get(2).setText("page.html");
@@ -154,7 +132,7 @@ public class ExportHtmlTest {
             public void to(final Dialog dialog) throws Exception {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        combo(dialog).setSelectedIndex(1);
+                        ConstructDriver.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
                     }
                 });
                 assertTrue(calls.toString(), calls.size() == 1 && calls.get(0).contains("mt.getCategoryList"));

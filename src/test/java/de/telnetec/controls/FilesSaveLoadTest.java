@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -341,8 +340,8 @@ public class FilesSaveLoadTest {
             for (final Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing() && !Intl.getString("demoT").equals(((JDialog) w).getTitle())
                         && closed.add(w)) {
-                    JOptionPane pane = optionPane(w);
-                    dialogs.add(((JDialog) w).getTitle() + (pane == null ? "" : ": " + pane.getMessage()));
+                    List<JOptionPane> pane = ConstructDriver.all(w, JOptionPane.class);
+                    dialogs.add(((JDialog) w).getTitle() + (pane.isEmpty() ? "" : ": " + pane.get(0).getMessage()));
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             w.dispose();
@@ -368,19 +367,6 @@ public class FilesSaveLoadTest {
         for (String id : new ArrayList<String>(Dispatcher.registry.keySet()))
             if (!before.contains(id))
                 return Dispatcher.registry.get(id);
-        return null;
-    }
-
-    private static JOptionPane optionPane(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JOptionPane)
-                return (JOptionPane) k;
-            if (k instanceof Container) {
-                JOptionPane p = optionPane((Container) k);
-                if (p != null)
-                    return p;
-            }
-        }
         return null;
     }
 

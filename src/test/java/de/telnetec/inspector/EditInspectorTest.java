@@ -17,7 +17,6 @@ import org.junit.Test;
 import de.telnetec.controls.ColorTableView;
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.kernel.UncachedJob;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.OS;
@@ -73,32 +72,18 @@ public class EditInspectorTest {
 
         // the construction text that saving writes into the file is read back by loading
         final StringWriter saved = new StringWriter();
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                FileOps.writeConstructionToWriter(saved, u.dispatcher.construction, u.dispatcher);
-            }
-        });
+        u.job(() -> FileOps.writeConstructionToWriter(saved, u.dispatcher.construction, u.dispatcher));
         u.action("actions.ClearAll()");
         assertEquals(0, u.elements().size());
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                FileOps.load(u.dispatcher, saved.toString(), true, new Hashtable());
-            }
-        });
+        u.job(() -> FileOps.load(u.dispatcher, saved.toString(), true, new Hashtable()));
         u.sync();
         assertEquals(pick, u.dispatcher.construction.findElementByName("A").getAttribute(Attribute.colorAtt, null));
     }
 
     private static ColorTableView find(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof ColorTableView && child.isShowing())
-                return (ColorTableView) child;
-            if (child instanceof Container) {
-                ColorTableView found = find((Container) child);
-                if (found != null)
-                    return found;
-            }
-        }
+        for (ColorTableView v : ConstructDriver.all(c, ColorTableView.class))
+            if (v.isShowing())
+                return v;
         return null;
     }
 

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -25,10 +24,8 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
-import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.Hotlist;
 
 /**
@@ -59,18 +56,15 @@ public class Construct2ModesTest {
     /** Where a text shows: texts are hit only by the view's findHotAll. */
     private static Point whereIsText(final PGElement e) throws Exception {
         final Point[] at = new Point[1];
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                Hotlist hl = new Hotlist(d.dispatcher);
-                for (int y = 0; y < d.port.getHeight() && at[0] == null; y += 2)
-                    for (int x = 0; x < d.port.getWidth() && at[0] == null; x += 2) {
-                        d.port.findHotAll(hl, x, y);
-                        if (hl.size() == 1 && hl.firstElement() == e)
-                            at[0] = new Point(x, y);
-                    }
-            }
+        d.job(() -> {
+            Hotlist hl = new Hotlist(d.dispatcher);
+            for (int y = 0; y < d.port.getHeight() && at[0] == null; y += 2)
+                for (int x = 0; x < d.port.getWidth() && at[0] == null; x += 2) {
+                    d.port.findHotAll(hl, x, y);
+                    if (hl.size() == 1 && hl.firstElement() == e)
+                        at[0] = new Point(x, y);
+                }
         });
-        d.sync();
         assertNotNull(e + " is nowhere in the view", at[0]);
         return at[0];
     }
@@ -99,17 +93,13 @@ public class Construct2ModesTest {
     }
 
     private static void fill(Container c, String text, String button) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JTextField && button == null) {
-                ((javax.swing.JTextField) k).setText(text);
-                ((javax.swing.JTextField) k).postActionEvent();
-            } else if (k instanceof JTextComponent)
-                ((JTextComponent) k).setText(text);
-            else if (k instanceof AbstractButton && ((AbstractButton) k).getText().equals(button))
-                ((AbstractButton) k).doClick(0);
-            else if (k instanceof Container)
-                fill((Container) k, text, button);
+        for (JTextComponent t : ConstructDriver.all(c, JTextComponent.class)) {
+            t.setText(text);
+            if (t instanceof JTextField && button == null)
+                ((JTextField) t).postActionEvent();
         }
+        if (button != null)
+            ConstructDriver.find(c, button).doClick(0);
     }
 
     private static PGElement image(PGElement transformation, double x, double y) throws Exception {
@@ -184,20 +174,17 @@ public class Construct2ModesTest {
     /** The points the locus traces, as the view traces them, lie on the circle about (cx, 0). */
     private static void onCircle(final PGLocus locus, double cx, double r) throws Exception {
         final java.util.List<double[]> pts = new java.util.ArrayList<double[]>();
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                de.telnetec.algorithms.Locus l = (de.telnetec.algorithms.Locus) locus.algorithm;
-                Vec v = new Vec(0, 0, 0);
-                l.initTrace(v);
-                for (int i = 0; i < 20; i++) {
-                    l.stepTrace(0.1, v);
-                    if (v.invalid == 0)
-                        pts.add(new double[] { v.xr / v.zr, v.yr / v.zr });
-                }
-                l.finishTrace();
+        d.job(() -> {
+            de.telnetec.algorithms.Locus l = (de.telnetec.algorithms.Locus) locus.algorithm;
+            Vec v = new Vec(0, 0, 0);
+            l.initTrace(v);
+            for (int i = 0; i < 20; i++) {
+                l.stepTrace(0.1, v);
+                if (v.invalid == 0)
+                    pts.add(new double[] { v.xr / v.zr, v.yr / v.zr });
             }
+            l.finishTrace();
         });
-        d.sync();
         assertTrue("no locus points", pts.size() > 10);
         for (double[] p : pts)
             assertEquals(r, Math.hypot(p[0] - cx, p[1]), 1e-6);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import de.telnetec.Application;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.modes.ConstructDriver;
 
 /** Starts the graph program through Visage.main, as its README command does. */
 public class MiscVisageTest {
@@ -42,19 +42,11 @@ public class MiscVisageTest {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> {
                 buttons.clear();
-                collect(frame, buttons);
+                for (AbstractButton b : ConstructDriver.all(frame, AbstractButton.class))
+                    buttons.add(b.getText());
             });
         }
         assertTrue(buttons.toString(), buttons.containsAll(java.util.Arrays.asList(
                 "Graph Algorithm...", "Weight = Length", "Step", "Reset")));
-    }
-
-    private static void collect(Container c, List<String> out) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton)
-                out.add(((AbstractButton) k).getText());
-            if (k instanceof Container)
-                collect((Container) k, out);
-        }
     }
 }
