@@ -24,8 +24,7 @@ public class AnimationModeButtonsTest {
         d.drag(0, 0, 2, 0);
         d.points(0, 2);
         PGElement p = d.made("PointOnCircle");
-        d.mode("Animation");
-        d.click(0, 2);
+        d.clicks("Animation", 0, 2);
         d.made("AnimationAlg");
         double[] start = ConstructDriver.at(p);
         AnimationController c = d.dispatcher.animationController;

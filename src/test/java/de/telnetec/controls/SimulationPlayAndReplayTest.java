@@ -37,8 +37,7 @@ public class SimulationPlayAndReplayTest {
         d.drag(-1, 2, 1, 2);
         d.mode("Gravity");
         d.drag(4, 3, 4, 2);
-        d.mode("Floor");
-        d.click(0, -4);
+        d.clicks("Floor", 0, -4);
         d.mode("Move");
         Mass a = (Mass) d.dispatcher.simulation.masses.get(0), b = (Mass) d.dispatcher.simulation.masses.get(1);
         double[] a0 = ConstructDriver.at(a.associatedPoint);

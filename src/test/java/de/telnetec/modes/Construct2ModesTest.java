@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import static org.junit.Assert.assertArrayEquals;
+import static de.telnetec.modes.ConstructDriver.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +41,9 @@ public class Construct2ModesTest {
         d = new ConstructDriver();
     }
 
-    /** Four free points A(0,0), B(4,0), C(0,3), D(4,3) on an empty construction. */
     @Before
     public void fourPoints() throws Exception {
-        d.reset();
-        d.points(0, 0, 4, 0, 0, 3, 4, 3);
-        d.deselect();
-    }
-
-    private static void assertAt(double x, double y, PGElement p) {
-        assertArrayEquals(p.toString(), new double[] { x, y }, ConstructDriver.at(p), 1e-6);
+        d.fourPoints();
     }
 
     /** Where a text shows: texts are hit only by the view's findHotAll. */
@@ -116,12 +109,9 @@ public class Construct2ModesTest {
         d.drag(0, 0, 4, 3);
         d.drag(0, 3, 4, 0);
         d.deselect();
-        d.mode("Angle");
-        d.click(1, 0.75);
-        d.click(1, 2.25);
+        d.clicks("Angle", 1, 0.75, 1, 2.25);
         d.deselect();
-        d.mode("Rotation");
-        d.click(4, 0);
+        d.clicks("Rotation", 4, 0);
         d.clickPixel(whereIsText(d.made("Text")));
         // A about B by 2 atan(3/4), counterclockwise: cos = 7/25, sin = 24/25
         assertAt(4 - 28 / 25., -96 / 25., image(d.made("TrRotationPNumb"), 0, 0));
@@ -130,8 +120,7 @@ public class Construct2ModesTest {
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 4, 0);
         d.deselect();
-        d.mode("Polar of a Point");
-        d.click(4, 3);
+        d.clicks("Polar of a Point", 4, 3);
         d.click(d.made("CircleMP"));
         // the polar of D(4, 3) for x^2 + y^2 = 16 is 4x + 3y = 16
         Vec l = ((PGFlat) d.made("PolarPoint")).coord;
@@ -206,9 +195,7 @@ public class Construct2ModesTest {
             }
         assertEquals(5, vertices);
 
-        d.mode("Regular Polygon by Two Vertices");
-        d.click(0, 3);
-        d.click(4, 3);
+        d.clicks("Regular Polygon by Two Vertices", 0, 3, 4, 3);
         // the pointer near the corner square to C and D asks for a square
         d.move(3.9, 7);
         d.click(3.9, 7);
@@ -224,14 +211,12 @@ public class Construct2ModesTest {
 
     @Test
     public void textsFunctionsAndScribblesBecomeElements() throws Exception {
-        d.mode("Text");
-        d.click(1, 1);
+        d.clicks("Text", 1, 1);
         answer("hello", null);
         assertEquals("hello", ((Text) d.made("Text").algorithm).getInputString());
 
         d.deselect();
-        d.mode("Function");
-        d.click(1, -2);
+        d.clicks("Function", 1, -2);
         answer("3+4", "Equation");
         Calculation calculation = (Calculation) d.made("Calculation").algorithm;
         // the view writes the value into the text when it draws it
@@ -261,18 +246,10 @@ public class Construct2ModesTest {
     public void aMoebiusMapInACompositionActsInPickOrder() throws Exception {
         d.points(8, 3);
         d.deselect();
-        d.mode("Translation");
-        d.click(0, 0);
-        d.click(4, 0);
+        d.clicks("Translation", 0, 0, 4, 0);
         PGElement translation = d.made("TrTranslationPP");
         d.deselect();
-        d.mode("Möbius Transformation");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(4, 0);
-        d.click(4, 3);
-        d.click(0, 3);
-        d.click(0, 0);
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
         PGElement moebius = d.made("TrMoebius");
         d.mode("Composition of Transformations");
         d.click(moebius);

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -517,7 +518,12 @@ public class ConstructDriver {
 
     /** Adds a point at each of these x, y with the Add a Point mode. */
     public void points(double... xy) throws Exception {
-        mode("Add a Point");
+        clicks("Add a Point", xy);
+    }
+
+    /** Picks the mode from the Modes menu and clicks at each of these x, y. */
+    public void clicks(String mode, double... xy) throws Exception {
+        mode(mode);
         for (int i = 0; i < xy.length; i += 2)
             click(xy[i], xy[i + 1]);
     }
@@ -551,6 +557,13 @@ public class ConstructDriver {
         sync();
     }
 
+    /** Four free points A(0,0), B(4,0), C(0,3), D(4,3) on an empty construction, none selected. */
+    public void fourPoints() throws Exception {
+        reset();
+        points(0, 0, 4, 0, 0, 3, 4, 3);
+        deselect();
+    }
+
     /** Points A (0,0), B (4,2), C (2,-3) and the line through A and B. */
     public void buildTriangleAndLine() throws Exception {
         points(0, 0, 4, 2, 2, -3);
@@ -581,6 +594,10 @@ public class ConstructDriver {
                 return e;
         fail("no element " + label + " in " + elements());
         return null;
+    }
+
+    public static void assertAt(double x, double y, PGElement p) {
+        assertArrayEquals(p.toString(), new double[] { x, y }, at(p), 1e-6);
     }
 
     /** The x and y of a point element. */

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import static de.telnetec.modes.ConstructDriver.assertAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,16 +31,9 @@ public class ConstructModesTest {
         d = new ConstructDriver();
     }
 
-    /** Four free points A(0,0), B(4,0), C(0,3), D(4,3) on an empty construction. */
     @Before
     public void fourPoints() throws Exception {
-        d.reset();
-        d.points(0, 0, 4, 0, 0, 3, 4, 3);
-        d.deselect();
-    }
-
-    private static void assertAt(double x, double y, PGElement p) {
-        assertArrayEquals(p.toString(), new double[] { x, y }, ConstructDriver.at(p), 1e-6);
+        d.fourPoints();
     }
 
     /** Centre x, centre y and radius of a circle's matrix. */
@@ -68,9 +62,7 @@ public class ConstructModesTest {
         d.drag(0, 0, 4, 3);
         d.drag(0, 3, 4, 0);
         d.deselect();
-        d.mode("Intersection");
-        d.click(1, 0.75);
-        d.click(3, 0.75);
+        d.clicks("Intersection", 1, 0.75, 3, 0.75);
         assertAt(2, 1.5, d.made("Meet"));
 
         d.deselect();
@@ -79,24 +71,15 @@ public class ConstructModesTest {
         assertArrayEquals(new double[] { 0, 0, 4 }, circle(d.made("CircleMP")), 1e-9);
 
         d.deselect();
-        d.mode("Circle by Three Points");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
+        d.clicks("Circle by Three Points", 0, 0, 4, 0, 0, 3);
         assertArrayEquals(new double[] { 2, 1.5, 2.5 }, circle(d.made("CircleBy3")), 1e-9);
 
         d.deselect();
-        d.mode("Compass");
-        d.click(0, 0);
-        d.click(4, 3);
-        d.click(4, 0);
+        d.clicks("Compass", 0, 0, 4, 3, 4, 0);
         assertArrayEquals(new double[] { 4, 0, 5 }, circle(d.made("Compass")), 1e-9);
 
         d.deselect();
-        d.mode("Ellipse");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
+        d.clicks("Ellipse", 0, 0, 4, 0, 0, 3);
         PGElement ellipse = d.made("ConicFoci");
         // foci A, B and 3 + 5 = 8 as the sum of distances: a = 4, b^2 = 12, centre (2, 0)
         for (double[] p : new double[][] { { 0, 3 }, { 6, 0 }, { -2, 0 }, { 2, Math.sqrt(12) } })
@@ -104,12 +87,7 @@ public class ConstructModesTest {
 
         d.points(-4, -2);
         d.deselect();
-        d.mode("Conic by Five Points");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
-        d.click(4, 3);
-        d.click(-4, -2);
+        d.clicks("Conic by Five Points", 0, 0, 4, 0, 0, 3, 4, 3, -4, -2);
         PGElement conic = d.made("ConicBy5");
         for (double[] p : new double[][] { { 0, 0 }, { 4, 0 }, { 0, 3 }, { 4, 3 }, { -4, -2 } })
             assertEquals(0, on(conic, p[0], p[1]), 1e-9);
@@ -121,17 +99,11 @@ public class ConstructModesTest {
         assertEquals(5, value(d.made("Dist")), 1e-9);
 
         d.deselect();
-        d.mode("Angle");
-        d.click(1, 0.75);
-        d.click(1, 2.25);
+        d.clicks("Angle", 1, 0.75, 1, 2.25);
         assertEquals(2 * Math.atan(0.75), value(d.made("Angle")), 1e-6);
 
         d.deselect();
-        d.mode("Polygon");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(4, 3);
-        d.click(0, 0);
+        d.clicks("Polygon", 0, 0, 4, 0, 4, 3, 0, 0);
         d.mode("Area");
         d.click(d.made("Poly"));
         assertEquals(6, Math.abs(value(d.made("Area"))), 1e-9);
@@ -161,16 +133,10 @@ public class ConstructModesTest {
 
     @Test
     public void transformationsMapPointsAsTheirPairsDefine() throws Exception {
-        d.mode("Translation");
-        d.click(0, 0);
-        d.click(4, 0);
+        d.clicks("Translation", 0, 0, 4, 0);
         PGElement translation = d.made("TrTranslationPP");
         d.deselect();
-        d.mode("Similarity");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(4, 0);
-        d.click(4, 3);
+        d.clicks("Similarity", 0, 0, 4, 0, 4, 0, 4, 3);
         PGElement similarity = d.made("TrProjection");
         d.mode("Composition of Transformations");
         d.click(translation);
@@ -180,13 +146,7 @@ public class ConstructModesTest {
         d.click(similarity);
         PGElement inverse = d.made("TrInverse");
         d.deselect();
-        d.mode("Möbius Transformation");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(4, 0);
-        d.click(4, 3);
-        d.click(0, 3);
-        d.click(0, 0);
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
         PGElement moebius = d.made("TrMoebius");
 
         // similarity: (x, y) -> (4 - 0.75 y, 0.75 x); composition: first the translation by (4, 0)
