@@ -53,7 +53,8 @@ import de.telnetec.ports.ViewPort;
  * Drives the program as a user does: starts it through Cindy.main, picks modes from the Modes
  * menu, and presses, drags and releases the mouse on the Euclidean view at given world
  * coordinates (or on any view at pixels), runs actions and script, and answers the dialogs that
- * come up (file dialogs with a path, message dialogs with a button) in the order given.
+ * come up (file dialogs with a path, message dialogs with a button) in the order given. Its static
+ * helpers find showing windows and their components, and play applet pages in the stand-in host.
  */
 public class ConstructDriver {
 
