@@ -72,7 +72,10 @@ public class FilesParserTest {
         PGPoint a = (PGPoint) d.construction.findElementByName("A");
         assertEquals(1.0E-7, a.coord.xr / a.coord.zr, 0);
         assertEquals(2.5, a.coord.yr / a.coord.zr, 0);
-        assertEquals(body(saved), body(write(d)));
+        // the new window takes the saved view size first, then lays itself out to another within
+        // a moment: only the view's size is not compared
+        String size = "setPort(Width|Height)\\(\\d+\\)";
+        assertEquals(body(saved).replaceAll(size, ""), body(write(d)).replaceAll(size, ""));
     }
 
     @Test
