@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.awt.Point;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -18,40 +17,27 @@ import de.telnetec.modes.ConstructDriver;
  */
 public class AnimationModeButtonsTest {
 
-    /** Clicks the controller's button that this factory places in the lower left corner. */
-    static void press(ConstructDriver d, ControlFactory f) throws Exception {
-        d.clickPixel(new Point(f.getInitialPosition().x + 3, d.port.getHeight() - 8));
-    }
-
-    static double[] after(ConstructDriver d, int millis, PGElement p) throws Exception {
-        Thread.sleep(millis);
-        d.sync();
-        return ConstructDriver.at(p);
-    }
-
     @Test
     public void theAnimationModeRunsAPointOnItsCircleFromTheButtons() throws Exception {
         ConstructDriver d = new ConstructDriver();
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 2, 0);
-        d.mode("Add a Point");
-        d.click(0, 2);
+        d.points(0, 2);
         PGElement p = d.made("PointOnCircle");
-        d.mode("Animation");
-        d.click(0, 2);
+        d.clicks("Animation", 0, 2);
         d.made("AnimationAlg");
         double[] start = ConstructDriver.at(p);
         AnimationController c = d.dispatcher.animationController;
-        press(d, c.playFactory);
-        assertFalse(Arrays.equals(start, after(d, 500, p)));
-        press(d, c.pauseFactory);
-        double[] paused = after(d, 0, p);
-        assertArrayEquals(paused, after(d, 300, p), 0);
+        d.press(c.playFactory);
+        assertFalse(Arrays.equals(start, d.after(500, p)));
+        d.press(c.pauseFactory);
+        double[] paused = d.after(0, p);
+        assertArrayEquals(paused, d.after(300, p), 0);
         assertEquals(AnimationController.PAUSE, c.state.value);
-        press(d, c.playFactory);
-        assertFalse(Arrays.equals(paused, after(d, 300, p)));
-        press(d, c.stopFactory);
-        assertArrayEquals(start, after(d, 0, p), 1e-9);
+        d.press(c.playFactory);
+        assertFalse(Arrays.equals(paused, d.after(300, p)));
+        d.press(c.stopFactory);
+        assertArrayEquals(start, d.after(0, p), 1e-9);
         assertEquals(AnimationController.STOP, c.state.value);
     }
 }

@@ -1,17 +1,16 @@
 package de.telnetec.modes;
 
-import static org.junit.Assert.assertArrayEquals;
+import static de.telnetec.modes.ConstructDriver.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -25,10 +24,8 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
-import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
-import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.Hotlist;
 
 /**
@@ -44,37 +41,23 @@ public class Construct2ModesTest {
         d = new ConstructDriver();
     }
 
-    /** Four free points A(0,0), B(4,0), C(0,3), D(4,3) on an empty construction. */
     @Before
     public void fourPoints() throws Exception {
-        d.reset();
-        d.mode("Add a Point");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(0, 3);
-        d.click(4, 3);
-        d.deselect();
-    }
-
-    private static void assertAt(double x, double y, PGElement p) {
-        assertArrayEquals(p.toString(), new double[] { x, y }, ConstructDriver.at(p), 1e-6);
+        d.fourPoints();
     }
 
     /** Where a text shows: texts are hit only by the view's findHotAll. */
     private static Point whereIsText(final PGElement e) throws Exception {
         final Point[] at = new Point[1];
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                Hotlist hl = new Hotlist(d.dispatcher);
-                for (int y = 0; y < d.port.getHeight() && at[0] == null; y += 2)
-                    for (int x = 0; x < d.port.getWidth() && at[0] == null; x += 2) {
-                        d.port.findHotAll(hl, x, y);
-                        if (hl.size() == 1 && hl.firstElement() == e)
-                            at[0] = new Point(x, y);
-                    }
-            }
+        d.job(() -> {
+            Hotlist hl = new Hotlist(d.dispatcher);
+            for (int y = 0; y < d.port.getHeight() && at[0] == null; y += 2)
+                for (int x = 0; x < d.port.getWidth() && at[0] == null; x += 2) {
+                    d.port.findHotAll(hl, x, y);
+                    if (hl.size() == 1 && hl.firstElement() == e)
+                        at[0] = new Point(x, y);
+                }
         });
-        d.sync();
         assertNotNull(e + " is nowhere in the view", at[0]);
         return at[0];
     }
@@ -103,17 +86,13 @@ public class Construct2ModesTest {
     }
 
     private static void fill(Container c, String text, String button) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JTextField && button == null) {
-                ((javax.swing.JTextField) k).setText(text);
-                ((javax.swing.JTextField) k).postActionEvent();
-            } else if (k instanceof JTextComponent)
-                ((JTextComponent) k).setText(text);
-            else if (k instanceof AbstractButton && ((AbstractButton) k).getText().equals(button))
-                ((AbstractButton) k).doClick(0);
-            else if (k instanceof Container)
-                fill((Container) k, text, button);
+        for (JTextComponent t : ConstructDriver.all(c, JTextComponent.class)) {
+            t.setText(text);
+            if (t instanceof JTextField && button == null)
+                ((JTextField) t).postActionEvent();
         }
+        if (button != null)
+            ConstructDriver.find(c, button).doClick(0);
     }
 
     private static PGElement image(PGElement transformation, double x, double y) throws Exception {
@@ -130,12 +109,9 @@ public class Construct2ModesTest {
         d.drag(0, 0, 4, 3);
         d.drag(0, 3, 4, 0);
         d.deselect();
-        d.mode("Angle");
-        d.click(1, 0.75);
-        d.click(1, 2.25);
+        d.clicks("Angle", 1, 0.75, 1, 2.25);
         d.deselect();
-        d.mode("Rotation");
-        d.click(4, 0);
+        d.clicks("Rotation", 4, 0);
         d.clickPixel(whereIsText(d.made("Text")));
         // A about B by 2 atan(3/4), counterclockwise: cos = 7/25, sin = 24/25
         assertAt(4 - 28 / 25., -96 / 25., image(d.made("TrRotationPNumb"), 0, 0));
@@ -144,8 +120,7 @@ public class Construct2ModesTest {
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 4, 0);
         d.deselect();
-        d.mode("Polar of a Point");
-        d.click(4, 3);
+        d.clicks("Polar of a Point", 4, 3);
         d.click(d.made("CircleMP"));
         // the polar of D(4, 3) for x^2 + y^2 = 16 is 4x + 3y = 16
         Vec l = ((PGFlat) d.made("PolarPoint")).coord;
@@ -166,8 +141,7 @@ public class Construct2ModesTest {
         d.drag(0, 0, 4, 0);
         PGElement circle = d.made("CircleMP");
         d.deselect();
-        d.mode("Add a Point");
-        d.click(0, -4);
+        d.points(0, -4);
         PGElement mover = d.elements().get(d.elements().size() - 1);
         d.deselect();
         d.mode("Midpoint");
@@ -189,20 +163,17 @@ public class Construct2ModesTest {
     /** The points the locus traces, as the view traces them, lie on the circle about (cx, 0). */
     private static void onCircle(final PGLocus locus, double cx, double r) throws Exception {
         final java.util.List<double[]> pts = new java.util.ArrayList<double[]>();
-        Dispatcher.jobs.addJob(new UncachedJob() {
-            public void execute() {
-                de.telnetec.algorithms.Locus l = (de.telnetec.algorithms.Locus) locus.algorithm;
-                Vec v = new Vec(0, 0, 0);
-                l.initTrace(v);
-                for (int i = 0; i < 20; i++) {
-                    l.stepTrace(0.1, v);
-                    if (v.invalid == 0)
-                        pts.add(new double[] { v.xr / v.zr, v.yr / v.zr });
-                }
-                l.finishTrace();
+        d.job(() -> {
+            de.telnetec.algorithms.Locus l = (de.telnetec.algorithms.Locus) locus.algorithm;
+            Vec v = new Vec(0, 0, 0);
+            l.initTrace(v);
+            for (int i = 0; i < 20; i++) {
+                l.stepTrace(0.1, v);
+                if (v.invalid == 0)
+                    pts.add(new double[] { v.xr / v.zr, v.yr / v.zr });
             }
+            l.finishTrace();
         });
-        d.sync();
         assertTrue("no locus points", pts.size() > 10);
         for (double[] p : pts)
             assertEquals(r, Math.hypot(p[0] - cx, p[1]), 1e-6);
@@ -224,9 +195,7 @@ public class Construct2ModesTest {
             }
         assertEquals(5, vertices);
 
-        d.mode("Regular Polygon by Two Vertices");
-        d.click(0, 3);
-        d.click(4, 3);
+        d.clicks("Regular Polygon by Two Vertices", 0, 3, 4, 3);
         // the pointer near the corner square to C and D asks for a square
         d.move(3.9, 7);
         d.click(3.9, 7);
@@ -242,14 +211,12 @@ public class Construct2ModesTest {
 
     @Test
     public void textsFunctionsAndScribblesBecomeElements() throws Exception {
-        d.mode("Text");
-        d.click(1, 1);
+        d.clicks("Text", 1, 1);
         answer("hello", null);
         assertEquals("hello", ((Text) d.made("Text").algorithm).getInputString());
 
         d.deselect();
-        d.mode("Function");
-        d.click(1, -2);
+        d.clicks("Function", 1, -2);
         answer("3+4", "Equation");
         Calculation calculation = (Calculation) d.made("Calculation").algorithm;
         // the view writes the value into the text when it draws it
@@ -277,21 +244,12 @@ public class Construct2ModesTest {
 
     @Test
     public void aMoebiusMapInACompositionActsInPickOrder() throws Exception {
-        d.mode("Add a Point");
-        d.click(8, 3);
+        d.points(8, 3);
         d.deselect();
-        d.mode("Translation");
-        d.click(0, 0);
-        d.click(4, 0);
+        d.clicks("Translation", 0, 0, 4, 0);
         PGElement translation = d.made("TrTranslationPP");
         d.deselect();
-        d.mode("Möbius Transformation");
-        d.click(0, 0);
-        d.click(4, 0);
-        d.click(4, 0);
-        d.click(4, 3);
-        d.click(0, 3);
-        d.click(0, 0);
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
         PGElement moebius = d.made("TrMoebius");
         d.mode("Composition of Transformations");
         d.click(moebius);

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,12 +9,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.FileDialog;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -21,18 +24,23 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import appletviewer.AppletViewer;
+
 import de.telnetec.Application;
+import de.telnetec.CindyApplet;
 import de.telnetec.Cindy;
 import de.telnetec.actions.Action;
 import de.telnetec.api.scripting.CompiledCode;
 import de.telnetec.api.scripting.ConsoleListener;
 import de.telnetec.api.scripting.ErrorMessage;
 import de.telnetec.controls.ApplicationWindow;
+import de.telnetec.controls.ControlFactory;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
@@ -45,7 +53,8 @@ import de.telnetec.ports.ViewPort;
  * Drives the program as a user does: starts it through Cindy.main, picks modes from the Modes
  * menu, and presses, drags and releases the mouse on the Euclidean view at given world
  * coordinates (or on any view at pixels), runs actions and script, and answers the dialogs that
- * come up (file dialogs with a path, message dialogs with a button) in the order given.
+ * come up (file dialogs with a path, message dialogs with a button) in the order given. Its static
+ * helpers find showing windows and their components, and play applet pages in the stand-in host.
  */
 public class ConstructDriver {
 
@@ -184,18 +193,24 @@ public class ConstructDriver {
                 if (id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED)
                     buttonMask = 0;
                 c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                        buttonMask, x, y, id == MouseEvent.MOUSE_CLICKED ? 1 : 0, false,
+                        buttonMask, x, y, id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false,
                         id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
             }
         });
         sync();
     }
 
-    /** Moves to this pixel of a component, presses and releases the button there. */
+    /** Moves to this pixel of a component, presses and releases the button there: a click. */
     public void clickAt(Component c, int x, int y) throws Exception {
         mouse(c, MouseEvent.MOUSE_MOVED, x, y);
         mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
         mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+        mouse(c, MouseEvent.MOUSE_CLICKED, x, y);
+    }
+
+    /** Clicks the middle of a component. */
+    public void click(Component c) throws Exception {
+        clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
     }
 
     /** Presses at the first pixel of a component, drags in steps to the second and releases there. */
@@ -256,6 +271,18 @@ public class ConstructDriver {
         send(MouseEvent.MOUSE_PRESSED, p);
         send(MouseEvent.MOUSE_RELEASED, p);
         send(MouseEvent.MOUSE_CLICKED, p);
+    }
+
+    /** Clicks the animation controller's button that this factory places in the lower left corner of the view. */
+    public void press(ControlFactory f) throws Exception {
+        clickPixel(new Point(f.getInitialPosition().x + 3, port.getHeight() - 8));
+    }
+
+    /** Where the point is after so many milliseconds. */
+    public double[] after(int millis, PGElement p) throws Exception {
+        Thread.sleep(millis);
+        sync();
+        return at(p);
     }
 
     /** Where the view shows this element: the first pixel whose hit test finds it alone. */
@@ -412,16 +439,33 @@ public class ConstructDriver {
     }
 
     public static AbstractButton find(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-                return (AbstractButton) k;
-            if (k instanceof Container) {
-                AbstractButton b = find((Container) k, text);
-                if (b != null)
-                    return b;
-            }
-        }
+        for (AbstractButton b : all(c, AbstractButton.class))
+            if (text.equals(b.getText()))
+                return b;
         return null;
+    }
+
+    /** The components of this type under c and c itself, menu entries too, in the order they were added. */
+    public static <T> List<T> all(Component c, Class<T> type) {
+        List<T> l = new ArrayList<T>();
+        if (type.isInstance(c))
+            l.add(type.cast(c));
+        Component[] kids = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component k : kids)
+            l.addAll(all(k, type));
+        return l;
+    }
+
+    /** Waits for the showing window whose title starts so and that holds a button with this text (null: any). */
+    public static Window window(String title, String button) throws Exception {
+        for (int i = 0; i < 150; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows()) {
+                String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : "";
+                if (w.isShowing() && (title == null || t.startsWith(title)) && (button == null || find(w, button) != null))
+                    return w;
+            }
+        throw new AssertionError("no window " + title + " with " + button);
     }
 
     private void answerDialogs() {
@@ -473,12 +517,57 @@ public class ConstructDriver {
         return null;
     }
 
+    /** Adds a point at each of these x, y with the Add a Point mode. */
+    public void points(double... xy) throws Exception {
+        clicks("Add a Point", xy);
+    }
+
+    /** Picks the mode from the Modes menu and clicks at each of these x, y. */
+    public void clicks(String mode, double... xy) throws Exception {
+        mode(mode);
+        for (int i = 0; i < xy.length; i += 2)
+            click(xy[i], xy[i + 1]);
+    }
+
+    /** Writes the page and its construction page.cdy, plays the page in the stand-in applet host, waits for its applets. */
+    public static List<CindyApplet> play(String html, String cdy) throws Exception {
+        File dir = Files.createTempDirectory("page").toFile();
+        Files.writeString(new File(dir, "page.cdy").toPath(), cdy);
+        Files.writeString(new File(dir, "page.html").toPath(), html);
+        AppletViewer.main(new String[] { new File(dir, "page.html").getPath() });
+        List<CindyApplet> l = new ArrayList<CindyApplet>();
+        for (Frame f : Frame.getFrames())
+            l.addAll(all(f, CindyApplet.class));
+        for (CindyApplet a : l)
+            for (int i = 0; i < 200 && !a.isLoadingFinished(); i++)
+                Thread.sleep(50);
+        return l;
+    }
+
+    /** Configuration > Customize Top Toolbar..., where this toolbar is picked from its list. */
+    public void topToolbar(final String name) throws Exception {
+        menu("Configuration", "Customize Top Toolbar...");
+        final JComboBox<?> types = all(window("Customize Toolbar", null), JComboBox.class).get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < types.getItemCount(); i++)
+                    if (types.getItemAt(i).toString().equals(name))
+                        types.setSelectedIndex(i);
+            }
+        });
+        sync();
+    }
+
+    /** Four free points A(0,0), B(4,0), C(0,3), D(4,3) on an empty construction, none selected. */
+    public void fourPoints() throws Exception {
+        reset();
+        points(0, 0, 4, 0, 0, 3, 4, 3);
+        deselect();
+    }
+
     /** Points A (0,0), B (4,2), C (2,-3) and the line through A and B. */
     public void buildTriangleAndLine() throws Exception {
-        mode("Add a Point");
-        click(0, 0);
-        click(4, 2);
-        click(2, -3);
+        points(0, 0, 4, 2, 2, -3);
         mode("Line through Two Points");
         drag(0, 0, 4, 2);
         mode("Move");
@@ -506,6 +595,10 @@ public class ConstructDriver {
                 return e;
         fail("no element " + label + " in " + elements());
         return null;
+    }
+
+    public static void assertAt(double x, double y, PGElement p) {
+        assertArrayEquals(p.toString(), new double[] { x, y }, at(p), 1e-6);
     }
 
     /** The x and y of a point element. */
