@@ -18,8 +18,7 @@ import de.telnetec.modes.ConstructDriver;
 /**
  * An exercise page in the form File > Export Exercise writes, played in the stand-in host: the view
  * shows the start elements only, and the tools applet (the default tools) shows Give Hint, which
- * writes the step into the console
- * applet (needs a display: Xvfb in CI).
+ * writes the step into the console applet (needs a display: Xvfb in CI).
  */
 public class ExercisePageTest {
 
