@@ -53,7 +53,9 @@ public class ExercisePageTest {
         assertFalse("the answer shows", view.dispatcher.construction.findElementByName("a").isInPorts);
 
         Window page = SwingUtilities.getWindowAncestor(view);
-        AbstractButton hint = ConstructDriver.find(page, "Give Hint");
+        AbstractButton hint = null;
+        for (int i = 0; i < 100 && (hint = ConstructDriver.find(page, "Give Hint")) == null; i++)
+            Thread.sleep(50);
         Container control = SwingUtilities.getAncestorOfClass(CindyApplet.class, hint);
         Rectangle r = SwingUtilities.convertRectangle(hint.getParent(), hint.getBounds(), control);
         assertTrue("Give Hint at " + r, new Rectangle(control.getSize()).contains(r));

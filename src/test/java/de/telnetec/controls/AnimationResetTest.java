@@ -1,7 +1,5 @@
 package de.telnetec.controls;
 
-import static de.telnetec.controls.AnimationModeButtonsTest.after;
-import static de.telnetec.controls.AnimationModeButtonsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +26,10 @@ public class AnimationResetTest {
         d.click(0, 2);
         d.mode("Spring");
         d.drag(-1, 4, 1, 4);
-        press(d, c.playFactory);
-        after(d, 300, d.made("PointOnCircle"));
+        d.press(c.playFactory);
+        d.after(300, d.made("PointOnCircle"));
         d.menu("File", "Clear All");
-        press(d, c.playFactory);
+        d.press(c.playFactory);
         assertEquals("Play still shows in the empty view", AnimationController.STOP, c.state.value);
         d.mode("Spring");
         d.drag(-1, 2, 1, 2);
@@ -40,9 +38,9 @@ public class AnimationResetTest {
         d.mode("Move");
         Mass a = (Mass) d.dispatcher.simulation.masses.get(0);
         double y0 = ConstructDriver.at(a.associatedPoint)[1];
-        press(d, c.playFactory);
-        double y1 = after(d, 400, a.associatedPoint)[1];
-        press(d, c.stopFactory);
+        d.press(c.playFactory);
+        double y1 = d.after(400, a.associatedPoint)[1];
+        d.press(c.stopFactory);
         assertTrue("fell from " + y0 + " to " + y1, y1 < y0 - 0.1);
     }
 }
