@@ -660,17 +660,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 				tracingprograms.put(alg, new ArrayList<Algorithm>());
 			}
 			alg.register(register, undoRegister);
-			clearMarks();
-			// Appends alg to its own program and to the program of every movable it depends on, so
-			// moving any of them recalculates alg.
-			insertAlgorithmInMovables(alg, alg);
-			// Marks alg and all its ancestors on fresh marks. Each ancestor movable then keeps in
-			// its tracing program only algorithms already traced or now marked.
-			if (alg.needsTrace() != 0) {
-				clearMarks();
-				markInput(alg);
-				createTracings(alg);
-			}
+			insertInPrograms(alg);
 		}
 
 		// Equality is tried first. If p coincides with an output of another algorithm and the
@@ -2071,14 +2061,21 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		clearMarks();
 		for (Algorithm alg : algs)
 			addAfterInput(alg, order);
-		for (Algorithm alg : order) {
+		for (Algorithm alg : order)
+			insertInPrograms(alg);
+	}
+
+	private void insertInPrograms(Algorithm alg) {
+		clearMarks();
+		// Appends alg to its own program and to the program of every movable it depends on, so
+		// moving any of them recalculates alg.
+		insertAlgorithmInMovables(alg, alg);
+		// Marks alg and all its ancestors on fresh marks. Each ancestor movable then keeps in
+		// its tracing program only algorithms already traced or now marked.
+		if (alg.needsTrace() != 0) {
 			clearMarks();
-			insertAlgorithmInMovables(alg, alg);
-			if (alg.needsTrace() != 0) {
-				clearMarks();
-				markInput(alg);
-				createTracings(alg);
-			}
+			markInput(alg);
+			createTracings(alg);
 		}
 	}
 
