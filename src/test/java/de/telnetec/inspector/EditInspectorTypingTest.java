@@ -44,24 +44,44 @@ public class EditInspectorTypingTest {
         d.click(b);
         double[] at = ConstructDriver.at(b);
         JTextFieldWrapper position = field("[");
-        type(position, KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C);
+        type(position, KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_ENTER);
         assertArrayEquals("a wrong position moves nothing", at, ConstructDriver.at(b), 1e-9);
-        type(position, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_1, KeyEvent.VK_COMMA, KeyEvent.VK_1, KeyEvent.VK_CLOSE_BRACKET);
+        type(position, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_1, KeyEvent.VK_COMMA, KeyEvent.VK_1, KeyEvent.VK_CLOSE_BRACKET, KeyEvent.VK_ENTER);
         // the inspector counts y upwards, the view's coordinates downwards
         assertArrayEquals(new double[] { 1, -1 }, ConstructDriver.at(b), 1e-9);
-        type(field("B"), KeyEvent.VK_Q);
+        type(field("B"), KeyEvent.VK_Q, KeyEvent.VK_ENTER);
         assertEquals("q", b.label);
         // a real click into the view, which takes the keyboard from the inspector
-        Point p = d.whereIs(a), view = ((Component) d.port).getLocationOnScreen();
+        click(a);
+        assertEquals("A", a.label);
+        assertEquals("q", b.label);
+
+        // typed without Enter, then the other point clicked: the text goes to the point it was typed for
+        type(field("A"), KeyEvent.VK_W);
+        click(b);
+        for (int i = 0; i < 50 && !"w".equals(a.label); i++)
+            settle();
+        assertEquals("w", a.label);
+        assertEquals("q", b.label);
+        type(field("["), KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_2, KeyEvent.VK_COMMA, KeyEvent.VK_2, KeyEvent.VK_CLOSE_BRACKET);
+        at = ConstructDriver.at(a);
+        click(a);
+        for (int i = 0; i < 50 && ConstructDriver.at(b)[0] != 2; i++)
+            settle();
+        assertArrayEquals(new double[] { 2, -2 }, ConstructDriver.at(b), 1e-9);
+        assertArrayEquals(at, ConstructDriver.at(a), 1e-9);
+    }
+
+    /** A real click on the element in the view. */
+    private void click(PGElement e) throws Exception {
+        Point p = d.whereIs(e), view = ((Component) d.port).getLocationOnScreen();
         robot.mouseMove(view.x + p.x, view.y + p.y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         settle();
-        assertEquals("A", a.label);
-        assertEquals("q", b.label);
     }
 
-    /** Clicks into the field, selects its text and types the keys and Enter. */
+    /** Clicks into the field, selects its text and types the keys. */
     private void type(JTextFieldWrapper f, int... keys) throws Exception {
         Point p = f.getLocationOnScreen();
         robot.mouseMove(p.x + f.getWidth() / 2, p.y + f.getHeight() / 2);
@@ -76,8 +96,6 @@ public class EditInspectorTypingTest {
             robot.keyPress(k);
             robot.keyRelease(k);
         }
-        robot.keyPress(KeyEvent.VK_ENTER);
-        robot.keyRelease(KeyEvent.VK_ENTER);
         settle();
     }
 

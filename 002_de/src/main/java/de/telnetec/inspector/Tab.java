@@ -6,12 +6,15 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.undo.UndoList;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import org.apache.log4j.Logger;
 
@@ -134,13 +137,19 @@ public class Tab {
 		tabChangeListeners.addElement(tabChangeListener);
 	}
 
-	/**
-	 * Applies the value to every target of the attribute, then records at most one undo step for
-	 * the whole edit.
-	 */
 	public void setValue(Attribute attribute, AttributeValue newValue,
 			boolean adjusting, Object originalValue, Dispatcher dispatcher) {
-		TreeSet targets = findSet(attribute);
+		setValue(attribute, null, newValue, adjusting, originalValue, dispatcher);
+	}
+
+	/**
+	 * Applies the value to the given targets (null: every current target of the attribute), then
+	 * records at most one undo step for the whole edit.
+	 */
+	public void setValue(Attribute attribute, Collection targets, AttributeValue newValue,
+			boolean adjusting, Object originalValue, Dispatcher dispatcher) {
+		if (targets == null)
+			targets = findSet(attribute);
 
 		Object prevVal;
 
@@ -215,11 +224,21 @@ public class Tab {
 	}
 
 	/**
-	 * The attribute's combinedValueOf decides how differing target values merge into one.
+	 * The attribute's combinedValueOf decides how differing target values merge into one. The
+	 * targets are kept as the ones the shown value belongs to.
 	 */
 	public Object getValue(Attribute att) {
 		TreeSet ts = findSet(att);
+		shown.put(att, new ArrayList(ts));
 		return att.combinedValueOf(ts);
+	}
+
+	/**
+	 * The targets whose value getValue gave last, so an edit of that value goes to them even when
+	 * the selection changed before the edit is sent; null before any getValue.
+	 */
+	public Collection shownTargets(Attribute att) {
+		return (Collection) shown.get(att);
 	}
 
 	/**
@@ -258,6 +277,9 @@ public class Tab {
 			return o1.hashCode() - o2.hashCode();
 		}
 	};
+
+	/** Read in the Swing thread, written in the job thread. */
+	private final Map shown = new ConcurrentSkipListMap(ATTR_COMP);
 
 	private static final Logger cat = Logger.getLogger(Tab.class);
 

@@ -6,12 +6,14 @@ import de.telnetec.kernel.JobCache;
 import de.telnetec.kernel.JobFactory;
 import de.telnetec.ports.Dispatcher;
 
+import java.util.Collection;
+
 /**
  * Pooled job that applies an inspector edit to a tab and then fires an attribute change.
  */
 public class UpdateJob extends Job {
     public void execute() {
-        tab.setValue(attribute, newValue, valueIsAdjusting,originalValue, dispatcher);
+        tab.setValue(attribute, targets, newValue, valueIsAdjusting,originalValue, dispatcher);
         // The event fires only after every target is updated; exclude is passed on with it.
         if (dispatcher != null) {
             dispatcher.construction.fireAttributeChangedEvent(exclude);
@@ -38,6 +40,8 @@ public class UpdateJob extends Job {
             AttributeChangeListener exclude) {
         UpdateJob ret = (UpdateJob) cache.getOne();
         ret.tab = tab1;
+        // the targets of the value the edit was made on, taken now, not when the job runs
+        ret.targets = tab1.shownTargets(attribute1);
         ret.attribute = attribute1;
         ret.newValue = value;
         ret.dispatcher = dispatcher1;
@@ -51,6 +55,8 @@ public class UpdateJob extends Job {
     }
 
     private Tab tab;
+
+    private Collection targets;
 
     private Attribute attribute;
 
