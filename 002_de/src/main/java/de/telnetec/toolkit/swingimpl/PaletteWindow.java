@@ -65,11 +65,11 @@ public class PaletteWindow extends JFrame implements IdentifyableWindow{
 	}
 	
 	/**
-	 * On macOS the palette always reports itself as focused; elsewhere it reports its real focus,
-	 * which its fields need to take the keyboard.
+	 * On macOS the palette always reports itself as unfocused, whatever its real focus;
+	 * elsewhere it reports its real focus, which its fields need to take the keyboard.
 	 */
 	public boolean isFocused(){
-		return OS.macosx || super.isFocused();
+		return !OS.macosx && super.isFocused();
 	}
 
 	public void setCLayout(LayoutManager m) {
