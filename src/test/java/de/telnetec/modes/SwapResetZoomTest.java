@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.io.StringWriter;
+import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -14,8 +16,10 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Matrix3D;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.SphericalPort;
 
 /** Edit > Swap Definition, the spherical view's Reset Spherical View, and one Zoom Out click. */
@@ -39,6 +43,8 @@ public class SwapResetZoomTest {
         d.dispatcher.construction.setSelected(d.get("A"), true);
         d.dispatcher.construction.setSelected(d.get("C"), true);
         d.menu("Edit", "Swap Definition");
+        // the view shows the new dependency at once, before anything moves
+        assertArrayEquals(new double[] { 2, 1.5 }, ConstructDriver.at(mid), 1e-6);
         d.deselect();
         d.drag(0, 3, 2, 4);
         assertArrayEquals(new double[] { 3, 2 }, ConstructDriver.at(mid), 1e-6);
@@ -51,11 +57,28 @@ public class SwapResetZoomTest {
         d.dispatcher.construction.setSelected(d.get("C"), true);
         d.dispatcher.construction.setSelected(later, true);
         d.menu("Edit", "Swap Definition");
+        assertArrayEquals(new double[] { 3, 0 }, ConstructDriver.at(mid), 1e-6);
         d.deselect();
         d.press(4, 0);
         d.dragTo(4, 2);
         assertArrayEquals(new double[] { 3, 1.5 }, ConstructDriver.at(mid), 1e-6);
         d.release(4, 2);
+
+        // saved after the swap, the construction loads again with the same dependencies
+        String label = mid.label, inputs = labels(mid);
+        final StringWriter saved = new StringWriter();
+        d.job(() -> FileOps.writeConstructionToWriter(saved, d.dispatcher.construction, d.dispatcher));
+        d.reset();
+        d.job(() -> FileOps.load(d.dispatcher, saved.toString(), true, new Hashtable()));
+        d.sync();
+        assertEquals(saved.toString(), inputs, labels(d.get(label)));
+    }
+
+    private static String labels(PGElement e) {
+        String s = "";
+        for (PGElement in : e.algorithm.getInput())
+            s += in.label + " ";
+        return s;
     }
 
     @Test
@@ -80,8 +103,11 @@ public class SwapResetZoomTest {
         d.mode("Zoom Out");
         Point a = d.pixel(0, 0), b = d.pixel(10, 0);
         d.click(0, 0);
-        Thread.sleep(1500);
-        d.sync();
+        // the zoom runs in steps and gives the view back to final drawing when it is done
+        for (int i = 0; i < 100 && d.dispatcher.drawMode.value != DrawMode.FINAL; i++) {
+            Thread.sleep(50);
+            d.sync();
+        }
         assertEquals(0.7, (d.pixel(10, 0).x - d.pixel(0, 0).x) / (double) (b.x - a.x), 0.03);
     }
 }

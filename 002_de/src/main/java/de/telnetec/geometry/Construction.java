@@ -2061,6 +2061,9 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		clearMarks();
 		for (Algorithm alg : algs)
 			addAfterInput(alg, order);
+		// algs takes that order too, so write and recalcAll take each input first
+		algs.clear();
+		algs.addAll(order);
 		for (Algorithm alg : order)
 			insertInPrograms(alg);
 	}

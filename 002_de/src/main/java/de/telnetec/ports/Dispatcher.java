@@ -2775,8 +2775,11 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
     public boolean swapDefinition(PGElement pgElement, PGElement pgElement1) {
     	System.out.println("pgElement = " + pgElement);
     	System.out.println("pgElement1 = " + pgElement1);
+        boolean swapped = construction.swapDefinition(pgElement, pgElement1);
+        // the dependents take their new input at once, before the view is drawn again
+        construction.recalcAll();
         jobs.requestRepaint(this);
-        return construction.swapDefinition(pgElement, pgElement1);
+        return swapped;
     }
     
     private class RepaintOnAttributeChange implements AttributeChangeListener {
