@@ -9,6 +9,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -48,28 +49,35 @@ public class EditInspectorTypingTest {
         assertArrayEquals("a wrong position moves nothing", at, ConstructDriver.at(b), 1e-9);
         type(position, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_1, KeyEvent.VK_COMMA, KeyEvent.VK_1, KeyEvent.VK_CLOSE_BRACKET, KeyEvent.VK_ENTER);
         // the inspector counts y upwards, the view's coordinates downwards
+        until(() -> ConstructDriver.at(b)[0] == 1);
         assertArrayEquals(new double[] { 1, -1 }, ConstructDriver.at(b), 1e-9);
         type(field("B"), KeyEvent.VK_Q, KeyEvent.VK_ENTER);
+        until(() -> "q".equals(b.label));
         assertEquals("q", b.label);
         // a real click into the view, which takes the keyboard from the inspector
         click(a);
+        JTextFieldWrapper name = field("A");
         assertEquals("A", a.label);
         assertEquals("q", b.label);
 
         // typed without Enter, then the other point clicked: the text goes to the point it was typed for
-        type(field("A"), KeyEvent.VK_W);
+        type(name, KeyEvent.VK_W);
         click(b);
-        for (int i = 0; i < 50 && !"w".equals(a.label); i++)
-            settle();
+        until(() -> "w".equals(a.label));
         assertEquals("w", a.label);
         assertEquals("q", b.label);
-        type(field("["), KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_2, KeyEvent.VK_COMMA, KeyEvent.VK_2, KeyEvent.VK_CLOSE_BRACKET);
+        type(position, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_2, KeyEvent.VK_COMMA, KeyEvent.VK_2, KeyEvent.VK_CLOSE_BRACKET);
         at = ConstructDriver.at(a);
         click(a);
-        for (int i = 0; i < 50 && ConstructDriver.at(b)[0] != 2; i++)
-            settle();
+        until(() -> ConstructDriver.at(b)[0] == 2);
         assertArrayEquals(new double[] { 2, -2 }, ConstructDriver.at(b), 1e-9);
         assertArrayEquals(at, ConstructDriver.at(a), 1e-9);
+    }
+
+    /** Waits until the state is reached, at most about 15 s. */
+    private void until(BooleanSupplier reached) throws Exception {
+        for (int i = 0; i < 50 && !reached.getAsBoolean(); i++)
+            settle();
     }
 
     /** A real click on the element in the view. */
