@@ -2,12 +2,8 @@ package de.telnetec.actions.scripting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
 
 import javax.swing.JTable;
@@ -41,22 +37,20 @@ public class ScriptSimpleScriptsTest {
                 if (w.isShowing() && t.getModel() instanceof SimpleScriptTableModel)
                     table = t;
         assertNotNull("no table of simple scripts", table);
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(table).setLocation(800, 0));
         enter(0, "sort([5,2,9,1])");
         enter(1, "A.xy=[1,1]");
         enter(2, "1+1");
         assertEquals("[1,2,5,9]", table.getValueAt(0, 2));
         assertEquals("2", table.getValueAt(2, 2));
         assertEquals("the new empty row shows", 4 * table.getRowHeight(), table.getHeight());
-        // the view shows the moved point at once (scripts count y upwards, the view downwards)
-        Point p = d.pixel(1, -1), view = ((Component) d.port).getLocationOnScreen();
-        Color c = new Robot().getPixelColor(view.x + p.x, view.y + p.y);
-        assertTrue(a + " is not drawn where it went: " + c, c.getRed() > 200 && c.getGreen() < 100);
+        // scripts count y upwards, the construction downwards
+        ConstructDriver.assertAt(1, -1, a);
         enter(1, "");
         enter(2, "");
         assertEquals(2, table.getRowCount());
         enter(0, "");
         assertEquals(1, table.getRowCount());
+        assertNull("the cleared row keeps its result", table.getValueAt(0, 2));
         assertEquals(table.getRowHeight(), table.getHeight());
         assertEquals("an error was reported", errors, MessageDialog.count);
     }

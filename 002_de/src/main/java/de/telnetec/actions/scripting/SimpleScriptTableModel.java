@@ -45,7 +45,8 @@ public class SimpleScriptTableModel implements TableModel {
      * Keeps exactly one empty row at the end. Extra trailing empty rows are removed one at a time
      * while the row before the last is also empty. If the list is empty or the last row has text,
      * an empty row is added. Listeners are told of each row added or removed. Returns true only
-     * when rows were removed.
+     * when rows were removed; the empty row that stays is then replaced by a new one, so it keeps
+     * neither the code nor the result it had before it was cleared.
      */
     boolean addOrRemoveScriptIfNecessary() {
         boolean structureChange = false;
@@ -54,6 +55,11 @@ public class SimpleScriptTableModel implements TableModel {
                 assignments.removeScript(getScriptAt(getScriptSize() - 1), "Simple Script");
                 fireTableChanged(getScriptSize(), TableModelEvent.DELETE);
                 structureChange = true;
+            }
+            if (structureChange) {
+                assignments.removeScript(getScriptAt(getScriptSize() - 1), "Simple Script");
+                assignments.addScript("Simple Script", "Simple Script", new SimpleScript("", currentCompiler, this, getScriptSize()));
+                fireTableChanged(getScriptSize() - 1);
             }
         } else {
             Script script = new SimpleScript("", currentCompiler, this, getScriptSize());
