@@ -48,9 +48,17 @@ public class ExportCaptureTest {
         d = new ConstructDriver();
     }
 
-    private static long sizeAfter(File f, long ms) throws Exception {
-        Thread.sleep(ms);
-        return f.length();
+    /** Waits (at most 30 s) until no thread runs the run method of this class; false if one still does. */
+    private static boolean ended(String c) throws Exception {
+        for (int i = 0; i < 300; i++, Thread.sleep(100)) {
+            boolean runs = false;
+            for (StackTraceElement[] s : Thread.getAllStackTraces().values())
+                for (StackTraceElement e : s)
+                    runs |= e.getClassName().equals(c) && e.getMethodName().equals("run");
+            if (!runs)
+                return true;
+        }
+        return false;
     }
 
     @Test
@@ -67,9 +75,8 @@ public class ExportCaptureTest {
         d.click(pane.getComponent(0));
         Thread.sleep(2000);
         d.click(pane.getComponent(0));
-        File au = new File(dir, "rec0.au");
-        long size = sizeAfter(au, 1000);
-        assertEquals("the recording goes on after its stop", size, sizeAfter(au, 1000));
+        assertTrue("the recording goes on after its stop", ended("de.telnetec.toolkit.audio.AudioRecorder"));
+        long size = new File(dir, "rec0.au").length();
         // 2 s of 44100 frames of 4 bytes, and the half second the line reads ahead
         assertEquals(2.5, size / 176400.0, 0.6);
 
@@ -99,6 +106,18 @@ public class ExportCaptureTest {
         assertNotNull("line not played back", a);
         assertEquals(4, d.elements().size());
         assertArrayEquals(new double[] { 4, 2 }, ConstructDriver.at(d.get("B")), 0.2);
+
+        // Stop, pressed while the replay waits out the recorded sound, ends it there
+        assertTrue(ended(CaptureRunner.class.getName()));
+        d.menu("File", "Clear All");
+        d.answer(file(cap));
+        d.menuLater("File", "Play Capture...");
+        d.awaitAnswers();
+        d.clickPixel(new java.awt.Point(d.port.getWidth() - 101 - 6, d.port.getHeight() - 5 - 6));
+        d.clickPixel(new java.awt.Point(d.port.getWidth() - 5 - 6, d.port.getHeight() - 5 - 6));
+        assertTrue("the replay runs on after Stop", ended(CaptureRunner.class.getName()));
+        d.sync();
+        assertEquals(0, d.elements().size());
     }
 
     @Test

@@ -109,8 +109,9 @@ public class LoadCaptureFromFile extends Action {
             public OverlayControl getInstance() {
                 return new ActionButtonControl("stop", "stop.png", new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        // Stop only removes the four buttons from all ports; it does not pause or
-                        // end the runner.
+                        // Stop ends the replay where it is and removes the four buttons from all
+                        // ports.
+                        runner.stop();
                         for (int i=0;i<controls.length;i++)
                             ports.removeOverlayControl(controls[i]);
                     }

@@ -164,6 +164,10 @@ public class CaptureRunner implements Runnable {
 		    cat.warn(e);
 		}
 	    }
+            // A stop during the sleep ends the replay before this event, too.
+            if (stopped) {
+                return;
+            }
 	    cat.debug(cur.type);
 	    // Sound events only switch the audio state; they select no mode and queue no job.
 	    if(cur.command.equals("sound")) {
