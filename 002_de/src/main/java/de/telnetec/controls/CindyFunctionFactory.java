@@ -237,12 +237,12 @@ public class CindyFunctionFactory {
 				return;
 			}
 			// try de.telnetec. as default package
-			if (!(argumentname.equals("")) 
-					&& ! argumentname.startsWith("de.telnetec.")) {
+			if (!(argumentname.equals(""))) {
 
-				// A second cache lookup with the argument qualified, matching the key stored for
-				// the same call written with the full package name.
-				String line2 = funcname+"(de.telnetec."+argumentname+")";
+				// A second cache lookup with the argument qualified (or, if it is, unqualified),
+				// matching the key stored for the same call written the other way.
+				String line2 = argumentname.startsWith("de.telnetec.") ? funcname+"("+argumentname.substring(12)+")"
+						: funcname+"(de.telnetec."+argumentname+")";
 				fromreg = modeHash.get(line2);
 				if (fromreg!=null) {
 				    checkAndAddToResult(special, fromreg, result);
