@@ -97,6 +97,16 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void aSecondDijkstraRunShowsTheDistanceOfTheFormerStart() throws Exception {
+        final GraphAlgorithm ga = draw("Dijkstra", "api.actions.CreateEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 } });
+        mark("api.actions.MarkStartVertex()", 2);
+        assertEquals("A(2)", stepUntil("A(2)", () -> u.get("A").getLabel()));
+        mark("api.actions.MarkStartVertex()", 0);
+        assertEquals("C(2)", stepUntil("C(2)", () -> u.get("C").getLabel()));
+    }
+
+    @Test
     public void fordFulkersonFindsTheMaximumFlowOfTheDrawnNetwork() throws Exception {
         final GraphAlgorithm ga = draw("FordFulkerson", "api.actions.CreateDirectedEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 1, 4 }, { 2, 4 } });

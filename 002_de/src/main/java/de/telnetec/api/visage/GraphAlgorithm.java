@@ -335,7 +335,8 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
             PGElement oldStartPGE = start.getCindyObject().getPGE();
             oldStartPGE.setUserAttribute(GraphAlgorithm.ATTR_SPECIAL_VERTEX,
                     null);
-            oldStartPGE.setLabelAppendix(null);
+            // The old start gets back the appendix of an ordinary vertex, which shows its values.
+            prepareVertexForGA(start);
             // start is cleared before vertexAppearance() so that the old point gets the default
             // vertex colour and not the start colour again.
             start = null;
@@ -373,7 +374,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
             // vertexAppearance() gives the start colour only to the current start vertex, so the
             // old finish point goes back to the default colour.
             vertexAppearance(oldFinish);
-            oldFinish.setLabelAppendix(null);
+            prepareVertexForGA(finish);
             oldFinish.algorithm.increaseSerialNumber();
         }
 
