@@ -57,8 +57,9 @@ public class SimpleScriptTableModel implements TableModel {
                 structureChange = true;
             }
             if (structureChange) {
-                assignments.removeScript(getScriptAt(getScriptSize() - 1), "Simple Script");
-                assignments.addScript("Simple Script", "Simple Script", new SimpleScript("", currentCompiler, this, getScriptSize()));
+                Script script = new SimpleScript("", currentCompiler, this, getScriptSize() - 1);
+                script.setName("Simple Script");
+                getScripts().set(getScriptSize() - 1, script);
                 fireTableChanged(getScriptSize() - 1);
             }
         } else {
