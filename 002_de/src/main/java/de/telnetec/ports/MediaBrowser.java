@@ -350,7 +350,7 @@ public class MediaBrowser {
             switch (result) {
             case 0:
 
-                FileDialog fd = new FileDialog((JFrame) null, "loadMediaTitle");
+                FileDialog fd = new FileDialog((JFrame) null, Intl.getString("LoadMediaTitle"));
                 Application.safelyShow(fd);
                 String filename = fd.getFile();
                 String dirname = fd.getDirectory();
