@@ -10,7 +10,9 @@ import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -20,8 +22,8 @@ import de.telnetec.toolkit.awtimpl.ImageButton;
 import de.telnetec.toolkit.swingimpl.PaletteWindow;
 
 /**
- * Edit > Information... names every tab, group and row of the inspector, and offers no language
- * choice where only the English texts ship.
+ * Edit > Information... names every tab, group, row and list entry of the inspector (the License
+ * tab's choices too), and offers no language choice where only the English texts ship.
  */
 public class TextsInspectorTest {
 
@@ -36,6 +38,11 @@ public class TextsInspectorTest {
                 texts.add(String.valueOf(((AbstractButton) k).getText()));
             if (k instanceof JLabel)
                 texts.add(String.valueOf(((JLabel) k).getText()));
+            if (k instanceof JComboBox) { // a list shows each entry through its renderer
+                JComboBox<Object> b = (JComboBox<Object>) k;
+                for (int i = 0; i < b.getItemCount(); i++)
+                    texts.add(((JLabel) b.getRenderer().getListCellRendererComponent(new JList<>(), b.getItemAt(i), i, false, false)).getText());
+            }
         }
     }
 
@@ -56,7 +63,7 @@ public class TextsInspectorTest {
             SwingUtilities.invokeAndWait(() -> texts(inspector, new ArrayList<>(), texts));
         }
         for (String t : texts)
-            assertFalse(t, t.startsWith("inspector.") || t.startsWith("InspectorGroup"));
+            assertFalse(t, t.startsWith("inspector.") || t.startsWith("InspectorGroup") || t.startsWith("drm."));
         assertFalse("a language choice is offered", texts.contains("Language"));
     }
 }
