@@ -52,7 +52,7 @@ public class LoadBackground extends Action {
                 errorOccured = myPort.loadBackgroundFromURL(URLs);
                 break;
             case 1:
-                FileDialog fd = new FileDialog (jFrame, "loadBackgroundTitle");
+                FileDialog fd = new FileDialog (jFrame, de.telnetec.controls.Intl.getString("loadBackgroundTitle"));
                 Application.safelyShow(fd);
                 String filename = fd.getFile();
                 String dirname = fd.getDirectory();
