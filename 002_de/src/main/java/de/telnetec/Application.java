@@ -438,7 +438,16 @@ public class Application implements Inspectable {
 		newport.setupListeners(dispatcher);
 		newport.setupUI(dispatcher);
 		dispatcher.registerPort(newport);
+		// The window is built on the Swing thread, as rebuildUI builds its toolbars and menus, so
+		// it never races with that thread; nothing in buildFrame waits on the job thread.
+		Tools.invokeAndWait(new Runnable() {
+			public void run() {
+				buildFrame(newport, dispatcher);
+			}
+		});
+	}
 
+	private void buildFrame(final ViewPort newport, Dispatcher dispatcher) {
 		cat.debug("open new port frame");
 		final PortFrame frame = UI.createPortFrame("");
 		cat.debug("frame:" + frame);
