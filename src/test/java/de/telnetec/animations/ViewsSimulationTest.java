@@ -1,10 +1,12 @@
 package de.telnetec.animations;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import de.telnetec.api.scripting.Assignments;
+import de.telnetec.controls.AnimationController;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.ViewPort;
 
@@ -34,11 +36,19 @@ public class ViewsSimulationTest {
         read();
         double ax = x(a), ay = y(a), bx = x(b), cy = y(c), r0 = bx - ax, g = 0.5;
 
+        // each tick moves t on by 0.5; a Move script, run after each tick, pauses once t is 2
+        u.job(new Runnable() {
+            public void run() {
+                Assignments s = u.dispatcher.getAssignments();
+                s.loadScript("if(simulationtime() == 10, pauseanimation())", "pause", Assignments.KEY_MOVE,
+                        CindyScriptCompiler.COMPILER_ID);
+                s.startParsingJob();
+            }
+        });
         u.eval("playanimation()");
-        Thread.sleep(300);
-        u.eval("pauseanimation()");
+        u.until("paused", () -> u.dispatcher.animations.state.value == AnimationController.PAUSE);
         read();
-        assertTrue("t=" + t, t > 1);
+        assertEquals(2, t, 0);
         // unit masses, unit rubber band of rest length 0, no friction
         double r = r0 * Math.cos(Math.sqrt(2) * t);
         assertEquals("separation at t=" + t, r, x(b) - x(a), 1e-3);
@@ -48,12 +58,12 @@ public class ViewsSimulationTest {
         assertEquals(g * t, c.vy, 1e-3);
 
         double paused = y(c);
-        Thread.sleep(200);
+        u.timed(200);
         read();
         assertEquals(paused, y(c), 0);
 
         u.eval("playanimation()");
-        Thread.sleep(100);
+        u.until("played on", () -> u.dispatcher.simtime > 10);
         u.eval("stopanimation()");
         read();
         assertEquals(0, t, 0);

@@ -2,7 +2,6 @@ package de.telnetec.controls;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -29,13 +28,13 @@ public class AnimationModeButtonsTest {
         double[] start = ConstructDriver.at(p);
         AnimationController c = d.dispatcher.animationController;
         d.press(c.playFactory);
-        assertFalse(Arrays.equals(start, d.after(500, p)));
+        d.until("the point moves", () -> !Arrays.equals(start, ConstructDriver.at(p)));
         d.press(c.pauseFactory);
         double[] paused = d.after(0, p);
         assertArrayEquals(paused, d.after(300, p), 0);
         assertEquals(AnimationController.PAUSE, c.state.value);
         d.press(c.playFactory);
-        assertFalse(Arrays.equals(paused, d.after(300, p)));
+        d.until("the point moves on", () -> !Arrays.equals(paused, ConstructDriver.at(p)));
         d.press(c.stopFactory);
         assertArrayEquals(start, d.after(0, p), 1e-9);
         assertEquals(AnimationController.STOP, c.state.value);

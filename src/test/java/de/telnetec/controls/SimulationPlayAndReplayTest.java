@@ -2,7 +2,6 @@ package de.telnetec.controls;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.io.BufferedReader;
@@ -30,9 +29,21 @@ public class SimulationPlayAndReplayTest {
         d = new ConstructDriver();
     }
 
-    /** Two masses joined by a Spring fall under gravity towards a floor; the spring keeps its length. */
+    /**
+     * After File > Clear All of a playing physics construction, Play does nothing in the empty view;
+     * then two masses joined by a Spring fall under gravity towards a floor, and the spring keeps
+     * its length.
+     */
     @Test
-    public void physicsRunsFromPlayAndTheSpringKeepsItsLength() throws Exception {
+    public void physicsRunsFromPlayAfterClearAllAndTheSpringKeepsItsLength() throws Exception {
+        AnimationController c = d.dispatcher.animationController;
+        d.mode("Spring");
+        d.drag(-1, 4, 1, 4);
+        d.press(c.playFactory);
+        d.timed(100);
+        d.menu("File", "Clear All");
+        d.press(c.playFactory);
+        assertEquals("Play still shows in the empty view", AnimationController.STOP, c.state.value);
         d.mode("Spring");
         d.drag(-1, 2, 1, 2);
         d.mode("Gravity");
@@ -40,11 +51,14 @@ public class SimulationPlayAndReplayTest {
         d.clicks("Floor", 0, -4);
         d.mode("Move");
         Mass a = (Mass) d.dispatcher.simulation.masses.get(0), b = (Mass) d.dispatcher.simulation.masses.get(1);
-        double[] a0 = ConstructDriver.at(a.associatedPoint);
-        d.press(d.dispatcher.animationController.playFactory);
-        double[] a1 = d.after(400, a.associatedPoint), b1 = ConstructDriver.at(b.associatedPoint);
-        d.press(d.dispatcher.animationController.stopFactory);
-        assertTrue("fell from " + a0[1] + " to " + a1[1], a1[1] < a0[1] - 0.1);
+        double[] a0 = ConstructDriver.at(a.associatedPoint), a1 = new double[2], b1 = new double[2];
+        d.press(c.playFactory);
+        d.until("a fell", () -> {
+            System.arraycopy(ConstructDriver.at(a.associatedPoint), 0, a1, 0, 2);
+            System.arraycopy(ConstructDriver.at(b.associatedPoint), 0, b1, 0, 2);
+            return a1[1] < a0[1] - 0.1;
+        });
+        d.press(c.stopFactory);
         assertEquals(2, Math.hypot(b1[0] - a1[0], b1[1] - a1[1]), 0.05);
         assertArrayEquals(a0, d.after(0, a.associatedPoint), 1e-9);
     }
@@ -64,9 +78,9 @@ public class SimulationPlayAndReplayTest {
                 + "type=released;mode=modes.SingleAdd()" + at + "1100;id=502" + pos)));
         LoadCaptureFromFile.createOverlayControls(runner, d.dispatcher.ports);
         d.sync();
+        int before = d.elements().size();
         d.clickPixel(new Point(d.port.getWidth() - 72, d.port.getHeight() - 8));
-        Thread.sleep(500);
-        d.sync();
+        d.until("the click is replayed", () -> d.elements().size() > before);
         assertArrayEquals(new double[] { 1, 1 }, ConstructDriver.at(d.made("FreePoint")), 0.05);
     }
 }

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -64,6 +66,8 @@ public class ConstructDriver {
     /** everything the program wrote to its script console */
     public final StringBuffer console = new StringBuffer();
     private final LinkedBlockingQueue<Answer> answers = new LinkedBlockingQueue<Answer>();
+    /** answers asked for and not given yet */
+    private final AtomicInteger unanswered = new AtomicInteger();
     private volatile Throwable answerError;
     private Thread answerer;
 
@@ -278,11 +282,41 @@ public class ConstructDriver {
         clickPixel(new Point(f.getInitialPosition().x + 3, port.getHeight() - 8));
     }
 
-    /** Where the point is after so many milliseconds. */
+    /** Where the point is once the job thread has run every timed job due within so many milliseconds. */
     public double[] after(int millis, PGElement p) throws Exception {
-        Thread.sleep(millis);
-        sync();
+        timed(millis);
         return at(p);
+    }
+
+    /**
+     * Waits until the job thread has run every timed job due within so many milliseconds from now,
+     * such as each tick of a running animation (due every 20), then until what they queued has run.
+     */
+    public void timed(long millis) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Dispatcher.jobs.addTimedJob(new UncachedJob() {
+            public void execute() {
+                done.countDown();
+            }
+        }, millis);
+        if (!done.await(millis + 10000, TimeUnit.MILLISECONDS))
+            fail("timed jobs stuck");
+        sync();
+    }
+
+    /** Waits (ten seconds at most) until this holds, tested in the job thread between its jobs. */
+    public void until(String what, final BooleanSupplier test) throws Exception {
+        final boolean[] holds = new boolean[1];
+        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
+            job(new Runnable() {
+                public void run() {
+                    holds[0] = test.getAsBoolean();
+                }
+            });
+            if (holds[0])
+                return;
+        }
+        fail("never: " + what);
     }
 
     /** Where the view shows this element: the first pixel whose hit test finds it alone. */
@@ -372,8 +406,10 @@ public class ConstructDriver {
 
     /** Answers for the next dialogs, in order. */
     public void answer(Answer... a) {
-        for (Answer x : a)
+        for (Answer x : a) {
+            unanswered.incrementAndGet();
             answers.add(x);
+        }
         if (answerer == null) {
             answerer = new Thread(new Runnable() {
                 public void run() {
@@ -485,6 +521,7 @@ public class ConstructDriver {
                     answers.poll();
                     done.add((Dialog) w);
                     a.to((Dialog) w);
+                    unanswered.decrementAndGet();
                 }
             } catch (Throwable e) {
                 answerError = e;
@@ -494,12 +531,11 @@ public class ConstructDriver {
 
     /** Waits until every answer is given, then until the program has done what followed. */
     public void awaitAnswers() throws Exception {
-        for (int i = 0; i < 300 && !answers.isEmpty(); i++)
+        for (int i = 0; i < 300 && unanswered.get() > 0 && answerError == null; i++)
             Thread.sleep(100);
         if (answerError != null)
             throw new AssertionError(answerError);
-        assertTrue("dialogs not answered: " + answers.size(), answers.isEmpty());
-        Thread.sleep(500);
+        assertTrue("dialogs not answered: " + unanswered.get(), unanswered.get() == 0);
         sync();
     }
 
