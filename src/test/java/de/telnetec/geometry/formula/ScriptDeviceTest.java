@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -22,16 +23,15 @@ public class ScriptDeviceTest {
         brick.setReading(2, 17);
         assertEquals("[42,17]", app.eval("[nxtdistance(), nxtbrightness()]"));
 
-        int before = Motor.C.getTachoCount();
+        // motor C runs backward at 500 degrees a second, then floats
         app.eval("nxtmotor(2, -500)");
-        Thread.sleep(200);
-        int turned = Motor.C.getTachoCount() - before;
+        assertTrue(Motor.C.isMoving());
         app.eval("nxtmotor(2, 0)");
-        assertTrue("motor C turned " + turned, turned <= -100 && turned > -500);
-
         app.eval("nxtplaytone(440, 200)");
         List<String> c = brick.getCommands();
-        assertEquals("tone 440 200", c.get(c.size() - 1));
+        assertEquals("[motor C speed 500, motor C backward, motor C speed 0, motor C float, tone 440 200]",
+                c.subList(c.size() - 5, c.size()).toString());
+        assertFalse(Motor.C.isMoving());
 
         // the kernel's answer comes back as a string
         assertEquals("x+1", app.eval("mathematica(\"x+1\")"));

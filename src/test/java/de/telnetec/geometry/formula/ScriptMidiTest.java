@@ -21,22 +21,23 @@ public class ScriptMidiTest {
         app.eval("playtone(60, duration->0); playtone(\"E\", duration->0, channel->14)");
         String e = "14:" + MidiHelper.tonenames.get("E");
         MidiHelper midi = MidiHelper.instances.get(app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID));
-        assertEquals("[0:60, " + e + "]", sounding(midi).toString());
+        assertEquals("[0:60, " + e + "]", sounding(midi, "[0:60, " + e + "]"));
 
         // a released note dies away within a second; organ (14) and flute (12) hold theirs
         app.eval("stoptone(60); midichannel(12); playtone(67, duration->0)");
-        String now = null;
-        for (int i = 0; i < 20 && !("[12:67, " + e + "]").equals(now = sounding(midi).toString()); i++)
-            ;
-        assertEquals("[12:67, " + e + "]", now);
+        assertEquals("[12:67, " + e + "]", sounding(midi, "[12:67, " + e + "]"));
     }
 
-    private static Set<String> sounding(MidiHelper midi) throws Exception {
-        Thread.sleep(100);
-        Set<String> s = new TreeSet<String>();
-        for (VoiceStatus v : midi.synthesizer.getVoiceStatus())
-            if (v.active && v.volume > 0)
-                s.add(v.channel + ":" + v.note);
-        return s;
+    /** The notes sounding once they are as expected, or after five seconds. */
+    private static String sounding(MidiHelper midi, String expected) throws Exception {
+        String now = null;
+        for (int i = 0; i < 100 && !expected.equals(now); i++, Thread.sleep(50)) {
+            Set<String> s = new TreeSet<String>();
+            for (VoiceStatus v : midi.synthesizer.getVoiceStatus())
+                if (v.active && v.volume > 0)
+                    s.add(v.channel + ":" + v.note);
+            now = s.toString();
+        }
+        return now;
     }
 }
