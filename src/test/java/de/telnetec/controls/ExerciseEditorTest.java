@@ -4,15 +4,16 @@ import static de.telnetec.modes.ConstructDriver.press;
 import static de.telnetec.modes.ConstructDriver.window;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 import de.telnetec.modes.ConstructDriver;
 
-/** Edit > Edit Exercise... opens its window sized to its content, and its Export button exports. */
+/** Edit > Edit Exercise... opens its window sized to its content, and its Export button writes the page. */
 public class ExerciseEditorTest {
 
     @Test
@@ -24,11 +25,12 @@ public class ExerciseEditorTest {
         assertTrue(editor instanceof Frame);
         assertTrue(editor.getSize().toString(), editor.getWidth() >= 200 && editor.getHeight() >= 100);
 
-        // a changed construction: the export first asks whether to save it
+        // a changed construction: the export first asks whether to save it; unsaved, the page is written
+        File html = new File(Files.createTempDirectory("exercise").toFile(), "ex.html");
+        d.answer(ConstructDriver.button("Don't Save"), ConstructDriver.file(html), ConstructDriver.button("OK"));
         press(editor, "Export");
-        Window ask = window(null, "Cancel");
-        assertTrue(ask instanceof Dialog);
-        press(ask, "Cancel");
-        d.sync();
+        d.awaitAnswers();
+        String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        assertTrue(page, page.contains("<param  name=console value=\"de.telnetec.ports.ExerciseConsole\">"));
     }
 }
