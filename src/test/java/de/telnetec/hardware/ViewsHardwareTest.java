@@ -53,9 +53,12 @@ public class ViewsHardwareTest {
         assertLamps(l1, l2, false, true);
     }
 
+    /** Waits (six seconds at most) until the lamps show these values, then checks them. */
     private void assertLamps(HardwareElement l1, HardwareElement l2, boolean and, boolean xor)
             throws InterruptedException {
-        Thread.sleep(600);
+        for (int i = 0; i < 60 && (((Pin) l1.ins.elementAt(0)).getBValue().isOne() != and
+                || ((Pin) l2.ins.elementAt(0)).getBValue().isOne() != xor); i++)
+            Thread.sleep(100);
         assertEquals("and", and, ((Pin) l1.ins.elementAt(0)).getBValue().isOne());
         assertEquals("xor", xor, ((Pin) l2.ins.elementAt(0)).getBValue().isOne());
     }
