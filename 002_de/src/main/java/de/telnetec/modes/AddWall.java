@@ -45,9 +45,9 @@ public class AddWall extends MultiAdd {
 		Floor floor = new Floor();
 		pgElement.setBehavior(floor);
 		floor.s = (PGLine) pgElement;
-		((MovableAlgorithm) ((PGPoint) lastAdded.getInput()[0]).algorithm).initMove(lastAdded.getInput()[0], new Vec(1.0,
+		((MovableAlgorithm) ((PGPoint) ma.getInput()[0]).algorithm).initMove(ma.getInput()[0], new Vec(1.0,
 				0.0, 0.0));
-		dispatcher.construction.recalc((MovableAlgorithm) lastAdded.getInput()[0].algorithm);
+		dispatcher.construction.recalc((MovableAlgorithm) ma.getInput()[0].algorithm);
 		// The floor holds the simulation's masses list itself, not a copy.
 		floor.masses = dispatcher.simulation.masses;
 		dispatcher.simulation.addToLevel(floor, 4);

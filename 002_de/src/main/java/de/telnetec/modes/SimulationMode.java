@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import de.telnetec.controls.AnimationController;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
 
@@ -56,6 +57,8 @@ public class SimulationMode extends Move {
     dispatcher.simulation.setupBeforeSimulation();
 
     dispatcher.animationController.addAnimation(dispatcher.simulation);
+    // Starts it as the Play button does.
+    dispatcher.animations.state.setValue(AnimationController.PLAY);
   }
 
   public void deselect() {

@@ -719,11 +719,8 @@ public class Hotlist extends PGSet {
         if (alg != null) {
             alg.createOutput(dispatcher);
             alg.setGeo(geo);
-            // The line through coord in direction dir is coord × dir. Example: coord (2, 3, 1) ×
-            // e1 (1, 0, 0) gives (0, 1, -3), the line y = 3, which is why e1 selects a
-            // HorizontalLine.
-            tmp.assign(coord).cross(dir);
-            alg.initMove(alg.getOutput()[0], tmp);
+            // initMove takes a point of the line: coord, not the line coord × dir.
+            alg.initMove(alg.getOutput()[0], coord);
             alg.initMove2();
             alg.goEnd();
             alg.recalc();
