@@ -232,6 +232,8 @@ public class GenericIFS extends ViewPortElement {
 	      }
 	      
 	      public void execute() {
+	  		  // A stopped job may run once more after dispose has cleared idea.
+	  		  if (stopJob) return;
 
 	  		  // When the serial numbers differ, colours and visibility are reloaded.
 	  		  if (((PGIFS)idea).appearanceSerialNr != appearanceSeriealNr) {
