@@ -3,6 +3,8 @@ package de.telnetec.modes;
 import de.telnetec.controls.AnimationController;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.kernel.UncachedJob;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -57,8 +59,12 @@ public class SimulationMode extends Move {
     dispatcher.simulation.setupBeforeSimulation();
 
     dispatcher.animationController.addAnimation(dispatcher.simulation);
-    // Starts it as the Play button does.
-    dispatcher.animations.state.setValue(AnimationController.PLAY);
+    // Then starts it as the Play button does, in a job of its own: Play needs this mode current.
+    Dispatcher.jobs.addJob(new UncachedJob() {
+      public void execute() {
+        dispatcher.animations.state.setValue(AnimationController.PLAY);
+      }
+    });
   }
 
   public void deselect() {
