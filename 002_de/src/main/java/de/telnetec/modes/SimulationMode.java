@@ -1,7 +1,10 @@
 package de.telnetec.modes;
 
+import de.telnetec.controls.AnimationController;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.kernel.UncachedJob;
+import de.telnetec.ports.Dispatcher;
 
 import java.util.Vector;
 
@@ -56,6 +59,12 @@ public class SimulationMode extends Move {
     dispatcher.simulation.setupBeforeSimulation();
 
     dispatcher.animationController.addAnimation(dispatcher.simulation);
+    // Then starts it as the Play button does, in a job of its own: Play needs this mode current.
+    Dispatcher.jobs.addJob(new UncachedJob() {
+      public void execute() {
+        dispatcher.animations.state.setValue(AnimationController.PLAY);
+      }
+    });
   }
 
   public void deselect() {
