@@ -79,8 +79,9 @@ public final class DefineBasis extends Mode {
 		int ss = v.size();
 		if (ss > 4)
 			ss = 4;
-		// The message key is the mode key, a dot and the count in v; three points give key + ".3".
-		dispatcher.message(Intl.getModemessage(getKey()+"."+v.size()));
+		// The message key is the mode key, a dot and the count in v, capped at 4; three points give
+		// key + ".3".
+		dispatcher.message(Intl.getModemessage(getKey()+"."+ss));
 		dispatcher.repaint();
 		
 		// Kept so deselect() can remove the hint from this port.
