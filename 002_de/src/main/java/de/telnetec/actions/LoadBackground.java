@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import de.telnetec.Application;
+import de.telnetec.controls.Intl;
 import de.telnetec.controls.MessageDialog;
 import de.telnetec.ports.ViewPort;
 
@@ -52,7 +53,7 @@ public class LoadBackground extends Action {
                 errorOccured = myPort.loadBackgroundFromURL(URLs);
                 break;
             case 1:
-                FileDialog fd = new FileDialog (jFrame, de.telnetec.controls.Intl.getString("loadBackgroundTitle"));
+                FileDialog fd = new FileDialog (jFrame, Intl.getString("loadBackgroundTitle"));
                 Application.safelyShow(fd);
                 String filename = fd.getFile();
                 String dirname = fd.getDirectory();

@@ -241,7 +241,7 @@ public class CindyFunctionFactory {
 
 				// A second cache lookup with the argument qualified (or, if it is, unqualified),
 				// matching the key stored for the same call written the other way.
-				String line2 = argumentname.startsWith("de.telnetec.") ? funcname+"("+argumentname.substring(12)+")"
+				String line2 = argumentname.startsWith("de.telnetec.") ? funcname+"("+argumentname.substring("de.telnetec.".length())+")"
 						: funcname+"(de.telnetec."+argumentname+")";
 				fromreg = modeHash.get(line2);
 				if (fromreg!=null) {

@@ -43,7 +43,7 @@ public class Hotlist extends PGSet {
     private Vec coord = new Vec(0.0, 0.0, 0.0);
 
     /**
-     * The static scratch vectors p1 to p4, center, tmp and tmpOut are shared by all Hotlist
+     * The static scratch vectors p1 to p4, center and tmpOut are shared by all Hotlist
      * instances, so position computations must not overlap.
      */
     private static Vec p1 = new Vec(0, 0, 0);
@@ -702,8 +702,6 @@ public class Hotlist extends PGSet {
         alg.trace();
         return alg.getOutput()[0];
     }
-
-    static Vec tmp = new Vec(0, 0, 0);
 
     private PGElement createDirectedLineAlgorithm(Geometry geo, Vec coord,
             Vec dir) {
