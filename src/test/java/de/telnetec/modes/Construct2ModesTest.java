@@ -46,26 +46,6 @@ public class Construct2ModesTest {
         d.fourPoints();
     }
 
-    /** Picks a mode from the Modes menu or from the submenu of its group. */
-    private static void mode(String name) throws Exception {
-        javax.swing.JMenuBar bar = d.window.getFrame().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++)
-            if (bar.getMenu(i).getText().equals("Modes"))
-                for (javax.swing.JMenu sub : ConstructDriver.all(bar.getMenu(i), javax.swing.JMenu.class))
-                    if (sub != bar.getMenu(i) && ConstructDriver.find(sub, name) != null) {
-                        d.menu("Modes", sub.getText(), name);
-                        return;
-                    }
-        d.mode(name);
-    }
-
-    /** Picks a mode as mode does and clicks at each of these x, y. */
-    private static void clicks(String name, double... xy) throws Exception {
-        mode(name);
-        for (int i = 0; i < xy.length; i += 2)
-            d.click(xy[i], xy[i + 1]);
-    }
-
     /** Where a text shows: texts are hit only by the view's findHotAll. */
     private static Point whereIsText(final PGElement e) throws Exception {
         final Point[] at = new Point[1];
@@ -117,7 +97,7 @@ public class Construct2ModesTest {
 
     private static PGElement image(PGElement transformation, double x, double y) throws Exception {
         d.deselect();
-        mode("Map by Transformation");
+        d.mode("Map by Transformation");
         d.click(x, y);
         d.click(transformation);
         return d.made("Transform");
@@ -129,9 +109,9 @@ public class Construct2ModesTest {
         d.drag(0, 0, 4, 3);
         d.drag(0, 3, 4, 0);
         d.deselect();
-        clicks("Angle", 1, 0.75, 1, 2.25);
+        d.clicks("Angle", 1, 0.75, 1, 2.25);
         d.deselect();
-        clicks("Rotation", 4, 0);
+        d.clicks("Rotation", 4, 0);
         d.clickPixel(whereIsText(d.made("Text")));
         // A about B by 2 atan(3/4), counterclockwise: cos = 7/25, sin = 24/25
         assertAt(4 - 28 / 25., -96 / 25., image(d.made("TrRotationPNumb"), 0, 0));
@@ -140,7 +120,7 @@ public class Construct2ModesTest {
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 4, 0);
         d.deselect();
-        clicks("Polar of a Point", 4, 3);
+        d.clicks("Polar of a Point", 4, 3);
         d.click(d.made("CircleMP"));
         // the polar of D(4, 3) for x^2 + y^2 = 16 is 4x + 3y = 16
         Vec l = ((PGFlat) d.made("PolarPoint")).coord;
@@ -148,7 +128,7 @@ public class Construct2ModesTest {
         assertEquals(0, 4 * l.yr - 3 * l.xr, 1e-9 * size);
         assertEquals(0, 16 * l.xr + 4 * l.zr, 1e-9 * size);
         d.deselect();
-        mode("Polar of a Line");
+        d.mode("Polar of a Line");
         d.click(d.made("PolarPoint"));
         d.click(d.made("CircleMP"));
         // the pole of D's polar is D again, which the program finds and selects
@@ -168,7 +148,7 @@ public class Construct2ModesTest {
         d.drag(0, -4, 4, 0);
         PGElement mid = d.made("Mid");
         d.deselect();
-        mode("Locus");
+        d.mode("Locus");
         // the mover's circle is its road, so the next pick is the tracer
         d.click(mover);
         d.click(mid);
@@ -201,7 +181,7 @@ public class Construct2ModesTest {
 
     @Test
     public void regularPolygonsStandOnTheirPoints() throws Exception {
-        mode("Regular Polygon");
+        d.mode("Regular Polygon");
         d.drag(0, 0, 4, 0);
         d.deselect();
         // hexagon about A through B: its vertices are 4 from A and 4 apart
@@ -215,7 +195,7 @@ public class Construct2ModesTest {
             }
         assertEquals(5, vertices);
 
-        clicks("Regular Polygon by Two Vertices", 0, 3, 4, 3);
+        d.clicks("Regular Polygon by Two Vertices", 0, 3, 4, 3);
         // the pointer near the corner square to C and D asks for a square
         d.move(3.9, 7);
         d.click(3.9, 7);
@@ -236,7 +216,7 @@ public class Construct2ModesTest {
         assertEquals("hello", ((Text) d.made("Text").algorithm).getInputString());
 
         d.deselect();
-        clicks("Function", 1, -2);
+        d.clicks("Function", 1, -2);
         answer("3+4", "Equation");
         Calculation calculation = (Calculation) d.made("Calculation").algorithm;
         // the view writes the value into the text when it draws it
@@ -245,7 +225,7 @@ public class Construct2ModesTest {
         assertEquals("3+4 = 7", calculation.getText());
 
         d.deselect();
-        mode("Scribble");
+        d.mode("Scribble");
         d.press(2, 0);
         for (int i = 1; i <= 40; i++)
             d.dragTo(2 * Math.cos(i * Math.PI / 20), 2 * Math.sin(i * Math.PI / 20));
@@ -254,7 +234,7 @@ public class Construct2ModesTest {
         assertEquals(2, Math.sqrt((c.azr * c.azr + c.bzr * c.bzr) / (c.axr * c.axr) - c.czr / c.axr), 0.2);
 
         d.deselect();
-        mode("Scribble");
+        d.mode("Scribble");
         d.press(-3, -3);
         for (int i = 1; i <= 20; i++)
             d.dragTo(-3 + 6 * i / 20., -3 + i / 20.);
@@ -266,16 +246,16 @@ public class Construct2ModesTest {
     public void aMoebiusMapInACompositionActsInPickOrder() throws Exception {
         d.points(8, 3);
         d.deselect();
-        clicks("Translation", 0, 0, 4, 0);
+        d.clicks("Translation", 0, 0, 4, 0);
         PGElement translation = d.made("TrTranslationPP");
         d.deselect();
-        clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
         PGElement moebius = d.made("TrMoebius");
-        mode("Composition of Transformations");
+        d.mode("Composition of Transformations");
         d.click(moebius);
         d.click(translation);
         PGElement moebiusThenTranslation = d.made("TrCompose");
-        mode("Composition of Transformations");
+        d.mode("Composition of Transformations");
         d.click(translation);
         d.click(moebius);
         PGElement translationThenMoebius = d.made("TrCompose");

@@ -150,7 +150,16 @@ public class ConstructDriver {
         return found[0];
     }
 
+    /** Picks a mode from the Modes menu, or from the submenu of its group. */
     public void mode(String entry) throws Exception {
+        JMenuBar bar = window.getFrame().getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++)
+            if (bar.getMenu(i).getText().equals("Modes"))
+                for (JMenu sub : all(bar.getMenu(i), JMenu.class))
+                    if (sub != bar.getMenu(i) && find(sub, entry) != null) {
+                        menu("Modes", sub.getText(), entry);
+                        return;
+                    }
         menu("Modes", entry);
     }
 

@@ -36,26 +36,6 @@ public class ConstructModesTest {
         d.fourPoints();
     }
 
-    /** Picks a mode from the Modes menu or from the submenu of its group. */
-    private static void mode(String name) throws Exception {
-        javax.swing.JMenuBar bar = d.window.getFrame().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++)
-            if (bar.getMenu(i).getText().equals("Modes"))
-                for (javax.swing.JMenu sub : ConstructDriver.all(bar.getMenu(i), javax.swing.JMenu.class))
-                    if (sub != bar.getMenu(i) && ConstructDriver.find(sub, name) != null) {
-                        d.menu("Modes", sub.getText(), name);
-                        return;
-                    }
-        d.mode(name);
-    }
-
-    /** Picks a mode as mode does and clicks at each of these x, y. */
-    private static void clicks(String name, double... xy) throws Exception {
-        mode(name);
-        for (int i = 0; i < xy.length; i += 2)
-            d.click(xy[i], xy[i + 1]);
-    }
-
     /** Centre x, centre y and radius of a circle's matrix. */
     private static double[] circle(PGElement c) {
         Mat m = ((PGConic) c).ccoord;
@@ -99,7 +79,7 @@ public class ConstructModesTest {
         assertArrayEquals(new double[] { 4, 0, 5 }, circle(d.made("Compass")), 1e-9);
 
         d.deselect();
-        clicks("Ellipse", 0, 0, 4, 0, 0, 3);
+        d.clicks("Ellipse", 0, 0, 4, 0, 0, 3);
         PGElement ellipse = d.made("ConicFoci");
         // foci A, B and 3 + 5 = 8 as the sum of distances: a = 4, b^2 = 12, centre (2, 0)
         for (double[] p : new double[][] { { 0, 3 }, { 6, 0 }, { -2, 0 }, { 2, Math.sqrt(12) } })
@@ -114,22 +94,22 @@ public class ConstructModesTest {
         assertTrue("degenerate", Math.abs(on(conic, 2, 0)) > 1e-3);
 
         d.deselect();
-        mode("Distance");
+        d.mode("Distance");
         d.drag(0, 0, 4, 3);
         assertEquals(5, value(d.made("Dist")), 1e-9);
 
         d.deselect();
-        clicks("Angle", 1, 0.75, 1, 2.25);
+        d.clicks("Angle", 1, 0.75, 1, 2.25);
         assertEquals(2 * Math.atan(0.75), value(d.made("Angle")), 1e-6);
 
         d.deselect();
-        clicks("Polygon", 0, 0, 4, 0, 4, 3, 0, 0);
-        mode("Area");
+        d.clicks("Polygon", 0, 0, 4, 0, 4, 3, 0, 0);
+        d.mode("Area");
         d.click(d.made("Poly"));
         assertEquals(6, Math.abs(value(d.made("Area"))), 1e-9);
 
         d.deselect();
-        mode("Reflection");
+        d.mode("Reflection");
         d.click(d.get("a"));
         d.click(4, 0);
         assertAt(1.12, 3.84, d.made("OtherIntersectionCL"));
@@ -153,20 +133,20 @@ public class ConstructModesTest {
 
     @Test
     public void transformationsMapPointsAsTheirPairsDefine() throws Exception {
-        clicks("Translation", 0, 0, 4, 0);
+        d.clicks("Translation", 0, 0, 4, 0);
         PGElement translation = d.made("TrTranslationPP");
         d.deselect();
-        clicks("Similarity", 0, 0, 4, 0, 4, 0, 4, 3);
+        d.clicks("Similarity", 0, 0, 4, 0, 4, 0, 4, 3);
         PGElement similarity = d.made("TrProjection");
-        mode("Composition of Transformations");
+        d.mode("Composition of Transformations");
         d.click(translation);
         d.click(similarity);
         PGElement composition = d.made("TrCompose");
-        mode("Inverse Transformation");
+        d.mode("Inverse Transformation");
         d.click(similarity);
         PGElement inverse = d.made("TrInverse");
         d.deselect();
-        clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
         PGElement moebius = d.made("TrMoebius");
 
         // similarity: (x, y) -> (4 - 0.75 y, 0.75 x); composition: first the translation by (4, 0)
@@ -180,7 +160,7 @@ public class ConstructModesTest {
     /** Maps the point at (x, y) by a transformation through the Map by Transformation mode. */
     private PGElement image(PGElement transformation, double x, double y) throws Exception {
         d.deselect();
-        mode("Map by Transformation");
+        d.mode("Map by Transformation");
         d.click(x, y);
         d.click(transformation);
         return d.made("Transform");
