@@ -25,8 +25,8 @@ import de.telnetec.math.Vec;
 
 /**
  * The modes that the Modes menu offers in its groups, picked from the menu and used with the
- * mouse: lines with a fixed direction, the Floor, a wall under a falling mass, an angle mark from
- * two lines and an animated scribble.
+ * mouse: lines with a fixed direction, the Floor, a floor under a falling mass, an angle mark from
+ * three points and an animated scribble.
  */
 public class OfferedModesTest {
 
@@ -82,13 +82,12 @@ public class OfferedModesTest {
     }
 
     /**
-     * Move with Physics runs the simulation at once, and a mass falling on a wall bounces off it
-     * (the view's y grows downwards: gravity from y -2 to -1 pulls down, the wall lies below the mass).
+     * Move with Physics runs the simulation at once, and a mass falling on a Floor bounces off it
+     * (the view's y grows downwards: gravity from y -2 to -1 pulls down, the floor lies below the mass).
      */
     @Test
-    public void aWallStopsAMassFallingUnderMoveWithPhysics() throws Exception {
-        d.mode("Wall");
-        d.drag(-2, 0, 2, 0);
+    public void aFloorStopsAMassFallingUnderMoveWithPhysics() throws Exception {
+        d.clicks("Floor", 0, 0);
         d.clicks("Mass", 0, -3);
         d.mode("Gravity");
         d.drag(4, -2, 4, -1);
@@ -104,38 +103,42 @@ public class OfferedModesTest {
         d.mode("Move");
         d.job(() -> d.dispatcher.animations.state.setValue(AnimationController.STOP));
         assertTrue("no bounce, deepest at " + deepest, bounced);
-        assertTrue("passed the wall to " + deepest, deepest < 0.2);
+        assertTrue("passed the floor to " + deepest, deepest < 0.2);
     }
 
-    /** Two lines clicked with Angle Mark give a mark whose arms lie on the two lines, on the clicked sides. */
+    /**
+     * Angle Mark takes three points and marks the angle at the middle one, its arms towards the
+     * other two; the second point clicked again is dropped and picked anew.
+     */
     @Test
-    public void twoLinesGiveAnAngleMark() throws Exception {
-        d.mode("Line through Two Points");
-        d.drag(0, 0, 4, 0);
-        d.drag(0, 0, 0, 3);
+    public void threePointsGiveAnAngleMarkAtTheMiddleOne() throws Exception {
+        d.points(5, 1, 2, 1, 2, 4);
         d.deselect();
-        d.menu("Modes", "Measure", "Angle Mark");
-        d.click(2, 0);
-        d.click(0, 1.5);
+        d.clicks("Angle Mark", 5, 1, 2, 1, 2, 1, 2, 1, 2, 4);
         PGElement[] in = d.made("AngleMark").algorithm.getInput();
-        double[] a = ConstructDriver.at(in[1]), b = ConstructDriver.at(in[2]);
-        assertEquals(0, a[0] * b[0] + a[1] * b[1], 1e-9);
-        assertTrue(a[0] + b[0] > 0.01 && a[1] + b[1] > 0.01);
+        ConstructDriver.assertAt(2, 1, in[0]);
+        ConstructDriver.assertAt(5, 1, in[1]);
+        ConstructDriver.assertAt(2, 4, in[2]);
     }
 
-    /** With Animate Scribbles on, a scribbled point starts large and shrinks. */
+    /** With Animate Scribbles on, a scribbled line shrinks while its end points keep the size the scribble gave them. */
     @Test
-    public void animatedScribblesShrinkTheirPoints() throws Exception {
+    public void animatedScribblesShrinkTheLineNotItsPoints() throws Exception {
         d.menu("Modes", "Animate Scribbles");
         try {
-            d.menu("Modes", "Special", "Scribble");
-            Point p = d.pixel(1, 1);
-            d.gesture(d.port, p.x, p.y, p.x + 6, p.y, p.x + 6, p.y + 6, p.x, p.y + 6, p.x, p.y);
-            PGElement point = d.made("FreePoint");
-            int largest = 0;
-            for (int i = 0; i < 100 && largest < 10; i++, Thread.sleep(20))
-                largest = Math.max(largest, point.appearance.getPointSize());
-            assertTrue("largest size " + largest, largest >= 10);
+            d.mode("Scribble");
+            Point p = d.pixel(-3, 1);
+            d.gesture(d.port, p.x, p.y, p.x + 40, p.y, p.x + 80, p.y, p.x + 120, p.y);
+            final PGElement line = d.made("Join");
+            final PGElement[] ends = line.algorithm.getInput();
+            final int[] made = new int[2];
+            d.job(() -> {
+                made[0] = ends[0].appearance.getPointSize();
+                made[1] = ends[1].appearance.getPointSize();
+            });
+            d.until("the line shrinks", () -> line.appearance.getPointSize() < 8);
+            assertEquals(made[0], ends[0].appearance.getPointSize());
+            assertEquals(made[1], ends[1].appearance.getPointSize());
         } finally {
             d.menu("Modes", "Animate Scribbles");
         }

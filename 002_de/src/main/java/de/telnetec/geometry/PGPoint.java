@@ -5,6 +5,7 @@ import de.telnetec.algorithms.MovableAlgorithm;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnCircleBasis;
 import de.telnetec.animations.Mass;
+import de.telnetec.animations.ScribbledShape;
 import de.telnetec.controls.Defaults;
 import de.telnetec.geometry.formula.CEnum;
 import de.telnetec.geometry.formula.Formula;
@@ -633,6 +634,11 @@ public class PGPoint extends PGFlat {
         return mapper.fittingVPElement(this);
     }
 
+    @Override
+	public void setScribbleShape(ScribbledShape scribbleShape,
+            Dispatcher repaintMe) {
+        this.scribbleShape = scribbleShape;
+    }
 
 
 

@@ -352,25 +352,17 @@ class DefineAngleMark extends Mode {
     }
 
     /**
-     * A hot point drives the point path, a hot line the line path; a started path is kept until it
-     * ends. Selection is toggled before defPoint or defLine reads the hotlist.
+     * Only the point path is driven from here. Selection is toggled before defPoint reads the
+     * hotlist.
      */
     public void mouseReleased(MouseEvent e, Vec pos, ViewPort vp) {
         vp.findHot(hl, e.getX(), e.getY());
         dispatcher.construction.toggleSelection(hl);
 
-        if (hl.numPoints() > 0 && !lineDef) {
-            pointDef = true;
-            defPoint(vp);
-        } else if (hl.numLines() > 0 && !pointDef) {
-            lineDef = true;
-            defLine(e, vp);
-        }
+        defPoint(vp);
     }
 
-    public void mouseMoved(MouseEvent e, Vec p, ViewPort viewport) {
-        mouseMovedX(e, p, viewport);
-    }
+    public void mouseMoved(MouseEvent e, Vec p, ViewPort viewport) {}
 
     /**
      * p1 must already be set by the first line click. The sign computed here is what defLine later

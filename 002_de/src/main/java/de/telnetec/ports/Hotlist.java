@@ -717,7 +717,7 @@ public class Hotlist extends PGSet {
         if (alg != null) {
             alg.createOutput(dispatcher);
             alg.setGeo(geo);
-            // initMove takes a point of the line: coord, not the line coord × dir.
+            // initMove takes a point of the line, so the line goes through coord.
             alg.initMove(alg.getOutput()[0], coord);
             alg.initMove2();
             alg.goEnd();
