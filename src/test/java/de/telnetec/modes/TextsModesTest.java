@@ -1,11 +1,14 @@
 package de.telnetec.modes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -14,6 +17,8 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import de.telnetec.geometry.PGElement;
 
 /**
  * Each mode of the Modes menu, picked, shows a text in the status line, and so does a mistake the
@@ -62,5 +67,46 @@ public class TextsModesTest {
         d.click(0, 0);
         assertNotEquals(startup, status(d));
         assertText("a free point in Animation", status(d));
+    }
+
+    /**
+     * Each mode of the Modes menu, used on five points, a line and a circle, makes elements whose
+     * definition (in the inspector, the view's popup, the Text View) names the algorithm by its
+     * name in the texts: a missing name would show the class name.
+     */
+    @Test
+    public void everyModeMakesElementsWhoseDefinitionsNameTheAlgorithm() throws Exception {
+        ConstructDriver d = new ConstructDriver();
+        List<JMenuItem> modes = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            JMenuBar bar = d.window.getFrame().getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++)
+                if (bar.getMenu(i).getText().equals("Modes"))
+                    for (JMenuItem it : ConstructDriver.all(bar.getMenu(i), JMenuItem.class))
+                        if (!(it instanceof JMenu))
+                            modes.add(it);
+        });
+        Set<String> made = new TreeSet<>(), unnamed = new TreeSet<>();
+        for (JMenuItem m : modes) {
+            d.reset();
+            d.points(0, 0, 4, 0, 0, 3, 4, 3, 2, 5);
+            d.mode("Line through Two Points");
+            d.drag(-3, -2, 7, -2);
+            d.mode("Circle by Radius");
+            d.drag(6, 1, 6, 3);
+            d.deselect();
+            SwingUtilities.invokeAndWait(() -> m.doClick(0));
+            d.sync();
+            d.click(0, 0); d.click(4, 0); d.click(0, 3); d.click(4, 3); d.click(2, 5); d.click(0, 0);
+            d.click(-1, -2); d.click(6, -1);
+            d.drag(-2, 1, -1, 2);
+            d.click(3, 2);
+            for (PGElement e : d.elements())
+                if (e.algorithm != null && made.add(e.algorithm.getClass().getName())
+                        && e.algorithm.printName().equals(e.algorithm.getClass().getName()))
+                    unnamed.add(e.algorithm.getClass().getName());
+        }
+        assertTrue(made.toString(), made.size() > 25);
+        assertEquals(new TreeSet<String>(), unnamed);
     }
 }
