@@ -54,7 +54,9 @@ public class ExercisePageTest {
 
         Window page = SwingUtilities.getWindowAncestor(view);
         AbstractButton hint = null;
-        for (int i = 0; i < 100 && (hint = ConstructDriver.find(page, "Give Hint")) == null; i++)
+        // the button, once laid out
+        for (int i = 0; i < 100 && ((hint = ConstructDriver.find(page, "Give Hint")) == null
+                || hint.getWidth() == 0); i++)
             Thread.sleep(50);
         Container control = SwingUtilities.getAncestorOfClass(CindyApplet.class, hint);
         Rectangle r = SwingUtilities.convertRectangle(hint.getParent(), hint.getBounds(), control);
