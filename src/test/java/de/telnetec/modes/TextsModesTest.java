@@ -35,15 +35,10 @@ public class TextsModesTest {
         assertFalse(where + ": " + t, t.isEmpty() || t.endsWith(".message") || t.endsWith(".tooltip"));
     }
 
-    @Test
-    public void everyModeShowsAStatusTextAndEveryToolATooltip() throws Exception {
-        ConstructDriver d = new ConstructDriver();
-        List<String> tooltips = new ArrayList<>();
+    /** The entries of the Modes menu and its submenus. */
+    static List<JMenuItem> modes(ConstructDriver d) throws Exception {
         List<JMenuItem> modes = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            for (JComponent c : ConstructDriver.all(d.window.getFrame(), JComponent.class))
-                if (c.getToolTipText() != null)
-                    tooltips.add(c.getToolTipText());
             JMenuBar bar = d.window.getFrame().getJMenuBar();
             for (int i = 0; i < bar.getMenuCount(); i++)
                 if (bar.getMenu(i).getText().equals("Modes"))
@@ -51,6 +46,19 @@ public class TextsModesTest {
                         if (!(it instanceof JMenu))
                             modes.add(it);
         });
+        return modes;
+    }
+
+    @Test
+    public void everyModeShowsAStatusTextAndEveryToolATooltip() throws Exception {
+        ConstructDriver d = new ConstructDriver();
+        List<String> tooltips = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (JComponent c : ConstructDriver.all(d.window.getFrame(), JComponent.class))
+                if (c.getToolTipText() != null)
+                    tooltips.add(c.getToolTipText());
+        });
+        List<JMenuItem> modes = modes(d);
         assertTrue(tooltips.toString(), tooltips.size() >= 20);
         for (String t : tooltips)
             assertText("tooltip", t);
@@ -77,15 +85,7 @@ public class TextsModesTest {
     @Test
     public void everyModeMakesElementsWhoseDefinitionsNameTheAlgorithm() throws Exception {
         ConstructDriver d = new ConstructDriver();
-        List<JMenuItem> modes = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            JMenuBar bar = d.window.getFrame().getJMenuBar();
-            for (int i = 0; i < bar.getMenuCount(); i++)
-                if (bar.getMenu(i).getText().equals("Modes"))
-                    for (JMenuItem it : ConstructDriver.all(bar.getMenu(i), JMenuItem.class))
-                        if (!(it instanceof JMenu))
-                            modes.add(it);
-        });
+        List<JMenuItem> modes = modes(d);
         Set<String> made = new TreeSet<>(), unnamed = new TreeSet<>();
         for (JMenuItem m : modes) {
             d.reset();
