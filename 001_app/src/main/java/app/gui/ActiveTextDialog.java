@@ -82,7 +82,7 @@ public final class ActiveTextDialog implements ActionListener, WindowListener
   private void hide ()
   {
     dialog.removeWindowListener (this);
-    dialog.setVisible (false);
+    dialog.dispose ();
   }
 
   /**
