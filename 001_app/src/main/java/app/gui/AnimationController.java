@@ -217,11 +217,15 @@ public final class AnimationController implements PropertyHolder, Observer
         	if (!(app.modes.getMode () instanceof Move))
           	app.modes.setMode
             (app.factory.create ("modes.Move()", null));
-        	animator.moveMode =
-          	(Move)app.modes.getMode ();
-        	animator.prepare ();
+        	if (animator != null)
+        	{
+        	  animator.moveMode =
+          	    (Move)app.modes.getMode ();
+        	  animator.prepare ();
+        	}
         	resetTime ();
-        	animator.play ();
+        	if (animator != null)
+        	  animator.play ();
 				}
       }
 
@@ -338,6 +342,7 @@ public final class AnimationController implements PropertyHolder, Observer
    */
   public final void dispose ()
   {
+    animation.deleteObserver (this);
     app             = null;
     selection       = null;
     animator        = null;
