@@ -113,7 +113,7 @@ public final class FormulaBox extends TextElement {
                             // readNested stops right after the word right, so the next token is
                             // the closing delimiter; ")" is used if the input ends.
                             String group = readNested(tok, "left", "right");
-                            group = group.substring(0, group.length() - 1);  // drop the backslash before "right"
+                            group = group.substring(0, Math.max(0, group.length() - 1));  // drop the backslash before "right"
                             String close = ")";
                             if (tok.hasMoreTokens()) {
                                 close = tok.nextToken();
@@ -169,7 +169,7 @@ public final class FormulaBox extends TextElement {
                             tok2.nextToken(); //  }
                         }
                         String group = readNested(tok, "begin", "end");
-                        group = group.substring(0, group.length() - 1);  // drop the backslash before "end"
+                        group = group.substring(0, Math.max(0, group.length() - 1));  // drop the backslash before "end"
 
                         // {name} after \end
                         if (tok2.hasMoreTokens()) {
