@@ -41,7 +41,7 @@ public final class MenuTool extends Tool {
 
     {
         g.setColor(Color.black);
-        g.drawString("Menu", x + 2, 24);
+        g.drawString("Menu", x + 2, y + 24);
     }
 
     public final void clickAt(de.telnetec.ports.JobPort job, de.telnetec.ports.DrawingPanel ge) {
