@@ -36,7 +36,7 @@ public class CindyObject {
     return element.hashCode();
   }
 
-  /** Blinks the element three times in the given color. */
+  /** Blinks the element the given number of times in the given color. */
   public final void flash(Color c, long millis, int times) {
     // Color, color index, point size and line size are captured first so that every blink can
     // restore them.
@@ -45,7 +45,7 @@ public class CindyObject {
     Color t = s.getColor();
     int g = s.getPointSize();
     int w = s.getLineSize();
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < times; i++) {
       s.setColor(c);
       if (element instanceof PointElement) {
         // Points are highlighted at double their point size, e.g. 3 becomes 6; lines get one pixel
@@ -57,9 +57,10 @@ public class CindyObject {
       JobPort.updater.flush(dispatcher);
       try {
         // Each on and off phase waits millis/6, so millis=600 gives 100 ms per phase and 600 ms
-        // over the three blinks.
+        // over three blinks.
         Thread.sleep(millis / 2 / 3);
       } catch (InterruptedException e1) {
+        Thread.currentThread().interrupt();
       }
       element.drawing.invalidate();
       s.setColor(t);
@@ -72,6 +73,8 @@ public class CindyObject {
       try {
         Thread.sleep(millis / 2 / 3);
       } catch (InterruptedException e1) {
+        Thread.currentThread().interrupt();
+        break;
       }
     }
     s.setColorIndex(cc);
