@@ -23,6 +23,8 @@ public class BellmanFord extends GraphAlgorithm
      * stay white.
      */
     private HashMap predecessors = new HashMap();
+    /** Number of edges on the current shortest path of each reached vertex. */
+    private HashMap pathLengths = new HashMap();
 
     private final static Color updateColor = Color.red;
     private final static Color idleColor = Color.gray;
@@ -37,7 +39,7 @@ public class BellmanFord extends GraphAlgorithm
     @Override
     public final boolean isWeighted()
     {
-        return false;
+        return true;
     }
 
     @Override
@@ -56,6 +58,7 @@ public class BellmanFord extends GraphAlgorithm
     public final void run()
     {
         predecessors.clear();
+        pathLengths.clear();
         if (g.vertexCount() == 0)
             return;
         if (getStartVertex() == null)
@@ -67,6 +70,7 @@ public class BellmanFord extends GraphAlgorithm
         // The start distance is set again here, so a start chosen randomly in this call also
         // begins at 0.
         setDistance(start, 0.0D);
+        pathLengths.put(start, Integer.valueOf(0));
         start.setColor(updateColor);
         queue.add(start);
         pause();
@@ -84,7 +88,7 @@ public class BellmanFord extends GraphAlgorithm
                 double edgeweight = edge.getWeight();
                 double dist = edgeweight + getDistance(current);
                 // If a cycle with negative total weight is reachable, this test keeps succeeding
-                // and the loop never ends.
+                // until a path reaches as many edges as there are vertices; the run then stops.
                 if (dist < getDistance(neighbor))
                 {
                     setDistance(neighbor, dist);
@@ -101,6 +105,14 @@ public class BellmanFord extends GraphAlgorithm
                     edge.setColor(Color.white);
                     neighbor.setColor(updateColor);
                     queue.add(neighbor);
+                    Integer curLen = (Integer)pathLengths.get(current);
+                    int len = (curLen == null ? 0 : curLen.intValue()) + 1;
+                    pathLengths.put(neighbor, Integer.valueOf(len));
+                    if (len >= g.vertexCount())
+                    {
+                        queue.clear();
+                        return;
+                    }
                 }
                 pause();
             }
