@@ -70,7 +70,7 @@ public class Dijkstra extends DistanceAlgorithm
 	@Override
 	public final boolean isWeighted()
 	{
-		return false;
+		return true;
 	}
 
 	@Override
