@@ -26,6 +26,12 @@ public final class Vertex {
 	}
 
 	@Override
+	public final int hashCode() {
+		String name = getName();
+		return name == null ? 0 : name.hashCode();
+	}
+
+	@Override
 	public final boolean equals(Object vertex) {
 		// Equal when display names are equal; the elements are not compared. Null and non-Vertex
 		// arguments are unequal.
