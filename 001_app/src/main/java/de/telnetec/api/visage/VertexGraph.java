@@ -390,10 +390,11 @@ public final class VertexGraph {
 	 * <code>v2</code>. Returns null if none exists
 	 */
 	public final UndirectedEdge getUndirectedEdge(Vertex v1, Vertex v2) {
-		for (UndirectedEdge edge : (Vector<UndirectedEdge>) getEdgesOf(v1)) {
+		for (Object edge : getEdgesOf(v1)) {
 			UndirectedEdge e;
 
-			if ((e = edge).other(v1).equals(v2)) {
+			if (edge instanceof UndirectedEdge
+					&& (e = (UndirectedEdge) edge).other(v1).equals(v2)) {
 				return e;
 			}
 		}
