@@ -591,9 +591,13 @@ public class Application implements Inspectable {
 	public void loadHTML(File file) throws IOException, BadLocationException {
 		InputStream fis = new BufferedInputStream(new FileInputStream(file));
 		ArrayList chunks = new ArrayList();
-		SimpleHTMLParser shp = new SimpleHTMLParser(new InputStreamReader(fis),
-				file.toURL());
-		shp.parse(chunks);
+		try {
+			SimpleHTMLParser shp = new SimpleHTMLParser(new InputStreamReader(fis),
+					file.toURL());
+			shp.parse(chunks);
+		} finally {
+			fis.close();
+		}
 
 		if (cat.isDebugEnabled()) {
 			for (int i = 0; i < chunks.size(); i++) {
@@ -616,7 +620,7 @@ public class Application implements Inspectable {
 					if (vp != null) {
 						// The construction file is loaded only while the dispatcher has no
 						// filename yet.
-						if (dispatcher.filename == null) {
+						if (dispatcher.filename == null && ac.getParameter("filename") != null) {
 							// check for a filename parameter....
 							String filename = ac.getParameter("filename");
 							// The "filename" parameter is resolved relative to the directory of
@@ -917,9 +921,19 @@ public class Application implements Inspectable {
 	public boolean quit() {
 		// first, try to close each of the ports.
 		Enumeration enumeration = applicationWindows.elements();
+		Vector<Dispatcher> prompted = new Vector<Dispatcher>();
 		while (enumeration.hasMoreElements()) {
 			ApplicationWindow aW = (ApplicationWindow) enumeration
 					.nextElement();
+			Dispatcher d = aW.getDispatcher();
+			if (d.ports != null && d.ports.size() > 1) {
+				if (!prompted.contains(d)) {
+					if (FileOps.saveBefore("quit", d, aW) != 1)
+						return false;
+					prompted.add(d);
+				}
+				continue;
+			}
 			boolean b = !closeFrame(aW);
 			if (b)
 				return false;
@@ -1287,10 +1301,10 @@ public class Application implements Inspectable {
         // that case.
         if (!url.getProtocol().equals("jar")) return f;
         // A jar URL path looks like "file:/opt/app/lib/app.jar!/de/telnetec/Cindy.class".
-        // Cutting from index 5 up to the '!' removes the "file:" prefix and the entry part, which
+        // Cutting up to the '!' removes the entry part, and converting the remaining file URL
         // leaves "/opt/app/lib/app.jar".
-        String fileUrl = url.getPath().substring(5,  url.getPath().lastIndexOf('!'));
-        f = new File(fileUrl);
+        String fileUrl = url.getPath().substring(0,  url.getPath().lastIndexOf('!'));
+        f = new File(new URL(fileUrl).toURI());
         return f;
     }
     catch (Exception e) {
