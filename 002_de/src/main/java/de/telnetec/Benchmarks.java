@@ -49,7 +49,7 @@ public class Benchmarks {
                                 r.nextInt(16),
                                 r.nextInt(16),
                                 r.nextInt(16),
-                                levels[r.nextInt(4)]
+                                levels[r.nextInt(levels.length)]
                         );
                     }
                 }
