@@ -60,7 +60,8 @@ extends JApplet
     private boolean     loadingFinished;
 
     private boolean     isExercise;
-    boolean     heartIsBeating;
+    volatile boolean     heartIsBeating;
+    private volatile Thread heartbeatThread;
     private CindyMouseListener cml;
 
     public boolean isLoadingFinished() {
@@ -263,7 +264,7 @@ extends JApplet
         Thread heartbeat = new Thread(new Runnable() {
             public void run() {
                 heartIsBeating = true;
-                while (heartIsBeating) {
+                while (heartIsBeating && heartbeatThread == Thread.currentThread()) {
                     Dispatcher.jobs.ensureJobSchedulerIsRunning();
                     debug("bum");
                     try {
@@ -275,6 +276,7 @@ extends JApplet
                 }
             }
         }, "Heartbeat");
+        heartbeatThread = heartbeat;
         heartbeat.start();
         debug("running heartbeat");
     }
@@ -352,6 +354,7 @@ extends JApplet
         dispatcher.appletcontext = getAppletContext();
         dispatcher.applet = this;
         dispatcher.register(this);
+        isExercise = (getParameter("exercise") != null && getParameter("exercise").startsWith("t"));
 
         if (first) {
             URL url = null;
@@ -544,7 +547,7 @@ extends JApplet
         // can not be loaded from the normal server account the applet is running on. so we
         // tell java to try to load it from your local machine or from your intranet
         try {
-            url.openStream();
+            url.openStream().close();
         } catch (Exception e) {
             url = this.getClass().getClassLoader().getResource(filenameConverted);
         }
@@ -687,6 +690,7 @@ extends JApplet
     private void stopHeartBeat() {
         // The heartbeat loop ends within one sleep of one second after this.
         heartIsBeating = false;
+        heartbeatThread = null;
         Dispatcher.jobs.drainQueue(vp, dispatcher);
     }
 
