@@ -42,6 +42,7 @@ public class LogWrite {
             File in = new File(x.getDirectory(), x.getFile());
             File out = new File(x.getDirectory(), x.getFile() + ".html");
             int n = 0;
+            String pending = null;
 
             LineNumberReader input = new LineNumberReader(new FileReader(in));
             output = new PrintWriter(new FileWriter(out));
@@ -56,8 +57,9 @@ public class LogWrite {
             output.println("</HEAD>");
             output.println("<body bgcolor=#ffffff>");
 
-            while (input.ready()) {
-                String line = input.readLine();
+            while (pending != null || input.ready()) {
+                String line = pending != null ? pending : input.readLine();
+                pending = null;
 
                 if (line.endsWith("BEGIN PROGRAM")) {
                     cat.debug("program found at " + input.getLineNumber() + "\n");
@@ -73,13 +75,21 @@ public class LogWrite {
                                     new Date(System.currentTimeMillis())));
                     osw.println("//DO NOT EDIT --- MACHINE GENERATED CODE");
 
-                    while (input.ready() && !line.endsWith("END PROGRAM")) {
-                        line = input.readLine();
-                        if (!line.endsWith("END PROGRAM")) {
-                            osw.println(trunc(line));
-                        } else {
+                    try {
+                        while (input.ready() && !line.endsWith("END PROGRAM")) {
+                            line = input.readLine();
+                            if (!line.endsWith("END PROGRAM")) {
+                                osw.println(trunc(line));
+                            } else {
+                                osw.close();
+                                osw = null;
+                                n++;
+                            }
+                        }
+                    } finally {
+                        // A program that the log ends in is kept and counted too.
+                        if (osw != null) {
                             osw.close();
-                            osw = null;
                             n++;
                         }
                     }
@@ -118,7 +128,7 @@ public class LogWrite {
                     gmc++;
                     output.println(escape(time(line)) + ": Mouseclick<br>");
                 } else if (line.endsWith("MR")) { // this should be "Mouse Released"
-                    if (!startMP.equals(time(line)))
+                    if (startMP != null && !startMP.equals(time(line)))
                         output.println(escape(startMP) + ": Mousedown - "
                                 + escape(time(line)) + "</font><br>");
 
@@ -133,6 +143,8 @@ public class LogWrite {
                 } else if (trunc(line).startsWith("LOAD")) {
                     while (input.ready() && trunc(line).startsWith("LOAD"))
                         line = input.readLine();
+                    if (!trunc(line).startsWith("LOAD"))
+                        pending = line;
                     output.println("<font color=#ff0000>Load construction</font></br>");
                 } else if (trunc(line).startsWith("ACTION")) {
                     if (trunc(line)
