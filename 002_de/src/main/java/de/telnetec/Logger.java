@@ -71,17 +71,19 @@ public class Logger implements Runnable {
             File x = null;
             // Probes basename+i from the shared counter until a name is free. files advances with
             // each probe, so later connections start past names already tried.
-            int i = files;
-            try {
-                do {
-                    x = new File(basename + i);
-                    cat.debug("trying:" + basename + i);
-                    i++;
-                    files++;
-                } while (x.exists());
-            } catch (Exception exc) {
-                cat.debug("security exc: " + x + ".exists()");
-                return;
+            synchronized (Logger.class) {
+                int i = files;
+                try {
+                    do {
+                        x = new File(basename + i);
+                        cat.debug("trying:" + basename + i);
+                        i++;
+                        files++;
+                    } while (x.exists());
+                } catch (Exception exc) {
+                    cat.debug("security exc: " + x + ".exists()");
+                    return;
+                }
             }
             cat.debug(x);
             try {
@@ -91,6 +93,7 @@ public class Logger implements Runnable {
                 cat.debug("logging to " + x.getAbsolutePath());
             } catch (Exception exc) {
                 cat.debug("security exc: no write perm for " + x);
+                return;
             }
             output.println(now() + "started logging from "
                     + socket.getInetAddress() + " on "
