@@ -70,7 +70,7 @@ public class About extends Action {
 
 		}
                 LicenseManager.msg(message);
-		message.append("</body></html");
+		message.append("</body></html>");
 		de.telnetec.controls.MessageDialog.showMessageNoIntl(
 			Intl.getString("aboutTitle"),
 			Intl.getString(message.toString()),
