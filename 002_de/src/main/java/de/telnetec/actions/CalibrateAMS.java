@@ -23,7 +23,7 @@ public class CalibrateAMS  extends Action {
         private int[][] amsdata = new int[4][]; 
 
 	public void doIt(ViewPort myPort, boolean shiftdown) {
-                frame = myPort.getFrame();
+                frame = (myPort != null) ? myPort.getFrame() : null;
                 // The dialogs are Swing calls, so the whole sequence runs on the AWT thread.
                 Tools.runInAWTThread( new Runnable() {
                                 public void run() {                                     
