@@ -140,7 +140,7 @@ public class ClassBrowser extends JDialog implements ActionListener, TreeSelecti
             return;
         }
         TreePath tp = tree.getSelectionPath();
-        if (tp != null && ((TreeNode) tp.getLastPathComponent()).isLeaf()) {
+        if (tp != null && tp.getPathCount() > 1 && ((TreeNode) tp.getLastPathComponent()).isLeaf()) {
             selected = true;
             
             TreeNode node = (TreeNode) tp.getLastPathComponent();
@@ -180,6 +180,12 @@ public class ClassBrowser extends JDialog implements ActionListener, TreeSelecti
             }
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+            try {
+                zis.close();
+            } catch (IOException e) {
+                cat.warn("could not close zip for " + jar.getName());
+            }
         }
         
     }
@@ -261,7 +267,8 @@ public class ClassBrowser extends JDialog implements ActionListener, TreeSelecti
     
     public void valueChanged(TreeSelectionEvent e) {
         // OK is enabled only while the lead selection is a leaf, which is always a class name.
-        okbut.setEnabled(((TreeNode) e.getNewLeadSelectionPath().getLastPathComponent()).isLeaf());
+        okbut.setEnabled(e.getNewLeadSelectionPath() != null
+                && ((TreeNode) e.getNewLeadSelectionPath().getLastPathComponent()).isLeaf());
     }
 
     /**
