@@ -282,19 +282,19 @@ public class CreateGraphAlgorithm extends Action {
                     // Field text is taken only on OK; Cancel discards edits.
                     algorithmName = algoField.getText();
                     userdirName = dirField.getText();
-                    dia.hide();
+                    dia.dispose();
                     isokpressed = true;
                 }
             });
             cancelbut.addActionListener(new ActionListener() {
                 public void actionPerformed(final ActionEvent e) {
-                    dia.hide();
+                    dia.dispose();
                 }
             });
             // Preselects the first entry so getAlgFromList finds a selection.
             myList.select(0);
             dia.pack();
-            // The dialog is modal, so this blocks until OK or Cancel hides it.
+            // The dialog is modal, so this blocks until OK or Cancel disposes it.
             dia.show();
             if (!isokpressed) {
                 return;
