@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +122,7 @@ public class CustomizeToolbar extends Action {
 			return ret;
 		}
 		for (Class clazz:classes) {
+			instantiators.clear();
 			try {
 				// Each string returned by the static dynamicLegalParameters(Dispatcher) becomes an
 				// instantiator "ClassName(param)" for the factory.
@@ -174,8 +176,14 @@ public class CustomizeToolbar extends Action {
 
 	private static ArrayList<CindyFunction> handleFile(URL url,Dispatcher dispatcher) {
 		ArrayList<CindyFunction> available = new ArrayList<CindyFunction>();
-		// substring(5) drops the "file:" prefix.
-		File f = new File(url.toExternalForm().substring(5));
+		// The URL's path is encoded (a space reads "%20"), so the file is taken from its URI.
+		File f;
+		try {
+			f = new File(url.toURI());
+		} catch (URISyntaxException e) {
+			cat.error("not a file: "+url);
+			return available;
+		}
 		// Four steps up from .../de/telnetec/actions/CustomizeToolbar.class reach the classpath
 		// root: actions, cinderella, de, root.
 		f = f.getParentFile().getParentFile().getParentFile().getParentFile();
@@ -206,11 +214,17 @@ public class CustomizeToolbar extends Action {
 
 	private static ArrayList<CindyFunction> handleJar(URL url, Dispatcher dispatcher) {
 		ArrayList<CindyFunction> available = new ArrayList<CindyFunction>();
-		// The path looks like "file:/dir/app.jar!/de/...". Cutting from index 5 up to the last '!'
-		// leaves "/dir/app.jar".
-		String fileUrl = url.getPath().substring(5,
+		// The path looks like "file:/dir/app.jar!/de/...". Cutting up to the last '!' leaves the
+		// file URL "file:/dir/app.jar", whose URI gives the file.
+		String fileUrl = url.getPath().substring(0,
 				url.getPath().lastIndexOf('!'));
-		File f = new File(fileUrl);
+		File f;
+		try {
+			f = new File(new URL(fileUrl).toURI());
+		} catch (Exception e) {
+			cat.warn("could not open zis for "+fileUrl);
+			return available;
+		}
 		cat.debug("f = "+f);
 		ZipInputStream zis;
 		try {
@@ -229,6 +243,12 @@ public class CustomizeToolbar extends Action {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				zis.close();
+			} catch (IOException e) {
+				cat.warn("could not close zis for "+f.getName());
+			}
 		}
 		return available;
 	}
