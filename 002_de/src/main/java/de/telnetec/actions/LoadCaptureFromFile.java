@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -44,7 +45,12 @@ public class LoadCaptureFromFile extends Action {
 	    try {
 	        // The 1500 is the same value the play button restores through setMaxSleep.
 	        CaptureRunner capture = new CaptureRunner(dispatcher,myPort,10, 1500);
-	        capture.read(myPort, CaptureRunner.getReaderFor(file));
+	        BufferedReader reader = CaptureRunner.getReaderFor(file);
+	        try {
+	            capture.read(myPort, reader);
+	        } finally {
+	            if (reader != null) reader.close();
+	        }
 	        createOverlayControls(capture, dispatcher.ports);
 	    } catch (FileNotFoundException e) {
 	        cat.warn("couldn\'t open capture file");
@@ -58,8 +64,8 @@ public class LoadCaptureFromFile extends Action {
 	}
 
     /**
-     * Static and shared by all calls. The stop listener reads this field when it is clicked, so it
-     * removes the factories of the most recent call.
+     * Static and shared by all calls. Holds the factories of the most recent call; each stop
+     * listener removes the factories of its own call.
      */
     private static ControlFactory controls[];
 
@@ -105,6 +111,7 @@ public class LoadCaptureFromFile extends Action {
             }
         };
 
+        final ControlFactory[] ownControls = new ControlFactory[4];
         ControlFactory stopControl = new ControlFactory() {
             public OverlayControl getInstance() {
                 return new ActionButtonControl("stop", "stop.png", new ActionListener() {
@@ -112,8 +119,8 @@ public class LoadCaptureFromFile extends Action {
                         // Stop ends the replay where it is and removes the four buttons from all
                         // ports.
                         runner.stop();
-                        for (int i=0;i<controls.length;i++)
-                            ports.removeOverlayControl(controls[i]);
+                        for (int i=0;i<ownControls.length;i++)
+                            ports.removeOverlayControl(ownControls[i]);
                     }
                 });
             }
@@ -152,6 +159,7 @@ public class LoadCaptureFromFile extends Action {
         ports.addOverlayControl(stopControl);
         ports.addOverlayControl(fastforwardcontrol);
         controls = new ControlFactory[] {startControl, pauseControl, stopControl, fastforwardcontrol};
+        System.arraycopy(controls, 0, ownControls, 0, controls.length);
         // The runner gets its own thread, so the replay does not block the caller; the buttons
         // already exist when it starts.
         new Thread(runner).start();
