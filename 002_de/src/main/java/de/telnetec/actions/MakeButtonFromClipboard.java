@@ -41,6 +41,10 @@ public class MakeButtonFromClipboard extends Action {
 	 * 2.0 gives a 64x48 preview, the size MacroButton uses for its icon.
 	 */
 	private double scale = 2.0;
+
+	private static String escape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
 	
 	public void doIt (ViewPort curPort, boolean shiftdown){
 		StringWriter sw = new StringWriter();
@@ -84,14 +88,14 @@ public class MakeButtonFromClipboard extends Action {
 				// stays the written construction.
 				final StringBuffer sb = new StringBuffer(detailsTA.getText());
 				if (tooltipTF.getText().length()>0) {
-					sb.append("kernel.setMacroTooltip(\"").append(tooltipTF.getText()).append("\");");
+					sb.append("kernel.setMacroTooltip(\"").append(escape(tooltipTF.getText())).append("\");");
 				}
 				
 				final String name = modenameTF.getText();
 				
 				// An empty name or tooltip appends no call.
 				if (name.length()>0) {
-					sb.append("kernel.setMacroName(\"").append(name).append("\");");
+					sb.append("kernel.setMacroName(\"").append(escape(name)).append("\");");
 				}
 				
 				
