@@ -37,6 +37,7 @@ import org.apache.log4j.Logger;
 public class OpenCaptureWindow extends Action {
 	private static final Logger cat=Logger.getLogger("de.telnetec.actions.OpenCaptureWindow"); 
     private ObservableBool recordingAudio = new ObservableBool("audio.recording", false);
+    private boolean audioObserverAdded;
 
     public void doIt(ViewPort myPort, boolean shiftdown) {
         // Without a capturing listener nothing can be recorded, so the action stops before any
@@ -76,6 +77,9 @@ public class OpenCaptureWindow extends Action {
             cat.error("could not open file");
             return;
         }
+        final PrintWriter capOut=out;
+        final String capPrefix=prefix;
+        final File capFile=file;
 
 final JFrame frame=new JFrame("Aufnahme");
         frame.getContentPane().setLayout(new EasyLayout());
@@ -83,13 +87,17 @@ final JFrame frame=new JFrame("Aufnahme");
         CButton audiobutton=UI.createToggleButton(recordingAudio);
         frame.getContentPane().add((Component) audiobutton,"c");
         // Toggling the button starts or stops audio recording through AudioOnOffListener.
-        recordingAudio.addObserver(new AudioOnOffListener());
-        // Closing the window only disposes it. The .cap writer stays open and nothing is written;
-        // only the save button writes the capture.
+        if(!audioObserverAdded) {
+            recordingAudio.addObserver(new AudioOnOffListener());
+            audioObserverAdded=true;
+        }
+        // Closing the window only disposes it and closes the .cap writer; nothing is written.
+        // Only the save button writes the capture.
         frame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent we) {
                     we.getWindow().setVisible(false);
                     we.getWindow().dispose();
+                    capOut.close();
                 }
         });
         
@@ -105,22 +113,22 @@ final JFrame frame=new JFrame("Aufnahme");
                 frame.setVisible(false);
                 // The .cap is written and closed first. The same field is then reused for the HTML
                 // page, which refers to prefix.cap.
-                cgl.write(out, myPort);
-                out.close();
+                cgl.write(capOut, myPort);
+                capOut.close();
 
                 try {
-                    out=new PrintWriter(new FileWriter(prefix+".html"));
+                    out=new PrintWriter(new FileWriter(capPrefix+".html"));
                 } catch (IOException e1) {
                     cat.error(e1);
                     return;
                 }
 
-                dispatcher.toCaptureHTML(out, prefix+".cap");
+                dispatcher.toCaptureHTML(out, capPrefix+".cap");
                 out.close();
 
                 MessageDialog.
-                    showMessageNoIntl(FileOps.filemessage("savesuccessTitle","",file),
-                    FileOps.filemessage("savesuccessMsg","",file),
+                    showMessageNoIntl(FileOps.filemessage("savesuccessTitle","",capFile),
+                    FileOps.filemessage("savesuccessMsg","",capFile),
                     null, 1);
                 
             }
@@ -138,8 +146,8 @@ final JFrame frame=new JFrame("Aufnahme");
     }
     
     /**
-     * These fields hold the session of the latest doIt. The save button and the audio listener
-     * read them when their events fire, so a second doIt replaces them for earlier windows too.
+     * These fields hold the session of the latest doIt. The audio listener reads them when its
+     * events fire; each window's save button uses the writer, prefix and file of its own doIt.
      */
     private PrintWriter out;
     private CapturingGenericListener cgl;
