@@ -24,6 +24,8 @@ public class OpenPluginFolder extends Action {
                 Desktop.getDesktop().open(plugindir);
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
     }
