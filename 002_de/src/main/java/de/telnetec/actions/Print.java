@@ -1,9 +1,12 @@
 package de.telnetec.actions;
 
+import de.telnetec.controls.MessageDialog;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -26,6 +29,9 @@ public class Print extends Action {
                 pj.print();
             } catch (PrinterException e) {
                 e.printStackTrace();
+                dispatcher.drawMode.value=0;
+                MessageDialog.showMessageNoIntl("Print", "Printing failed: " + e.getMessage(),
+                        null, JOptionPane.ERROR_MESSAGE);
             }
         }
         dispatcher.drawMode.value=0;
