@@ -22,6 +22,7 @@ public class PrintPort extends Action {
 			Graphics pg = pj.getGraphics();
             myPort.print(pg);
             pg.dispose();
+            pj.end();
         } 
     }
 }
