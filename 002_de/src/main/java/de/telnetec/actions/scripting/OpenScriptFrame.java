@@ -156,12 +156,14 @@ public class OpenScriptFrame extends Action {
 			public void actionPerformed(ActionEvent evt) {
 				if (!tree.getCurrentSelectionKey().equals("shell"))
 					return;
-				if(shellInputGet<shellInputCount){
-					shellInputGet++;
-					if(shellInputCount==shellInputGet)
-						editor.setText(shellCurrentInput);
-					else
-						editor.setText(shellHistory.get(shellInputGet));
+				synchronized (shellHistory) {
+					if(shellInputGet<shellInputCount){
+						shellInputGet++;
+						if(shellInputCount==shellInputGet)
+							editor.setText(shellCurrentInput);
+						else
+							editor.setText(shellHistory.get(shellInputGet));
+					}
 				}
 			}
 		};
@@ -174,12 +176,14 @@ public class OpenScriptFrame extends Action {
 				// Save the unfinished input only when leaving the end position. After three
 				// entries (count 3, get 3), up saves the text and shows entry 2. Down back to 3
 				// restores the saved text.
-				if(shellInputCount==shellInputGet){
-					shellCurrentInput=editor.getText();
-				}
-				if(shellInputGet>0) {
-					shellInputGet--;
-					editor.setText(shellHistory.get(shellInputGet));
+				synchronized (shellHistory) {
+					if(shellInputCount==shellInputGet){
+						shellCurrentInput=editor.getText();
+					}
+					if(shellInputGet>0) {
+						shellInputGet--;
+						editor.setText(shellHistory.get(shellInputGet));
+					}
 				}
 			}
 		};
@@ -264,9 +268,11 @@ public class OpenScriptFrame extends Action {
 		});
 		// Each Enter appends one entry and resets navigation to the end. The console numbers
 		// entries from 1 because the count is incremented before appendIn.
-		shellHistory.add(text);
-		shellInputCount++;
-		shellInputGet=shellInputCount;
+		synchronized (shellHistory) {
+			shellHistory.add(text);
+			shellInputCount++;
+			shellInputGet=shellInputCount;
+		}
 		console.appendIn(shellInputCount,text);
 		CompiledCode compiledCode=currentCompiler.condenseAndAnalyse(text,"Shell");
 		if(compiledCode!=null){
