@@ -156,13 +156,18 @@ public class SimpleScriptTableModel implements TableModel {
     }
 
     /**
-     * Tells every listener that row i was updated, inserted or deleted (the type).
+     * Tells every listener that row i was updated, inserted or deleted (the type). Rows change in
+     * the job executor, but the listeners are told on the AWT thread, where the table reads rows.
      */
-    private void fireTableChanged(int i, int type) {
-        for (int j = 0; j < listeners.size(); ++j) {
-            TableModelListener listener = listeners.elementAt(j);
-            listener.tableChanged(new TableModelEvent(this, i, i, TableModelEvent.ALL_COLUMNS, type));
-        }
+    private void fireTableChanged(final int i, final int type) {
+        Tools.runInAWTThread(new Runnable() {
+            public void run() {
+                for (int j = 0; j < listeners.size(); ++j) {
+                    TableModelListener listener = listeners.elementAt(j);
+                    listener.tableChanged(new TableModelEvent(SimpleScriptTableModel.this, i, i, TableModelEvent.ALL_COLUMNS, type));
+                }
+            }
+        });
     }
 
     @Override
