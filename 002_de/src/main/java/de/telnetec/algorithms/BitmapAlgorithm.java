@@ -39,7 +39,11 @@ public abstract class BitmapAlgorithm extends AbstractAlgorithm {
 		// pixels, as with drawRect(0, 0, w, h).
 		BufferedImage buffer = gc.createCompatibleImage(getWidth() + 1, getHeight() + 1, Transparency.TRANSLUCENT);
 		Graphics g = buffer.getGraphics();
-		paintBitmap((Graphics2D) g);
+		try {
+			paintBitmap((Graphics2D) g);
+		} finally {
+			g.dispose();
+		}
 
 		// Cleared first so only the latest bitmap shows. The serial number bump marks the output
 		// as changed.
