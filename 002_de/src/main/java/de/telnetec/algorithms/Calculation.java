@@ -178,7 +178,6 @@ public class Calculation extends AbstractAlgorithm implements TextAlgorithm {
                 case PLOT:
                 case EVALUATE: {
                     pgText.text = calculation;
-                    f.evaluate();
                     break;
                 }
                 // The text shows the formula, not its value. moveto still runs when the value is
