@@ -117,7 +117,8 @@ public abstract class DirectedLine extends AbstractAlgorithm implements SemiMult
 	 *
 	 */
 	public void initMove(PGElement mover, Vec pos) {
-		// The target is stored in frame coordinates when a basis exists, matching start and end.
+		// The target is stored in frame coordinates when a basis exists, like the direction; start
+		// and end are world points, like ycoo.
 		if (basis == null)
 			newpos.assign(pos);
 		else {
@@ -138,8 +139,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements SemiMult
 		if (basis == null)
 			start.assign(ycoo).normalizeMax();
 		else {
-			start.assign(ycoo);
-			basis.pointToFrame(start).normalizeMax();
+			start.assign(ycoo).normalizeMax();
 		}
 		// A random move ends near start (disturbed by 0.02) instead of at the dragged position.
 		if (random)
@@ -147,9 +147,8 @@ public abstract class DirectedLine extends AbstractAlgorithm implements SemiMult
 		else if (basis == null)
 			end.assign(ycoo2).normalizeMax();
 		else {
-			tmp.assign(ycoo2);
-			basis.pointToFrame(tmp);
-			end.assign(tmp).normalizeMax();
+			end.assign(ycoo2);
+			basis.fromFrameP(end).normalizeMax();
 		}
 	}
 
@@ -249,6 +248,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements SemiMult
 
 	public boolean guessEqual(Algorithm alg) {
 		// Compares the first inputs by identity.
-		return alg instanceof DirectedLine && ((DirectedLine) alg).getInput()[0] == this.input[0];
+		return alg instanceof DirectedLine && this.input.length > 0 && ((DirectedLine) alg).getInput().length > 0
+				&& ((DirectedLine) alg).getInput()[0] == this.input[0];
 	}
 }
