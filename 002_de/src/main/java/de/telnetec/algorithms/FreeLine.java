@@ -84,7 +84,7 @@ public class FreeLine extends AbstractAlgorithm implements MovableFree {
 	public void initMove2() {
 		if (basis != null) {
 			start.assign(o.coord);
-			basis.pointToFrame(start).normalizeMax();
+			basis.toFrameL(start).normalizeMax();
 		} else {
 			start.assign(o.coord);
 		}
