@@ -45,7 +45,7 @@ public class IFS extends AbstractAlgorithm implements DefinableSequence, Display
 		    for (int i=0; i<ifs.n; i++) {
 				double r = Math.random();
 				int j = 0;
-				while (probs[j] < r)
+				while (j < probs.length - 2 && probs[j] < r)
 				    j++;
 				start.assign(((PGTransformationLike)input[j]).transformPoint(start)).normalizeAbs();
 				ifs.pts[i].assign(start);
