@@ -103,7 +103,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements
 			// gives exactly one line.
 			olddir.cross(l, ((EuclideanLike) geo).getInf());
 			((EuclideanLike) geo).rotateDir(olddir, angle2, dir);
-			res.cross(dir, p).normalizeMaxValid(p.invalid);
+			res.cross(dir, p).normalizeMaxValid(p.invalid|l.invalid);
 			return;
 		}
 		// An angle that is a multiple of 180 gives the lines from p to the points where l meets
