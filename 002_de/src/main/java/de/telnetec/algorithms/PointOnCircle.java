@@ -102,8 +102,8 @@ public class PointOnCircle extends Intersection implements MovableOnRoad {
         ((EuclideanLike)geo).centerOfConic(conic,center);
         center.normalizeZ();
             Complex cs = new Complex(), cc = new Complex();
-            cs.sin(angle);
-            cc.cos(angle).neg();
+            cs.sin(angle).neg();
+            cc.cos(angle);
             pos.assign(center.xr+cc.real,center.xi+cc.imag,center.yr+cs.real,center.yi+cs.imag,center.zr,center.zi);
 
     }
