@@ -288,6 +288,8 @@ public class PointOnLine extends AbstractAlgorithm  implements MovableOnRoad  {
     }
     public void unregister(Register register, UndoRegister undoRegister) {
         super.unregister(register,undoRegister);
+        register.unregister(data);
+        register.unregister(rdata);
         undoRegister.unregister(data);
         undoRegister.unregister(rdata);   	
     }
