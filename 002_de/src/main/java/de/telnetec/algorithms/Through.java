@@ -133,8 +133,9 @@ public class Through
         if (basis == null) {
             start.assign(o.coord).normalizeMax();
         } else {
-            start.assign(o.coord);
-            basis.pointToFrame(start).normalizeMax();
+            tmp.assign(k.coord);
+            basis.pointToFrame(tmp);
+            start.cross(dir, tmp).normalizeMax();
         }
         if (random) {
             // A random move aims at a line perturbed by 0.02 from the current one. A normal move
