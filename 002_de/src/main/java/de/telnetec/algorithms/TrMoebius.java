@@ -82,14 +82,14 @@ Font tinyFont=new Font("sansserif",Font.PLAIN,8);
 		a2i.assign(aa1.yr,aa1.yi);
 		b2r.assign(bb1.xr,bb1.xi);
 		b2i.assign(bb1.yr,bb1.yi);
-		c2r.assign(cc1.xr,bb1.xi);
-		c2i.assign(cc1.yr,bb1.yi);
-		a1r.assign(aa2.xr,aa1.xi);
-		a1i.assign(aa2.yr,aa1.yi);
-		b1r.assign(bb2.xr,bb1.xi);
-		b1i.assign(bb2.yr,bb1.yi);
-		c1r.assign(cc2.xr,bb1.xi);
-		c1i.assign(cc2.yr,bb1.yi);
+		c2r.assign(cc1.xr,cc1.xi);
+		c2i.assign(cc1.yr,cc1.yi);
+		a1r.assign(aa2.xr,aa2.xi);
+		a1i.assign(aa2.yr,aa2.yi);
+		b1r.assign(bb2.xr,bb2.xi);
+		b1i.assign(bb2.yr,bb2.yi);
+		c1r.assign(cc2.xr,cc2.xi);
+		c1i.assign(cc2.yr,cc2.yi);
 
 		// The x and y parts are carried as separate complex values, so every operation works on an
 		// (r, i) pair. l1 is (b1-c1)(a2-c2) and l2 is (a1-c1)(b2-c2). The four coefficients are
