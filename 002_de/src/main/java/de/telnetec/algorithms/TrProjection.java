@@ -256,7 +256,7 @@ public class TrProjection extends AbstractAlgorithm implements Definable, Displa
      * Sets type as a side effect; 3 points are accepted only outside Euclidean-like geometries.
      */
     public boolean valid(de.telnetec.geometry.PGSet p) {
-        if (p.numPoints() == 2) {
+        if (p.numPoints() == 2 && geo instanceof de.telnetec.geometry.EuclideanLike) {
             type = TRANS;
             return true;
         }
