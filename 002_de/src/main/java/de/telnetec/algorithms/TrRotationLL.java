@@ -244,6 +244,7 @@ public class TrRotationLL extends Tracing2Algorithm implements Definable,
 		// tr1 acts first. Two reflections in lines through one point give a rotation about it by
 		// twice their angle.
 		tr.assign(tr2).mul(tr1);
+		// tri maps lines: it is the transposed inverse of tr, so its factors keep the order of tr's.
 		tri.assign(tri2).mul(tri1);
 
 		// tr and tri belong to the output element from createOutput, so calc needs that output to
@@ -362,7 +363,8 @@ public class TrRotationLL extends Tracing2Algorithm implements Definable,
 	public void createInput(PGSet p)
 	{
 		// Order is line, line, point. setInput reads input[2] as the centre.
-		setInput(new PGElement[] { p.line(0), p.line(1), p.point(0) });
+		setInput(new PGElement[] { p.line(0), p.line(1),
+				p.numPoints() > 0 ? p.point(0) : commonElement(p.line(0), p.line(1)) });
 	}
 
 	@Override
