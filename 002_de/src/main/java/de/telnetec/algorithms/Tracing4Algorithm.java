@@ -249,6 +249,16 @@ public abstract class Tracing4Algorithm extends AbstractAlgorithm {
 	}
 	public void unregister(Register register, UndoRegister undoregister) {
 		super.unregister(register,undoregister);
+		register.unregister(too_close01);
+		register.unregister(too_close02);
+		register.unregister(too_close03);
+		register.unregister(too_close12);
+		register.unregister(too_close13);
+		register.unregister(too_close23);
+		register.unregister(check[0]);
+		register.unregister(check[1]);
+		register.unregister(check[2]);
+		register.unregister(check[3]);
 		undoregister.unregister(too_close01);
 		undoregister.unregister(too_close02);
 		undoregister.unregister(too_close03);
