@@ -58,18 +58,18 @@ public class Transform extends AbstractAlgorithm implements Definable, AdmitsRat
 	 * ratio.
 	 */
 	public boolean admitsRatio() {
-		return (type == SEGMENT);
+		return (type == SEGMENT && transType == PROJ);
 	}
 
 	public Vec getZero() {
-		if (type == SEGMENT)
+		if (type == SEGMENT && output[0] instanceof PGSegment)
 			return ((PGSegment) output[0]).a;
 		else
 			return Vec.zero;
 	}
 
 	public Vec getOne() {
-		if (type == SEGMENT)
+		if (type == SEGMENT && output[0] instanceof PGSegment)
 			return ((PGSegment) output[0]).b;
 		else
 			return Vec.zero;
@@ -226,6 +226,13 @@ public class Transform extends AbstractAlgorithm implements Definable, AdmitsRat
             ((PGArc)output[0]).c.assign(((PGMoebiusTransformation)input[0]).transformPoint(((PGArc) t).c)).normalizeMax();
             circleBy3(((PGArc)output[0]).a,((PGArc)output[0]).b,((PGArc)output[0]).c,res);
             ((PGArc)output[0]).ccoord.assign(res).normalizeMax();
+            break;
+          case POLYGON:
+            Vector poly = ((PGPolygon)output[0]).poly;
+            Vector poly1 = ((PGPolygon)input[1]).poly;
+            for (int i=0;i<poly.size();i++) {
+              ((PGPoint) poly.elementAt(i)).coord.assign(((PGMoebiusTransformation)input[0]).transformPoint(((PGPoint) poly1.elementAt(i)).coord)).normalizeMax();
+            }
             break;
     	   default :
         	   break;
