@@ -117,7 +117,8 @@ public class AnimationCollection extends AnimationJob {
      * again.
      */
     public long repeatInMillis() {
-        if (state.value == 0 && dispatcher.ports != null) {
+        Dispatcher current = dispatcher;
+        if (state.value == 0 && current != null && current.ports != null) {
             return REPEAT_IN_MILLIS;
         } else {
             active = false;
