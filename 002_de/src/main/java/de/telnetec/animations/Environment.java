@@ -469,7 +469,7 @@ public class Environment extends BehaviorAdaptor {
 		double energy = 0;
 		for (int i = 0;i < masses.size();i++) {
 		    Mass m = (Mass)masses.elementAt(i);
-		    energy += m.mass*gravity*m.y;
+		    energy -= m.mass*gravity*m.y;
 		}
 		if (massInteraction) {
 			for (int i = 0;i < masses.size()-1;i++) {
