@@ -155,7 +155,7 @@ public class Floor extends BehaviorAdaptor {
 		out.println("behavior {Floor();");
 		out.println("          setParams("+s+","+xdamp+","+ydamp+","+yoff+");");
 		if (getScript() != null && !getScript().equals(""))
-			out.println("          setScript(\""+getScript()+"\");");
+			out.println("          setScript(\""+getScript().replace("\\","\\\\").replace("\"","\\\"")+"\");");
 		writeLevels(out,this,sim);
 		out.println("         }");
 	}
