@@ -129,8 +129,8 @@ public class Gravity extends BehaviorAdaptor {
     double x2 = p2.coord.xr / p2.coord.zr;
     double y2 = p2.coord.yr / p2.coord.zr;
 
-    // Only the segment length enters the energy, not its direction, and each mass contributes
-    // through its y alone.
+    // The energy follows the force direction from p1 to p2, and each mass contributes
+    // through its x and y.
     double l = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 
     // Reads the simulation's current mass list rather than the field captured in setParams.
@@ -138,7 +138,7 @@ public class Gravity extends BehaviorAdaptor {
     double pe = 0.0;
     for (int i = 0; i < masses.size(); i++) {
       Mass m = (Mass) masses.elementAt(i);
-      pe += -m.mass * strength * l * m.y;
+      pe += -m.mass * strength * ((x2 - x1) * m.x + (y2 - y1) * m.y);
     }
     return pe;
   }
