@@ -289,7 +289,7 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 		if (fixed)
 			out.println("          setFixed();");
 		if (getScript() != null && (!getScript().equals("")))
-			out.println("          setScript(\"" + getScript() + "\");");
+			out.println("          setScript(\"" + getScript().replace("\\", "\\\\").replace("\"", "\\\"") + "\");");
 		if (sim.all.contains(env))
 			out.println("           setEnvironment(" + sim.all.indexOf(env)
 					+ ");");
