@@ -381,7 +381,8 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 			environment.setBallInteraction(env.getBallInteraction());	
 			if (!levels[l].contains(environment)) {
 				levels[l].add(environment);
-				all.add(environment);
+				if (!all.contains(environment))
+					all.add(environment);
 			}
 			return;
 		}
@@ -392,7 +393,8 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 			motor.start = mot.start;
 			if (!levels[l].contains(motor)) {
 				levels[l].add(motor);
-				all.add(motor);
+				if (!all.contains(motor))
+					all.add(motor);
 			}
 			return;
 		}
@@ -434,7 +436,8 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 		}
 		masses.removeElement(beh);
 		for (ArrayList<Behavior> level : levels) {
-			level.remove(beh);
+			while (level.remove(beh)) {
+			}
 		}
 		dispatcher.animationController.checkPortControls(); 
 	}
