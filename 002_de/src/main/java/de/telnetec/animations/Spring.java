@@ -219,13 +219,15 @@ public class Spring extends BehaviorAdaptor {
 		// With -1 the motor stays unchanged, but amplitude and phase are still taken.
 		if (which != -1)
 			this.motor = (Motor)kernel.simulation.all.get(which);
+		this.amplitude = amplitude.real;
+		this.phase = phase.real;
 		amplitudePhase.setLocation(amplitude.real, phase.real);
 	}
 
 	public void write(PrintWriter out, Simulation s) {
 		out.println("behavior {Spring();");
 		out.println("          setParams("+line+","+p1+","+p2+","+
-				strength+","+l0+","+type+");");
+				strength+","+l0+","+(type >= NEWTON ? type+1 : type)+");");
 		// The default environment is not in the list, so it is not written, and reading back
 		// starts with a new default.
 		if (s.all.contains(env))
