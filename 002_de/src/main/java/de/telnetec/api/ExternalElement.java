@@ -172,9 +172,12 @@ public abstract class ExternalElement extends AbstractAlgorithm {
         // value.
         boolean pinned = pge.appearance.getPinned();
         pge.appearance.setPinned(false);
-        checkMovability(element);
-        dispatcher.construction.moveElementTo(element, new Vec(dp.getX(), dp.getY(), 1.0));
-        pge.appearance.setPinned(pinned);
+        try {
+            checkMovability(element);
+            dispatcher.construction.moveElementTo(element, new Vec(dp.getX(), dp.getY(), 1.0));
+        } finally {
+            pge.appearance.setPinned(pinned);
+        }
     }
 
     public final void moveToForced(CPoint element, Point2D dp) {
