@@ -175,7 +175,7 @@ public class Main {
         cat.debug("labels: " + names);
         cat.debug("outputLength: " + oln);
         PGElement[] algout = alg.getOutput();
-        for (int i = 0; i < oln; i++) {
+        for (int i = 0; algout != null && i < oln; i++) {
             String label = algout[i].label;
             cat.debug(label);
             // Outputs without a label are not added to the dispatcher.
