@@ -42,7 +42,8 @@ public abstract class IncreaseAttribute extends Mode
         }
         dispatcher.callScriptsForOccasion(3);
 
-		dispatcher.getGraphAlgorithm().finish();
+		if (dispatcher.getGraphAlgorithm() != null)
+			dispatcher.getGraphAlgorithm().finish();
         
         
         dispatcher.callScriptsForOccasion(3);
@@ -59,7 +60,7 @@ public abstract class IncreaseAttribute extends Mode
 		Double w;
 		if (ws == null) {
 			String def = dispatcher.getGraphAlgorithm().getDefaultValueForAttribute(targetAttribute());
-			w =  Double.parseDouble(def) - inc;
+			w =  Double.parseDouble(def) + inc;
 		}
 		else {
 		    w = Double.parseDouble(ws) + inc;
