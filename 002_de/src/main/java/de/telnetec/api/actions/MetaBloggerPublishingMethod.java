@@ -327,6 +327,10 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
             System.out.println("postInfo = " + postInfo);
             Object permalink = postInfo.get("permalink");
             if (permalink == null) permalink = postInfo.get("permaLink");
+            if (permalink == null) {
+                MessageDialog.showMessage("posttoblog.error", "posttoblog.xmlrpcfault.permalink", 0);
+                return;
+            }
             String url = permalink.toString();
             BrowserControl.displayURL(new URL(url), dispatcher);
         } catch (XmlRpcException excp) {
