@@ -54,8 +54,12 @@ public class BoruvkaMST extends GraphAlgorithm {
 			//loop to find the best edge
 			checkForConnections();
 			//loop to add minimum outgoing edge
+			int before = trees.size();
 			trees = addEdgesAndJoin(trees);
 			stepDone();
+			if (trees.size() == before) {
+				break;
+			}
 		}
 	}
 
@@ -87,7 +91,11 @@ public class BoruvkaMST extends GraphAlgorithm {
 	}
 
 	private Tree getJoinedTree(Vertex start ) {
-		return (Tree)getTree(start).getAttribute("join");
+		Tree t = getTree(start);
+		while (t.getAttribute("join") != t) {
+			t = (Tree) t.getAttribute("join");
+		}
+		return t;
 	}
 
 	private Tree createTreeForVertex(Vertex v) {
