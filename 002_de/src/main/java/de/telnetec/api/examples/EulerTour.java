@@ -68,6 +68,11 @@ public class EulerTour extends GraphAlgorithm {
     private EdgeStack stack;
 
     /**
+     * The vertex where the latest walk of makeCycle got stuck.
+     */
+    private Vertex walkEnd;
+
+    /**
      * Number of the current euler tour cycle.
      */
     private int countCycles;
@@ -277,8 +282,8 @@ public class EulerTour extends GraphAlgorithm {
 
         // do a first cycle search
         makeCycle(currentVertex);
-        // set the start vertex again to the current startvertex.
-        currentVertex = getStartVertex(g);
+        // continue from the vertex where the first walk ended.
+        currentVertex = walkEnd;
         // Find alternative tours in the (closed) stack.
         // All Vertices, on this tours get their colors changed, if all
         // edges of the graph are in the stack, we've found the euler tour (s)
@@ -339,6 +344,7 @@ public class EulerTour extends GraphAlgorithm {
             if (waitDuringMakeCycle)
                 stepDone();
         } while (true);
+        walkEnd = v;
 
     }
 
