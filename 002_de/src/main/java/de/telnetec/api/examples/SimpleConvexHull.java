@@ -46,6 +46,6 @@ public class SimpleConvexHull extends ExternalElement {
                 num++;
             }
         }
-        setInfo("Die konvexe Hülle hat "+num/2+" Kanten");
+        setInfo("Die konvexe Hülle hat "+num+" Kanten");
     }
 }
