@@ -39,7 +39,7 @@ public class JRubyCode implements CompiledCode {
 	}
 
 	public boolean isErrorMessage() {
-		return error;
+		return false;
 	}
 
 	public ScriptCompiler getScriptCompiler() {
