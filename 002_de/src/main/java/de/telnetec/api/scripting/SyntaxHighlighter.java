@@ -21,7 +21,7 @@ public abstract class SyntaxHighlighter implements Runnable
 {
 	
     // control
-	public boolean running = true;
+	public volatile boolean running = true;
 
     // reference for other classes (to reuse styles)
     public static Style styleParenBack = null;
@@ -90,8 +90,11 @@ public abstract class SyntaxHighlighter implements Runnable
      */
     public void setTimeToHighlight(int millisUntilHighlight)
     {
-        timeToHighlight = millisUntilHighlight;
-        done = false;
+        synchronized (this)
+        {
+            timeToHighlight = millisUntilHighlight;
+            done = false;
+        }
     }
     
     /**
@@ -111,29 +114,32 @@ public abstract class SyntaxHighlighter implements Runnable
             while (running)
             {
                 Thread.sleep(100);
-                timeToHighlight -= 100;
-                if (!done)
+                boolean due;
+                synchronized (this)
                 {
-                    if (timeToHighlight < 0)
-                    {
-                        // done is set before the pass runs. A setTimeToHighlight call made during
-                        // the pass then schedules another pass instead of being lost.
+                    timeToHighlight -= 100;
+                    due = !done && timeToHighlight < 0;
+                    // done is set before the pass runs. A setTimeToHighlight call made during
+                    // the pass then schedules another pass instead of being lost.
+                    if (due)
                         done = true;
-                        try
-                        {
-                            // invokeAndWait blocks this thread until textHighlight has finished on
-                            // the event dispatch thread, so passes never overlap. An exception
-                            // thrown there is printed, and polling goes on.
-                            SwingUtilities.invokeAndWait(doHighlight);
-                        }
-                        catch (InvocationTargetException e)
-                        {
-                            System.err.println(e);
-                            e.printStackTrace(System.err);
-                            System.err.println("caused by");
-                            System.err.println(e.getTargetException());
-                            e.getTargetException().printStackTrace(System.err);
-                        }
+                }
+                if (due)
+                {
+                    try
+                    {
+                        // invokeAndWait blocks this thread until textHighlight has finished on
+                        // the event dispatch thread, so passes never overlap. An exception
+                        // thrown there is printed, and polling goes on.
+                        SwingUtilities.invokeAndWait(doHighlight);
+                    }
+                    catch (InvocationTargetException e)
+                    {
+                        System.err.println(e);
+                        e.printStackTrace(System.err);
+                        System.err.println("caused by");
+                        System.err.println(e.getTargetException());
+                        e.getTargetException().printStackTrace(System.err);
                     }
                 }
             }
