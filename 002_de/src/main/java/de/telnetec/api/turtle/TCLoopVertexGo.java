@@ -26,7 +26,7 @@ class TCLoopVertexGo extends TurtleCommand {
             state.curVertex = state.loopVertex;
             state.loopEdges.clear();
             state.loopVertices.clear();
-            state.loopLines.pop();
+            state.loopLines.clear();
             state.loopEdge = null;
             state.loopVertex = null;
             state.curLine = 0;
