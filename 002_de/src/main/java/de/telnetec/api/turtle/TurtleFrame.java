@@ -128,7 +128,7 @@ class TurtleFrame {
                 int closeParenIx = key.lastIndexOf(')');
                 if (closeParenIx == -1) {
                     cat.warn("no closing parenthesis in " + key);
-                    setHighlight(i, true);
+                    setHighlight(textLine(program, i), true);
                     return null;
                 }
                 
@@ -149,7 +149,7 @@ class TurtleFrame {
             TCFactory factory = (TCFactory) cmdMap.get(key);
             if (factory == null) {
                 cat.warn("unknown command " + key);
-                setHighlight(i, true);
+                setHighlight(textLine(program, i), true);
                 return null;
             }
             
@@ -159,12 +159,23 @@ class TurtleFrame {
         return commands;
     }
 
+    /**
+     * Maps the index of a non-empty line (as counted by StringTokenizer) to its text line index.
+     */
+    private static int textLine(String program, int tokenIdx) {
+        String[] lines = program.split("\n", -1);
+        for (int l = 0; l < lines.length; l++) {
+            if (lines[l].length() > 0 && tokenIdx-- == 0) return l;
+        }
+        return lines.length - 1;
+    }
+
     public String getInit() {
         return init.getText();
     }
     
     public void setHighlightLine(int line) {
-        setHighlight(line, false);
+        setHighlight(textLine(script.getText(), line), false);
     }
     
     /**
@@ -188,6 +199,8 @@ class TurtleFrame {
                 }
             }
         }
+        
+        if (curChar == txt.length() && curLine == line) end = txt.length();
         
         cat.debug("line. " + line + "; start: " + start + "; end: " + end);
 
