@@ -211,8 +211,8 @@ public abstract class AnimatedAlgorithm {
   public void setDispatcher(Dispatcher dispatcher) {
     // Removing before adding keeps the listener registered only once when the same construction is
     // set again.
-    if (dispatcher.construction != null) {
-      dispatcher.construction.removeSelectionListener(mySelectionListener);
+    if (this.dispatcher != null && this.dispatcher.construction != null) {
+      this.dispatcher.construction.removeSelectionListener(mySelectionListener);
     }
     this.dispatcher = dispatcher;
     dispatcher.construction.addSelectionListener(mySelectionListener);
@@ -472,7 +472,6 @@ public abstract class AnimatedAlgorithm {
           cat.debug("going to state StopReq");
           // stepDone sees this after waking and throws Stop. The restarted runner's stepDone(true)
           // sets PAUSE and notifies, which ends the wait below.
-          state = STATE_STOP_REQ;
           synchronized (aLock) {
             aLock.notifyAll(); // wakes the algorithm thread, whichever else waits on the lock
             while (state != STATE_PAUSE) {
