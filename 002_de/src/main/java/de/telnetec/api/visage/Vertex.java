@@ -28,6 +28,9 @@ public class Vertex {
 		  return false;
 	  }
   }
+  public int hashCode(){
+	  return name().hashCode();
+  }
   
   /** flashes vertex in given color for duration ms, three times */
   public void flash(Color c, long duration) {
