@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -46,10 +47,10 @@ public class CaptureRunner implements Runnable {
     private int maxSleep;
     private int minSleep;
 
-    private boolean soundPlaying;
+    private volatile boolean soundPlaying;
 
-    private boolean paused  = false;
-    private boolean stopped = false;
+    private volatile boolean paused  = false;
+    private volatile boolean stopped = false;
 
     private final Object lock = new Object();
 
@@ -119,13 +120,13 @@ public class CaptureRunner implements Runnable {
             }
 
             // While sound plays, pause has no effect, so the events keep pace with the audio.
-            while (paused && !soundPlaying) {
-                try {
-                    synchronized (lock) {
+            synchronized (lock) {
+                while (paused && !soundPlaying && !stopped) {
+                    try {
                         lock.wait();
                     }
-                }
-                catch (InterruptedException e) {
+                    catch (InterruptedException e) {
+                    }
                 }
             }
 
@@ -200,12 +201,12 @@ public class CaptureRunner implements Runnable {
 
             // cur.time is milliseconds since the first recorded event.
             if (CaptureRunner.timecode) {
-                // display it:
-                long hours=cur.time/(3600*1000);
-                long minutes=(cur.time/1000)-(hours*60);
-                long millsecs=(cur.time/40) - (minutes * 25);
+                // display it as minutes:seconds:frames, e.g. 01:30:00 for 90 seconds
+                long minutes=cur.time/(60*1000);
+                long seconds=(cur.time/1000)-(minutes*60);
+                long frames=(cur.time/40) - ((cur.time/1000) * 25);
                 // assumes a uniform 25 FPS
-                timecodeHint.setTimeCode(hours,minutes,millsecs);
+                timecodeHint.setTimeCode(minutes,seconds,frames);
                 myPort.addHinter(timecodeHint);
             }
 
@@ -427,16 +428,26 @@ public class CaptureRunner implements Runnable {
 	String line=reader.readLine();
 	if (line == null) {
 	    /* empty file */
+	    reader.close();
 	    return null;
 	}
 	if (!line.equals("//CindyCapture")) {
-	    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
+	    reader.close();
+	    FileInputStream in = new FileInputStream(file);
+	    try {
+		reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
+	    } catch (IOException e) {
+		in.close();
+		throw e;
+	    }
 	    line=reader.readLine();
 	    if (line == null) {
 		/* empty file */
+		reader.close();
 		return null;
 	    }
 	    if (!line.equals("//CindyCapture")) {
+		reader.close();
 		throw new IllegalArgumentException("wrong file format");
 	    }
 	}
@@ -451,16 +462,26 @@ public class CaptureRunner implements Runnable {
 	String line=reader.readLine();
 	if (line == null) {
 	    /* empty file */
+	    reader.close();
 	    return null;
 	}
 	if (!line.equals("//CindyCapture")) {
-	    reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(file.openStream())));
+	    reader.close();
+	    InputStream in = file.openStream();
+	    try {
+		reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
+	    } catch (IOException e) {
+		in.close();
+		throw e;
+	    }
 	    line=reader.readLine();
 	    if (line == null) {
 		/* empty file */
+		reader.close();
 		return null;
 	    }
 	    if (!line.equals("//CindyCapture")) {
+		reader.close();
 		throw new IllegalArgumentException("wrong file format");
 	    }
 	}
@@ -490,6 +511,7 @@ public class CaptureRunner implements Runnable {
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         }
 
         BufferedReader br = null;
@@ -503,6 +525,12 @@ public class CaptureRunner implements Runnable {
                 read(vp, br);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             AudioManager.setDocumentBase(cindyApplet.getDocumentBase());
