@@ -92,6 +92,7 @@ public class CindySocket extends Thread {
     BufferedReader br=null;
     Socket s=null;
     PrintWriter writer=null;
+    while (!socket.isClosed()) {
     try {
       s=socket.accept();
       OutputStream os=s.getOutputStream();				
@@ -101,10 +102,21 @@ public class CindySocket extends Thread {
       InputStream in=s.getInputStream();
       InputStreamReader isr=new InputStreamReader(in, "UTF-8");
       br=new BufferedReader(isr);
+      return CommBundle.getInstance(s, br, writer);
     } catch (IOException e) {
       cat.debug("cannot open socket", e);
     } catch (SecurityException e) {
       cat.debug("no permissions for socket", e);		
+    }
+    if (s!=null) {
+      try {
+        s.close();
+      } catch (IOException e) {
+        cat.debug("problem closing socket", e);
+      }
+      s=null;
+      writer=null;
+    }
     }
     return CommBundle.getInstance(s, br, writer);
     
