@@ -113,6 +113,8 @@ public class CindySocketHandler extends Thread {
 			cat.error("malformed command on socket", e);
     } catch (NumberFormatException e) {
 			cat.error("cannot addScriptAndParse coordinates", e);
+    } catch (NullPointerException e) {
+			cat.error("malformed command on socket", e);
     }
   }
 
