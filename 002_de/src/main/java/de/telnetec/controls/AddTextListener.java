@@ -78,6 +78,7 @@ public class AddTextListener implements ActionListener, WindowListener {
 	private void cleanup() {
 		dialog.removeWindowListener(this);
 		dialog.setVisible(false);
+		dialog.dispose();
 	}
 	
 	/** Create and show the dialog to enter AtiveText.
