@@ -54,8 +54,10 @@ public final class AnimationController
 
         public Point getInitialPosition()
         {
-            return new Point(5 + (int)playFactory.getInstance().getComponent().
-                    getPreferredSize().getWidth(), 5);
+            OverlayControl c = playFactory.getInstance();
+            int w = (int)c.getComponent().getPreferredSize().getWidth();
+            c.cleanup();
+            return new Point(5 + w, 5);
         }
 
         public int getCorner()
@@ -87,8 +89,10 @@ public final class AnimationController
 
         public Point getInitialPosition()
         {
-            return new Point(pauseFactory.getInitialPosition().x + (int)pauseFactory.getInstance().
-                    getComponent().getPreferredSize().getWidth(), 5);
+            OverlayControl c = pauseFactory.getInstance();
+            int w = (int)c.getComponent().getPreferredSize().getWidth();
+            c.cleanup();
+            return new Point(pauseFactory.getInitialPosition().x + w, 5);
         }
 
         public int getCorner()
@@ -107,8 +111,10 @@ public final class AnimationController
 
         public Point getInitialPosition()
         {
-            return new Point(5, (int)(5 + stopFactory.getInstance().
-                    getComponent().getPreferredSize().getHeight()));
+            OverlayControl c = stopFactory.getInstance();
+            int h = (int)c.getComponent().getPreferredSize().getHeight();
+            c.cleanup();
+            return new Point(5, 5 + h);
         }
 
         public int getCorner()
@@ -437,10 +443,14 @@ public final class AnimationController
             dispatcher.mode.setValue(dispatcher.cffactory.
                     mode("modes.Move()", null));
         }
-        simulation.mode = (Move)dispatcher.mode.getValue();
-        simulation.setupBeforeSimulation();
+        if (simulation != null)
+        {
+            simulation.mode = (Move)dispatcher.mode.getValue();
+            simulation.setupBeforeSimulation();
+        }
         resetScriptClock();
-        simulation.start();
+        if (simulation != null)
+            simulation.start();
     }
 
     /**
@@ -636,8 +646,8 @@ public final class AnimationController
     }
 
     /**
-     * A single registered animation is not enough. Example: size 1 with no simulation gives false,
-     * so no controls are shown.
+     * The kernel's simulation is always registered as one entry (Dispatcher.setupAnimations), so
+     * only a second entry is a real animation to control.
      */
     private boolean hasSomethingToAnimate()
     {
