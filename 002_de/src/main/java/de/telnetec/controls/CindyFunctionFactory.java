@@ -300,6 +300,7 @@ public class CindyFunctionFactory {
 	            modeHash.put(line, func);
 			} catch (Throwable exc) {
 				// Any failure drops the line from the result, and the line is not cached.
+				instantiating = false;
 				cat.error("Cannot get instance for "+line, exc);
 				return;
 			}
