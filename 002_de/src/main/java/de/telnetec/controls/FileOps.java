@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -312,6 +313,7 @@ public class FileOps {
 		BufferedReader isr;
 		try {
 			// try uncompressed version with header
+			closeQuietly(isf);
 			isf = FileOps.createStream(f);
 			isr = new BufferedReader(new InputStreamReader(new BufferedInputStream(isf)));
 			firstline = isr.readLine() + " ";
@@ -325,6 +327,7 @@ public class FileOps {
 
 			try {
 				// try compressed version with header
+				closeQuietly(isf);
 				isf = FileOps.createStream(f);
 				isr = new BufferedReader(new InputStreamReader(new GZIPInputStream(isf)));
 				firstline = isr.readLine() + " ";
@@ -340,6 +343,7 @@ public class FileOps {
 					ZipInputStream zip;
 					ZipEntry z = null;
 					// check for i2g files
+					closeQuietly(isf);
 					isf = FileOps.createStream(f);
 					zip = new ZipInputStream(isf);
 					while (!i2g && (z = zip.getNextEntry()) != null) {
@@ -351,6 +355,7 @@ public class FileOps {
 						}
 					}
 					// check for cindy files
+					closeQuietly(isf);
 					isf = FileOps.createStream(f);
 					zip = new ZipInputStream(isf);
 					while (!cdy && (z = zip.getNextEntry()) != null) {
@@ -439,8 +444,10 @@ public class FileOps {
 				isr = new BufferedReader(new InputStreamReader(instream));
 			}
 		} catch (IOException exc) {
+			closeQuietly(isf);
 			return FileOps.error("load", exc, f);
 		} catch (Exception e) {
+			closeQuietly(isf);
 			MessageDialog.reportException(e, false, kernel);
 			return FileOps.ERROR;
 		}
@@ -473,7 +480,7 @@ public class FileOps {
 			    saxParser.parse( isf, new I2GtoCDYHandler(kernel) );
 			    
 			} catch (Exception e) {
-				System.out.println(e);
+				FileOps.error("load", e, f);
 			}
 		} else {
 
@@ -511,6 +518,7 @@ public class FileOps {
 			}
 		}
 		
+		closeQuietly(isr);
 		kernel.construction.recalcLociNoChange();
 		if (!Preferences.isApplet()) {
 			kernel.getAssignments().refresh();
@@ -543,6 +551,17 @@ public class FileOps {
 		String fileName = zi.getName();
 		return fileName.equals(CONSTRUCTION)
 				|| fileName.equals(PRIVATE_PATH + CONSTRUCTION);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			cat.debug(e);
+		}
 	}
 
 	private static String getName(Object f) {
@@ -660,9 +679,10 @@ public class FileOps {
 		}
 
 		kernel.setFile(file);
+		FileOutputStream f = null;
 		try {
 	
-			FileOutputStream f = new FileOutputStream(file);
+			f = new FileOutputStream(file);
 
 			ZipOutputStream zos = new ZipOutputStream(f);
 
@@ -710,6 +730,7 @@ public class FileOps {
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			closeQuietly(f);
 			return FileOps.error("save", exc, file);
 		}
 		program.hasChanged = false;
@@ -988,15 +1009,19 @@ public class FileOps {
 			cat.debug("no copy");
 			return;
 		}
+		BufferedInputStream in = null;
+		BufferedOutputStream out = null;
 		try {
-			BufferedInputStream in = new BufferedInputStream(
+			in = new BufferedInputStream(
 					new FileInputStream(inputFile), 32768);
-			BufferedOutputStream out = new BufferedOutputStream(
+			out = new BufferedOutputStream(
 					new FileOutputStream(outputFile), 32768);
 
 			copyStreams(in, out);
 		} catch (IOException e) {
-			cat.debug("cannot copy cindyrun2.jar",e);
+			closeQuietly(in);
+			closeQuietly(out);
+			cat.error("cannot copy cindyrun2.jar",e);
 		}
 	}
 
@@ -1022,8 +1047,7 @@ public class FileOps {
 
 	public static String replace(String input, String chars, String replacement) {
 		for (int start = 0; (start = input.indexOf(chars, start)) != -1; start += replacement
-				.length()
-				- chars.length() + 1) {
+				.length()) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(input.substring(0, input.indexOf(chars, start)));
 			sb.append(replacement);
