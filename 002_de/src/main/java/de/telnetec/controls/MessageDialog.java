@@ -209,12 +209,16 @@ public class MessageDialog {
 				sw = new StringWriter();
 				PrintWriter out = new PrintWriter(sw);
 				dispatcher.construction.write(out, false, false, new ParserHelper(out), new ArrayList<PGElement>());
+				out.flush(); sb.append(sw.toString()); sw.getBuffer().setLength(0);
 				sb.append("\n\nDispatcher:\n");
 				dispatcher.write(out);
+				out.flush(); sb.append(sw.toString()); sw.getBuffer().setLength(0);
 				sb.append("\n\nSimulation:\n");
 				dispatcher.simulation.write(out, null);
+				out.flush(); sb.append(sw.toString()); sw.getBuffer().setLength(0);
 				sb.append("\n\nAssignments:\n");
 				dispatcher.writeAssignments(out);
+				out.flush();
 				sb.append(sw.toString());
 			}
 
