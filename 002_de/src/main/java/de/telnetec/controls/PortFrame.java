@@ -52,10 +52,10 @@ public class PortFrame extends JFrame implements IdentifyableWindow {
     }
 
     public Toolbar getToolbar(String toolbartype) {
-	// Searches only the frame's direct children, not the content pane, and returns null when no
+	// Searches only the content pane's direct children, and returns null when no
 	// toolbar has this ID.
-	for (int i = 0; i < getComponents().length; i++) {
-	    final Component component = getComponents()[i];
+	for (int i = 0; i < getContentPane().getComponents().length; i++) {
+	    final Component component = getContentPane().getComponents()[i];
 	    if (component instanceof Toolbar) {
 		Toolbar cToolbar = (Toolbar) component;
 		String id = cToolbar.getID();
@@ -172,6 +172,7 @@ public class PortFrame extends JFrame implements IdentifyableWindow {
 		inputfield.removeKeyListener(keyListener);
 	    }
 	    inputfieldvisible = false;
+	    validate();
 	}
     }
 
