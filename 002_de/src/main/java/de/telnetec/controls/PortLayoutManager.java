@@ -58,8 +58,7 @@ public class PortLayoutManager implements LayoutManager {
 	if (port == null) {
 	    return new Dimension(0, 0);
 	}
-	int width = port.getPreferredSize().width - parent.getInsets().left
-		- parent.getInsets().right;
+	int width = port.getPreferredSize().width;
 	int height = parent.getInsets().top + parent.getInsets().bottom;
 	for (Component storeComponent : storeComponents) {
 	    if (storeComponent == port)
@@ -70,7 +69,8 @@ public class PortLayoutManager implements LayoutManager {
 	    else
 		height += storeComponent.getPreferredSize().getHeight();
 	}
-	return new Dimension(width, height);
+	return new Dimension(width + parent.getInsets().left
+		+ parent.getInsets().right, height);
     }
 
     public Dimension minimumLayoutSize(Container parent) {
@@ -125,7 +125,7 @@ public class PortLayoutManager implements LayoutManager {
 		// Clamped to at least 1, so the port never gets a zero or negative size.
 		port.setBounds(xpos, ypos, Math.max(width, 1), Math.max(height,
 			1));
-		ypos += height;
+		ypos += Math.max(height, 1);
 	    } else if (storeComponent instanceof VariableHeightComponent) {
 		lh = ((VariableHeightComponent) storeComponent)
 			.getHeight(width);
