@@ -250,11 +250,9 @@ public class Preferences {
 		if (s == null) {
 			// check for the "no" variant of the key
 			int lastPoint = key.lastIndexOf(".");
-			if (lastPoint == -1)
-				lastPoint = 0;
 
 			s = getString(key.substring(0, lastPoint + 1) + "no"
-					+ key.substring(lastPoint + 2));
+					+ key.substring(lastPoint + 1));
 			if (s != null && !s.equals(""))
 				return !boolTrue(s);
 
@@ -471,6 +469,12 @@ public class Preferences {
 				cat.info("assigned properties from jar");
 			} catch (IOException e) {
 				cat.error("unable to load properties from jar", e);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					cat.debug(e);
+				}
 			}
 		} else {
 			cat.info("could not find jar-properties");
@@ -555,7 +559,12 @@ public class Preferences {
 		File f = new File(path, file);
 		if (f.canRead()) {
 			try {
-				props.load(new BufferedInputStream(new FileInputStream(f)));
+				InputStream in = new BufferedInputStream(new FileInputStream(f));
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception exc) {
 				cat.warn("Cannot load properties from " + file + " in " + path, exc);
 			}
@@ -566,8 +575,13 @@ public class Preferences {
 				f = new File(libpathname, file);
 				if (f.canRead()) {
 					try {
-						props.load(new BufferedInputStream(
-								new FileInputStream(f)));
+						InputStream in = new BufferedInputStream(
+								new FileInputStream(f));
+						try {
+							props.load(in);
+						} finally {
+							in.close();
+						}
 					} catch (Exception exc) {
 						cat.warn("Cannot load properties from " + file + " in "
 								+ libpathname, exc);
@@ -606,7 +620,15 @@ public class Preferences {
 		cat.info("trying to write to " + userFile + " in " + userPath);
 		setUserDefault(CINDERELLA_VERSION, Version.id);
 		OutputStream outs = new BufferedOutputStream(new FileOutputStream(outf));
-		store(user, outs);
+		try {
+			store(user, outs);
+		} finally {
+			try {
+				outs.close();
+			} catch (IOException e) {
+				cat.error("while trying to save User Preferences", e);
+			}
+		}
 	}
 
 	private static void store(Properties properties, OutputStream outs) {
