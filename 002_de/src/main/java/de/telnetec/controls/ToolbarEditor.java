@@ -77,7 +77,7 @@ public class ToolbarEditor {
 
     /**
      * The frame is made visible before the list of available functions is known. That list is
-     * gathered on a separate thread, which then calls initFrame, so the caller returns before any
+     * gathered on a separate thread, which then has initFrame run on the event thread, so the caller returns before any
      * lookup is done.
      */
     public void show(ActionListener actionListener) {
@@ -236,7 +236,11 @@ public class ToolbarEditor {
 	    } else {
 		available = CustomizeToolbar.findAvailableCFs(dispatcher);
 	    }
-	    initFrame();
+	    EventQueue.invokeLater(new Runnable() {
+		    public void run() {
+			initFrame();
+		    }
+		});
 	}
     }
 
