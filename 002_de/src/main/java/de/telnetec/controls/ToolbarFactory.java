@@ -278,14 +278,14 @@ public class ToolbarFactory {
     }
 
     /**
-     * Lowest n from 1 upwards with no non-blank entry under "loaded.<n>.<kernelID>".
+     * Lowest n from 1 upwards with no non-blank entry under "toolbar.loaded.<n>.<kernelID>".
      */
     public static int nextLoadNumber(Dispatcher dispatcher){
 	int count=0;
 	String name;
 	do{
 	  count++;
-	  name = Preferences.getString(PREFIX_LOADED+count+"."+dispatcher.kernelID);
+	  name = Preferences.getString("toolbar."+PREFIX_LOADED+count+"."+dispatcher.kernelID);
 	}while(name!=null && !name.trim().equals(""));
 	return count;
     }
