@@ -76,8 +76,8 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
           dropListener.actionPerformed(null);
         }
         
-        dtde.dropComplete(true);
         dtde.acceptDrop(dtde.getDropAction());
+        dtde.dropComplete(true);
       } catch (UnsupportedFlavorException e) {
         // cannot happen
         cat.error("cannot happen", e);
@@ -211,6 +211,8 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener {
       new DropTarget((Component) between, 
           DnDConstants.ACTION_MOVE, inBetween);
     }
+    panel.revalidate();
+    panel.repaint();
   }
   public void remove(CindyFunction function) {
     contents.remove(function);
