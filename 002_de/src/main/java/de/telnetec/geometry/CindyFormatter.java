@@ -108,6 +108,7 @@ public class CindyFormatter {
 		// locale.
 		DecimalFormatSymbols us = new DecimalFormatSymbols(Locale.US);
 		df.setDecimalFormatSymbols(us);
+		dfang.setDecimalFormatSymbols(us);
 		for (DecimalFormat tdf : dfa)
 			tdf.setDecimalFormatSymbols(us);
 	}
@@ -183,12 +184,12 @@ public class CindyFormatter {
 			if (i > 0) {
 				sb.append(" + ");
 				oldl = sb.length();
-				safeFormat(i, sb);
+				safeFormatTeX(i, sb);
 				sb.append("i");
 			} else {
 				sb.append(" - ");
 				oldl = sb.length();
-				safeFormat(-i, sb);
+				safeFormatTeX(-i, sb);
 				sb.append("i");
 			}
 			if (sb.length() == oldl)
