@@ -590,6 +590,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 					// The sibling matched nothing, so it is removed again and only p is added
 					// below.
 					deleteElement(otherPoint, dispatcher);
+					verbose = true;
 				}
 			}
 		} else if (p.algorithm instanceof IntersectionCircleCircle) {
@@ -615,6 +616,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 					return addElementInternal(alg.getOutput()[0], dispatcher);
 				} else {
 					deleteElement(otherPoint, dispatcher);
+					verbose = true;
 				}
 			}
 		}
@@ -1609,7 +1611,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		added.clear();
 		removed.clear();
 		((pgElement.isSelected() ? removed : added)).add(pgElement);
-		setSelected(pgElement, !pgElement.isSelected());
+		setSelectedInternal(pgElement, !pgElement.isSelected());
 		fireSelectionEvent(added, removed);
 	}
 
@@ -1953,8 +1955,8 @@ public class Construction implements UniqueLabelVerifier, Observer {
 			PGElement p = (PGElement) it.next();
 			if (!p.isMarked()) {
 				int count = 0;
-				while (almostEqual(p) && p.deltaMove(10, -10, port)
-						&& count < 5) {
+				while (count < 5 && almostEqual(p)
+						&& p.deltaMove(10, -10, port)) {
 					count++;
 					recalc((MovableAlgorithm) p.algorithm);
 				}
