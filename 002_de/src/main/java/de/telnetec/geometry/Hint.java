@@ -161,10 +161,12 @@ public class Hint
         out.println(solution ? "solution {" : "hint {");
         out.println("  setName(" + FileOps.quote(name) + ");");
         out.println("  setPreText(" + FileOps.quote(pretext) + ");");
+        out.println("  setWaitBefore(" + waitbefore + ");");
         ParserHelper.writeElements(out, "  setElements", elements);
         out.println();
         out.println("  setElementHintText(" + FileOps.quote(elementhinttext) + ");");
         out.println("  setSuccessText(" + FileOps.quote(successtext) + ");");
+        out.println("  setWaitAfter(" + waitafter + ");");
         out.println("}");
     }
 }
