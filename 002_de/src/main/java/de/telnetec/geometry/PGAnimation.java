@@ -175,6 +175,10 @@ public class PGAnimation extends PGSelfRunner {
 				linearstep(gspeed);
 				break;
 			}
+			case PCARC: {
+				normalCircle(gspeed);
+				break;
+			}
 			case PCBASIS: {
 				pointOnCircleBasis(gspeed);
 				break;
@@ -296,6 +300,7 @@ public class PGAnimation extends PGSelfRunner {
 		linear = false;
 		// During locus recursion the running state is left as it is.
 		if (!dispatcher.construction.locusRecursion) {
+			arc = false;
 			if (type == PLSEG) {
 				initPSeg();
 			}
