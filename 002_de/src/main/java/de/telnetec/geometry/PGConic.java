@@ -376,7 +376,7 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
 
             Geometry.euclidean.centerOfConic(tmpm, tmpv);
             tmpv.normalizeZ();
-            tmpv.assign(tmpv.xr+c.real, tmpv.xi+c.imag, tmpv.yr, tmpv.yi,
+            tmpv.assign(tmpv.xr+c.real, tmpv.xi+c.imag, -tmpv.yr, -tmpv.yi,
                         tmpv.zr, tmpv.zi);
             // With a basis, the point is built in frame coordinates and then mapped back.
             algorithm.getBasis().fromFrameP(tmpv);
