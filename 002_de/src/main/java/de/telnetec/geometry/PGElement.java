@@ -651,7 +651,7 @@ public boolean isMovable() {
     }
 
 public int getTmpNewPlane() {
-    return appearance.getPlane();
+    return tmpNewPlane;
 }
 
 public void setTmpNewPlane(int newPlane) {
