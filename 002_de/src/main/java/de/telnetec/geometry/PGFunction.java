@@ -50,6 +50,8 @@ public class PGFunction extends PGTransformationLike {
 		ptmp.assign(p).flipY();
 		// Fetched on every call, so a formula replaced through setText takes effect at once.
 		f = ((TrFunction) algorithm).getFormula();
+		if (f == null)
+			return tmp1;
 
 		// Must run after f is assigned, because the run variable is picked from f's plot
 		// variables.
@@ -87,6 +89,8 @@ public class PGFunction extends PGTransformationLike {
 			else if (erg.getType() == 14
 					&& ((CEnum) erg).isVec())
 				tmp1.assign(((CEnum) erg).asVec3());
+			else
+				return p;
 			tmp1.flipY();
 		}
 		// tmp1 is reused on every call, so callers must copy the result before transforming the
