@@ -474,7 +474,7 @@ public class PGLine extends PGFlat {
 			}
 			break;
 		case 27:
-			if (val.getType() == 2) {
+			if (val != null && val.getType() == 2) {
 				int s = (int) ((Complex) val).real;
 				// Size is truncated to an int and clamped to 0..20; 25.7 becomes 20 and -3 becomes
 				// 0.
