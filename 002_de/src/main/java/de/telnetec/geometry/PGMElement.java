@@ -287,10 +287,10 @@ public class PGMElement extends PGVisible {
 	
 	public void setSelected(boolean x) {
 		super.setSelected(x);
-		// Every slot must be filled here, because null slots are not skipped as they are in
+		// Empty slots are skipped, as they are in
 		// setAppearance.
 		for(int i=0;i<elements.length;i++) 
-			elements[i].setSelected(x);
+			if(elements[i]!=null) elements[i].setSelected(x);
 		
 		// Arms deep selection so that the next action on this selected element picks the marked
 		// sub-element.
