@@ -67,8 +67,8 @@ public class PGMoebiusTransformation extends PGTransformation {
 	}
 	
 	public boolean isInvalidCoord() {
-		// Invalid only when both trR and trI are invalid.
-		return (trR.invalid != 0) && (trI.invalid != 0);
+		// Invalid when either trR or trI is invalid.
+		return (trR.invalid != 0) || (trI.invalid != 0);
 	}
 	
 	public void register(Register r) {
