@@ -118,11 +118,11 @@ public class PGPoint extends PGFlat {
             appearance.setBorderP(value.getAsBoolean());
             break;
         case 5:
+            super.setAttribute(attribute, value);
             if (appearance.getImageData() != null) {
                 renderImage();
             }
-            super.setAttribute(attribute, value);
-            // falls through to the default handling
+            break;
         default:
             super.setAttribute(attribute, value);
         }
@@ -159,6 +159,7 @@ public class PGPoint extends PGFlat {
             xform.concatenate(AffineTransform.getTranslateInstance(-width/2, -height/2));
 
             graphics.drawImage(imageData.getBufferedImage(), xform, null);
+            graphics.dispose();
             // The serial changes so anything cached from the old image is rebuilt.
             algorithm.increaseSerialNumber();
         }
@@ -406,7 +407,7 @@ public class PGPoint extends PGFlat {
            }
            break;
          case 43: {
-            formula.createComplexVal();
+            formula.out = formula.createComplexVal();
             Complex outc=(Complex)formula.out;
             outc.assign(getAppearance().getPointRotation()/180*Math.PI);
            }
