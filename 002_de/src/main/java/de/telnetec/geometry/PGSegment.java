@@ -87,18 +87,18 @@ public class PGSegment extends PGLine {
         // A null or zero via never counts as flipped.
         if(via == null || via.isZero())
             return false;
-        // Compares in affine coordinates. A product above -1e-9 means via lies between the end
-        // points on that axis, e.g. a.x=0, via.x=2, b.x=1 gives (0-2)*(2-1)=-2, which is outside.
+        // Compares in affine coordinates. A sum of the x and y products above -1e-9 means via lies
+        // between the end points, e.g. a.x=0, via.x=2, b.x=1 gives (0-2)*(2-1)=-2, which is outside.
         lvia.assign(via).normalizeZ();
         la  .assign(   a).normalizeZ();
         lb  .assign(   b).normalizeZ();
         boolean flipped=false;
-        if( (la.xr - lvia.xr)*(lvia.xr - lb.xr) > -1e-9 ||
+        if( (la.xr - lvia.xr)*(lvia.xr - lb.xr) +
             (la.yr - lvia.yr)*(lvia.yr - lb.yr) > -1e-9) {            
             flipped = false;
         }
         else{
-            // Only when via lies outside the end points on both x and y.
+            // Only when via lies outside the end points along the segment.
             flipped = true;
         }        
         
