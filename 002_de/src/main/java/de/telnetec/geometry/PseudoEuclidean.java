@@ -17,6 +17,6 @@ public class PseudoEuclidean extends Geometry {
 	}
 
 	public String toString() {
-		return "hyperbolic";
+		return "pseudo-euclidean";
 	}
 }
