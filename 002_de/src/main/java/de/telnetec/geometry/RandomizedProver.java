@@ -47,11 +47,11 @@ public class RandomizedProver extends Prover {
                 Algorithm mover = (Algorithm) programKeys.nextElement();
                 // do move only an element, if it
                 //  has an offspring, that is used in the conjecture
-                if ((mover instanceof MovableAlgorithm
+                if (mover instanceof MovableAlgorithm
                         && (newElement == null
-                            || myProgram.programs.get(mover).contains(newElement.algorithm)))
+                            || myProgram.programs.get(mover).contains(newElement.algorithm)
                 	// ...or this is the third (and last) random move:
-                    || i == RANDOM_TESTS - 1) {
+                            || i == RANDOM_TESTS - 1)) {
                     ((MovableAlgorithm) mover).initRandomMove();
                     myProgram.myMover.recalc((MovableAlgorithm) mover);
                     // after all elements are moved, 
