@@ -86,6 +86,7 @@ public class TextHelper {
         angleConversion.put("Zeta", "\u0396");
         angleConversion.put("Eta", "\u0397");
         angleConversion.put("Theta", "\u0398");
+        angleConversion.put("Iota", "\u0399");
         angleConversion.put("Oota", "\u0399");
         angleConversion.put("Kappa", "\u039a");
         angleConversion.put("Lambda", "\u039b");
