@@ -224,6 +224,9 @@ public class TracingMover implements ProgramMover {
   }
 
   private void setCheckpointsToCurrent(ArrayList<Algorithm> program) {
+    if (program == null) {
+      return;
+    }
     for (Algorithm p : program) {
       p.setCheckpointsToCurrent();
     }
