@@ -133,7 +133,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			CEnum v=new CEnum();
 			for(int j=0;j<col;j++) {
 				CEnum sub=submatrix1(j,i,row,col);
-				Complex aa=sub.det1(row-1);
+				Complex aa=row==1?new Complex(1,0):sub.det1(row-1);
 				if((i+j)%2==1) aa.neg();
 				v.add(aa);
 			}
