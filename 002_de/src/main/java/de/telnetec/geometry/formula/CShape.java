@@ -67,7 +67,7 @@ public class CShape extends Term implements FormulaValue {
 
 	@Override
 	public String getIdentifier() {
-		return "SoundSample";
+		return "Shape";
 	}
 
 	@Override
