@@ -1035,6 +1035,14 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			}
 		}
 
+		// A name followed by two adjacent bracket groups, one of them a [...] modifier group, as
+		// in "f(a)[b]" or "f[b](a)".
+		if (bracount == 0 && braexprcount == 2 && open1 > 0
+				&& open2 == close1 + 1 && close2 == expr.length() - 1
+				&& (expr.charAt(open1) == '[' || expr.charAt(open2) == '[')) {
+			return function(expr, open1, close1, open2, close2);
+		}
+
 		return somethingelse(expr);
 	}
 
@@ -1277,6 +1285,8 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		if (expr.charAt(0) == '|') {
 			Formula f1 = parseList(expr.substring(1, expr.length() - 1), csc);
+			if (f1.getType() == 12)
+				return ((ErrorMessage) f1).shift(1);
 			OpAbsArea f = new OpAbsArea(csc);
 			ArrayList<Formula> args = new ArrayList<Formula>();
 			args.add(f1);
@@ -1287,13 +1297,14 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		if (expr.equals("()") || expr.equals("[]"))
 			return new OpGenEnum(csc);
 
+		Formula f;
 		if (expr.charAt(0) == '[')
-			return parseList(expr.substring(1, expr.length() - 1), csc);
+			f = parseList(expr.substring(1, expr.length() - 1), csc);
 		// (1,2,3)
-
-		if (expr.charAt(0) == '(' && hasCommas(expr.substring(1, expr.length() - 1)))
-			return parseList(expr.substring(1, expr.length() - 1), csc);
-		Formula f = analyse(expr.substring(1, expr.length() - 1), false);
+		else if (expr.charAt(0) == '(' && hasCommas(expr.substring(1, expr.length() - 1)))
+			f = parseList(expr.substring(1, expr.length() - 1), csc);
+		else
+			f = analyse(expr.substring(1, expr.length() - 1), false);
 		if (f.getType() == 12) {
 			// Shift by 1 for the opening bracket that was cut from the inner text.
 			return ((ErrorMessage) f).shift(1);
@@ -1500,6 +1511,8 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		String s2 = expr.substring(bestbinding + oper.length());
 
 		Formula f1 = analyse(s1, false);
+		if (f1.getType() == 12)
+			return f1;
 
 		String operlc = s2.toLowerCase();
 		OpGetField gf = new OpGetField(this);
