@@ -551,6 +551,9 @@ public class CindyScriptHighlighter extends SyntaxHighlighter {
 
 			}
 		}
+		if (commentmode) {
+			markSequence(startstring, len - 1, styleComment, false);
+		}
 		setCaretAndSelection(cr, selSt, selEnd);
 
 	}
