@@ -34,14 +34,12 @@ public class FunctionWrapper extends Term {
 	
 	public boolean testForInterruptAndShowMessage() {
 		if (super.testForInterruptAndShowMessage()) {
-			// The counter is reset on abort so the next run starts from zero. This is also why
-			// evaluate() returns early without a decrement.
-			recursion=0;
+			// Every active call undoes its own increment, so the counter is back at zero once
+			// all of them have returned; evaluate() decrements before its early return.
 			return true;
 		}
 		if (recursion>recursionlimit) {
 			csc.getAssignments().showInterruptMessage("Recursion limit "+recursionlimit+" reached by "+this.expr);
-			recursion=0;
 			return true;
 		}
 		return false;
@@ -51,8 +49,10 @@ public class FunctionWrapper extends Term {
 		// Counted before the check, so the depth includes this call.
 		recursion++;
 		
-		if (testForInterruptAndShowMessage())
+		if (testForInterruptAndShowMessage()) {
+			recursion--;
 			return Nada.INSTANCE;
+		}
 		
 		FormulaValue val=Nada.INSTANCE,cc=null;
 
