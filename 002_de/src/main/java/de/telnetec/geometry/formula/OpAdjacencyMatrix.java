@@ -40,7 +40,7 @@ public class OpAdjacencyMatrix extends Term{
 					} else {
 						if (graph.edgeExists(u, v)) {
 							if (ga.featureEdgeWeights()) {
-								inner.add(new Complex(-graph.findEdge(v, u).getWeight()));
+								inner.add(new Complex(-graph.findEdge(u, v).getWeight()));
 							} else {
 								inner.add(new Complex(-1));
 							}
