@@ -24,7 +24,9 @@ public class OpAssert extends Term {
 			return b;
 		}
 		// A true condition and any condition that is not type 1 both end here and yield Nada.
-		typeMismatchIfNoNada();
+		if (a.getType() != 1) {
+			typeMismatchIfNoNada();
+		}
 		return Nada.INSTANCE;
 	}
 }
