@@ -50,7 +50,12 @@ public class OpBackgroundJob extends Term {
 	}
 
 	public boolean isRunning() {
-		return job.isRunning();
+		return job != null && job.isRunning();
+	}
+
+	public void cancel() {
+		if (job != null)
+			job.cancel();
 	}
 
 	boolean transmitRunVar = false;
@@ -124,7 +129,8 @@ public class OpBackgroundJob extends Term {
 			} else {
 				stop = testForInterruptAndShowMessage();
 			}
-			// Returning -1 ends repetition. The local scope opened in setup is closed only here.
+			// Returning -1 ends repetition. The local scope opened in setup is closed here for a
+			// queued job.
 			if (stop) {
 				((Variable) lauf).removeLocalVar();
 				return -1;
@@ -197,9 +203,11 @@ public class OpBackgroundJob extends Term {
 				stop = step * n + start;
 			}
 			if (startb & stopb & !stepb) {
-				// Spreads n values over start..stop. Example: n = 5 over 0..1 gives step 0.25. n =
-				// 1 makes the divisor zero.
-				step = (stop - start) / (n - 1);
+				// Spreads n values over start..stop. Example: n = 5 over 0..1 gives step 0.25.
+				if (n != 1)
+					step = (stop - start) / (n - 1);
+				else
+					stop = start;
 				stop = stop + step;
 			}
 			if (startb & !stopb & stepb) {
@@ -229,7 +237,11 @@ public class OpBackgroundJob extends Term {
 			handleModifiers();
 
 			// stop is used only here. execute counts steps by n alone.
-			return start < stop && step > 0 || start > stop && step < 0;
+			boolean ok = start < stop && step > 0 || start > stop && step < 0;
+			if (!ok) {
+				((Variable) lauf).removeLocalVar();
+			}
+			return ok;
 		}
 	}
 }
