@@ -31,6 +31,9 @@ public class OpCanDisplay extends Term {
 		text = text.substring(2);
 		System.err.println(text);
 		text = CTeXDatabase.mathSymbols.get(text);
+		if (text == null) {
+		    return Nada.INSTANCE;
+		}
 	    }
 	    
 	    preHandleModifiers();
