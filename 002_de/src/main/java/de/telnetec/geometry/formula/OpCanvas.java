@@ -52,6 +52,10 @@ public class OpCanvas extends OpDrawImage {
         FormulaValue v1 = evaluateAndVal(argus[0]);
         FormulaValue v2 = argus[1].evaluate();
         prog = argus[2];
+        if (!(v2 instanceof FormulaString)) {
+            typeMismatchIfNoNada();
+            return Nada.INSTANCE;
+        }
         name = ((FormulaString) v2).string;
         if (v1.getType() == 14) {
             homog1.assign((CEnum) v1);
@@ -106,10 +110,12 @@ public class OpCanvas extends OpDrawImage {
 
                     try {
                         // The inverse maps drawing coordinates to image pixels. If it cannot be
-                        // inverted, ixform stays the identity it was created as.
+                        // inverted, nothing is drawn.
                         ixform = rxtrafo.affineTrafo2D().createInverse();
                     } catch (NoninvertibleTransformException e) {
                         e.printStackTrace();
+                        postHandleModifiers();
+                        return Nada.INSTANCE;
                     }
                     BufferedImage img = imageData.getBufferedImage();
                     // Drawing through this Graphics changes the media image's pixels in place.
@@ -125,10 +131,8 @@ public class OpCanvas extends OpDrawImage {
                     csc.setSpecialDrawbuffer(db);
                     prog.evaluate();
 
-                    // The buffer is stroked with the renderer of the first port, not the Euclidean
-                    // port found above.
-                    db.stroke((Renderer) csc.getDispatcher().ports.elementAt(0)
-                            .getRenderer(), g);
+                    // The buffer is stroked with the renderer of the Euclidean port found above.
+                    db.stroke(renderer, g);
 
                     csc.killSpecialDrawbuffer();
                     postHandleModifiers();
