@@ -21,8 +21,11 @@ public class OpClearImage extends Term {
 		if (argus[0].isNull())
 			return Nada.INSTANCE;
 		FormulaValue v1 = argus[0].evaluate();
-		// The cast assumes the argument evaluates to a string; any other value throws
-		// ClassCastException.
+		// Only a string names an image; any other value is a type mismatch.
+		if (!(v1 instanceof FormulaString)) {
+			typeMismatchIfNoNada();
+			return Nada.INSTANCE;
+		}
 		String s = ((FormulaString)v1).string;
 		MediaEntry media = csc.getDispatcher().getMediaForName(s);
 		// Unknown names, and media that are not images, are silently ignored.
@@ -38,6 +41,7 @@ public class OpClearImage extends Term {
 			g.fillRect(0, 0, imageData.getWidth(), imageData.getHeight());
 			// Puts back the previous composite on this graphics object.
 			g.setComposite(oldc);
+			g.dispose();
 			return Nada.INSTANCE;
 		}
 		return Nada.INSTANCE;
