@@ -27,8 +27,11 @@ public class OpCloseOutput extends Term {
 		if (out instanceof Writer) {
 			// Flush, then close. An IOException is only printed, and the script still gets Nada.
 			try {
-				((Writer)out).flush();
-				((Writer)out).close();
+				try {
+					((Writer)out).flush();
+				} finally {
+					((Writer)out).close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
