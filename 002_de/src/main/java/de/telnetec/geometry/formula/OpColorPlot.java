@@ -267,6 +267,8 @@ public class OpColorPlot extends Term {
 	private void preHandleModifiers() {
 		saved=false ;
 		alphastore =1.0;
+		pxlres = 2;
+		startres = -1;
 		complexflag=false;
 		for (int i = 0; i < getModifiers().size(); i++) {
 			OpModifier mod = (OpModifier) getModifiers().get(i);
