@@ -200,6 +200,7 @@ public class OpDeformedGrid extends Term {
 		startres = Math.max(pxlres, startres);
 
 		csc.getDrawbuffer().deformGrid(sw, ne, oracle, nx, ny, curve);			
+		postHandleModifiers();
 	}
 	
 	private void postHandleModifiers() {
