@@ -53,7 +53,7 @@ public class OpDerivate extends Term {
             ((Variable) lauf).createLocalVar();
              
             // Every early return removes the local binding opened just above.
-            if (var.evaluate().isNull()) {
+            if (var.evaluate().isNull() || var.evaluate().getType() != 2) {
             	((Variable) (lauf)).removeLocalVar();
                   return Nada.INSTANCE;
             }
