@@ -54,6 +54,10 @@ public class OpDrawImage4 extends Term {
 
 		FormulaValue nameVal = argus[4].evaluate();
 
+		if (!(nameVal instanceof FormulaString)) {
+			typeMismatchIfNoNada();
+			return Nada.INSTANCE;
+		}
 		name = ((FormulaString) nameVal).string;
 
 		if (val1.getType() == 14 && ((CEnum) val1).isKindOfVec() && val2.getType() == 14
@@ -139,8 +143,8 @@ public class OpDrawImage4 extends Term {
 	/**
 	 * Renders prog into the image's own pixels. The inverted image-to-screen transform maps
 	 * drawing coordinates back into the image. A temporary DrawBuffer collects the output while
-	 * prog runs. If the transform cannot be inverted, the stack trace is printed and the identity
-	 * transform is used.
+	 * prog runs. If the transform cannot be inverted, the stack trace is printed and nothing is
+	 * drawn.
 	 */
 	protected void doCanvasPaint(Formula prog, ImageData imageData, Renderer renderer, RMat trafo) {
 		AffineTransform ixform = new AffineTransform();
@@ -151,6 +155,7 @@ public class OpDrawImage4 extends Term {
 			ixform = rxtrafo.affineTrafo2D().createInverse();
 		} catch (NoninvertibleTransformException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		BufferedImage img = imageData.getBufferedImage();
@@ -164,8 +169,9 @@ public class OpDrawImage4 extends Term {
 		// Drawing commands in prog go to db until killSpecialDrawbuffer.
 		csc.setSpecialDrawbuffer(db);
 		prog.evaluate();
-		// Strokes with the renderer of the first port, so at least one port must exist.
-		db.stroke(csc.getDispatcher().ports.elementAt(0).getRenderer(), g);
+		// Strokes with the renderer the image transform was computed with.
+		db.stroke(renderer, g);
+		g.dispose();
 		csc.killSpecialDrawbuffer();
 	}
 
@@ -374,13 +380,13 @@ public class OpDrawImage4 extends Term {
 				double scaled = Double.parseDouble(value) / 100;
 				return scaled * val;
 			}
-			if (s.startsWith("l") || s.startsWith("t")) {
+			if (s.startsWith("l") || s.startsWith("b")) {
 				return 0;
 			}
 			if (s.startsWith("m") || s.startsWith("c")) {
 				return val / 2;
 			}
-			if (s.startsWith("r") || s.startsWith("b")) {
+			if (s.startsWith("r") || s.startsWith("t")) {
 				return val;
 			}
 			return Double.parseDouble(s);
