@@ -169,7 +169,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
     }
 
     /**
-     * Scanning starts at slot 1; the current value seeds min and max.
+     * Scanning starts at slot 0; the current value seeds min and max.
      */
     private void createRange(int i, Complex val) {
         range.min=0;
@@ -179,7 +179,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
         case RANGE_AUTO: {
         range.min = val.real;
         range.max = val.real;
-        for (int j = 1; j < maxsize; j++) {
+        for (int j = 0; j < maxsize; j++) {
             if (range.min > vals[i][j]) {
                 range.min = vals[i][j];
             }
@@ -204,7 +204,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
         case RANGE_MAXPEEK: {
         range.min = minv[i];
         range.max = maxv[i];
-        for (int j = 1; j < maxsize; j++) {
+        for (int j = 0; j < maxsize; j++) {
             if (range.min > vals[i][j]) {
                 range.min = vals[i][j];
             }
