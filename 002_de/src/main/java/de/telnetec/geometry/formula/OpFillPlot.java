@@ -196,7 +196,10 @@ public class OpFillPlot extends Term {
     }
 
     protected void renderboundary(double step) {
+        run.assign(left);
+        runV.setValue(run);
         FormulaValue erg = argus[0].evaluate();
+        double prevx = left;
 
         csc.getDrawbuffer().setLineSize(siz);
 
@@ -211,7 +214,8 @@ public class OpFillPlot extends Term {
             runV.setValue(run);
             erg = argus[0].evaluate();
             if (canbedrawn(erg) && canbedrawn(ergo))
-                drawbstroke(run, erg, ergo, step);
+                drawbstroke(run, erg, ergo, ii - prevx);
+            prevx = ii;
         }
     }
 
