@@ -30,7 +30,7 @@ public class OpFillPlot2 extends OpFillPlot {
             // Both functions are evaluated at the same x.
             FormulaValue erg = argus[0].evaluate();
             erg2 = argus[1].evaluate();
-            if (canbedrawn(erg))
+            if (canbedrawn(erg) && canbedrawn(erg2))
                 drawstroke(run, erg, erg2);
 
         }
@@ -42,8 +42,11 @@ public class OpFillPlot2 extends OpFillPlot {
 
     @Override
     protected void renderboundary(double step) {
+        run.assign(left);
+        runV.setValue(run);
         FormulaValue erg = argus[0].evaluate();
         erg2 = argus[1].evaluate();
+        double prevx = left;
 
         csc.getDrawbuffer().setLineSize(siz);
 
@@ -60,10 +63,11 @@ public class OpFillPlot2 extends OpFillPlot {
             erg2 = argus[1].evaluate();
 
             if (canbedrawn(erg) && canbedrawn(ergo))
-                drawbstroke(run, erg, ergo, step);
+                drawbstroke(run, erg, ergo, ii - prevx);
 
             if (canbedrawn(erg2) && canbedrawn(ergo2))
-                drawbstroke(run, erg2, ergo2, step);
+                drawbstroke(run, erg2, ergo2, ii - prevx);
+            prevx = ii;
         }
     }
 
