@@ -63,7 +63,7 @@ public class OpGenEnum extends Term {
       	for(int i=0;i<argsf.size();i++)
       	{	
       		Formula f = (Formula)argsf.get(i);	
-      		f.freeVars(vars,visited);
+      		if (f != null) f.freeVars(vars,visited);
       	}
       }
       return vars;
@@ -75,7 +75,7 @@ public class OpGenEnum extends Term {
         for(int i=0;i<argsf.size();i++)
         {	
           Formula f = (Formula)argsf.get(i);	
-          f.plotVars(vars);
+          if (f != null) f.plotVars(vars);
         }
       }
       return vars;
