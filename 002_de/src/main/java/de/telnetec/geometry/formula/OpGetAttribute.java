@@ -39,6 +39,7 @@ public class OpGetAttribute extends Term {
         {
         	// Value classes without a conversion are logged with the key, target and class.
         	cat.error ("unknown return type, key = "+key+"; target = "+target+"; valclass = "+val.getClass ());
+        	ret = Nada.INSTANCE;
         }
         return ret;
       }
