@@ -27,7 +27,7 @@ public class OpGetField extends Term {
     }
 
     /**
-     * tx and ty are reused on every call, so each "xy" result holds these same two instances.
+     * tx and ty are reused on every call as scratch values; each "xy" result holds copies of them.
      */
     Complex tx=new Complex(),ty=new Complex(); //[<x,y>].xy
     public FormulaValue evaluate() {
@@ -95,8 +95,8 @@ public class OpGetField extends Term {
                   tx.div(c3);
                   ty.div(c3);                  
                   CEnum res=new CEnum();                    
-                  res.add(tx);
-                  res.add(ty);
+                  res.add(new Complex(tx));
+                  res.add(new Complex(ty));
                   return res;
                 }
                 else if (enumeration.isVec2())
