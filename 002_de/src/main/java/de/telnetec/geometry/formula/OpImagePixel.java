@@ -25,6 +25,7 @@ public class OpImagePixel extends Term {
 		FormulaValue vx   =  argus[1].evaluate();
 		FormulaValue vy   =  argus[2].evaluate();
         
+		if (!(v2 instanceof FormulaString)) {return Nada.INSTANCE;}
 		String name = ((FormulaString)v2).string;
 
 		MediaEntry media = csc.getDispatcher().getMediaForName(name);
