@@ -16,6 +16,7 @@ public class OpImageSize extends Term {
 		if (argus[0].isNull()) {return Nada.INSTANCE;}
 		FormulaValue v2   =  argus[0].evaluate();
         
+		if (!(v2 instanceof FormulaString)) {return Nada.INSTANCE;}
 		String name = ((FormulaString)v2).string;
 
 		MediaEntry media = csc.getDispatcher().getMediaForName(name);
