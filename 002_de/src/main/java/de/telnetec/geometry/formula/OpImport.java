@@ -83,6 +83,13 @@ public class OpImport extends Term {
                     warning("DATA LOAD ERROR in import(): " + exc.getMessage());
                     warning("Cannot load " + fileArgument.getAbsoluteFile());
                     System.err.println(exc);
+                } finally {
+                    if (f != null) {
+                        try {
+                            f.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             return Nada.INSTANCE;
