@@ -100,6 +100,15 @@ public class OpLoadData extends Term {
             } catch (Exception exc) {
                 System.err.println("DATA LOAD ERROR");
                 System.err.println(exc);
+                return Nada.INSTANCE;
+            } finally {
+                if (f != null) {
+                    try {
+                        f.close();
+                    } catch (IOException e) {
+                    }
+                    f = null;
+                }
             }
             return result;
         }
