@@ -80,6 +80,14 @@ public class OpLoadFile extends Term {
             } catch (Exception exc) {
                 System.err.println("DATA LOAD ERROR");
                 System.err.println(exc);
+            } finally {
+                if (f != null) {
+                    try {
+                        f.close();
+                    } catch (IOException exc) {
+                        System.err.println(exc);
+                    }
+                }
             }
             return st;
         }
