@@ -36,7 +36,7 @@ public class OpMidiChannelVolume extends OpMidiChannelControl {
 				MidiHelper.ChannelData cc = midi.channels[channel];
 				cc.channel.controlChange(control, value);
 			} else {
-				for (int i = 0; i < 15; i++) {
+				for (int i = 0; i < 16; i++) {
 					MidiHelper.ChannelData cc = midi.channels[i];
 					cc.channel.controlChange(control, value);
 				}
