@@ -78,7 +78,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 				// Each pass restarts at tick 0 and the offset grows by the pass length, so repeats
 				// follow one another. With resolution 480, a pass ending at tick 1920 adds 4 times
 				// stretch.
-				offset += (position / midi.resolution) * stretch;
+				offset += ((double) position / midi.resolution) * stretch;
 
 			}
 			midi.resetsequencer();
@@ -104,6 +104,8 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 		channel = 0;
 		midi.speed = 60.0;
 		instr = -1;
+		myinstr = -1;
+		staccato = false;
 
 		loop = 0;
 		startat = 0;
@@ -338,7 +340,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 						if (str.equals("1.")) {
 							if (dacapo != -1)
 								bracket1 = i;
-							if (dacapo == -1) {
+							if (dacapo == -1 && adcapo != -1) {
 								i = adcapo;
 								dacapo = -1;
 								adcapo = -1;
@@ -538,6 +540,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 				midi.sequencer.open();
 			} catch (MidiUnavailableException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 
