@@ -83,6 +83,7 @@ public class OpMidiSetChannel extends Term {
 		myBend = -1;
 		myReverb = -1;
 		instr = -1;
+		myPan = -1;
 		for (int i = 0; i < getModifiers().size(); i++) {
 			OpModifier mod = (OpModifier) getModifiers().get(i);
 			String key = mod.getKey();
