@@ -38,6 +38,8 @@ public class OpMidiSetInstrument extends Term {
 				if ( program < 1 ) program = 1;
 				if ( program > midi.instruments.length ) program = midi.instruments.length;
 				midi.synthesizer.loadInstrument( midi.instruments[ program - 1 ]  );
+			} else if ( program < 1 ) {
+				program = 1;
 			}
     
 			MidiHelper.ChannelData cc = midi.channels[channel];
@@ -67,6 +69,12 @@ public class OpMidiSetInstrument extends Term {
     int myPan = -1;
     
 	protected void preHandleModifiers() {
+		myDuration = -2;
+		myVelocity = -1;
+		myPressure = -1;
+		myBend = -1;
+		myReverb = -1;
+		myPan = -1;
 		for(int i=0;i<getModifiers().size();i++) {
 			OpModifier mod = (OpModifier)getModifiers().get(i);
 			String key = mod.getKey();
@@ -74,6 +82,8 @@ public class OpMidiSetInstrument extends Term {
 			
 			if ("channel".equals(key) && val.getType()== 2) {
 				channel = (int)((Complex)val).real;
+				if ( channel < 0 ) channel = 0;
+				if ( channel > midi.channels.length - 1 ) channel = midi.channels.length - 1;
 			}
 
 			if ("duration".equals(key) && val.getType() == 2) {
