@@ -70,6 +70,7 @@ public class OpMidiStart extends Term {
 				midi.sequencer.open();
 			} catch (MidiUnavailableException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 
