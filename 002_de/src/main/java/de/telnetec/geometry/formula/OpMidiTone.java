@@ -82,6 +82,7 @@ public class OpMidiTone extends Term {
         myPan = -1;
         channel = midi.defaultchannel;
         polyphon = true;
+        mono = false;
         
 		preHandleModifiers();
 
