@@ -50,7 +50,12 @@ public class OpNamedBackgroundJob extends OpBackgroundJob  {
     }
 
     public boolean isRunning() {
-        return job.isRunning();
+        return job != null && job.isRunning();
+    }
+
+    public void cancel() {
+        if (job != null)
+            job.cancel();
     }
 
     class RepeatJob extends UncachedJob {
@@ -147,7 +152,7 @@ public class OpNamedBackgroundJob extends OpBackgroundJob  {
         if (!startb & stopb & !stepb) { start = stop - (n-1)*step; stop = stop + step; }
         if (!startb & !stopb & stepb) stop = start + n*step;
         // Example: count 5, start 0 and stop 1 give step 0.25.
-        if (startb & stopb & !stepb) { step = (stop - start) / (n-1); stop = stop + step; }
+        if (startb & stopb & !stepb) { if (n!=1) step = (stop - start) / (n-1); else stop = start; stop = stop + step; }
         if (startb & !stopb & stepb) stop = start + n*step;
         if (!startb & stopb & stepb) { start = stop - (n-1)*step; stop = stop + step; }
         if (startb & stopb & stepb) stop = stop + step;
@@ -170,7 +175,10 @@ public class OpNamedBackgroundJob extends OpBackgroundJob  {
           handleModifiers();
           // Rejects a range that runs against the direction of the step. The job is then not
           // queued.
-          return ((start<stop) && (step>0)) || ((start>stop) && (step<0));
+          boolean ok = ((start<stop) && (step>0)) || ((start>stop) && (step<0));
+          if (!ok)
+              ((Variable)lauf).removeLocalVar();
+          return ok;
       };
       
   }
