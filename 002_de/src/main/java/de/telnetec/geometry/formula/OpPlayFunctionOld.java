@@ -225,12 +225,13 @@ public class OpPlayFunctionOld extends Term {
 	/**
 	 * Signed 16-bit big-endian at 44100 Hz, matching the byte order written in playFunktion.
 	 */
-	private static final AudioFormat audioFormat = new AudioFormat(44100, 16, 2, true, true);
+	private static final AudioFormat audioFormat = new AudioFormat(44100, 16, 1, true, true);
 	private static final Line.Info lineInfo = new DataLine.Info(Clip.class, audioFormat);
 	private Clip currentClip = null;
 	private void play(byte[] data, boolean loop) {
 		if (currentClip != null) {
-			currentClip.loop(0);
+			currentClip.stop();
+			currentClip.close();
 		}
 
 		if(data == null) {
@@ -252,7 +253,6 @@ public class OpPlayFunctionOld extends Term {
 		} catch (Exception ex) {
 			currentClip = null;
 			ex.printStackTrace();
-			System.exit(1);
 		}
 	}
 
