@@ -58,7 +58,7 @@ public class OpPlaySample extends Term {
 	}
 
 
-	private static final AudioFormat audioFormat = new AudioFormat(44100, 16, 2, true, true);
+	private static final AudioFormat audioFormat = new AudioFormat(44100, 16, 1, true, true);
 	private static final Line.Info lineInfo = new DataLine.Info(Clip.class, audioFormat);
 
 	/**
@@ -104,9 +104,11 @@ public class OpPlaySample extends Term {
 			}
 
 		} catch (Exception ex) {
+			if (currentClip != null) {
+				currentClip.close();
+			}
 			currentClip = null;
 			ex.printStackTrace();
-			System.exit(1);
 		}
 	}
 
