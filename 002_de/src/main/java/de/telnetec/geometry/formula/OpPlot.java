@@ -270,7 +270,7 @@ public class OpPlot extends Term {
         if (a * b <= 0) {
             csc.getDrawbuffer().setPointColor(zerocolor);
 
-            double xx = runold.real + step * (a / (b - a));
+            double xx = runold.real + step * (a / (a - b));
             homog1.assign(xx, 0, 0, 0, 1, 0);
             csc.getDrawbuffer().drawPoint(homog1);
         }
@@ -367,7 +367,7 @@ public class OpPlot extends Term {
         // Below minstep the interval is treated as a jump. It is bridged only when connect is set,
         // and otherwise left as a gap.
         if (step < minstep) {
-            if (connectb) {
+            if (connectb && drawable1 && drawable2) {
                 drawstroke(runold, ergo, run, erg, step);
             }
             return;
@@ -394,8 +394,8 @@ public class OpPlot extends Term {
                 double dd = Math.abs(a + c - 2 * b) / pxlstep;
 
                 if (dd < 1) {
-                    drawstroke(runold, ergo, mid, ergmid, step);
-                    drawstroke(mid, ergmid, run, erg, step);
+                    drawstroke(runold, ergo, mid, ergmid, step / 2);
+                    drawstroke(mid, ergmid, run, erg, step / 2);
                 } else {
                     drawrec(runold, ergo, mid, ergmid, step / 2);
                     drawrec(mid, ergmid, run, erg, step / 2);
@@ -502,6 +502,8 @@ public class OpPlot extends Term {
 
     private void drawParametricFunktion() {
 
+        runV.setValue(Nada.INSTANCE);
+
         preHandleModifiers();
 
         double step = 0.1;
@@ -524,9 +526,9 @@ public class OpPlot extends Term {
         boolean started = false;
 
         double i;
-        for (i = left; i < right; i += step) {
+        for (i = left; i < right + step; i += step) {
             runold.assign(run);
-            run.assign(i);
+            run.assign(Math.min(i, right));
 
             runV.setValue(run);
 
