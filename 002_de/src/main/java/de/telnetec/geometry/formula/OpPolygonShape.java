@@ -73,6 +73,8 @@ public class OpPolygonShape extends Term {
 
             }
 
+            if (count == 0) return Nada.INSTANCE;
+
             GeneralPath poly = new GeneralPath();
 
             poly.moveTo((float) ptarr[0].xr, (float) ptarr[0].yr);
