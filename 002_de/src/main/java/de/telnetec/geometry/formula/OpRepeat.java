@@ -166,7 +166,7 @@ public class OpRepeat extends Term {
 		}
 		if(startb & stopb & !stepb){//start and stop are defined
 			
-			step=(stop-start)/(n-1);
+			if(n!=1) step=(stop-start)/(n-1);
 			stop=stop+step;
 		}
 		if(startb & !stopb & stepb){//start and step are defined
