@@ -6,8 +6,8 @@ import de.telnetec.math.Nada;
 import java.util.Hashtable;
 
 /**
- * Asks playing sound threads to stop by clearing their running flag. It does not wait for them to
- * end and always returns Nada.
+ * Stops the tones of all named sound lines: each one's stop time is set to 0, so the play thread
+ * silences it at its next sample and drops it. It does not wait for that and always returns Nada.
  */
 public class OpSoundStop extends Term {
     public OpSoundStop(CindyScriptCompiler csc) {
@@ -17,11 +17,11 @@ public class OpSoundStop extends Term {
     @Override
     public FormulaValue evaluate() {
         Hashtable lines = SoundPlayThread.lines;
-        while (lines.keys().hasMoreElements()) {
-            String name = (String) lines.keys().nextElement();
-            SoundPlayThread line = (SoundPlayThread) lines.get(name);
-            if (line != null && line.isAlive())
-                line.running = false;
+        for (java.util.Enumeration keys = lines.keys(); keys.hasMoreElements();) {
+            String name = (String) keys.nextElement();
+            SingleTone line = (SingleTone) lines.get(name);
+            if (line != null)
+                line.setStoptime(0);
         }
         return Nada.INSTANCE;
     }
