@@ -120,6 +120,7 @@ public class OpTableLikeDrawing extends Term {
 
     private void drawBorder(int maxsizey, int maxsizex) {
         csc.getDrawbuffer().gsave();
+        csc.getDrawbuffer().setOrigin(homog1);
         // flip swaps rows and columns, so the grid is drawn transposed.
         if (flip) {
             int t = maxsizey;
