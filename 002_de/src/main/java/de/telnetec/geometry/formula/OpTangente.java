@@ -96,7 +96,11 @@ public class OpTangente extends Term {
                     outV.cross(ff, ff2).normalizeMax();
                     outV.usage = 2;
                 }
+            } else {
+                outV = null;
             }
+        } else {
+            outV = null;
         }
         csc.getDispatcher().namespace.runVar.removeLocalVar();
         // A null outV means no line could be formed. A fresh vector is allocated so the next call
