@@ -12,13 +12,14 @@ public class OpText extends Term {
 		if (argus[0].isNull()) {
 			return Nada.INSTANCE;
 		}
-		FormulaValue v1 = evaluateAndVal(argus[0]);
+		FormulaValue v0 = argus[0].evaluate();
+		FormulaValue v1 = v0 == null ? Nada.INSTANCE : val(v0);
 		if (!v1.isNull())
 		{
 			FormulaString cVal= createStringVal() ; 
-			// The text comes from a fresh evaluation of the argument, printed through the
-			// dispatcher's formatter, not from v1.
-			cVal.setString(argus[0].evaluate().nicePrint(csc.getDispatcher().formatter));
+			// The text comes from the argument's one evaluation as it is, so an element gives
+			// its name, printed through the dispatcher's formatter.
+			cVal.setString(v0.nicePrint(csc.getDispatcher().formatter));
 			return cVal;
 		}
 		typeMismatchIfNoNada();
