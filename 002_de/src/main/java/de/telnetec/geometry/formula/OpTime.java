@@ -18,6 +18,7 @@ public class OpTime extends Term {
 	 */
 	public FormulaValue evaluate() {
 		CEnum en=createListVal();
+		h=new Complex();m=new Complex();s=new Complex();ms=new Complex();
 		en.add(h);
 		en.add(m);
 		en.add(s);
