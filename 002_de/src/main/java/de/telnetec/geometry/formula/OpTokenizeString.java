@@ -55,6 +55,9 @@ public class OpTokenizeString extends Term {
                         ((FormulaString)csc.getDispatcher().namespace.newline.evaluate()).string=Character.toString((char)c);
                     }
                 }
+                if (delim == null || delim.length == 0) {
+                    return Nada.INSTANCE;
+                }
                 CEnum v = createEnum(0, inp);
                 return v;
             }
