@@ -83,7 +83,7 @@ public class PComplex {
     }
 
     public int hashCode() {
-        long bits = Double.doubleToLongBits(real) * 31 + Double.doubleToLongBits(imag);
+        long bits = Double.doubleToLongBits(real + 0.0) * 31 + Double.doubleToLongBits(imag + 0.0);
         return (int) (bits ^ (bits >>> 32));
     }
 }
