@@ -53,7 +53,7 @@ public class PSLQ {
 
     for (int i = 1; i < n; i++) {
       for (int j = (i - 1); j >= 0; j--) {
-        double q = Math.round(H[i][j] / H[j][j]);
+        double q = Math.round(H2[i][j] / H2[j][j]);
         for (int k = 0; k <= j; k++) {
           H2[i][k] = H2[i][k] - q * H2[j][k];
         }
