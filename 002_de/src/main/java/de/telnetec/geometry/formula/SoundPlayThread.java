@@ -37,7 +37,7 @@ public class SoundPlayThread extends Thread {
 		playThread = null;
 	}
 
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	void doRun() {
 		SourceDataLine line;
@@ -88,9 +88,10 @@ public class SoundPlayThread extends Thread {
 			}
 			try {
 				line.write(b, 0, b.length);
-				if (rawOutput != null) {
+				FileOutputStream out = rawOutput;
+				if (out != null) {
 					try {
-						rawOutput.write(b, 0, b.length);
+						out.write(b, 0, b.length);
 					} catch (IOException e) {
 					}
 				}
@@ -99,7 +100,7 @@ public class SoundPlayThread extends Thread {
 				break;
 			}
 			synchronized (tones) {
-				if (tones.size() == 0) {
+				if (tones.size() == 0 && running) {
 					try {
 						tones.wait();
 					} catch (InterruptedException e) {
@@ -109,6 +110,7 @@ public class SoundPlayThread extends Thread {
 				}
 			}
 		}
+		line.close();
 		lines.clear();
 		tones.clear();
 	}
@@ -167,8 +169,12 @@ public class SoundPlayThread extends Thread {
 	}
 
 	public static void shutdown() {
-		if (playThread != null) {
-			playThread.running = false;
+		SoundPlayThread t = playThread;
+		if (t != null) {
+			synchronized (tones) {
+				t.running = false;
+				tones.notifyAll();
+			}
 		}
 	}
 
@@ -209,6 +215,13 @@ public class SoundPlayThread extends Thread {
 			e.printStackTrace();
 			return;
 		}
+		if (rawOutput != null) {
+			try {
+				rawOutput.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		try {
 			rawOutput = new FileOutputStream(tempFile);
 		} catch (FileNotFoundException e) {
@@ -247,6 +260,13 @@ public class SoundPlayThread extends Thread {
 			} catch (IOException e) {
 				System.err.println("Could not write audio file " + outputfile);
 				e.printStackTrace();
+				return null;
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return outputfile.getAbsolutePath();
 		}
