@@ -24,7 +24,11 @@ public class ToneStopperThread extends Thread{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		stopThread = null;
+		synchronized (ToneStopperThread.class) {
+			if (stopThread == this) {
+				stopThread = null;
+			}
+		}
 	}
 
 	public boolean running = false;
@@ -58,8 +62,13 @@ public class ToneStopperThread extends Thread{
 					tones.remove(key);
 				}
 			}		
-			if(tones.isEmpty()){
-				running = false;
+			synchronized (ToneStopperThread.class) {
+				if(tones.isEmpty()){
+					running = false;
+					if (stopThread == this) {
+						stopThread = null;
+					}
+				}
 			}
 		}
 		
@@ -71,7 +80,7 @@ public class ToneStopperThread extends Thread{
 		}
 	}
 
-	public static void startThread() {
+	public static synchronized void startThread() {
 		if (stopThread == null || !stopThread.isAlive()) {
 			stopThread = new ToneStopperThread(midi);
 			stopThread.setPriority(10);
