@@ -202,8 +202,8 @@ public class HardwareListener implements CindyMouseListener {
 		upx = view.toGridX(e.getX());
 		upy = view.toGridY(e.getY());
 		// A release in the same grid cell as the press counts as a click, even if the pointer
-		// moved within that cell.
-		if (upx == downx && upy == downy) {
+		// moved within that cell, unless a part or junction is being dragged.
+		if (upx == downx && upy == downy && mode != ADD_PART && mode != MOVE_JUNCTION) {
 			click(upx,upy,e.getX(),e.getY());
 		}
 		else {
