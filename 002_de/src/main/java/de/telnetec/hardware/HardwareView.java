@@ -404,7 +404,7 @@ public class HardwareView extends JComponent implements Runnable {
 		return null;
 	}
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public boolean isRunning() {
 		return running;
@@ -463,7 +463,7 @@ public class HardwareView extends JComponent implements Runnable {
 
 			try {
 				Thread.sleep(Math.min(c,
-						Math.max(10, System.currentTimeMillis() - (start + c))));
+						Math.max(10, (start + c) - System.currentTimeMillis())));
 			} catch (InterruptedException ie) {
 				// An interrupt ends the update thread for good.
 				return;
@@ -479,8 +479,9 @@ public class HardwareView extends JComponent implements Runnable {
 	 */
 	private void updateHardware() {
 		boolean changed = false;
-		for (int u = 0; u < gates.size(); u++) {
-			HardwareElement he = (HardwareElement) gates.elementAt(u);
+		Object[] snapshot = gates.toArray();
+		for (int u = 0; u < snapshot.length; u++) {
+			HardwareElement he = (HardwareElement) snapshot[u];
 			if (he != null)
 				changed |= ((!he.isPrototype()) && he.update());
 		}
