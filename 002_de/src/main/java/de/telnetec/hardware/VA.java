@@ -51,7 +51,7 @@ public class VA extends GraphicHardware {
         setPrototype(true);
         setSize(45, 60);
         setGridPosxy(x, y);
-        setName("HA");
+        setName("VA");
         // Pin order matters: update reads ins 0..2 and outs 0..1 by index.
         addIn("x0", 0, 15);
         addIn("x1", 0, 30);
