@@ -34,14 +34,18 @@ public class LoadData {
 
     /**
      * The kernel is reset before decoding, so the old construction is gone even when the file then
-     * fails to decode. Errors are only logged at debug level.
+     * fails to decode. A construction that fails to decode is cleared again and reported in the
+     * error log. Other errors are only logged at debug level.
      */
     public void load(Object file, Dispatcher kernel1) {
         kernel = kernel1;
         try {
             InputStream stream = FileOps.createStream(file);
             kernel.resetFromCindy();
-            opensoda(stream);
+            if (!opensoda(stream)) {
+                kernel.resetFromCindy();
+                cat.error("Could not load file: " + file);
+            }
             kernel.ports.setCursorDefault();
         } catch (Exception e) {
             cat.debug(e);
@@ -49,7 +53,8 @@ public class LoadData {
     }
 
     /**
-     * Any read or decode error yields false. The kernel may then hold a partly built construction.
+     * Any read or decode error is logged and yields false. The kernel may then hold a partly built
+     * construction.
      */
     public final boolean opensoda(InputStream stream) {
         try {
@@ -64,21 +69,30 @@ public class LoadData {
             }
             return true;
         } catch (Exception exception) {
+            cat.error("Could not decode data", exception);
             return false;
         }
     }
 
     /**
-     * Reads at most 8192 bytes. Once the buffer is full, the requested length is 0, read returns 0
-     * and the loop stops. The stream is always closed, including on error.
+     * Reads the whole stream; the buffer starts at 8192 bytes and is doubled whenever it is full.
+     * The stream is always closed, including on error.
      */
     public final byte[] readit(InputStream inputstream) throws Exception {
         byte buffer[] = new byte[8192];
         int total = 0, count;
         InputStream in = inputstream;
         try {
-            while ((count = in.read(buffer, total, 8192 - total)) > 0)
+            while (true) {
+                if (total == buffer.length) {
+                    byte bigger[] = new byte[buffer.length * 2];
+                    System.arraycopy(buffer, 0, bigger, 0, total);
+                    buffer = bigger;
+                }
+                if ((count = in.read(buffer, total, buffer.length - total)) <= 0)
+                    break;
                 total += count;
+            }
         } finally {
             if (in != null)
                 in.close();
