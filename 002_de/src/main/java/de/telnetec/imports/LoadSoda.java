@@ -50,7 +50,8 @@ public class LoadSoda {
 	    InputStream fs = FileOps.createStream(f);
 
 	    k.resetFromCindy();
-	    opensoda(fs);
+	    if (!opensoda(fs))
+		k.resetFromCindy();
 	    k.ports.setCursorDefault();
 	} catch (Exception e) {
 	    // Only failures before decoding reach here, since opensoda catches its own; the cursor is
@@ -74,7 +75,8 @@ public class LoadSoda {
 	    }
 	} catch (Exception e) {
 	    
-	    // Any decode failure only yields false; elements already added to the kernel stay there.
+	    // Any decode failure is logged and yields false; the caller clears the partly built kernel.
+	    cat.error("Could not decode Soda file", e);
 	    return false;
 	}
 	return true;
@@ -82,15 +84,19 @@ public class LoadSoda {
 
     public final byte[] readit(InputStream fs) throws Exception {
 	
-	// Reads stop once the buffer is full, because a zero-length read returns 0; bytes past 8192
-	// are dropped without error.
-	byte[] buffer = new byte[8192]; // at most this many bytes are read
+	// The buffer is doubled whenever it is full, so reads go on until the end of the stream.
+	byte[] buffer = new byte[8192]; // initial size, grows as needed
 	int offset = 0;
 	
 	InputStream stream = fs;
 	
 	try {
 	    while (true) {
+		if (offset == buffer.length) {
+		    byte[] bigger = new byte[buffer.length * 2];
+		    System.arraycopy(buffer, 0, bigger, 0, offset);
+		    buffer = bigger;
+		}
 		int n = stream.read(buffer, offset, buffer.length-offset);
 		if (n <= 0)
 		    break;
