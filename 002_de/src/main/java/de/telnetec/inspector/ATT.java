@@ -946,7 +946,7 @@ public interface ATT {
 			case ATT.DRM_USER_KEY_Q: return "drm.userkey.q";
 			case ATT.DRM_USER_KEY_G: return "drm.userkey.g";
 			
-			case ATT.EX_STEP_NEEDSCOMPLETIONS: return "exercise.step.inputtoactivate";
+			case ATT.EX_STEP_NEEDSCOMPLETIONS: return "exercise.step.needscompletions";
 			
 			case ATT.AWTCOLORRED: return "color.red";
 			case ATT.AWTCOLORBLUE: return "color.blue";
