@@ -536,13 +536,14 @@ public final static Attribute visibilityAtt = new DoubleRange(
    * @return common value or null
    */
   public Object combinedValueOf(Collection<Inspectable> set){
-    // The first non-null value becomes the reference, and later values are compared with its
-    // equals. An empty set gives null, the same result as disagreeing values.
+    // The first value becomes the reference, and later values are compared with it (with its
+    // equals when it is non-null). An empty set gives null, the same result as disagreeing values.
     Object peter=null;
+    boolean first=true;
     try{
       for (Inspectable t:set){
-        if (peter==null) peter=t.getAttribute(this,null);
-        else if (!peter.equals(t.getAttribute(this,null))){
+        if (first) { peter=t.getAttribute(this,null); first=false; }
+        else if (peter==null ? t.getAttribute(this,null)!=null : !peter.equals(t.getAttribute(this,null))){
           return null;
         }
       }
