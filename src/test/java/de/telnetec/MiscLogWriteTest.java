@@ -80,4 +80,61 @@ public class MiscLogWriteTest {
         String program = new String(new GZIPInputStream(Files.newInputStream(new File(dir, "log.0-0.cdy").toPath())).readAllBytes());
         assertTrue(program, program.contains("FreePoint(\"A\",[0,0]);"));
     }
+
+    /**
+     * A log that starts with a release, loads a construction and ends inside its program (the
+     * connection dropped): every line is converted and the program is extracted whole.
+     */
+    @Test
+    public void logWithAReleaseFirstALoadAndAnOpenProgramIsConvertedWhole() throws Exception {
+        File dir = Files.createTempDirectory("cindylogwrite").toFile();
+        LogWrite.startMP = null; // no press seen yet
+        PrintWriter log = new PrintWriter(new File(dir, "log.0"));
+        log.println("10:00:01: MR");
+        log.println("10:00:02: LOAD: de.telnetec.actions.Load");
+        log.println("10:00:03: MODE: de.telnetec.modes.Move");
+        log.println("10:00:04: BEGIN PROGRAM");
+        log.println("10:00:04: FreePoint(\"A\",[0,0]);");
+        log.close();
+        convert(dir, "log.0");
+        String html = new String(Files.readAllBytes(new File(dir, "log.0.html").toPath()));
+        assertTrue(html, html.contains("Load construction") && html.contains("MODE: de.telnetec.modes.Move"));
+        assertTrue(html, html.contains("<param name=filename value=\"log.0-0.cdy\">") && html.trim().endsWith("</body>"));
+        String program = new String(new GZIPInputStream(Files.newInputStream(new File(dir, "log.0-0.cdy").toPath())).readAllBytes());
+        assertTrue(program, program.contains("FreePoint(\"A\",[0,0]);"));
+    }
+
+    /** Runs LogWrite on this file as its user does: the file dialog is answered, the exit caught. */
+    @SuppressWarnings("removal")
+    private static void convert(final File dir, final String name) throws Exception {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread run = new Thread(() -> LogWrite.main(new String[0]));
+            run.start();
+            FileDialog fd = null;
+            for (int i = 0; i < 100 && fd == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w instanceof FileDialog && w.isShowing())
+                        fd = (FileDialog) w;
+            }
+            final FileDialog dialog = fd;
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.setDirectory(dir.getPath());
+                dialog.setFile(name);
+                dialog.setVisible(false);
+            });
+            run.join(20000);
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
 }
