@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -44,5 +45,40 @@ public class CindyStartTest {
         });
         assertEquals("[File, Edit, Modes, Windows, Script, Configuration, Help]", menus.toString());
         assertTrue(window.getFrame().isShowing());
+    }
+
+    /**
+     * File > Quit with a changed construction shown in two views asks whether to save it. Played in
+     * a program of its own, since quitting ends it.
+     */
+    @Test
+    public void quitAsksToSaveAChangedConstructionShownInTwoViews() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-Duser.home=" + System.getProperty("user.home"), "-cp",
+                System.getProperty("java.class.path"), QuitWithTwoViews.class.getName())
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        if (!p.waitFor(60, TimeUnit.SECONDS))
+            p.destroyForcibly();
+        assertEquals("asked to save", out);
+    }
+
+    /** Changes the construction, opens a second view and quits; says whether the save question came up. */
+    public static class QuitWithTwoViews {
+        public static void main(String[] args) {
+            try {
+                ConstructDriver u = new ConstructDriver();
+                u.dispatcher.construction.hasChanged = true; // not saved yet
+                u.action("actions.OpenPort(EuclideanPort)");
+                u.fire("actions.Quit()", false);
+                ConstructDriver.window("Quit", "Cancel");
+                System.out.println("asked to save");
+            } catch (Throwable t) {
+                t.printStackTrace();
+            } finally {
+                System.out.flush();
+                Runtime.getRuntime().halt(0);
+            }
+        }
     }
 }
