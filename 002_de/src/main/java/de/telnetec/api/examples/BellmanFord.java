@@ -20,6 +20,8 @@ public class BellmanFord extends DistanceGA {
      * shorter path replaces it.
      */
     private HashMap<Object, Edge> predecessors = new HashMap<Object, Edge>();
+    /** Number of edges on the current shortest path to each reached vertex. */
+    private HashMap<Object, Integer> pathLengths = new HashMap<Object, Integer>();
 
     public boolean modeUndirectedEdges() {
         return true;
@@ -43,6 +45,7 @@ public class BellmanFord extends DistanceGA {
     public void runAlgorithm() {
       // Cleared each run so edges from a previous run are not touched.
       predecessors.clear();
+      pathLengths.clear();
       if (g.numVertices() == 0) {
         return;
       }
@@ -51,13 +54,15 @@ public class BellmanFord extends DistanceGA {
       }
       Vertex startVertex = getStartVertex(g);
       setDistance(startVertex, 0);
+      pathLengths.put(startVertex, 0);
       startVertex.setColor(COLOR_IN_Q);
       
       queue.add(startVertex);
       stepDone();
       
       // A vertex is queued again whenever its distance improves, so it may be processed several
-      // times. The loop ends only once no distance improves.
+      // times. The loop ends once no distance improves, or once a path has as many edges as there
+      // are vertices: then it runs through a cycle of negative weight.
       while(!queue.isEmpty()) {
         Vertex tail = queue.remove();
         tail.flash(COLOR_CUR, 500);
@@ -82,6 +87,13 @@ public class BellmanFord extends DistanceGA {
             edge.setColor(getStartVertexColor());
             hd.setColor(COLOR_IN_Q);
             queue.add(hd);
+            Integer tailLength = pathLengths.get(tail);
+            int length = (tailLength == null ? 0 : tailLength) + 1;
+            pathLengths.put(hd, length);
+            if (length >= g.numVertices()) {
+              queue.clear();
+              return;
+            }
           }
           stepDone();
         }
