@@ -11,10 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.List;
@@ -28,6 +32,7 @@ import de.telnetec.comm.CaptureRunner;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.ConstructDriver;
+import de.telnetec.ports.EuclideanPort;
 
 /**
  * File > Record Capture / Save Capture / Play Capture / Clear Capture: the mouse work on the view
@@ -144,5 +149,61 @@ public class ExportCaptureTest {
         Vec c = (Vec) points.get("C");
         assertEquals(-3, c.yr / c.zr, 0.2);
         assertFalse(lines.toString().contains("type="));
+    }
+
+    /** Two capture windows open at once: each save button writes the capture into its own file. */
+    @Test
+    public void eachCaptureWindowSavesIntoItsOwnFile() throws Exception {
+        File first = new File(dir, "first.cap"), second = new File(dir, "second.cap");
+        List<Container> panes = new ArrayList<Container>();
+        for (File cap : new File[] { first, second }) {
+            d.answer(file(cap), demoWarning(), button("OK"), button("Don't Compress"));
+            d.menuLater("File", "Record Capture...");
+            d.awaitAnswers();
+            int before = panes.size();
+            for (int i = 0; i < 100 && panes.size() == before; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JFrame && "Aufnahme".equals(((JFrame) w).getTitle())
+                            && !panes.contains(((JFrame) w).getContentPane()))
+                        panes.add(((JFrame) w).getContentPane());
+        }
+        assertEquals(2, panes.size());
+        for (Container pane : panes) {
+            d.answer(button("OK"));
+            d.click(pane.getComponent(2));
+            d.awaitAnswers();
+        }
+        assertTrue(Files.readString(first.toPath()).startsWith("//CindyCapture\n//Port"));
+        assertTrue(Files.readString(second.toPath()).startsWith("//CindyCapture\n//Port"));
+    }
+
+    /** Two replays loaded one after the other: Stop removes the buttons of its own replay only. */
+    @Test
+    public void stopOfTheFormerReplayLeavesTheButtonsOfTheLatter() throws Exception {
+        d.menu("File", "Clear All");
+        EuclideanPort ep = (EuclideanPort) d.port;
+        Point q = d.pixel(1, 1);
+        String at = ";port=p;x=" + q.x + ";y=" + q.y + ";clickcount=1;popuptrigger=false;modifiers=16;when=";
+        String pos = ";xr=1;xi=0;yr=1;yi=0;zr=1;zi=0\n";
+        String port = "//Port\nwidth=" + ep.getWidth() + ";height=" + ep.getHeight()
+                + ";mesh=false;axes=false;snap=false;scale=" + ep.etrans.scale + ";originx=" + ep.etrans.origin.x
+                + ";originy=" + ep.etrans.origin.y + ";deltaFactor=" + ep.getDeltaFactor() + "\n//Capture\n";
+        CaptureRunner former = new CaptureRunner(d.dispatcher, d.port, 10, 1500);
+        former.read(d.port, new BufferedReader(new StringReader(port)));
+        LoadCaptureFromFile.createOverlayControls(former, d.dispatcher.ports);
+        CaptureRunner latter = new CaptureRunner(d.dispatcher, d.port, 10, 1500);
+        latter.read(d.port, new BufferedReader(new StringReader(port + "type=pressed;mode=modes.SingleAdd()" + at
+                + "1000;id=501" + pos + "type=released;mode=modes.SingleAdd()" + at + "1100;id=502" + pos)));
+        LoadCaptureFromFile.createOverlayControls(latter, d.dispatcher.ports);
+        d.sync();
+        Point stop = new Point(d.port.getWidth() - 5 - 6, d.port.getHeight() - 5 - 6);
+        Point play = new Point(d.port.getWidth() - 101 - 6, d.port.getHeight() - 5 - 6);
+        // the former replay's buttons come first; its Stop takes them away
+        d.clickPixel(stop);
+        d.clickPixel(play);
+        d.until("the latter replay plays", () -> d.elements().size() == 1);
+        d.clickPixel(stop);
+        assertTrue(ended(CaptureRunner.class.getName()));
+        d.menu("File", "Clear All");
     }
 }
