@@ -50,6 +50,31 @@ public class ScriptApiTest {
         assertEquals(Arrays.asList(api.getElementForName("A"), api.getElementForName("B")), api.getFreeElements());
     }
 
+    @Test
+    public void aFrameDrawnWhereTheFormerFrameHadOtherStrokesKeepsItsOwnStrokes() {
+        // a buffer reuses the strokes of its former frame in order; a stroke of another kind
+        // that shares the type number at that place must not be taken
+        final Vec pt = new Vec(1, 2, 1);
+        DrawBuffer noble = new DrawBuffer();
+        noble.setTextSize(12);
+        noble.drawString(pt, "plain");
+        noble.clear();
+        noble.drawNobleString(pt, "noble", 14, true, false, "Serif");
+        assertTrue(noble.toString(), noble.toString().contains("NobleStringStroke"));
+
+        DrawBuffer offset = new DrawBuffer();
+        offset.drawString(pt, "plain");
+        offset.clear();
+        offset.drawString("offset", 3, 4, 0);
+        assertTrue(offset.toString(), offset.toString().contains("StringStrokeOffset"));
+
+        DrawBuffer segment = new DrawBuffer();
+        segment.setOrigin(new Vec(0, 0, 1), new Vec(1, 0, 1), new Vec(0, 1, 1), 1);
+        segment.clear();
+        segment.drawSegment(pt, new Vec(5, 6, 1), false, null);
+        assertTrue(segment.toString(), segment.toString().contains("SegmentStroke"));
+    }
+
     private static String affine(Complex[] c) {
         return Arrays.toString(new double[] { Math.round(c[0].real / c[2].real * 1e9) / 1e9, Math.round(c[1].real / c[2].real * 1e9) / 1e9 });
     }
