@@ -107,6 +107,22 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void anEulerTourFromAnOddVertexFollowsThePathToTheOtherOne() throws Exception {
+        // A-B-C has odd degree at A and C, so the tour is the path from A to C
+        final GraphAlgorithm ga = draw("EulerTour", "api.actions.CreateEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 1, 2 } });
+        mark("api.actions.MarkStartVertex()", 0);
+        Supplier<String> positions = () -> {
+            java.util.List<String> p = new java.util.ArrayList<String>();
+            for (Edge e : ga.getGraph().edges())
+                p.add(e.getVertex1().name() + e.getVertex2().name() + "=" + e.getAttribute("position"));
+            java.util.Collections.sort(p);
+            return p.toString();
+        };
+        assertEquals("[AB=2, BC=1]", stepUntil("[AB=2, BC=1]", positions));
+    }
+
+    @Test
     public void fordFulkersonFindsTheMaximumFlowOfTheDrawnNetwork() throws Exception {
         final GraphAlgorithm ga = draw("FordFulkerson", "api.actions.CreateDirectedEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 1, 4 }, { 2, 4 } });
