@@ -16,17 +16,24 @@ import de.telnetec.ports.Dispatcher;
  */
 public class ViewsHardwareTest {
 
-    private ConstructDriver u;
-    private HardwareView view;
+    private static ConstructDriver u;
+    private static HardwareView view;
 
-    @Test
-    public void switchesDriveAndAndXorGatesToTheirLamps() throws Exception {
+    /** Starts the program and opens the hardware view, once for all cases. */
+    private static void open() throws Exception {
+        if (u != null)
+            return;
         u = new ConstructDriver();
         final Dispatcher d = u.dispatcher;
         u.menu("Windows", "Hardware View");
         for (int i = 0; i < 100 && (d.hardwareview == null || d.hardwareview.palettes.size() < 6); i++)
             Thread.sleep(100);
         view = d.hardwareview;
+    }
+
+    @Test
+    public void switchesDriveAndAndXorGatesToTheirLamps() throws Exception {
+        open();
         assertEquals(6, view.palettes.size());
 
         tab(0);
@@ -51,6 +58,24 @@ public class ViewsHardwareTest {
         assertLamps(l1, l2, true, false);
         toggle(s1);
         assertLamps(l1, l2, false, true);
+    }
+
+    @Test
+    public void aPartDraggedAwayAndBackToItsCellIsLetGoOnRelease() throws Exception {
+        open();
+        tab(0);
+        HardwareElement and = place(And.class, 300, 450);
+        int x = and.getPosx() + and.getW() / 2, y = and.getPosy() + and.getH() / 2;
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_DRAGGED, x + 60, y + 45);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, y);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y);
+        int px = and.getPosx(), py = and.getPosy();
+        // a later drag on empty space must not carry the part along
+        mouse(MouseEvent.MOUSE_PRESSED, 600, 480);
+        mouse(MouseEvent.MOUSE_DRAGGED, 630, 510);
+        mouse(MouseEvent.MOUSE_RELEASED, 630, 510);
+        assertEquals(px + "," + py, and.getPosx() + "," + and.getPosy());
     }
 
     /** Waits (six seconds at most) until the lamps show these values, then checks them. */
