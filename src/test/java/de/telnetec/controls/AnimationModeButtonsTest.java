@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -38,5 +39,37 @@ public class AnimationModeButtonsTest {
         d.press(c.stopFactory);
         assertArrayEquals(start, d.after(0, p), 1e-9);
         assertEquals(AnimationController.STOP, c.state.value);
+    }
+
+    @Test
+    public void theAnimationModeRunsAPointAlongItsArc() throws Exception {
+        ConstructDriver d = new ConstructDriver();
+        d.reset();
+        try {
+            arc(d);
+        } finally {
+            d.reset();
+        }
+    }
+
+    private void arc(ConstructDriver d) throws Exception {
+        d.points(2, 0, 0, 2, -2, 0);
+        d.clicks("Arc", 2, 0, 0, 2, -2, 0);
+        d.made("Arc");
+        d.points(Math.sqrt(2), Math.sqrt(2));
+        PGElement p = d.made("PointOnArc");
+        d.clicks("Animation", Math.sqrt(2), Math.sqrt(2), -Math.sqrt(2), Math.sqrt(2));
+        d.made("AnimationAlg");
+        double[] start = ConstructDriver.at(p);
+        AnimationController c = d.dispatcher.animationController;
+        d.press(c.playFactory);
+        d.until("the point moves", () -> !Arrays.equals(start, ConstructDriver.at(p)));
+        for (int i = 0; i < 20; i++) {
+            double[] q = d.after(100, p);
+            assertEquals("off the circle at " + Arrays.toString(q), 2, Math.hypot(q[0], q[1]), 1e-6);
+            assertTrue("off the arc at " + Arrays.toString(q), q[1] > -1e-6);
+        }
+        d.press(c.stopFactory);
+        assertArrayEquals(start, d.after(0, p), 1e-9);
     }
 }
