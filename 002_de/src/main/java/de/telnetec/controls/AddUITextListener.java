@@ -66,6 +66,7 @@ public class AddUITextListener extends AddTextListener {
     private void cleanup() {
         dialog.removeWindowListener(this);
         dialog.setVisible(false);
+        dialog.dispose();
     }
 
     /**
