@@ -79,6 +79,7 @@ public class AddCalculationListener extends AddTextListener {
 	private void cleanup() {
 		dialog.removeWindowListener(this);
 		dialog.setVisible(false);
+		dialog.dispose();
 	}
 	
 	/** Create and show the dialog to enter AtiveText.
