@@ -89,6 +89,27 @@ public class FilesParserTest {
         assertTrue(report.matcher(testParser(broken)).find());
     }
 
+    @Test
+    public void theWaitTimesOfAnExerciseHintSurviveSaving() throws Exception {
+        final String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
+                + "exercise {\n input {\n  setElements((\"A\"));\n }\n"
+                + "hint {\n  setName(\"\");\n  setPreText(\"Wait.\");\n  setWaitBefore(2.0);\n"
+                + "  setElements((\"A\"));\n  setElementHintText(\"\");\n  setSuccessText(\"\");\n"
+                + "  setWaitAfter(3.0);\n}\n}\n";
+        final Dispatcher[] loaded = new Dispatcher[1];
+        Object result = Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                loaded[0] = Application.getApplication().startNewKernel();
+                returnValue = FileOps.load(loaded[0], cdy);
+            }
+        });
+        assertEquals(FileOps.OK, result);
+        String again = write(loaded[0]);
+        assertTrue(again, again.contains("  setWaitBefore(2.0);\n"));
+        assertTrue(again, again.contains("  setWaitAfter(3.0);\n"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static String write(final Dispatcher d) {
