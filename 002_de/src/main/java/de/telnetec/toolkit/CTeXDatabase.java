@@ -197,6 +197,7 @@ public class CTeXDatabase {
         mathSymbols.put("Zeta", "\u0396");
         mathSymbols.put("Eta", "\u0397");
         mathSymbols.put("Theta", "\u0398");
+        mathSymbols.put("Iota", "\u0399");
         mathSymbols.put("Oota", "\u0399");
         mathSymbols.put("Kappa", "\u039a");
         mathSymbols.put("Lambda", "\u039b");
