@@ -26,7 +26,7 @@ public class FormulaValueJob extends FormulaValueAdapter {
 	}
 
 	public void cancel() {
-		((OpBackgroundJob)job).job.cancel();
+		job.cancel();
 	}
 	
 	public boolean isRunning() {
