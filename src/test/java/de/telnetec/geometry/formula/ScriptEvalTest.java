@@ -76,6 +76,31 @@ public class ScriptEvalTest {
     }
 
     @Test
+    public void smallCasesOfMatricesAssertionsAndJobs() throws Exception {
+        assertEquals("[[1]]", app.eval("adj([[5]])"));
+        int before = app.console.length();
+        assertEquals("___", app.eval("assert(1 < 2, \"never shown\")"));
+        assertEquals("", app.console.substring(before));
+        // a job over an empty range is never queued, and stopping it is no fault
+        assertEquals("true", app.eval("j = job(0, x = #); stop(j)"));
+    }
+
+    @Test
+    public void bracketGroupsAreParsedOrReported() throws Exception {
+        assertEquals("3", app.eval("k(x) := x + 1; k(2)[size->3]"));
+        assertEquals("ERROR ERROR: not parsable", app.eval("($).x"));
+        assertEquals("ERROR ERROR: not parsable", app.eval("|1,$|"));
+    }
+
+    @Test
+    public void theRecursionLimitHoldsOnEveryRun() throws Exception {
+        app.eval("h(n) := if(n > 0, h(n - 1), 7)");
+        assertEquals("7", app.eval("h(100)"));
+        assertEquals("___", app.eval("h(300)"));
+        assertEquals("___", app.eval("h(300)"));
+    }
+
+    @Test
     public void scriptsReadAndMovePointsAndSwitchModesAndRunActions() throws Exception {
         assertEquals("[1,2]", app.eval("createpoint(\"P\",[1,2]); P.xy"));
         assertEquals("[5,6]", app.eval("P.xy = [5,6]; P.xy"));
