@@ -46,6 +46,10 @@ public class OpCanvas2 extends OpDrawImage4 {
         FormulaValue v1 = evaluateAndVal(argus[0]);
         FormulaValue v2 = evaluateAndVal(argus[1]);
         FormulaValue vb = argus[2].evaluate();
+        if (!(vb instanceof FormulaString)) {
+            typeMismatchIfNoNada();
+            return Nada.INSTANCE;
+        }
         name = ((FormulaString) vb).string;
         Formula prog = argus[3];
         if (v1.getType() == 14
