@@ -46,6 +46,10 @@ public class OpCanvas3 extends OpDrawImage4 {
         FormulaValue v2 = evaluateAndVal(argus[1]);
         FormulaValue v3 = evaluateAndVal(argus[2]);
         FormulaValue vb = argus[3].evaluate();
+        if (!(vb instanceof FormulaString)) {
+            typeMismatchIfNoNada();
+            return Nada.INSTANCE;
+        }
         name = ((FormulaString) vb).string;
         // The code block is the fifth argument; the first four are the three points and the media
         // name.
