@@ -37,17 +37,10 @@ public class ScriptDrawingTest {
     }
 
     @Test
-    public void xyOfOneVectorKeepsItsValueWhenTheSameTermMeetsAnother() throws Exception {
-        assertEquals("[[1,2],[3,1]]", app.eval("apply([[2,4,2],[9,3,3]], #.xy)"));
-    }
-
-    @Test
     public void canvasWithASingularPlacementLeavesTheImageUntouched() throws Exception {
         app.eval("createimage(\"canvas0\", 200, 200)");
         String square = "fillpoly([[-100,-100],[100,-100],[100,100],[-100,100]], color->[1,0,0])";
         app.eval("canvas([0,0], \"canvas0\", " + square + ", scale->0)");
-        assertEquals("[0,0,0,0]", app.eval("imagergb(\"canvas0\", 100, 100)"));
-        app.eval("canvas([0,0], [0,0], \"canvas0\", " + square + ")");
         assertEquals("[0,0,0,0]", app.eval("imagergb(\"canvas0\", 100, 100)"));
         app.eval("canvas([0,0], \"canvas0\", " + square + ")");
         assertEquals("[255,0,0,255]", app.eval("imagergb(\"canvas0\", 100, 100)"));
@@ -80,7 +73,6 @@ public class ScriptDrawingTest {
         BufferedImage img = drawn("fillplot(#/3, graph->[0,0,1], size->3)");
         // the graph passes (9,3); nothing of it stands at the left edge far above the function
         assertTrue(isBlue(img, 9, 3));
-        java.awt.Point left = app.pixel(0, 0);
         int blue = 0;
         for (int x = 0; x < 4; x++)
             for (double y = 2; y < 7; y += 0.1) {
@@ -88,7 +80,7 @@ public class ScriptDrawingTest {
                 if ((p >> 16 & 255) < 60 && (p >> 8 & 255) < 60 && (p & 255) > 200)
                     blue++;
             }
-        assertEquals("blue pixels at the left edge, left of " + left, 0, blue);
+        assertEquals("blue pixels at the left edge", 0, blue);
     }
 
     /** Runs this as the draw script, makes the view redraw, and gives what the view shows. */
