@@ -69,8 +69,8 @@ public class OpMidiChannelControl extends Term {
 				MidiHelper.ChannelData cc = midi.channels[channel];
 				cc.channel.controlChange(control, value);
 			} else {
-				// With all set, channels 0 to 14 receive the change.
-				for (int i = 0; i < 15; i++) {
+				// With all set, channels 0 to 15 receive the change.
+				for (int i = 0; i < 16; i++) {
 					MidiHelper.ChannelData cc = midi.channels[i];
 					cc.channel.controlChange(control, value);
 				}
