@@ -89,6 +89,10 @@ public class OpMidiChannelControl extends Term {
 			if ("channel".equals(key)
 					&& val.getType() == 2) {
 				channel = (int) ((Complex) val).real;
+				if (channel < 0)
+					channel = 0;
+				if (channel > 15)
+					channel = 15;
 			}
 
 			if ("channel".equals(key)
