@@ -48,7 +48,7 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 						// length in ticks over resolution, times stretch.
 						position = 0;
 						buildTrack((CEnum) val, channel);
-						offset += position / midi.resolution
+						offset += (double) position / midi.resolution
 								* stretch;
 					}
 				}
