@@ -207,7 +207,7 @@ public class Bouncer extends BehaviorAdaptor {
         out.println("          setParams(" + s + "," + p1 + "," + p2 + ","
                 + xdamp + "," + ydamp + ","+motorChanger+");");
         if (getScript() != null && !getScript().equals(""))
-            out.println("          setScript(\"" + getScript() + "\");");
+            out.println("          setScript(\"" + getScript().replace("\\", "\\\\").replace("\"", "\\\"") + "\");");
         writeLevels(out, this, kernel);
         out.println("         }");
     }
