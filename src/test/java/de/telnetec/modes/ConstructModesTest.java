@@ -157,6 +157,30 @@ public class ConstructModesTest {
         assertAt(448 / 193., 768 / 193., image(moebius, 4, 3));
     }
 
+    /** Whether the line goes through (x, y). */
+    private static void through(double x, double y, PGElement line) {
+        Vec l = ((de.telnetec.geometry.PGFlat) line).coord;
+        assertEquals(line + " through " + x + ", " + y, 0, (l.xr * x + l.yr * y + l.zr) / Math.hypot(l.xr, l.yr), 1e-9);
+    }
+
+    @Test
+    public void aHorizontalLineMadeUnderABasisStandsWhereClickedAndDragged() throws Exception {
+        // the basis by A and D turns the horizontal to the direction of AD
+        d.mode("Basis");
+        d.click(0, 0);
+        d.click(4, 3);
+        d.mode("Move");
+        d.mode("Horizontal Line");
+        d.click(-3, -1);
+        PGElement h = d.made("HorizontalLine");
+        through(-3, -1, h);
+        through(1, 2, h);
+        d.mode("Move");
+        d.drag(-3, -1, -3, 1);
+        through(-3, 1, h);
+        through(1, 4, h);
+    }
+
     /** Maps the point at (x, y) by a transformation through the Map by Transformation mode. */
     private PGElement image(PGElement transformation, double x, double y) throws Exception {
         d.deselect();
