@@ -136,6 +136,27 @@ public class Construct2ModesTest {
     }
 
     @Test
+    public void theInverseOfARotationByTwoLinesTurnsBack() throws Exception {
+        d.mode("Line through Two Points");
+        d.drag(0, 0, 4, 0);
+        d.drag(0, 0, 4, 3);
+        d.deselect();
+        d.mode("Rotation by Two Lines");
+        d.click(2, 0);
+        d.click(2, 1.5);
+        PGElement rotation = d.made("TrRotationLL");
+        d.mode("Inverse Transformation");
+        d.click(rotation);
+        PGElement inverse = d.made("TrInverse");
+        // about A by the angle between AB and AD, cos 4/5: C(0, 3) goes to (+-1.8, +-2.4), and
+        // the inverse turns it the other way, to the mirror image in the y axis
+        double[] r = ConstructDriver.at(image(rotation, 0, 3));
+        assertEquals(1.8, Math.abs(r[0]), 1e-9);
+        assertEquals(2.4, Math.abs(r[1]), 1e-9);
+        assertAt(-r[0], r[1], image(inverse, 0, 3));
+    }
+
+    @Test
     public void theLocusOfAMidpointFollowsTheCircleItsMoverRunsOn() throws Exception {
         d.mode("Circle by Center and Point");
         d.drag(0, 0, 4, 0);
