@@ -57,6 +57,9 @@ public class ViewsSimulationTest {
         assertEquals(cy + g * t * t / 2, y(c), 1e-3);
         assertEquals(g * t, c.vy, 1e-3);
 
+        // no friction: what the masses gain in motion they lose in height
+        double energy = energy();
+
         double paused = y(c);
         u.timed(200);
         read();
@@ -64,6 +67,8 @@ public class ViewsSimulationTest {
 
         u.eval("playanimation()");
         u.until("played on", () -> u.dispatcher.simtime > 10);
+        u.until("played to t=4", () -> u.dispatcher.simtime > 20);
+        assertEquals(energy, energy(), 1e-2);
         u.eval("stopanimation()");
         read();
         assertEquals(0, t, 0);
@@ -71,6 +76,11 @@ public class ViewsSimulationTest {
         assertEquals(bx, x(b), 1e-9);
         assertEquals(cy, y(c), 1e-9);
         assertEquals(0, c.vy, 0);
+    }
+
+    /** Kinetic plus potential energy, as the script reads them. */
+    private double energy() throws Exception {
+        return Double.parseDouble(u.eval("simulation().ke + simulation().pe"));
     }
 
     private static double x(Mass m) {
