@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Point;
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.actions.LoadCaptureFromFile;
+import de.telnetec.animations.Behavior;
 import de.telnetec.animations.Mass;
+import de.telnetec.animations.Spring;
 import de.telnetec.comm.CaptureRunner;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.EuclideanPort;
@@ -61,6 +68,41 @@ public class SimulationPlayAndReplayTest {
         d.press(c.stopFactory);
         assertEquals(2, Math.hypot(b1[0] - a1[0], b1[1] - a1[1]), 0.05);
         assertArrayEquals(a0, d.after(0, a.associatedPoint), 1e-9);
+    }
+
+    /** A saved physics construction opens again with a Newton spring and a hit script that holds quotes. */
+    @Test
+    public void springTypeAndHitScriptComeBackFromTheFile() throws Exception {
+        d.menu("File", "Clear All");
+        d.mode("Spring");
+        d.drag(-1, 2, 1, 2);
+        d.mode("Move");
+        final String script = "println(\"hit \\\\ \\\"A\\\"\")";
+        final File f = File.createTempFile("physics", ".cdy");
+        f.deleteOnExit();
+        d.job(() -> {
+            spring().type = Spring.NEWTON;
+            ((Mass) d.dispatcher.simulation.masses.get(0)).setScript(script);
+            try (OutputStream out = new FileOutputStream(f)) {
+                FileOps.writeConstructionToStream(out, d.dispatcher.construction, d.dispatcher);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        d.menu("File", "Clear All");
+        d.job(() -> assertEquals(FileOps.OK, FileOps.load(d.dispatcher, f)));
+        d.sync();
+        d.job(() -> {
+            assertEquals(Spring.NEWTON, spring().type);
+            assertEquals(script, ((Mass) d.dispatcher.simulation.masses.get(0)).getScript());
+        });
+    }
+
+    private static Spring spring() {
+        for (Behavior b : d.dispatcher.simulation.all)
+            if (b instanceof Spring)
+                return (Spring) b;
+        throw new AssertionError("no spring in " + d.dispatcher.simulation.all);
     }
 
     /** A recorded click of the Add a Point mode is replayed fast from the "ff" button. */
