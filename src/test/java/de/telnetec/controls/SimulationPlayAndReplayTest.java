@@ -70,6 +70,26 @@ public class SimulationPlayAndReplayTest {
         assertArrayEquals(a0, d.after(0, a.associatedPoint), 1e-9);
     }
 
+    /** A mass falling along a slanted Gravity segment keeps its energy, kinetic plus potential. */
+    @Test
+    public void aMassFallingAlongAGravitySegmentKeepsItsEnergy() throws Exception {
+        d.menu("File", "Clear All");
+        d.mode("Gravity");
+        d.drag(2, 2, -2, -2);
+        d.clicks("Mass", 3, -1);
+        d.mode("Move");
+        d.eval("playanimation()");
+        d.until("falling", () -> d.dispatcher.simtime > 5);
+        double energy = energy();
+        d.until("fallen further", () -> d.dispatcher.simtime > 40);
+        assertEquals(energy, energy(), 1e-2);
+        d.eval("stopanimation()");
+    }
+
+    private static double energy() throws Exception {
+        return Double.parseDouble(d.eval("simulation().ke + simulation().pe"));
+    }
+
     /** A saved physics construction opens again with a Newton spring and a hit script that holds quotes. */
     @Test
     public void springTypeAndHitScriptComeBackFromTheFile() throws Exception {
