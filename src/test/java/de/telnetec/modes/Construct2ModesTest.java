@@ -24,6 +24,7 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Hotlist;
@@ -261,6 +262,21 @@ public class Construct2ModesTest {
             d.dragTo(-3 + 6 * i / 20., -3 + i / 20.);
         d.release(3, -2);
         assertTrue(d.made("Join") != null);
+    }
+
+    @Test
+    public void anEvaluatedFunctionRunsItsScriptOncePerRefresh() throws Exception {
+        d.clicks("Function", 1, -2);
+        answer("k = k + 1", "Evaluate");
+        final Calculation calculation = (Calculation) d.made("Calculation").algorithm;
+        final String[] k = new String[1];
+        d.job(() -> {
+            d.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID).condenseAndAnalyse("k = 0", "Test").evaluate();
+            calculation.recalcText(null);
+            k[0] = d.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID).condenseAndAnalyse("k", "Test").evaluate()
+                    .nicePrint();
+        });
+        assertEquals("1", k[0]);
     }
 
     @Test
