@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -223,6 +224,29 @@ public class FilesSaveLoadTest {
     @Test
     public void sodaFileOpensAsMassesOnSprings() throws Exception {
         File f = tmp.newFile("swing.cns");
+        float[][] points = {{1, 100, -200}, {1, 300, -200}, {0, 200, -400}};
+        int[][] springs = {{0, 1}, {1, 2}};
+        writeSoda(f, points, springs);
+
+        List<String> dialogs = new ArrayList<String>();
+        Dispatcher d = open(f, dialogs);
+        assertEquals("[]", dialogs.toString());
+        assertEquals("A:FreePoint(1,-2)B:FreePoint(3,-2)C:FreePoint(2,-4)a:Segment b:Segment "
+                + "D:FreePoint(-1000,0)E:FreePoint(1000,0)c:Join(0,1,0)", describe(d));
+        assertEquals(2, d.simulation.masses.size());
+    }
+
+    @Test
+    public void sodaFileLongerThanItsFirstReadOpensWhole() throws Exception {
+        File f = tmp.newFile("row.cns");
+        float[][] points = new float[600][];
+        for (int i = 0; i < points.length; i++)
+            points[i] = new float[] {1, i, -200};
+        writeSoda(f, points, new int[0][]);
+        assertEquals(600, open(f, new ArrayList<String>()).simulation.masses.size());
+    }
+
+    private static void writeSoda(File f, float[][] points, int[][] springs) throws IOException {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
         out.writeInt(1356468511);
         out.writeFloat(981f); // gravity
@@ -234,7 +258,6 @@ public class FilesSaveLoadTest {
         out.writeFloat(0.1f);
         out.writeFloat(0f);
         out.writeFloat(1f);
-        float[][] points = {{1, 100, -200}, {1, 300, -200}, {0, 200, -400}};
         out.writeInt(points.length);
         for (float[] p : points) {
             out.writeBoolean(p[0] == 1); // a mass
@@ -243,7 +266,6 @@ public class FilesSaveLoadTest {
             out.writeFloat(0);
             out.writeFloat(0);
         }
-        int[][] springs = {{0, 1}, {1, 2}};
         out.writeInt(springs.length);
         for (int[] s : springs) {
             out.writeInt(s[0]);
@@ -253,13 +275,6 @@ public class FilesSaveLoadTest {
             out.writeFloat(0);
         }
         out.close();
-
-        List<String> dialogs = new ArrayList<String>();
-        Dispatcher d = open(f, dialogs);
-        assertEquals("[]", dialogs.toString());
-        assertEquals("A:FreePoint(1,-2)B:FreePoint(3,-2)C:FreePoint(2,-4)a:Segment b:Segment "
-                + "D:FreePoint(-1000,0)E:FreePoint(1000,0)c:Join(0,1,0)", describe(d));
-        assertEquals(2, d.simulation.masses.size());
     }
 
     @Test
