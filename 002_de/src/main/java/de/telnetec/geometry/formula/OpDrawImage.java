@@ -36,6 +36,10 @@ public class OpDrawImage extends Term {
 		FormulaValue v1=evaluateAndVal(argus[0]);
 		
 		FormulaValue v2=argus[1].evaluate();
+		if (!(v2 instanceof FormulaString)) {
+			typeMismatchIfNoNada();
+			return Nada.INSTANCE;
+		}
 		name=((FormulaString)v2).string;
 		
 		
