@@ -28,6 +28,10 @@ public class OpDrawImage2 extends OpDrawImage4 {
 		FormulaValue v1=evaluateAndVal(argus[0]);
 		FormulaValue v2=evaluateAndVal(argus[1]);
 		FormulaValue v3=argus[2].evaluate();
+		if (!(v3 instanceof FormulaString)) {
+			typeMismatchIfNoNada();
+			return Nada.INSTANCE;
+		}
 		name=((FormulaString)v3).string;
 		
 		
