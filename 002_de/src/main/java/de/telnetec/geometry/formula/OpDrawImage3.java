@@ -35,6 +35,10 @@ public class OpDrawImage3 extends OpDrawImage4 {
 		FormulaValue val3 = evaluateAndVal(argus[2]);
 
 		FormulaValue nameVal = argus[3].evaluate();
+		if (!(nameVal instanceof FormulaString)) {
+			typeMismatchIfNoNada();
+			return Nada.INSTANCE;
+		}
 
 		name = ((FormulaString) nameVal).string;
 
