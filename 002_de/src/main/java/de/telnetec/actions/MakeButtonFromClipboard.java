@@ -2,6 +2,7 @@ package de.telnetec.actions;
 
 import de.telnetec.api.Main;
 import de.telnetec.api.scripting.Script;
+import de.telnetec.controls.FileOps;
 import de.telnetec.controls.Intl;
 import de.telnetec.controls.Preferences;
 import de.telnetec.controls.WindowCloser;
@@ -41,10 +42,6 @@ public class MakeButtonFromClipboard extends Action {
 	 * 2.0 gives a 64x48 preview, the size MacroButton uses for its icon.
 	 */
 	private double scale = 2.0;
-
-	private static String escape(String s) {
-		return s.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
 	
 	public void doIt (ViewPort curPort, boolean shiftdown){
 		StringWriter sw = new StringWriter();
@@ -88,14 +85,14 @@ public class MakeButtonFromClipboard extends Action {
 				// stays the written construction.
 				final StringBuffer sb = new StringBuffer(detailsTA.getText());
 				if (tooltipTF.getText().length()>0) {
-					sb.append("kernel.setMacroTooltip(\"").append(escape(tooltipTF.getText())).append("\");");
+					sb.append("kernel.setMacroTooltip(").append(FileOps.quote(tooltipTF.getText())).append(");");
 				}
 				
 				final String name = modenameTF.getText();
 				
 				// An empty name or tooltip appends no call.
 				if (name.length()>0) {
-					sb.append("kernel.setMacroName(\"").append(escape(name)).append("\");");
+					sb.append("kernel.setMacroName(").append(FileOps.quote(name)).append(");");
 				}
 				
 				

@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGLine;
@@ -207,7 +208,7 @@ public class Bouncer extends BehaviorAdaptor {
         out.println("          setParams(" + s + "," + p1 + "," + p2 + ","
                 + xdamp + "," + ydamp + ","+motorChanger+");");
         if (getScript() != null && !getScript().equals(""))
-            out.println("          setScript(\"" + getScript().replace("\\", "\\\\").replace("\"", "\\\"") + "\");");
+            out.println("          setScript(" + FileOps.quote(getScript()) + ");");
         writeLevels(out, this, kernel);
         out.println("         }");
     }

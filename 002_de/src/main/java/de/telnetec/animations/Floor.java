@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGLine;
@@ -155,7 +156,7 @@ public class Floor extends BehaviorAdaptor {
 		out.println("behavior {Floor();");
 		out.println("          setParams("+s+","+xdamp+","+ydamp+","+yoff+");");
 		if (getScript() != null && !getScript().equals(""))
-			out.println("          setScript(\""+getScript().replace("\\","\\\\").replace("\"","\\\"")+"\");");
+			out.println("          setScript("+FileOps.quote(getScript())+");");
 		writeLevels(out,this,sim);
 		out.println("         }");
 	}

@@ -3,6 +3,7 @@ package de.telnetec.animations;
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.PointOnCircle;
 import de.telnetec.algorithms.PointOnLine;
+import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGPoint;
@@ -289,7 +290,7 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 		if (fixed)
 			out.println("          setFixed();");
 		if (getScript() != null && (!getScript().equals("")))
-			out.println("          setScript(\"" + getScript().replace("\\", "\\\\").replace("\"", "\\\"") + "\");");
+			out.println("          setScript(" + FileOps.quote(getScript()) + ");");
 		if (sim.all.contains(env))
 			out.println("           setEnvironment(" + sim.all.indexOf(env)
 					+ ");");
