@@ -75,31 +75,16 @@ public class LoadData {
     }
 
     /**
-     * Reads the whole stream; the buffer starts at 8192 bytes and is doubled whenever it is full.
-     * The stream is always closed, including on error.
+     * Reads the whole stream. The stream is always closed, including on error.
      */
     public final byte[] readit(InputStream inputstream) throws Exception {
-        byte buffer[] = new byte[8192];
-        int total = 0, count;
         InputStream in = inputstream;
         try {
-            while (true) {
-                if (total == buffer.length) {
-                    byte bigger[] = new byte[buffer.length * 2];
-                    System.arraycopy(buffer, 0, bigger, 0, total);
-                    buffer = bigger;
-                }
-                if ((count = in.read(buffer, total, buffer.length - total)) <= 0)
-                    break;
-                total += count;
-            }
+            return in.readAllBytes();
         } finally {
             if (in != null)
                 in.close();
         }
-        byte result[] = new byte[total];
-        System.arraycopy(buffer, 0, result, 0, total);
-        return result;
     }
 
     public final void decode(InputStream inputstream) throws Exception {

@@ -84,34 +84,17 @@ public class LoadSoda {
 
     public final byte[] readit(InputStream fs) throws Exception {
 	
-	// The buffer is doubled whenever it is full, so reads go on until the end of the stream.
-	byte[] buffer = new byte[8192]; // initial size, grows as needed
-	int offset = 0;
-	
 	InputStream stream = fs;
 	
 	try {
-	    while (true) {
-		if (offset == buffer.length) {
-		    byte[] bigger = new byte[buffer.length * 2];
-		    System.arraycopy(buffer, 0, bigger, 0, offset);
-		    buffer = bigger;
-		}
-		int n = stream.read(buffer, offset, buffer.length-offset);
-		if (n <= 0)
-		    break;
-		offset += n;
-	    }
+	    // Reads on until the end of the stream.
+	    return stream.readAllBytes();
 	} finally {
 	    // The caller's stream is always closed here, even when a read fails.
 	    if (stream != null)
 		stream.close();
 	     
 	}
-	
-	byte[] temp = new byte[offset];
-	System.arraycopy(buffer, 0, temp, 0, offset);
-	return temp;
     }
     
     public final void decode(InputStream inputstream) throws Exception {
