@@ -168,6 +168,7 @@ public class FontAttr extends Attribute {
 		// The thread check runs before setVisible, because showing a modal dialog blocks here.
 		Tools.checkThreadForAWT();
 		dialog.setVisible(true);
+		dialog.dispose();
 		return result[0];
 	}
 
