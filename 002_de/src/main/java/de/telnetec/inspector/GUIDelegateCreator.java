@@ -85,11 +85,11 @@ class GUIDelegateCreator implements InspectorVisitor {
                     od.setValue(Double.valueOf((String) fontsizechooser.getSelectedItem()));
                 } catch (NumberFormatException e1) {
                     System.err.println("e1 = " + e1);
-                    fontsizechooser.setSelectedItem(Double.toString((int)(od.getValue()*100.0)/100));
+                    fontsizechooser.setSelectedItem(Double.toString((int)(od.getValue()*100.0)/100.0));
                 }
             }});
             od.addObserver(new Observer() {@Override public void update(Observable o, Object arg) {
-                fontsizechooser.setSelectedItem(Double.toString((int)(od.getValue()*100.0)/100));
+                fontsizechooser.setSelectedItem(Double.toString((int)(od.getValue()*100.0)/100.0));
             }});
             secondaryComponent=fontsizechooser;
         } else if (AbstractInspector.layoutPref(doubleRange,"textfield") ||
