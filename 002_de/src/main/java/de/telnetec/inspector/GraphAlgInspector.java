@@ -73,8 +73,14 @@ public class GraphAlgInspector extends AbstractInspector {
 	@Override
 	protected void unshow() {
 		super.unshow();
-		currentDispatcher = null;
+		// Removed before detaching, since its last notification attaches to the focused dispatcher.
 		application.removeConstructionFocusListener(constructionFocusListener);
+		if (currentDispatcher != null) {
+			currentDispatcher.removeGraphAlgorithmChangeListener(gal);
+			if (currentAlgorithm != null)
+				currentDispatcher.construction.removeSelectionListener(selectionListener);
+		}
+		currentDispatcher = null;
 	}
 
 	private class MyConstructionFocusListener implements ConstructionFocusListener {
