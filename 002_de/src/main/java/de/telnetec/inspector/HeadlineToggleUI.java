@@ -49,7 +49,7 @@ class HeadlineToggleUI extends BasicToggleButtonUI {
 		triangleDown.lineTo(INSET + textheight - BORDER, INSET + BORDER);
 		triangleDown.lineTo(INSET + textheight / 2.0f, INSET + textheight - BORDER);
 		triangleDown.lineTo(INSET + BORDER, INSET + BORDER);
-		triangleRight.closePath();
+		triangleDown.closePath();
 	}
 
 	@Override
