@@ -123,14 +123,18 @@ public class Inspector extends AbstractInspector implements SelectionListener
 	 * starts without a previous construction.
 	 */
 	protected void unshow() {
+		// Removed before detaching, since its last notification attaches to the focused dispatcher.
+		application.removeConstructionFocusListener(constructionFocusListener);
 		uninspect(currentDispatcher);
 		uninspect(currentPort);
 		uninspect(application);
-		if (currentDispatcher!=null)
+		if (currentDispatcher!=null) {
 			currentDispatcher.construction.removeSelectionListener(this);
-		else
+			currentDispatcher.construction.removeAttributeChangeListener(updateVals);
+			currentDispatcher.mode.deleteObserver(constructionFocusListener.modeObserver);
+		} else
 			cat.warn("Current Dispatcher is null in Inspector");
-		application.removeConstructionFocusListener(constructionFocusListener);
+		constructionFocusListener.modeObserver.uninspectMode();
 		currentDispatcher = null;
 		currentPort = null;
 		super.unshow();
