@@ -58,7 +58,7 @@ public class StringAVAdapter extends AttributeValue {
                 int g = Integer.parseInt(tok.nextToken());
                 int b = Integer.parseInt(tok.nextToken());
                 return new Color(r, g, b);
-            } catch (NumberFormatException nfe) {
+            } catch (IllegalArgumentException nfe) {
                 throw new IllegalValueException("String unsuitable for Color: " + string);
             } catch (NoSuchElementException e) {
                 throw new IllegalValueException("String unsuitable for Color: " + string);
