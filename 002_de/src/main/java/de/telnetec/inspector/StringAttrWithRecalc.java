@@ -14,7 +14,8 @@ public class StringAttrWithRecalc extends StringAttr {
 
 	/**
 	 * Sets the value, then recalculates the whole construction and repaints. Recalculation runs
-	 * even when setting fails. Returns true, so Tab does not set the value a second time.
+	 * even when setting fails. An illegal value is passed on to the caller after recalculation.
+	 * Otherwise returns true, so Tab does not set the value a second time.
 	 */
 	public boolean doMagic(Dispatcher d, AttributeValue v, Inspectable target)
 		throws IllegalValueException {
@@ -22,6 +23,9 @@ public class StringAttrWithRecalc extends StringAttr {
 		try {
 			target.setAttribute(this, v);
 		} catch (IllegalValueException iv) {
+			d.construction.recalcAll();
+			d.repaint();
+			throw iv;
 		} catch (UnsupportedAttributeException e) {
 		}
 		
