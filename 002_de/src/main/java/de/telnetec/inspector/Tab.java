@@ -35,9 +35,9 @@ public class Tab {
 		TreeSet s = findSet(attribute);
 		// An element already present is not added again, so newAttribute fires only once, for the
 		// first target.
-		s.add(elem);
+		boolean added = s.add(elem);
 
-		if (s.size() == 1) {
+		if (added && s.size() == 1) {
 			// first target for this attribute
 			fireNewAttribute(attribute);
 		}
