@@ -56,10 +56,14 @@ public class JobScheduler {
     }
     
     /**
-     * Checked only at the top of the executor loop, so a job already selected still runs first.
+     * Checked at the top of the executor loop and while it waits, so a job already selected still
+     * runs first.
      */
     public void shutdown() {
-        jobExecutor.shutdown = true;
+        synchronized (jobLock) {
+            jobExecutor.shutdown = true;
+            jobLock.notify();
+        }
     }
     
     public void addJob(Job j) {
@@ -347,8 +351,8 @@ public class JobScheduler {
     } 
     
     /**
-     * If the executor is waiting, or waits next, InterruptedException makes it drop its current
-     * job and all pending repaint requests.
+     * If the executor is waiting, or waits next, InterruptedException makes it drop all pending
+     * repaint requests.
      */
     public void interrupt() {
         System.err.println("== INTERRUPT ==");        
@@ -392,7 +396,7 @@ public class JobScheduler {
         
         private int state;
         
-        public boolean shutdown;
+        public volatile boolean shutdown;
     
         public void run() {
             // A job carried over from a dead thread runs once and goes back to its cache before
@@ -422,15 +426,22 @@ public class JobScheduler {
                         } catch (Throwable e) {
                             reportException(e);
                         }
-                        if (curJob != null) {
-                            repeatIn = curJob.repeatInMillis();
-                            if (repeatIn == Job.NO_REPEAT) {
-                                curJob.returnToCache();
-                            } else {
-                                // Repeating jobs go back to the timed queue, not the cache.
-                                // addTimedJob sets the due time to now + repeatIn.
-                                addTimedJob(curJob, repeatIn);
+                        // repeatInMillis may do work of its own, so it too runs outside jobLock.
+                        Job done = curJob;
+                        if (done != null) {
+                            repeatIn = done.repeatInMillis();
+                        }
+                        synchronized (jobLock) {
+                            if (curJob != null) {
+                                if (repeatIn == Job.NO_REPEAT) {
+                                    curJob.returnToCache();
+                                } else {
+                                    // Repeating jobs go back to the timed queue, not the cache.
+                                    // addTimedJob sets the due time to now + repeatIn.
+                                    addTimedJob(curJob, repeatIn);
+                                }
                             }
+                            curJob = null;
                         }
                         break;
                     case REPAINT:
@@ -439,8 +450,11 @@ public class JobScheduler {
                         } catch (Throwable e) {
                             reportException(e);
                         }
-                        if (curJob != null) {
-                            curJob.returnToCache();
+                        synchronized (jobLock) {
+                            if (curJob != null) {
+                                curJob.returnToCache();
+                            }
+                            curJob = null;
                         }
                         break;
                     case BACKGROUND:
@@ -453,12 +467,15 @@ public class JobScheduler {
                         } catch (Throwable e) {
                             reportException(e);
                         }
-                        if (curJob != null) {
-                            if (!finished) {
-                                addBackgroundJob((BackgroundJob)curJob);
-                            } else {
-                                curJob.returnToCache();
+                        synchronized (jobLock) {
+                            if (curJob != null) {
+                                if (!finished) {
+                                    addBackgroundJob((BackgroundJob)curJob);
+                                } else {
+                                    curJob.returnToCache();
+                                }
                             }
+                            curJob = null;
                         }
                         break;
                         
@@ -481,10 +498,12 @@ public class JobScheduler {
         private void selectNextJob() {
             
             synchronized (jobLock) {
+                curJob = null;
+                state = 0;
                 moveDueTimedJobs();
                 // Timed jobs alone never end the wait. They count only after moveDueTimedJobs
                 // moves them to the immediate queue.
-                while (numIJ == 0 && numBJ == 0 && repaintJobs.size() == 0) {
+                while (numIJ == 0 && numBJ == 0 && repaintJobs.size() == 0 && !shutdown) {
                     try {
                         long maxTime = calcMaxWaitTime();
                         if (cat.isDebugEnabled()) cat.debug("sleeping: " + maxTime + "; repaint = " + repaintJobs.size() + "; numIJ = " + numIJ + "timed: " + dumpTimed());                    
@@ -558,21 +577,20 @@ public class JobScheduler {
             
                 System.out.println("drainQueue");
                 while (numIJ > 0) {
-                    curJob = immediateJobs;
+                    Job job = immediateJobs;
                     immediateJobs = immediateJobs.next;
                     // Logs when numIJ says more jobs remain but the list has ended.
                     if (immediateJobs == null && numIJ > 1) {
-                        cat.fatal("PANIC because of curJob = " + curJob);                
+                        cat.fatal("PANIC because of curJob = " + job);                
                     }                    
                     numIJ--;            
                     try {
-                        curJob.execute();
+                        job.execute();
                     } catch (Exception e) {
-                        System.out.println("FAILED curJob = " + curJob);                
+                        System.out.println("FAILED curJob = " + job);                
                         e.printStackTrace();                    
                     }
-                    curJob.returnToCache();
-                    curJob = null;
+                    job.returnToCache();
                 }
                 lastIJ = null;
                 
