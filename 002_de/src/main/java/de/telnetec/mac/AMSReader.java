@@ -22,8 +22,11 @@ public class AMSReader {
     
     // Type 0 skips the read, so no coordinates are printed.
     if (type != 0) {
-        newjni.getAmsData(type, data);
-        System.out.println("X: " + data[0] + ", Y: " + data[1] + ", Z:" + data[2]);
+        if (newjni.getAmsData(type, data)) {
+            System.out.println("X: " + data[0] + ", Y: " + data[1] + ", Z:" + data[2]);
+        } else {
+            System.out.println("Could not read AMS sensor data");
+        }
     }
   }
 }
