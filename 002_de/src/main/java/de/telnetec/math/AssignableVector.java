@@ -70,7 +70,9 @@ public class AssignableVector implements Assignable {
   
   public Assignable getCopy() {
     AssignableVector ret = new AssignableVector();
-    ret.assign(this);
+    for (int i = 0; i < objects.size(); i++) {
+      ret.addElement(((Assignable) objects.elementAt(i)).getCopy());
+    }
     return ret;
   }
 
