@@ -1219,13 +1219,13 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
 	  return this;
   }
   public Complex splitDetR(final Complex ar, final Complex ai, final Complex br,final Complex bi, final Complex cr, final Complex ci,final Complex dr, final Complex di) {
-    tmp.det2(ai,bi,ci,di);
-    det2(ar,br,cr,dr).sub(tmp);
+    tmp1.det2(ai,bi,ci,di);
+    det2(ar,br,cr,dr).sub(tmp1);
     return this;
   }
   public Complex splitDetI(final Complex ar, final Complex ai, final Complex br,final Complex bi, final Complex cr, final Complex ci,final Complex dr, final Complex di) {
-    tmp.det2(ai,bi,cr,dr);
-    det2(ar,br,ci,di).add(tmp);
+    tmp1.det2(ai,bi,cr,dr);
+    det2(ar,br,ci,di).add(tmp1);
     return this;
   }
   public static void splitDet(final Complex ar, final Complex ai, final Complex br,final Complex bi, final Complex cr, final Complex ci,final Complex dr, final Complex di, final Complex resR, final Complex resI) {
