@@ -181,7 +181,7 @@ public final class Mat2
 		return this;
 	}
 	public static final Mat2 id = new Mat2(1.,1.,0.);
-	public static final Mat2 idneg = new Mat2(-1.,-1.,0.,0.);
+	public static final Mat2 idneg = new Mat2(-1.,0.,0.,-1.);
 	
 	/**
 	 * Replaces M by M + M^T. The off-diagonal sum is stored first and then copied, so
