@@ -49,12 +49,12 @@ public final class Matrix3D implements Serializable {
 		yz = Nyz;
 		zz = Nzz;
 
-	 	Nxz = ixx*x+ixy*y+xz;
-		Nyz = iyx*x+iyy*y+yz;
-		Nzz = izx*x+izy*y+zz;
-		ixz = Nxz;
-		iyz = Nyz;
-		izz = Nzz;
+	 	ixx -= x*izx;
+		ixy -= x*izy;
+		ixz -= x*izz;
+		iyx -= y*izx;
+		iyy -= y*izy;
+		iyz -= y*izz;
 	}
 
 	/**
