@@ -1437,7 +1437,7 @@ public Vec fitToCrossRatio(Vec p,Vec a,Vec b,Vec c,Complex cr1) {
 	}
 
 	public PyObject coerceToPy() {
-		PyArray pyArray=new PyArray(PyComplex.class,3);
+		PyArray pyArray=new PyArray(PyComplex.class,0);
 		pyArray.append(new PyComplex(xr,xi));
 		pyArray.append(new PyComplex(yr,yi));
 		pyArray.append(new PyComplex(zr,zi));
