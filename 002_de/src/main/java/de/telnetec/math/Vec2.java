@@ -27,7 +27,7 @@ public final class Vec2
 		StringBuffer sb = new StringBuffer();
 		sb.append("\\begin{parray}");
 		sb.append(Complex.toTeXForm(xr, xi));
-		sb.append("\\");
+		sb.append("\\\\");
 		sb.append(Complex.toTeXForm(yr, yi));
 		sb.append("\\end{parray}");
 		return sb.toString();
