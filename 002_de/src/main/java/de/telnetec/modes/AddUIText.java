@@ -1,6 +1,5 @@
 package de.telnetec.modes;
 
-import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.EditableText;
 import de.telnetec.controls.AddUITextListener;
 import de.telnetec.geometry.PGElement;
@@ -41,10 +40,12 @@ public class AddUIText extends AddText {
 			if (elementAtPoint == null) {
 				textAlgorithm = null;
 			} else {
-				// Only Calculation algorithms are taken up, and they must also be EditableText for
-				// the cast to hold.
-				if (elementAtPoint.idea.algorithm instanceof Calculation) {
+				// Only an EditableText is taken up for editing; a click on any other element starts
+				// a new text.
+				if (elementAtPoint.idea.algorithm instanceof EditableText) {
 					textAlgorithm = (EditableText) (EditableText) elementAtPoint.idea.algorithm;
+				} else {
+					textAlgorithm = null;
 				}
 			}
 			state = EDITING_TEXT;
