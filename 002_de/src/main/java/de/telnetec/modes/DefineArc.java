@@ -91,6 +91,7 @@ class DefineArc extends Mode {
                         dispatcher.construction.setSelected(first,false);
                         first = null;
                         second = null;
+                        port.removeHinter(arcHint);
                         dispatcher.message(Intl.getModemessage(getKey()+"0"));
                     } else {
 
