@@ -85,6 +85,8 @@ public final class DefineBasis extends Mode {
 		dispatcher.repaint();
 		
 		// Kept so deselect() can remove the hint from this port.
+		if (myPort != null)
+		    myPort.removeHinter(basisHint);
 		myPort = s;
 		s.addHinter(basisHint);
 	}
