@@ -141,6 +141,8 @@ public final class DefineCompass extends SingleAdd {
         if(distance!=null) {
             hintDistance.val.assign(distance.val);
             dispatcher.construction.setSelected(distance, true);
+            if(hinter!=null)
+                hinter.removeFromPort();
             hinter = new PGElementHinter( new CompassByRadius(), dispatcher.construction.getGeometry(),
                                           hintR, dispatcher.defaults, viewPort, dispatcher);
             viewPort.addHinter(hinter);
