@@ -74,6 +74,9 @@ public class DefineComposition extends Mode {
 		} else if (first != null && second == null) {
 			dispatcher.message(Intl.getModemessage(getKey()+"1"));
 		} else {
+			dispatcher.construction.clearSelection();
+			first = null;
+			second = null;
 			dispatcher.message(Intl.getModemessage(getKey()+"0"));			
 		}
 
