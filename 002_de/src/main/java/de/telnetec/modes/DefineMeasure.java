@@ -82,8 +82,10 @@ public final class DefineMeasure extends Mode {
         }
         // Pending points and hint are always cleared, whether or not a measure was made.
         first = second = null;
-        if(port != null)
+        if(port != null) {
             port.removeHinter(hinter);
+            port = null;
+        }
         dispatcher.repaint();
     }
 
