@@ -67,10 +67,22 @@ public class DefineReflection extends Mode{
    }   
    
    @Override
+   public void mousePressed(MouseEvent e, Vec p, ViewPort s) {
+      // A new gesture has reflected nothing yet, so mouseDragged refuses no object.
+      second = null;
+   }
+
+   @Override
    public void mouseReleased(MouseEvent e, Vec p, ViewPort s) {
       s.findHot(hl, e.getX(), e.getY());
       // Toggling means that clicking an already selected element deselects it.
       dispatcher.construction.toggleSelection(hl);
+      PGSet cur = dispatcher.construction.pgelements.getSelectionAsSet();
+      if (cur.size()==2 && second != null && (cur.elementAt(0)==second || cur.elementAt(1)==second)) {
+         // The object reflected in this drag is released on; it stays unselected.
+         dispatcher.construction.setSelected(second,false);
+         return;
+      }
       tryToDefine();
   }
  
@@ -82,6 +94,12 @@ public class DefineReflection extends Mode{
       // them.
       sel = !e.isShiftDown();
       dispatcher.construction.setSelected(hl,sel);
+      PGSet cur = dispatcher.construction.pgelements.getSelectionAsSet();
+      if (cur.size()==2 && second != null && (cur.elementAt(0)==second || cur.elementAt(1)==second)) {
+         // The object just reflected is passed over again in the same drag; it stays unselected.
+         dispatcher.construction.setSelected(second,false);
+         return;
+      }
       tryToDefine();
    }
  
