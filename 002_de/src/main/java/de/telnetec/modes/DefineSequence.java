@@ -150,8 +150,7 @@ public class DefineSequence extends Mode implements Hinter {
 		PGElement[] out = def.getOutput();
 		Vector<PGElement> v = new Vector<PGElement>();
 		for (PGElement anOut : out) {
-			dispatcher.addPGElement(anOut);
-			v.add(anOut);
+			v.add(dispatcher.addPGElement(anOut));
 		}
 		dispatcher.construction.setSelection(v);
 		try {
