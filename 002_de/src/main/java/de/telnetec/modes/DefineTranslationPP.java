@@ -93,6 +93,7 @@ public final class DefineTranslationPP extends Mode implements Hinter {
                         dispatcher.construction.setSelected(first, false);
                         first = null;
                         second = null;
+                        port.removeHinter(this);
                         dispatcher.message(Intl.getModemessage(getKey()+"0"));
                     } else {
                         dispatcher.construction.setSelected(second, true);
