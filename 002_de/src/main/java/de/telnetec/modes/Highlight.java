@@ -33,6 +33,7 @@ public class Highlight extends Mode {
      */
     public void mousePressed(MouseEvent e, Vec p, ViewPort viewport) {
         hinter.startNew();
+        if (this.viewport!=null && this.viewport!=viewport) this.viewport.removeHinter(hinter);
         this.viewport=viewport;
         viewport.addHinter(hinter);
         hinter.highlight(e.getX(),e.getY());
