@@ -126,6 +126,13 @@ public class MacroMode extends Mode {
 	matches = new ArrayList();
     }
     
+    private boolean isMatched(PGElement idea) {
+	for (int i=0; i<matches.size(); i++) {
+	    if (idea.equals(((ViewPortElement)matches.get(i)).idea)) return true;
+	}
+	return false;
+    }
+
     public void mouseClicked(MouseEvent event, Vec position, ViewPort port) {
 	// A full selection starts over instead of growing past the number of free elements.
 	if (freeElements.size() <= matches.size()) {select(); return;}
@@ -137,7 +144,7 @@ public class MacroMode extends Mode {
 	    public boolean ideaFilter(PGElement idea) {
 		// Accepts an element whose class is the expected element's class or one of its
 		// superclasses, and never the same element twice.
-		return idea.getClass().isInstance(next) && !matches.contains(idea);
+		return idea.getClass().isInstance(next) && !isMatched(idea);
 	    }
 	};
 
