@@ -119,6 +119,8 @@ public class Move extends Mode {
 		// again.
 		currentSubmode = null;
 		movers.clear();
+		diffX = 0;
+		diffY = 0;
 		
 		if (event.isShiftDown()) //move label?
 		{
@@ -406,10 +408,11 @@ public class Move extends Mode {
 	public void keyPressed(KeyEvent evt) {
 		if (currentSubmode != null)
 			currentSubmode.keyPressed(evt);
-		// Escape ends only text editing, but Enter ends any submode and drops editableText.
+		// Escape ends only text editing, but Enter ends any submode and drops editableText and button.
 		if ((currentSubmode instanceof EditTextSubmode && evt.getKeyCode() == KeyEvent.VK_ESCAPE)
 				|| evt.getKeyCode() == KeyEvent.VK_ENTER) {
 			editableText = null;
+			button = null;
 			// mouse klick anders als ins text.. die replacements werden
 			// zurueckgesetzt
 			dispatcher.callScriptsForOccasion(3);
