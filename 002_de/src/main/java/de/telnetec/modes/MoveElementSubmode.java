@@ -68,7 +68,7 @@ class MoveElementSubmode implements Submode {
 			}
 		};
 		undo = new UndoMove(dispatcher, uref, move.getMover());
-		dispatcher.simulation.addMover(saveMover);
+		if (dispatcher.simulation != null) dispatcher.simulation.addMover(saveMover);
 
 		dispatcher.construction.setSelection(move.getMover());
 		dispatcher.setLastMover(move.getMover());
@@ -129,7 +129,7 @@ class MoveElementSubmode implements Submode {
 
 	}
 	public void mouseReleased(Vec pos, ViewPort viewPort, Point pixelCoord) {
-		dispatcher.simulation.removeMover(move.getMover());
+		if (dispatcher.simulation != null) dispatcher.simulation.removeMover(move.getMover());
 		moverAlg.initMove(move.getMover(), pos);
 		// Draw mode goes back to 0 before the final recalculation.
 		dispatcher.drawMode.value = 0;
