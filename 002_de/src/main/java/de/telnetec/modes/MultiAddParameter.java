@@ -162,7 +162,7 @@ public class MultiAddParameter extends MultiAdd {
     
     public void deselect() {
     	if (frame!=null) {
-    		frame.setVisible(false);
+    		frame.dispose();
     		frame = null;
     	}
         super.deselect();
