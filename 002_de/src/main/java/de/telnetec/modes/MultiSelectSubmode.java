@@ -45,6 +45,7 @@ class MultiSelectSubmode implements Submode {
     recthinter.setEnd(pos, viewport);
 
     dispatcher.construction.clearSelection();
+    collection.clear();
     viewport.findElementsInRect(collection, recthinter.getS(), recthinter
         .getE());
     dispatcher.construction.setSelected(collection, true);
