@@ -36,6 +36,7 @@ public class Scribble extends Mode {
         g.setColor(port.getColorSpace().ctable[color.value]);
         // A zero-length line marks a dot at the press point.
         g.drawLine(last.x, last.y, last.x, last.y);
+        g.dispose();
     }
 
     public void mouseClicked(MouseEvent e, Vec v, ViewPort port) {}
@@ -50,6 +51,7 @@ public class Scribble extends Mode {
         Graphics g = port.getGraphics();
         g.setColor(port.getColorSpace().ctable[color.value]);
         g.drawLine(last.x, last.y, next.x, next.y);
+        g.dispose();
 
         // The points are swapped instead of allocating a new one; the next segment starts where
         // this one ended.
