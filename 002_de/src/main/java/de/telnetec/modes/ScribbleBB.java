@@ -131,6 +131,8 @@ public class ScribbleBB extends Mode {
 		scribble.addPoint(new Point2D((e.getX() - start.x) / sca, (e.getY() - start.y) / sca));
 		dispatcher.repaint();
 
+		if (port != null)
+			port.removeHinter(colorhinter);
 		port = viewport;
 		// The color hinter reads this static table, so it must be set before the hinter is added.
 		ct = dispatcher.colorSpace;
