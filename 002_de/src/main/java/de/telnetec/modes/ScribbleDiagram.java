@@ -373,6 +373,9 @@ public class ScribbleDiagram extends Mode implements Runnable {
 			return;
 		}
 		
+		if (allPorts.value)
+			return;
+		
 		// Appends the last drag position, not the release position.
 		rawStrokeData.addElement(new Point(next.x, next.y));
 		
@@ -433,7 +436,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
 	}
 	
 	
-	private boolean running=false;
+	private volatile boolean running=false;
 	public boolean isRunning() {
 		return running;
 	}
