@@ -368,6 +368,7 @@ public class ScribbleJ extends Mode {
 	  g.drawLine(ox, oy, next.x, next.y);
 	  g.translate(0,-1);
 	}
+	g.dispose();
 	ox = next.x;
 	oy = next.y;
   }
@@ -397,6 +398,9 @@ public class ScribbleJ extends Mode {
 	  }
 	  return;
 	}
+
+	if (allPorts.value)
+	  return;
 
 	rawStrokeData.addElement(new Point(next.x, next.y));
 
@@ -979,6 +983,8 @@ public class ScribbleJ extends Mode {
       x = ((double)i)/10.0 * start.x + ((double)(10-i))/10.0 * next.x;
       y = ((double)i)/10.0 * start.y + ((double)(10-i))/10.0 * next.y;
       port.findHotAllPlanesNoClearKillMe(dispatcher.hotlist, (int)x, (int)y);
+      // The tick's own stroke point can be hot at each sample, so it is dropped after each one.
+      dispatcher.hotlist.removeElement(actual);
       System.err.println(lines.size());
     }
 
@@ -1531,7 +1537,7 @@ public class ScribbleJ extends Mode {
 	  return;
 	}
     
-	// The (0,0) point closes the ring. Three hot points at the start position suppress the circle.
+	// The (0,0) point closes the ring. Two or more hot points at the start position suppress the circle.
 	// Starting on no point gives a circle by radius; starting on one point gives a circle through
 	// it, with rad recomputed.
 	if (isCircle(scribble)) {
@@ -1542,7 +1548,7 @@ public class ScribbleJ extends Mode {
       port.findHotAllPlanes(dispatcher.hotlist, start.x, start.y);
       dispatcher.hotlist.removeElement(actual);
 	  scribble.isGeometric = true;
-      if (dispatcher.hotlist.numPoints() == 3) {
+      if (dispatcher.hotlist.numPoints() >= 2) {
          finish();
          return;
        }
