@@ -30,6 +30,7 @@ public class SingleAddLine extends Mode {
 		s.toPoint(line1.coord, doof);
 		// The hinter keeps the line's screen position and the coordinate vector itself.
 		mauspositionHinter.setPos(doof.getX(), doof.getY(), line1.coord);
+		s.addHinter(mauspositionHinter);
 		tmpLineAdded(line1);
 	}
 
