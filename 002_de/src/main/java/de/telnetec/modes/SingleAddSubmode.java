@@ -125,9 +125,9 @@ public class SingleAddSubmode implements Submode {
 			PGElement[] elements = join.getInput();
 			PGElement[] output = join.getOutput();
 			// The slot holding this gesture's temporary point is found by identity and replaced by
-			// the added point, if there is one.
+			// the added point, or by the reused point if nothing was added.
 			int par = elements[0] == tmppoint ? 0 : 1;
-			elements[par] = added != null ? added : tmppoint;
+			elements[par] = added != null ? added : point1;
 			join.setInput(elements);
 			// Only the later of the two releases sees the partner's join already cleared. That
 			// release swaps the temporary outputs for permanent ones.
