@@ -61,6 +61,7 @@ public class Translation extends Mode {
 	    ((EuclideanPort) s).etrans.translate(xshift, yshift);
 	    ((EuclideanPort) s).updateBounds();
 	    start.move(e.getX(), e.getY());
+	    dispatcher.drawMode.value = 0;
 	}
     }
 
