@@ -84,7 +84,7 @@ public class AppletContainer implements ParameterProvider {
     for(Enumeration e = parameters.keys(); e.hasMoreElements(); ) {
       String s = (String)e.nextElement();
       sb.append("<param name=");
-      sb.append(s);
+      sb.append(quote(s));
       sb.append(" value=\""); // todo: quoting maybe required here, meanwhile, lets keep this quick and dirty
       sb.append(parameters.get(s));
       sb.append("\">");
