@@ -215,16 +215,21 @@ public CindyParser(ParserSharedInputState state) {
 			}
 			match(DOT);
 			{
-			if(cat.isDebugEnabled()) 
+			if (el != null)
 			el = FileOps.unquote(el);
+			if(cat.isDebugEnabled()) 
 			cat.debug("Retrieving "+el);
 			if (el == null) {
 				cat.error ("invalid null object in file");
+				actOn = null;
+				setAction();
   			return;
 			}
 			Object key = localVariableMapper.get(el);
 			if (key== null || (actOn = (PGElement) elementHash.get(key)) == null) {
 				cat.debug ("Never heard of "+el+" in " + elementHash);
+				actOn = null;
+				setAction();
 				return;
 			}
 			else					
@@ -339,6 +344,8 @@ public CindyParser(ParserSharedInputState state) {
 			
 			Algorithm currentAlg = ParserHelper.createAlgorithm(algo, kernel);
 			if (currentAlg == null) {
+				match(RPAREN);
+				match(SEMI);
 				return;
 			} 
 			if((!(currentAlg instanceof Text) &&  currentAlg.setInput(args)) || currentAlg instanceof Text){
@@ -365,7 +372,7 @@ public CindyParser(ParserSharedInputState state) {
 							RedefinePoint.showHash(localVariableMapper);
 							if (localVariableMapper.containsValue(label)) {
 								Enumeration e = localVariableMapper.keys();
-								Object eq = null;
+								Object eq = label;
 								while (e.hasMoreElements()) {
 									Object tmp = e.nextElement();
 									if (localVariableMapper.get(tmp) == label) {
@@ -463,6 +470,7 @@ public CindyParser(ParserSharedInputState state) {
 			match(LPAREN);
 			match(RPAREN);
 			{
+			actOn = null;
 			try {
 				actOn = Dispatcher.getInstance(objname.getText(), 
 				                               "de.telnetec.ports.");
@@ -508,6 +516,7 @@ public CindyParser(ParserSharedInputState state) {
 			match(RPAREN);
 			{
 			cat.debug("uhoh, object coming "+objname);
+			actOn = null;
 			try {
 				actOn = Dispatcher.getInstance(objname, "");
 			}
@@ -556,6 +565,7 @@ public CindyParser(ParserSharedInputState state) {
 				beh = (Behavior)Class.forName("de.telnetec.animations."+
 				                              bename.getText()).newInstance(); 
 			} catch (Exception exc) { exc.printStackTrace(System.err); }
+			if (beh != null)
 			beh.setKernel(kernel);
 			actOn = beh;
 			match(LPAREN);
