@@ -135,6 +135,7 @@ public class Appearance implements Cloneable, Restorer {
 	awtColorFill = a.awtColorFill;
 	borderP  = a.borderP;
 	borderL  = a.borderL;
+	borderT  = a.borderT;
 	linkvisibility = a.linkvisibility;
 	labeled    = a.labeled;
 	textBold    = a.textBold;
