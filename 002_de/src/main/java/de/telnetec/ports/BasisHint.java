@@ -130,14 +130,15 @@ public class BasisHint implements Hinter {
     // so diam 500 gives 50 ticks.
     double nn = diam/n;
     double l = 4;
-    for (int i=0; i<nn; i++) {
+    // Ticks closer than 1 px are left out; the axis itself is drawn below.
+    for (int i=0; n >= 1 && i<nn; i++) {
       g.drawLine(
           (int)(po.getX()+i*dx-l*ndy),
           (int)(po.getY()+i*dy+l*ndx),
           (int)(po.getX()+i*dx+l*ndy),
           (int)(po.getY()+i*dy-l*ndx));
     }
-    for (int i=0; i>-nn; i--) {
+    for (int i=0; n >= 1 && i>-nn; i--) {
       g.drawLine(
           (int)(po.getX()+i*dx-l*ndy),
           (int)(po.getY()+i*dy+l*ndx),
@@ -177,6 +178,7 @@ public class BasisHint implements Hinter {
     double dyc = c.getY()-po.getY();
     double ndxc = dxc/n;
     double ndyc = dyc/n;
+    if (n < 1) return;
     double nn = 4*diam/n;
     // The half-length is scaled by |c-po|/n. For example, diam 1000 with |c-po| = n gives lines of
     // 10000 px each way.
