@@ -168,12 +168,12 @@ public void drawLineSelection(Vec myRef, Graphics2D myGraphics) {
 
 public void setClip(Vec[] pts,int count,Graphics2D g,int mode)
 {
-    renderer.setClip(pts,count,g,0);
+    renderer.setClip(pts,count,g,mode);
 }
 
 public void clipShape(Shape s, Graphics2D g, int mode)
 {
-    renderer.clipShape(s,g,0);
+    renderer.clipShape(s,g,mode);
 }
 
 
@@ -404,7 +404,7 @@ renderer.setLineBorderColor(data);
 }
   public void setLineBorder(boolean border)
 {
-renderer.setLineBorder(true);
+renderer.setLineBorder(border);
 }
 
   public PGBasis getBas()
