@@ -403,9 +403,11 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         attributes.add(localeAttr);
         // rightClickAttr and middleClickAttr are static and are rebuilt by setupModes for each
         // non-headless Dispatcher, so all instances share the last ones built. In headless mode
-        // they keep whatever an earlier instance set.
-        attributes.add(rightClickAttr);
-        attributes.add(middleClickAttr);
+        // they keep whatever an earlier instance set, and are left out while none was built.
+        if (rightClickAttr != null)
+            attributes.add(rightClickAttr);
+        if (middleClickAttr != null)
+            attributes.add(middleClickAttr);
         attributes.add(graphAlgAttr);
         attributes.add(multiselectAttr);
         attributes.add(ownerAttrRO);
@@ -1346,6 +1348,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             } else {
                 socket.closeAll();
                 socket = null;
+                bonjour.unregisterAllServices();
             }
         }
     }
@@ -1620,6 +1623,14 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         clearDrawBuffers();
         this.formatter.removeObservers();
         hideMediaBrowser();
+        if (socket != null) {
+            socket.closeAll();
+            socket = null;
+        }
+        if (bonjour != null) {
+            bonjour.close();
+            bonjour = null;
+        }
         this.formatter = null;
         this.restarter = null;
         this.applet = null;
@@ -1918,7 +1929,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 menuname);
 
         // When AMS is available, its calibration action is appended to the help menu string.
-        if (Preferences.isAMSAvailable()) {
+        if (Preferences.isAMSAvailable() && helpA != null) {
             helpA = helpA.concat(";actions.CalibrateAMS()");
         }
         String editA = Preferences.getMenuString("cinderella.edit.menu.",
