@@ -244,6 +244,8 @@ public final class EuclideanArc extends GenericConic {
 
     // A zero determinant means a degenerate conic, which is drawn as lines instead of a circle.
     linear=determ.isAlmostZero();
+    arr1=false;
+    arr2=false;
     if (linear) {
       recalcLinear();
       return;
