@@ -272,6 +272,9 @@ public final class EuclideanConic extends GenericConic implements Renderable {
                         CGraphics.draw(ggg, highlightColor, col, pdl2yb, pdl2xb, len2b, app.polarSize, 5f, app.dashType, drawSelected());
                     }
                 }
+                if (incNumber > -1) {
+                    ggg.dispose();
+                }
             }
         }
     }
