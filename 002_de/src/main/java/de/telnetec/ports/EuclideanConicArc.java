@@ -193,8 +193,8 @@ public final class EuclideanConicArc
 				    int incSize = incPoint.appearance.overlap;
 				    clipPoint.x -= incSize;
 				    clipPoint.y -= incSize;
-				    ggg = (Graphics2D)g.create(clipPoint.x, clipPoint.y,
-				    									1+2*incSize, 1+2*incSize);
+				    ggg = (Graphics2D)g.create();
+				    ggg.clipRect(clipPoint.x, clipPoint.y, 1+2*incSize, 1+2*incSize);
 			    }
 			    else {
 			    	ggg = g;
@@ -271,6 +271,9 @@ public final class EuclideanConicArc
 						drawWrapped(ggg, highlightColor, mainColor, pl1yb, pl1xb, len1b, app.polarSize);
 						drawWrapped(ggg, highlightColor, mainColor, pl2yb, pl2xb, len2b, app.polarSize);
 					}
+				}
+				if (ggg != g) {
+					ggg.dispose();
 				}
 			}
 		}
@@ -534,7 +537,7 @@ public final class EuclideanConicArc
 					pl2y = pl2yb;
 					len1a = len1;
 					len2a = len2;
-					len1 = 1;
+					len1 = 0;
 					len2 = 0;
 					set = true;
 				}
