@@ -241,16 +241,16 @@ public class EuclideanLine extends GenericLine implements Renderable {
 				// adjust if necessary
 				
 				if ((shift = ins-tmpPoint.getX())>0) {
-					tmpPoint.setLocation(ins,-slope*shift+tmpPoint.getY());
+					tmpPoint.setLocation(ins,normy==0?tmpPoint.getY():-slope*shift+tmpPoint.getY());
 				}
 				if ((shift = tmpPoint.getX()+lw-w)>0) {
-					tmpPoint.setLocation(w-lw, slope*shift+tmpPoint.getY()); 
+					tmpPoint.setLocation(w-lw, normy==0?tmpPoint.getY():slope*shift+tmpPoint.getY()); 
 				}
 				if ((shift = tmpPoint.getY()+FontData.labelD-h)>0) {
-					tmpPoint.setLocation(1/slope*shift+tmpPoint.getX(),h-FontData.labelD);
+					tmpPoint.setLocation(normx==0?tmpPoint.getX():1/slope*shift+tmpPoint.getX(),h-FontData.labelD);
 				}
 				if ((shift = ins-tmpPoint.getY()+FontData.labelA)>0) {
-					tmpPoint.setLocation(-1/slope*shift+tmpPoint.getX(),ins+FontData.labelA);
+					tmpPoint.setLocation(normx==0?tmpPoint.getX():-1/slope*shift+tmpPoint.getX(),ins+FontData.labelA);
 				}
 				
 				
@@ -328,7 +328,7 @@ public class EuclideanLine extends GenericLine implements Renderable {
 		// The hit box is anchored at tmpPoint from the last label pass, with 5 pixels of slack.
 		int lx = (int)tmpPoint.getX();
 		int ly = (int)tmpPoint.getY();
-		int lwidth=FontData.labelFM.stringWidth(idea.getLabel()); // getLabel length dependend minor bug here -- why no hit outside text but at reference point?
+		int lwidth=idea.getLabel()==null?0:FontData.labelFM.stringWidth(idea.getLabel()); // getLabel length dependend minor bug here -- why no hit outside text but at reference point?
 		
 		return (valid && idea.getAppearance().labeled
 			&& lx-x < 5 && x-lx < lwidth+5
@@ -361,6 +361,7 @@ public class EuclideanLine extends GenericLine implements Renderable {
 		w = viewport.getWidth()-ins+2*eps; 
 		h = viewport.getHeight()-ins+2*eps;
 
+		if (idea.getLabel() != null)
 		FontData.labelFM.stringWidth(idea.getLabel());
 		double r = labelRatio(xx, yy) + offdiff;
 		
