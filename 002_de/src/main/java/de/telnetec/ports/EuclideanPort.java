@@ -789,8 +789,8 @@ public class EuclideanPort extends ViewPort {
     dispatcher.glassPaneDrawBuffer.stroke(renderer, graphics2D);
     pg.drawRect(0, 0, (int) w, (int) h);
 
-    etrans.origin.x = (int) tx;
-    etrans.origin.y = (int) ty;
+    etrans.origin.x = tx;
+    etrans.origin.y = ty;
     etrans.scale = sca;
     // Rebuilds lines and element positions for the restored screen transformation.
     updateBoundLines();
