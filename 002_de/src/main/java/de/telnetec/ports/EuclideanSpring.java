@@ -43,7 +43,7 @@ public  class EuclideanSpring extends EuclideanStroke {
 	    if(sp.inActiveSimulation) l = sp.l0;
 	    else l=lnow;
 
-	    newn = (int) (l / 0.25);
+	    newn = Double.isInfinite(l) ? 20 : (int) (l / 0.25);
 
 	    } else newn = 20;
 	    
