@@ -366,7 +366,7 @@ public class EuclideanStroke extends EuclideanShape {
                     double x = 1 - shapeX[i], y;
                     while (j < modn && x > moda[j])
                         j++;
-                    double x1 = j < modn - 1 ? moda[j] : moda[modn - 1], x2 = j > 0 ? moda[j - 1] : moda[0];
+                    double x1 = modn == 0 ? 0 : j < modn - 1 ? moda[j] : moda[modn - 1], x2 = modn == 0 ? 0 : j > 0 ? moda[j - 1] : moda[0];
                     double delta = x2 - x1;
                     // This is 0 at both knots and -1/4 midway. Squared and multiplied by 16 it
                     // becomes 1, so the midpoint offset is the knot gap times shapeY. Example:
@@ -408,6 +408,7 @@ public class EuclideanStroke extends EuclideanShape {
                 e.setLocation(alias.getAnchor(2));
 
                 modn = 0;
+                actmod = 0;
                 Vector v = ((ViewPortElement) alias).idea.incidences;
                 ensureModCapacity(v.size() + 2);
                 for (j = 0; j < v.size(); j++) {
