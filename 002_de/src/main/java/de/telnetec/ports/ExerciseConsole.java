@@ -97,7 +97,7 @@ public class ExerciseConsole extends JPanel implements ExerciseListener {
                 java.net.URL base = null;
                 // openURLBASE resolves loc against the document base. Plain openURL uses a null
                 // base, so loc must be absolute.
-                if (msg.startsWith("openURLBASE")) {
+                if (msg.trim().startsWith("openURLBASE")) {
                     base = app.getDocumentBase();
                 }
 
