@@ -186,14 +186,20 @@ public class GenericEditableText extends GenericText {
 	 */
 	boolean hattyped = false;
 
+	/**
+	 * Set when a '^' was inserted by keyTyped, so the following key release does not insert it again.
+	 */
+	boolean hatfromtyped = false;
+
 	// interface to Java2D keyevents
 	public void keyReleased(KeyEvent e) {
 		report("REL:", e);
 		hattyped = false;
-		if (e.getKeyChar() == '^'){
+		if (e.getKeyChar() == '^' && !hatfromtyped){
 			insert('^');
 			hattyped = true;
 		}	
+		hatfromtyped = false;
 	}
 
 	public void keyTyped(KeyEvent e) {
@@ -205,8 +211,11 @@ public class GenericEditableText extends GenericText {
 		}
 		
 		// Arrows and other action keys are handled in keyPressed.
-		if (!e.isActionKey())
+		if (!e.isActionKey()) {
 			insert(e.getKeyChar());
+			if (e.getKeyChar() == '^')
+				hatfromtyped = true;
+		}
 	}
 
 	public void keyPressed(KeyEvent e) {
@@ -371,7 +380,7 @@ public class GenericEditableText extends GenericText {
 		mark = caret;
 		// If the element's text is now wider than minwidth, the edit is undone and caret and mark
 		// are restored.
-		if (fm.stringWidth(((PGText) idea).text) > minwidth) {
+		if (fm.stringWidth(getCurrentText()) > minwidth) {
 			setCurrentText(t);
 			caret = oldcaret;
 			mark = oldmark;
