@@ -111,6 +111,7 @@ public class GenericIFS extends ViewPortElement {
 	      gra.drawLine(p.x, p.y, p.x, p.y);
 	      bufferGraphics.setColor(col);
 	      bufferGraphics.drawLine(p.x, p.y, p.x, p.y);
+	      gra.dispose();
 	    }
 	}
 
@@ -209,6 +210,7 @@ public class GenericIFS extends ViewPortElement {
 	      private boolean stopJob = false;
 
 	      public IFSJob() {
+	        idea2 = (PGIFS) idea;
 	        idea2.initColors(viewport.colorSpace.getBackground(), viewport.colorSpace);
 	  	    vis = idea.getAlphaIfVisible(idea.getAppearance()); // Visibility.
 	  	    vp.assign(0, 0, 1);
@@ -237,7 +239,7 @@ public class GenericIFS extends ViewPortElement {
 
 	  		  // When the serial numbers differ, colours and visibility are reloaded.
 	  		  if (((PGIFS)idea).appearanceSerialNr != appearanceSeriealNr) {
-	  			  ((PGIFS)idea).appearanceSerialNr = appearanceSeriealNr;
+	  			  appearanceSeriealNr = ((PGIFS)idea).appearanceSerialNr;
 	  			  updateApp();
 	  		  }
 	  		  
