@@ -32,6 +32,7 @@ public class GenericListener implements CindyMouseListener
   private boolean modeSticky;
   private Mode injectedMode;
   private boolean createClicked;
+  private ResetKeysListener resetKeysListener;
 
   /**
    * One listener per Dispatcher. Entries are created in getListener and dropped only by
@@ -284,18 +285,25 @@ public class GenericListener implements CindyMouseListener
           if (application != null){
               // A new listener clears held keys whenever the construction focus changes. Without
               // an application no such hook is registered.
-              application.addConstructionFocusListener(new ResetKeysListener(captured));
+              listener.resetKeysListener = new ResetKeysListener(captured);
+              application.addConstructionFocusListener(listener.resetKeysListener);
           }
       }
       return listener;
   }
 
   public static void removeListenersFor(Dispatcher dispatcher){
-      listeners.remove(dispatcher);
+      GenericListener removed = listeners.remove(dispatcher);
+      if (removed != null && removed.resetKeysListener != null) {
+          removed.resetKeysListener.listener = null;
+          Application application = Application.getApplication();
+          if (application != null)
+              application.removeConstructionFocusListener(removed.resetKeysListener);
+      }
   }
 
   private static class ResetKeysListener implements ConstructionFocusListener{
-      private final GenericListener listener;
+      private GenericListener listener;
       public ResetKeysListener(GenericListener listener) {
           this.listener = listener;
       }
@@ -308,7 +316,9 @@ public class GenericListener implements CindyMouseListener
        * Only a focus change resets keys; a focus gain or loss alone does nothing.
        */
       public void constructionFocusChanged(ApplicationWindow aW) {
-          listener.resetkeys();
+          GenericListener current = listener;
+          if (current != null)
+              current.resetkeys();
       }
   }
 }
