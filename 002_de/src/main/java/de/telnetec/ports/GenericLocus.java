@@ -181,7 +181,7 @@ public abstract class GenericLocus extends ViewPortElement {
 			py = ply[0] * s + ty;
 			// The loop reads plx[i] one past the last stored point; a 10000 gap marker stored
 			// there fails drawit and ends the run.
-			for (; i <= len; ) {
+			for (; i < len; ) {
 				plxd[lcount] = px;
 				plxi[lcount] = (int) px;
 				plyd[lcount] = py;
@@ -282,7 +282,7 @@ public abstract class GenericLocus extends ViewPortElement {
 				long dist2 = dx * dx + dy * dy;	//		square of distance from p1 to p2
 				if (dist2 != 0 && dist2 < diam2) {
 					//	distance from p to line through p1 and p2
-					int det = x1 * y2 - x2 * y1 + x2 * y - x * y2 + x * y1 - x1 * y;
+					long det = (long) x1 * y2 - (long) x2 * y1 + (long) x2 * y - (long) x * y2 + (long) x * y1 - (long) x1 * y;
 					double xx1 = x1 < x2 ? x1 : x2;
 					double xx2 = x1 < x2 ? x2 : x1;
 					double yy1 = y1 < y2 ? y1 : y2;
@@ -560,6 +560,9 @@ public abstract class GenericLocus extends ViewPortElement {
 		}
 	}
 	void addNewEl() {
+		if (count >= MAX_ELS) {
+			return;
+		}
 		// Tracer copies are made only once per slot and are reused on later recalculations.
 		if (traceEls[count] == null) {
 			traceEls[count] = tracerViewEl.getCopy();
