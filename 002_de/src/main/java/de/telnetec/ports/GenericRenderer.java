@@ -771,6 +771,8 @@ public class GenericRenderer implements Renderer {
 			g.clip(poly);
 			break;
 		case 2: // union with the current clip
+			if (g.getClip() == null)
+				break; // no clip already shows everything
 			area1 = new Area(poly);
 			area2 = new Area(g.getClip());
 			area2.add(area1);
@@ -778,7 +780,8 @@ public class GenericRenderer implements Renderer {
 			break;
 		case 3: // subtract from the current clip
 			area1 = new Area(poly);
-			area2 = new Area(g.getClip());
+			area2 = new Area(g.getClip() != null ? g.getClip()
+					: new Rectangle2D.Float(0, 0, 2000, 2000));
 			area2.subtract(area1);
 			g.setClip(area2);
 			break;
@@ -1515,6 +1518,7 @@ public class GenericRenderer implements Renderer {
 
 		for (i = 0; i < 1.0 + dw - 0.0000001; i += dw) {
 			Vec p1 = oracle.getPos(i, 0, 1);
+			p1.mul(m);
 
 			poly.reset();
 			double ax = p1.xr / p1.zr * sc + ox;
@@ -1523,6 +1527,7 @@ public class GenericRenderer implements Renderer {
 			for (j = 0; j < 0.9999999; j += ddh) {
 
 				p1 = oracle.getPos(i, j + ddh, 1);
+				p1.mul(m);
 
 				ax = p1.xr / p1.zr * sc + ox;
 				ay = p1.yr / p1.zr * sc + oy;
