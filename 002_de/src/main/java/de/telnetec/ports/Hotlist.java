@@ -81,7 +81,7 @@ public class Hotlist extends PGSet {
     public boolean isMovable() {
         // in a construction, having more than one movable point does not make
         // much sense.
-        return numPoints() > 1
+        return numPoints() == 1
                 ||
                 // having no point means that a point can still be moved about
                 // at least to the front.
