@@ -508,6 +508,7 @@ final public class HyperbolicConic extends GenericConic {
             line.cross(m,Vec.e3);
 
             if (line.yr<0.00001 && line.yr>-0.00001) {
+                line.assign(1,0,0);
             }
             cc.intersectConicWithLine(line,p1,p2);
 
