@@ -646,6 +646,7 @@ public final class HyperbolicConicArc extends GenericConic
 		
 		determ.det(cc);
 
+		circleDrawing = false;
 		twoLines = false;
 		// A vanishing determinant means a degenerate conic, which is drawn as two lines.
 		if (determ.isAlmostZero())
@@ -928,8 +929,8 @@ public final class HyperbolicConicArc extends GenericConic
 			}
 		}
 
-		// circleDrawing keeps its value between calls, and recalc skips its parametric path while
-		// it is set.
+		// circleDrawing keeps its value until the next recalc, which clears it before its
+		// parametric path.
 		if (!circleDrawing)
 		{
 			cc.eigenValues(v1, v2, v3);
