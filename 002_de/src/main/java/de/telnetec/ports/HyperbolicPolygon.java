@@ -7,6 +7,7 @@ import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Polygon;
 
 /**
  * a polygon in the hyperbolic port
@@ -179,7 +180,7 @@ public class HyperbolicPolygon extends ViewPortElement {
     }
 
     public boolean isHot(int x, int y) {
-        return isSelectable() && poly.contains(x, y);
+        return isSelectable() && new Polygon(xp, yp, count).contains(x, y);
     }
 
  
