@@ -30,19 +30,26 @@ public class ImageData extends MediaEntry {
         // Keeps the file's own bytes so getData returns them without re-encoding.
         FileInputStream fi = new FileInputStream(f);
         long len = f.length();
-        // Java arrays are int-indexed, so larger files are rejected.
-        if(len > Integer.MAX_VALUE) {
-            throw new IOException("file too large");
+        int rlen;
+        try {
+            // Java arrays are int-indexed, so larger files are rejected.
+            if(len > Integer.MAX_VALUE) {
+                throw new IOException("file too large");
+            }
+            data = new byte[(int)len];
+            // A single read must return the whole file; a shorter read raises an IOException.
+            rlen = fi.read(data);
+        } finally {
+            fi.close();
         }
-        data = new byte[(int)len];
-        // A single read must return the whole file; a shorter read raises an IOException.
-        int rlen = fi.read(data);
-        fi.close();
         if(rlen < len) {
             throw new IOException("expected " + len + " bytes, got only " + rlen);
         }
         
         image = ImageIO.read(f);
+        if(image == null) {
+            throw new IOException("unsupported image format");
+        }
         // Redraws into an image from createTransparentImage so later code sees that type, not
         // whatever ImageIO returned.
         BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
@@ -54,6 +61,9 @@ public class ImageData extends MediaEntry {
     public ImageData(URL url) throws IOException {
         data = FileOps.readURLtoBuffer(url);
         image = ImageIO.read(new ByteArrayInputStream(data));
+        if(image == null) {
+            throw new IOException("unsupported image format");
+        }
         
         BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
         tmp.getGraphics().drawImage(image, 0, 0, null);
@@ -93,6 +103,9 @@ public class ImageData extends MediaEntry {
      */
     public static ImageData createImageData(Dispatcher dp, String b64) {
         ImageData nid = new ImageData(b64);
+        if(nid.image == null) {
+            return nid;
+        }
         ImageData d = dp.getImageData(nid.toBase64());
         if(d != null) {
             count--;
@@ -108,6 +121,9 @@ public class ImageData extends MediaEntry {
      */
     public ImageData(ZipEntry ze, InputStream is) throws IOException {
         image = ImageIO.read(is);
+        if(image == null) {
+            throw new IOException("unsupported image format");
+        }
         BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
         tmp.getGraphics().drawImage(image, 0, 0, null);
         image = tmp;
@@ -128,6 +144,9 @@ public class ImageData extends MediaEntry {
         byte[] idata = Base64.decode(b64);
         try {
             image = ImageIO.read(new ByteArrayInputStream(idata));
+            if(image == null) {
+                throw new IOException("unsupported image format");
+            }
             
             BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
             tmp.getGraphics().drawImage(image, 0, 0, null);
