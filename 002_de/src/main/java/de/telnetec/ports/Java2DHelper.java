@@ -172,6 +172,7 @@ public class Java2DHelper {
 		try {
 			pg.grabPixels();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		
 		// Get the image's color model
