@@ -296,13 +296,15 @@ public class MediaBrowser {
 
     /**
      * Sets the image attribute of each selected element that supports images to the selected media
-     * name. All changes go into one undo step. It needs a selected media row; with none,
-     * getSelectedRow() is -1.
+     * name. All changes go into one undo step. With no media row selected (getSelectedRow() is
+     * -1), it does nothing.
      */
     private class MediaSetButtonAction implements ActionListener {
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            if (table.getSelectedRow() < 0)
+                return;
             ArrayList<PGElement> list = dispatcher.construction.getSelection();
             UndoList ul = new UndoList("image.change");
             for (PGElement pgElement : list) {
