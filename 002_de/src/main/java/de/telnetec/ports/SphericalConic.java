@@ -98,9 +98,9 @@ public final class SphericalConic extends GenericConic {
 
             int counter=0;
             double x1,y1;
-            // Takes 40 samples at angles 0 up to but excluding π, so only half of the great circle
-            // is traced.
-            for (double i=0;i<dlen;i++) {
+            // Takes 41 samples at angles 0 up to and including π, so half of the great circle
+            // is traced from rim to rim.
+            for (double i=0;i<=dlen;i++) {
                 x1 = dia*Math.sin(i*PI/dlen);
                 y1 = dia*Math.cos(i*PI/dlen);
 
