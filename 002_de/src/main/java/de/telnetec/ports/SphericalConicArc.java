@@ -326,6 +326,9 @@ public final class SphericalConicArc extends GenericConic {
                 }
             }
             if (!circular) {
+                count1 = addpt (dp1.getX(), dp1.getY(),getFrontBX(),getFrontBY(),count1);
+                connect (back1, back2, dp1.getX(), dp1.getY(), dp2.getX(), dp2.getY(),getFrontBX(),getFrontBY());
+                count1 = addpt (dp2.getX(), dp2.getY(),getFrontBX(),getFrontBY(),count1);
             }
             countB = count1;
         }
