@@ -8,6 +8,7 @@ import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Polygon;
 
 /**
  * Draws a polygon on the sphere. The part with z >= 0 goes in xp/yp, and the part with z < 0 goes
@@ -335,7 +336,8 @@ public class SphericalPolygon extends ViewPortElement {
 
     public boolean isHot(int x, int y) {
 
-        return isSelectable() && poly.contains(x, y);
+        return isSelectable() && (new Polygon(xp, yp, count).contains(x, y)
+                || new Polygon(xpb2, ypb2, countb).contains(x, y));
 
     }
 
