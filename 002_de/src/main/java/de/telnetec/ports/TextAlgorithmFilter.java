@@ -6,11 +6,11 @@ import de.telnetec.geometry.PGFunction;
 
 public class TextAlgorithmFilter extends VPEFilter {
     /**
-     * Accepts Text algorithms except PGFunction ones. A null algorithm fails instanceof and is
+     * Accepts Text algorithms except on PGFunction elements. A null algorithm fails instanceof and is
      * rejected.
      */
     public boolean ideaFilter(PGElement idea) {
         return (idea.algorithm instanceof Text) &&
-            !(idea.algorithm instanceof PGFunction);
+            !(idea instanceof PGFunction);
     }
 }
