@@ -320,7 +320,7 @@ public class TextPort extends ViewPort implements MouseWheelListener {
             PGElement e;
             int x = 10;
             // Row y restarts every MAX rows. With th = 15 and MAX = 40, rows 0 and 40 both land at
-            // 30 before yoff is added.
+            // 30 before head is added.
             double y = (1 + i % MAX) * th + th;
             e = elements.elementAt(i).getIdea();
 
@@ -335,28 +335,28 @@ public class TextPort extends ViewPort implements MouseWheelListener {
             }
 
             g.setColor(Color.white);
-            // Positions reuse the screen's column layout and the current scroll offsets xoff and
-            // yoff.
-            g.fillRect(1 + posLabel + xoff, (int) (y + yoff - asc),
+            // Positions reuse the screen's column layout and the horizontal offset xoff; rows
+            // start below the header height head.
+            g.fillRect(1 + posLabel + xoff, (int) (y + head - asc),
                     bLabel - 1, asc + desc);
             g.setColor(Color.black);
             // ..text label in column 1 in the color of text
-            g.drawString(sl, x + posLabel + xoff, (int) (y + yoff));
+            g.drawString(sl, x + posLabel + xoff, (int) (y + head));
 
             g.setColor(Color.white);
-            g.fillRect(1 + posAlg + xoff, (int) (y + yoff - asc),
+            g.fillRect(1 + posAlg + xoff, (int) (y + head - asc),
                     bAlg - 1, asc + desc);
             g.setColor(Color.black);
             // ..same for column 2
-            g.drawString(sa, x + posAlg, (int) (y + yoff));
+            g.drawString(sa, x + posAlg, (int) (y + head));
 
             g.setColor(Color.white);
-            g.fillRect((1 + posCoord + xoff), (int) (y + yoff - asc),
+            g.fillRect((1 + posCoord + xoff), (int) (y + head - asc),
                     bCoord - 1, asc + desc);
             g.setColor(Color.black);
             // ..same for column 3
-            g.drawString(sc, x + posCoord, (int) (y + yoff));
-            if (1 + i % MAX == MAX) {
+            g.drawString(sc, x + posCoord, (int) (y + head));
+            if (1 + i % MAX >= MAX) {
                 g.setFont(Preferences.getFont("cinderella.textprint.font"));
                 g.translate(30, 0);
             }
@@ -372,11 +372,11 @@ public class TextPort extends ViewPort implements MouseWheelListener {
         // A block scroll moves ten rows per notch, then falls through to add the unit amount as
         // well.
         case MouseWheelEvent.WHEEL_BLOCK_SCROLL:
-            yoff += 10 * e.getWheelRotation() * LINE_HEIGHT;
+            yoff -= 10 * e.getWheelRotation() * LINE_HEIGHT;
             
             //$FALL-THROUGH$
         case MouseWheelEvent.WHEEL_UNIT_SCROLL:
-            yoff += e.getWheelRotation() * e.getScrollAmount();
+            yoff -= e.getWheelRotation() * e.getScrollAmount();
             
         }
 
@@ -386,9 +386,9 @@ public class TextPort extends ViewPort implements MouseWheelListener {
      	// ..bottom
      	all = elements.size() * LINE_HEIGHT;
      	int i = getHeight() - 4 - all;
-     	// The bottom clamp runs after the top clamp. When the list is shorter than the window,
-     	// yoff therefore ends at i, and the rows hang from the bottom edge, 4 pixels above it.
-     	if (i > yoff) yoff = i;
+     	// The bottom clamp runs after the top clamp and never goes past head, so a list shorter
+     	// than the window stays just below the header.
+     	if (i > yoff) yoff = Math.min(i, head);
 
         // The repaint is queued through the dispatcher's jobs rather than painted here.
         Dispatcher.jobs.requestRepaint(this);
