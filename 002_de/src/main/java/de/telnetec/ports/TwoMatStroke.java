@@ -65,6 +65,7 @@ public class TwoMatStroke extends AbstractStroke {
   }
 
   public void assign(AbstractStroke other) {
+    type = ((TwoMatStroke) other).type;
     mat1.assign(((TwoMatStroke) other).mat1);
     mat2.assign(((TwoMatStroke) other).mat2);
   }
