@@ -414,6 +414,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                     createBackgroundImage();
                 } else {
                 // background image removed
+                    imageData = null;
                     backgroundImage = null;
                 }
                 break;
@@ -1492,12 +1493,14 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 
     public boolean handlePressed(MouseEvent e) {
         // is there an UI element under the mouse event?
-        blockClick = false;
         // A press that arrives while a control still holds the mouse first ends that interaction,
         // so the control always sees a matching release.
         if (currentUI != null) {
+            Point old = (Point) screenPosition.get(currentUI);
             handleReleased(e);
+            e.translatePoint((int)old.getX(), (int)old.getY());
         }
+        blockClick = false;
 
 
         currentUI = isThereAUi(e);
