@@ -76,8 +76,12 @@ public abstract class ViewPortElement {
 
 	public void dispose()
 	{
+		// DrawBuffer.clear releases only the previous frame's strokes, so each buffer is cleared
+		// twice to release both of its lists.
 		db.clear();
 		db.clear();
+		ldb.clear();
+		ldb.clear();
 		idea = null;
 	}
 	
