@@ -118,6 +118,7 @@ public final class ViewPortElements
     ViewPortElementVector vpv = layer[getIndex(vpe)];
     vpv.delete(vpe);
     allElements.delete(vpe);
+    tmpElements.delete(vpe);
     vpe.dispose();
 
     if (vpe.isText())
@@ -479,6 +480,7 @@ public final class ViewPortElements
             tmpElements.delete(vpe);
             tmptexts.delete(vpe);
             vpe.dispose();
+            i--;
           }
       }
   }
