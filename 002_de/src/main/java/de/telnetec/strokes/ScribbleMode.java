@@ -375,12 +375,16 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
                        Thread.sleep(1500);
                      } catch (InterruptedException e1) {
                      }
-                     // Identity check: if newStrokeSeq has replaced the sequence during the 1500
-                     // ms wait, the hint belongs to a newer gesture and stays.
-                     if (seq==strokeseq) {
-                       viewport.removeHinter(bestAnalyzerHinter);
-                       viewport.repaint();
-                     }
+                     Tools.runInJobExecutor(new UncachedJob() {
+                       public void execute() {
+                         // Identity check: if newStrokeSeq has replaced the sequence during the 1500
+                         // ms wait, the hint belongs to a newer gesture and stays.
+                         if (seq==strokeseq) {
+                           viewport.removeHinter(bestAnalyzerHinter);
+                           viewport.repaint();
+                         }
+                       }
+                     });
                    }
                  }).start();
     }
