@@ -174,6 +174,8 @@ public class ScribbleModeSwitcherMode extends Mode {
     public void mousePressed(MouseEvent event, Vec position, ViewPort port) {
         if (!initialized)
             init();
+        if (!initialized)
+            return;
         
         // The ghost trace is shown only while the button is held; mouseReleased removes it.
         port.addHinter(myHinter);
@@ -205,6 +207,8 @@ public class ScribbleModeSwitcherMode extends Mode {
     public void mouseReleased(MouseEvent event, Vec position, ViewPort port) {
         if (!initialized)
             init();
+        if (!initialized)
+            return;
         
         port.removeHinter(myHinter);
         
@@ -267,6 +271,8 @@ public class ScribbleModeSwitcherMode extends Mode {
     public void mouseDragged(MouseEvent event, Vec position, ViewPort port) {
         if (!initialized)
             init();
+        if (!initialized)
+            return;
         
         sequence.addPt(StrokePt.getOne(event.getX(),event.getY(),event.getWhen()));
     }
