@@ -74,7 +74,7 @@ public class StrokePt {
                                 }
                                 // Clearing the reference lets a later exhaustion start a new
                                 // filler.
-                                filler = null;
+                                synchronized(cache) { filler = null; }
                             }
                         });
                     filler.setPriority(Thread.MIN_PRIORITY);
