@@ -144,7 +144,7 @@ public class NewConstructionA extends AbstractAnalyzer {
      */
     public void drawIcon(Graphics2D g, int x, int y, int w, int h) {
         g.setColor(Color.black);
-        g.drawString(Intl.getString("scribble.new"), x+2, 22);
+        g.drawString(Intl.getString("scribble.new"), x+2, y+22);
     }
 
     /**
