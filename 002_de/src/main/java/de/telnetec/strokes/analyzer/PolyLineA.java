@@ -240,11 +240,12 @@ public class PolyLineA
         for (int i = 0; i < pts.length - 1; i++) {
             PGElement line = insertLine(dispatcher, pts[i], pts[i + 1]);
             line.appearance.setClipping(2);
+            int[] ref = (coords[i][0] == -1) ? coords[coords[i][1]] : coords[i];
             line.setScribbleShape(
                 sequence.lastStroke().toScribbledShape(
                     segments.getLinearStart(i),
                     segments.getLinearEnd(i),
-                    new Point2D(coords[i][0], coords[i][1])),
+                    new Point2D(ref[0], ref[1])),
                 dispatcher);
             addedEls.add(line);
         }
