@@ -18,7 +18,7 @@ public class RedoA extends UndoA {
 
     public void drawIcon(Graphics2D g, int x, int y, int w, int h) {
         g.setColor(Color.black);
-        g.drawString("redo", x + 2, 22);
+        g.drawString("redo", x + 2, y + 22);
     }
 
     public void doAction(Dispatcher controller, ViewPort view) {
