@@ -177,7 +177,7 @@ public class UndoA extends AbstractAnalyzer {
     
     public void drawIcon(Graphics2D g, int x, int y, int w, int h) {
         g.setColor(Color.black);
-        g.drawString("undo", x + 2, 22);
+        g.drawString("undo", x + 2, y + 22);
     }
 
     public void doAction(Dispatcher dispatcher, ViewPort vp) {
