@@ -73,6 +73,7 @@ public class PolarCoordD extends AbstractDistiller {
 
         boolean angleDec = true;
         boolean angleInc = true;
+        cur.revolutions = 0;
         cat.debug("");
         // Each update rescans the whole stroke from the first point, stopping once both directions
         // are ruled out.
@@ -83,20 +84,23 @@ public class PolarCoordD extends AbstractDistiller {
 
             double calcNewTheta = newTheta;
             // Handles wrapping past 2π while increasing. Old 6.1 and new 0.1 becomes 6.38, still
-            // an increase. It applies only within π/2 of the rollover.
+            // an increase. It applies only to a step across the rollover: old within π/2 below 2π
+            // and new within π/2 above 0.
             if ( angleInc && oldTheta + DIFF > ROLLOVER &&
-                        calcNewTheta < oldTheta  ) {
+                        newTheta < DIFF ) {
                 calcNewTheta += ROLLOVER;
             }
          
             // Handles wrapping past 0 while decreasing. Old 0.1 is lifted to 6.38, so a new 6.1
-            // counts as a decrease.
+            // counts as a decrease. It applies only to a step across 0: old within π/2 above 0 and
+            // new within π/2 below 2π.
+            double calcOldTheta = oldTheta;
             if ( angleDec && oldTheta - DIFF < 0 &&
-                        calcNewTheta > oldTheta ) {
-                oldTheta += ROLLOVER;
+                        newTheta > ROLLOVER - DIFF ) {
+                calcOldTheta += ROLLOVER;
             }
 
-            angleDec = angleDec && calcNewTheta < oldTheta;
+            angleDec = angleDec && newTheta < calcOldTheta;
             angleInc = angleInc && calcNewTheta > oldTheta;
 
             if (cat.isDebugEnabled())
@@ -106,8 +110,8 @@ public class PolarCoordD extends AbstractDistiller {
             // A crossing of the starting angle in a surviving direction adds one.
             if ( (angleInc && oldTheta < firstTheta && 
                         calcNewTheta > firstTheta) ||
-                    (angleDec && oldTheta > firstTheta && 
-                    calcNewTheta < firstTheta) ) 
+                    (angleDec && calcOldTheta > firstTheta && 
+                    newTheta < firstTheta) ) 
             {
                 cur.revolutions++;
             }
