@@ -48,8 +48,8 @@ public class SegmentizerD extends AbstractDistiller {
 
   private double maxDistFromLineSq;
   /**
-   * maxDistFromLineSq and zigzags add up over every checkLinear call; only initLineData clears
-   * them, on a new stroke or after a line is committed.
+   * maxDistFromLineSq adds up over every checkLinear call and only initLineData clears it, on a
+   * new stroke or after a line is committed; each checkLinear call recounts zigzags.
    */
   private int zigzags;
 
@@ -104,11 +104,11 @@ public class SegmentizerD extends AbstractDistiller {
       ptUpdate(s);
     }
     else {
-      // The deviation is scaled by the length up to the previous point, while the direction below
-      // uses the current point.
+      // The deviation is scaled by the length up to the current point, which the direction below
+      // uses as well.
       double maxDist = scaleMaxDist(
         stroke.getPt(lineStart),
-        stroke.getPt(curIdx - 1)
+        s
       );
       
       int dx = s.getX() - first.getX();
@@ -220,7 +220,7 @@ public class SegmentizerD extends AbstractDistiller {
 
   /**
    * True when no point from lineStart+1 to curIdx projects behind its predecessor, or behind
-   * first, along the first-to-last direction. Even when it returns false, it still adds to zigzags
+   * first, along the first-to-last direction. Even when it returns false, it still recounts zigzags
    * and raises maxDistFromLineSq. first must be the point at lineStart.
    */
   private boolean checkLinear(StrokePt first, StrokePt last) {
@@ -239,6 +239,7 @@ public class SegmentizerD extends AbstractDistiller {
     // cross product of the previous point with the line direction,
     // used to count zig zags
     double lastCross = Double.NaN;
+    zigzags = 0;
 
     // initialize flag that determines if all points are
     // increasing wrt their projection onto dXNorm, dYNorm
