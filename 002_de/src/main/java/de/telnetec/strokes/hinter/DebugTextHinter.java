@@ -90,7 +90,7 @@ public class DebugTextHinter extends AbstractScribbleHinter{
 		int x = (p.getWidth() -maxWidth-4);
 		int y = (p.getHeight() -height-4);
 		g.setColor(OVERLAY);
-		g.fillRect(x, y, maxWidth+2, p.getHeight()+2);
+		g.fillRect(x, y, maxWidth+2, height+2);
 		g.setFont(FontData.textfont);
 		g.setColor(MY_COLOR);
 		for (Iterator it = entries.iterator() ; it.hasNext(); ){
