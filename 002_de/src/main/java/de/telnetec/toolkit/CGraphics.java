@@ -257,8 +257,8 @@ public class CGraphics {
             int n = (int) (len / (sum * dashunit));
             if (n < 3) n = 3;
             dashlen = (len / (n * sum));
-            // A negative radius makes len negative, and dashlen then falls back to 1.
-            if (dashlen < 0) dashlen = 1;
+            // A zero or negative radius makes len zero or negative, and dashlen then falls back to 1.
+            if (dashlen <= 0) dashlen = 1;
             for (int i = 0; i < dasht.length; i++) {
                 dash[i] = dasht[i] * dashlen;
             }
@@ -341,7 +341,7 @@ public class CGraphics {
             int nn = (int) ((len - dashunit * first) / (sum * dashunit));
             if (nn < 1) nn = 1;
             dashlen = ((len - dashunit * first) / (nn * sum));
-            if (dashlen < 0) dashlen = 1;
+            if (dashlen <= 0) dashlen = 1;
             for (int i = 0; i < dasht.length; i++) {
                 dash[i] = dasht[i] * dashlen;
             }
