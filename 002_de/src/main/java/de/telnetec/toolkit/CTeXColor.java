@@ -46,7 +46,7 @@ public class CTeXColor extends CTeXFunction implements CTeXLayouter {
 		String col = arg0.getSource();
 		Color color = Color.black;
 		try {
-			color = (Color) teXcolors.get(col);
+			color = teXcolors.containsKey(col) ? (Color) teXcolors.get(col) : Color.black;
 		} catch (Exception e) {
 		}
 		caller.setCol(color);
