@@ -163,7 +163,7 @@ public class CTeXDatabase {
         mathSymbols.put("zeta", "\u03b6");
         mathSymbols.put("eta", "\u03b7");
         mathSymbols.put("theta", "\u03b8");
-        mathSymbols.put("vartheta ", "\u03d1");
+        mathSymbols.put("vartheta", "\u03d1");
         mathSymbols.put("iota", "\u03b9");
         mathSymbols.put("kappa", "\u03ba");
         mathSymbols.put("lambda", "\u03bb");
@@ -296,7 +296,7 @@ public class CTeXDatabase {
         mathSymbols.put("sum", "\u2211");//BIG SUMMATION OPERATOR
         mathSymbols.put("prod", "\u220f");//PRODUCT
         mathSymbols.put("coprod", "\u2210");//N-ARY COPRODUCT
-        mathSymbols.put("int", "\u2228");
+        mathSymbols.put("int", "\u222b");
         mathSymbols.put("bigcup", "\u22c3");
         mathSymbols.put("bigcap", "\u22c2");
         mathSymbols.put("bigsqcup", "\u2294");
@@ -327,7 +327,7 @@ public class CTeXDatabase {
         mathSymbols.put("Longleftarrow", "\u21d0");
         mathSymbols.put("Longrightarrow", "\u21d2");
         mathSymbols.put("Longleftrightarrow", "\u21d4");
-        mathSymbols.put("longmapsto", "\u21d6");//map
+        mathSymbols.put("longmapsto", "\u21a6");//map
         mathSymbols.put("uparrow", "\u2191");
         mathSymbols.put("downarrow", "\u2193");
         mathSymbols.put("updownarrow", "\u2195");
@@ -429,7 +429,7 @@ public class CTeXDatabase {
         mathSymbols.put("between", "\u226c");
         mathSymbols.put("pitchfork", "\u22d4");
         mathSymbols.put("blacktriangleleft", "\u25c0");//BLACK LEFT-POINTING TRIANGLE
-        mathSymbols.put("blacktriangleright", "\u25b7");
+        mathSymbols.put("blacktriangleright", "\u25b6");
         mathSymbols.put("dashleftarrow", "\u21e0");
         mathSymbols.put("leftleftarrows", "\u21c7");
         mathSymbols.put("leftrightarrows", "\u21c6");
@@ -470,7 +470,7 @@ public class CTeXDatabase {
         mathSymbols.put("leftthreetimes", "\u22cb");
         mathSymbols.put("curlyvee", "\u22ce");
         mathSymbols.put("centerdot", "\u22c5");//DOT OPERATOR
-        mathSymbols.put("rtimes", "\u22c8");
+        mathSymbols.put("rtimes", "\u22ca");
         mathSymbols.put("Cap", "\u22d2");//Double intersection
         mathSymbols.put("barwedge", "\u22bc");
         mathSymbols.put("boxminus", "\u229f");
@@ -553,6 +553,7 @@ public class CTeXDatabase {
         mathSymbols.put("Nearrow", "\u21d7");
         mathSymbols.put("Searrow", "\u21d8");
         mathSymbols.put("Snarrow", "\u21d9");
+        mathSymbols.put("Swarrow", "\u21d9");
         mathSymbols.put("in", "\u2208");
         // Keys here may start with "!". The character for "!in" is the same one set for notin
         // above.
