@@ -102,7 +102,7 @@ public class CTeXLimLike extends CTeXFormula implements CTeXLayouter {
 			wmain = main.getWidth();
 			if (subs != null) {
 				wsub = subs.getWidth();
-				subs.setPos(master.x, y + main.getDesc() + subs.getAsc());
+				subs.setPos(master.x, master.y + main.getDesc() + subs.getAsc());
 				myDesc += subs.getHeight();
 			}
 			if (supers != null) {
