@@ -16,7 +16,7 @@ public class CTeXOverRightarrowRenderer extends CTeXOverline
 	 */
 	protected void createPath(GeneralPath path, float x1, float y1, float x2, float y2, Graphics2D g)
 	{
-		width = fm(level, fracLevel).stringWidth(" ");
+		int width = fm(level, fracLevel).stringWidth(" ");
 	    path.moveTo( (float)(x1 - 0.2 * width), y1 );
 	    path.lineTo( (float)(x2 + 0.2 * width), y2 );
 	    path.lineTo( (float)(x2 + 0.2 * width - fm(level, fracLevel).getAscent() * 0.14), (float)(y2 + fm(level, fracLevel).getAscent() * 0.14) );
