@@ -197,7 +197,8 @@ public class CTeXRenderer extends CTeXFormula {
 
 			// The collected text ends in the backslash before "right", because count drops only on
 			// the following token.
-			sub = sub.substring(0,sub.length()-1); //eliminate \ of \right
+			if (sub.endsWith("\\"))
+				sub = sub.substring(0,sub.length()-1); //eliminate \ of \right
 			String close = ")";
 			if (st.hasMoreTokens()) 
 				close = st.nextToken();
@@ -249,7 +250,8 @@ public class CTeXRenderer extends CTeXFormula {
 
 		String sub = extractSubformula(st, "begin", "end");
 
-		sub = sub.substring(0,sub.length()-1); //eliminate \ of \end
+		if (sub.endsWith("\\"))
+			sub = sub.substring(0,sub.length()-1); //eliminate \ of \end
 
 		if (st.hasMoreTokens())
 			st.nextToken(); //"{"
