@@ -332,8 +332,9 @@ public class ColorSpace extends Observable implements Inspectable {
 	}
 
 	public void setColorAt(int i, Color color) {
-		// The named slots go through their setters so the field and the table stay in step.
-		// Observers are then notified twice: once with the setter's key and once with COLORTABLE.
+		// The named slots set their fields, through the setters where they exist, so the field and
+		// the table stay in step. With a setter, observers are then notified twice: once with the
+		// setter's key and once with COLORTABLE.
 		if (i == ColorSpace.BACKGROUND) {
 			setBackground(color);
 			fireColorSpaceChanged();
@@ -342,6 +343,9 @@ public class ColorSpace extends Observable implements Inspectable {
 			fireColorSpaceChanged();
 		} else if (i == ColorSpace.LABELCOLOR) {
 			setLabelColor(color);
+			fireColorSpaceChanged();
+		} else if (i == ColorSpace.HIGHLIGHT) {
+			highlightColor = color;
 			fireColorSpaceChanged();
 		} else if (!ctable[i].equals(color)) {
 			ctable[i] = color;
