@@ -82,8 +82,10 @@ public class ConnectDialog implements ServiceListener, ItemListener {
 	public void show() {
 		// The listener is registered before the dialog opens, so services found while it is open
 		// fill the list. If multicast DNS fails, the dialog still opens with an empty list.
+		JmDNS jmdns = null;
 		try {
-			new JmDNS().addServiceListener("_cindycollab._tcp.local.", this);
+			jmdns = new JmDNS();
+			jmdns.addServiceListener("_cindycollab._tcp.local.", this);
 		} catch (IOException e) {
 			cat.warn("rendezvous problem", e);
 		}
@@ -91,6 +93,9 @@ public class ConnectDialog implements ServiceListener, ItemListener {
 		myDialog.setModal(true);
 		myDialog.pack();
 		myDialog.setVisible(true);
+		if (jmdns != null) {
+			jmdns.close();
+		}
 	}
 
 	/**
@@ -106,6 +111,9 @@ public class ConnectDialog implements ServiceListener, ItemListener {
 		// The map entry goes first because its key is read from the list row.
 		for (int i = 0; i < hostList.getItemCount(); i++) {
 			ServiceInfo info = (ServiceInfo) infoTable.get(hostList.getItem(i));
+			if (info == null) {
+				continue;
+			}
 			String s = info.getName() + "." + info.getType();
 			System.out.println("found service " + s);
 			if (s.equals(name)) {
