@@ -59,6 +59,7 @@ public class GreekLetters implements KeyListener {
     angleConversion.put("Zeta","Ζ");
     angleConversion.put("Eta","Η");
     angleConversion.put("Theta","Θ");
+    angleConversion.put("Iota","Ι");
     angleConversion.put("Oota","Ι");
     angleConversion.put("Kappa","Κ");
     angleConversion.put("Lambda","Λ");
