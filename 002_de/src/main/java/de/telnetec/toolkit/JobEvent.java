@@ -14,9 +14,12 @@ public class JobEvent extends UncachedJob {
     this.lock=lock;
   }
   public void execute() {
-    j.execute();
-    synchronized(lock){
-      lock.notify();
+    try {
+      j.execute();
+    } finally {
+      synchronized(lock){
+        lock.notify();
+      }
     }
   }
 }
