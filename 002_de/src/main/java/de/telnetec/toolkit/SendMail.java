@@ -27,6 +27,7 @@ public class SendMail {
 
 		// Plain SMTP on port 25, with no authentication or encryption.
 		Socket socket = new Socket(MAILSERVER, 25);
+		try {
 		BufferedReader in =new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		PrintStream out=new PrintStream(socket.getOutputStream());
 
@@ -58,7 +59,8 @@ public class SendMail {
 		out.println("Subject: "+subject);
 		out.println("User-Agent: Simple Cindy SendMail");
 		out.println("");
-		out.println(message);
+		// lines starting with '.' get a second '.' so they cannot end the DATA section
+		out.println(message==null ? null : message.replaceAll("(?m)^\\.", ".."));
 		// A line holding only "." ends the DATA section; the server replies 250 once it accepts
 		// the message.
 		out.println(".");
@@ -70,7 +72,9 @@ public class SendMail {
 		out.flush();
 		out.close();
 		in.close();
+		} finally {
 		socket.close();
+		}
 	}
 
 	// keeps values in a single SMTP command or header line
