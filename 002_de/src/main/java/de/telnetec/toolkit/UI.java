@@ -203,9 +203,9 @@ public class UI {
    public static void updateUI() {
  	  Tools.runInAWTThread(new Runnable(){
  		public void run() {
- 			// A listener must not add or remove listeners inside updateUI, because the Vector
- 			// iterator fails on concurrent change.
- 			for(UIListener l : uiListeners) {
+ 			// Iterates over a snapshot, so listeners added or removed meanwhile do not disturb
+ 			// this round of notification.
+ 			for(UIListener l : uiListeners.toArray(new UIListener[0])) {
  		 		l.updateUI();
  		 	}	
  		}});
