@@ -78,7 +78,7 @@ class AudioRecorder implements Runnable
       }
       catch( IOException ex)
       {
-				ex.printStackTrace();
+				cat.error( "unable to write recording to " + outputFile, ex);
       }
 
 		System.out.println("thread fertig");
