@@ -44,7 +44,7 @@ public class HorizSeparator extends Component implements CComponent
 	    {
 		g.setColor(OS.osxSeparatorGray);
 		
-		g.fillRect(10,getWidth()-10,x2,height);
+		g.fillRect(10,0,x2,height);
 	    }
 	    else
 	    {		
