@@ -107,7 +107,11 @@ public class ImageButton extends JComponent implements MouseListener, CButton, M
     if (null == image || image.equals(""))
       setLabel(text);
     else
+    {
+      if (text != null)
+        setLabel(text);
       setImage(image);
+    }
   }
 
 	// ---------------------------------------------------------------------------------------------------------------------------------
@@ -336,6 +340,7 @@ public class ImageButton extends JComponent implements MouseListener, CButton, M
     {
       showPopupMenu( me);
       active = false;
+      pressed = false;
       repaint();
       return;
     }
