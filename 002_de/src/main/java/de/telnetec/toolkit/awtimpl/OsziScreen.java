@@ -48,8 +48,8 @@ public class OsziScreen extends Component implements COsziScreen {
   Dimension d = new Dimension();
 
   /**
-   * setValues writes at index time, which reaches 2000 before it wraps, so these arrays need more
-   * than 2000 slots.
+   * setValues writes at index time, which wraps back to 0 on reaching 2000, so only the first 2000
+   * slots are used.
    */
   double[] val1 = new double[2002];
   double[] val2 = new double[2002];
@@ -147,12 +147,12 @@ public class OsziScreen extends Component implements COsziScreen {
 
     // The widening keeps each delta above zero for a flat signal, so the divisions below stay
     // finite.
-    min1-=1e-13;
-    min2-=1e-13;
-    min3-=1e-13;
-    max1+=1e-13;
-    max2+=1e-13;
-    max3+=1e-13;
+    min1-=Math.max(1e-13,Math.ulp(min1));
+    min2-=Math.max(1e-13,Math.ulp(min2));
+    min3-=Math.max(1e-13,Math.ulp(min3));
+    max1+=Math.max(1e-13,Math.ulp(max1));
+    max2+=Math.max(1e-13,Math.ulp(max2));
+    max3+=Math.max(1e-13,Math.ulp(max3));
     double delta1=max1-min1;
     double delta2=max2-min2;
     double delta3=max3-min3;
@@ -169,8 +169,7 @@ public class OsziScreen extends Component implements COsziScreen {
 	  stop = time-width;
 	}
 	int i=0;
-	for(int ti=time;ti>stop;ti--) {
-	  i++;
+	for(int ti=time-1;ti>=stop;ti--) {
 	  int tim=ti%2000;
 	  if (tim < 0)  tim+=2000;	
 	  // Each channel gets its own 90-pixel band. Its minimum lands at y 95, 195 or 295, and its
@@ -178,6 +177,7 @@ public class OsziScreen extends Component implements COsziScreen {
 	  vali1[i]=(int)(-(val1[tim]-min1)/delta1*90+95);
 	  vali2[i]=(int)(-(val2[tim]-min2)/delta2*90+195);
 	  vali3[i]=(int)(-(val3[tim]-min3)/delta3*90+295);
+	  i++;
 	}
 
 	g.setColor(Color.blue);
@@ -215,7 +215,7 @@ public class OsziScreen extends Component implements COsziScreen {
     val2[time] = v2;
     val3[time] = v3;
     time++;
-    if (time > 2000) {
+    if (time >= 2000) {
       time = 0;
       wrapedAround = true;
     }
