@@ -36,6 +36,20 @@ public class JListWrapper extends JScrollPane implements CList {
 
   private DefaultListModel listmodel = new DefaultListModel();
 
+  private final ItemSelectable itemSource = new ItemSelectable() {
+    public Object[] getSelectedObjects() {
+      return myList.getSelectedValues();
+    }
+
+    public void addItemListener(ItemListener l) {
+      JListWrapper.this.addItemListener(l);
+    }
+
+    public void removeItemListener(ItemListener l) {
+      JListWrapper.this.removeItemListener(l);
+    }
+  };
+
   public JListWrapper(int numRows, boolean multipleSelection) {
     myList = new JList(listmodel);
     myList.setSelectionMode(multipleSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
@@ -78,10 +92,10 @@ public class JListWrapper extends JScrollPane implements CList {
     ListSelectionListener listener = new ListSelectionListener() {
 
       public void valueChanged(ListSelectionEvent e) {
-        // The first index of the changed range becomes the event id, and the state change is
-        // always 0.
-        l.itemStateChanged(new ItemEvent((ItemSelectable) e.getSource(), e
-            .getFirstIndex(), e.getSource(), 0));
+        // The first index of the changed range becomes the event id, the selected row the item,
+        // and the state change is always 0.
+        l.itemStateChanged(new ItemEvent(itemSource, e
+            .getFirstIndex(), myList.getSelectedValue(), 0));
       }
 
     };
