@@ -944,7 +944,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 cat.debug("was in inMacro");
                 installedEl.setAppearance(p.appearance);
                 installedEl.setInMacro(false);
-                undoManager.addAppearanceUndo(installedEl, null, appearance);
+                undoManager.addAppearanceUndo(installedEl, appearance, installedEl.appearance);
                 undoManager.addInMacroUndo(installedEl, true, false);
 
             }

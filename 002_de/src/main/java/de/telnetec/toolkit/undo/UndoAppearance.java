@@ -15,7 +15,8 @@ public class UndoAppearance extends UndoObject
     private Appearance before, after;
 
     /**
-     * The new appearance comes before the old one in this argument list.
+     * UndoList calls createRedo, which swaps the two, before undo, so undo sets the appearance
+     * passed first: callers pass the old one first.
      */
     public UndoAppearance(final PGElement idea, final Appearance after, final Appearance before)
     {

@@ -22,7 +22,8 @@ public class UndoInMacro extends UndoObject
     }
 
     /**
-     * Unlike UndoAppearance, the old flag comes first here.
+     * UndoList calls createRedo, which swaps the two flags, before undo, so undo sets the flag
+     * passed second: callers pass the new flag first.
      */
     public UndoInMacro(final PGElement idea, final boolean before, final boolean after)
     {

@@ -41,17 +41,19 @@ public class UndoManager
     }
     
     /**
-     * a is the new appearance and b the old, matching UndoAppearance's argument order.
+     * a is the old appearance and b the new one. UndoList runs createRedo before undo, and
+     * UndoAppearance swaps its two appearances there, so its undo sets the one passed first.
      */
     public void addAppearanceUndo(final PGElement idea, final Appearance a, final Appearance b){
         undoAppearanceList.addUndo(new UndoAppearance(idea, a, b));
     }
 
     /**
-     * b is the old flag and b1 the new one.
+     * b is the old flag and b1 the new one. UndoInMacro swaps its flags in createRedo, which runs
+     * before undo, so the new flag is passed as its first flag and the undo sets the old one.
      */
     public void addInMacroUndo(final PGElement installedEl, final boolean b, final boolean b1){
-        undoAppearanceList.addUndo(new UndoInMacro(installedEl, b, b1));
+        undoAppearanceList.addUndo(new UndoInMacro(installedEl, b1, b));
     }
 
     public ArrayList<PGElement> addedElements = new ArrayList<PGElement>();
@@ -73,6 +75,13 @@ public class UndoManager
         if (additionalUndo != null)
             ul.addUndo(additionalUndo);
 
+        // The appearance changes go before the added elements: undo runs newest first, so it
+        // removes the elements before it restores their old appearances, and redo restores the
+        // new appearances and flags before it adds the elements again.
+        if (undoAppearanceList!=null) {
+            ul.addUndo(undoAppearanceList);
+            undoAppearanceList=new UndoList("App", dispatcher.defaults);
+        }
         final CindySocket socket = dispatcher.getSocket();
         if (!addedElements.isEmpty()){
             // A shallow copy, since addedElements is emptied below while the undo keeps its own
@@ -83,8 +92,6 @@ public class UndoManager
             if (socket != null)
                 socket.send(addedElements);
         }
-        if (undoAppearanceList!=null)
-            ul.addUndo(undoAppearanceList);
         if (!ul.isEmpty())
             addUndo(ul);
         
