@@ -7,6 +7,7 @@ import de.telnetec.controls.ControlFactory;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -16,6 +17,7 @@ public class BipartiteMatching extends BipartiteGraph
     private ArrayList<Vertex> sinks;
     private ArrayList<Vertex> sources;
     private VertexStack vertexStack;
+    private final HashSet<Vertex> visited = new HashSet<Vertex>();
     private boolean doGreedy = false;
 
     public BipartiteMatching()
@@ -77,6 +79,7 @@ public class BipartiteMatching extends BipartiteGraph
             foundaPath = false;
             for (final Vertex vertex : sources) {
                 System.out.println("trying to find alternating path starting at " + vertex);
+                visited.clear();
                 if (findAugmentingPathAt(vertex, false)) {
                     foundaPath = true;
                     System.out.println("found alternating path starting at " + vertex);
@@ -163,6 +166,9 @@ public class BipartiteMatching extends BipartiteGraph
         if (isUnsaturated(vertex) && !isSource(vertex)) {
             removeSink(vertex);
             return true;
+        }
+        if (!visited.add(vertex)) {
+            return false;
         }
         vertexStack.push(vertex);
         boolean saturated = nextshouldbe;
