@@ -7,6 +7,7 @@ import java.awt.FileDialog;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -204,7 +205,7 @@ public class ConstructionFile {
 
   public static int loadConstruction(ConstructionPort cPort, Object file,
                                      boolean replaceCurrent, Hashtable vHash) {
-    // format: "//Cindy-<version> <build>"
+    // format: "//Cindy-<version> build <build>"
     String firstIdent = "//Cindy-";
 
     String version = "1.0";
@@ -235,6 +236,7 @@ public class ConstructionFile {
     }
 
     try {
+      closeQuietly(fis);
       fis = openStream(file);
 
       inputStream = new BufferedReader(
@@ -255,6 +257,7 @@ public class ConstructionFile {
     if (!cindy) {
       // test for compressed file
       try {
+        closeQuietly(fis);
         fis = openStream(file);
 
         inputStream = new BufferedReader(
@@ -274,6 +277,7 @@ public class ConstructionFile {
     if (!cindy) {
       // try zip file
       try {
+        closeQuietly(fis);
         fis = openStream(file);
 
         ZipInputStream zis = new ZipInputStream(fis);
@@ -299,7 +303,7 @@ public class ConstructionFile {
     }
 
     String build = "0";
-    // format: "//Cindy-<version> <build>"
+    // format: "//Cindy-<version> build <build>"
     int index = bytesRead.indexOf((int)' ');
     if (index > -1 && bytesRead.startsWith("//")) {
       System.out.println("firstline = " + bytesRead);
@@ -315,6 +319,9 @@ public class ConstructionFile {
       }
       utf8 = !version.equals("1.0");
     }
+    // openStream gives the UTF-8 bytes of a String
+    if (file instanceof String)
+      utf8 = true;
     try {
       fis.close(); // check if it also closes the zipfile
     } catch (IOException ex) {
@@ -372,8 +379,11 @@ public class ConstructionFile {
     if (zipfile) {
       try {
         ZipInputStream zis = new ZipInputStream(openStream(file));
-        cPort.readAttachments(zis);
-        zis.close();
+        try {
+          cPort.readAttachments(zis);
+        } finally {
+          zis.close();
+        }
       } catch (IOException ex) {
         // report basic error and continue...
         reportError("load", ex, file);
@@ -382,6 +392,7 @@ public class ConstructionFile {
     CdyLexer tokens = new CdyLexer(inputStream);
     CdyParser parser = new CdyParser(tokens);
 
+    int result = 1;
     try {
       // parse file
       parser.version = version;
@@ -410,14 +421,16 @@ public class ConstructionFile {
       cPort.setFileVersion(version, build);
     } catch (antlr.f ex) {
       ex.printStackTrace(System.err);
-      reportError("Parse", ex, file);
+      result = reportError("Parse", ex, file);
+    } finally {
+      closeQuietly(inputStream);
     }
 
     cPort.construction.recalculate();
     cPort.getViewManager().refresh();
     cPort.construction.select(null);
 
-    if (replaceCurrent) {
+    if (replaceCurrent && result == 1) {
       cPort.construction.modified = false;
       cPort.undoManager.reset();
     }
@@ -429,7 +442,7 @@ public class ConstructionFile {
 
     ConstructionPort.changeNotifier.fireChanged(cPort);
 
-    return 1;
+    return result;
   }
 
   //
@@ -449,6 +462,16 @@ public class ConstructionFile {
     return file.toString();
   }
 
+  private static void closeQuietly(Closeable c) {
+    if (c == null)
+      return;
+    try {
+      c.close();
+    } catch (IOException e) {
+      fileLogger.debug(e);
+    }
+  }
+
   public static InputStream openStream(Object file) throws IOException {
     if (file instanceof File)
       return new FileInputStream((File)file);
@@ -457,7 +480,7 @@ public class ConstructionFile {
       return new ByteArrayInputStream(readUrlBytes((URL)file));
 
     if (file instanceof String)
-      return new StringBufferInputStream((String)file);
+      return new ByteArrayInputStream(((String)file).getBytes("UTF8"));
 
     throw new FileNotFoundException("Could not create Stream for " + file);
   }
@@ -581,8 +604,9 @@ public class ConstructionFile {
     cn.fileName = file.getName();
     cPort.prepareSave();
     cn.directory = file.getParent();
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       ZipOutputStream zos = new ZipOutputStream(fos);
 
       ZipEntry ze = new ZipEntry("construction.cdy");
@@ -615,6 +639,7 @@ public class ConstructionFile {
       cinderellaLogger.info("file written to " + cn.directory + "/" + cn.fileName);
     } catch (Exception ex) {
       ex.printStackTrace();
+      closeQuietly(fos);
       return reportError("save", ex, file);
     }
     cn.modified = false;
@@ -742,8 +767,7 @@ public class ConstructionFile {
       result.append(ret.substring(0, ret.indexOf(search, index)));
       result.append(replace);
       result.append(ret.substring(ret.indexOf(search, index) + search.length()));
-      start = index + (replace.length() +
-                       1 - search.length());
+      start = index + replace.length();
       ret = result.toString();
     }
 
@@ -785,29 +809,32 @@ public class ConstructionFile {
       throw new IOException("Cannot get connection");
     }
     BufferedInputStream bis = new BufferedInputStream(in);
-    int bytesread = 0;
-    int acc = 0;
-    int failed = 0;
-    while (bytesread < size) {
-      acc = bis.read(chunk, 0, Math.min(chunk.length, size - bytesread));
-      if (acc < 0) {
-        System.err.println("Connection seems to be closed by server");
-        System.err.println("bytesread = " + bytesread);
-        System.err.println("length = " + size);
-        bis.close();
-        return result.toByteArray();
+    try {
+      int bytesread = 0;
+      int acc = 0;
+      int failed = 0;
+      while (bytesread < size) {
+        acc = bis.read(chunk, 0, Math.min(chunk.length, size - bytesread));
+        if (acc < 0) {
+          System.err.println("Connection seems to be closed by server");
+          System.err.println("bytesread = " + bytesread);
+          System.err.println("length = " + size);
+          bis.close();
+          return result.toByteArray();
+        }
+        if (failed > size / 100) {
+          throw new IOException("Connection timed out");
+        }
+        // nothing read in this round
+        if (acc == 0) {
+          failed += 1;
+        }
+        result.write(chunk, 0, acc);
+        bytesread += acc;
       }
-      if (failed > size / 100) {
-        throw new IOException("Connection timed out");
-      }
-      // nothing read in this round
-      if (acc == 0) {
-        failed += 1;
-      }
-      result.write(chunk, 0, acc);
-      bytesread += acc;
+    } finally {
+      bis.close();
     }
-    bis.close();
     return result.toByteArray();
   }
 }
