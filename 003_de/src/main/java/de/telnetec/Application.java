@@ -431,7 +431,11 @@ public class Application implements Configurable {
     Vector list = new Vector();
     ConstructionParser parser =
         new ConstructionParser(new InputStreamReader(in), file.toURL());
-    parser.parse(list);
+    try {
+      parser.parse(list);
+    } finally {
+      in.close();
+    }
     boolean debug = log.isEnabled();
     if (debug) {
       for (int i = 0; i < list.size(); i++) {
