@@ -102,17 +102,17 @@ public class TrMoebius
 	scratchComplex9.set(scratchVec2.b, scratchVec2.c);
 	scratchComplex10.set(scratchVec2.d, scratchVec2.e);
      
-	scratchComplex11.set(scratchVec3.b, scratchVec2.c);
-	scratchComplex12.set(scratchVec3.d, scratchVec2.e);
+	scratchComplex11.set(scratchVec3.b, scratchVec3.c);
+	scratchComplex12.set(scratchVec3.d, scratchVec3.e);
  
-	scratchComplex1.set(scratchVec4.b, scratchVec1.c);
-	scratchComplex2.set(scratchVec4.d, scratchVec1.e);
+	scratchComplex1.set(scratchVec4.b, scratchVec4.c);
+	scratchComplex2.set(scratchVec4.d, scratchVec4.e);
 
-	scratchComplex3.set(scratchVec5.b, scratchVec2.c);
-	scratchComplex4.set(scratchVec5.d, scratchVec2.e);
+	scratchComplex3.set(scratchVec5.b, scratchVec5.c);
+	scratchComplex4.set(scratchVec5.d, scratchVec5.e);
 
-	scratchComplex5.set(scratchVec6.b, scratchVec2.c);
-	scratchComplex6.set(scratchVec6.d, scratchVec2.e);
+	scratchComplex5.set(scratchVec6.b, scratchVec6.c);
+	scratchComplex6.set(scratchVec6.d, scratchVec6.e);
 
 	// Slots 13 to 16 are overwritten by almost every step below. Results that must survive are
 	// moved into 17 to 30, so reordering these calls changes the output.
