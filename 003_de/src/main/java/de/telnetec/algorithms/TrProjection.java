@@ -289,7 +289,7 @@ public class TrProjection extends AbstractAlgorithm
     public boolean acceptsSource(ElementList sources) {
         // Each accepted size also sets pointPairCount as a side effect. Three sources are accepted
         // only for a non-conic owner. Any other size returns false and keeps the old count.
-        if (sources.size() == 2) {
+        if (sources.size() == 2 && (owner instanceof ConicElement)) {
            pointPairCount = 1;
 
            return true;
