@@ -97,9 +97,9 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Par
 
 		rotationConjugate.setConjugateRotation(angle);
 		negatedRotation.assign(unitRotation).multiply(-1);
-		rotationU.set(rotationConjugate, negatedRotation, unitComplex,
-				unitRotation, rotationConjugate, unitComplex, unitComplex,
-				unitComplex, zeroComplex);
+		rotationU.set(rotationConjugate, negatedRotation, zeroComplex,
+				unitRotation, rotationConjugate, zeroComplex, zeroComplex,
+				zeroComplex, unitComplex);
 
 		// Exact class comparison, so a subclass of Euclidean falls through to the general branch.
 		if (geometry.getClass() == Euclidean.class) {
