@@ -45,6 +45,7 @@ public class Highlight extends Mode {
         // Every press starts a new stroke. The marker is added as an overlay to the pressed view,
         // and that view is kept so deactivate can remove the overlay.
         marker.startStroke();
+        if(port!=null) port.removeOverlay(marker);
         port = p;
         p.addOverlay(marker);
         marker.addPoint(e.getX(), e.getY());
