@@ -122,6 +122,7 @@ public class Move extends Mode {
         // activeTool is reset here, so a tool from an earlier gesture never receives this press.
         activeTool = null;
         pressed = true;
+        selectTool.elements.clear();
         if (e.isShiftDown()) {
             hitPart = p.findLabel(x, y);
             if (hitPart != null) {
@@ -402,8 +403,8 @@ public class Move extends Mode {
         }
 
         if (activeTool==editTool &&
-            e.getKeyCode() == KeyEvent.VK_ESCAPE
-            || e.getKeyCode() == KeyEvent.VK_ENTER) {
+            (e.getKeyCode() == KeyEvent.VK_ESCAPE
+             || e.getKeyCode() == KeyEvent.VK_ENTER)) {
             textEdit = null;
             sketch.fireEvent(3);
             ConstructionPort.REPAINTER.repaint(sketch);
