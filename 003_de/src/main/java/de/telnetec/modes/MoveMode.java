@@ -25,6 +25,7 @@ public class MoveMode extends UndoAction {
 	private ElementSnapshot context;
 	private Construction algorithm;
 	private ConstructionPort owner;
+	private String actionName;
 
     public MoveMode(ConstructionPort owner, UndoContext c, Object b) {
         this(owner, c,b,"Move");
@@ -37,7 +38,15 @@ public class MoveMode extends UndoAction {
 		context = owner.construction.snapshot;
 		context.capture();
 		setName(name);
+		actionName = name;
 		undoStack = new UndoStack();
+	}
+
+	private MoveMode(MoveMode src) {
+		super(src.undoContext, src.data);
+		owner = src.owner;
+		actionName = src.actionName;
+		setName(actionName);
 	}
 	
 	// records a change for every element whose state differs from the snapshot
@@ -62,8 +71,8 @@ public class MoveMode extends UndoAction {
 	@Override
 	public Undoable copy() {
 		// The copy shares context and algorithm and gets its own copy of the undo stack.
-		// Constructing it also calls capture on the owner's snapshot.
-		MoveMode mv = new MoveMode(owner, undoContext, data);
+		// Constructing it does not call capture on the owner's snapshot.
+		MoveMode mv = new MoveMode(this);
 		mv.undoStack = (UndoStack) undoStack.copy();
 		mv.algorithm = algorithm;
 		mv.context = context;
