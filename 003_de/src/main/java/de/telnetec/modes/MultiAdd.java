@@ -226,8 +226,9 @@ public class MultiAdd extends Mode {
 				// For kinds other than 2, equal locations or the same element abort the gesture.
 				// The previews are already cleared and a fresh algorithm is prepared.
 				if (kind != 2
-					&& (((PointElement)firstElement).location
-							.isSame(((PointElement)secondElement).location)
+					&& ((firstElement instanceof PointElement
+							&& ((PointElement)firstElement).location
+							.isSame(((PointElement)secondElement).location))
 							|| firstElement == secondElement)) {
 					secondElement = firstElement = null;
 					createAlgorithm();
@@ -255,7 +256,7 @@ public class MultiAdd extends Mode {
 				// Inputs are set again from the placed elements, and the same-point test is
 				// repeated after placement and adjustment.
 				if (firstElement != secondElement 
-					&& (firstElement==null || !((PointElement)firstElement).location.isSame(((PointElement)secondElement).location))) {
+					&& (!(firstElement instanceof PointElement) || !((PointElement)firstElement).location.isSame(((PointElement)secondElement).location))) {
 					ElementList set = new ElementList();
 					set.add(firstElement);
 					set.add(secondElement);
