@@ -45,6 +45,7 @@ class MultiSelectListener implements ModeHandler {
     public void mouseReleased(MouseEvent e, Vec vec, PortView p) {
         rect.update(vec, p);
         move.construction.kernel.clearMovers();
+        hits.clear();
         p.collectInRect(hits, rect.anchorX, rect.anchorY);
 
         move.construction.kernel.setMovers(hits, true);
