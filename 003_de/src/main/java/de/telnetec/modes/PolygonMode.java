@@ -182,6 +182,7 @@ public abstract class PolygonMode extends Mode implements ModeListener {
         dirty = true;
         int pL = pointList.size();
         int sL = selectedList.size();
+        selection.clear();
         port.pickAt(selection, e.getX(), e.getY());
         // Snaps to a hovered element unless it is already a target. Otherwise it follows the
         // cursor.
