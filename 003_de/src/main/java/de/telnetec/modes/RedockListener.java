@@ -58,7 +58,7 @@ class RedockListener implements ModeHandler {
 
     public void mouseDragged(MouseEvent e, Vec vec, PortView p) {
         p.moveDockable((AbstractDockablePG) move.target, move.hitPart,
-                       e.getX() + move.offsetX, e.getY() - move.offsetY, vec,
+                       e.getX() + move.offsetX, e.getY() + move.offsetY, vec,
                        move.construction.kernel);
 
         // moveDockable may change redockCallback, so the previous element is unhighlighted before
