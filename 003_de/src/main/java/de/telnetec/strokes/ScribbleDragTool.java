@@ -93,6 +93,9 @@ public class ScribbleDragTool implements ScribbleTool {
   public void mouseReleased(MouseEvent e, Vec v, PortView panel) {
     if (isClick(e)) {
       moveTo(startPos);
+      view.state.mode = 0;
+      view.recompute(algorithm);
+      view.construction.setMoving(element, false);
       // Midpoint of press and release, with integer division. For example, press (100,40) and
       // release (104,44) give (102,42).
       int centerX = (e.getX() + pressX) / 2;
