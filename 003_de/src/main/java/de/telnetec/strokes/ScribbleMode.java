@@ -216,7 +216,7 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
     }
 
     protected void detach(PortView panel) {
-        ScribbleHandle handles[] = createHandles();
+        ScribbleHandle handles[] = this.handles;
         for (int i = 0; i < handles.length; i++) {
             panel.removeHandle(handles[i]);
         }
@@ -228,6 +228,8 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
      * the next attach.
      */
     public void setHandles(ScribbleHandle[] handles) {
+        if (this.panel != null && this.handles != null)
+            detach(this.panel); // remove the old handles
         this.handles = handles;
         if (this.panel != null) {
             attach(this.panel); // re-activate new handles
@@ -253,7 +255,6 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
             if (pe.getName().equals("SelectA"))
                 dragTool.setConfig((ScribbleConfig)pe);
         }
-        panel = null;
         toolActions = collectActions(newSelected);
     }
 
@@ -370,7 +371,7 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
         hovered = null;
 
       if (hovered != null) {
-        hovered.setHighlighted(!hovered.isHighlighted());
+        hovered.setHighlighted(true);
         ConstructionPort.updater.request(view);
       }
     }
