@@ -131,6 +131,9 @@ public final class AppletHtmlParser {
                     }
 
                     appletTag.appendText(tagBuffer.toString());
+                    if (current != -1) {
+                        appletTag.appendText(String.valueOf((char) current));
+                    }
                     current = reader.read();
                     continue;
                 }
