@@ -59,7 +59,7 @@ extends AbstractStrokeTool {
 	@Override
 	public final void drawInfo(Graphics2D g, int x, int y, int w, int h) {
         g.setColor(Color.black);
-        g.drawString("Info", x+2, 24);
+        g.drawString("Info", x+2, y+24);
     }
     
     @Override
