@@ -82,6 +82,7 @@ final class TuioMessageListener implements OscMessageListener {
 			            if (!cursor.isAlive()) {
 			                if (owner.handler != null) owner.handler.cursorRemoved(cursor);
 			                owner.cursors.remove(cursor);
+			                c = owner.cursors.elements();
 			            }
 			        }
 			    }
