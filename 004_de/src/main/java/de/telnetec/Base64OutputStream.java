@@ -22,6 +22,9 @@ public final class Base64OutputStream extends FilterOutputStream {
 
     public Base64OutputStream(OutputStream out) {
         super(out);
+        bufferSize = 4;
+        buffer = new byte[bufferSize];
+        encodeBuffer = new byte[4];
     }
 
     /**
