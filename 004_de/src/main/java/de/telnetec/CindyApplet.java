@@ -38,6 +38,7 @@ public class CindyApplet extends JApplet {
     Port viewport;
     private boolean loadingFinished;
     private boolean exercise;
+    private String loadName;
     boolean running;
 
     private InputListener keyListener;
@@ -170,6 +171,9 @@ public class CindyApplet extends JApplet {
         this.port.applet = this;
         this.port.addApplet((Applet) this);
 
+        this.exercise = (getParameter("exercise") != null)
+                && getParameter("exercise").startsWith("t");
+
         if (first) {
             URL dummyurl = null;
 
@@ -187,9 +191,11 @@ public class CindyApplet extends JApplet {
 
                         String tmp = ConfirmDialog.replace(urlfilename,
                                 "%20", " ");
+                        this.loadName = tmp;
                         dummyurl = new URL(tmp);
                     }
                     else {
+                        this.loadName = getParameter("filename");
                         dummyurl = resolveUrl(getParameter("filename"));
                     }
 
@@ -221,6 +227,7 @@ public class CindyApplet extends JApplet {
                             .append(" could not be loaded.").toString();
 
                     e.printStackTrace();
+                    this.port.loadState = 3;
                     showLoadFailure();
                 }
             }
@@ -232,13 +239,15 @@ public class CindyApplet extends JApplet {
                         .append(this.captureName).toString();
 
                 // The capture file's extension is swapped for .cdy, e.g. "demo.cap" loads
-                // "demo.cdy". A name without a dot makes substring throw, because lastIndexOf
-                // returns -1.
-                captureFile = captureFile.substring(0, captureFile
-                        .lastIndexOf('.'));
+                // "demo.cdy". A name without a dot has .cdy appended.
+                if (captureFile.lastIndexOf('.') >= 0) {
+                    captureFile = captureFile.substring(0, captureFile
+                            .lastIndexOf('.'));
+                }
 
                 URL cdyurl;
                 try {
+                    this.loadName = captureFile + ".cdy";
                     cdyurl = resolveUrl(captureFile + ".cdy");
                     this.port.loadState = ConfirmDialog.load(
                             this.port, cdyurl);
@@ -254,6 +263,8 @@ public class CindyApplet extends JApplet {
                 }
                 catch (MalformedURLException e) {
                     e.printStackTrace();
+                    this.port.loadState = 3;
+                    showLoadFailure();
                 }
             }
 
@@ -537,7 +548,7 @@ public class CindyApplet extends JApplet {
         try {
             // Opening a stream probes the code base URL. On any failure, the name is looked up as
             // a class-loader resource instead, which returns null if not found.
-            u.openStream();
+            u.openStream().close();
         }
         catch (Exception e) {
             u = getClass().getClassLoader().getResource(actualUri);
@@ -547,7 +558,7 @@ public class CindyApplet extends JApplet {
     }
 
     private void showLoadFailure() {
-        showError("The construction " + getParameter("filename")
+        showError("The construction " + this.loadName
                 + " was not found or is broken.", null);
     }
 
