@@ -105,12 +105,15 @@ public final class CindyWidgetEditor extends ab implements CBookWidgetEditIF {
         final de.telnetec.js.f jsBuilder = new de.telnetec.js.f(construction);
         jsBuilder.a(true);
         try {
-            // Only one try surrounds the loop, so the first resource whose URL cannot be converted
-            // ends the loop. Resources after it are left out, but the launch data is still
-            // returned.
+            // Each resource has its own try, so a resource whose URL cannot be converted is left
+            // out and the loop continues with the resources after it.
             for (Resource res : getResources().list()) {
                 if (!res.isContainer())
-                    jsBuilder.a(res.getName(), res.getURL().toURI());
+                    try {
+                        jsBuilder.a(res.getName(), res.getURL().toURI());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,6 +212,8 @@ public final class CindyWidgetEditor extends ab implements CBookWidgetEditIF {
         textpanel.add(logging, BorderLayout.SOUTH);
 
         p.add(textpanel);
+        p.add(showCheckButton);
+        p.add(showSaveButton);
         p.add(logging);     
         rootPanel.add(p, BorderLayout.SOUTH);
 
