@@ -54,7 +54,7 @@ public final class AlgorithmChooserAction extends ActionBase
 static Logger logger = Logger.create();
 
   /**
-   * Order matters: a selected list index is used directly as an index into this array.
+   * Order matters: the dialog lists the shown entries in this array's order.
    * getAlgorithmNames also follows this order. Each entry is one shared instance, handed to every
    * construction that picks it.
    */
@@ -261,7 +261,10 @@ static Logger logger = Logger.create();
         int selIndex[] = algorithmList.getSelectedIndices();
         GraphAlgorithm tmpAlg=null;
         if (selIndex.length>0) {
-          tmpAlg = ALGORITHMS[selIndex[0]];
+          int listed = -1;
+          for (int i=0;i<ALGORITHMS.length&&tmpAlg==null;i++) {
+            if ((hidden||!ALGORITHMS[i].isHidden())&&++listed==selIndex[0]) tmpAlg = ALGORITHMS[i];
+          }
         }
         alg = tmpAlg;
       }
