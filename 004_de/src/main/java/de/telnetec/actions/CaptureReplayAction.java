@@ -34,7 +34,10 @@ public final class CaptureReplayAction extends ActionBase
       record.begin(port,CommandStream.load(file));
       attachControls(record,construction.controls);
     }
-    catch (FileNotFoundException fnfe) {}
+    catch (FileNotFoundException fnfe)
+    {
+      ((Logger) null).error("error reading file", fnfe);
+    }
     catch (IOException ioe)
     {
       ((Logger) null).error("error reading file", ioe);
