@@ -25,6 +25,7 @@ import java.util.Vector;
 final class ToolbarButtonItem implements ControlElement
 {
     private ToolbarButton button;
+    private java.awt.event.ActionListener actionListener;
     @Override
     public final Vector getSubElements()
       {
@@ -77,6 +78,7 @@ final class ToolbarButtonItem implements ControlElement
   public ToolbarButtonItem(String name, String image, java.awt.event.ActionListener listener) {
       button = ErrorHandlers.createButton(name,image);
       button.addActionListener(listener);
+      actionListener = listener;
   }
 
   @Override
@@ -95,7 +97,7 @@ final class ToolbarButtonItem implements ControlElement
   @Override
   public final void dispose() {
           // After dispose, getView and both listener getters return null.
-          button.addActionListener((java.awt.event.ActionListener)null); button = null;
+          button.removeActionListener(actionListener); actionListener = null; button = null;
         }
 
   }
