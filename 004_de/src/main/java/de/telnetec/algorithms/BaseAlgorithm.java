@@ -125,7 +125,7 @@ public abstract class BaseAlgorithm implements Algorithm {
         for (int i = 0; i < inLength; i++) {
             PGElement item = toElement(input_1.get(i));
             if (item instanceof ElementReference) {
-                this.setInputs(((ElementReference) item).elements);
+                this.parent = (ElementReference) item;
             } else {
                 newInputs[inCounter] = item;
                 // An entry that is neither a PGElement nor an AttributeValue with an element gives
