@@ -424,7 +424,7 @@ public class Environment extends BehaviorAdaptor {
 		for (int i=0; i<masses.size(); i++) {
 			Mass mass=(Mass)(masses.elementAt(i));
 			double	y=mass.posY;
-			rc+=mass.mass*gravity*y;
+			rc-=mass.mass*gravity*y;
 		}
 		if (massInteraction)
 			for (int i=0; i<masses.size()-1; i++)
