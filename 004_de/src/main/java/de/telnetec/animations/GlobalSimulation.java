@@ -376,9 +376,11 @@ public final class GlobalSimulation extends AnimatedElement implements
 			return;
 		}
 
-		// Ordinary objects are not checked for duplicates in the layer, only in objects and
+		// Ordinary objects are checked for duplicates in the layer, in objects and in
 		// masses.
-		layers[layer].add(o);
+		if (!layers[layer].contains(o)) {
+			layers[layer].add(o);
+		}
 
 		if (o instanceof Mass) {
 			if (!masses.contains(o)) {
