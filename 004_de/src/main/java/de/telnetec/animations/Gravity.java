@@ -143,9 +143,9 @@ public class Gravity extends BehaviorAdaptor
 		for (int i = 0; i < masses.size(); i++)
 		{
 			Mass m = (Mass)masses.elementAt(i);
-			// Energy is the sum of -mass*strength*dist*posY over all masses; an empty list gives
-			// zero.
-			pe += -m.mass*strength*dist*m.posY;
+			// Energy is the sum of -mass*strength*((B-A).pos) over all masses, matching the force;
+			// an empty list gives zero.
+			pe += -m.mass*strength*((pbx-pax)*m.posX + (pby-pay)*m.posY);
 		}
 		return pe;
 	}
