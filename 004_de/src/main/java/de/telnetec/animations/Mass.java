@@ -328,7 +328,7 @@ public class Mass extends BehaviorAdaptor implements Potential
 		}
 		if (getScript() != null && !getScript().equals(""))
 		{
-			p.println("          setScript(\"" + getScript() + "\");");
+			p.println("          setScript(\"" + escapeScript(getScript()) + "\");");
 		}
 		// The default environment is not in ctx.objects, so it is not written, and a reload falls
 		// back to it.
@@ -338,6 +338,11 @@ public class Mass extends BehaviorAdaptor implements Potential
 		}
 		this.writeAttributes(p, this, ctx);
 		p.println("         }");
+	}
+
+	private static String escapeScript(String s)
+	{
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	@Override
