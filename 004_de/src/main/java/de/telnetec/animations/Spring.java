@@ -250,7 +250,7 @@ public class Spring extends BehaviorAdaptor {
 	w.println("behavior {Spring();");
 	w.println("          setParams("+connector+","+
 		  start+","+end+","+strength+","+
-		  restLength+","+forceMode+");");
+		  restLength+","+(forceMode>=2 ? forceMode+1 : forceMode)+");");
 	// The default Environment created in the field is not in the list, so it is not written.
 	if (gsim.objects.contains (environment)) {
 	    w.println("           setEnvironment("+gsim.objects.indexOf (environment)+
@@ -269,8 +269,8 @@ public class Spring extends BehaviorAdaptor {
 
     @Override
     public final void computeForces () {
-	startBody = (Potential) start.getDockElement ();
-	endBody = (Potential) end.getDockElement ();
+	startBody = start.getDockElement () instanceof Potential ? (Potential) start.getDockElement () : null;
+	endBody = end.getDockElement () instanceof Potential ? (Potential) end.getDockElement () : null;
 	double from;
 	// The rest length is zero in mode 0. In mode 1 a motor scales it: restLength 2, displacement
 	// 0.5 and amplitude 0.4 give 2*(1-0.2) = 1.6. This must match restLengthFor.
@@ -339,8 +339,8 @@ public class Spring extends BehaviorAdaptor {
     public final double getEnergy () {
 	double e=0;
 	// The bodies are re-resolved first because currentLength reads their centres.
-	startBody = (Potential) start.getDockElement ();
-	endBody = (Potential) end.getDockElement ();
+	startBody = start.getDockElement () instanceof Potential ? (Potential) start.getDockElement () : null;
+	endBody = end.getDockElement () instanceof Potential ? (Potential) end.getDockElement () : null;
 	double from=restLengthFor (forceMode);
 	double h=currentLength ();
 	double d=currentLength ();
