@@ -153,8 +153,8 @@ public class Sun extends BehaviorAdaptor implements Potential {
             
 
             // Adds onto the existing force so several potentials sum. Nothing here clears it.
-            m.forceX += forcex * m.mass;
-            m.forceY += forcey * m.mass;
+            m.forceX += forcex;
+            m.forceY += forcey;
         }
     }
 
