@@ -144,7 +144,7 @@ public class DFS extends GraphAlgorithm {
 			setStartFromVertex(graph.getRandomVertex());
 		} else {
 			// The start vertex already exists, so the random-vertex row is not highlighted.
-			pseudoCodeView.skip(2);
+			pseudoCodeView.skip(1);
 		}
 		Vertex startvertex = getStartVertex();
 		startvertex.setAttribute("visited", "v");
