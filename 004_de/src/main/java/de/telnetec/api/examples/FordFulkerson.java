@@ -130,7 +130,7 @@ public class FordFulkerson extends GraphAlgorithm {
             visitedVertices.clear();
 
         	// find augmenting path from start to finish
-            if (! findAugmentingPath(getStartVertex(), getFinishVertex()))
+            if (! findAugmentingPath(getStartVertex(), getFinishVertex()) || augmentingPath.isEmpty())
                 break;
             
             // highlight the augmenting path
