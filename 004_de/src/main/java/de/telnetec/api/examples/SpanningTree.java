@@ -73,7 +73,8 @@ public class SpanningTree extends GraphAlgorithm {
 		nextStep();
 		
 		// Recursion depth grows with the length of the search path.
-		visitNeighbors(x);
+		if (e.getColor().equals(treeEdgeColor))
+			visitNeighbors(x);
 	}
 
     @Override
