@@ -69,8 +69,8 @@ public abstract class AnimationDriver {
    * set a cinderella construction to be used in this animation
    */
   public final void setConstruction (CindyController construction) {
-    if (construction.core!=null)
-      construction.core.removeListener (listener);
+    if (this.construction!=null && this.construction.core!=null)
+      this.construction.core.removeListener (listener);
     this.construction = construction;
     // From now on every change to the construction updates all algorithms of this driver.
     construction.core.addListener (listener);
@@ -147,7 +147,8 @@ public abstract class AnimationDriver {
         catch (InterruptedException e) {
           // go on with the next step
         }
-        state = RUNNING;
+        if (state!=FINISHING)
+          state = RUNNING;
       }
       // FINISHING comes from FinishTask; the exception unwinds computeStep, and AnimationLoop
       // catches it and runs the step again.
