@@ -57,11 +57,10 @@ final class CircleConstruction extends Action {
     Vec B = ((GeometricObject)second).coordinates;
     Complex dist = new Complex (1.0);
     de.telnetec.geometry.Geometry.euclidean.distance (A, B, dist);
-    dist.normalize ();
 
     CircleByFixedRadius circleFix = new CircleByFixedRadius ();
-    // The radius grows with the distance between the two points, scaled by 8.
-    circleFix.setRadius (new Complex ().set (dist.scale (8.0)));
+    // The radius grows with the distance between the two points: an eighth of it.
+    circleFix.setRadius (new Complex ().set (dist.scale (1.0/8.0)));
     PGElement fixed = construction.addConstruction (circleFix, new PGElement[] {
       mid
     }, false);
