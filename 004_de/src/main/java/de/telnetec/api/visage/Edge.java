@@ -50,6 +50,13 @@ public class Edge {
   }
 
   /**
+   * the hash code is symmetric in the vertices, consistent with equals
+   */
+  public int hashCode () {
+    return start.hashCode () + end.hashCode ();
+  }
+
+  /**
    * flash this edge for a certain amount of time
    */
   public final void flash (Color paint, long millis) {
