@@ -472,6 +472,7 @@ public abstract class GraphAlgorithm extends AnimationDriver implements Extensio
         if (nVertices[i] == null)
           nVertices[i] = endpoints[i];
       e = connect(nVertices[0], nVertices[1], isDirected, csc, ga);
+      return graph.getEdge(graph.getVertex(nVertices[0]), graph.getVertex(nVertices[1]));
     }
 
     setUndirectedEdge(e);
