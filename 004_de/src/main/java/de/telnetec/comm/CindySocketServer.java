@@ -28,6 +28,8 @@ import java.util.Vector;
 public final class CindySocketServer extends Thread {
     private static Logger logger = Logger.getLogger();
 
+    private final Vector clients = new Vector();
+
     /**
      * The client is greeted with the version line before the reader is opened; any failure leaves
      * a stream null.
@@ -70,7 +72,7 @@ public final class CindySocketServer extends Thread {
             // The connection is registered before the handler starts, so broadcasts reach it from
             // its first command.
             ClientHandler handler = new ClientHandler("CindySocket", clientInfo, null);
-            ((Vector) null).addElement(clientInfo);
+            clients.addElement(clientInfo);
             handler.start();
         }
         try {
@@ -85,8 +87,8 @@ public final class CindySocketServer extends Thread {
      */
     public final void broadcast(String message){
         ((PlatformInfo) null).waitForReady();
-        for (int i = 0; i < ((Vector) null).size(); i++) {
-            ClientConnection ci = ((ClientConnection) ((Vector) null).elementAt(i));
+        for (int i = 0; i < clients.size(); i++) {
+            ClientConnection ci = ((ClientConnection) clients.elementAt(i));
             ci.writer.println(message);
         }	
     }
