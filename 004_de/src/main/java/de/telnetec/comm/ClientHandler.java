@@ -59,6 +59,8 @@ public final class ClientHandler extends Thread {
             logger.error("malformed command on socket", e);
         } catch (NumberFormatException e) {
             logger.error("cannot addScriptAndParse coordinates", e);
+        } catch (NullPointerException e) {
+            logger.error("move command incomplete at end of stream", e);
         }
     }
 
