@@ -25,7 +25,7 @@ public final class ExerciseEvent extends CinderellaEvent {
     @Override
     public final String toString() {
         return "type=" + typeName +
-            ";type=" + value +
+            ";value=" + value +
             ";message=" + message;
     }
 }
