@@ -63,6 +63,7 @@ public class Daemon extends Converter {
 				final Construction cons = api.getConstruction();
 				cons.loadResult = Loader.load(cons, buf);
 				if (cons.loadResult != 1) {
+					cons.dispose();
 					throw new IOException("Failed to load file");
 				} else {
 					res = new Exporter(cons).setOption1(true)
