@@ -71,17 +71,17 @@ public class ElementList {
 
 	public final Segment getLine(int index) {
 		for (int i = 0; i < countSlot(1); i++)
-			if (getConstruction(i) instanceof Segment)
+			if (getConstruction(i) instanceof Segment && index-- == 0)
 				return (Segment) getConstruction(i);
 		return null;
 	}
 
 	public final AngleElement getAngle(int index) {
-		return (AngleElement) getElementAt(3, 0);
+		return (AngleElement) getElementAt(3, index);
 	}
 
 	public final IncidenceInfo getConic(int index) {
-		return (IncidenceInfo) getElementAt(2, 0);
+		return (IncidenceInfo) getElementAt(2, index);
 	}
 
 	public final Polygon2 getPolygon(int index) {
@@ -97,7 +97,7 @@ public class ElementList {
 	}
 
 	public final PGTG getTransform(int index) {
-		return (PGTG) getElementAt(10, 0);
+		return (PGTG) getElementAt(10, index);
 	}
 
 	public final void clear() {
