@@ -120,7 +120,7 @@ public class Euclidean extends Geometry implements Metric {
 	 */
 	@Override
 	public final void squaredRadius(Conic d, Complex dist) {
-		double wx=d.m00Re*d.m00Re+d.m01Im*d.m00Im;
+		double wx=d.m00Re*d.m00Re+d.m00Im*d.m00Im;
 		double bx=(d.m02Re*d.m00Re+d.m02Im*d.m00Im)/wx;
 		double cx=(-d.m02Re*d.m00Im+d.m02Im*d.m00Re)/wx;
 		double dx=(d.m12Re*d.m00Re+d.m12Im*d.m00Im)/wx;
