@@ -13,4 +13,11 @@ public class ComplexVectorTest {
         assertEquals(3, a.__len__());
         assertEquals(1.0, a.__getitem__(0).__complex__().real, 0.0);
     }
+
+    @Test
+    public void vec2TeXBreaksTheRowWithTwoBackslashes() {
+        String tex = new Vec2(1, 2).toTeXForm();
+        assertEquals("\\begin{parray}" + Complex.toTeXForm(1, 0) + "\\\\" + Complex.toTeXForm(2, 0)
+                + "\\end{parray}", tex);
+    }
 }
