@@ -104,6 +104,7 @@ public final class DefineCompass extends SingleAdd {
 	            dispatcher.construction.setSelected(first, false);
 	            first = null; 
 	            second = null;
+	            hinter.removeFromPort();
 		        dispatcher.message(Intl.getModemessage(getKey()+"0"));
 	        } else {
 	            dispatcher.construction.setSelected(second, true);
