@@ -29,21 +29,21 @@ public final class DefinePhysicsPolygon extends DefineSequence {
         
         Vector v = new Vector();
         for (int i=0; i<out.length; i++) {
-            dispatcher.addPGElement(out[i]);
-            v.add(out[i]);
+            v.add(dispatcher.addPGElement(out[i]));
         }
         
-        // out[0] must be the polygon, because it is cast to PGPolygon below.
-        out[0].getAppearance().setColorFill(13);
-        out[0].getAppearance().setVisibilityFill(4);
-        out[0].getAppearance().setColor(1);
+        // The first element is the polygon, because it is cast to PGPolygon below.
+        PGElement poly = (PGElement) v.get(0);
+        poly.getAppearance().setColorFill(13);
+        poly.getAppearance().setVisibilityFill(4);
+        poly.getAppearance().setColor(1);
         
         PhysicsRegion region = new PhysicsRegion();
         region.setKernel(dispatcher);
-        out[0].setBehavior(region);
+        poly.setBehavior(region);
         
         dispatcher.construction.setSelection(v);
-        region.setPoly((PGPolygon)out[0]);
+        region.setPoly((PGPolygon)poly);
         // The region shares the simulation's masses object; it is not a copy.
         region.masses = dispatcher.simulation.masses;
         
