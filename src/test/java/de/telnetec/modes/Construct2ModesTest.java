@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -19,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.algorithms.Calculation;
+import de.telnetec.algorithms.EditableText;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -262,6 +268,49 @@ public class Construct2ModesTest {
             d.dragTo(-3 + 6 * i / 20., -3 + i / 20.);
         d.release(3, -2);
         assertTrue(d.made("Join") != null);
+    }
+
+    /** Types into the text area of the open editable text dialog and presses its OK. */
+    private static void answerUIText(final String text) throws Exception {
+        for (int i = 0; i < 50 && dialog() == null; i++)
+            Thread.sleep(100);
+        final JDialog dlg = dialog();
+        assertNotNull("no dialog", dlg);
+        SwingUtilities.invokeAndWait(() -> {
+            ConstructDriver.all(dlg, JTextArea.class).get(0).setText(text);
+            ConstructDriver.find(dlg, "OK").doClick(0);
+        });
+        for (int i = 0; i < 50 && dlg.isShowing(); i++)
+            Thread.sleep(100);
+        d.sync();
+    }
+
+    private static List<String> editableTexts() {
+        List<String> l = new ArrayList<String>();
+        for (PGElement e : d.elements())
+            if (e.algorithm instanceof EditableText)
+                l.add(((EditableText) e.algorithm).getString());
+        return l;
+    }
+
+    @Test
+    public void aClickOnAPointMakesANewEditableTextAndAClickOnATextEditsIt() throws Exception {
+        d.mode("Editable Text");
+        d.click(-5, -5);
+        answerUIText("one");
+        d.click(4, 0);
+        answerUIText("two");
+        assertEquals(Arrays.asList("one", "two"), editableTexts());
+
+        PGElement one = null;
+        for (PGElement e : d.elements())
+            if (e.algorithm instanceof EditableText && "one".equals(((EditableText) e.algorithm).getString()))
+                one = e;
+        d.clickPixel(whereIsText(one));
+        answerUIText("three");
+        List<String> texts = editableTexts();
+        Collections.sort(texts);
+        assertEquals(Arrays.asList("three", "two"), texts);
     }
 
     @Test
