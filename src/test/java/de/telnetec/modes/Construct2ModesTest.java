@@ -329,6 +329,24 @@ public class Construct2ModesTest {
     }
 
     @Test
+    public void afterAPairThatCannotBeComposedTheNextTwoPicksAreComposed() throws Exception {
+        d.clicks("Translation", 0, 0, 4, 0);
+        PGElement translation = d.made("TrTranslationPP");
+        d.deselect();
+        d.clicks("Möbius Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 0, 3, 0, 0);
+        PGElement moebius = d.made("TrMoebius");
+        d.deselect();
+        d.clicks("Projective Transformation", 0, 0, 4, 0, 4, 0, 4, 3, 4, 3, 0, 3, 0, 3, 0, 0);
+        PGElement projective = d.made("TrProjection");
+        d.mode("Composition of Transformations");
+        d.click(moebius);
+        d.click(projective);
+        d.click(translation);
+        d.click(moebius);
+        assertEquals(Arrays.asList(translation, moebius), Arrays.asList(d.made("TrCompose").algorithm.getInput()));
+    }
+
+    @Test
     public void aMoebiusMapInACompositionActsInPickOrder() throws Exception {
         d.points(8, 3);
         d.deselect();
