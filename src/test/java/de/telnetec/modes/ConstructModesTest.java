@@ -116,6 +116,25 @@ public class ConstructModesTest {
     }
 
     @Test
+    public void aPointPassedOverInANewMirrorIsReflectedInIt() throws Exception {
+        d.mode("Line through Two Points");
+        d.drag(0, 3, 4, 3);
+        d.drag(4, 0, 4, 3);
+        d.deselect();
+        d.mode("Reflection");
+        d.click(2, 3);
+        d.click(0, 0);
+        assertAt(0, 6, d.made("OtherIntersectionCL"));
+        d.mode("Move");
+        d.mode("Reflection");
+        d.click(4, 1.5);
+        // a drag from empty space over A to empty space
+        java.awt.Point a = d.pixel(-1, -1), b = d.pixel(0, 0), c = d.pixel(1.5, 1.5);
+        d.gesture(d.port, a.x, a.y, b.x, b.y, b.x + 1, b.y, c.x, c.y);
+        assertAt(8, 0, d.made("OtherIntersectionCL"));
+    }
+
+    @Test
     public void draggingAFreePointMovesWhatDependsOnIt() throws Exception {
         d.mode("Midpoint");
         d.drag(0, 0, 4, 0);
