@@ -238,7 +238,8 @@ public final class EuclideanConic extends GenericConic implements Renderable {
                     int incSize = incPoint.appearance.overlap;
                     clipPoint.x = clipPoint.x - incSize;
                     clipPoint.y = clipPoint.y - incSize;
-                    ggg = (Graphics2D) g.create(clipPoint.x, clipPoint.y, incSize * 2 + 1, incSize * 2 + 1);
+                    ggg = (Graphics2D) g.create();
+                    ggg.clipRect(clipPoint.x, clipPoint.y, incSize * 2 + 1, incSize * 2 + 1);
                 } else {
                     ggg = g;
                 }
