@@ -110,6 +110,25 @@ public class FilesParserTest {
         assertTrue(again, again.contains("  setWaitAfter(3.0);\n"));
     }
 
+    @Test
+    public void anUnknownLabelOrAlgorithmDoesNotEndReadingTheFile() throws Exception {
+        final String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
+                + "\"Z\".setAttribute(\"printname\",\"z\");\n"
+                + "(\"Y\"):=NoSuchAlgorithm(\"A\");\n"
+                + "(\"B\"):=FreePoint([3.0,1.0,1.0]);\n";
+        final Dispatcher[] loaded = new Dispatcher[1];
+        Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                loaded[0] = Application.getApplication().startNewKernel();
+                returnValue = FileOps.load(loaded[0], cdy);
+            }
+        });
+        PGPoint b = (PGPoint) loaded[0].construction.findElementByName("B");
+        assertTrue("the point after the unknown label and algorithm was not read", b != null);
+        assertEquals(3.0, b.coord.xr / b.coord.zr, 0);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static String write(final Dispatcher d) {
