@@ -164,15 +164,15 @@ public final class SphericalConicArc extends GenericConic {
             // This local count1 hides the field. The field is used only through connect.
             int count1=0;
             double x1,y1,xx1,yy1;
-            for (double i=0;i<dlen;i++) {
+            for (double i=0;i<=dlen;i++) {
                 x1 = dia*Math.sin(i*pi/dlen);
                 y1 = dia*Math.cos(i*pi/dlen);
 
                 xx1=c*x1*bb-s*y1+tx;
                 yy1=s*x1*bb+c*y1+ty;
                 
-                // Each of the 40 half-circle samples passes the arc test, and hidden ones become
-                // break markers.
+                // Each of the 41 half-circle samples, 0 up to and including π, passes the arc
+                // test, and hidden ones become break markers.
                 count1=addpt(xx1,yy1,getFrontAX(),getFrontAY(),count1);
             }
             countA = count1;
@@ -200,7 +200,7 @@ public final class SphericalConicArc extends GenericConic {
             
             int count1=0;
             double x1,y1,xx1,yy1;
-            for (double i=0;i<dlen;i++) {
+            for (double i=0;i<=dlen;i++) {
                 x1 = dia*Math.sin(i*pi/dlen);
                 y1 = dia*Math.cos(i*pi/dlen);
 
