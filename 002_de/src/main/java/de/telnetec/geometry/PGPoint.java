@@ -97,12 +97,14 @@ public class PGPoint extends PGFlat {
             break;
         case 281:
             // An empty string removes the image; anything else is decoded as a new image and
-            // registered with the dispatcher before use.
+            // registered with the dispatcher before use. Data that is no readable image is skipped.
             String base64 = value.getAsString();
             if (base64.length() > 0) {
                 ImageData imageData = ImageData.createImageData(dispatcher, base64);
-                dispatcher.addMedia(imageData);
-                appearance.setImage(imageData);
+                if (imageData.getBufferedImage() != null) {
+                    dispatcher.addMedia(imageData);
+                    appearance.setImage(imageData);
+                }
             }
             else {
                 appearance.setImage(null);
