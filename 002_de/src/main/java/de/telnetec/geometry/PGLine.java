@@ -124,12 +124,15 @@ public class PGLine extends PGFlat {
 		case 288: {
 			String base64 = value.getAsString();
 			// An empty string clears the image. Otherwise the string is decoded as base64 image
-			// data and registered with the dispatcher's media.
+			// data and registered with the dispatcher's media; data that is no readable image is
+			// skipped.
 			if (base64.length() > 0) {
 				ImageData imageData = ImageData.createImageData(dispatcher,
 						base64);
-				dispatcher.addMedia(imageData);
-				appearance.setImage(imageData);
+				if (imageData.getBufferedImage() != null) {
+					dispatcher.addMedia(imageData);
+					appearance.setImage(imageData);
+				}
 			} else {
 				appearance.setImage(null);
 			}
