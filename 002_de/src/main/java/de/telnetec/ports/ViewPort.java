@@ -406,12 +406,15 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
             case 280: {
                 String base64 = value.getAsString();
                 // A non-empty value is decoded and registered with the dispatcher before it is
-                // rendered.
+                // rendered; data that is no readable image is skipped.
                 if (base64.length() > 0) {
                 // load image directly from base64 data
-                    imageData = ImageData.createImageData(dispatcher, base64);
-                    dispatcher.addMedia(imageData);
-                    createBackgroundImage();
+                    ImageData decoded = ImageData.createImageData(dispatcher, base64);
+                    if (decoded.getBufferedImage() != null) {
+                        imageData = decoded;
+                        dispatcher.addMedia(imageData);
+                        createBackgroundImage();
+                    }
                 } else {
                 // background image removed
                     imageData = null;
