@@ -1,0 +1,35 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+
+import org.junit.Test;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.ConstructDriver;
+
+/** Elements are found under the mouse in the non-Euclidean views. */
+public class ViewsPickTest {
+
+    @Test
+    public void aPolygonIsPickedInsideItInTheHyperbolicAndSphericalViews() throws Exception {
+        ConstructDriver u = new ConstructDriver();
+        u.points(0, 0, 1, 0, 0, 1);
+        u.clicks("Polygon", 0, 0, 1, 0, 0, 1, 0, 0);
+        PGElement poly = u.made("Poly");
+        u.menu("Windows", "Hyperbolic View");
+        u.menu("Windows", "Spherical View");
+        for (int i = 1; i <= 2; i++) {
+            final ViewPort port = u.dispatcher.ports.elementAt(i);
+            final Point p = ConstructDriver.pixel(port, 0.3, 0.3);
+            final Hotlist hl = new Hotlist(u.dispatcher);
+            u.job(new Runnable() {
+                public void run() {
+                    port.findHot(hl, p.x, p.y);
+                }
+            });
+            assertTrue(port.getClass().getSimpleName() + " " + hl, hl.contains(poly));
+        }
+    }
+}
