@@ -1,0 +1,52 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+
+import org.junit.Test;
+
+import de.telnetec.modes.ConstructDriver;
+
+/** The mouse wheel scrolls the rows of the text view. */
+public class ViewsTextScrollTest {
+
+    @Test
+    public void theWheelScrollsTheRowsTheWayItTurns() throws Exception {
+        ConstructDriver u = new ConstructDriver();
+        ViewPort euc = u.dispatcher.ports.elementAt(0);
+        u.tool("modes.SingleAdd()");
+        for (int i = 0; i < 3; i++)
+            u.clickAt(euc, 60 + 30 * i, 60);
+        u.menu("Windows", "Text View");
+        final TextPort text = (TextPort) u.dispatcher.ports.elementAt(1);
+
+        // a short list stays just below the header
+        wheel(u, text, -1);
+        assertEquals(text.head, text.yoff);
+
+        u.tool("modes.SingleAdd()");
+        for (int i = 3; i < 60; i++)
+            u.clickAt(euc, 60 + 30 * (i % 10), 60 + 30 * (i / 10));
+        u.sync();
+        assertTrue(text.yoff < text.head);
+        // the last rows are shown; turning the wheel up shows earlier ones
+        int last = text.yoff;
+        wheel(u, text, -1);
+        assertTrue(text.yoff + " after " + last, text.yoff > last);
+        wheel(u, text, 1);
+        assertEquals(last, text.yoff);
+    }
+
+    private static void wheel(ConstructDriver u, final TextPort text, final int rotation) throws Exception {
+        u.job(new Runnable() {
+            public void run() {
+                text.mouseWheelMoved(new MouseWheelEvent(text, MouseEvent.MOUSE_WHEEL,
+                        System.currentTimeMillis(), 0, 20, 60, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, rotation));
+            }
+        });
+    }
+}
