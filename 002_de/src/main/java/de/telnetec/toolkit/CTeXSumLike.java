@@ -130,7 +130,7 @@ public class CTeXSumLike extends CTeXFormula implements CTeXLayouter {
         wsub = subs.getWidth();
         // The lower limit goes below the main descent, the upper limit above the main ascent. Each
         // adds its full height.
-        subs.setPos(master.x, y + main.getDesc() + subs.getAsc());
+        subs.setPos(master.x, master.y + main.getDesc() + subs.getAsc());
         myDesc += subs.getHeight();
       }
       if (supers != null) {
