@@ -15,7 +15,7 @@ public class SendMail {
 		
 		String myhost = InetAddress.getLocalHost().getHostName();
 		Socket s = new Socket("mailhost.example", 25);
-		 
+		try {
 		BufferedReader in = new BufferedReader(
 				 new InputStreamReader(s.getInputStream()));
 	
@@ -46,7 +46,8 @@ public class SendMail {
 		out.println("Subject: " + deviceId);
 		out.println("User-Agent: Simple Cindy SendMail");
 		out.println("");
-		out.println(cons);
+		// lines starting with '.' get a second '.' so they cannot end the DATA section
+		out.println(cons==null ? null : cons.replaceAll("(?m)^\\.", ".."));
 		out.println(".");
 		out.flush();
 		expectReply(in, "250");
@@ -56,7 +57,9 @@ public class SendMail {
 		
 		out.close();
 		in.close();
+		} finally {
 		s.close();
+		}
 	}
 
 
