@@ -3,6 +3,7 @@ package de.telnetec.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -132,6 +133,32 @@ public class EditUndoTest {
         u.action("actions.Undo()");
         assertEquals(6, u.elements().size());
         assertTrue(u.dispatcher.construction.findElementByName("a") instanceof PGLine);
+    }
+
+    @Test
+    public void anIntersectionThatShowsAHiddenMeetIsUndoneAndRedone() throws Exception {
+        u.fourPoints();
+        u.mode("Line through Two Points");
+        u.drag(0, 0, 4, 3);
+        u.drag(0, 3, 4, 0);
+        u.deselect();
+        // the rotation adds the meet of its two lines as a hidden element
+        u.clicks("Rotation by Two Lines", 1, 0.75, 3, 0.75);
+        PGElement meet = u.made("Meet");
+        assertTrue(meet.isInMacro());
+        u.deselect();
+        u.clicks("Intersection", 1, 0.75, 3, 0.75);
+        assertSame("the intersection shows the hidden meet", meet, u.made("Meet"));
+        assertFalse(meet.isInMacro());
+        String shown = String.valueOf(meet.getAppearance());
+        u.action("actions.Undo()");
+        assertFalse(u.elements().contains(meet));
+        assertTrue("undo hides the meet again", meet.isInMacro());
+        u.action("actions.Redo()");
+        assertTrue(u.elements().contains(meet));
+        assertFalse(meet.isInMacro());
+        assertEquals("redo shows the meet as before", shown, String.valueOf(meet.getAppearance()));
+        assertTrue(meet.isInPorts);
     }
 
     @Test
