@@ -143,4 +143,28 @@ public class MiscGraphTest {
         };
         assertEquals("4->4", stepUntil("4->4", flow));
     }
+
+    @Test
+    public void aBipartiteMatchingGetsPastAnAlternatingCycle() throws Exception {
+        // A, B and F are red, C, D, E and G the sources. Once C-A and D-B are matched, the search
+        // from E runs round the cycle A-C-B-D; G-F is matched after it
+        int[][] at = { { 100, 150 }, { 260, 150 }, { 100, 300 }, { 260, 300 }, { 40, 300 }, { 340, 150 }, { 340, 300 } };
+        u.action("actions.ClearAll()");
+        u.action("actions.CreateGraphAlgorithm(BipartiteMatching)");
+        final GraphAlgorithm ga = d.getGraphAlgorithm();
+        u.tool("api.actions.CreateVertices()");
+        for (int[] q : at)
+            u.clickAt(port, q[0], q[1]);
+        u.tool("api.actions.CreateEdges(algorithms.Segment)");
+        for (int[] e : new int[][] { { 2, 0 }, { 3, 1 }, { 2, 1 }, { 3, 0 }, { 4, 0 }, { 6, 5 } })
+            drag(at[e[0]], at[e[1]]);
+        assertEquals(6, ga.getGraph().edges().size());
+        Supplier<Integer> matched = () -> {
+            int n = 0;
+            for (Edge e : ga.getGraph().edges())
+                n += "yes".equals(e.getAttribute("matching")) ? 1 : 0;
+            return n;
+        };
+        assertEquals(Integer.valueOf(3), stepUntil(3, matched));
+    }
 }
