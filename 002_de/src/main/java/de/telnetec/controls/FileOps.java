@@ -399,6 +399,9 @@ public class FileOps {
 			utf8 = !version.equals("1.0");
 
 		}
+		// createStream gives the UTF-8 bytes of a String
+		if (f instanceof String)
+			utf8 = true;
 
 		try {
 			isf.close();
@@ -460,14 +463,17 @@ public class FileOps {
 			try {
 				ZipInputStream zin = new ZipInputStream(FileOps
 						.createStream(f));
-				kernel.readMedia(zin); // read images
-				zin.close();
+				try {
+					kernel.readMedia(zin); // read images
+				} finally {
+					zin.close();
+				}
 			} catch (java.io.IOException e) {
 				FileOps.error("load",e,f);
 			}
 		}
 
-		
+		int result = FileOps.OK;
 		if (zipfile && !cdy) {
 
 			// new I2G parser
@@ -480,7 +486,7 @@ public class FileOps {
 			    saxParser.parse( isf, new I2GtoCDYHandler(kernel) );
 			    
 			} catch (Exception e) {
-				FileOps.error("load", e, f);
+				result = FileOps.error("load", e, f);
 			}
 		} else {
 
@@ -514,7 +520,7 @@ public class FileOps {
 				kernel.compatibility(version, versiononly);
 			} catch (ANTLRException exc) {
 				exc.printStackTrace(System.err);
-				FileOps.error("Parse", exc, f);
+				result = FileOps.error("Parse", exc, f);
 			}
 		}
 		
@@ -526,7 +532,7 @@ public class FileOps {
 		kernel.construction.reparseTexts(null);	
 		
 		
-		if (reset) {
+		if (reset && result == FileOps.OK) {
 			kernel.construction.hasChanged = false;
 			kernel.undoManager.clear();
 		}
@@ -537,7 +543,7 @@ public class FileOps {
 		}
 		
 		kernel.repaint();
-		return FileOps.OK;
+		return result;
 	}
 
 	private static boolean isI2GConstruction(java.util.zip.ZipEntry zi) {
@@ -587,7 +593,7 @@ public class FileOps {
 			return new ByteArrayInputStream(readURLtoBuffer((URL) f));
 		}
 		if (f instanceof String) {
-			return new StringBufferInputStream((String) f);
+			return new ByteArrayInputStream(((String) f).getBytes("UTF-8"));
 		}
 		throw (new FileNotFoundException("Could not create Stream for " + f));
 	}
@@ -1107,34 +1113,36 @@ public class FileOps {
 			throw (new IOException("Cannot get connection"));
 		}
 		BufferedInputStream buis = new BufferedInputStream(uis);
-		int bytesread = 0;
-		int trycount = 0;
-		while (bytesread < length) {
+		try {
+			int bytesread = 0;
+			int trycount = 0;
+			while (bytesread < length) {
 
-			int r;
-			r = buis.read(chunk, 0, Math.min(chunk.length, length - bytesread));
-			if (r < 0) {
-				System.err
-						.println("Connection seems to be closed by server");
-				System.err.println("bytesread = " + bytesread);
-				System.err.println("length = " + length);
-				buis.close();
-				return (buffer.toByteArray());
+				int r;
+				r = buis.read(chunk, 0, Math.min(chunk.length, length - bytesread));
+				if (r < 0) {
+					System.err
+							.println("Connection seems to be closed by server");
+					System.err.println("bytesread = " + bytesread);
+					System.err.println("length = " + length);
+					buis.close();
+					return (buffer.toByteArray());
+
+				}
+				if (trycount > length / 100) {
+					throw (new IOException("Connection timed out"));
+
+				}
+				if (r == 0) {
+					trycount++;
+				}
+				buffer.write(chunk, 0, r);
+				bytesread += r;
 
 			}
-			if (trycount > length / 100) {
-				throw (new IOException("Connection timed out"));
-
-			}
-			if (r == 0) {
-				trycount++;
-			}
-			buffer.write(chunk, 0, r);
-			bytesread += r;
-
+		} finally {
+			buis.close();
 		}
-
-		buis.close();
 		return (buffer.toByteArray());
 	}
 	
