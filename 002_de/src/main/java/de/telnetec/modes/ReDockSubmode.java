@@ -70,10 +70,9 @@ public void keyTyped(KeyEvent e) {}
 	}	
 	
 	public void mouseDragged(Vec v, ViewPort vp, Point coord) {
-		// The cursor position is shifted by the offsets stored in move; the y offset is
-		// subtracted.
+		// The cursor position is shifted by the offsets stored in move.
 		vp.tryDockToElement(mover, move.pickedElement,
-            coord.x + move.diffX, coord.y - move.diffY, v, move.dispatcher.construction);
+            coord.x + move.diffX, coord.y + move.diffY, v, move.dispatcher.construction);
         if (clear != null) {
             clear.setHighlight(false);
         }
