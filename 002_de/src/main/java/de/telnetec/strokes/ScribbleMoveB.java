@@ -77,7 +77,7 @@ public class ScribbleMoveB implements MouseMoveBehavior {
         
         dispatcher.construction.setSelected(mover,true);
         moverAlg.initMove(mover,pos);
-        // drawMode stays 1 for the whole drag and is set back to 0 only on a normal release.
+        // drawMode stays 1 for the whole drag and is set back to 0 on release.
         dispatcher.drawMode.value=1;
         dispatcher.recalc(moverAlg);
 
@@ -122,6 +122,8 @@ public class ScribbleMoveB implements MouseMoveBehavior {
         // undo is registered on this path.
         if (doubleClicked(event)) {
             moveTo(startPos);
+            dispatcher.drawMode.value=0;
+            dispatcher.recalc(moverAlg);
             int x=(event.getX()+startX)/2;
             int y=(event.getY()+startY)/2;
 
