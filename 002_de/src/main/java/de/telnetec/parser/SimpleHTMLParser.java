@@ -95,9 +95,8 @@ public class SimpleHTMLParser {
                      state = ALMOSTOUTSIDEAPPLET;
                   } else {
                      // Any other tag is kept as body text. The character that ended its name is
-                     // then read past without being appended.
+                     // left in currentChar and appended next.
                      currentApplet.appendText(secondaryBuffer.toString());
-                     currentChar = reader.read();
                   }
                } else {
                   currentApplet.appendText(String.valueOf((char) currentChar));
