@@ -154,7 +154,6 @@ public class AppletHtmlParser{
 			    continue;
 		    } 
 		    container.appendText(tempBuffer.toString());
-		    current=input.read();
 
 		}else{
 
