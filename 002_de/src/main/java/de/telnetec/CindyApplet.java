@@ -56,6 +56,7 @@ extends JApplet
      */
     Dispatcher          dispatcher;
     private String      captureFile;
+    private String      loadName;
     private ViewPort    vp;
     private boolean     loadingFinished;
 
@@ -368,8 +369,10 @@ extends JApplet
                     if (urlfilename != null) {
                         // urlfilename takes precedence over filename; "%20" becomes a space before
                         // the URL is built.
+                        loadName = urlfilename;
                         url = new URL(FileOps.replace(urlfilename, "%20", " "));
                     } else {
+                        loadName = getParameter("filename");
                         url = bestURLforFilename(getParameter("filename"));
                     }
 
@@ -390,16 +393,18 @@ extends JApplet
                 } catch (Exception exc) {
                      debug("Construction at "+url+" could not be loaded.");
                      exc.printStackTrace();
+                     dispatcher.loaded = 3;
                      handleError();
                 }
             } else {
                 String prefix = captureFile;
                 debug("loading construction for captureFile = " + captureFile);
                 // The construction shares the capture file's name with the extension replaced,
-                // e.g. "demo.cap" gives "demo.cdy". The name must contain a '.', or substring
-                // throws.
-                prefix = prefix.substring(0, prefix.lastIndexOf('.'));
+                // e.g. "demo.cap" gives "demo.cdy". A name without a '.' gets ".cdy" appended.
+                if (prefix.lastIndexOf('.') >= 0)
+                    prefix = prefix.substring(0, prefix.lastIndexOf('.'));
                 try {
+                    loadName = prefix.concat(".cdy");
                     url = bestURLforFilename(prefix.concat(".cdy"));
                     dispatcher.loaded = FileOps.load(dispatcher, url);
                     if (isExercise) {
@@ -412,6 +417,8 @@ extends JApplet
                     }
                 } catch(MalformedURLException mue) {
                     mue.printStackTrace();
+                    dispatcher.loaded = 3;
+                    handleError();
                 }
             }
 
@@ -555,7 +562,7 @@ extends JApplet
     }
 
     private void handleError() {
-        error("The construction " + getParameter("filename") +
+        error("The construction " + loadName +
               " was not found or is broken.", null);
     }
 
