@@ -129,6 +129,33 @@ public class FilesParserTest {
         assertEquals(3.0, b.coord.xr / b.coord.zr, 0);
     }
 
+    @Test
+    public void aConstructionStringKeepsItsNonLatinLabels() throws Exception {
+        final String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"\u03a9\"):=FreePoint([1.0,-2.0,1.0]);\n";
+        final Dispatcher[] loaded = new Dispatcher[1];
+        Object result = Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                loaded[0] = Application.getApplication().startNewKernel();
+                returnValue = FileOps.load(loaded[0], cdy);
+            }
+        });
+        assertEquals(FileOps.OK, result);
+        assertTrue(loaded[0].construction.findElementByName("\u03a9") != null);
+    }
+
+    @Test
+    public void aConstructionStringThatDoesNotParseIsNoSuccess() throws Exception {
+        // a string that is never closed: the lexer cannot read on
+        final String broken = saved + "(\"C\"):=FreePoint([1.0,1.0,1.0]);\n\"C";
+        Object result = Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                returnValue = FileOps.load(Application.getApplication().startNewKernel(), broken);
+            }
+        });
+        assertEquals(FileOps.ERROR, result);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     private static String write(final Dispatcher d) {
