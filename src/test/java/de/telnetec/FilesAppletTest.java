@@ -54,4 +54,26 @@ public class FilesAppletTest {
         assertEquals("3", applet.getValueFromCindyScript("javascript(\"1+2\")"));
         applet.stop();
     }
+
+    @Test
+    public void aCaptureNameWithoutADotLoadsItsConstruction() throws Exception {
+        String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n";
+        String html = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
+                + "<param name=kernelID value=\"filesAppletCapture\">\n"
+                + "<param name=capturename value=\"page\">\n"
+                + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
+                + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
+                + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
+                + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
+                + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
+                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n";
+        CindyApplet applet = null;
+        for (CindyApplet a : ConstructDriver.play(html, cdy))
+            if ("filesAppletCapture".equals(a.getParameter("kernelID")))
+                applet = a;
+        assertTrue("applet did not finish loading", applet.isLoadingFinished());
+        assertNotNull(applet.dispatcher.construction.findElementByName("A"));
+        applet.stop();
+    }
 }
