@@ -52,6 +52,15 @@ public class UndoMove extends UndoWithRefresh {
   }
 
   /**
+   * A copy with the same text that does not store the shared undo register again.
+   */
+  private UndoMove(UndoMove original) {
+    super(original.refresher, original.handle);
+    kernel = original.kernel;
+    setText(original.s);
+  }
+
+  /**
    * Compares entries by index, so the current storage needs at least as many entries as the
    * snapshot. Only entries that differ get an undo pair, holding a fresh restorer filled from the
    * old value plus the new one.
@@ -76,9 +85,9 @@ public class UndoMove extends UndoWithRefresh {
    * manager.
    */
   public UndoObject createRedo() {
-    // This constructor calls undoRegister.store() again. Its list and fields are then replaced
+    // The copy leaves the shared undo register as it is. Its list and fields are then replaced
     // with this object's.
-    UndoMove redos = new UndoMove(kernel, refresher, handle);
+    UndoMove redos = new UndoMove(this);
     redos.undos = (UndoList) undos.createRedo();
     redos.register = register;
     redos.undoRegister = undoRegister;
