@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -97,6 +98,23 @@ public class EditUndoTest {
         u.action("actions.Undo()");
         u.action("actions.Undo()");
         assertEquals(x, p.etrans.origin.x, 0);
+    }
+
+    @Test
+    public void anUndoWhileAPointIsHeldKeepsWhereItsMoveStarted() throws Exception {
+        construct();
+        u.dragAt(u.port, 100, 100, 150, 180);
+        PGPoint c = (PGPoint) u.dispatcher.construction.findElementByName("C");
+        String before = String.valueOf(c.homogVal());
+        u.mouse(u.port, MouseEvent.MOUSE_MOVED, 200, 250);
+        u.mouse(u.port, MouseEvent.MOUSE_PRESSED, 200, 250);
+        u.mouse(u.port, MouseEvent.MOUSE_DRAGGED, 230, 260);
+        u.action("actions.Undo()");
+        u.mouse(u.port, MouseEvent.MOUSE_DRAGGED, 260, 270);
+        u.mouse(u.port, MouseEvent.MOUSE_RELEASED, 260, 270);
+        assertFalse(before.equals(String.valueOf(c.homogVal())));
+        u.action("actions.Undo()");
+        assertEquals(before, String.valueOf(c.homogVal()));
     }
 
     @Test
