@@ -96,12 +96,11 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 		double y2 = pos.y;
 	
 		double l = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
-		// Dividing the offset by l cubed gives an inverse-square pull toward the sun. The result
-		// is then scaled by the probe mass once more.
+		// Dividing the offset by l cubed gives an inverse-square pull toward the sun.
 		double fx = (x1-x2)*this.mass*mass/(l*l*l);
 		double fy = (y1-y2)*this.mass*mass/(l*l*l);
-		force.x += fx*mass;
-		force.y += fy*mass;
+		force.x += fx;
+		force.y += fy;
 	}
 	
 	public void calculateForces() {
@@ -118,9 +117,9 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 			double fx = (x1-x2)*this.mass*mass.mass/(l*l*l);
 			double fy = (y1-y2)*this.mass*mass.mass/(l*l*l);
 			// Example: a sun of mass 10 at (0,0) and a mass 2 at (3,4) give l = 5 and fx =
-			// -3*10*2/125 = -0.48. The amount added is -0.96.
-			mass.fx += fx*mass.mass;
-			mass.fy += fy*mass.mass;
+			// -3*10*2/125 = -0.48, the amount added.
+			mass.fx += fx;
+			mass.fy += fy;
 		}
 	}
 	
