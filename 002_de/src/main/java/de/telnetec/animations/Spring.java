@@ -249,8 +249,8 @@ public class Spring extends BehaviorAdaptor {
 	public void calculateForces() {
 		// An end without a MassLike behavior acts as a fixed anchor at its point coordinates and
 		// receives no force.
-		massA = (MassLike)p1.getBehavior();
-		massB = (MassLike)p2.getBehavior();
+		massA = p1.getBehavior() instanceof MassLike ? (MassLike)p1.getBehavior() : null;
+		massB = p2.getBehavior() instanceof MassLike ? (MassLike)p2.getBehavior() : null;
 		double lact;
 		int myType = type;
 		// Only Hook uses a rest length, and the motor scales it. For example, l0 = 2, amplitude
@@ -318,8 +318,8 @@ public class Spring extends BehaviorAdaptor {
 	
 	public double potentialEnergy() {
 		double V = 0;
-		massA = (MassLike)p1.getBehavior();
-		massB = (MassLike)p2.getBehavior();
+		massA = p1.getBehavior() instanceof MassLike ? (MassLike)p1.getBehavior() : null;
+		massB = p2.getBehavior() instanceof MassLike ? (MassLike)p2.getBehavior() : null;
 		int myType = type;
 		double lact = getRestLength(myType);
 		// getActLength reads massA and massB, so they are refreshed just before it.
