@@ -171,6 +171,7 @@ public class LoadCaptureFromFile extends Action {
 	 */
 	static class ActionButtonControl implements OverlayControl {
 	    private CButton comp;
+	    private ActionListener actionListener;
 
         public Vector<Attribute> getInspectableAttributes() {
             return new Vector<Attribute>(0);
@@ -212,6 +213,7 @@ public class LoadCaptureFromFile extends Action {
         public ActionButtonControl(String text, String image, ActionListener actionListener) {
             comp = new ImageButton(text, image);
             comp.addActionListener(actionListener);
+            this.actionListener = actionListener;
         }
 
         public CComponent getComponent() {
@@ -231,7 +233,8 @@ public class LoadCaptureFromFile extends Action {
 	     * After cleanup, getComponent and both listener getters return null.
 	     */
 	    public void cleanup() {
-	        comp.addActionListener(null);
+	        comp.removeActionListener(actionListener);
+	        actionListener = null;
 	        comp = null;
 	    }
 	}
