@@ -201,13 +201,13 @@ public class DFS extends GraphAlgorithm {
         }
 
         code.goTo("EnsureStart");
-        // When a start vertex is already set, the pseudo-code highlight skips the "random Vertex"
-        // line.
+        // When a start vertex is already set, no random vertex is chosen, but the highlight still
+        // moves onto that line, so both branches reach the next line alike.
         if (getStartVertex(g) == null) {
             code.nextLine();
             setStartVertex(g.randomVertex());
         } else
-            code.nextLine(2);
+            code.nextLine();
         Vertex  startVertex= getStartVertex(g);
         startVertex.setAttribute(ATTR_VISITED, VAL_VISITED);
         cat.debug("startvertex: " + startVertex);
