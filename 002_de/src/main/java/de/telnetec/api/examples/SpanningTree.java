@@ -68,8 +68,10 @@ public class SpanningTree extends GraphAlgorithm {
             edge.setColor(EDGE_OUT);
         }
         stepDone();
-        // Recursion depth grows with each traversed edge, including non-tree edges.
-        visitNeighbors(target);
+        // The search goes on only from a vertex this edge reached first; recursion depth grows with
+        // each tree edge.
+        if (edge.getColor().equals(EDGE_IN))
+            visitNeighbors(target);
     }
 
     public boolean modeUndirectedEdges() {
