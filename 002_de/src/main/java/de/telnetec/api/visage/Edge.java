@@ -47,6 +47,13 @@ public class Edge {
 	}
 
 	/**
+	 * Symmetric in the vertices, consistent with equals.
+	 */
+	public int hashCode() {
+		return vertex1.hashCode() + vertex2.hashCode();
+	}
+
+	/**
 	 * Flash this edge 3 times with the given color for the given duration.
 	 * 
 	 * @param c
