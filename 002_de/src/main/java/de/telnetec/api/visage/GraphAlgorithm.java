@@ -636,9 +636,12 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
      * the graph and its label is created.
      */
     public Edge makeUndirectedEdge(PGElement edge) {
-        // This may return a new segment when an end point had to be replaced; everything below
-        // works on that result.
+        // This may return a new segment when an end point had to be replaced; the nested call has
+        // then registered that segment as an edge already.
+        PGElement given = edge;
         edge = ensureEndPointsAreVertices(edge, dispatcher, this);
+        if (edge != given)
+            return g.edge(new CindyObject(dispatcher, edge));
 
         makeUndirectedEdgeStatic(edge);
         undirectedEdgeAppearance(edge);
