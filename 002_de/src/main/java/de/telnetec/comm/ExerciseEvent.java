@@ -48,7 +48,7 @@ public class ExerciseEvent extends CinderellaEvent {
 	public String toString() {
 		return new StringBuffer()
 			.append("type="+this.command+";")
-			.append("type=")
+			.append("value=")
 			.append(type)
 			.append(";")
 			.append("message=")
