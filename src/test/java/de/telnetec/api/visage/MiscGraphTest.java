@@ -167,4 +167,18 @@ public class MiscGraphTest {
         };
         assertEquals(Integer.valueOf(3), stepUntil(3, matched));
     }
+
+    @Test
+    public void anEdgeFromTheMidpointOfAnEdgeIsInTheGraphOnce() throws Exception {
+        // the midpoint F of A-B becomes a free vertex that splits A-B; with the edge to C that
+        // makes 3 edges
+        final GraphAlgorithm ga = draw("DFS", "api.actions.CreateEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 } });
+        u.tool("modes.MultiAdd(algorithms.Mid)");
+        drag(P[0], P[1]);
+        u.eval("createedge(\"e\", [F, C])");
+        final String[] edges = new String[1];
+        u.job(() -> edges[0] = ga.getGraph().edges().toString());
+        assertEquals(edges[0], 3, edges[0].split(",").length);
+    }
 }
