@@ -268,7 +268,6 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
       if (analyze.getName().equals("SelectA"))
         moveB.setSelector((SelectA)analyze);
     }
-    lastPort=null;
     distillers=findNeccessaryDistillers(analyzers);
   }
 
