@@ -60,7 +60,7 @@ class MultiMoveSubmode implements Submode {
       oldPositions[i].assign(element.coord);
     }
 
-    dispatcher.simulation.addMovers(movers);
+    if (dispatcher.simulation != null) dispatcher.simulation.addMovers(movers);
 
     // Run after undo: recalculates every mover, loci, texts, scripts and the simulation data.
     // forceRecalc runs both before the loci and after the texts.
@@ -147,7 +147,7 @@ class MultiMoveSubmode implements Submode {
    */
   public void mouseReleased(Vec pos, ViewPort viewport, Point coord) {
 
-    dispatcher.simulation.removeMovers(movers);
+    if (dispatcher.simulation != null) dispatcher.simulation.removeMovers(movers);
     diff.assign(pos).sub(mainPos);
 
     dispatcher.drawMode.value = 0;
