@@ -140,7 +140,7 @@ public class Floor extends BehaviorAdaptor {
         w.println("          " +
 				  "setParams("+floorLine+","+xdamp+","+ydamp+","+yoff+");");
 		if (getScript()!=null && !getScript().equals(""))
-			w.println("          setScript(\""+getScript()+"\");");
+			w.println("          setScript(\""+getScript().replace("\\", "\\\\").replace("\"", "\\\"")+"\");");
 		saveCommon(w,this,last);
         w.println("         }");
 	}
