@@ -77,13 +77,7 @@ public class DefineReflection extends Mode{
       s.findHot(hl, e.getX(), e.getY());
       // Toggling means that clicking an already selected element deselects it.
       dispatcher.construction.toggleSelection(hl);
-      PGSet cur = dispatcher.construction.pgelements.getSelectionAsSet();
-      if (cur.size()==2 && second != null && (cur.elementAt(0)==second || cur.elementAt(1)==second)) {
-         // The object reflected in this drag is released on; it stays unselected.
-         dispatcher.construction.setSelected(second,false);
-         return;
-      }
-      tryToDefine();
+      defineUnlessReflectedAgain();
   }
  
    @Override
@@ -94,9 +88,16 @@ public class DefineReflection extends Mode{
       // them.
       sel = !e.isShiftDown();
       dispatcher.construction.setSelected(hl,sel);
+      defineUnlessReflectedAgain();
+   }
+
+   /**
+    * The object just reflected, passed over again or released on in the same drag, stays
+    * unselected and is not reflected again.
+    */
+   private void defineUnlessReflectedAgain() {
       PGSet cur = dispatcher.construction.pgelements.getSelectionAsSet();
       if (cur.size()==2 && second != null && (cur.elementAt(0)==second || cur.elementAt(1)==second)) {
-         // The object just reflected is passed over again in the same drag; it stays unselected.
          dispatcher.construction.setSelected(second,false);
          return;
       }
