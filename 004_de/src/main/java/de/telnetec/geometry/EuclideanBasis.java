@@ -24,8 +24,8 @@ public class EuclideanBasis extends Euclidean implements BasisGeometry {
 	tmpMatrix2 = new Conic();
 	tmpMatrix3 = new Conic();
 	tmpMatrix4 = new Conic();
-	pointA.setComplex(1,0,0,-1,0,0);
-	pointB.setComplex(1,0,0,1,0,0);
+	pointA.setComplex(1,0,0,1,0,0);
+	pointB.setComplex(1,0,0,-1,0,0);
 	dirA.setReal(-1,0,1);
 	dirB.setReal( 0,-1,1);
 	absolute = new Conic();
