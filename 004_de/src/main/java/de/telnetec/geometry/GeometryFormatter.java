@@ -70,6 +70,7 @@ public final class GeometryFormatter {
         // prints as 1,5.
         DecimalFormatSymbols ds = new DecimalFormatSymbols(Locale.US);
         formatCoords.setDecimalFormatSymbols(ds);
+        formatAngle.setDecimalFormatSymbols(ds);
         for (DecimalFormat df : decimalFormats) {
             df.setDecimalFormatSymbols(ds);
         }
