@@ -34,7 +34,8 @@ public final class ProgramTracer {
         // A new mover first gets onSelect on the old mover's tracing program, or on all algorithms
         // if there was none, and trace flag 0 is cleared.
         if (construction.tracing.mover != tracer) {
-	    if (construction.tracing.mover != null)
+	    if (construction.tracing.mover != null
+		    && construction.getTracingPrograms().get(construction.tracing.mover) != null)
 		resetAll((ArrayList)construction.getTracingPrograms().get(construction.tracing.mover));
 	    else
 		resetAll(construction.getAlgorithms());
