@@ -53,6 +53,8 @@ public final class TextFunction extends FunctionElement {
         // The formula is read from the algorithm on every call, so a setText between calls takes
         // effect on the next evaluation.
         function = ((TrFunction) algorithm).getFormula();
+        if (function == null)
+            return result;
         ArrayList plotVars = new ArrayList();
 	function.prepareArgs(plotVars);
         System.out.println("plotVars = "+plotVars);
