@@ -78,6 +78,7 @@ public class TextHelper {
 		entities.put("Zeta", "\u0396");
 		entities.put("Eta", "\u0397");
 		entities.put("Theta", "\u0398");
+		entities.put("Iota", "\u0399");
 		entities.put("Oota", "\u0399");
 		entities.put("Kappa", "\u039A");
 		entities.put("Lambda", "\u039B");
@@ -271,7 +272,9 @@ public class TextHelper {
 					}
 					PGElement pge = readElement("@%");
 					if (pge != null) {
-						partList.addElement(makePositionPart(pge));
+						TextPart positionPart = makePositionPart(pge);
+						if (positionPart != null)
+							partList.addElement(positionPart);
 						textList.addElement("@%");
 						textList.addElement(pge);
 						elementSet.put(pge, pge);
