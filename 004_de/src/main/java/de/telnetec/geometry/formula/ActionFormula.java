@@ -44,7 +44,7 @@ public class ActionFormula extends FormulaOperator {
 	 * Delegates to the ForLoop built by the last evaluate.
 	 */
 	public boolean isFinished() {
-		return dialog.isDone();
+		return dialog == null || dialog.isDone();
 	}
 
 	@Override
