@@ -142,7 +142,12 @@ final class AnimationLoop extends Task {
 
         if (self.hasStart & self.hasStop & !self.hasStep) {
             // Example: limit 5, start 0 and stop 1 give step 0.25 and stop 1.25.
-            self.step = (self.stop - self.start) / (self.limit - 1);
+            if (self.limit == 1) {
+                // A single iteration yields only start; the default step is kept.
+                self.stop = self.start;
+            } else {
+                self.step = (self.stop - self.start) / (self.limit - 1);
+            }
             self.stop = self.stop + self.step;
         }
 
