@@ -42,7 +42,7 @@ public final class AudioMixer extends Thread {
 	private static File wavFile = null;
 	private static File tempFile = null;
 	private static FileOutputStream tempOutput;
-	private boolean running = false;
+	private volatile boolean running = true;
 
     /**
 	 * Iterates over all active oscillators, mixing them and delivering
@@ -67,7 +67,6 @@ public final class AudioMixer extends Thread {
 			// 320 bytes hold 160 samples, about 3.6 ms per write.
 			byte[] buf=new byte[320];
 			
-			running=true;
 			while (running) {
 				int samples=buf.length/2;
 				synchronized (oscillators) {
@@ -96,12 +95,12 @@ public final class AudioMixer extends Thread {
 						if (!osc.active)
 							finished.add(osc);
 					}
-				}
 
-				for (Iterator i=finished.iterator(); i.hasNext();) {
-					Oscillator osc=(Oscillator)i.next();
-					oscillators.remove(osc);
-					oscillatorsByKey.remove(osc.key);
+					for (Iterator i=finished.iterator(); i.hasNext();) {
+						Oscillator osc=(Oscillator)i.next();
+						oscillators.remove(osc);
+						oscillatorsByKey.remove(osc.key);
+					}
 				}
 
 				try {
@@ -120,7 +119,7 @@ public final class AudioMixer extends Thread {
 
 				synchronized (oscillators) {
 					// With nothing to play the thread sleeps until startMixing calls notify.
-					if (oscillators.size()==0) {
+					if (oscillators.size()==0 && running) {
 						// stop thread for now
 						try {
 							oscillators.wait();
@@ -132,6 +131,8 @@ public final class AudioMixer extends Thread {
 				}
 			}
 
+			line.drain();
+			line.close();
 			oscillatorsByKey.clear();
 			oscillators.clear();
 			
@@ -142,8 +143,18 @@ public final class AudioMixer extends Thread {
 	}
 
     public static void stopMixing() {
-        if (instance != null)
-			instance.running=false;
+        AudioMixer mixer=instance;
+        if (mixer != null) {
+			mixer.running=false;
+			synchronized (oscillators) {
+				oscillators.notify();
+			}
+			try {
+				mixer.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+        }
     }
  
     /**
@@ -234,6 +245,8 @@ public final class AudioMixer extends Thread {
     		} catch (IOException e) {
 				System.err.println("Could not write audio file "+wavFile);
     			e.printStackTrace();
+    		} finally {
+    			try { ai1.close(); } catch (IOException e) { /* ignore */ }
     		}
     		// The path is returned even when writing the wave file failed.
     		return wavFile.getAbsolutePath();
@@ -246,6 +259,7 @@ public final class AudioMixer extends Thread {
      * Removes all oscillators.
      */
 	public static void clearOscillators() {
+		synchronized (oscillators) {
 		finished.clear();
 		// Copied first so removal does not disturb the iteration.
 		for (Iterator i=oscillators.iterator(); i.hasNext();) {
@@ -257,6 +271,7 @@ public final class AudioMixer extends Thread {
 			Oscillator osc=(Oscillator)i.next();
 			oscillators.remove(osc);
 			oscillatorsByKey.remove(osc.key);
+		}
 		}
     }
 }
