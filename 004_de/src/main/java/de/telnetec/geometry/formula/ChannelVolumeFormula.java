@@ -36,7 +36,7 @@ public class ChannelVolumeFormula extends MidiControllerFormula {
 				MidiChannelState state;
 				(state = synth.channels[channelIndex]).channel.controlChange(7, i);
 			} else {
-				for (int i1 = 0; i1 < 15; i1++) {
+				for (int i1 = 0; i1 < synth.channels.length; i1++) {
 					MidiChannelState state;
 					(state = synth.channels[i1]).channel.controlChange(7, i);
 				}
