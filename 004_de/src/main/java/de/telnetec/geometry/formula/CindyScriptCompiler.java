@@ -795,6 +795,7 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 				String function=s.substring(0,p);
 				String argument=s.substring(p+op.length());
 				FormulaNode arg2=that.parseExpression(function,false);
+				if (arg2.count()==12) return arg2;
 				String label=argument.toLowerCase();
 				AssignableRef label1=new AssignableRef(that);
 				ArrayList exps=new ArrayList();
@@ -828,6 +829,7 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 				if (s2.charAt(0)=='|') {
 					FormulaNode exp2=that.parseList(s2.substring(1,s2.length()-1),
 							that);
+					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
 					ComplexCombiner label1=new ComplexCombiner(that);
 					ArrayList exps=new ArrayList();
 					exps.add(exp2);
@@ -836,9 +838,13 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 				} else if (s2.equals("()") || s2.equals("[]")) {
 					return new TupleNode(that);
 				} else if (s2.charAt(0)=='[') {
-					return that.parseList(s2.substring(1,s2.length()-1),that);
+					FormulaNode exp2=that.parseList(s2.substring(1,s2.length()-1),that);
+					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
+					return exp2;
 				} else if (s2.charAt(0)=='(' && hasTopLevelComma(s2.substring(1,s2.length()-1))) {
-					return that.parseList(s2.substring(1,s2.length()-1),that);
+					FormulaNode exp2=that.parseList(s2.substring(1,s2.length()-1),that);
+					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
+					return exp2;
 				} else {
 					FormulaNode exp2=that.parseExpression(s2.substring(1,s2.length()-1),false);
 					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
