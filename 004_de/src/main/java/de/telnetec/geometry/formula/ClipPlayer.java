@@ -109,7 +109,6 @@ public class ClipPlayer extends FormulaOperator {
 			} catch (Exception e) {
 				clip = null;
 				e.printStackTrace();
-				System.exit(1);
 			}
 		}
 	}
