@@ -30,10 +30,12 @@ public class CloseWriterFormula extends CompoundFormula {
 			if (obj instanceof Writer) {
 				Writer wr = (Writer) obj;
 				try {
-					// Flush and close share one try block, so if flush throws, close is not
-					// reached.
-					wr.flush();
-					wr.close();
+					// Close runs in a finally block, so it is reached even if flush throws.
+					try {
+						wr.flush();
+					} finally {
+						wr.close();
+					}
 				} catch(IOException e) {
 					e.printStackTrace();
 				}
