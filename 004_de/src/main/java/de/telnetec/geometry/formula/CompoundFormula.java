@@ -12,7 +12,7 @@ public class CompoundFormula extends FormulaNode implements
 	boolean expanded;
 
 	public void setExpanded(boolean b) {
-		expanded = true;
+		expanded = b;
 	}
 
 	/**
