@@ -286,6 +286,8 @@ public class CurvePlotFormula extends CompoundFormula {
 	 * not a real number.
 	 */
 	protected void plotSegments(double stepSize) {
+		parameter.set(rangeStart);
+		plotVariable.assign(parameter);
 		Expression firstArg = args[0].evaluate();
 		double startValue = rangeStart + stepSize;
 		double endValue = rangeEnd + stepSize;
