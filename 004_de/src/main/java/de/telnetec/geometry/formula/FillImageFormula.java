@@ -26,6 +26,10 @@ public class FillImageFormula extends CompoundFormula {
 		}
 
 		Expression arg0 = args[0].evaluate();
+		if (!(arg0 instanceof StringValue)) {
+			storeResult();
+			return BlankFormula.INSTANCE;
+		}
 		String imageid = ((StringValue) arg0).text;
 
 		MediaItem mi = context.getPorts().getMedia(
@@ -45,6 +49,7 @@ public class FillImageFormula extends CompoundFormula {
 					AlphaComposite.CLEAR, 0.5f));
 			g2d.fillRect(0, 0, ir.getWidth(), ir.getHeight());
 			g2d.setComposite(c);
+			g2d.dispose();
 
 			return BlankFormula.INSTANCE;
 		}
