@@ -33,9 +33,14 @@ public class FontAvailableFormula extends CompoundFormula {
 		
 		// A leading backslash makes the text a key into the special character table.
 		if(testString.startsWith("\\")) {
-			String rep=testString.substring(2);
+			String rep=testString.substring(1);
 			System.err.println(rep);
-			testString=(String) Globals.specialChars.table.get(rep);
+			String special=(String) Globals.specialChars.table.get(rep);
+			if(special==null) {
+				storeResult();
+				return BlankFormula.INSTANCE;
+			}
+			testString=special;
 		}
 		
 		// The options bold, italics and family are read each call. A missing option keeps the
