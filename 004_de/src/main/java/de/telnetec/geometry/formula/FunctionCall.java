@@ -10,10 +10,6 @@ public final class FunctionCall extends FormulaOperator {
 
     ArrayList arguments = new ArrayList();
 
-    /**
-     * Additional buffer for evaluated function parameters.
-     */
-    private ArrayList argumentValues = new ArrayList();
     
     private int depth;
 
@@ -37,19 +33,17 @@ public final class FunctionCall extends FormulaOperator {
     }
 
     /**
-     * Both abort paths reset depth to 0, so counting starts afresh after an abort.
+     * Neither abort path changes depth; each evaluate frame undoes its own increment.
      */
     @Override
     public boolean isAborted() {
         if (super.isAborted()) {
-            depth = 0;
             return true;
         } else 
             if (depth > maxDepth) {
 	            context.getKernel().printError(
 	                    "Recursion limit " + maxDepth + " reached by "
 	                            + text);
-	            depth = 0;
 	            return true;
             }
         return false;
@@ -57,10 +51,10 @@ public final class FunctionCall extends FormulaOperator {
     
     @Override
     public Expression evaluate() {
-        // The early return below skips the decrement, which is fine because isAborted has already
-        // set depth to 0.
+        // The early return below undoes the increment itself.
         depth++;
         if (isAborted()) {
+            depth--;
             return BlankFormula.INSTANCE;
         }
 
@@ -75,7 +69,7 @@ public final class FunctionCall extends FormulaOperator {
         // Without a parameter list or a body, the call returns BlankFormula.
         if (function.arguments != null && !function.defaultValue.isNull()) {
             // evaluate arguments
-            argumentValues.clear();
+            final ArrayList argumentValues = new ArrayList();
             // All arguments are evaluated before any parameter is pushed, so an argument naming a
             // parameter sees the caller's value. arguments needs at least as many entries as the
             // parameter list.
