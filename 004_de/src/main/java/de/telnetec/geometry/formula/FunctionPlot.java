@@ -320,7 +320,7 @@ public class FunctionPlot extends CompoundFormula {
          // An interval shorter than minStep is not split further and is drawn only when connect is
          // on.
          if (width < this.minStep) {
-            if (this.connect) {
+            if (this.connect && fromDefined && toDefined) {
                this.drawPiece(from, fromValue, to, toValue, width);
             }
             return;
@@ -343,8 +343,8 @@ public class FunctionPlot extends CompoundFormula {
             // Flatness test: the chord deviation f(a)+f(b)-2f(m) must be under one pixel. With
             // pixelSize 1, 1+3-2*2.5 gives 1 and refines, while 1+3-2*2 gives 0 and draws.
             if (Math.abs(fromY + this.clampToView(((Complex) toValue).re) - middleY * 2.0) / this.pixelSize < 1.0) {
-               this.drawPiece(from, fromValue, middle, middleValue, width);
-               this.drawPiece(middle, middleValue, to, toValue, width);
+               this.drawPiece(from, fromValue, middle, middleValue, width / 2.0);
+               this.drawPiece(middle, middleValue, to, toValue, width / 2.0);
                return;
             }
 
