@@ -79,6 +79,6 @@ public class HandTracking extends CompoundFormula {
     }
 
     private static Vec toVector(LeapVector lv) {
-        return new Vec(lv.getX(), lv.getY(), lv.getX());
+        return new Vec(lv.getX(), lv.getY(), lv.getZ());
     }
 }
