@@ -123,7 +123,8 @@ public class ImageRotateFormula extends ImageFormula {
 				// and the renderer is restored.
 				context.setRenderer(r);
 				arg2.evaluate();
-				r.render(context.getPorts().portList.get(0).getRenderer(), g2d);
+				r.render(pr, g2d);
+				g2d.dispose();
 				context.resetRenderer();
 
 				cleanUp();
