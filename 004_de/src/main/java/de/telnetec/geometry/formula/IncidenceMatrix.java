@@ -43,7 +43,7 @@ public class IncidenceMatrix extends FormulaOperator {
                         }
                     } else if (g.hasEdge(vj,vi)) {
                         if (ga.isWeighted()) {
-                            double w = g.getEdge(vi, vj).getWeight();
+                            double w = g.getEdge(vj, vi).getWeight();
                             row.add(new Complex(-w));
                         }
                         else {
