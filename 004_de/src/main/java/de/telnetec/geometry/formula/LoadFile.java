@@ -71,6 +71,14 @@ public class LoadFile extends FormulaOperator {
             } catch (Exception e) {
                 System.err.println("DATA LOAD ERROR");
                 System.err.println(e);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        System.err.println(e);
+                    }
+                }
             }
             return out;
 
