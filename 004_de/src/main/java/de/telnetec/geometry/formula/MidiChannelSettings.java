@@ -35,6 +35,12 @@ public class MidiChannelSettings extends FormulaOperator {
         // Defaults to the channel made active by MidiGlobalSettings; a "channel" key overrides it
         // for this call.
         m.channel = synth.activeNotes;
+        m.duration = -2;
+        m.velocity = -1;
+        m.pressure = -1;
+        m.bend = -1;
+        m.reverb = -1;
+        m.panorama = -1;
         for (int i = 0; i < m.getArgList().size(); i++) {
             FormulaElement element = (FormulaElement) m.getArgList().get(i);
             String key = element.getKey();
@@ -113,7 +119,7 @@ public class MidiChannelSettings extends FormulaOperator {
                     instrument = synth.instruments.length;
                 }
 
-                synth.synthesizer.loadInstrument(synth.instruments[instrument]);
+                synth.synthesizer.loadInstrument(synth.instruments[instrument - 1]);
             }
 
             // Values that were given replace the stored ones. For values not given, the channel's
