@@ -108,7 +108,7 @@ public class MidiControllerFormula extends CompoundFormula {
             String key = arg.key;
             Expression value = arg.args[0].evaluate();
             if ("channel".equals(key) && (value.count() == 2)) {
-                channelIndex = (int) (((Complex) value).real);
+                channelIndex = Math.max(0, Math.min((int) (((Complex) value).real), synth.channels.length - 1));
             }
             if ("channel".equals(key) && (value.count() == 13)) {
                 StringValue sv = (StringValue) value;
