@@ -41,6 +41,7 @@ public class MidiGlobalSettings extends FormulaOperator {
         m.bend = -1;
         m.reverb = -1;
         m.instrument = -1;
+        m.panorama = -1;
 
         for (int i = 0; i < m.getArgList().size(); i++) {
             FormulaElement element = (FormulaElement) m.getArgList().get(i);
@@ -136,7 +137,7 @@ public class MidiGlobalSettings extends FormulaOperator {
                     instrument = synth.instruments.length;
                 }
 
-                synth.synthesizer.loadInstrument(synth.instruments[instrument]);
+                synth.synthesizer.loadInstrument(synth.instruments[instrument - 1]);
             }
 
             MidiChannelState channelstate = synth.channels[channel];
@@ -145,11 +146,16 @@ public class MidiGlobalSettings extends FormulaOperator {
             channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
             channelstate.duration = duration >= -1 ? duration : channelstate.duration;
 
-            channelstate.midiChannel.setChannelPressure(pressure >= 0 ? pressure : channelstate.pressure);
-            channelstate.midiChannel.setPitchBend(bend >= 0 ? bend : channelstate.bend);
+            channelstate.pressure = pressure >= 0 ? pressure : channelstate.pressure;
+            channelstate.bend = bend >= 0 ? bend : channelstate.bend;
+            channelstate.reverb = reverb >= 0 ? reverb : channelstate.reverb;
+            channelstate.panorama = panorama >= 0 ? panorama : channelstate.panorama;
+
+            channelstate.midiChannel.setChannelPressure(channelstate.pressure);
+            channelstate.midiChannel.setPitchBend(channelstate.bend);
             // Controller 0x5b is effects depth (reverb) and 0x0a is pan.
-            channelstate.midiChannel.controlChange(0x5b, reverb >= 0 ? reverb : channelstate.reverb);
-            channelstate.midiChannel.controlChange(0x0a, panorama >= 0 ? panorama : channelstate.panorama);
+            channelstate.midiChannel.controlChange(0x5b, channelstate.reverb);
+            channelstate.midiChannel.controlChange(0x0a, channelstate.panorama);
 
             if (instrument > 0) {
                 // programChange expects a 0-based program, so 1..128 becomes 0..127.
