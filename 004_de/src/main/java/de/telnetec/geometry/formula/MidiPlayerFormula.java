@@ -131,6 +131,7 @@ public class MidiPlayerFormula extends CompoundFormula implements MetaEventListe
 					owner.player.sequencer.open();
 				} catch (MidiUnavailableException ex) {
 					ex.printStackTrace();
+					return;
 				}
 			}
 			try {
@@ -174,6 +175,7 @@ public class MidiPlayerFormula extends CompoundFormula implements MetaEventListe
 		channel = 0;
 		player.tempo = 60d;
 		program = -1;
+		instrument = -1;
 		loopCount = 0;
 		start = 0;
 		trackIndex = 0;
@@ -345,7 +347,7 @@ public class MidiPlayerFormula extends CompoundFormula implements MetaEventListe
 					}
 					// on the second pass the first ending is skipped
 					if (s.equals("1.")) {
-						if (repeatStart == -1) {
+						if (repeatStart == -1 && repeatEnd != -1) {
 							index = repeatEnd;
 							repeatStart = -1;
 							repeatEnd = -1;
