@@ -40,7 +40,7 @@ public class MidiSequenceFormula extends MidiPlayerFormula implements MetaEventL
             // pitch bend or reverb falls back to the value stored in the state.
             MidiChannelState state = synth.channels[channel];
             state.instrument = ((instrument >= 0) ? instrument : state.defaultInstrument);
-            state.volume = ((volume >= -1) ? volume : state.defaultVolume);
+            state.volume = ((volume >= 0) ? volume : state.defaultVolume);
             state.channel.setChannelPressure(pressure >= 0 ? pressure : state.pressure);
             state.channel.setPitchBend(pitchBend >= 0 ? pitchBend : state.pitchBend);
             // controller 91: reverb depth
@@ -75,6 +75,8 @@ public class MidiSequenceFormula extends MidiPlayerFormula implements MetaEventL
             if (!mode.equals("")) {
                 TupleList tl = (TupleList) notes;
                 if (tl.size() > 0) {
+                    // append starts after the last tick of the track
+                    time += (double) startTick / synth.resolution;
                     // Each repetition sends the whole note list again and advances time by the
                     // ticks it used, converted with the synth resolution and durationScale.
                     for (int rep = 0; rep < repeat; rep++) {
