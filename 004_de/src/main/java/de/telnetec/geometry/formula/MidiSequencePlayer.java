@@ -70,6 +70,7 @@ public class MidiSequencePlayer extends FormulaOperator {
                 m2.synth.sequencer.open();
             } catch (MidiUnavailableException ex) {
                 ex.printStackTrace();
+                return BlankFormula.INSTANCE;
             }
         }
 
