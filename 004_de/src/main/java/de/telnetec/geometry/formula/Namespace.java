@@ -124,8 +124,8 @@ public final class Namespace {
         t.value = "\t";
         tabVariable = defineVariable("tab", t);
         StringValue nl= new StringValue(compiler);
-        // newline is a carriage return.
-        nl.value = "\r";
+        // newline is a line feed.
+        nl.value = "\n";
         newlineVariable = defineVariable("newline", nl);
 
         // #, #1 and #2 start empty. The fields give direct access without a map lookup.
