@@ -64,7 +64,7 @@ public class NumericLimit extends FormulaOperator {
 
 		((Variable) ownerNode).push();
 		Expression r = rightArg.evaluate();
-		if (r.isNull()) {
+		if (r.isNull() || r.count() != 2) {
 			((Variable) ownerNode).pop();
 			return blank;
 		}
