@@ -30,7 +30,7 @@ public class ParametricCurveFormula  extends CurvePlotFormula{
 			plotVariable.assign(parameter);
 			Expression firstArg = args[0].evaluate();
 			secondArg=args[1].evaluate();
-			if (isValidComplex(firstArg)) {
+			if (isValidComplex(firstArg)&&isValidComplex(secondArg)) {
 				drawElement(parameter,firstArg,secondArg,stepSize);
 			}
 		}
