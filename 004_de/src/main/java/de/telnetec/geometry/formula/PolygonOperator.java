@@ -77,6 +77,10 @@ public class PolygonOperator extends CompoundFormula {
                     }
                 }
 
+                if(count == 0) {
+                    return BlankFormula.INSTANCE;
+                }
+
                 GeneralPath path;
                 (path = new GeneralPath()).moveTo((float) points[0].x, (float) points[0].y);
 
