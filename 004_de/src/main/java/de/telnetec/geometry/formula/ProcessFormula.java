@@ -51,7 +51,7 @@ public class ProcessFormula extends ActionFormula {
 
 	@Override
 	public final boolean isFinished() {
-		return process.isRunning();
+		return process == null || !process.isRunning();
 	}
 
 }
