@@ -53,6 +53,8 @@ public class SampleRenderer extends FormulaOperator {
 				// damp and amp fall back to 0 and 1 whenever the option is absent from this call.
 				damp = 0;
 				amp = 1;
+				lineName = "";
+				hasStop = false;
 
 				for (int i = 0; i < getArgList().size(); i++) {
 					NamedArgument tmp = (NamedArgument) getArgList().get(i);
