@@ -77,9 +77,11 @@ final class ShadingColorizer implements PlottableFunctor {
 		} else if(col.count() == 2){
 			// only grayscale
 			Complex c = (Complex) col;
+			double unclampedReal = c.real;
 			me2.checkGray(c);
 			// The cast truncates: gray 0.5 becomes 127.
 			int g = (int)(c.real * 255);
+			c.real = unclampedReal;
 
 			return Globals.colorCache.getColor(
 					g,
