@@ -78,7 +78,7 @@ public final class ShapeValue extends FormulaOperator implements Expression
     @Override
     public final String simpleName()
     {
-        return "SoundSample";
+        return "Shape";
     }
 
     @Override
