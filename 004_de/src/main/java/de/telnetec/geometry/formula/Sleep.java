@@ -31,7 +31,7 @@ public class Sleep extends FormulaOperator {
 			
 		
 			try {
-				 Thread.sleep(v);
+				 Thread.sleep(Math.max(0, v));
 			} catch (InterruptedException e) {
 			
 				e.printStackTrace();
