@@ -63,6 +63,7 @@ public class SplitString extends FormulaOperator {
 					if (index == '\n') ((StringValue) context.getPorts().separators.rowSeparator.getEvaluate()).value = Character.toString((char) index);
 					if (index == '\r') ((StringValue) context.getPorts().separators.rowSeparator.getEvaluate()).value = Character.toString((char) index);
 				}
+				if (this.argNames == null) return BlankFormula.INSTANCE;
 				newStructure = splitFormula(0, useSource);
 				return newStructure;
 			}
