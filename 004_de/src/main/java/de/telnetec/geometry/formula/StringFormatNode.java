@@ -10,11 +10,12 @@ public class StringFormatNode extends CompoundFormula {
 	public final de.telnetec.math.Expression evaluate() {
 		if (this.args[0].isNull())
 			return BlankFormula.INSTANCE;
-		de.telnetec.math.Expression r = evaluateArg(this.args[0]);
+		de.telnetec.math.Expression e = this.args[0].evaluate();
+		de.telnetec.math.Expression r = e == null ? BlankFormula.INSTANCE : unwrapGeometry(e);
 		if (!r.isNull()) {
 			StringValue val = this.asNamed();
-			// The argument is evaluated a second time here, so side effects run twice.
-			val.value = this.args[0].evaluate().describe(
+			// The argument's one evaluation is formatted as it is, so an element gives its name.
+			val.value = e.describe(
 					this.context.getPorts().formatter);
 			return val;
 		} else {
