@@ -80,7 +80,7 @@ public class StringMultiReplace extends FormulaOperator {
 		for (int i=0;i<keys.size() ;i++) {
 			String key1 = (String) keys.elementAt(i);
 			int pos2 = sb.indexOf(key1, pos);
-			if (pos2!=-1) {
+			if (pos2!=-1 && key1.length()>0) {
 				if (matchPos == -1) {
 				
 					ret=key1;matchPos=pos2;
