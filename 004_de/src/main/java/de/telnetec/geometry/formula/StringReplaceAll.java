@@ -25,7 +25,7 @@ public class StringReplaceAll extends FormulaOperator {
 			String sb = a.value;
 			String b2 = b.value;
 			String c2 = c.value;
-			int index = 0;
+			int index = b2.isEmpty() ? -1 : 0;
 			while(index != -1){
 			    // Matches are replaced left to right without overlap, so "aaa" with "aa" replaced
 			    // by "b" gives "ba".
