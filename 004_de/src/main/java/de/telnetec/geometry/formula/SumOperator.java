@@ -58,7 +58,7 @@ public class SumOperator extends CompoundFormula {
                 complex.setSum((Complex) a, (Complex) b);
                 return complex;
             } else if(a.type() == 14 && b.type() == 14) {
-                LongVec addSubMul = LongVec.subtractElementwise((LongVec) a, (LongVec) b);
+                LongVec addSubMul = LongVec.addElementwise((LongVec) a, (LongVec) b);
                 return addSubMul;
             } else {
                 // Any other mix of types gives blank.
