@@ -129,6 +129,8 @@ public class TableFormula extends TextFormula {
 				}
 				for (int j = 0; j < list.size(); j++) {
 					TupleList ye = ((Expression) list.get(j)).asList();
+					if (ye == null)
+						continue;
 					for (int k = 0; k < ye.size(); k++) {
 						text = (Expression) ye.get(k);
 						context.getView().setTransform(transform);
