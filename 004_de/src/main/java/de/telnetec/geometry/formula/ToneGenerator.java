@@ -148,6 +148,7 @@ public class ToneGenerator extends FormulaOperator {
 		hasDuration = false;
 		silent = false;
 		export = false;
+		lineName = "";
 		for (int i = 0; i < getArgList().size(); i++) {
 			NamedArgument tmp = (NamedArgument) getArgList().get(i);
 			String key = tmp.label;
