@@ -160,7 +160,7 @@ public class ToolboxFormula
       // The key already fixes command and position, so only a different reference corner gets past
       // this check.
       if ((ref.getCorner() != (existing = (Globals.ObjectRef)this.context.getPorts().placedPoints.get(key)).getCorner()) || (ref.getLocation().getX() != existing.getLocation().getX()) || (ref.getLocation().getY() != existing.getLocation().getY())) {
-        this.context.getPorts().elements.removeObject((Globals.ObjectRef)this.context.getPorts().placedPoints.get(command));
+        this.context.getPorts().elements.removeObject((Globals.ObjectRef)this.context.getPorts().placedPoints.get(key));
       } else {
         return;
       }
