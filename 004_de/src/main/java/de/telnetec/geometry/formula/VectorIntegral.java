@@ -87,13 +87,13 @@ public class VectorIntegral extends FormulaOperator {
 			((Variable) target).assign(mem);
 			Expression expression2a = source.evaluate();
 			if (expression2a.isNull() || 
-					expression2a.type()!=14 && ((TupleList)expression2a).isSegment())  {res2=null; }else {
+					expression2a.type()!=14 || !((TupleList)expression2a).isSegment())  {res2=null; }else {
 				acc2.setFrom((TupleList)expression2a);
 				res2.setJoin(acc,acc2).normalize();
 			res2.kind=2;
 			}
-		} 
-		}
+		} else {res2=null; }
+		} else {res2=null; }
 		// This pop matches the push above on every path, blank results included, so the caller's
 		// binding of the hash variable comes back.
 		context.getPorts().namespace.hashVariable.pop();
