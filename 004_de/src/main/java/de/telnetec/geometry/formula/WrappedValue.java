@@ -36,7 +36,7 @@ public final class WrappedValue extends FormulaValue {
     }
 
     public final boolean isActive() {
-        return source.isFinished();
+        return !source.isFinished();
     }
 
 }
