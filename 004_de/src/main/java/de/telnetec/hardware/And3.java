@@ -54,7 +54,7 @@ public class And3 extends GraphicHardware {
         setPrototype(true);
         setSize(45, 60);
         setGridPosxy(X, Y);
-        setName("And2");
+        setName("And3");
 
         // Inputs at y 15, 30 and 45 line up with the three stubs drawn in createOnImage.
         addIn("In1", 0, 15);
