@@ -422,7 +422,7 @@ public final class CircuitCanvas extends JComponent implements Runnable {
     return null;
   }
 
-  private boolean running;
+  private volatile boolean running;
   private Vector pathBuffer = new Vector();
   private Thread thread;
   private void restartThread() {
@@ -443,6 +443,18 @@ public final class CircuitCanvas extends JComponent implements Runnable {
     }
   }
 
+  public void addNotify() {
+    super.addNotify();
+    if (!this.running) {
+      this.restartThread();
+    }
+  }
+
+  public void removeNotify() {
+    this.running = false;
+    super.removeNotify();
+  }
+
   /**
    * run.
    */
@@ -454,8 +466,9 @@ public final class CircuitCanvas extends JComponent implements Runnable {
       this.frameCount++;
       long _time = System.currentTimeMillis();
       boolean dirty = false;
-      for (int i = 0; i < this.elements.size(); i++) {
-        CircuitComponent element = ((CircuitComponent)this.elements.elementAt(i));
+      Object[] snapshot = this.elements.toArray();
+      for (int i = 0; i < snapshot.length; i++) {
+        CircuitComponent element = ((CircuitComponent)snapshot[i]);
 
         if (element != null) {
           // palette previews are not updated
@@ -467,7 +480,7 @@ public final class CircuitCanvas extends JComponent implements Runnable {
         this.repaint();
       }
       try {
-        Thread.sleep(Math.min(150, Math.max(10, System.currentTimeMillis() - (_time + 150))));
+        Thread.sleep(Math.min(150, Math.max(10, (_time + 150) - System.currentTimeMillis())));
       }
       catch (InterruptedException ex) {
         break;
@@ -543,6 +556,9 @@ public final class CircuitCanvas extends JComponent implements Runnable {
     // meet; the counts are those left by the last propagate.
     while (!(n1.isDone())) {
       current = this.findOtherWire(current, n1);
+      if (this.pathBuffer.contains(current)) {
+        break;
+      }
       if (current != null) {
         this.pathBuffer.addElement(current);
         if (current.from == n1) {
@@ -555,6 +571,9 @@ public final class CircuitCanvas extends JComponent implements Runnable {
     current = from;
     while (!(n2.isDone())) {
       current = this.findOtherWire(current, n2);
+      if (this.pathBuffer.contains(current)) {
+        break;
+      }
       if (current != null) {
         this.pathBuffer.addElement(current);
         if (current.from == n2) {
