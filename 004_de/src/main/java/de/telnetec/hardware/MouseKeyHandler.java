@@ -60,7 +60,7 @@ public final class MouseKeyHandler implements InputListener {
     this.pressY = CircuitCanvas.snapY(e.getY());
     this.pressed = true;
     this.lastX = pressX;
-    this.lastX = pressY;
+    this.lastY = pressY;
   }
 
   public final void mouseDragged(MouseEvent e) {
@@ -217,6 +217,16 @@ public final class MouseKeyHandler implements InputListener {
             this.board.addWire(this.board.selectedNode, node);
             this.board.dirty = true;
           }
+        }
+        break;
+        case elementDrag: {
+          this.board.selectedElement = null;
+          this.mode = normal;
+        }
+        break;
+        case pinDrag: {
+          this.board.selectedNode = null;
+          this.mode = normal;
         }
         break;
       }
