@@ -64,7 +64,7 @@ public class Nand3 extends Gate
 		preview   = true;
 		setSize(45,60);
 		setPosition(posX, posY);
-		name = "Nand2";
+		name = "Nand3";
 		addInput("In1",     0,  15);
 		addInput("In2",     0,  30);
 		addInput("In3",     0,  45);
