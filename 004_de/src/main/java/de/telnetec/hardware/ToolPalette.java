@@ -44,6 +44,7 @@ public final class ToolPalette {
     // Tabs sit side by side, 75 pixels apart: tab 0 starts at x = 2 and tab 1 at x = 77.
     panelX = tabIndex*(panelWidth+5)+2;
     elements.removeAllElements();
+    nextItemY = 15;
     for(int i=0; i<items.length; i++){
       try{
         // Items are plain class names in this package. A name that fails to load is reported and
