@@ -68,7 +68,7 @@ public class VA extends Gate {
     preview = true;
     setSize(45, 60);
     setPosition(param1, param2);
-    name = "HA";
+    name = "VA";
     addInput("x0", 0, 15);
     addInput("x1", 0, 30);
     addInput("x2", 0, 45);
