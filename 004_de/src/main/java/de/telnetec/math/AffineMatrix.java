@@ -34,17 +34,17 @@ public final class AffineMatrix {
         this.m22 = 1.0D;
     }
 
-    // The arguments are not used; the matrix is set to the identity.
+    // The arguments give the entries column by column.
     public AffineMatrix(double e00, double e10, double e20, double e01, double e11, double e21, double e02, double e12, double e22) {
-        this.m00 = 1.0D;
-        this.m01 = 0.0D;
-        this.m02 = 0.0D;
-        this.m10 = 0.0D;
-        this.m11 = 1.0D;
-        this.m12 = 0.0D;
-        this.m20 = 0.0D;
-        this.m21 = 0.0D;
-        this.m22 = 1.0D;
+        this.m00 = e00;
+        this.m01 = e01;
+        this.m02 = e02;
+        this.m10 = e10;
+        this.m11 = e11;
+        this.m12 = e12;
+        this.m20 = e20;
+        this.m21 = e21;
+        this.m22 = e22;
     }
 
     public AffineMatrix(Conic conicMatrix) {
