@@ -237,6 +237,7 @@ public final class ConicBuilder {
     pointB2.assign(pointA1);
     pointA4.assign(pointB3);
     pointB4.assign(pointA3);
+    mode = 6;
     solveAll();
     return result;
   }
