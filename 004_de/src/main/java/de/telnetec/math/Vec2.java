@@ -203,7 +203,7 @@ public final class Vec2 implements Coordinates, Instantiable, Assignable, Expres
 	  StringBuffer sb = new StringBuffer();
 	  sb.append("\\begin{parray}");
 	  sb.append(Complex.formatLatex(re1,im1));
-	  sb.append("\\");
+	  sb.append("\\\\");
 	  sb.append(Complex.formatLatex(re2,im2));
 	  sb.append("\\end{parray}");
 	  return sb.toString();
