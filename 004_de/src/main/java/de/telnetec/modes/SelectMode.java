@@ -48,6 +48,7 @@ final class SelectMode implements Mode {
   public final void mouseReleased(Vec v, Port view, Point p) {
     selection.setEnd(v, view);
     controller.view.clearSelection();
+    selected.clear();
     view.collectElements(
       selected, selection.getStart(), selection.getEnd());
     controller.view.select(selected, true);
