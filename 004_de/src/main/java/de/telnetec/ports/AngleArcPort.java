@@ -62,10 +62,10 @@ public final class AngleArcPort implements Drawable {
     }
 
     /**
-     * After any call, drawAngle also draws the arrowhead.
+     * Sets whether drawAngle also draws the arrowhead.
      */
     public final void enableArrow(boolean enable) {
-        showArrow = true;
+        showArrow = enable;
     }
 
     /**
