@@ -4,6 +4,7 @@ import common.Copyable;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.Objects;
 
 /**
  * Drawing attributes of one element. A color is chosen either by palette index or, when the index
@@ -140,6 +141,12 @@ public class ElementStyle implements Copyable, Cloneable {
     ElementStyle s = (ElementStyle) _s;
     return _s != null &&
             lineColorIndex == s.lineColorIndex &&
+            fillColorIndex == s.fillColorIndex &&
+            lineWidth == s.lineWidth &&
+            Objects.equals(lineColor, s.lineColor) &&
+            Objects.equals(fillColor, s.fillColor) &&
+            filled == s.filled &&
+            visible == s.visible &&
             zoom == s.zoom &&
             inverseZoom == s.inverseZoom &&
             lineType == s.lineType &&
