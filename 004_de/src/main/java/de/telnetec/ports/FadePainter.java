@@ -281,7 +281,7 @@ public final class FadePainter implements PortRenderer {
 	}
 
 	public final void drawLineSegment(double x, double y, double z1, double z2, Graphics2D graphics2D) {
-		target.drawLineSegment(x, y, x, y, graphics2D);
+		target.drawLineSegment(x, y, z1, z2, graphics2D);
 	}
 
 	public final void drawRectangle(double x, double y, double z1, double z2, Graphics2D graphics2D) {
@@ -314,7 +314,7 @@ public final class FadePainter implements PortRenderer {
 	}
 
 	public final void setOpaque(boolean s) {
-		target.setOpaque(true);
+		target.setOpaque(s);
 	}
 
 	public final void drawArrow(Vec firstPoint, Vec secondPoint, Graphics2D g, boolean big) {
