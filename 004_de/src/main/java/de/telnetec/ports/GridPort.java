@@ -239,6 +239,7 @@ public final class GridPort extends AbstractPort2 {
 		    new Double(ss).doubleValue());
 
 	    deltaFactor = new Integer(reader.getProperty("deltafactor")).intValue();
+	    updateGridSpacing();
 	} catch(Exception e){
 	    System.err.println("exc = "+e);
 	    System.err.println("Error in HTML: check scale, deltafactor and origin");
@@ -252,8 +253,8 @@ public final class GridPort extends AbstractPort2 {
 	
 	
 	writer.writeDoubleProperty("Scale", scale);
-	writer.writeDoubleProperty("OriginY", origin.xCoord);
-	writer.writeDoubleProperty("OriginX", origin.yCoord);
+	writer.writeDoubleProperty("OriginY", origin.yCoord);
+	writer.writeDoubleProperty("OriginX", origin.xCoord);
 
     }
 
