@@ -8,6 +8,7 @@ import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Polygon;
 
 /**
  * A port class for polygons in hyperbolic geometry. Approximates the outline
@@ -246,7 +247,8 @@ public final class HyperbolicPolygonPort extends DrawableElement {
 	@Override
 	public final boolean contains(final int mx, final int my) {
 		if (this.isPickable()) {
-			if (hitShape.contains(mx, my)) {
+			if (hitShape.contains(mx, my)
+					|| new Polygon(xs, ys, pointCount).contains(mx, my)) {
 				return true;
 			}
 		}
