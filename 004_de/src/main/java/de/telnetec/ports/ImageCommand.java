@@ -79,7 +79,7 @@ public final class ImageCommand
 
 	public final void add(AbstractPort p) {
 		ImageCommand c = (ImageCommand)p;
-		init(c.to, c.from, c.image, c.srcX, c.srcY, c.srcWidth, c.srcHeight);
+		init(c.from, c.to, c.image, c.srcX, c.srcY, c.srcWidth, c.srcHeight);
 	}
 
 
