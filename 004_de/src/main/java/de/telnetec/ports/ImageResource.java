@@ -35,8 +35,6 @@ public final class ImageResource extends MediaItem {
   private BufferedImage image;
 
   public ImageResource(File file) throws IOException {
-    FileInputStream fis = new FileInputStream(file);
-
     //1. get the file's length !
     long length;
     // The length is checked before the cast because a byte[] cannot hold more than
@@ -46,8 +44,13 @@ public final class ImageResource extends MediaItem {
 
     //2. read it into a byte[]
     data = new byte[(int)length];
-    int read = fis.read(data);
-    fis.close();
+    FileInputStream fis = new FileInputStream(file);
+    int read;
+    try {
+      read = fis.read(data);
+    } finally {
+      fis.close();
+    }
     // One read call may return fewer bytes than asked for. A short read is reported rather than
     // keeping a truncated copy.
     if (read < length)
