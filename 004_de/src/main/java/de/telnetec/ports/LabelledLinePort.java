@@ -269,7 +269,6 @@ public final class LabelledLinePort extends LinePort
 	            break;
 		}
 		
-		pom.labelAnchor.set(pom.labelPosition);
 		pom.labelPosition.translateInPlace(deltaX, deltaY);
 		stringWidth-=2*delta2;
 
@@ -381,7 +380,7 @@ public final class LabelledLinePort extends LinePort
 	int labelX = (int)labelPosition.xCoord;
 	int labelY = (int)labelPosition.yCoord;
         
-        int w = GraphicsUtil.labelFontMetrics.stringWidth(element.getLabelText());
+        int w = (element.getLabelText() != null) ? GraphicsUtil.labelFontMetrics.stringWidth(element.getLabelText()) : 0;
         
 	// The label box has 5 pixels of slack around the text width, ascent and descent.
 	if (visible && element.getAlgorithm().labelsVisible && labelX - x < 5 && x-labelX < w+5 && y - labelY < GraphicsUtil.labelDescent+5 && labelY - y < GraphicsUtil.labelAscent+5)
