@@ -46,6 +46,8 @@ final class LoadMediaListener implements ActionListener {
                     owner.addImage(data);
                 } catch (Exception ee) {
                     // the file could not be loaded; nothing is added
+                    Toolkit.getDefaultToolkit().beep();
+                    ee.printStackTrace();
                 }
             }
             break;
@@ -73,11 +75,14 @@ final class LoadMediaListener implements ActionListener {
         case 2:
             //load from URL
             String  url = MessageDialogs.showInputDialog("inputURLimageTitle", "inputURLimageMsg", "http://");
+            if (url == null) break; // cancelled
             try {
                 ImageResource data = new ImageResource(new URL(url));
                 owner.addImage(data);
             } catch (IOException ez) {
                 // the image could not be loaded; nothing is added
+                Toolkit.getDefaultToolkit().beep();
+                ez.printStackTrace();
             }
             break;
         }
