@@ -27,10 +27,12 @@ final class MediaCellRenderer
                                                    int column) {
         Component c = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-        // Rows within the row count get a white background and 14-point SansSerif. The delegate's
-        // component is returned either way.
+        // Rows within the row count get 14-point SansSerif, and a white background unless selected.
+        // The delegate's component is returned either way.
         if (row < table.getRowCount()) {
-            c.setBackground(Color.WHITE);
+            if (!isSelected) {
+                c.setBackground(Color.WHITE);
+            }
             c.setFont(new Font("SansSerif", Font.PLAIN, 14));
         }
         return c;
