@@ -13,8 +13,8 @@ public final class PortPool {
     public PortPool(PortFactory2 factory, int startSize, int maxSize) {
         this.factory = factory;
         capacity = maxSize;
-        // The pool starts with five ports made by the factory.
-        for (int i = 0; i < 5; i++)
+        // The pool starts with startSize ports made by the factory.
+        for (int i = 0; i < startSize; i++)
             release(factory.create());
 
         Logger log = logger;
