@@ -29,7 +29,7 @@ final class SetImageListener implements ActionListener {
         Iterator itr = list.iterator();
         while (itr.hasNext()) {
             PGElement p = (PGElement)itr.next();
-            if (p.hasImageAttribute()) {
+            if (p.hasImageAttribute() && owner.table.getSelectedRow() >= 0) {
                 try {
                     ArrayList tmplist = new ArrayList(1);
                     tmplist.add(p);
