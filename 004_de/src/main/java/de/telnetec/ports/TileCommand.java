@@ -74,7 +74,7 @@ public final class TileCommand
 
 	public final void add(AbstractPort p) {
 		TileCommand c = (TileCommand)p;
-		init(c.to, c.from, c.image, c.index, c.style);
+		init(c.from, c.to, c.image, c.index, c.style);
 	}
 
 
