@@ -373,9 +373,9 @@ public abstract class ScribbleMode extends Mode2 implements Extension {
         } else {
             hovered = null;
         }
-        // Flips the selected flag of the element under the pointer on each hover event.
+        // Highlights the element under the pointer.
         if (hovered != null) {
-            hovered.setSelected(!hovered.isSelected());
+            hovered.setSelected(true);
             CindyController.dispatcher.repaint(controller);
         }
     }
