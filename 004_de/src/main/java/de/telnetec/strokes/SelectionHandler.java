@@ -110,6 +110,8 @@ public final class SelectionHandler implements MouseHandler {
                     int dist = (m.getX() - h.pressX) * (m.getX() - h.pressX) + (m.getY() - h.pressY) * (m.getY() - h.pressY);
                     if (dist <= h.selectTool.maxDistance * h.selectTool.maxDistance) {
                         moveTo(startPoint);
+                        host.dragInfo.active = 0;
+                        host.construction.setDragging(element, false);
                         // The selection point is the midpoint of press and release.
                         int x = (event.getX() + pressX) / 2;
                         int y = (event.getY() + pressY) / 2;
