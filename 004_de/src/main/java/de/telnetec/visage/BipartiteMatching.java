@@ -203,6 +203,8 @@ public class BipartiteMatching extends BipartiteGraph {
 					 }
 				 }
 			}
+			stack.pop();
+			break;
 		}
 
 		return false;
