@@ -44,13 +44,16 @@ public class DataLoader {
         InputStream is;
 		try {
 			is = StreamUtil.open(file);
-			// The port is cleared before reading, so a failed parse leaves the elements added up
-			// to the failure in place. The result of loadFromStream is not checked here.
+			// The port is cleared before reading. A failed load clears the elements added up to
+			// the failure again and is logged as an error.
 			port.clear();
-			loadFromStream(is);
+			if (!loadFromStream(is)) {
+				port.clear();
+				logger.error("Could not load " + file);
+			}
 			port.view.repaint();
 		} catch (Exception e) {
-			logger.debug(e);
+			logger.error("Could not load " + file, e);
 		}
     }
 		
@@ -85,8 +88,8 @@ public class DataLoader {
 	}
  	
  	public final byte[] readAll(InputStream is) throws IOException {
-		// Only the first 8192 bytes are kept. Once the buffer is full the requested length is 0,
-		// read returns 0 and the loop ends. End of stream (-1) also ends it.
+		// The buffer starts at 8192 bytes and doubles whenever it is full, so all data is kept.
+		// End of stream (-1) ends the loop.
 		int size = 1024 * 8;
 		byte[] buffer = new byte[size];
 		int read = 0;
@@ -95,6 +98,12 @@ public class DataLoader {
 		{
 			while ((s = is.read(buffer, read, size - read)) > 0) {
 				read += s;
+				if (read == size) {
+					size *= 2;
+					byte[] grown = new byte[size];
+					System.arraycopy(buffer, 0, grown, 0, read);
+					buffer = grown;
+				}
 			}
 		} finally {
 			// The given stream is always closed here, even when reading fails.
