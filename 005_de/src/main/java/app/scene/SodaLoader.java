@@ -44,13 +44,17 @@ public class SodaLoader {
         InputStream is;
 		try {
 			is = StreamUtil.open(file);
-			// The port is cleared before reading, so a failed parse leaves the elements added up
-			// to the failure in place. The result of loadFromStream is not checked here.
+			// The whole file is read before the port is cleared. If parsing then fails, the
+			// elements added up to the failure are cleared again and the failure is logged.
+			byte[] all = readAll(is);
 			port.clear();
-			loadFromStream(is);
+			if (!loadFromStream(new ByteArrayInputStream(all))) {
+				port.clear();
+				logger.error("Could not load " + file);
+			}
 			port.view.repaint();
 		} catch (Exception e) {
-			logger.debug(e);
+			logger.error(e);
 		}
     }
 		
@@ -85,16 +89,21 @@ public class SodaLoader {
 	}
  	
  	public final byte[] readAll(InputStream is) throws IOException {
-		// Only the first 8192 bytes are kept. Once the buffer is full the requested length is 0,
-		// read returns 0 and the loop ends. End of stream (-1) also ends it.
+		// The buffer starts at 8192 bytes and doubles whenever it fills. End of stream (-1)
+		// ends the loop.
 		int size = 1024 * 8;
 		byte[] buffer = new byte[size];
 		int read = 0;
 		int s;
 		try
 		{
-			while ((s = is.read(buffer, read, size - read)) > 0) {
+			while ((s = is.read(buffer, read, buffer.length - read)) > 0) {
 				read += s;
+				if (read == buffer.length) {
+					byte[] grown = new byte[buffer.length * 2];
+					System.arraycopy(buffer, 0, grown, 0, read);
+					buffer = grown;
+				}
 			}
 		} finally {
 			// The given stream is always closed here, even when reading fails.
@@ -120,7 +129,7 @@ public class SodaLoader {
 			// aligned. Values are big-endian as DataInputStream reads them.
 			int id= dis.readInt();
 			
-			if(id!=0x50da111f) logger.debug("Hallo"); // a wrong file id is only logged
+			if(id!=0x50da111f) throw new IOException("Wrong file id"); // a wrong file id stops the load
 
 			Environment environment= new Environment();
 			double gravity= dis.readFloat();
