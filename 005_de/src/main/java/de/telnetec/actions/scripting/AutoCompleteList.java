@@ -50,6 +50,7 @@ public class AutoCompleteList extends AutoCompleteBase {
     public AutoCompleteList(CindyPort ports, String baseURL, List<CompletionEntry> elements, String css) {
         super(baseURL, elements, css);
         this.ports = ports;
+        initScopeVisibility();
     }
 
     public void setFormulaContext(FormulaContext formulaContext) {
