@@ -71,7 +71,7 @@ public class Autocomplete implements Refreshable {
         }
         textComponent = component;
 
-        Font f = component.getFont().deriveFont(11);
+        Font f = component.getFont().deriveFont(11f);
         cellRenderer.setFont(f);
         component.addFocusListener(focusListener);
         component.addKeyListener(keyListener);
@@ -161,7 +161,7 @@ public class Autocomplete implements Refreshable {
         try {
             // the already typed prefix is not inserted again
             String toInsert = cs.getCompletion();
-            toInsert = toInsert.replaceFirst(prefix, "");
+            toInsert = stripTypedPrefix(toInsert, prefix);
             textComponent.getDocument().insertString(offset, toInsert, null);
             popup.setVisible(false);
         } catch (BadLocationException ex) {
@@ -278,6 +278,24 @@ public class Autocomplete implements Refreshable {
         detailWindow.setVisible(false);
         suggestionList.setModel(listModel);
         popup.pack();
+    }
+
+    // removes the leading part of the completion that matches the typed text, both normalized
+    private static String stripTypedPrefix(String completion, String typed) {
+        String wanted = normalize(typed);
+        int matched = 0;
+        int i = 0;
+        while (i < completion.length() && matched < wanted.length()) {
+            char c = completion.charAt(i);
+            if (c != ' ') {
+                if (Character.toLowerCase(c) != wanted.charAt(matched)) {
+                    return completion;
+                }
+                matched++;
+            }
+            i++;
+        }
+        return matched == wanted.length() ? completion.substring(i) : completion;
     }
 
     // lower case, without blanks
