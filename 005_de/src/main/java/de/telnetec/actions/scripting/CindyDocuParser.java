@@ -68,8 +68,8 @@ public class CindyDocuParser {
                 return;
             }
             System.out.println("operatorIndexPath = " + operatorIndexPath);
-            // new String(byte[]) decodes with the platform default charset.
-            indexHtml = new String(Files.readAllBytes(operatorIndexPath));
+            // The index is decoded as UTF-8.
+            indexHtml = new String(Files.readAllBytes(operatorIndexPath), StandardCharsets.UTF_8);
             cssText = readCss();
         } catch (IOException | URISyntaxException e) {
             logger.log(Level.FATAL, null, e);
@@ -152,10 +152,11 @@ public class CindyDocuParser {
      */
     private String readCss() throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader fin = new BufferedReader(new InputStreamReader(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), StandardCharsets.UTF_8));
-        String inputLine;
-        while ((inputLine = fin.readLine()) != null) {
-            sb.append(inputLine);
+        try (BufferedReader fin = new BufferedReader(new InputStreamReader(Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), StandardCharsets.UTF_8))) {
+            String inputLine;
+            while ((inputLine = fin.readLine()) != null) {
+                sb.append(inputLine);
+            }
         }
         return sb.toString();
     }
@@ -185,7 +186,7 @@ public class CindyDocuParser {
                 docPath = Paths.get(docBase + encoded + ".html");
             }
             System.out.println("alt docPath = " + docPath);
-            pagecontent = new String(Files.readAllBytes(docPath));
+            pagecontent = new String(Files.readAllBytes(docPath), StandardCharsets.UTF_8);
             pageCache.put(subUrl, pagecontent);
         }
         String searchtext = "<h4 id=\"" + anchor + "\">";
@@ -257,11 +258,11 @@ public class CindyDocuParser {
 
     /**
      * Group 1 is the href and group 2 is the description up to "</li>". The last digit of argCount
-     * is optional: 2 gives "\(2?\)", which matches "(2)" or "()". opName is inserted as regex
+     * is optional: 2 gives "\(2?\)", which matches "(2)" or "()". opName is matched as literal
      * text.
      */
     private Pattern entryPattern(String opName, int argCount) {
         return Pattern.compile(
-                "<li><a href=\"([^\"]*)\"><code[^>]*>(?:<span[^>]*>)?" + opName + "(?:</span>)?</code></a>(?:\\s*)\\(" + argCount + "?\\) (.*?)</li>");
+                "<li><a href=\"([^\"]*)\"><code[^>]*>(?:<span[^>]*>)?" + Pattern.quote(opName) + "(?:</span>)?</code></a>(?:\\s*)\\(" + argCount + "?\\) (.*?)</li>");
     }
 }
