@@ -46,8 +46,9 @@ public class SearchDialog extends JDialog {
     private boolean lastRegex;
 
     /**
-     * Starts at -1. After each fresh global search it holds scriptSearchState.getMatchIndex(), so
-     * the next click can tell whether the state's position moved since then.
+     * Starts at -1. After each global search or navigation step it holds
+     * scriptSearchState.getMatchIndex(), so the next click can tell whether the state's position
+     * moved since then.
      */
     private int lastMatchIndex = -1;
 
@@ -184,6 +185,7 @@ public class SearchDialog extends JDialog {
             }
 
             SearchMatch match = forward ? scriptSearchState.next() : scriptSearchState.previous();
+            lastMatchIndex = scriptSearchState.getMatchIndex();
 
             // null means there is no match in that direction, and the current selection is left as
             // it is.
