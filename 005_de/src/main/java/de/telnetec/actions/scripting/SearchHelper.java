@@ -8,6 +8,8 @@ import org.fife.ui.rtextarea.SearchResult;
 
 import de.telnetec.controls.TextTemplates;
 
+import java.util.regex.PatternSyntaxException;
+
 /**
  * Static helpers around RSyntaxTextArea's SearchEngine. The private constructor prevents
  * instances.
@@ -28,7 +30,11 @@ public final class SearchHelper {
         SearchContext context = createSearchContext(searchText, caseSensitive, wholeWord, regex, forward);
         // SearchEngine.find searches from the caret and selects the match, so repeated calls walk
         // through the document.
-        return SearchEngine.find(textArea, context);
+        try {
+            return SearchEngine.find(textArea, context);
+        } catch (PatternSyntaxException e) {
+            return new SearchResult();
+        }
     }
 
     static SearchContext createSearchContext(
