@@ -155,7 +155,7 @@ public class SearchReplaceDialog extends JDialog {
 			return;
 		}
 		// Any change to the text, any of the three options, or the searcher's match index since
-		// the last recorded search restarts the global search with reset() and then search().
+		// the last recorded search or step restarts the global search with reset() and then search().
 		boolean queryChanged = !searchField.getText().equals(lastSearchText)
 				|| (caseSensitiveBox.isSelected() != lastCaseSensitive) || (wholeWordBox.isSelected() != lastWholeWord)
 				|| (regexBox.isSelected() != lastRegex) || (scriptSearcher.getMatchIndex() != lastMatchIndex);
@@ -173,6 +173,7 @@ public class SearchReplaceDialog extends JDialog {
 		}
 		// Null means no match in the requested direction; the selection is then left as it is.
 		SearchMatch match = forward ? scriptSearcher.next() : scriptSearcher.previous();
+		lastMatchIndex = scriptSearcher.getMatchIndex();
 		if (match == null) {
 			statusLabel.setText(Messages.text("search.nomatch"));
 			return;
