@@ -181,8 +181,9 @@ public final class AppletHtmlParser
                                 // for now, we do pass everything before a new param
                                 // tag on to the appletData.
                                 this.appletData.appendContent(tagNameBuilder.toString());
-                                // The character that ended the tag word is consumed without being
-                                // passed on.
+                                // The character that ended the tag word is passed on as well.
+                                if (currentChar != -1)
+                                    this.appletData.appendContent(String.valueOf((char) currentChar));
                                 currentChar = this.reader.read();
                             }
                         } else {
