@@ -192,6 +192,8 @@ public final class CindyParser extends LLkParser {
                 if (res == null) {
                   logger.debug("Never heard of " + name + " in " +
                                elementsByName);
+                  current = null;
+                  parseOperation();
                   continue;
                 }
                 else {
@@ -199,6 +201,7 @@ public final class CindyParser extends LLkParser {
                   if (current == null) {
                     logger.debug("Never heard of " + name + " in " +
                                  elementsByName);
+                    parseOperation();
                     continue;
                   }
                 }
@@ -301,8 +304,11 @@ public final class CindyParser extends LLkParser {
       }
 
       Algorithm alg = ElementFactory.findAlgorithm(name, construction);
-      if (alg == null) // the algorithm was not found
+      if (alg == null) { // the algorithm was not found
+        match(RPAREN);
+        match(SEMI);
         return;
+      }
 
       if (alg instanceof Text || alg.accepts(arglist)) {
         alg.attach(construction);
@@ -343,7 +349,7 @@ public final class CindyParser extends LLkParser {
               Object key = null;
               while (keys.hasMoreElements()) {
                 Object tmp = keys.nextElement();
-                if (labelMap.get(tmp) == clName) {
+                if (clName.equals(labelMap.get(tmp))) {
                   key = tmp;
                   break;
                 }
@@ -457,15 +463,18 @@ public final class CindyParser extends LLkParser {
         current = de.telnetec.ports.Dispatcher.
                   createInstance(name, "de.telnetec.ports.");
       } catch (Exception e) {
+        current = null;
         e.printStackTrace(System.err);
         logger.debug(e);
       }
       match(LCURLY);
-      construction.onObjectUnloaded(current);
+      if (current != null)
+        construction.onObjectUnloaded(current);
       while (LA(1) == IDENT) {
         parseOperation();
       }
-      construction.onPostLoad(current);
+      if (current != null)
+        construction.onPostLoad(current);
 
       match(RCURLY);
     }
@@ -485,15 +494,18 @@ public final class CindyParser extends LLkParser {
       try {
         current = de.telnetec.ports.Dispatcher.createInstance(name, "");
       } catch (Exception e) {
+        current = null;
         e.printStackTrace(System.err);
         logger.debug(e);
       }
       match(LCURLY);
-      construction.onObjectUnloaded(current);
+      if (current != null)
+        construction.onObjectUnloaded(current);
       while (LA(1) == IDENT) {
         parseOperation();
       }
-      construction.onPostLoad(current);
+      if (current != null)
+        construction.onPostLoad(current);
       match(RCURLY);
     }
     catch (RecognitionException ex) {
@@ -517,7 +529,8 @@ public final class CindyParser extends LLkParser {
       } catch (Exception e) {
         e.printStackTrace(System.err);
       }
-      b.attach(construction);
+      if (b != null)
+        b.attach(construction);
       current = b;
 
       match(LPAREN);
@@ -618,7 +631,7 @@ public final class CindyParser extends LLkParser {
         sb.append(":");
 
         for (int i=0; i<ca.length; ++i)
-          if (i>1) {
+          if (i>0) {
             sb.append(":");
             sb.append(ca[i]);
           } else
