@@ -214,10 +214,13 @@ public final class LineAnalyzer extends AbstractStrokeAnalyzer {
 
 			double alpha = this.angleComplex.im;
 
-			// This only reduces values above PI; negative angles are left unchanged.
+			// This reduces values above PI and raises negative values, so alpha ends in [0, PI].
 			while (alpha > Math.PI) {
 				// calculate: a mod Math.PI
 				alpha -= Math.PI;
+			}
+			while (alpha < 0) {
+				alpha += Math.PI;
 			}
 
 			// After the shift by PI/2, near 0 means perpendicular and near +/-PI/2 means parallel.
