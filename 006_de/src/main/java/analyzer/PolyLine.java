@@ -218,7 +218,7 @@ public final class PolyLine extends AbstractStrokeAnalyzer {
 						.animation(
 								i > 0 ? segs
 										.getLineEnd(i - 1) : 0,
-								i < points.length ? segs
+								i < points.length - 1 ? segs
 										.getLineStart(i) : stroke
 										.getCurve().size(),
 								new Point2D2(
@@ -237,6 +237,7 @@ public final class PolyLine extends AbstractStrokeAnalyzer {
 		}
 
 		for (int i = 0; i < pg.length - 1; i++) {
+			int[] c = points[i][0] == -1 ? points[points[i][1]] : points[i];
 			PGElement connector = joinElements(
 					dispatcher,
 					pg[i],
@@ -250,8 +251,8 @@ public final class PolyLine extends AbstractStrokeAnalyzer {
 											segs.getLineStart(i),
 											segs.getLineEnd(i),
 											new Point2D2(
-													points[i][0],
-													points[i][1])),
+													c[0],
+													c[1])),
 							dispatcher);
 			elements.add(connector);
 		}
