@@ -169,7 +169,7 @@ public final class Select extends AbstractStrokeAnalyzer {
 						+ "; time = " + currentTimeMillis + "; lastTime = "
 						+ lastTime);
 			if (lastHot && timeOk) {
-				viewPort.worldToView(tap.x, tap.y, position);
+				viewPort.viewToWorld(tap.x, tap.y, position);
 				clickText(dispatcher, viewPort, tap.x, tap.y, position);
 				// Returning here leaves lastTime and lastElement unchanged, so a further tap is
 				// still timed from the earlier tap.
