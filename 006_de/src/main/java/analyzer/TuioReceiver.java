@@ -53,7 +53,7 @@ public final class TuioReceiver
         
         oscPort = new OSCPortIn(port);        
         oscListener = new TuioMessageListener(this);
-        oscPort.addListener("/tuioIsRunning/2Dcur", oscListener);
+        oscPort.addListener("/tuio/2Dcur", oscListener);
         oscPort.startListening();
     }       
 
