@@ -518,10 +518,18 @@ public class Application implements Inspectable {
         BufferedInputStream filestream = new BufferedInputStream(
                 new FileInputStream(fp));
         ArrayList<HtmlSegment> tags = new ArrayList<HtmlSegment>();
+        try {
         // The page is read as UTF-8, and the file's URL is given as the base.
         AppletHtmlParser ahp = new AppletHtmlParser(new InputStreamReader(
                 filestream, "UTF-8"), fp.toURL().toString());
         ahp.parse(tags);
+        } finally {
+            try {
+                filestream.close();
+            } catch (IOException e) {
+                logger.warn("cannot close " + fp, e);
+            }
+        }
 
         for (HtmlSegment seg : tags) {
             if (!seg.b())
@@ -638,6 +646,7 @@ public class Application implements Inspectable {
 	            Enumeration entries;
 	            try {
 	                ZipFile zipFile = new ZipFile(origin);
+	                try {
 	                // The separator is appended so that a sibling folder whose name merely starts
 	                // with "Plugins" does not pass the prefix test below.
 	                String pluginsPath = plugins.getCanonicalPath() + File.separator;
@@ -655,7 +664,9 @@ public class Application implements Inspectable {
 	                          continue;
 	                      }
 	                      InputStream is = zipFile.getInputStream(entry);
+	                      try {
 	                      FileOutputStream fos = new FileOutputStream(f);
+	                      try {
 
 	                      byte[] buf = new byte[1024];
 	                      int len;
@@ -663,14 +674,21 @@ public class Application implements Inspectable {
 	                          fos.write(buf, 0, len);
 	                      }
 	                      fos.flush();
+	                      } finally {
 	                      fos.close();
+	                      }
+	                      } finally {
 	                      is.close();
+	                      }
 	              }
 	              // This branch never returns true, so a plugin archive is never reported as a
 	              // loaded file.
+	              } finally {
 	              zipFile.close();
+	              }
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                return false;
 	            }
 	            JOptionPane.showMessageDialog(null, Messages.h("plugin.installation.success"),
 	                    Messages.h("plugin"), JOptionPane.INFORMATION_MESSAGE);
@@ -821,7 +839,7 @@ public class Application implements Inspectable {
 	 */
 	public static File getInstallDir() {
 		try {
-			URL path = Object.class.getResource("/de/telnetec/Cindy.class");
+			URL path = Application.class.getResource("/de/telnetec/Cindy.class");
 			if (path.getProtocol().equals("jar"))
 				return (new File((new URL(path.getPath().substring(0,
 						path.getPath().lastIndexOf('!')))).toURI()))
