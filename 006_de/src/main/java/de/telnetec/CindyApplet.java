@@ -167,6 +167,7 @@ public class CindyApplet extends JApplet {
     d.applet = this;
 
     d.addApplet(this);
+    isExercise = getParameter("exercise")!=null && getParameter("exercise").startsWith("t");
 
     if(loadConstruction) {
       URL url=null;
@@ -361,7 +362,7 @@ public class CindyApplet extends JApplet {
     fn = FileOps.replaceAllOccurrences(fn, "%20", " ");
     final URL fn2 = new URL(getDocumentBase(), fn);
     try {
-      fn2.openStream();
+      fn2.openStream().close();
     }catch(Exception ex) {
       ClassLoader parent = getClass().getClassLoader();
       return parent.getResource(fn);
