@@ -172,6 +172,9 @@ public abstract class CindyWidgetBase {
     if (data == null) {
       return;
     }
+    if (engine != null) {
+      destroy2();
+    }
     
     view = null;
     engine = null;
