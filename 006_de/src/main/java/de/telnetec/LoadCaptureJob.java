@@ -57,8 +57,9 @@ final class LoadCaptureJob extends Task {
 					e.printStackTrace();
 				}
 				DocumentBaseSupport.setDocumentBase(applet.getDocumentBase());
-				// note: this dereferences a null Vector
-				if (!((Vector) null).isEmpty()) {
+				// note: no event list is at hand here, so the reader is not reset
+				Vector pending = null;
+				if (pending != null && !pending.isEmpty()) {
 					CaptureReader.reset();
 				}
 				LoadCaptureFromFile.attachRecorders(cr, applet.port.ports);
