@@ -59,9 +59,11 @@ public class LogWrite {
       out.println("<body bgcolor=#ffffff>");
 
       String line = null;
+      String pending = null;
       int pcount=0;
-      while (lr.ready()) {
-        line = lr.readLine();
+      while (pending != null || lr.ready()) {
+        line = (pending != null) ? pending : lr.readLine();
+        pending = null;
         if (line.endsWith("BEGIN PROGRAM")) {
           log.debug("program found at "+lr.getLineNumber()+"\n");
           PrintWriter pr;
@@ -89,6 +91,10 @@ public class LogWrite {
               pr = null;
               ++pcount;
             }
+          }
+          if (pr != null) {
+            pr.close();
+            ++pcount;
           }
           out.println("<hr noshade>");
           out.println(
@@ -163,6 +169,9 @@ public class LogWrite {
             if (stripPrefix(line).startsWith("LOAD")) {
               while (lr.ready() && stripPrefix(line).startsWith("LOAD")) {
                 line = lr.readLine();
+              }
+              if (!stripPrefix(line).startsWith("LOAD")) {
+                pending = line;
               }
               out.println("<font color=#ff0000>Load construction</font></br>");
             }
