@@ -79,6 +79,7 @@ public class Logger implements Runnable {
       File nextFile = null;
       // Probe numbers upward until a name does not exist yet. With cindylog.0 and cindylog.1
       // present and the counter at 0, this picks cindylog.2 and leaves the counter at 3.
+      synchronized (Logger.class) {
       int num = fileCounter;
       
       try {
@@ -94,6 +95,7 @@ public class Logger implements Runnable {
         log.debug("security exc: "+nextFile+".exists()");
         return;
       }
+      }
       
       
       log.debug(nextFile);
@@ -106,8 +108,9 @@ public class Logger implements Runnable {
         log.debug("logging to "+nextFile.getAbsolutePath());
       }
       catch (Exception exf) {
-        log.debug(
-          "security exc: no write perm for "+nextFile);
+        log.error(
+          "security exc: no write perm for "+nextFile, exf);
+        return;
       }
             
       fileWriter.println(timestamp()+
