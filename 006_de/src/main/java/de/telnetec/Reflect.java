@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -60,7 +61,7 @@ public class Reflect {
             (JarURLConnection) packageURL.openConnection();
         URL fullJarURL = connection.getJarFileURL();
         // The whole jar is read, and only entries under the package path are tried.
-        ZipInputStream stream = new ZipInputStream(fullJarURL.openStream());
+        try (ZipInputStream stream = new ZipInputStream(fullJarURL.openStream())) {
         
         ZipEntry entry;
         
@@ -75,9 +76,10 @@ public class Reflect {
             catch(ClassNotFoundException | NoClassDefFoundError e) {}
           }
         }
+        }
       }
       else {  // non-jar case, class files lie in a directory
-        File dir = new File(packageURL.getFile());
+        File dir = new File(URLDecoder.decode(packageURL.getFile().replace("+", "%2B"), "UTF-8"));
         for (File cls : dir.listFiles()) {
           Class clazz = loadClass(packagename, cls);
           if(clazz != null) classes.add(clazz);
