@@ -63,7 +63,7 @@ public class About extends CindyAction {
     }
     HtmlSupport.appendInfo(buffer);
     buffer.append("</body></html");
-    MessageDialog.show(Messages.getString("aboutTitle"), Messages.getString(buffer.toString()),
+    MessageDialog.show(Messages.getString("aboutTitle"), buffer.toString(),
         new ImageIcon(ResourceLoader.getResource("icon.128.png")), JOptionPane.INFORMATION_MESSAGE);
   }
 }
