@@ -198,6 +198,9 @@ public final class ClassBrowser extends JDialog
             // An I/O error stops the rest of this jar. Classes found so far are kept.
             ex.printStackTrace();
         }
+        finally {
+            try { in.close(); } catch (IOException ex) { }
+        }
     }
     
     private void scanDirectory(File directory, File root, Class targetType)
@@ -291,7 +294,7 @@ public final class ClassBrowser extends JDialog
     public final void valueChanged(TreeSelectionEvent ev)
     {
         TreePath path= ev.getNewLeadSelectionPath();
-        boolean leaf= ((TreeNode)path.getLastPathComponent()).isLeaf();
+        boolean leaf= path != null && ((TreeNode)path.getLastPathComponent()).isLeaf();
         // Ok is enabled only while a leaf is selected.
         okButton.setEnabled(leaf);
     }
