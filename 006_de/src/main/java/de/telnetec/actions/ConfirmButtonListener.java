@@ -26,12 +26,12 @@ final class ConfirmButtonListener implements ActionListener
     	StringBuffer script = new StringBuffer(codeField.getText());
         if (tooltipField.getText().length() > 0) {            
             script.append("kernel.setMacroTooltip(\"").
-                   append(tooltipField.getText()).append("\");");
+                   append(escape(tooltipField.getText())).append("\");");
         }
         String name = nameField.getText();
         if (name.length() > 0) {            
             script.append("kernel.setMacroName(\"").
-                   append(name).append("\");");
+                   append(escape(name)).append("\");");
         }
 		// The name is passed on even when empty.
 		ScriptActionTask newScriptAction = new ScriptActionTask(this, script, name);
@@ -40,6 +40,10 @@ final class ConfirmButtonListener implements ActionListener
         // The dialog closes as soon as the task is scheduled, not after the task has run.
         dialog.hide();
         dialog.dispose();
+    }
+    
+    private static String escape(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
     
     private JDialog  dialog;
