@@ -94,6 +94,12 @@ public class Connect extends CindyAction {
       dis = new BufferedReader(inReader);
     } catch (final IOException ex) {
       log.debug("cannot create Reader/Writer", ex);
+      try {
+        socket.close();
+      } catch (final IOException closeEx) {
+        log.debug("cannot close socket", closeEx);
+      }
+      return;
     }
 
     final SocketConnection socketConnection = SocketConnection.create(socket, dis, dos);
