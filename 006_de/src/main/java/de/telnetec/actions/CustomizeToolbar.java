@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,10 +112,10 @@ public class CustomizeToolbar extends CindyAction {
 					functions = scanJar(u, d);
 				} else if ("file".equals(u.getProtocol())) {
 					functions = new ArrayList<CindyFunction>();
-					// substring(5) strips "file:". Four parents lead from
+					// fileOf turns the "file:" URL into a path. Four parents lead from
 					// ".../de/telnetec/actions/CustomizeToolbar.class" up to the class path
 					// root.
-					File f = new File(u.toExternalForm().substring(5));
+					File f = fileOf(u.toExternalForm());
 					File root = f.getParentFile().getParentFile().getParentFile()
 							.getParentFile();
 					if (root.isDirectory())
@@ -147,6 +149,7 @@ public class CustomizeToolbar extends CindyAction {
 		if (cl == null)
             return ln;
  		for (Class clazz: cl) {
+			s.clear();
 			try {
 				Method m= clazz.getDeclaredMethod("dynamicLegalParameters", new Class[] { Dispatcher.class});
 				if (! Modifier.isStatic(m.getModifiers())) {
@@ -197,13 +200,24 @@ public class CustomizeToolbar extends CindyAction {
 			
 	}
 
+    private static File fileOf(String url) {
+        try {
+            return new File(new URI(url));
+        } catch (URISyntaxException e) {
+            return new File(url.substring(5));
+        } catch (IllegalArgumentException e) {
+            return new File(url.substring(5));
+        }
+    }
+
     private static ArrayList<CindyFunction> scanJar(URL u,Dispatcher d) {
         ArrayList<CindyFunction> functions = new ArrayList<CindyFunction>();
-        // strip the "file:" prefix and the "!/..." entry part of the jar URL
-        File f = new File(u.getPath().substring(5, u.getPath().lastIndexOf('!')));
+        // strip the "!/..." entry part of the jar URL and turn the "file:" URL into a path
+        File f = fileOf(u.getPath().substring(0, u.getPath().lastIndexOf('!')));
         log.debug("f = "+ f);
+        ZipInputStream zis = null;
         try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(f));
+            zis = new ZipInputStream(new FileInputStream(f));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 if (entry.getName().endsWith(".class")) {
@@ -214,6 +228,14 @@ public class CustomizeToolbar extends CindyAction {
             log.warn("could not open zis for "+ f.getName());
         } catch (IOException e) {
               e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    log.warn("could not close zis for "+ f.getName());
+                }
+            }
         }
 
         return functions;
