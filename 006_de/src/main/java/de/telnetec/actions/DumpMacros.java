@@ -43,6 +43,9 @@ public class DumpMacros extends CindyAction {
 		}
 		port.getAssignments().writeScripts("customActionScripts", pw);
 		pw.close();
+		if (pw.checkError()) {
+			FileOps.reportIoError("macros", new FileNotFoundException(f.getPath()), f);
+		}
 	}
 
 }
