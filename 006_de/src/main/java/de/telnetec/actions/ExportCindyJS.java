@@ -34,6 +34,7 @@ public class ExportCindyJS extends CindyAction {
             exporter.exportToFile(script.getPath());
         } catch (IOException | URISyntaxException e) {
             e.printStackTrace();
+            FileOps.reportIoError("writePS", e, script);
         }
     }
 }
