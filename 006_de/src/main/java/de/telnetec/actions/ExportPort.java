@@ -44,6 +44,7 @@ public class ExportPort extends CindyAction {
             MessageDialog.showMessage("exportBitmapErrTitle",
                                       "exportBitmapErrMsg",
                                       JOptionPane.ERROR_MESSAGE);
+            return;
         }
         // Null means no file was chosen, and no message is shown.
         File f = FileOps.getConstructionFile(this.dispatcher, this.format);
