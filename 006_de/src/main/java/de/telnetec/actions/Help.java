@@ -51,6 +51,7 @@ public class Help extends CindyAction {
 							resource);
 			HelpBrowser.open(rel, this.dispatcher);
 		} catch (MalformedURLException e) {
+			log.warn(e);
 		}
         log.debug("rel = " + rel);
 
