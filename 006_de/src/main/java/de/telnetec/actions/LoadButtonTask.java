@@ -15,6 +15,7 @@ final class LoadButtonTask extends AbstractTask {
         // Starts a separate kernel only to render the macro and read its name and path, then shuts
         // it down.
         Main api = Main.getApi(Main.startKernel());
+        try {
         
         // The macroName string is parsed as construction text, not opened as a path.
         api.loadConstruction(new StringReader(button.macroName));
@@ -28,7 +29,9 @@ final class LoadButtonTask extends AbstractTask {
         button.tooltipKey = api.getFilePath();
         
         System.out.println("Dispatcher used for Button " + api.getKernel());        
-        api.shutdown();
+        } finally {
+            api.shutdown();
+        }
         
         Application.getInstance().refreshAll();
     }
