@@ -22,9 +22,9 @@ final class OpenFileTask extends AbstractTask {
   public void execute() {
     try {
       // Windows of the current document close only if the file opened and either replacement was
-      // asked for or the document has changes.
+      // asked for or the document has no changes.
       if (Application.openFile(file)
-          && (parent.replaceExisting || parent.loadAction.document.isChanged())) {
+          && (parent.replaceExisting || !parent.loadAction.document.isChanged())) {
         Application.getInstance()
             .closeWindowsOf(parent.loadAction.document);
       }
