@@ -150,7 +150,7 @@ public final class Autocomplete implements ProposalListener {
         }
         this.editor = pane;
         
-        this.renderer.setFont(pane.getFont().deriveFont(11));
+        this.renderer.setFont(pane.getFont().deriveFont(11f));
         pane.addFocusListener(this.focusHandler);
         pane.addKeyListener(this.keyHandler);
         pane.addMouseListener(this.mouseHandler);
