@@ -24,7 +24,7 @@ final class AutocompleteKeyListener extends KeyAdapter {
     if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_SPACE) {
       this.owner.provider.refresh();
       this.owner.suggestionList.ensureIndexIsVisible(0);
-      Autocomplete.updateSuggestions(this.owner);
+      Autocomplete.placeSuggestionWindow(this.owner);
       this.owner.suggestionWindow.setVisible(true);
     }
 
@@ -34,7 +34,7 @@ final class AutocompleteKeyListener extends KeyAdapter {
 
       int index = this.owner.suggestionList.getSelectedIndex();
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        Autocomplete.insertProposal(this.owner);
+        Autocomplete.insertSelectedProposal(this.owner);
       } else {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           this.owner.suggestionWindow.setVisible(false);
