@@ -25,7 +25,7 @@ final class BrowseActionListener implements ActionListener {
     if (selected != null) {
       try {
         // The caption holds the page URL. A malformed URL or a browser failure is only printed.
-        Desktop.getDesktop().browse(new URI(selected.getCaption()));
+        Desktop.getDesktop().browse(new URI(selected.getCaption().replace('\\', '/').replace(" ", "%20")));
       } catch (IOException | URISyntaxException ex1) {
         ex1.printStackTrace();
       }
