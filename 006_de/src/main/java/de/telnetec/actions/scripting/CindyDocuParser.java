@@ -69,9 +69,9 @@ public final class CindyDocuParser {
    * 
    * @return the list of available proposals 
    */
-  public final List<ScriptProposal> getProposals() {
+  public final synchronized List<ScriptProposal> getProposals() {
     // An empty list triggers a load on the calling thread.
-    if (this.proposals.isEmpty()) {
+    if (this.proposals.isEmpty() && this.indexHtml != null) {
       try {
         loadProposals();
       } catch (IOException ex) {
@@ -106,9 +106,9 @@ public final class CindyDocuParser {
    * 
    * @throws IOException thrown when document parsing fails
    */
-  final void loadProposals() throws IOException {
+  final synchronized void loadProposals() throws IOException {
     // Starts empty, so a reload does not duplicate entries.
-    this.proposals.clear();
+    this.proposals = new ArrayList<ScriptProposal>();
 
     // One proposal per annotated function class in the compiler's package. Only the first of its
     // names is used.
@@ -198,12 +198,13 @@ public final class CindyDocuParser {
     // Lines are joined without line breaks. The resource must be present on the class path.
     StringBuilder result = new StringBuilder();
 
-    BufferedReader reader = new BufferedReader(new InputStreamReader(
-        Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), "UTF-8"));
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+        Cindy.class.getClassLoader().getResourceAsStream("autocomplete.css"), "UTF-8"))) {
 
-    String line;
-    while ((line = reader.readLine()) != null) {
-      result.append(line);
+      String line;
+      while ((line = reader.readLine()) != null) {
+        result.append(line);
+      }
     }
 
     return result.toString();
