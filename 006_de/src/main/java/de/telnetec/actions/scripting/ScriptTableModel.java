@@ -46,8 +46,8 @@ public final class ScriptTableModel implements TableModel {
       scriptRegistry.insertScript("Simple Script", "Simple Script", newScript);
     } else {
       // Each removal drops the last row, so the loop ends once the row before the last holds
-      // source.
-      while (this.getScript(count() - 2).getSource().isEmpty()) {
+      // source or only one row remains.
+      while (count() >= 2 && this.getScript(count() - 2).getSource().isEmpty()) {
         // last two lines empty
         scriptRegistry.removeScript(this.getScript(count() - 1), "Simple Script");
         hadEmpty = true;
