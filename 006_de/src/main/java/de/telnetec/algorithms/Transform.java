@@ -57,6 +57,9 @@ public class Transform extends AlgorithmBase implements Definable, EndpointProvi
     @Override
     public final Vec getFirstVector() {
         if (sourceKind == 4) {
+            if (targetKind == 2) {
+                return ((Arrow) outputs[0]).startPoint;
+            }
             return ((PGSegment) outputs[0]).startPoint;
         }
         return Vec.ZERO;
@@ -65,6 +68,9 @@ public class Transform extends AlgorithmBase implements Definable, EndpointProvi
     @Override
     public final Vec getSecondVector() {
         if (sourceKind == 4) {
+            if (targetKind == 2) {
+                return ((Arrow) outputs[0]).endPoint;
+            }
             return ((PGSegment) outputs[0]).endPoint;
         }
         return Vec.ZERO;
@@ -272,6 +278,15 @@ public class Transform extends AlgorithmBase implements Definable, EndpointProvi
                     fitConic(resultVecA, resultVecB, resultVecC,
                         conicMatrix);
                     ((PGConic) outputs[0]).matrix.assign(conicMatrix).rescale();
+                    break;
+
+                case 3:
+                    Vector av = ((PGPolygon) outputs[0]).points;
+                    Vector asVector = ((PGPolygon) inputs[1]).points;
+                    for (int i = 0; i < av.size(); i++) {
+                        ((PGPoint) av.elementAt(i)).coordinates.assign(((AffineMap) inputs[0])
+                            .transform(((PGPoint) asVector.elementAt(i)).coordinates)).normalize();
+                    }
                     break;
 
                 // A segment becomes an arrow. Its three mapped points are stored first, because
