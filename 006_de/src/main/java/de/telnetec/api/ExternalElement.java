@@ -152,10 +152,13 @@ public abstract class ExternalElement extends AlgorithmBase {
         // The fixed flag is cleared only for the duration of the move, so the isMovable test in
         // checkMovable passes for fixed points.
         e.state.setFixed(false);
-        checkMovable(label);
-        ((Dispatcher) null).construction.movePoint(label, 
-                new Vec(target.x, target.y, 1.0));
-        e.state.setFixed(f);
+        try {
+            checkMovable(label);
+            ((Dispatcher) null).construction.movePoint(label, 
+                    new Vec(target.x, target.y, 1.0));
+        } finally {
+            e.state.setFixed(f);
+        }
     }
 
     /** Move a point to a new location even if fixed */
