@@ -76,25 +76,39 @@ public final class HtmlExportPublishingMethod extends PublishingMethod
 		d.construction.fileName = System.getProperty("os.name") + "-" + System.getProperty("os.version") + "-"
 				+ System.getProperty("os.arch");
 		ArrayList<HtmlSegment> oldChunks = null; // for an existing file
+		FileInputStream in = null;
 		if (file != null && file.canRead())
 			try
 			{
-				// The list is created before parsing, so a failed read still leaves oldChunks
-				// non-null and takes the existing-file branch with whatever was parsed, possibly
-				// nothing.
+				// The list is created before parsing; a failed read aborts the export so the
+				// existing page is left untouched.
 				oldChunks = new ArrayList<HtmlSegment>(10);
-				AppletHtmlParser parser = new AppletHtmlParser(new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8")), file.toURL().toString());
+				in = new FileInputStream(file);
+				AppletHtmlParser parser = new AppletHtmlParser(new BufferedReader(new InputStreamReader(in, "UTF-8")), file.toURL().toString());
 				parser.parse(oldChunks);
 
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
+				return FileOps.reportIoError("saveHTML", e, file);
 			} catch (MalformedURLException e)
 			{
 				e.printStackTrace();
+				return FileOps.reportIoError("saveHTML", e, file);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return FileOps.reportIoError("saveHTML", e, file);
+			} finally
+			{
+				if (in != null)
+					try
+					{
+						in.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 			}
 		// Counts the applets in the existing page that were exported from this same kernel; it
 		// decides which applets get replaced.
