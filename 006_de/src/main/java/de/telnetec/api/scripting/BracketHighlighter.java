@@ -83,7 +83,7 @@ public abstract class BracketHighlighter implements Runnable {
 	 * For example resetTimer(500) fires on the sixth tick (400, 300, 200, 100, 0, -100), about 600
 	 * ms later.
 	 */
-	public final void resetTimer(int newtime) {
+	public final synchronized void resetTimer(int newtime) {
 		timer = newtime;
 		fired = false;
 	}
@@ -102,20 +102,23 @@ public abstract class BracketHighlighter implements Runnable {
 		try {
 			while (enabled) {
 				Thread.sleep(100);
-				timer -= 100;
-				if (!fired) {
-					if (timer < 0) {
+				boolean due;
+				synchronized (this) {
+					timer -= 100;
+					due = !fired && timer < 0;
+					if (due) {
 						fired = true;
-
-						try {
-							SwingUtilities.invokeAndWait(highlighter);
-						} catch (InvocationTargetException ex) {
-							System.err.println(ex);
-							ex.printStackTrace(System.err);
-							System.err.println("caused by");
-							System.err.println(ex.getTargetException());
-							ex.getTargetException().printStackTrace(System.err);
-						}
+					}
+				}
+				if (due) {
+					try {
+						SwingUtilities.invokeAndWait(highlighter);
+					} catch (InvocationTargetException ex) {
+						System.err.println(ex);
+						ex.printStackTrace(System.err);
+						System.err.println("caused by");
+						System.err.println(ex.getTargetException());
+						ex.getTargetException().printStackTrace(System.err);
 					}
 				}
 			}
