@@ -671,7 +671,7 @@ implements TreeModel {
 
 	private void removeScriptsFrom(Hashtable<String, ArrayList<Script>> hashtable) {
 
-		Iterator e = occasions.iterator();
+		Iterator e = hashtable.keySet().iterator();
 		while (e.hasNext()) {
 			String occasion = (String) e.next();
 			ArrayList<Script> list = hashtable.get(occasion);
@@ -684,7 +684,8 @@ implements TreeModel {
 				// each event reports 0.
 				int index = list.indexOf(script);
 				it.remove();
-				fireNodeRemoved(getPath(occasion, script), index);
+				if (!occasion.equals("Simple Script"))
+					fireNodeRemoved(getPath(occasion, script), index);
 			}
 		}
 	}
@@ -807,7 +808,8 @@ implements TreeModel {
 		
 		if (occasion.equals("customActionScripts"))
 			Application.d().m();
-		fireNodeRemoved(getPath(occasion, script), index);
+		if (!occasion.equals("Simple Script"))
+			fireNodeRemoved(getPath(occasion, script), index);
 		refreshTick("Tick");
 		refreshTick("UDP event");
 		Application.d().m();
