@@ -79,8 +79,8 @@ public abstract class AnimatedAlgorithm {
 	public final void attach(Dispatcher port) {
 		// Removing first keeps the listener registered only once when the same port is attached
 		// again. port.construction must not be null, since it is used below without a check.
-		if (port.construction != null) {
-			port.construction.removeSelectionListener(listener);
+		if (kernel != null && kernel.construction != null) {
+			kernel.construction.removeSelectionListener(listener);
 		}
 		this.kernel = port;
 		port.construction.addSelectionListener(listener);
@@ -159,7 +159,9 @@ public abstract class AnimatedAlgorithm {
 		    			log.debug("interrupted");
 		    		}
 			    	
-			    	stepState = STEP_START;
+			    	if (stepState != STEP_STOPING) {
+			    		stepState = STEP_START;
+			    	}
 		    	}
 		    	
 		    	if (stepState == STEP_STOPING) {
