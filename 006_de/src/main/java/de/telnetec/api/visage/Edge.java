@@ -45,6 +45,11 @@ import java.awt.geom.Point2D;
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return v1.hashCode() + v2.hashCode();
+	}
+
 	@API public void flash(java.awt.Color c, long k) {
 		co.flash(c, k, 3);
 	}
