@@ -163,7 +163,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	   */
 	  @API
 	  public Color getStartVertexColor() {
-	    throw new UnsupportedOperationException();
+	    return Color.green;
 	  }
 
 	  /**
@@ -656,6 +656,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 
 	  public final DirectedEdge createDirectedEdge(PGElement edge) {
 	    edge = markDirected(edge);
+	    edge = ensureVertexEndpoints(this, kernel, edge);
 	    styleDirectedEdge(edge);
 
 	    PGElement[] pts = getEndpoints(edge);
