@@ -34,6 +34,11 @@ import java.awt.geom.Point2D;
 		} else return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return name().hashCode();
+	}
+
 	@API public void flash(java.awt.Color c, long k) {
 		co.flash(c, k, 3);
 	}
