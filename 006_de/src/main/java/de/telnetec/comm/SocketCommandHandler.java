@@ -149,6 +149,8 @@ public final class SocketCommandHandler extends Thread {
             logger.error("malformed command on socket", e);
         } catch (NumberFormatException e) {
             logger.error("cannot addScriptAndParse coordinates", e);
+        } catch (NullPointerException e) {
+            logger.error("malformed command on socket", e);
         }
 
     }
