@@ -76,9 +76,9 @@ public final class ActiveTextDialog extends DialogBase {
 
 	private void hide() {
 		// The listener is removed so a hidden dialog sends no more window events here. The dialog
-		// is hidden, not disposed.
+		// is hidden and disposed.
 		dialog.removeWindowListener(this);
-		dialog.setVisible(false);
+		dialog.dispose();
 	}
 
 	/**
