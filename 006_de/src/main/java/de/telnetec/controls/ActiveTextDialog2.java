@@ -47,6 +47,7 @@ public final class ActiveTextDialog2 extends DialogBase {
         // Removes this listener before hiding, so a closed editor gets no later window events.
         dialog.removeWindowListener(this);
         dialog.setVisible(false);
+        dialog.dispose();
     }
 
     public static DialogBase create(String i18nPrefix, String lastTextName, ViewPort frame, MouseEvent location, AddText text, boolean flowMenu, int pixelwidth) {
