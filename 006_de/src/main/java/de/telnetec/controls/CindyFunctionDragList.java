@@ -68,11 +68,13 @@ public final class CindyFunctionDragList implements DragGestureListener, DragSou
         itemWidgets.clear();
         dropZones.clear();
         panel.setLayout(new de.telnetec.toolkit.EasyLayout(0));
-        new DragSource();
+        DragSource dragSource = new DragSource();
         for (Object item : functions) {
             CindyFunction o = (CindyFunction) item;
             final de.telnetec.toolkit.ActionButton b = (de.telnetec.toolkit.ActionButton) o.createComponent(false);
             itemWidgets.add(b);
+            panel.add("c", (Component) b);
+            dragSource.createDefaultDragGestureRecognizer((Component) b, DnDConstants.ACTION_MOVE, this);
             // each function gets a drop zone label that accepts moved functions
             TextLabel drop = de.telnetec.toolkit.ComponentFactory.createLabel(" ");
             panel.add("c", (Component) drop);
