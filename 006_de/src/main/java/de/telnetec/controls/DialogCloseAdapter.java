@@ -33,12 +33,12 @@ public final class DialogCloseAdapter extends WindowAdapter implements KeyListen
     }
 
     public DialogCloseAdapter(boolean disposeOnClose, Component focusTarget) {
-        this.disposeOnClose = false;
+        this.disposeOnClose = disposeOnClose;
         this.focusTarget = focusTarget;
     }
 
     public DialogCloseAdapter(boolean disposeOnClose, de.telnetec.toolkit.FocusableWidget focusTarget) {
-        this.disposeOnClose = false;
+        this.disposeOnClose = disposeOnClose;
         this.focusTarget = focusTarget;
     }
 
