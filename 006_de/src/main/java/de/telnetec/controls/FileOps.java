@@ -24,6 +24,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -275,6 +277,7 @@ public final class FileOps {
 			// Step 1: Determine if (Old) Text Format or ZIPped
 			try {
 				// STEP1.1: Check for old text format
+				closeQuietly(stream);
 				stream = openInputStream(source);
 				reader = new BufferedReader(new InputStreamReader(
 						new BufferedInputStream(stream)));
@@ -291,6 +294,7 @@ public final class FileOps {
 			}
 			try {
 				// STEP1.2: Check for pure cdy gzipped
+				closeQuietly(stream);
 				stream = openInputStream(source);
 				reader = new BufferedReader(new InputStreamReader(
 						new GZIPInputStream(stream)));
@@ -309,6 +313,7 @@ public final class FileOps {
 
 			try {
 				// STEP1.3: Check for ZIP file
+				closeQuietly(stream);
 				stream = openInputStream(source);
 				ZipInputStream zstream = new ZipInputStream(stream);
 				ZipEntry zentry;
@@ -322,6 +327,7 @@ public final class FileOps {
 					}
 				}
 
+				closeQuietly(stream);
 				stream = openInputStream(source);
 				zstream = new ZipInputStream(stream);
 
@@ -429,6 +435,7 @@ public final class FileOps {
 				}
 		}
 		
+		int result = 1;
 		if (zipfile && !cindy) {
 			try {
 			    SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -438,6 +445,7 @@ public final class FileOps {
 			    saxParser.parse(stream,new ConstructionSaxHandler(document));
 			} catch (Exception e) {
 				System.out.println(e);
+				result = reportIoError("load", e, source);
 			} 
 		} else {
 			CindyLexer lexer = new CindyLexer(reader);
@@ -464,10 +472,11 @@ public final class FileOps {
 				document.applyCompatibility(version,build);
 			} catch (ANTLRException antlrex) {
 				antlrex.printStackTrace(System.err);
-				reportIoError("Parse", antlrex, source);
+				result = reportIoError("Parse", antlrex, source);
 			}
 		}
 
+		closeQuietly(stream);
 		document.construction.updateLocusAlgorithms();
 
 		if (!Settings.isScriptRefreshDisabled()) {
@@ -493,7 +502,7 @@ public final class FileOps {
 			document.ports.setFileName(document.fileName); 
 		}
 	    Application.dispatcher.documentLoaded(document);		
-		return 1;
+		return result;
 	}
 	
 	private static void loadScripts( Dispatcher document, Object source )  throws IOException{
@@ -525,6 +534,16 @@ public final class FileOps {
 		}
 		zin.close();
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			log.debug(e);
+		}
 	}
 
 	private static boolean isIntergeoEntry(ZipEntry ze) {
@@ -653,6 +672,7 @@ public final class FileOps {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			closeQuietly(out);
 			return reportIoError("save", ex, nfile);
 		}
 
@@ -819,7 +839,7 @@ public final class FileOps {
 			tempResult.append(replaceWith);
 			tempResult.append(result.substring(result.indexOf(toReplace, index)+toReplace.length()));
 			result=tempResult.toString();
-			index=index+replaceWith.length()-toReplace.length()+1;
+			index=index+replaceWith.length();
 		}
 		return result;
 		
@@ -855,8 +875,18 @@ public final class FileOps {
 	URLConnection uc = url.openConnection();
 	int nalen;
 	nalen = uc.getContentLength();
-	if (nalen < 0)
-		throw new IOException("File or server not found");
+	if (nalen < 0) {
+		InputStream in = new BufferedInputStream(uc.getInputStream());
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try {
+			int b;
+			while ((b = in.read()) != -1)
+				buf.write(b);
+		} finally {
+			in.close();
+		}
+		return buf.toByteArray();
+	}
 	code = new byte[nalen];
 	InputStream connectionStream = url.openStream();
 	if (connectionStream == null)
@@ -875,7 +905,7 @@ public final class FileOps {
 			System.err.println("bytesread = " + bytesread);
 			System.err.println("length = " + nalen);
 			input.close();
-			return code;
+			throw new IOException("Connection closed before all data was received");
 		}
 		if (tries > code.length / 100)
 			throw new IOException("Connection timed out");
