@@ -202,8 +202,8 @@ public final class MessageDialog {
         final String caption3,
         final boolean smallIcon) {
 
-        // Buttons return 0, 1 and 2. Closing the window leaves the preset 1, the same as the
-        // second button.
+        // Buttons return 0, 1 and 2. Closing the window leaves the preset 2, the same as the
+        // third button.
         ThreeButtonTextInputTask task = new ThreeButtonTextInputTask(
                 title, initialText, false, message, caption1, caption2, caption3);
 
@@ -313,12 +313,13 @@ public final class MessageDialog {
                 dispatcher.construction.writeTo(pw, false, false,
                     new ElementFactory(pw), new ArrayList<PGElement>());
 
-                bug.append("\n\nDispatcher:\n");
+                pw.print("\n\nDispatcher:\n");
                 dispatcher.writeState(pw);
-                bug.append("\n\nSimulation:\n");
+                pw.print("\n\nSimulation:\n");
                 dispatcher.animator.writeTo(pw, (ArrayList)null);
-                bug.append("\n\nAssignments:\n");
+                pw.print("\n\nAssignments:\n");
                 dispatcher.writeScript(pw);
+                pw.flush();
 
                 bug.append(constr);
             }
