@@ -83,8 +83,8 @@ final class ThreeButtonTextInputTask implements Runnable {
         dialog.pack();
         MessageDialog.centerOnParent(dialog);
 
-        // Closing the window leaves 1, the same as the second button, not the cancel result 2.
-        listener.result = 1;
+        // Closing the window leaves 2, the cancel result, the same as the third button.
+        listener.result = 2;
 
         // The text field is the component handed to the adapter.
         DialogCloseAdapter adapter = new DialogCloseAdapter(false, textField);
