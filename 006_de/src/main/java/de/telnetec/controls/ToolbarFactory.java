@@ -300,7 +300,7 @@ public final class ToolbarFactory
             log.debug("adding load toolbar number " + number
                     + " for kernel id " + port.kernelId + " name " + name);
         }
-        String ident = "toolbar.loaded." + number + "."
+        String ident = "toolset.loaded." + number + "."
                         + port.kernelId;
         Settings.setSetting(ident, val);
         Settings.setSetting(ident + ".name", name);
