@@ -64,11 +64,11 @@ public final class TriggerObserver implements Observer {
     }
 
     /**
-     * The trigger built here expects both inputs to be true and sets the output to false.
+     * The trigger built here expects the inputs to be in the given states and sets the output to the given state.
      */
     public final void addTrigger(ToggleFlag component1, boolean flag1,
         ToggleFlag component2, boolean flag2, ToggleFlag outComponent, boolean outFlag) {
-        triggers.add(new TriggerCondition(this, component1, true, component2, true, outComponent, false));
+        triggers.add(new TriggerCondition(this, component1, flag1, component2, flag2, outComponent, outFlag));
     }
 
     /**
@@ -77,9 +77,9 @@ public final class TriggerObserver implements Observer {
      * @param component0  first trigger {@link ToggleFlag}
      * @param flag0  expected state of {@code component0}
      * @param component1  second trigger {@link ToggleFlag}
-     * @param flag1  unused, the expected state of {@code component1} is always false
+     * @param flag1  expected state of {@code component1}
      * @param component2  third trigger {@link ToggleFlag}
-     * @param flag2  unused, the expected state of {@code component2} is always false
+     * @param flag2  expected state of {@code component2}
      * @param outComponent  {@link ToggleFlag} controlled by this trigger
      * @param outFlag {@code boolean} controlled by this trigger
      */
@@ -88,12 +88,12 @@ public final class TriggerObserver implements Observer {
         ToggleFlag component1, boolean flag1,
         ToggleFlag component2, boolean flag2,
         ToggleFlag outComponent, boolean outFlag) {
-        // Three inputs and one output. Only component0 has a caller-chosen expected state.
+        // Three inputs and one output. Each input has a caller-chosen expected state.
         triggers.addElement(new TriggerCondition(
                 this,
                 component0, flag0,
-                component1, false,
-                component2, false,
+                component1, flag1,
+                component2, flag2,
                 outComponent, outFlag));
     }
 }
