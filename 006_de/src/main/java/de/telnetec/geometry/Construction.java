@@ -500,7 +500,7 @@ public class Construction implements ElementModel, Observer {
      * For a two-point intersection, the unlabeled sibling output is inserted first with inProof
      * false, so its coincidences raise no events. If that insertion returned an existing point t,
      * p is rebuilt as the other intersection of the same two inputs relative to t. inProof returns
-     * to true only on that path.
+     * to true right after the sibling insertion.
      */
     public final PGElement addElementWithProof(PGElement p, Dispatcher dispatcher) {
         LOG.debug("adding " + p);
@@ -512,6 +512,7 @@ public class Construction implements ElementModel, Observer {
             if (s.label == null) {
                 inProof = false;
                 PGPoint t = (PGPoint) insertElement(s, dispatcher);
+                inProof = true;
                 if (t != s) {
                     Algorithm f = new OtherIntersectionCL();
                     a = p.algorithm.getInputs();
@@ -534,6 +535,7 @@ public class Construction implements ElementModel, Observer {
             if (s.label == null) {
                 inProof = false;
                 PGPoint t = (PGPoint) insertElement(s, dispatcher);
+                inProof = true;
                 LOG.debug("proverPoint = " + t);
                 if (t != s) {
                     Algorithm f = new OtherIntersectionCC();
@@ -1308,8 +1310,8 @@ public class Construction implements ElementModel, Observer {
         addedElements.clear();
         removedElements.clear();
         for (PGElement p : collection) {
-            if (setElementFlag(p, true))
-                addedElements.add(p);
+            if (setElementFlag(p, flag))
+                (flag ? addedElements : removedElements).add(p);
         }
         if (!addedElements.isEmpty() || !removedElements.isEmpty())
             notifyViews(addedElements, removedElements);
