@@ -124,6 +124,9 @@ public final class PGFunction extends AbstractTransformPG {
     public final Vec evaluate(Vec input) {
         inputVec.set(input).normalize();
         formula = ((TrFunction) algorithm).getFormula();
+        if (formula == null) {
+            return result;
+        }
         VariableReference ref = getActiveFormulaReference(formula, dispatcher);
         // Dehomogenize: divide the complex x and y coordinates by z
         Vec2 mat = point2;
