@@ -106,13 +106,13 @@ public class PGNumber extends PGElement {
 
   @Override
   public final MathValue getValueCopy() {
-    // A null value is replaced by a new Complex. The field itself is returned, not a separate
-    // object.
+    // A null value is replaced by a new Complex. A separate copy of the field is returned.
     if (value == null) {
       value = new Complex();
     }
-    value.b(value);
-    return value;
+    Complex copy = new Complex();
+    value.b(copy);
+    return copy;
   }
 
   @Override
