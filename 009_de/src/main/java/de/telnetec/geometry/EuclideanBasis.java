@@ -38,8 +38,8 @@ public class EuclideanBasis extends Euclidean {
   public boolean isMetric() {return false;}
 
   public void initBasis() {
-    i.assign(1.0,0.0,0.0,-1.0,0.0,0.0);
-    j.assign(1.0,0.0,0.0,1.0,0.0,0.0);
+    i.assign(1.0,0.0,0.0,1.0,0.0,0.0);
+    j.assign(1.0,0.0,0.0,-1.0,0.0,0.0);
     m1.assign(-1.0,0.0,1.0);
     m2.assign(0.0,-1.0,1.0);	
     // inf and fundConicDual are built from the isotropic points, so those points must be
