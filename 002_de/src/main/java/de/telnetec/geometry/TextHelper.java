@@ -378,7 +378,9 @@ public class TextHelper {
     }
 
     private void addRawOutputWrapper(PGElement p) {
-        x.addElement(OutputWrapper.createRaw(p));
+        OutputWrapper raw = OutputWrapper.createRaw(p);
+        if (raw != null)
+            x.addElement(raw);
     }
 
     private void addFormulaOutputWrapper(CompiledCode f, ScriptCompiler comp) {
