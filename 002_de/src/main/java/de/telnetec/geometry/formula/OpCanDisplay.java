@@ -25,10 +25,10 @@ public class OpCanDisplay extends Term {
 	FormulaValue v1 = argus[0].evaluate();
 	if (v1.getType() == 13) {
 	    String text = ((FormulaString) v1).string;
-	    // A backslash-prefixed name is looked up in the TeX symbol table after dropping its first
-	    // two characters.
+	    // A backslash-prefixed name is looked up in the TeX symbol table after dropping the
+	    // backslash.
 	    if(text.startsWith("\\")) {
-		text = text.substring(2);
+		text = text.substring(1);
 		System.err.println(text);
 		text = CTeXDatabase.mathSymbols.get(text);
 		if (text == null) {
