@@ -10,7 +10,6 @@ public class FunctionWrapper extends Term {
 	OwnFunction fun;
 
 	ArrayList<Formula> args=new ArrayList<Formula>();
-	ArrayList<FormulaValue> argsbuf=new ArrayList<FormulaValue>();
 	
 	/**
 	 * Number of evaluations of this wrapper that are currently active; above recursionlimit the
@@ -64,8 +63,9 @@ public class FunctionWrapper extends Term {
 
 		if (fun.vars!=null && !fun.rightSide.isNull()) {
 			// All arguments are evaluated before any parameter gets a local instance, so the
-			// argument expressions still see the caller's variables.
-			argsbuf.clear();
+			// argument expressions still see the caller's variables. The buffer is local, so an
+			// argument that calls back into this call site cannot overwrite it.
+			ArrayList<FormulaValue> argsbuf=new ArrayList<FormulaValue>();
 			
 			// One argument is evaluated for each parameter; args must hold at least
 			// fun.vars.size() entries.
