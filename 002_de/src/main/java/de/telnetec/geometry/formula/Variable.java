@@ -53,7 +53,6 @@ public class Variable extends Term{
 	int recursionlimit = 250;
 	public boolean testForInterruptAndShowMessage() {
 		if(super.testForInterruptAndShowMessage()){
-			recursion  = 0;
 			return true;
 		}
 		if(recursion>recursionlimit){
@@ -61,7 +60,6 @@ public class Variable extends Term{
 					"Recursion limit " + recursionlimit +
 					" reached by " + this.expr
 			);
-			recursion = 0;
 			return true;
 		}
 		return false;
@@ -69,6 +67,7 @@ public class Variable extends Term{
 	public FormulaValue evaluate(){
 		recursion++;
 		if(testForInterruptAndShowMessage()){
+			recursion--;
 			return Nada.INSTANCE;
 		}
 		Formula f = getActual();
