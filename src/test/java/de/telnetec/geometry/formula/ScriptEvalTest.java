@@ -101,6 +101,12 @@ public class ScriptEvalTest {
     }
 
     @Test
+    public void aCallWhoseArgumentCallsItAgainKeepsItsOwnArguments() throws Exception {
+        app.eval("ack(m, n) := if(m == 0, n + 1, if(n == 0, ack(m - 1, 1), ack(m - 1, ack(m, n - 1))))");
+        assertEquals("9", app.eval("ack(2, 3)"));
+    }
+
+    @Test
     public void scriptsReadAndMovePointsAndSwitchModesAndRunActions() throws Exception {
         assertEquals("[1,2]", app.eval("createpoint(\"P\",[1,2]); P.xy"));
         assertEquals("[5,6]", app.eval("P.xy = [5,6]; P.xy"));
