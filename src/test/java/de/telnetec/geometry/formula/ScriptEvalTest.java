@@ -107,6 +107,11 @@ public class ScriptEvalTest {
     }
 
     @Test
+    public void candisplayTakesASymbolNameAfterOneBackslash() throws Exception {
+        assertEquals(app.eval("candisplay(\"\u03b1\")"), app.eval("candisplay(\"\\alpha\")"));
+    }
+
+    @Test
     public void scriptsReadAndMovePointsAndSwitchModesAndRunActions() throws Exception {
         assertEquals("[1,2]", app.eval("createpoint(\"P\",[1,2]); P.xy"));
         assertEquals("[5,6]", app.eval("P.xy = [5,6]; P.xy"));
