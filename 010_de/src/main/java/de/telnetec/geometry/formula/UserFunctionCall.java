@@ -15,8 +15,6 @@ public class UserFunctionCall extends AbstractCindyFunction {
 
 	FunctionDefinition userFunction;
 
-	List<MathValue> argumentValues = new ArrayList<MathValue>();
-
 	int depth; // hold the current recursion-depth to avoid overflow
 
 	int recursionLimit = 250; // maximal recursion-depth
@@ -36,8 +34,6 @@ public class UserFunctionCall extends AbstractCindyFunction {
 	public boolean shouldAbort() {
 
 		if (super.shouldAbort()) {
-			// Resetting depth lets later calls start fresh after an abort.
-			depth = 0;
 			return true;
 		} else {
 			// depth is raised before this check, so the error fires when the 251st nested call
@@ -45,7 +41,6 @@ public class UserFunctionCall extends AbstractCindyFunction {
 			if (depth > recursionLimit) {
 				engine.getConsole().printError("Recursion limit " + recursionLimit
 						+ " reached by " + token);
-				depth = 0;
 				return true;
 			}
 			return false;
@@ -55,8 +50,9 @@ public class UserFunctionCall extends AbstractCindyFunction {
 	public MathValue evaluate() {
 		depth++;
 		
-		// This path skips the decrement below; shouldAbort has already reset depth to 0.
+		// This path undoes the increment itself.
 		if (shouldAbort()) {
+			depth--;
 			return Undef.VALUE;
 		}
 
@@ -72,7 +68,7 @@ public class UserFunctionCall extends AbstractCindyFunction {
 		if (userFunction.parameters != null && !userFunction.body.isUndefined()) {
 
 			// calculate the arguments
-			argumentValues.clear();
+			final List<MathValue> argumentValues = new ArrayList<MathValue>();
 			// All arguments are evaluated before any parameter is bound, so they see the caller's
 			// values. operands needs at least as many entries as parameters.
 			for (int i=0;i<userFunction.parameters.size();i++) {
