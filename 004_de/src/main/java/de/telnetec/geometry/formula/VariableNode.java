@@ -80,15 +80,13 @@ public class VariableNode extends CompoundFormula {
 
 	public final boolean isAborted() {
 		if (super.isAborted()) {
-			recursionDepth = 0;
 			return true;
 		}
-		// The depth resets to 0 on abort, so the next evaluation starts fresh.
+		// Neither abort path changes the depth; each evaluate frame undoes its own increment.
 		if (recursionDepth > recursionLimit) {
 			context.getKernel().printError(
 					"Recursion limit " + recursionLimit + " reached by "
 							+ this.text);
-			recursionDepth = 0;
 			return true;
 		}
 		return false;
@@ -101,10 +99,12 @@ public class VariableNode extends CompoundFormula {
 	 * @return the CindyScript expression that resulted from the evaluation
 	 */
 	public final de.telnetec.math.Expression evaluate() {
-		// Decremented on each normal return; abort paths reset it to 0 instead.
+		// Decremented on every return, the abort path included.
 		recursionDepth++;
-		if (isAborted())
+		if (isAborted()) {
+			recursionDepth--;
 			return BlankFormula.INSTANCE;
+		}
 		FormulaNode v = top();
 		// A geometric element of the same name is used only with no pushed bindings and a null own
 		// result; its value wins over the element.
