@@ -71,18 +71,16 @@ public class VariableReference extends OperatorFormula {
     private int maxDepth = 250;
 
     /**
-     * The counter resets whenever the limit trips, so the next evaluation starts from zero.
+     * Neither exit changes the counter; each getResult frame undoes its own increment.
      */
     @Override
     public final boolean recursionLimitReached() {
         if (super.recursionLimitReached()) {
-            depth = 0;
             return true;
         }
         if (depth > maxDepth) {
             compiler.getScriptingEnvironment().reportError("Recursion limit "
                     + maxDepth + " reached by " + text);
-            depth = 0;
             return true;
         }
         return false;
@@ -91,10 +89,10 @@ public class VariableReference extends OperatorFormula {
     @Override
     public final MathValue getResult() {
         ScriptValue c;
-        // Every return below undoes this increment; the recursion-limit exit resets the counter to
-        // 0 instead.
+        // Every return below undoes this increment, the recursion-limit exit included.
         depth++;
         if (recursionLimitReached()) {
+            depth--;
             return UndefinedValue.INSTANCE;
         }
         c = currentValue();
