@@ -65,12 +65,11 @@ public class VariableRef extends OperatorBase {
 	int recursionLimit = 250;
 
 	  /**
-	   * The counter resets to 0 whenever an abort or the limit of 250 trips, so the next
-	   * evaluation starts from zero.
+	   * Neither an abort nor the limit of 250 changes the counter; each evaluate frame undoes its
+	   * own increment.
 	   */
 	  public boolean checkAborted() {
 		  if (super.checkAborted()) {
-			  recursionCount = 0;
 			  return true;
 		  }
 		  if (recursionCount > recursionLimit) {
@@ -78,7 +77,6 @@ public class VariableRef extends OperatorBase {
 		        + recursionLimit
 		        + " reached by "
 		        + text);
-	      recursionCount = 0;
 	      return true;
 		  }
 		  return false;
@@ -90,8 +88,10 @@ public class VariableRef extends OperatorBase {
 		// evaluations of this variable.
 		this.recursionCount++;
 		
-		if (checkAborted())
+		if (checkAborted()) {
+			this.recursionCount--;
 			return de.telnetec.math.EmptyNode.INSTANCE;
+		}
 
 	    BaseFormula arg = current(); // no problem if i am variableref
 
