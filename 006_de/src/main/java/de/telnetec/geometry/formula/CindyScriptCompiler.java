@@ -788,6 +788,9 @@ public class CindyScriptCompiler extends ScriptEngine {
 				String secondValue = value
 						.substring(lowestOpPos + lowestOp.length());
 				ScriptValue first = parse(firstValue, false);
+				if (first.getType() == 12) {
+					return first;
+				}
 				String key = secondValue.toLowerCase();
 				DotAccess result = new DotAccess(this);
 
@@ -832,6 +835,9 @@ public class CindyScriptCompiler extends ScriptEngine {
 					// vertical bars around a list
 					ScriptValue node = parseList(value.substring(1, value.length() - 1),
 							this);
+					if (node.getType() == 12) {
+						return ((ScriptToken) node).shift(1);
+					}
 					AbsoluteValue result = new AbsoluteValue(this);
 					ArrayList<ScriptValue> children = new ArrayList<ScriptValue>();
 					children.add(node);
@@ -854,16 +860,24 @@ public class CindyScriptCompiler extends ScriptEngine {
 				}
 				// [...] brackets always build lists
 				if (value.charAt(0) == '[') {
-					return parseList(value.substring(1, value.length() - 1),
+					ScriptValue list = parseList(value.substring(1, value.length() - 1),
 							this);
+					if (list.getType() == 12) {
+						return ((ScriptToken) list).shift(1);
+					}
+					return list;
 				}
 				// (...) brackets build a list if there is a top level ","
 				if (value.charAt(0) == '(') {
 					// Parentheses build a list only with a top-level comma: "(1,2)" is a list,
 					// "(1+2)" a grouping.
 					if (hasTopLevelComma(value.substring(1, value.length() - 1))) {
-						return parseList(
+						ScriptValue list = parseList(
 								value.substring(1, value.length() - 1), this);
+						if (list.getType() == 12) {
+							return ((ScriptToken) list).shift(1);
+						}
+						return list;
 					}
 				}
 				// just simple brackets "(...)"
