@@ -1514,6 +1514,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         if (s.charAt(0)=='|')
         {
             BaseFormula inner=parseList(s.substring(1,s.length()-1),scriptCompiler);
+            if (inner.typeCode()==12) return ((ScriptEntry)inner).shift(1);
             BaseFormula u=new AbsValueFormula(scriptCompiler);
             ArrayList l=new ArrayList();
             l.add(inner);
@@ -1529,7 +1530,9 @@ public class CindyScriptCompiler extends ScriptCompiler
         else if (s.charAt(0)=='[')
         {
             // [2 ; 2]
-            return parseList(s.substring(1,s.length()-1),scriptCompiler);
+            BaseFormula u=parseList(s.substring(1,s.length()-1),scriptCompiler);
+            if (u.typeCode()==12) return ((ScriptEntry)u).shift(1);
+            return u;
         }
         else if (s.charAt(0)=='(')
         {
@@ -1537,7 +1540,9 @@ public class CindyScriptCompiler extends ScriptCompiler
             // only groups.
             if (hasTopLevelComma(s.substring(1,s.length()-1)))
             {
-                return parseList(s.substring(1,s.length()-1),scriptCompiler);
+                BaseFormula u=parseList(s.substring(1,s.length()-1),scriptCompiler);
+                if (u.typeCode()==12) return ((ScriptEntry)u).shift(1);
+                return u;
             }
         }
         // Plain grouping, and '{' ends up here too. Errors shift by 1 for the opening bracket.
@@ -1724,6 +1729,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         String s1=s.substring(0,pos);
         String s2=s.substring(pos+op.length());
         BaseFormula u1=parseExpression(s1,false);
+        if (u1.typeCode()==12) return u1;
 
         // (u1 . s2)
         s2=s2.toLowerCase();
