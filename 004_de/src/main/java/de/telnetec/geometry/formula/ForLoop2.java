@@ -72,7 +72,10 @@ public class ForLoop2 extends FormulaOperator {
 			if (  hasStart & hasStop &!hasStep) {
 				// Start and stop: with count 5, start 0 and stop 1, step is 0.25, and the values
 				// are 0, 0.25, 0.5, 0.75, 1.
-				step = (stop-start)/(count-1);
+				if (count != 1)
+					step = (stop-start)/(count-1);
+				else
+					stop = start;
 				stop = stop + step;
 			}
 			if (  hasStart & !hasStop &hasStep) {
