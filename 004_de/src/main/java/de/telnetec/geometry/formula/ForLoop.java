@@ -156,7 +156,10 @@ final class ForLoop extends Task {
         // Start and stop given: start 0, stop 1, count 5 gives step 0.25, so both ends are
         // reached.
         if (hasStart & hasStop & !hasStep) {
-            step = (stop - start) / (count - 1);
+            if (count != 1)
+                step = (stop - start) / (count - 1);
+            else
+                stop = start;
             stop += step;
         }
         if (hasStart & !hasStop & hasStep) stop = start + step * count;
