@@ -129,7 +129,10 @@ public class ForRangeFormula extends OperatorBase {
         // Step spreads count values over both ends: count 5, start 0, stop 1 gives 0, 0.25, ...,
         // 1.
         if (hasStart & hasStop & !hasStep) {
-            step = (stop - start) / (count - 1);
+            if (count != 1)
+                step = (stop - start) / (count - 1);
+            else
+                stop = start;
             stop += step;
         }
         if (hasStart & !hasStop & hasStep) {
