@@ -40,6 +40,8 @@ public class PGFunction extends PGMapping {
 		direction.set(point1).normalize();
 		
 		formula = ((TrFunction) algorithm).getFormula();
+		if (formula == null)
+			return result;
 		VariableDescriptor vd = findPlotVariable();
 		
 		point2d.set(direction);
