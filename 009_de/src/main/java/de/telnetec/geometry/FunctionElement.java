@@ -44,6 +44,8 @@ public class FunctionElement extends GeometricElement {
       // argVec is a normalized copy of the input point.
       argVec.copyFrom(point).normalize();
       formulaContext=((TrFunction) algorithm).getFormula();
+      if (formulaContext == null)
+          return tempVec;
       VariableRef main = findMainTerm();
       argVec2.copyFrom(argVec);
       // The variable's prior value is pushed so that pop restores it after the evaluation
