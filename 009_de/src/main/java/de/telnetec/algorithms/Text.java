@@ -288,7 +288,9 @@ public class Text extends AbstractAlgorithm implements Dockable {
     }
 
     private void addElementPiece(PGElement elem) {
-        pieceList.addElement(TypedValue.ofGeometry(elem));
+        TypedValue piece = TypedValue.ofGeometry(elem);
+        if (piece != null)
+            pieceList.addElement(piece);
     }
 
     private void addScriptPiece(CompiledScript elem) {
