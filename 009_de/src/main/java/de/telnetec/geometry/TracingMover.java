@@ -31,7 +31,8 @@ public class TracingMover {
 		 * First, find the program and update at the first time 
 		 */
 		if (construction.selectionHolder.current != mover) {
-			if (construction.selectionHolder.current != null)
+			if (construction.selectionHolder.current != null
+					&& construction.getDependencyMap().get(construction.selectionHolder.current) != null)
 				program = (Vector) construction
 							.getDependencyMap()
 							.get(construction.selectionHolder.current);
