@@ -71,7 +71,6 @@ public final class AudioMixer extends Thread {
             }
             // 160 frames of 2 bytes each; one block is about 3.6 ms of audio.
             byte[] buffer = new byte[320];
-            running = true;
             while (running) {
                 // Vector methods lock this same monitor, so sources added from other threads wait
                 // until the current block is mixed.
@@ -103,10 +102,10 @@ public final class AudioMixer extends Thread {
                             finishedSources.add(src);
                         }
                     }
-                }
-                for (SoundSource source : finishedSources) {
-                    activeSources.remove(source);
-                    sourcesByKey.remove(source.key);
+                    for (SoundSource source : finishedSources) {
+                        activeSources.remove(source);
+                        sourcesByKey.remove(source.key);
+                    }
                 }
 
                 // line.write blocks until the line has room, which paces this loop to real time.
@@ -128,7 +127,7 @@ public final class AudioMixer extends Thread {
                 // With nothing to play, the thread parks here until startPlayback notifies; an
                 // interrupt ends the thread.
                 synchronized (activeSources) {
-                    if (activeSources.isEmpty()) {
+                    if (activeSources.isEmpty() && running) {
                         try {
                             activeSources.wait();
                         } catch (InterruptedException e) {
@@ -138,7 +137,10 @@ public final class AudioMixer extends Thread {
                     }
                 }
             }
-            // On exit all sources are dropped, so the next thread starts with an empty mix.
+            // On exit the line is released and all sources are dropped, so the next thread starts
+            // with an empty mix.
+            line.drain();
+            line.close();
             sourcesByKey.clear();
             activeSources.clear();
 
@@ -149,15 +151,23 @@ public final class AudioMixer extends Thread {
         instance = null;
     }
 
-    private boolean running = false;
+    private volatile boolean running = true;
 
     /**
-     * Only clears the flag. The thread stops after its current block; a thread parked on an empty
-     * list stays parked until notified.
+     * Clears the flag, wakes a thread parked on an empty list and waits until the thread has ended.
      */
     public static void stopPlayback() {
-        if (instance != null) {
-            instance.running = false;
+        AudioMixer mixer = instance;
+        if (mixer != null) {
+            mixer.running = false;
+            synchronized (activeSources) {
+                activeSources.notify();
+            }
+            try {
+                mixer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -251,6 +261,11 @@ public final class AudioMixer extends Thread {
                 System.err.println("Could not write audio file " +
                                    AudioMixer.wavFile);
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputData.close();
+                } catch (IOException e) {
+                }
             }
             return AudioMixer.wavFile.getAbsolutePath();
         }
@@ -262,13 +277,15 @@ public final class AudioMixer extends Thread {
      * Collects first, then removes, so activeSources is not changed while it is being iterated.
      */
     public static void clearSources() {
-        finishedSources.clear();
-        for (SoundSource source : activeSources) {
-            finishedSources.add(source);
-        }
-        for (SoundSource source : finishedSources) {
-            activeSources.remove(source);
-            sourcesByKey.remove(source.key);
+        synchronized (activeSources) {
+            finishedSources.clear();
+            for (SoundSource source : activeSources) {
+                finishedSources.add(source);
+            }
+            for (SoundSource source : finishedSources) {
+                activeSources.remove(source);
+                sourcesByKey.remove(source.key);
+            }
         }
     }
 
