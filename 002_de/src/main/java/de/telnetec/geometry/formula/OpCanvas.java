@@ -133,6 +133,7 @@ public class OpCanvas extends OpDrawImage {
 
                     // The buffer is stroked with the renderer of the Euclidean port found above.
                     db.stroke(renderer, g);
+                    g.dispose();
 
                     csc.killSpecialDrawbuffer();
                     postHandleModifiers();
