@@ -43,6 +43,8 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 			// prepareTrack empties addmode for an unknown mode, and then nothing is added or sent.
 			if (!addmode.equals("")) {
 				if (((CEnum) val).size() > 0) {
+					// append starts after the last tick of the track
+					offset += (double) position / midi.resolution;
 					for (int i = 0; i < repeat; i++) {
 						// Each repeat builds from position zero and advances offset by the built
 						// length in ticks over resolution, times stretch.
