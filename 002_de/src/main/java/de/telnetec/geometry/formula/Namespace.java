@@ -122,8 +122,8 @@ public class Namespace {
 		tabc.string=String.valueOf('\t');
 		tab = putConstant("tab",tabc);
 		FormulaString newlinec=new FormulaString(csc);
-		// newline is a carriage return, not '\n'.
-		newlinec.string=String.valueOf('\r');
+		// newline is a line feed.
+		newlinec.string=String.valueOf('\n');
 		newline = putConstant("newline",newlinec);
 		runVar  = putConstant("#",  Nada.INSTANCE);
 		runVar1 = putConstant("#1", Nada.INSTANCE);
