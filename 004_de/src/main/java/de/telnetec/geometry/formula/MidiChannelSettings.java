@@ -128,10 +128,15 @@ public class MidiChannelSettings extends FormulaOperator {
             channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
             channelstate.duration = duration >= -1 ? duration : channelstate.duration;
 
-            channelstate.midiChannel.setChannelPressure(pressure >= 0 ? pressure : channelstate.pressure);
-            channelstate.midiChannel.setPitchBend(bend >= 0 ? bend : channelstate.bend);
-            channelstate.midiChannel.controlChange(0x5b, reverb >= 0 ? reverb : channelstate.reverb);
-            channelstate.midiChannel.controlChange(0x0a, panorama >= 0 ? panorama : channelstate.panorama);
+            channelstate.pressure = pressure >= 0 ? pressure : channelstate.pressure;
+            channelstate.bend = bend >= 0 ? bend : channelstate.bend;
+            channelstate.reverb = reverb >= 0 ? reverb : channelstate.reverb;
+            channelstate.panorama = panorama >= 0 ? panorama : channelstate.panorama;
+
+            channelstate.midiChannel.setChannelPressure(channelstate.pressure);
+            channelstate.midiChannel.setPitchBend(channelstate.bend);
+            channelstate.midiChannel.controlChange(0x5b, channelstate.reverb);
+            channelstate.midiChannel.controlChange(0x0a, channelstate.panorama);
 
             // Converts the 1-based number to the 0-based MIDI program.
             synth.channels[channel].midiChannel.programChange(instrument - 1);
