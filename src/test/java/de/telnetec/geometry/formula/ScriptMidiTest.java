@@ -61,6 +61,22 @@ public class ScriptMidiTest {
         assertEquals("[on 0, off " + (r - 10) + "]", notes(MidiHelper.tracks[0]));
     }
 
+    @Test
+    public void channelSettingsKeepABendUntilAnotherIsGiven() throws Exception {
+        ConstructDriver app = new ConstructDriver();
+        app.eval("midichannel(3, bend->1); midichannel(3, velocity->0.5)");
+        MidiHelper midi = MidiHelper.instances.get(app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID));
+        assertEquals(12288, midi.channels[3].channel.getPitchBend());
+    }
+
+    @Test
+    public void midiaddtrackAppendsAfterTheEndOfTheTrack() throws Exception {
+        ConstructDriver app = new ConstructDriver();
+        app.eval("midiaddtrack([[60, 1]], track->1); midiaddtrack([[62, 1]], track->1, mode->\"append\")");
+        int r = MidiHelper.instances.get(app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID)).resolution;
+        assertEquals("[on 0, off " + (r - 10) + ", on " + r + ", off " + (2 * r - 10) + "]", notes(MidiHelper.tracks[1]));
+    }
+
     /** The note on and off events of a track with their ticks. */
     private static String notes(Track t) {
         List<String> l = new ArrayList<String>();
