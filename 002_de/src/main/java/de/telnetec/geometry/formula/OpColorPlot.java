@@ -194,7 +194,7 @@ public class OpColorPlot extends Term {
 				}
 
 				if (erg.getType()==2) {
-					Complex c = (Complex)erg;
+					Complex c = (Complex)erg.copy();
 					restrictColors(c);
 					// For example, 0.5 gives (int)127.5 = 127. Values are clamped to [0,1] first,
 					// so g stays within 0..255.
