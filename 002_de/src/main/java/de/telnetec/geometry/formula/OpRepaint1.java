@@ -20,7 +20,7 @@ public class OpRepaint1 extends Term {
 			wait = (int)c.real;
 		}
 		try {
-			Thread.sleep(wait);
+			Thread.sleep(Math.max(0, wait));
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
