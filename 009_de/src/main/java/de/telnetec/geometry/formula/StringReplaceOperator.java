@@ -77,7 +77,7 @@ public class StringReplaceOperator extends Formula {
 		for (int i = 0; i < searches.size(); i++) {
 			String s = (String) searches.elementAt(i);
 			int index = text.indexOf(s, fromIndex);
-			if (index == -1)
+			if (index == -1 || s.length() == 0)
 				continue;
 			if (start == -1) {
 				found = s;
