@@ -61,6 +61,8 @@ public class SplitFormula extends OperatorBase {
                         .text4 =
                         "" + (char) ch;
             }
+            if (separators == null)
+                return EmptyNode.INSTANCE;
             return splitAt(0, ret);
         } else {
             reportError();
