@@ -65,4 +65,9 @@ public class ScriptFunctionsTest {
             Thread.sleep(50);
         assertEquals("{}", SoundPlayThread.lines.toString());
     }
+
+    @Test
+    public void waitForANegativeTimeGoesOn() throws Exception {
+        assertEquals("5", app.eval("wait(-1); 5"));
+    }
 }
