@@ -61,7 +61,7 @@ public class Nand3 extends GraphicHardware
      setSize(45,60);
      setGridPosxy(x,y);
 
-     setName("Nand2");
+     setName("Nand3");
 
      // Inputs sit at y 15, 30 and 45, matching the three leads drawn in createOnPic.
      addIn("In1",   0,15);
