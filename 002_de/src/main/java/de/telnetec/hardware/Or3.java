@@ -58,7 +58,7 @@ public class Or3 extends GraphicHardware
      setSize(45,60);
      setGridPosxy(x,y);
 
-     setName("Or");
+     setName("Or3");
 
      // Inputs at y 15, 30 and 45 match the three leads drawn in createOnPic.
      addIn("In1",   0,15);
