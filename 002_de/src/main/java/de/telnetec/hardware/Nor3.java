@@ -61,7 +61,7 @@ public class Nor3 extends GraphicHardware
      setSize(45,60);
      setGridPosxy(x,y);
 
-     setName("Nor");
+     setName("Nor3");
 
      // Inputs sit at y 15, 30 and 45, matching the drawn leads.
      addIn("In1",  0,15);
