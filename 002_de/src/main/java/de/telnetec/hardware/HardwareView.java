@@ -554,8 +554,8 @@ public class HardwareView extends JComponent implements Runnable {
 	}
 
 	/**
-	 * Walks both ways from w until a junction with more than two segments. The returned vector is
-	 * reused by every call.
+	 * Walks both ways from w until a junction with more than two segments, or until a closed ring
+	 * of wires comes back to a wire already taken. The returned vector is reused by every call.
 	 */
 	public Vector findAdjacentWires(Wire w) {
 
@@ -566,7 +566,7 @@ public class HardwareView extends JComponent implements Runnable {
 		Wire w1 = w, w2 = w;
 		while (!a.isEndOfWire()) {
 			w1 = findNext(w1, a);
-			if (w1 != null) {
+			if (w1 != null && !vec.contains(w1)) {
 				vec.addElement(w1);
 				if (w1.a == a)
 					a = w1.b;
@@ -577,7 +577,7 @@ public class HardwareView extends JComponent implements Runnable {
 		}
 		while (!b.isEndOfWire()) {
 			w2 = findNext(w2, b);
-			if (w2 != null) {
+			if (w2 != null && !vec.contains(w2)) {
 				vec.addElement(w2);
 				if (w2.a == b)
 					b = w2.b;
