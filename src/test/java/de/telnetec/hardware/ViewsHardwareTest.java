@@ -2,8 +2,12 @@ package de.telnetec.hardware;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -76,6 +80,39 @@ public class ViewsHardwareTest {
         mouse(MouseEvent.MOUSE_DRAGGED, 630, 510);
         mouse(MouseEvent.MOUSE_RELEASED, 630, 510);
         assertEquals(px + "," + py, and.getPosx() + "," + and.getPosy());
+    }
+
+    @Test(timeout = 30000)
+    public void clickingAWireOfAClosedRingSelectsTheRing() throws Exception {
+        open();
+        tab(3);
+        HardwareElement lamp = place(Lamp.class, 750, 600);
+        Pin p = (Pin) lamp.ins.elementAt(0);
+        int px = p.getX(), py = p.getY(), before = view.wires.size();
+        // a wire from the lamp's input round a ring back to its first bend
+        mouse(MouseEvent.MOUSE_PRESSED, px, py);
+        mouse(MouseEvent.MOUSE_RELEASED, px, py);
+        int[] bends = { px - 60, py, px - 60, py + 60, px - 120, py + 60, px - 60, py };
+        for (int i = 0; i < bends.length; i += 2) {
+            mouse(MouseEvent.MOUSE_MOVED, bends[i], bends[i + 1]);
+            mouse(MouseEvent.MOUSE_PRESSED, bends[i], bends[i + 1]);
+            mouse(MouseEvent.MOUSE_RELEASED, bends[i], bends[i + 1]);
+        }
+        assertEquals(4, view.wires.size() - before);
+        // delete the lead from the lamp, so every bend of the ring joins exactly two wires
+        mouse(MouseEvent.MOUSE_PRESSED, px - 30, py);
+        mouse(MouseEvent.MOUSE_RELEASED, px - 30, py);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        int ring = view.wires.size();
+        mouse(MouseEvent.MOUSE_PRESSED, px - 60, py + 30);
+        mouse(MouseEvent.MOUSE_RELEASED, px - 60, py + 30);
+        for (int i = ring - 3; i < ring; i++)
+            assertTrue(((Wire) view.wires.elementAt(i)).isSelected());
     }
 
     /** Waits (six seconds at most) until the lamps show these values, then checks them. */
