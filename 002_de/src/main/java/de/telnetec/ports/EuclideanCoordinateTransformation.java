@@ -238,9 +238,10 @@ public class EuclideanCoordinateTransformation extends CoordinateTranformation {
             new Double(originy).doubleValue(),
             new Double(scale  ).doubleValue()
           );
-          // Read after setScale, so the delta computed there used the previous deltaFactor. A
-          // parse failure keeps the values already set.
+          // Read after setScale, so the delta is computed again with it. A parse failure keeps
+          // the values already set.
           deltaFactor=new Integer(params.getParameter("deltafactor")).intValue();
+          updateMeshDelta();
       } catch (Exception exc) {
           System.err.println( "exc = "+exc);
           System.err.println("Error in HTML: check scale, deltafactor and origin");
