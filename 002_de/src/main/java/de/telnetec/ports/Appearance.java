@@ -5,6 +5,7 @@ import de.telnetec.toolkit.undo.Restorer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.Objects;
 
 /**
  * Display style of one element: colours, sizes, clipping, layer, label font and image. As a
@@ -153,12 +154,15 @@ public class Appearance implements Cloneable, Restorer {
     }
 
     /**
-     * Undo uses this to decide whether the state changed. The explicit colours, fill colour index
-     * and border flags are not compared. fontfamily must be non-null on this instance.
+     * Undo uses this to decide whether the state changed. The border flags are not compared.
+     * fontfamily must be non-null on this instance.
      */
     public boolean resembles(Object x) {
         Appearance a=(Appearance)x;
 	return (x!=null) && (color == a.color) &&
+	                (colorfill == a.colorfill) &&
+	                Objects.equals(awtColor, a.awtColor) &&
+	                Objects.equals(awtColorFill, a.awtColorFill) &&
 	                (primalSize == a.primalSize) &&
 	                (polarSize == a.polarSize) &&
 	                (clipping == a.clipping) &&
