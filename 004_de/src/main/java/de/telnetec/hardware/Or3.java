@@ -62,7 +62,7 @@ public class Or3 extends Gate
 		preview   = true;
 		setSize(45,60);
 		setPosition(posX, posY);
-		name = "Or";
+		name = "Or3";
 		addInput("In1",     0,  15);
 		addInput("In2",     0,  30);
 		addInput("In3",     0,  45);
