@@ -67,7 +67,7 @@ public class Nor3 extends Gate
       preview   = true;
       setSize(45,60);
       setPosition(posX, posY);
-      name = "Nor";
+      name = "Nor3";
       addInput("In1",     0,  15);
       addInput("In2",     0,  30);
       addInput("In3",     0,  45);
