@@ -158,14 +158,18 @@ public final class MediaImage extends MediaItem {
      */
     public MediaImage(File f) 
     throws IOException {
-    	FileInputStream fis = new FileInputStream(f);
 	    long sz = f.length();
 	    if (sz > Integer.MAX_VALUE) {
 	        throw new IOException("file too large");
 	    }
 	    bytes = new byte[(int)sz];
-	    int didread = fis.read(bytes);
-	    fis.close();
+    	FileInputStream fis = new FileInputStream(f);
+	    int didread;
+	    try {
+	        didread = fis.read(bytes);
+	    } finally {
+	        fis.close();
+	    }
 	    if (didread < sz) {
 	        throw new IOException("expected " + sz +" bytes, got only " + didread);
 	    }
