@@ -120,9 +120,9 @@ public class MediaBrowser {
                             .getTableCellRendererComponent(table, value,
                                     isSelected, hasFocus, row, column);
 
-                    // Name cells are painted white over the gray table background. The preview
-                    // column holds Icons, so it uses a different renderer and is not wrapped.
-                    if (row < table.getRowCount())
+                    // Unselected name cells are painted white over the gray table background. The
+                    // preview column holds Icons, so it uses a different renderer and is not wrapped.
+                    if (row < table.getRowCount() && !isSelected)
                         rendererComponent.setBackground(Color.WHITE);
 
                     return rendererComponent;
