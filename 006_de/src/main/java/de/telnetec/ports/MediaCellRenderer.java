@@ -22,7 +22,8 @@ final class MediaCellRenderer implements TableCellRenderer {
 	    r.getTableCellRendererComponent(t, obj, param,
 		hasFocus, row, column);
 	if (row < t.getRowCount()) {
-	    c.setBackground(Color.WHITE);
+	    if (!param)
+		c.setBackground(Color.WHITE);
 	    c.setFont(new Font("SansSerif", Font.PLAIN, 14));
 	}
 	return c;
