@@ -29,7 +29,7 @@ final class ImageSetListener implements ActionListener {
 				new CompositeUndo("image.change");
 			for(Iterator it = list.iterator(); it.hasNext(); ) {
 				PGElement e = (PGElement)it.next();
-				if (e.supportsImage()) {
+				if (e.supportsImage() && browser.table.getSelectedRow() >= 0) {
 					try {
 						ArrayList listo =
 							new ArrayList(1);
