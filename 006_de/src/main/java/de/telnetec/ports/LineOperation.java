@@ -65,6 +65,6 @@ public final void recycle() {
   @Override
 public final void assignFrom(PortOperation cmdo) {
     LineOperation lo = (LineOperation) cmdo;
-    init(lo.end, lo.start, lo.style, lo.width, lo.options);
+    init(lo.start, lo.end, lo.style, lo.width, lo.options);
   }
 }
