@@ -56,7 +56,7 @@ public class LoadSoda {
 	} catch (Exception e) {
 	    // Only failures before decoding reach here, since opensoda catches its own; the cursor is
 	    // then not reset.
-	    cat.debug(e);
+	    cat.error("Could not load Soda file " + f, e);
 	}
     }
     
@@ -101,9 +101,9 @@ public class LoadSoda {
 	Vector pts = new Vector();
 	DataInputStream in = new DataInputStream(new BufferedInputStream(inputstream));
 		
-	// A wrong header value is only logged and decoding goes on.
+	// A wrong header value stops decoding.
 	if (in.readInt() != 1356468511)
-	    cat.debug("Hallo");
+	    throw new Exception("Wrong file id");
 	double gravity = in.readFloat();	
 	double friction = in.readFloat();	
 	double spri = in.readFloat();
