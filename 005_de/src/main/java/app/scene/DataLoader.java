@@ -129,7 +129,7 @@ public class DataLoader {
 			// aligned. Values are big-endian as DataInputStream reads them.
 			int id= dis.readInt();
 			
-			if(id!=0x50da111f) logger.debug("Hallo"); // a wrong file id is only logged
+			if(id!=0x50da111f) throw new IOException("Wrong file id"); // a wrong file id stops the load
 
 			Environment environment= new Environment();
 			double gravity= dis.readFloat();
