@@ -33,18 +33,21 @@ public class SodaLoader {
     static final Logger log = Logger.getLogger("LoadSoda");
 
     /**
-     * The stream is opened before reset, so a failed open leaves the port untouched. All failures
-     * are only logged at debug level.
+     * The stream is opened before reset, so a failed open leaves the port untouched. A failed
+     * load resets the port again; failures are logged as errors.
      */
     public void load(Object input, Dispatcher thePort) {
         port = thePort;
         try {
             InputStream is = FileOps.openInputStream(input);
             thePort.reset();
-            loadStream(is);
+            if (!loadStream(is)) {
+                thePort.reset();
+                log.error("Could not load " + input);
+            }
             port.portList.clear();
         } catch (Exception e) {
-            log.debug(e);
+            log.error("Could not load " + input, e);
         }
     }
 
@@ -73,8 +76,8 @@ public class SodaLoader {
     }
 
     /**
-     * Reads at most 8192 bytes. Once buf is full the requested length is 0, read returns 0 and the
-     * loop ends, so anything beyond 8192 bytes is dropped. The stream is always closed.
+     * Reads the whole stream; buf starts at 8192 bytes and doubles whenever it is full. The stream
+     * is always closed.
      */
     public final byte[] readAll(InputStream is) throws IOException {
         byte[] buf = new byte[8192];
@@ -83,8 +86,13 @@ public class SodaLoader {
 
         try {
             int ret;
-            while ((ret = inputStream.read(buf, nread, 8192 - nread)) > 0) {
+            while ((ret = inputStream.read(buf, nread, buf.length - nread)) > 0) {
                 nread += ret;
+                if (nread == buf.length) {
+                    byte[] grown = new byte[buf.length * 2];
+                    System.arraycopy(buf, 0, grown, 0, nread);
+                    buf = grown;
+                }
             }
         } finally {
             if (inputStream != null) {
@@ -107,9 +115,9 @@ public class SodaLoader {
         try {
             Vector points = new Vector();
             DataInputStream stream = new DataInputStream(new BufferedInputStream(is));
-            // A mismatched header is only logged and parsing continues.
+            // A mismatched header stops parsing.
             if (stream.readInt() != 1356468511) {
-                log.debug("Hallo");
+                throw new IOException("Wrong file id");
             }
 
             double gravity = (double) stream.readFloat();
