@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -244,6 +245,16 @@ public class FilesSaveLoadTest {
             points[i] = new float[] {1, i, -200};
         writeSoda(f, points, new int[0][]);
         assertEquals(600, open(f, new ArrayList<String>()).simulation.masses.size());
+    }
+
+    @Test
+    public void fileWithAnotherIdThanSodaOpensNoMasses() throws Exception {
+        File f = tmp.newFile("other.cns");
+        writeSoda(f, new float[][] {{1, 100, -200}}, new int[0][]);
+        RandomAccessFile r = new RandomAccessFile(f, "rw");
+        r.writeInt(0); // not the Soda file id
+        r.close();
+        assertEquals(0, open(f, new ArrayList<String>()).simulation.masses.size());
     }
 
     private static void writeSoda(File f, float[][] points, int[][] springs) throws IOException {
