@@ -8,6 +8,8 @@ import org.fife.ui.rtextarea.SearchResult;
 
 import de.telnetec.controls.FileDialogs;
 
+import java.util.regex.PatternSyntaxException;
+
 public final class SearchUtils {
 
     private SearchUtils() {
@@ -15,7 +17,11 @@ public final class SearchUtils {
 
     static SearchResult findMatch(RSyntaxTextArea textArea, String search, boolean caseSensitive, boolean wholeWord, boolean regex, boolean forward) {
         SearchContext ctx = createContext(search, caseSensitive, wholeWord, regex, forward);
-        return SearchEngine.find(textArea, ctx);
+        try {
+            return SearchEngine.find(textArea, ctx);
+        } catch (PatternSyntaxException e) {
+            return new SearchResult();
+        }
     }
 
     static SearchContext createContext(String search, boolean caseSensitive, boolean wholeWord, boolean regex, boolean forward) {
