@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-/** A Listener that registers for /tuioIsRunning/2Dcur messages. */
+/** A Listener that registers for /tuio/2Dcur messages. */
 final class TuioMessageListener implements OSCListener
 {
     private TuioReceiver owner;
@@ -24,7 +24,7 @@ final class TuioMessageListener implements OSCListener
         Object[] args = message.getArguments(); // the first argument is the command
         String cmd = (String) args[0];
         String addr = message.getAddress();
-        if (addr.equals("/tuioIsRunning/2Dcur"))
+        if (addr.equals("/tuio/2Dcur"))
         {
             if (cmd.equals("set"))
             {
