@@ -36,7 +36,7 @@ public final class TuioClient {
         }
         server = new StringValue(port);            
         listener = new TuioMessageListener(this);
-        server.addListener("/tuioIsRunning/2Dcur", listener);
+        server.addListener("/tuio/2Dcur", listener);
         server.start();
 	}
 	
