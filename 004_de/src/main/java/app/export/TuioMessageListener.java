@@ -19,7 +19,7 @@ final class TuioMessageListener implements OscMessageListener {
 		String command = (String)args[0];
 		String address = message.getAddress();
 		
-		if (address.equals("/tuioIsRunning/2Dcur")) {
+		if (address.equals("/tuio/2Dcur")) {
 			// "set" carries id, x and y; x and y are multiplied by the owner's size, e.g. 0.25 on
 			// width 1024 gives 256.
 			if (command.equals("set")) {
