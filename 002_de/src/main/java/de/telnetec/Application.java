@@ -1295,7 +1295,7 @@ public class Application implements Inspectable {
 
 	public static File getCindy2JarAsFile() {
     try {
-        URL url = Object.class.getResource("/de/telnetec/Cindy.class");
+        URL url = Application.class.getResource("/de/telnetec/Cindy.class");
         File f = null;
         // When the class is not loaded from a jar, the result is null. The caller has to handle
         // that case.
@@ -1315,7 +1315,7 @@ public class Application implements Inspectable {
 
 	public static File getInstallDirFromJar() {
     try {
-	        URL url = Object.class.getResource("/de/telnetec/Cindy.class");
+	        URL url = Application.class.getResource("/de/telnetec/Cindy.class");
 	        if (url.getProtocol().equals("jar")) {
 		        URL fileUrl = new URL(url.getPath().substring(0,  url.getPath().lastIndexOf('!')));
 		        File f = new File(fileUrl.toURI());
