@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.TextArea;
 import java.awt.Window;
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.Application;
+import de.telnetec.Cindy;
 import de.telnetec.Version;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.modes.ConstructDriver;
@@ -96,6 +98,12 @@ public class MiscHelpMenuTest {
         String s = text(dump);
         close(dump);
         assertTrue(s, s.contains("JobExecutor") && s.contains("RUNNABLE"));
+    }
+
+    @Test
+    public void installDirectoryIsTheFolderHoldingTheClasses() throws Exception {
+        File classes = new File(Cindy.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        assertEquals(classes.getParentFile(), Application.getInstallDirFromJar());
     }
 
     @Test
