@@ -101,6 +101,12 @@ public class Connect extends Action {
 			br = new BufferedReader(isr);
 		} catch (IOException e) {
 			cat.debug ("cannot create Reader/Writer", e);
+			try {
+				s.close();
+			} catch (IOException closeEx) {
+				cat.debug ("cannot close socket", closeEx);
+			}
+			return;
 		}
 		cb = CommBundle.getInstance(s, br, pw);
 		csh = new CindySocketHandler("csh-listen", cb, Main.getApi(dispatcher.kernelID));
