@@ -40,5 +40,8 @@ public class DumpMacros extends Action {
 		}
 		dispatcher.getAssignments().writeScriptsForKey("customActionScripts",out);
 		out.close();
+		if (out.checkError()) {
+			FileOps.error("macros", new FileNotFoundException(file.getPath()), file);
+		}
 	}
 }
