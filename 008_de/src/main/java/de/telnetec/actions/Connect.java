@@ -124,6 +124,12 @@ public class Connect extends Action {
 			in = new BufferedReader(reader);
 		} catch (IOException e) {
 			logger5.debug("cannot create Reader/Writer", e);
+			try {
+				socket.close();
+			} catch (IOException closeEx) {
+				logger5.debug("cannot close socket", closeEx);
+			}
+			return;
 		}
 
 		de.telnetec.comm.Connection con = de.telnetec.comm.Connection.create(
