@@ -37,6 +37,9 @@ public class DumpMacros extends Action {
 
 		// Closing the writer flushes the scripts to the file.
 		pw.close();
+		if (pw.checkError()) {
+			FileOps.reportError("macros", new FileNotFoundException(file.getPath()), file);
+		}
 
 	}
 }
