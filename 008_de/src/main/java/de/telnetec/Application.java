@@ -685,7 +685,7 @@ public class Application implements Attributable {
 			// For a jar the part from '!' on is dropped and the jar's grandparent is returned: a
 			// jar at /opt/x/lib/a.jar gives /opt/x. For a class file four parents up is the
 			// directory above the classes root. Any failure gives ".".
-			URL url = Object.class.getResource("/de/telnetec/Cindy.class");
+			URL url = Application.class.getResource("/de/telnetec/Cindy.class");
 			if(url.getProtocol().equals("jar")) {
 				// strip the entry part after '!' to get the jar location
 				String jarPath = url.getPath().substring(0, url.getPath().lastIndexOf('!'));
