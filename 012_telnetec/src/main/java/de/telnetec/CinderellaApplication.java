@@ -565,7 +565,7 @@ public class CinderellaApplication implements Configurable {
     public static File getInstallDirectory() {
         try {
             // Any failure, including a missing resource, falls back to the current directory.
-            URL res = Object.class.getResource("/de/telnetec/Cindy.class");
+            URL res = CinderellaApplication.class.getResource("/de/telnetec/Cindy.class");
             if (res.getProtocol().equals("jar")) {
                 // the jar file's URL is the part of the path before '!'
                 URL subRes = new URL(res.getPath().substring(0,
