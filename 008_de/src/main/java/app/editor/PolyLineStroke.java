@@ -187,7 +187,7 @@ public class PolyLineStroke extends AbstractAnalyzer {
 				resultPoints[i] = createPoint(v, c, points[i][0],points[i][1]);            
 				Animation steps = stroke.getData().animationBetween(
 						i > 0 ? info.getCornerEnd(i-1) : 0,
-						i < points.length ? info.getCornerStart(i) : stroke.getData().size(),
+						i < points.length - 1 ? info.getCornerStart(i) : stroke.getData().size(),
 						new Coordinate(
 						        points[i][0],
 						        points[i][1]
@@ -207,12 +207,13 @@ public class PolyLineStroke extends AbstractAnalyzer {
 
 		
 		for (int i=0; i<resultPoints.length-1; i++) {
+			int[] at = points[i][0] == -1 ? points[points[i][1]] : points[i];
 			PGElement seg = joinElements(c, resultPoints[i], resultPoints[i+1]);
 			seg.appearance.setLineSize(2);
 			 
 			seg.setAnimation(
 			        stroke.getData().animationBetween(info.getCornerStart(i), info.getCornerEnd(i), 
-			                new Coordinate(points[i][0],points[i][1])
+			                new Coordinate(at[0],at[1])
 			        ),
 			        c
 			);
