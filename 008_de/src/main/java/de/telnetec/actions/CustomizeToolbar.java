@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +129,7 @@ public class CustomizeToolbar extends Action {
     if(instantiableList!=null){
       for (Object obj1 : instantiableList) {
         Class clazz = (Class)obj1;
+        instantiators.clear();
         try {
           Method mx=clazz.getDeclaredMethod("dynamicLegalParameters",new Class[]{Dispatcher.class});
           if(!Modifier.isStatic(mx.getModifiers())){
@@ -180,13 +182,18 @@ public class CustomizeToolbar extends Action {
   private static ArrayList<CindyFunction> functionsFromDirectory(URL url,Dispatcher dispatcher){
     ArrayList<CindyFunction> functions = new ArrayList<CindyFunction>();
     
-    // Example: "file:/opt/app/classes/de/telnetec/actions/CustomizeToolbar.class" loses its
-    // 5-character "file:" prefix. Four parent steps then drop the file name and the three package
-    // folders, leaving "/opt/app/classes". This only works while this class stays three packages
-    // deep.
-    File rootDir = new File(url.toExternalForm()
-        .substring(5))
-    .getParentFile().getParentFile().getParentFile().getParentFile();
+    // Example: "file:/opt/app/classes/de/telnetec/actions/CustomizeToolbar.class" is taken as a
+    // URI, so encoded characters such as "%20" are decoded. Four parent steps then drop the file
+    // name and the three package folders, leaving "/opt/app/classes". This only works while this
+    // class stays three packages deep.
+    File rootDir;
+    try {
+      rootDir = new File(url.toURI());
+    } catch (URISyntaxException e) {
+      log.error("not a file: "+url);
+      return functions;
+    }
+    rootDir = rootDir.getParentFile().getParentFile().getParentFile().getParentFile();
     if(rootDir.isDirectory()){
       scanDirectory(rootDir,"",functions,dispatcher);
     } else
@@ -214,10 +221,16 @@ public class CustomizeToolbar extends Action {
 
   private static ArrayList<CindyFunction> functionsFromJar(URL url,Dispatcher dispatcher) {
     ArrayList<CindyFunction> functions = new ArrayList<CindyFunction>();
-    // Example: path "file:/opt/app/lib.jar!/de/..." gives "/opt/app/lib.jar". The 5-character
-    // "file:" prefix and everything from '!' on are dropped.
-    String fname=url.getPath().substring(5,url.getPath().lastIndexOf('!'));
-    File f = new File(fname);
+    // Example: path "file:/opt/app/lib.jar!/de/..." gives "/opt/app/lib.jar". Everything from
+    // '!' on is dropped and the remaining "file:" URL is taken as a URI.
+    String fname=url.getPath().substring(0,url.getPath().lastIndexOf('!'));
+    File f;
+    try {
+      f = new File(new URL(fname).toURI());
+    } catch (Exception e) {
+      log.warn("could not open zis for " + fname);
+      return functions;
+    }
     log.debug("f = "+f);
     ZipInputStream zis;
     try {
@@ -239,6 +252,12 @@ public class CustomizeToolbar extends Action {
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        zis.close();
+      } catch (IOException e) {
+        log.warn("could not close zis for " + f.getName());
+      }
     }
     return functions;
   }
