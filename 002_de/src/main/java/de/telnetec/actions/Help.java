@@ -43,7 +43,9 @@ public class Help extends Action {
         try {
             rel = Intl.getHelp(urlBase, ((Mode)dispatcher.mode.value).getKey(), rest);
             BrowserControl.displayURL(rel, dispatcher);
-        } catch (MalformedURLException e) {}
+        } catch (MalformedURLException e) {
+            cat.warn(e);
+        }
         cat.debug("rel = "+rel);
     }
 }
