@@ -47,6 +47,7 @@ public class Help extends Action {
       
       BrowserControl.openUrl(rel, dispatcher);
     } catch (MalformedURLException e) {
+      log.warn(e);
     }
     log.debug("rel = " + rel);
 	  
