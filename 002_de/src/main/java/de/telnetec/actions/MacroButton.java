@@ -84,6 +84,7 @@ public class MacroButton extends Action {
 		Tools.runInJobExecutor(new UncachedJob() {
 			public void execute() {
 				Main api = Main.getApi(Main.startKernel());
+				try {
 
 				api.loadConstruction(new StringReader(pasteBuffer));
             if (!Preferences.getBoolean("cinderella.showlabelsinbuttons", false))
@@ -94,9 +95,11 @@ public class MacroButton extends Action {
 				name = api.getMacroname();
 				tooltip = api.getTooltip();
                 System.out.println("Dispatcher used for Button " + api.getDispatcher());
-				// The temporary kernel is shut down only after image, name and tooltip have been
-				// read from it.
+				} finally {
+				// The temporary kernel is shut down after image, name and tooltip have been
+				// read from it, or when reading them fails.
 				api.shutdown();
+				}
 
 				Application.getApplication().rebuildUI();
 			}
