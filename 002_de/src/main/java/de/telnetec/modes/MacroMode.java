@@ -103,6 +103,7 @@ public class MacroMode extends Mode {
         Tools.runInJobExecutor(new UncachedJob() {
             public void execute() {
         Main api = Main.getApi(Main.startKernel());
+        try {
         api.loadConstruction(new StringReader(pasteBuffer));
 	// Labels are stripped before rendering so the 64x48 icon shows none, unless the preference
 	// asks for them.
@@ -113,7 +114,9 @@ public class MacroMode extends Mode {
         name = api.getMacroname();
 	tooltip = api.getTooltip();
 	freeElements = api.getFreeElements();
+        } finally {
 	api.shutdown();
+        }
 	Application.getApplication().rebuildUI();
             }
         });
