@@ -90,6 +90,7 @@ public class MacroButton extends Action {
 		// A separate kernel renders the 64x48 icon and supplies the name and tooltip. It is shut
 		// down before the button task is submitted.
 		final Main api = Main.getApi(Main.startKernel());
+		try {
 		api.loadConstruction(new StringReader(this.construction));
 
 		// Labels appear in the icon only when "cinderella.showlabelsinbuttons" is true, and it
@@ -102,7 +103,9 @@ public class MacroButton extends Action {
 		this.name = api.getXmlState();
 		this.tooltip = api.getTextState();
 		System.out.println("Dispatcher used for Button " + api.getKernel());
+		} finally {
 		api.shutdown();
+		}
 
 		de.telnetec.Application.scheduler.submit((Job) new MacroButtonTask(this));
 	}
