@@ -82,7 +82,7 @@ public class Autocomplete implements ParsingListener {
 
         this.textComponent = component;
 
-        renderer.setFont(component.getFont().deriveFont(11));
+        renderer.setFont(component.getFont().deriveFont(11f));
 
         component.addFocusListener(focusHandler);
         component.addKeyListener(keyHandler);
