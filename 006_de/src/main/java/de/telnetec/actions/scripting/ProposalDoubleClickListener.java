@@ -17,7 +17,7 @@ final class ProposalDoubleClickListener extends MouseAdapter {
     
     // Only a double click inserts the selected proposal. A single click just selects it.
     if (e.getClickCount() == 2) {
-      Autocomplete.insertProposal(this.owner);
+      Autocomplete.insertSelectedProposal(this.owner);
     }
   }
 
