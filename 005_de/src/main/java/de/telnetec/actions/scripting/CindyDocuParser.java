@@ -88,7 +88,7 @@ public class CindyDocuParser {
     /**
      * Entries load lazily on first use. An empty result makes every later call try loading again.
      */
-    public List<CompletionEntry> getElements() {
+    public synchronized List<CompletionEntry> getElements() {
         if (entries.isEmpty()) {
             try {
                 if (false) {
@@ -99,14 +99,14 @@ public class CindyDocuParser {
                 logger.log(Level.FATAL, null, e);
             }
         }
-        return entries;
+        return new ArrayList<>(entries);
     }
 
     public String getCss() {
         return cssText;
     }
 
-    final void loadElements() {
+    final synchronized void loadElements() {
         // Clearing first keeps repeated calls from duplicating entries. Each annotated class
         // yields one entry, named by the first of its names().
         entries.clear();
