@@ -50,7 +50,7 @@ public class ScriptTableModel implements TableModel {
             ScriptLine e = new ScriptLine("", compiler, this, size2());
             scripts.addEntry("Simple Script", "Simple Script", e);
         } else {
-            while (getEntry(size2() - 2).getSource().equals("")) {
+            while (size2() >= 2 && getEntry(size2() - 2).getSource().equals("")) {
                 scripts.removeEntry(getEntry(size2() - 1), "Simple Script");
                 change = true;
             }
