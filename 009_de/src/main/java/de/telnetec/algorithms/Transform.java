@@ -61,6 +61,8 @@ public class Transform extends AbstractAlgorithm
 	 * Any element type other than a segment yields Vec.NONE.
 	 */
 	public Vec getStartPoint() {
+		if (elementType == 4 && matrixKind == 2)
+			return ((ArrowElement)output[0]).headVec;
 		if (elementType == 4)
 			return ((SegmentElement)output[0]).begin;
 		else
@@ -68,6 +70,8 @@ public class Transform extends AbstractAlgorithm
 	}
 
 	public Vec getEndPoint() {
+		if (elementType == 4 && matrixKind == 2)
+			return ((ArrowElement)output[0]).sideVec;
 		if (elementType == 4)
 			return ((SegmentElement)output[0]).end;
 		else
@@ -225,6 +229,14 @@ public class Transform extends AbstractAlgorithm
 					qc2.assign(((TwoMatrixElement)input[0]).transformPoint(qc)).normalize();
 					buildConic(qa2, qb2, qc2, res);
 					((Circle)output[0]).transform.assign(res).normalize();
+				} break;
+
+				case 3: {
+					Vector vouts = ((PolygonElement)output[0]).vertices;
+					Vector vins = ((PolygonElement)input[1]).vertices;
+					for (int i = 0; i < vouts.size(); i++) {
+						((PointElement)vouts.elementAt(i)).coords.assign(((TwoMatrixElement)input[0]).transformPoint(((PointElement)vins.elementAt(i)).coords)).normalize();
+					}
 				} break;
 
 				// A segment's begin, direction and end are mapped into the arrow's head, tail and
