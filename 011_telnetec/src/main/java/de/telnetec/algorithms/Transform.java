@@ -81,6 +81,9 @@ public class Transform extends Algorithm implements Definable,
 	@Override
 	public Vec getSegmentStart() {
 		if (kind == SEGMENT) {
+			if (subKind == PROJECTIVE) {
+				return ((PGTriangle) outputs[0]).a;
+			}
 			return ((ConstrainedLine) outputs[0]).t;
 		}
 		return Vec.r;
@@ -89,6 +92,9 @@ public class Transform extends Algorithm implements Definable,
 	@Override
 	public Vec getSegmentEnd() {
 		if (kind == SEGMENT) {
+			if (subKind == PROJECTIVE) {
+				return ((PGTriangle) outputs[0]).c;
+			}
 			return ((ConstrainedLine) outputs[0]).u;
 		}
 		return Vec.r;
@@ -293,6 +299,16 @@ public class Transform extends Algorithm implements Definable,
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
 				((PGConic) outputs[0]).i.a(C).p();
+			}
+				break;
+			case POINT_SET: {
+				Vector trafoPoints = ((PGPointSet) outputs[0]).a;
+				Vector imagePoints = ((PGPointSet) inputs[1]).a;
+				for (int i = 0; i < trafoPoints.size(); i++) {
+					((PGPoint) trafoPoints.elementAt(i)).a.a(
+							((CurveElement) inputs[0])
+									.b(((PGPoint) imagePoints.elementAt(i)).a)).j();
+				}
 			}
 				break;
 			// The output is a PGTriangle whose vertices are the images of t, v and u, in that
