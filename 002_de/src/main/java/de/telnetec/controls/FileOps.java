@@ -1103,7 +1103,19 @@ public class FileOps {
 		URLConnection urlCon = fileArgument.openConnection();
 		int length = urlCon.getContentLength();
 		if (length < 0) {
-			throw (new IOException("File or server not found"));
+			// no length announced (e.g. a chunked response): read up to the end of the stream
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[32768];
+			InputStream in = urlCon.getInputStream();
+			try {
+				int r;
+				while ((r = in.read(chunk)) != -1) {
+					buffer.write(chunk, 0, r);
+				}
+			} finally {
+				in.close();
+			}
+			return (buffer.toByteArray());
 		}
 
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(length, 32768));
@@ -1126,7 +1138,7 @@ public class FileOps {
 					System.err.println("bytesread = " + bytesread);
 					System.err.println("length = " + length);
 					buis.close();
-					return (buffer.toByteArray());
+					throw (new IOException("Connection closed before all data was received"));
 
 				}
 				if (trycount > length / 100) {
