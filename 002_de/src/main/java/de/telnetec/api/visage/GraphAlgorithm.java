@@ -669,6 +669,11 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
      */
     public DirectedEdge makeDirectedEdge(PGElement edge) {
         edge = makeDirectedEdgeStatic(edge);
+        // As in makeUndirectedEdge; the marker set above keeps a replacement segment directed.
+        PGElement given = edge;
+        edge = ensureEndPointsAreVertices(edge, dispatcher, this);
+        if (edge != given)
+            return (DirectedEdge) g.edge(new CindyObject(dispatcher, edge));
 
         directedEdgeAppearance(edge);
         PGElement[] endPts = endPts(edge);
