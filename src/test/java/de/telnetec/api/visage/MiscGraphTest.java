@@ -181,4 +181,18 @@ public class MiscGraphTest {
         u.job(() -> edges[0] = ga.getGraph().edges().toString());
         assertEquals(edges[0], 3, edges[0].split(",").length);
     }
+
+    @Test
+    public void aDirectedEdgeFromTheMidpointOfAnEdgeJoinsTwoVertices() throws Exception {
+        // as above with the directed edge tool: F becomes a vertex splitting A->B, then F->C
+        final String tool = "api.actions.CreateDirectedEdges(algorithms.Segment)";
+        final GraphAlgorithm ga = draw("FordFulkerson", tool, new int[][] { { 0, 1 } });
+        u.tool("modes.MultiAdd(algorithms.Mid)");
+        drag(P[0], P[1]);
+        u.tool(tool);
+        drag(new int[] { (P[0][0] + P[1][0]) / 2, (P[0][1] + P[1][1]) / 2 }, P[2]);
+        final String[] edges = new String[1];
+        u.job(() -> edges[0] = ga.getGraph().edges().toString());
+        assertEquals(edges[0], 3, edges[0].split(",").length);
+    }
 }
