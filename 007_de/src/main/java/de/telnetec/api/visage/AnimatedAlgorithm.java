@@ -77,11 +77,12 @@ abstract public class AnimatedAlgorithm {
     private KernelListener kernelListener = new AlgorithmUpdater(this);
 
     /**
-     * Removing before adding keeps the listener registered once if the same kernel is set again.
+     * The listener leaves the former kernel before it is added, so it is registered once, also if
+     * the same kernel is set again.
      */
     public void setKernel(Dispatcher kernel_) {
-        if (kernel_.kernelListeners != null) {
-            kernel_.kernelListeners.remove(kernelListener);
+        if (kernel != null && kernel.kernelListeners != null) {
+            kernel.kernelListeners.remove(kernelListener);
         }
         kernel = kernel_;
         kernel_.kernelListeners.add(kernelListener);
@@ -145,7 +146,9 @@ abstract public class AnimatedAlgorithm {
                 } catch (InterruptedException e) {
                     logger.debug("interrupted");
                 }
-                state = s_noStep;
+                if (state != s_stopping) {
+                    state = s_noStep;
+                }
             }
             // Throwing inside the synchronized block releases lock as the exception unwinds the
             // algorithm thread.
