@@ -45,6 +45,11 @@ public class Edge {
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return vertex1.hashCode() + vertex2.hashCode();
+    }
+
     public void flash(Color c, long ms) {
         // Flashes 3 times by default.
         object.flash(c, ms, 3);
