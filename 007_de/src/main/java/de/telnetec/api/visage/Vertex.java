@@ -35,6 +35,11 @@ public class Vertex {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return name().hashCode();
+    }
+
     /**
      * Flashes three times.
      */
