@@ -66,7 +66,7 @@ public class ToolbarFactory {
     // defined by the user using ToolbarChooser.
     // Accordingly, toolbars created in different scripts (accessed 
     // via kernel.loadToolbar() ) carry keys of the form 
-    // toolbar.loaded.<n>.<kernel id> .
+    // toolset.loaded.<n>.<kernel id> .
 
     static{
     	// A preference that is empty or only whitespace counts as unset, and the built-in default
@@ -155,8 +155,8 @@ public class ToolbarFactory {
 	    }
 	    if(token.startsWith("loaded")){
 		// Loaded toolbars are stored per kernel. For example, token "loaded.2" with kernelID 5 is
-		// read from key "loaded.2.5".
-		String tbs = Preferences.getToolbar(token+ "." +dispatcher.kernelID);
+		// read from key "toolset.loaded.2.5".
+		String tbs = Preferences.getString(TOOLSET_KEY+token+ "." +dispatcher.kernelID, "");
 		cat.debug("adding loaded " + token +" val = " + tbs);
 		addSubToolbar(toolbar, tbs , toolbarActions, dispatcher);
 		continue;
@@ -278,14 +278,14 @@ public class ToolbarFactory {
     }
 
     /**
-     * Lowest n from 1 upwards with no non-blank entry under "toolbar.loaded.<n>.<kernelID>".
+     * Lowest n from 1 upwards with no non-blank entry under "toolset.loaded.<n>.<kernelID>".
      */
     public static int nextLoadNumber(Dispatcher dispatcher){
 	int count=0;
 	String name;
 	do{
 	  count++;
-	  name = Preferences.getString("toolbar."+PREFIX_LOADED+count+"."+dispatcher.kernelID);
+	  name = Preferences.getString(TOOLSET_KEY+PREFIX_LOADED+count+"."+dispatcher.kernelID);
 	}while(name!=null && !name.trim().equals(""));
 	return count;
     }
@@ -406,9 +406,9 @@ public class ToolbarFactory {
 
     public static void addLoadToolbar(Dispatcher dispatcher, int number, String name, String specifier){
 	if(cat.isDebugEnabled()) cat.debug("adding load toolbar number "+number+" for kernel id "+dispatcher.kernelID+" name "+name);
-	// For example, number 0 with kernelID 5 gives key "toolbar.loaded.0.5" and its name under
-	// "toolbar.loaded.0.5.name". setDefault is used here, not setUserDefault.
-	String key ="toolbar."+PREFIX_LOADED+number+"."+dispatcher.kernelID;
+	// For example, number 0 with kernelID 5 gives key "toolset.loaded.0.5" and its name under
+	// "toolset.loaded.0.5.name". setDefault is used here, not setUserDefault.
+	String key =TOOLSET_KEY+PREFIX_LOADED+number+"."+dispatcher.kernelID;
 	Preferences.setDefault(key, specifier);
 	Preferences.setDefault(key+".name",name);
     }
