@@ -119,9 +119,8 @@ public class PGNumber extends PGElement {
 	}
 
 	public FormulaValue defaultVal() {
-		// Creates val if it is missing, then returns the live object rather than a copy.
+		// Creates val if it is missing, then returns a copy, so the caller cannot change the number.
 		if(val == null) val = new Complex();
-		val.assign(val);
-		return val;
+		return val.copy();
 	}
 }
