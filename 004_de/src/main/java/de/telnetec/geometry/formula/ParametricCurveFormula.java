@@ -38,6 +38,8 @@ public class ParametricCurveFormula  extends CurvePlotFormula{
 
 	@Override
 	protected final void plotSegments(double stepSize) {
+		parameter.set(rangeStart);
+		plotVariable.assign(parameter);
 		Expression firstArg = args[0].evaluate();
 			secondArg=args[1].evaluate();
 		double startValue = rangeStart + stepSize;
