@@ -5,8 +5,8 @@ import de.telnetec.math.Complex;
 import de.telnetec.math.Expression;
 
 /**
- * Sends one MIDI control change, the controller number and a value, to one channel or to channels
- * 0..14. It always returns blank.
+ * Sends one MIDI control change, the controller number and a value, to one channel or to all
+ * channels. It always returns blank.
  */
 public class MidiControllerFormula extends CompoundFormula {
     protected MidiPlayer synth;
@@ -88,7 +88,7 @@ public class MidiControllerFormula extends CompoundFormula {
             MidiChannelState state = synth.channels[channelIndex];
             state.channel.controlChange(type, op);
         } else {
-            for (int i = 0; i < 15; i++) {
+            for (int i = 0; i < synth.channels.length; i++) {
                 MidiChannelState state = synth.channels[i];
                 state.channel.controlChange(type, op);
             }
