@@ -29,8 +29,8 @@ public class EuclideanBasis extends Euclidean implements GeometryModel {
         matrixF = new ComplexMatrix();
 
         // initialize the most obvious points
-        basisPlus.set(1d, 0d, 0d, -1d, 0d, 0d);
-        basisMinus.set(1d, 0d, 0d, 1d, 0d, 0d);
+        basisPlus.set(1d, 0d, 0d, 1d, 0d, 0d);
+        basisMinus.set(1d, 0d, 0d, -1d, 0d, 0d);
         cornerK.setReal(-1d, 0d, 1d);
         cornerL.setReal(0d, -1d, 1d);
 
