@@ -134,8 +134,8 @@ public final class Namespace {
         tab.value = "\t";
         tabVar = defineVariable("tab", tab);
         StringValue newline = new StringValue(compiler);
-        // newline is a carriage return, not a line feed.
-        newline.value = "\r";
+        // newline is a line feed.
+        newline.value = "\n";
         newlineVar = defineVariable("newline", newline);
         // "#", "#1" and "#2" start undefined. The fields keep direct handles so callers can assign
         // them without a map lookup.
