@@ -315,7 +315,7 @@ public class ToolbarFactory {
         }
 
         // The key includes kernelId, so each document stores its own loaded toolbars.
-        String s = "toolbar." + "loaded" + "." + lindex + "."+kernel.kernelId;
+        String s = "toolset." + "loaded" + "." + lindex + "."+kernel.kernelId;
         Settings.store(s, data);
         Settings.store(s+".name", mfile);
     }
