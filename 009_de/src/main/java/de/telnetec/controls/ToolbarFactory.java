@@ -224,7 +224,7 @@ public class ToolbarFactory {
       log.b("adding load toolbar number " + number + " for kernel id " + dis.kernelId + " name " + name);
     }
 
-    String key = "toolbar.loaded." + number + "." + dis.kernelId;
+    String key = "toolset.loaded." + number + "." + dis.kernelId;
 
     // setProperty writes to the default properties, while save2 stores only user properties. So
     // these entries are not written to the saved preferences file.
