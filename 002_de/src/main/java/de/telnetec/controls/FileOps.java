@@ -1105,16 +1105,7 @@ public class FileOps {
 		if (length < 0) {
 			// no length announced (e.g. a chunked response): read up to the end of the stream
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[32768];
-			InputStream in = urlCon.getInputStream();
-			try {
-				int r;
-				while ((r = in.read(chunk)) != -1) {
-					buffer.write(chunk, 0, r);
-				}
-			} finally {
-				in.close();
-			}
+			copyStreams(urlCon.getInputStream(), buffer);
 			return (buffer.toByteArray());
 		}
 
