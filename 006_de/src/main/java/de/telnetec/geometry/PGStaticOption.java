@@ -9,7 +9,7 @@ final class PGStaticOption extends ButtonAttribute {
 
     PGStaticOption(int primary, int secondary, int tertiary, int id,
                           String text, boolean small) {
-        super(22, 11, 6, 288, text, true);
+        super(primary, secondary, tertiary, id, text, small);
     }
 
     @Override
