@@ -34,6 +34,7 @@ public class ImageRgbFunction extends OperatorFormula
     MathValue mv1 = args[0].getResult();
     MathValue mvx = args[1].getResult();
     MathValue mvy = args[2].getResult();
+    if (!(mv1 instanceof StringValue)) return UndefinedValue.INSTANCE;
     String s = ((StringValue) mv1).value;
     MediaItem praw = compiler.getDocument().getMedia(s);
     // A name that does not refer to an image, or a coordinate that fails the type check, gives
