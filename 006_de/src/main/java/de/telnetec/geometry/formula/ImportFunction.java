@@ -118,6 +118,10 @@ public class ImportFunction extends OperatorFormula
         System.err.println(e);
         return false;
       }
+      finally
+      {
+        if (input != null) try { input.close(); } catch (IOException ignored) { }
+      }
     }
     return false;
   }
