@@ -51,6 +51,8 @@ public class MidiAddTrack extends MidiSequenceFunction implements MetaEventListe
         }
         if (!mode.isEmpty()) {
             if (!((CindyList) value).isEmpty()) {
+                // append starts after the last tick of the track
+                offset = ((double) tick / synth.resolution + offset);
                 // Each repeat restarts tick at 0 and then advances offset by the written length,
                 // tick / resolution, times timeScale, so repeats follow one another.
                 for (int j = 0; j < repeatCount; j++) {
