@@ -24,6 +24,13 @@ public class MidiControl extends OperatorFormula {
             MathValue at = exp.getResult();
             if (("channel".equals(name)) && (at.getType() == 2)) {
                 channel = ((int) ((Complex) at).real);
+                // The channel is clamped to the channel array, e.g. -1 becomes 0.
+                if (channel < 0) {
+                    channel = 0;
+                }
+                if (channel >= synth.channels.length) {
+                    channel = synth.channels.length - 1;
+                }
             }
             // A string channel only sets allChannels, matching "all" in any case. The numeric
             // channel keeps its value.
