@@ -83,6 +83,15 @@ public class TextFileLoad extends OperatorFormula {
             } catch (Exception e) {
                 System.err.println("DATA LOAD ERROR");
                 System.err.println(e);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        System.err.println(e);
+                    }
+                    stream = null;
+                }
             }
             return val;
         }
