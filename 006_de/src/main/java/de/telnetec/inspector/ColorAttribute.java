@@ -7,7 +7,7 @@ public final class ColorAttribute extends Property
 {
 	public ColorAttribute(int x, int y, int w, int h)
 	{
-		super(6, 41, w, h);
+		super(x, y, w, h);
 	}
 
 	/**
