@@ -12,7 +12,7 @@ public final class DisabledStringAttribute extends StringAttribute
 		int h,
 		boolean disable)
 	{
-		super(0, 0, 0, 0, true);
+		super(x, y, w, h, disable);
 	}
 
 	/**
