@@ -52,7 +52,7 @@ class HeadlineToggleUI extends BasicToggleButtonUI {
         normalArrowPath.lineTo(2.0f + glyphSize - 2.0f, 4.0f);
         normalArrowPath.lineTo(2.0f + glyphSize / 2.0f, 2.0f + glyphSize - 2.0f);
         normalArrowPath.lineTo(4.0f, 4.0f);
-        pressedArrowPath.closePath();
+        normalArrowPath.closePath();
     }
 
     /** Creates a UI for a headline in the inspector. */
