@@ -22,7 +22,7 @@ public final class LabeledIntRange extends IntRange
 		String label)
 	{
 		// Delegates with significance false.
-		this(x, y, w, h, 0, max, label, false);
+		this(x, y, w, h, min, max, label, false);
 	}
 
 	public LabeledIntRange(
