@@ -15,7 +15,7 @@ public final class ScriptMagicAttribute extends PropertyScriptAttribute
 		String propertyName,
 		String suffix)
 	{
-		super(0, 0, 1, 110, propertyName);
+		super(x, y, w, h, propertyName);
 		this.suffix = suffix;
 	}
 
