@@ -71,9 +71,9 @@ public final class StringAttributeValue extends AttributeValue
 			green = Integer.parseInt(tokenizer.nextToken());
 			blue = Integer.parseInt(tokenizer.nextToken());
 			// Each component must be 0..255; Color's constructor throws IllegalArgumentException
-			// otherwise, which passes through uncaught.
+			// otherwise, which also ends as InspectorException.
 			color = new Color(red, green, blue);
-		} catch (NumberFormatException ex) {
+		} catch (IllegalArgumentException ex) {
 			throw new InspectorException(
 					new StringBuilder()
 						.append("String unsuitable for Color: ")
