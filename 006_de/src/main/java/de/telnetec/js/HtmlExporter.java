@@ -14,10 +14,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,7 +41,7 @@ public final class HtmlExporter {
     public final void exportToFile(String path) throws IOException {
         InputStream template = Cindy.class.getClassLoader().getResourceAsStream("template.html");
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(template));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(template, StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder();
         String text;
 
@@ -57,7 +59,7 @@ public final class HtmlExporter {
         data = data.replace("{scripts}", buildScripts());
         data = data.replace("{data}", buildJson());
 
-        Files.write(Paths.get(path), data.getBytes());
+        Files.write(Paths.get(path), data.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -145,7 +147,7 @@ public final class HtmlExporter {
                 continue;
             }
 
-            scripts.put(occasion.toLowerCase().replace(" ", ""), scriptText);
+            scripts.put(occasion.toLowerCase(Locale.ROOT).replace(" ", ""), scriptText);
 
         }
 
