@@ -201,7 +201,6 @@ public final class ConicArc extends ConicPort {
 		       
 		       int sign = markProportion < 0.5?-1:markProportion == 0.5?0:1;
 
-		       markProportion = 2;
 		       // This reflects end through start, so the arrow points outward along the first ray.
 		       mark1.set(-1*endPoint.x + 2*startPoint.x,
 		               -1*endPoint.y + 2*startPoint.y);
