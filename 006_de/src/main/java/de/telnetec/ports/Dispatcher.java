@@ -91,6 +91,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -1303,7 +1304,7 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 
 	public final PGElement runAlgorithmFirst(Algorithm algorithm,
 			PGElement[] elements, boolean del) {
-		boolean delete = false;
+		boolean delete = del;
 		algorithm.setStamp(this.construction.currentStamp());
 		algorithm.setInputs(elements);
 		algorithm.setKernel(this);
@@ -1319,7 +1320,7 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 
 	public final PGElement reapplyAlgorithm(PGElement element, int index,
 			boolean silent) {
-		return createElement(element.algorithm, 1, false, null);
+		return createElement(element.algorithm, index, false, null);
 	}
 
 	private PGElement createElement(Algorithm algorithm, int pos, boolean delete,
@@ -1469,6 +1470,14 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 		System.out.println("ports = " + ports);
 		clearAllBuffers();
 		clearAllBuffers();
+		if (collabServer != null) {
+			collabServer.shutdown();
+			collabServer = null;
+		}
+		if (rendezvousService != null) {
+			rendezvousService.close();
+			rendezvousService = null;
+		}
 		for (ScriptEngine engine : engines) {
 			System.err.println("Shutdown compiler " + engine);
 			engine.shutdown();
@@ -1614,7 +1623,7 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 	@de.telnetec.proguard.Load
 	public void endScript() {
 		String script = scriptBuffer.toString();
-		script = script.substring(0, script.lastIndexOf("\n"));
+		script = script.substring(0, Math.max(0, script.lastIndexOf("\n")));
 		getAssignments().addScript(script, this.scriptComment, this.scriptName,
 				this.scriptCompiler);
 		if (this.scriptName.equals("customActionScripts")) {
@@ -1726,7 +1735,7 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 				menuname);
 		String scriptMenu = Settings.lookup(
 				"cinderella.script.menu.", menuname);
-		if (Settings.hasAms()) {
+		if (Settings.hasAms() && helpMenu != null) {
 			helpMenu = helpMenu.concat(";actions.CalibrateAMS()");
 
 		}
@@ -2159,13 +2168,13 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 					e.printStackTrace();
 				}
 			} else if (ze.getName().startsWith("resources/data/persist_data")) {
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				int read;
 				while ((read = zf.read()) != -1) {
-					sb.append((char) read);
+					sb.write(read);
 				}
 				try {
-					persistData = pers.fromJson(sb.toString(),
+					persistData = pers.fromJson(sb.toString("UTF-8"),
 							HashMap.class);
 				} catch (Exception e) {
 					LOG.error("could not read persist data.");
