@@ -56,7 +56,7 @@ public final PortOperation copy() {
   @Override
 public final void assignFrom(PortOperation other) {
     ImageOperation op = (ImageOperation) other;
-    init(op.position, op.image, op.mode, this.matrix);
+    init(op.position, op.image, op.mode, op.matrix);
   }
 
   private BufferedImage image;
