@@ -100,7 +100,7 @@ public final class MediaImage extends MediaItem {
     }
 
     private MediaImage(String b64) {
-	byte[] bytes = Base64Codec.decode(b64);
+	bytes = Base64Codec.decode(b64);
 
 	try {
 	    image = ImageIO.read(new ByteArrayInputStream(bytes));
@@ -192,7 +192,7 @@ public final class MediaImage extends MediaItem {
     throws IOException {
 	String name = url.toExternalForm();
 	setName(name.substring(name.lastIndexOf('/') + 1));
-	loadUrl(name, url);
+	loadUrl(name.substring(name.lastIndexOf('/') + 1), url);
     }
 
     public MediaImage(String name, URL url) 
