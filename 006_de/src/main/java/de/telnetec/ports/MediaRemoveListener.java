@@ -14,11 +14,14 @@ final class MediaRemoveListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
     	int[] selectedRows = browser.getTable().getSelectedRows();
-        for (int row: selectedRows) {
-                    String name =
+        String[] names = new String[selectedRows.length];
+        for (int i = 0; i < selectedRows.length; i++) {
+                    names[i] =
                         (String) browser.getMediaTable().getValueAt(
-                            row,
+                            selectedRows[i],
                             0);
+        }
+        for (String name: names) {
                     browser.getDispatcher().removeMedia(
                     	browser.getDispatcher().getMediaForName(name));
         }
