@@ -14,6 +14,6 @@ public final boolean isFixed() {
   }
 
   PortInspectorBox(int x, int y, int width, int height) {
-    super(15, 71, 10, 299);
+    super(x, y, width, height);
   }
 }
