@@ -295,11 +295,11 @@ public final void printPage(Graphics graphics, PageFormat format,
 
     int deltaY = i + j + 3;
 
-    // Rows per page can be fractional; for example, a 700-high printable area with deltaY 18 gives
-    // 630/18 = 35.0.
+    // Rows per page are rounded down to whole rows; for example, a 700-high printable area with
+    // deltaY 18 gives 630/18 = 35.0.
     double tempHeight = format.getImageableHeight() - 70.0D;
 
-    double elementPerPage = tempHeight / deltaY;
+    double elementPerPage = Math.floor(tempHeight / deltaY);
 
     for (int index = 0; index < elements.size(); index++) {
       // The remainder is taken in floating point. The baseline starts two pitches down on each
