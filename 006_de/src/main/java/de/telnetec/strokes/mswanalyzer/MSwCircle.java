@@ -27,7 +27,7 @@ public class MSwCircle extends MSwAnalyzerBase {
      
     //check for sufficient closeness
     double len;
-    if ((len = Math.sqrt (stroke.getLastPoint ().distanceSq (stroke.getFirstPoint ()))) > 25 * 25)
+    if ((len = stroke.getLastPoint ().distanceSq (stroke.getFirstPoint ())) > 25 * 25)
       {
         if (logger.isDebugEnabled())
           logger.debug("distance first - last too large: " + Math.sqrt (len));
