@@ -163,20 +163,17 @@ public final class ColorScheme extends Observable implements Inspectable {
     public final void setValue(Property pProperty, AttributeValue pValue) throws PropertyException {
         switch (pProperty.getId()) {
             case 193:
-                this.backgroundColor = pValue.getColor();
-                syncTable();
+                setBackgroundColor(pValue.getColor());
                 return;
             case 194:
-                this.selectionColor = pValue.getColor();
-                syncTable();
+                setSelectionColor(pValue.getColor());
                 return;
             case 195:
                 this.highlightColor = pValue.getColor();
-                syncTable();
+                fireChange("HIGHLIGHT");
                 return;
             case 196:
-                this.blackColor = pValue.getColor();
-                syncTable();
+                setBlackColor(pValue.getColor());
                 return;
             default:
                 throw new PropertyException(this, pProperty, pValue);
@@ -259,6 +256,12 @@ public final class ColorScheme extends Observable implements Inspectable {
         }
         if (!this.colors[pIndex].equals(pColor)) {
             this.colors[pIndex] = pColor;
+            if (pIndex == 25) {
+                this.highlightColor = pColor;
+            }
+            if (pIndex < 22) {
+                this.darkColors[pIndex] = ColorUtils.blend(pColor, Color.black, 0.7d);
+            }
             ColorScheme colorScheme = this;
             fireChange("COLORTABLE");
         }
