@@ -61,8 +61,9 @@ public final class ConnectDialog implements ItemListener, ServiceListener {
     public final void show() {
         // An mDNS failure is only logged. The dialog still opens so an address can be typed by
         // hand.
+        JmDNS jmDNS = null;
         try {
-            JmDNS jmDNS = new JmDNS();
+            jmDNS = new JmDNS();
             jmDNS.addServiceListener("_cindycollab._tcp.local.", this);
         } catch (IOException ex) {
             log.warn("rendezvous problem", ex);
@@ -71,6 +72,10 @@ public final class ConnectDialog implements ItemListener, ServiceListener {
         this.dialog.setModal(true);
         this.dialog.pack();
         this.dialog.setVisible(true);
+        if (jmDNS != null) {
+            jmDNS.removeServiceListener("_cindycollab._tcp.local.", this);
+            jmDNS.close();
+        }
     }
 
     public final String getSelectedAddress() {
