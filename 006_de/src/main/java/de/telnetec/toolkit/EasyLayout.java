@@ -238,6 +238,9 @@ public final class EasyLayout implements LayoutManager {
             this.dirty = false;
             EasyLayout layout = this;
             layout.centerCount = 0;
+            layout.starCount = 0;
+            layout.rowHeight = 0;
+            layout.scale = 1.0d;
             layout.maxWidth = 0;
             layout.totalHeight = 0;
             layout.currentWidth = 0;
