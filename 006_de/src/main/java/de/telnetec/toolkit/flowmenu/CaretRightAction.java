@@ -13,7 +13,8 @@ final class CaretRightAction implements ItemAction {
 	public final void onAction(MenuItem2 mi) {
 		
 		int c= panel.textField.getCaretPosition();
-		panel.textField.setCaretPosition(c+1);
+		if (c < panel.textField.getText().length())
+			panel.textField.setCaretPosition(c+1);
 
 		// Reopens the top-level menu so the next stroke starts from the centre.
 		panel.menu.open(120, 120);
