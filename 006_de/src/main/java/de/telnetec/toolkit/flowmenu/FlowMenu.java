@@ -70,6 +70,7 @@ public class FlowMenu
   public final void open(int x, int y)
   {
     this.active = true;
+    this.history.clear();
     this.currentItems = this.items;
     this.layout.setItems(this.currentItems);
     this.layout.setCenter(x, y);
