@@ -51,7 +51,7 @@ public class BipartiteGraph extends GraphAlgorithm {
 	protected final void runAlgorithm() {
 		boolean itWorks= true;
 		Iterator iter= g.vertices().iterator();
-		while (iter.hasNext()) {
+		while (itWorks && iter.hasNext()) {
 			Vertex v= (Vertex)iter.next();
 			// Requires init to have set every vertex to "unknown".
 			if (v.getAttribute("bipartiteness").equals("unknown")) {
@@ -77,7 +77,7 @@ public class BipartiteGraph extends GraphAlgorithm {
 						
 						// Equal colours on both ends of an edge mean an odd cycle. This stops the
 						// search of the component and leaves some of its vertices unknown, so the
-						// outer loop may start another search inside it. afterRun is then skipped.
+						// outer loop ends as well. afterRun is then skipped.
 						if (bip2.equals(bip)) {
 							e.flash(Color.red, 1000);
 							e.setColor(Color.red);
