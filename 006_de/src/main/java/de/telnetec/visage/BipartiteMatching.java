@@ -38,7 +38,7 @@ public class BipartiteMatching extends BipartiteGraph {
 	protected final void afterRun() {
             stepDone();
             
-            { Iterator iter= g.vertices().iterator(); while (iter.hasNext()) { Vertex v= (Vertex)iter.next(); v.setAttribute("saturated", "no"); } }
+            { Iterator iter= g.vertices().iterator(); while (iter.hasNext()) { Vertex v= (Vertex)iter.next(); v.setAttribute("saturated", "no"); v.setAttribute("path", null); } }
 
 
 {
@@ -168,9 +168,11 @@ public class BipartiteMatching extends BipartiteGraph {
                 System.out.println("edge = "+e);
                 String attribute= (String) e.getAttribute("matching");
                 System.out.println("attribute = "+attribute);
-                if ((nextShouldBe && attribute.equals("yes"))
+                // Vertices already on the current path hold a "path" link and are skipped.
+                if (((nextShouldBe && attribute.equals("yes"))
                     ||
-                    (!nextShouldBe && attribute.equals("no"))) {
+                    (!nextShouldBe && attribute.equals("no")))
+                    && e.otherVertex(v).getAttribute("path") == null) {
                     // The link is set before recursing and cleared again if that branch fails.
                     v.setAttribute("path", e.otherVertex(v).name());
                     if (findAlternatingPath(e.otherVertex(v), !nextShouldBe)) {
