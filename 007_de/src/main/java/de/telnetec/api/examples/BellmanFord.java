@@ -57,6 +57,9 @@ public class BellmanFord extends DistanceAlgorithm {
                 // strictly smaller, so an equal path neither re-queues v nor moves its arrow.
                 double dv = e.getWeight() + getDist(u);
                 if (dv < getDist(v)) {
+                    // v already leads to u, so this lowering closes a negative cycle.
+                    if (leadsTo(v, u))
+                        return;
                     setDist(v, dv);
                     Edge pe = predecessors.get(v);
                     // The old predecessor edge loses its arrow and colour, so only the current
@@ -81,6 +84,17 @@ public class BellmanFord extends DistanceAlgorithm {
     }   
       
     
+    
+    private boolean leadsTo(Vertex v, Vertex u) {
+        Vertex x = u;
+        while (x != v) {
+            Edge pe = predecessors.get(x);
+            if (pe == null)
+                return false;
+            x = pe.otherVertex(x);
+        }
+        return true;
+    }
     
     protected AlgorithmControl[] createControls() {
         if (queue == null)
