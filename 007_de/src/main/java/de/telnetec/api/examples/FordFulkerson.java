@@ -96,6 +96,8 @@ public class FordFulkerson extends GraphAlgorithm {
     private HashSet<Vertex> visitedVertices = new HashSet<Vertex>();
     // All edges with flow != 0
     private HashSet<Edge> flowEdges = new HashSet<Edge>();
+    // Edges of the augmenting path that are used against their direction
+    private HashSet<Edge> backwardEdges = new HashSet<Edge>();
 
     protected void runAlgorithm() {
         if (getStartVertex(g) == null) {
@@ -114,6 +116,7 @@ public class FordFulkerson extends GraphAlgorithm {
 
         augmentingPath.clear();
         visitedVertices.clear();
+        backwardEdges.clear();
         // visitedVertices and augmentingPath are cleared before every search, so each search
         // starts fresh on the updated flows.
         while (findAugmentingPath(getStartVertex(g),
@@ -129,8 +132,15 @@ public class FordFulkerson extends GraphAlgorithm {
 
             // Increase flow
             for (Edge aug:augmentingPath) {
-                setFlow(aug, getFlow(aug) + bottleneck);
-                flowEdges.add(aug);
+                if (backwardEdges.contains(aug)) {
+                    setFlow(aug, getFlow(aug) - bottleneck);
+                    if (getFlow(aug) == 0) {
+                        flowEdges.remove(aug);
+                    }
+                } else {
+                    setFlow(aug, getFlow(aug) + bottleneck);
+                    flowEdges.add(aug);
+                }
             }
             getApi().message("F-zunehmenden Weg hinzugefügt");
             stepDone();
@@ -143,6 +153,7 @@ public class FordFulkerson extends GraphAlgorithm {
 
             augmentingPath.clear();
             visitedVertices.clear();
+            backwardEdges.clear();
         }
         // Color Flow in the Graph
         for (Edge e:flowEdges) {
@@ -162,7 +173,7 @@ public class FordFulkerson extends GraphAlgorithm {
     private int findBottleneck() {
         int bottle = Integer.MAX_VALUE;
         for (Edge e:augmentingPath) {
-            bottle = Math.min(bottle, getResidualCapacity(e));
+            bottle = Math.min(bottle, backwardEdges.contains(e) ? getFlow(e) : getResidualCapacity(e));
         }
         return bottle;
     }
@@ -193,6 +204,24 @@ public class FordFulkerson extends GraphAlgorithm {
             visitedVertices.add(start);
             if (findAugmentingPath(succ, finish)) {
                 augmentingPath.addFirst(e);
+                return true;
+            } else {
+                visitedVertices.remove(start);
+            }
+        }
+        for (Edge e:flowEdges) {
+            // Edges carrying flow into start may be used backwards to cancel flow.
+            if (getFlow(e) == 0 || !start.equals(e.getVertex2())) {
+                continue;
+            }
+            Vertex pred = e.getVertex1();
+            if (visitedVertices.contains(pred)) {
+                continue;
+            }
+            visitedVertices.add(start);
+            if (findAugmentingPath(pred, finish)) {
+                augmentingPath.addFirst(e);
+                backwardEdges.add(e);
                 return true;
             } else {
                 visitedVertices.remove(start);
