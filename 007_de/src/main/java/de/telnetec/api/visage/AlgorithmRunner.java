@@ -31,12 +31,12 @@ class AlgorithmRunner implements Runnable {
                 algorithm.runAlgorithm();
                 finished = true;
             } catch (StopException cs) {
-                AnimatedAlgorithm.log.debug("caught Stop.");
+                AnimatedAlgorithm.logger.debug("caught Stop.");
                 finished = false;
                 restart = true;
             }
         } while (finished == false);
-        AnimatedAlgorithm.log.debug("runner terminating.");
+        AnimatedAlgorithm.logger.debug("runner terminating.");
         // finished
         algorithm.state = 4;
         algorithm.kernel.updateControls();
