@@ -23,13 +23,13 @@ public class Edge {
         this.vertex1 = vertex1;
         this.vertex2 = vertex2;
         this.object = object;
-        // This is the squared distance, because distance() returns distanceSq. For example, (0,0)
-        // to (3,4) gives 25. It is computed once here and not updated when vertices move.
+        // This is the Euclidean distance. For example, (0,0) to (3,4) gives 5. It is computed
+        // once here and not updated when vertices move.
         length = distance(vertex1.getPosition(), vertex2.getPosition());
     }
 
     private double distance(Point2D p1, Point2D p2) {
-        return p1.distanceSq(p2);
+        return p1.distance(p2);
     }
 
     /**
