@@ -7,6 +7,7 @@ import de.telnetec.controls.DataStructure;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -18,6 +19,7 @@ public class BipartiteMatching extends BipartiteGraph
   private ArrayList<Vertex> sinks;
   private ArrayList<Vertex> sources;
   private VertexStack stack;
+  private HashSet<Vertex> visited = new HashSet<Vertex>();
   private boolean greedy = false;  //do we want to perform a greedy
                        // match as a preprocessing step?
 
@@ -87,6 +89,7 @@ public class BipartiteMatching extends BipartiteGraph
       {
 	Vertex v = si.next();
 	System.out.println("trying to find alternating path starting at "+ v);
+	visited.clear();
 	if (findPath(v, false))
 	{
 	  bb = true;
@@ -180,6 +183,9 @@ public class BipartiteMatching extends BipartiteGraph
       removeSink(v);
       return true;
     }
+
+    if (!visited.add(v))
+      return false;
 
     stack.push(v);
     // From a source nextShouldBe is false, so the path starts on an unmatched edge and alternates
