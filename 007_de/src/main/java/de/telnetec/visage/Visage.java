@@ -83,6 +83,7 @@ public class Visage
       Dispatcher dis = Application.getInstance().getDispatcher();
       // The splash stays up while toolkit and application initialise.
       splash.setVisible(false);
+      splash.dispose();
 
       String algo = Settings.get("visage.defaultAlgorithm", "");
 
