@@ -31,7 +31,7 @@ class SelectionObserver extends KernelAdapter implements KernelListener {
     }
     Iterator iterRemoved = removed.iterator();
     while (iterRemoved.hasNext()) {
-      Inspectable o = (Inspectable)iterRemoved.next();
+      PGElement o = (PGElement)iterRemoved.next();
       owner.removeInspectee((Inspectable)owner.elementMap.get(o));
     }
     owner.refresh();
