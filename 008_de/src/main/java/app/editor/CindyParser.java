@@ -175,7 +175,7 @@ public class CindyParser extends antlr.LLkParser {
 	try { // for error handling
 	    name = parseLabel();
 	    match(16);
-	    if (log.isDebugEnabled()) {
+	    if (name != null) {
 		// unescape backslash references if necessary
 		name = de.telnetec.controls.FileOps.unescapeBackslashes(name);
 	    }
@@ -276,6 +276,8 @@ public class CindyParser extends antlr.LLkParser {
 
 	    Algorithm algorithm = ElementFactory.createAlgorithm(name, port);
 	    if (algorithm == null) { // test if we have this operation
+		match(8);
+		match(4);
 		return; // fails silently.
 	    }
 	    if (algorithm instanceof Text || algorithm.acceptsArguments(argumentList)) {
@@ -317,7 +319,7 @@ public class CindyParser extends antlr.LLkParser {
 				Object match = null;
 				while (keys.hasMoreElements()) {
 					Object key = keys.nextElement();
-					if (nameMap.get(key) == old) {
+					if (old.equals(nameMap.get(key))) {
 						match = key;
 						break;
 					}
@@ -403,11 +405,13 @@ public class CindyParser extends antlr.LLkParser {
 						"de.telnetec.ports.");
 	    } catch (Exception e) {
 		e.printStackTrace(System.err);
-		log.debug(e);
-
+		log.error(e);
+		current = null;
 	    }
 	    match(9);
-	    port.onPreUnload(current);
+	    if (current != null) {
+		port.onPreUnload(current);
+	    }
 	    loop: do
 		if( LA(1) == 6 ) {
 		    invokeOperation();
@@ -415,7 +419,9 @@ public class CindyParser extends antlr.LLkParser {
 		    break loop;
 		}
 	    while (true);
-	    port.onPostLoad(current);
+	    if (current != null) {
+		port.onPostLoad(current);
+	    }
 	    match(10);
 	} catch (antlr.RecognitionException e) {
 	    reportError(e);
@@ -437,11 +443,13 @@ public class CindyParser extends antlr.LLkParser {
 		current = port.instantiateClass(objectName, "");
 	    } catch (Exception e) {
 		e.printStackTrace(System.err);
-		log.debug(e);
-
+		log.error(e);
+		current = null;
 	    }
 	    match(9);
-	    port.onPreUnload(current);
+	    if (current != null) {
+		port.onPreUnload(current);
+	    }
 	    loop: do
 		if( LA(1) == 6 ) {
 		    invokeOperation();
@@ -449,7 +457,9 @@ public class CindyParser extends antlr.LLkParser {
 		    break loop;
 		}
 	    while (true);
-	    port.onPostLoad(current);
+	    if (current != null) {
+		port.onPostLoad(current);
+	    }
 	    match(10);
 	} catch (antlr.RecognitionException e) {
 	    reportError(e);
@@ -476,8 +486,11 @@ public class CindyParser extends antlr.LLkParser {
 					    n.getText()).newInstance();
 	    } catch (Exception e) {
 		e.printStackTrace(System.err);
+		log.error(e);
 	    }
-            b.setPort(port);
+            if (b != null) {
+                b.setPort(port);
+            }
 	    current = b;
             match(7);
             match(8);
