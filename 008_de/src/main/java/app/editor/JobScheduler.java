@@ -139,6 +139,7 @@ public class JobScheduler {
   
   	final void cancelAllRepaints()
   	{
+  		synchronized(lock) {
   		Enumeration enumeration = this.pendingRepaints.elements();
   		while(enumeration.hasMoreElements())
   		{
@@ -146,6 +147,7 @@ public class JobScheduler {
   			repaintJob.cancel();
   		}
   		this.pendingRepaints.clear();
+  		}
   	}
 
     public void requestRepaint(Dispatcher c)
@@ -287,6 +289,7 @@ public class JobScheduler {
           // followed the removed one.
           scan=pred.next;
       }
+      repaintTail=pred;
   }
 
 
