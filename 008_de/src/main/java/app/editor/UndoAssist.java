@@ -67,7 +67,7 @@ public class UndoAssist extends AbstractAnalyzer {
     case 158: return new Double(coverageLimit);
     // Stored as a fraction but exposed as a whole percent: 0.07 reads as 7, and setting 12 stores
     // 0.12.
-    case 160: return new Integer((int)(minCoverage*100));
+    case 160: return new Integer((int)Math.round(minCoverage*100));
     default: return super.getAttributeValue(p, ip);
     }
   }
