@@ -452,8 +452,12 @@ public class Application implements Attributable {
 	public void loadHtmlDocument(final File file) throws IOException, BadLocationException {
 		final BufferedInputStream fis=new BufferedInputStream(new FileInputStream(file));
 		final ArrayList for_load=new ArrayList();
-		final AppletTagParser parser = new AppletTagParser(new InputStreamReader(fis), file.toURL());
-		parser.parse(for_load);
+		try {
+			final AppletTagParser parser = new AppletTagParser(new InputStreamReader(fis), file.toURL());
+			parser.parse(for_load);
+		} finally {
+			fis.close();
+		}
 
 		if (logger.isDebugEnabled()) {
 			for(int i = 0; i < for_load.size(); i++) {
