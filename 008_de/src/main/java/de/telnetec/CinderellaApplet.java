@@ -139,6 +139,8 @@ public class CinderellaApplet extends JApplet {
     this.kernel.appletContext = getAppletContext();
     this.kernel.applet = this;
     this.kernel.addApplet(this);
+    String exerciseParam = getParameter("exercise");
+    this.exercise = ((exerciseParam != null) && (exerciseParam.startsWith("t")));
     
     if (first) {
       URL url = null;
@@ -175,7 +177,8 @@ public class CinderellaApplet extends JApplet {
         String capturePath = this.captureName;
         log("loading construction for captureFile = " + this.captureName);
         
-        String basename = capturePath.substring(0, capturePath.lastIndexOf('.'));
+        int dot = capturePath.lastIndexOf('.');
+        String basename = dot < 0 ? capturePath : capturePath.substring(0, dot);
         
         try {
           url = resolveUrl(basename.concat(".cdy"));
@@ -339,7 +342,7 @@ public class CinderellaApplet extends JApplet {
         }
       }
       else {
-        Component component = getComponent(0);
+        Component component = getContentPane().getComponent(0);
         log("adding component " + component + " as listener for " + this.kernel);
         this.kernel.getGeometryContext().removeConsole((ConsoleListener)component);
         this.kernel.getGeometryContext().addConsole((ConsoleListener)component);
@@ -434,7 +437,7 @@ public class CinderellaApplet extends JApplet {
   }
   
   public static void removeListener(CinderellaEventListener  listener) {
-    Application.addListener(listener);
+    Application.removeListener(listener);
   }
   
   Dispatcher kernel;
