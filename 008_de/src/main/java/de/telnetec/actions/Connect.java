@@ -134,6 +134,7 @@ public class Connect extends Action {
 
 		de.telnetec.comm.Connection con = de.telnetec.comm.Connection.create(
 				socket, in, out);
+		connection = con;
 
 		// The listener thread serves this connection with the API of this dispatcher's kernel.
 		listenerThread = new de.telnetec.comm.CindySocketHandler("csh-listen",
