@@ -80,6 +80,7 @@ public class CreateGraphAlgorithm extends Action {
   String userDirectory;
   String algorithmClassName;
   boolean confirmed;
+  boolean listedAll;
 
   @Override
   public Class getDataClass() {
@@ -133,6 +134,7 @@ public class CreateGraphAlgorithm extends Action {
       final OptionList nalgs = ComponentFactory.createOptionList(algorithms.length, false);
       logger7.debug("possible = "+Arrays.toString(algorithms));
 
+      listedAll = modifiers;
       for (GraphAlgorithm ga : algorithms) {
         // Entries that use custom edges are listed only when modifiers is set.
         if(modifiers || !ga.usesCustomEdges()) {
@@ -364,7 +366,7 @@ public class CreateGraphAlgorithm extends Action {
   }
 
   /**
-   * Uses the first selected index as an array position. Returns null when nothing is selected.
+   * Maps the first selected index to the matching listed entry. Returns null when nothing is selected.
    */
   private GraphAlgorithm selectAlgorithm(OptionList nalgs) {
     GraphAlgorithm alg = null;
@@ -372,7 +374,14 @@ public class CreateGraphAlgorithm extends Action {
     int[] selection = nalgs.getSelectedIndices();
     if (selection.length > 0) {
       int selVal = selection[0];
-      alg = algorithms[selVal];
+      for (GraphAlgorithm ga : algorithms) {
+        if (listedAll || !ga.usesCustomEdges()) {
+          if (selVal-- == 0) {
+            alg = ga;
+            break;
+          }
+        }
+      }
     }
     return alg;
   }
