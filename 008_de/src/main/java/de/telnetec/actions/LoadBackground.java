@@ -37,6 +37,7 @@ public class LoadBackground extends Action {
       case 1:
         FileDialog filedlg = new FileDialog(parent, "loadBackgroundTitle");
         Application.keepOnScreen(filedlg);
+        Application.showDialog(filedlg);
         String fn = filedlg.getFile();
         String fp = filedlg.getDirectory();
 
