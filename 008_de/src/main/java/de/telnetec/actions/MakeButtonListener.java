@@ -36,11 +36,11 @@ class MakeButtonListener implements ActionListener {
 
     // An empty tooltip or name field adds nothing to the script.
     if (tooltipField.getText().length() > 0) {
-      macro.append("kernel.setMacroTooltip(\"").append(tooltipField.getText()).append("\");");
+      macro.append("kernel.setMacroTooltip(\"").append(escape(tooltipField.getText())).append("\");");
     }
     String name = nameField.getText();
     if(name.length() > 0) {
-      macro.append("kernel.setMacroName(\"").append(name).append("\");");
+      macro.append("kernel.setMacroName(\"").append(escape(name)).append("\");");
     }
 
     SetMacroRunnable code = new SetMacroRunnable(this, macro, name);
@@ -49,6 +49,18 @@ class MakeButtonListener implements ActionListener {
     Dispatcher.repaintNotifier.enqueue(code);
     dialog.hide();
     dialog.dispose();
+  }
+
+  private static String escape(String s) {
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\' || c == '"') {
+        b.append('\\');
+      }
+      b.append(c);
+    }
+    return b.toString();
   }
 
 }
