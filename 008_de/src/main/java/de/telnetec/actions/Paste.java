@@ -35,6 +35,9 @@ public class Paste extends Action {
 
     Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
     Transferable t = cb.getContents(this);
+    if (t == null) {
+      return;
+    }
     DataFlavor flavours[] = t.getTransferDataFlavors();
     if (t.isDataFlavorSupported(Copy.textFlavor)) {
       try {
