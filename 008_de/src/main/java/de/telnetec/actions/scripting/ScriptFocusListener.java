@@ -47,6 +47,10 @@ class ScriptFocusListener implements FocusListener {
 			TreePath compiler = owner.scriptWindow.createScript(b ? "de.telnetec.parser.CdyCompiler"
 					: owner.compiler.getClassName(), null, owner.tree.getSelectedKey(), "");
 			owner.tree.selectPath(compiler);
+		} else if (shortcutsAdded) {
+			owner.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
+			owner.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
+			shortcutsAdded = false;
 		}
 	}
 
