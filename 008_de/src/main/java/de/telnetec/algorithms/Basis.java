@@ -296,7 +296,7 @@ public class Basis extends AlgorithmBase implements IconPainter  {
 		int dd = 2*d;
 		g.fillOval(x+shift,y+shift,dd,dd);
 		// Border opacity is never below 0.1.
-		g.setColor(view.palette.borderColor(Math.max(P.appearance.getOpacity(),0.1)));
+		g.setColor(view.palette.borderColor(P.appearance!=null ? Math.max(P.appearance.getOpacity(),0.1) : 0.1));
 		g.drawOval(x + shift, y + shift, dd, dd);
 		g.setFont(Fonts.labelFont);
 		g.setColor(view.palette.textColor());
