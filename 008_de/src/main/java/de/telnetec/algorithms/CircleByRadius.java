@@ -117,13 +117,16 @@ public class CircleByRadius extends AlgorithmBase implements SemiMultiAddable, A
 	
   /**
    * tmpS must be taken before tmpT, because the dragging branch perturbs it by 0.02. Otherwise the
-   * target is the distance from the center to the pointer saved in beginDrag.
+   * target is the squared distance from the center to the pointer saved in beginDrag.
    */
   public void prepareBasis() {
     tmpS.set(center);
     if (dragging) tmpT.set(tmpS).perturb(0.02);
-    else 
-      geometry.distance(centerVec,offset,tmpT);
+    else {
+      Complex d = new Complex();
+      geometry.distance(centerVec,offset,d);
+      tmpT.set(d).multiply(d);
+    }
   }
 	
   boolean dragging;
