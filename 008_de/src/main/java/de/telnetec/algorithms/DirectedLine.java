@@ -196,6 +196,7 @@ public abstract class DirectedLine extends AlgorithmBase implements
 
   public boolean isSameAs(Algorithm other) {
     return (other instanceof DirectedLine) && 
+      inputs.length > 0 && other.getInputs().length > 0 &&
       other.getInputs()[0] == inputs[0];
   }
 
