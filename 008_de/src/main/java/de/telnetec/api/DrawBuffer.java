@@ -93,6 +93,16 @@ public class DrawBuffer
 		return null;
 	}
 
+	private Op takeReusable(int wishType, Class<?> wishClass)
+	{
+		Op result = takeReusable(wishType);
+		if (result == null || wishClass.isInstance(result))
+			return result;
+		result.recycle();
+		discard(recycled);
+		return null;
+	}
+
 	public void clear()
 	{
 		// The pool is emptied before the swap, so the list that becomes the new command list
@@ -118,7 +128,7 @@ public class DrawBuffer
 	public DrawBuffer getCopy()
 	{
 		DrawBuffer result = new DrawBuffer();
-		result.commands.addAll(commands);
+		result.assign(this);
 		return result;
 	}
 
@@ -502,7 +512,7 @@ public class DrawBuffer
 
 	public void drawString(String text, double x, double y, int align)
 	{
-		TextOp op = (TextOp) takeReusable(15);
+		TextOp op = (TextOp) takeReusable(15, TextOp.class);
 		if (op != null)
 			op.update(text, x, y, align);
 		else
@@ -531,7 +541,7 @@ public class DrawBuffer
 	{
 		// The size is recorded as its own op and is also passed to the string op.
 		setTextSize(size);
-		VecStringOp op = (VecStringOp) takeReusable(15);
+		VecStringOp op = (VecStringOp) takeReusable(15, VecStringOp.class);
 		if (op != null)
 			op.update(pos, text, size, italic, bold, family);
 		else
@@ -541,7 +551,7 @@ public class DrawBuffer
 
 	public void drawString(Vec pos, String text)
 	{
-		VecTextOp op = (VecTextOp) takeReusable(15);
+		VecTextOp op = (VecTextOp) takeReusable(15, VecTextOp.class);
 		if (op != null)
 			op.update(pos, text);
 		else
@@ -567,7 +577,7 @@ public class DrawBuffer
 
 	public void drawLabeledLine(Vec start, Vec end, boolean isDirected, Annotation label)
 	{
-		ElementFactory op = (ElementFactory) takeReusable(700);
+		ElementFactory op = (ElementFactory) takeReusable(700, ElementFactory.class);
 		if (op != null)
 			op.update(start, end, isDirected, label);
 		else
@@ -577,7 +587,7 @@ public class DrawBuffer
 
 	public void drawImageSegment(Vec center, Vec extend, boolean isDirected, Annotation label, BufferedImage image, float alpha, int untouched)
 	{
-		ImageSegmentOp op = (ImageSegmentOp) takeReusable(700);
+		ImageSegmentOp op = (ImageSegmentOp) takeReusable(700, ImageSegmentOp.class);
 		if (op != null)
 			op.update(center, extend, isDirected, label, image, alpha, untouched);
 		else
@@ -587,7 +597,7 @@ public class DrawBuffer
 
 	public void drawArcThrough(Angle arcAngle, Vec start, Vec out, boolean isDirected)
 	{
-		ArcThroughOp op = (ArcThroughOp) takeReusable(700);
+		ArcThroughOp op = (ArcThroughOp) takeReusable(700, ArcThroughOp.class);
 		if (op != null)
 			op.update(arcAngle, start, out, isDirected);
 		else
@@ -707,6 +717,7 @@ public class DrawBuffer
 
 	public void setLineSize(double size)
 	{
+		lineSize = size;
 		addDoubleOp(302, size);
 	}
 
@@ -732,7 +743,7 @@ public class DrawBuffer
 
 	private void addArcOp(Vec center, Vec mid, Vec brush, double arcAngle)
 	{
-		ArcOp op = (ArcOp) takeReusable(700);
+		ArcOp op = (ArcOp) takeReusable(700, ArcOp.class);
 		if (op != null)
 			op.update(center, mid, brush, arcAngle);
 		else
@@ -811,7 +822,7 @@ public class DrawBuffer
 
 	public void addTextOp(Vec path, Vec points, TextStyle size, int pos, int border)
 	{
-		TextSegmentOp op = (TextSegmentOp) takeReusable(29);
+		TextSegmentOp op = (TextSegmentOp) takeReusable(29, TextSegmentOp.class);
 		if (op != null)
 			op.update(path, points, size, pos, border);
 		else
@@ -821,7 +832,7 @@ public class DrawBuffer
 
 	public void addEventOp(EventKind kind, EventHandler tp)
 	{
-		EventOp op = (EventOp) takeReusable(29);
+		EventOp op = (EventOp) takeReusable(29, EventOp.class);
 		if (op != null)
 			op.update(kind, tp);
 		else
