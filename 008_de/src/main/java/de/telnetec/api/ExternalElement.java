@@ -50,6 +50,7 @@ public abstract class ExternalElement extends de.telnetec.algorithms.Algorithm {
         // The draw-buffer text is the only output element. init runs last, so subclasses already
         // see outputElements, the buffer and the algorithm back-link.
         PGElement[] elems;
+        kernel = port;
         infoElement = new PGDrawBufferText(port);
         elems = new PGElement[1];
         elems[0] = infoElement;
@@ -187,10 +188,13 @@ public abstract class ExternalElement extends de.telnetec.algorithms.Algorithm {
         // value.
         boolean fixed = elem.attributes.isFixed();
         elem.attributes.setFixed(false);
-        checkMovable(label);
-        this.kernel.construction.moveTo(label, new Vec(vec.getX(), vec.getY(),
-                1.0));
-        elem.attributes.setFixed(fixed);
+        try {
+            checkMovable(label);
+            this.kernel.construction.moveTo(label, new Vec(vec.getX(), vec.getY(),
+                    1.0));
+        } finally {
+            elem.attributes.setFixed(fixed);
+        }
     }
 
     public final void moveToForced(final CPoint point, final de.telnetec.math.Point2D vec) {
