@@ -27,7 +27,7 @@ public class FormulaEvaluator extends KernelTask
     private Dispatcher app;
     private String scriptSource;
 
-    public boolean done;
+    public volatile boolean done;
 
     /**
      * Construct a new FormulaEvaluator given an expression to evaluate.
