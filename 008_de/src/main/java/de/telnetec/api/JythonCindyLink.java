@@ -242,9 +242,11 @@ public class JythonCindyLink {
         try {
             Thread.sleep((long) (seconds * 1000));
         } catch (InterruptedException e) {
-            // An interrupt ends the pause early. It is only printed, and the thread's interrupt
-            // status is not restored.
+            // An interrupt is printed, the thread's interrupt status is restored, and the
+            // script ends with KeyboardInterrupt.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new PyException(Py.KeyboardInterrupt, "interrupted sleep");
         }
     }
 
