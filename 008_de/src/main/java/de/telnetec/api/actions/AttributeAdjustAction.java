@@ -45,7 +45,8 @@ public abstract class AttributeAdjustAction extends Mode {
 			}
 		}
 		dispatcher.renderLayer(3);
-		dispatcher.getGraphAlgorithm().finish();
+		if (dispatcher.getGraphAlgorithm() != null)
+			dispatcher.getGraphAlgorithm().finish();
 		dispatcher.renderLayer(3);
 	}
 	
@@ -62,7 +63,7 @@ public abstract class AttributeAdjustAction extends Mode {
 			valstr = dispatcher.getGraphAlgorithm()
 			        .defaultAttributeValue(attributeName());
 			double d = Double.parseDouble(valstr);
-			d -= step;
+			d += step;
 			val = Double.valueOf(d);
 		} else {
 			val = Double.valueOf(Double.parseDouble(valstr) + step);
