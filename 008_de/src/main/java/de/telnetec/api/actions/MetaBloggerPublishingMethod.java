@@ -205,7 +205,7 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
 		document.fileName = fileOnServer;
 		document.writeAppletTags(new PrintWriter(buf), false, "/cindyrun2.jar", "/uploads");
 		document.fileName = oldName;
-		post.put("description", buf.toString().concat("FIXME PRETEXT"));
+		post.put("description", buf.toString());
 		// The post is dated at the moment it is created.
 		post.put("dateCreated", new Date(System.currentTimeMillis()));
 		post.put("mt_allow_comments", 1);
@@ -252,6 +252,10 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
 			// Servers differ in key casing, so both spellings are tried.
 			if (perm == null) {
 				perm = postInfo.get("permaLink");
+			}
+			if (perm == null) {
+				MessageDialog.showMessageText("posttoblog.error", "posttoblog.xmlrpcfault.permalink", 0);
+				return;
 			}
 			String link = perm.toString();
 			BrowserControl.openUrl(new URL(link), document);
