@@ -357,6 +357,8 @@ public class ScriptAssignments implements TreeModel {
         }
 
         // prepare (compile) scripts
+        boolean tickSeen = false;
+        String tickText = "";
         for (String category : categoryNames) {
             ArrayList<ScriptEntry> scripts = scriptsByCategory.get(category);
             if (scripts != null) {
@@ -368,11 +370,17 @@ public class ScriptAssignments implements TreeModel {
                     if (compiled != null && compiled.hasError()) {
                         reportError(script, (ErrorResult) compiled);
                     }
-                    // This runs once per script in Tick, so the last Tick script in the list
-                    // decides whether the tick listener stays registered.
-                    updateTickHandler(category, script.getText());
+                    // Any non-empty Tick script keeps the tick listener registered.
+                    if (category.equals("Tick")) {
+                        tickSeen = true;
+                        if (script.getText() != null && !script.getText().equals(""))
+                            tickText = script.getText();
+                    }
                 }
             }
+        }
+        if (tickSeen) {
+            updateTickHandler("Tick", tickText);
         }
         for (Algorithm alg : dispatcher.construction.getAlgorithms()) {
             alg.update();
@@ -725,7 +733,8 @@ public class ScriptAssignments implements TreeModel {
         lst.remove(script);
         if (category.equals("customActionScripts"))
             Application.getInstance().repaintWindows();
-        fireNodeRemoved(pathFor(category, script), index);
+        if (!category.equals("Simple Script"))
+            fireNodeRemoved(pathFor(category, script), index);
         Application.getInstance().repaintWindows();
     }
 
