@@ -43,7 +43,10 @@ class AlgorithmRunner implements Runnable {
 
         AnimatedAlgorithm.LOG.debug("runner terminating.");
         // State 4 makes later doStep() calls do nothing.
-        algorithm.state = 4;
+        synchronized (algorithm.lock) {
+            algorithm.state = 4;
+            algorithm.lock.notifyAll();
+        }
         algorithm.kernel.refreshKernel();
     }
 }
