@@ -116,8 +116,8 @@ public abstract class AnimatedAlgorithm {
     public void attach(final Dispatcher kernel_) {
         // Removing first keeps the listener from being registered twice when the same kernel is
         // attached again.
-        if (kernel_.construction != null) {
-            kernel_.construction.removeListener(kernelListener);
+        if (kernel != null && kernel.construction != null) {
+            kernel.construction.removeListener(kernelListener);
         }
 
         kernel = kernel_;
@@ -216,7 +216,9 @@ public abstract class AnimatedAlgorithm {
                 } catch (InterruptedException e) {
                     LOG.debug("interrupted");
                 }
-                state = 1;
+                if (state == 2) {
+                    state = 1;
+                }
             } else {
                 // Blocking pause. State 2 tells doStep() the algorithm is waiting, and notify
                 // wakes a doStep() already blocked in state 1. The loop keeps waiting until
