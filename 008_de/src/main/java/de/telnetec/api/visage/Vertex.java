@@ -29,6 +29,10 @@ public class Vertex {
         return name().equals(r.name());
     }
 
+    public int hashCode() {
+        return name().hashCode();
+    }
+
     public void flash(final Color color, final long duration) {
         // The public variant always uses 3 intervals.
         cindyObject.flash(color, duration, 3);
