@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,7 +46,7 @@ public class CaptureRunner
 
     private boolean soundPlaying;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private boolean stopped = false;
 
     private final Object lock = new Object();
@@ -62,8 +63,8 @@ public class CaptureRunner
     }
 
     public void resume() {
-        paused = false;
         synchronized (lock) {
+            paused = false;
             lock.notify();
         }
     }
@@ -98,13 +99,14 @@ public class CaptureRunner
             if (stopped) {
                 return;
             }
-            while (paused && !soundPlaying) {
-                try {
-                    synchronized (lock) {
+            synchronized (lock) {
+                while (paused && !soundPlaying) {
+                    try {
                         lock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
-                } catch (InterruptedException e) {
-                    // nop
                 }
             }
             if (stopped) {
@@ -160,10 +162,10 @@ public class CaptureRunner
                 port.addOverlay(pointer);
             }
             if (showClock) {
-                long h = ce.timeOffset / 3600000;
-                long m = ce.timeOffset / 1000 - h * 60;
-                long s = ce.timeOffset / 40 - m * 25;
-                clock.setTime(h, m, s);
+                long m = ce.timeOffset / 60000;
+                long s = ce.timeOffset / 1000 - m * 60;
+                long f = ce.timeOffset / 40 - (ce.timeOffset / 1000) * 25;
+                clock.setTime(m, s, f);
                 port.addOverlay(clock);
             }
             Mode xx = cm;
@@ -334,16 +336,26 @@ public class CaptureRunner
                 new FileInputStream(file)));
         String first = br.readLine();
         if (first == null) {
+            br.close();
             return null;
         }
         if (!first.equals("//CindyCapture")) {
-            br = new BufferedReader(new InputStreamReader(
-                    new GZIPInputStream(new FileInputStream(file))));
+            br.close();
+            FileInputStream in = new FileInputStream(file);
+            try {
+                br = new BufferedReader(new InputStreamReader(
+                        new GZIPInputStream(in)));
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             first = br.readLine();
             if (first == null) {
+                br.close();
                 return null;
             }
             if (!first.equals("//CindyCapture")) {
+                br.close();
                 throw new IllegalArgumentException("wrong file format");
             }
         }
@@ -355,16 +367,26 @@ public class CaptureRunner
                 .openStream()));
         String first = br.readLine();
         if (first == null) {
+            br.close();
             return null;
         }
         if (!first.equals("//CindyCapture")) {
-            br = new BufferedReader(new InputStreamReader(new GZIPInputStream(
-                    url.openStream())));
+            br.close();
+            InputStream in = url.openStream();
+            try {
+                br = new BufferedReader(new InputStreamReader(new GZIPInputStream(
+                        in)));
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             first = br.readLine();
             if (first == null) {
+                br.close();
                 return null;
             }
             if (!first.equals("//CindyCapture")) {
+                br.close();
                 throw new IllegalArgumentException("wrong file format");
             }
         }
@@ -385,6 +407,7 @@ public class CaptureRunner
             u = new URL(applet.getCodeBase(), filename);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            return;
         }
         BufferedReader br = null;
         try {
@@ -397,6 +420,12 @@ public class CaptureRunner
                 readCapture(port, br);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             AudioPlayer.setDocumentBase(applet.getDocumentBase());
             if (events.size() > 0) {
