@@ -43,7 +43,7 @@ public class CindyMouseEvent extends CinderellaEvent {
         this.eventName = type;
         setModeName(modeName);
 
-        mouseEvent = new MouseEvent(port, id, delay, modifiers, x, y, clickCount, popupTrigger);
+        mouseEvent = new MouseEvent(port, id, System.currentTimeMillis(), modifiers, x, y, clickCount, popupTrigger);
 
         this.pos = new Vec(xr, xi, yr, yi, zr, zi);
     }
