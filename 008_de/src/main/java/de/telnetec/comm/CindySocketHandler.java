@@ -40,11 +40,18 @@ public class CindySocketHandler extends Thread {
                 logger.debug("Connection closed", e);
             }
         }
+        try {
+            c.reader.close();
+        } catch (IOException e1) {
+            logger.debug("Cannot close Connection", e1);
+        }
+        c.writer.close();
     }
 
     private void handleCommand(String line, Connection c) {
         String command = line;
-        if (api.getKernel().needsRedraw) {
+        if (api.getKernel().needsRedraw && !command.startsWith("move") && !command.startsWith("cons")
+                && !command.startsWith("appe") && !command.startsWith("mess")) {
             return;
         }
         BufferedReader r = c.reader;
@@ -55,12 +62,21 @@ public class CindySocketHandler extends Thread {
             StringBuffer construction = new StringBuffer();
             logger.debug("receiving construction");
             String l2 = readLine(r);
+            boolean complete = false;
             while (l2 != null) {
                 if (l2.startsWith("end")) {
+                    complete = true;
                     break;
                 }
                 construction.append(l2);
                 l2 = readLine(r);
+            }
+            if (!complete) {
+                logger.error("incomplete construction ignored");
+                return;
+            }
+            if (api.getKernel().needsRedraw) {
+                return;
             }
 
             if (append) {
@@ -81,7 +97,9 @@ public class CindySocketHandler extends Thread {
             logger.info(command);
         } else if (command.startsWith("mess")) {
             String message = readLine(r);
-            api.message(message);
+            if (!api.getKernel().needsRedraw) {
+                api.message(message);
+            }
         } else {
             logger.warn("unknown command on socket:");
             logger.warn(command);
@@ -98,7 +116,9 @@ public class CindySocketHandler extends Thread {
             double yi = Double.parseDouble(r.readLine());
             double zr = Double.parseDouble(r.readLine());
             double zi = Double.parseDouble(r.readLine());
-            api.moveElementTo(label, new Vec(xr, xi, yr, yi, zr, zi));
+            if (!api.getKernel().needsRedraw) {
+                api.moveElementTo(label, new Vec(xr, xi, yr, yi, zr, zi));
+            }
         } catch (IOException e) {
             logger.error("malformed command on socket", e);
         } catch (NumberFormatException e) {
