@@ -235,7 +235,7 @@ public final class AnimationController implements Attributable,
 			animation.finish();
 		}
 		resetTime();
-		showHandles();
+		hideHandles();
 	}
 
 	private void resumeAnimation()
@@ -437,6 +437,7 @@ public final class AnimationController implements Attributable,
 		pausedState = null;
 		drawingState = null;
 		movingState = null;
+		observedState.deleteObserver(this);
 		animationInfo.deleteObservers();
 		animationInfo = null;
 	}
