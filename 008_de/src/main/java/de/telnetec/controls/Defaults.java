@@ -112,10 +112,9 @@ public class Defaults implements Attributable, PropertyHolder {
                 8);
 
         /**
-         * Read with getInt, so the starting size is a whole number even though the field and
-         * setProperty use double.
+         * Read with getDouble, matching the field and setProperty.
          */
-        private double fontSize = Settings.getInt("cinderella.defaults.font.size",
+        private double fontSize = Settings.getDouble("cinderella.defaults.font.size",
                 12);
 
 
