@@ -94,7 +94,7 @@ public class ExerciseEditor {
 
     final void editStep(int i) {
         System.out.println("Editing Step " + i);
-        new StepEditor(ports.getExercise(), i - i, frame).open();
+        new StepEditor(ports.getExercise(), i, frame).open();
     }
 
 }
