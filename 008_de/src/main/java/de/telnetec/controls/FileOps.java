@@ -28,6 +28,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -241,6 +242,7 @@ public class FileOps {
         // probe plain text, then gzip, then zip archive
         probe: {
             try {
+                closeQuietly(stream);
                 stream = openInputStream(src);
                 BufferedReader r = new BufferedReader(new InputStreamReader(
                         new BufferedInputStream(stream)));
@@ -253,6 +255,7 @@ public class FileOps {
                 log.debug(f);
             }
             try {
+                closeQuietly(stream);
                 stream = openInputStream(src);
                 BufferedReader r = new BufferedReader(new InputStreamReader(
                         new GZIPInputStream(stream)));
@@ -265,6 +268,7 @@ public class FileOps {
                 log.debug(f);
             }
             try {
+                closeQuietly(stream);
                 stream = openInputStream(src);
                 BufferedReader r;
                 ZipEntry entry;
@@ -280,6 +284,7 @@ public class FileOps {
                     }
                 }
 
+                closeQuietly(stream);
                 stream = openInputStream(src);
 
                 zis = new ZipInputStream(stream);
@@ -390,6 +395,7 @@ public class FileOps {
             }
         }
 
+        int result = 1;
         if (zipfile && !cindy) {
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -404,6 +410,7 @@ public class FileOps {
                         new IntergeoHandler(port));
             } catch (Exception f) {
                 System.out.println(f);
+                result = reportError("load", f, src);
             }
         } else {
             CindyLexer lexer = new CindyLexer(is);
@@ -436,10 +443,11 @@ public class FileOps {
 
             } catch (ANTLRException fe) {
                 fe.printStackTrace(System.err);
-                reportError("Parse", fe, src);
+                result = reportError("Parse", fe, src);
             }
         }
 
+        closeQuietly(is);
         port.construction.recalculate();
         if (!Settings.scriptsDisabled()) {
             port.getScriptAssignments().execute();
@@ -458,7 +466,17 @@ public class FileOps {
         }
         port.refreshKernel();
 
-        return 1;
+        return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                log.debug(e);
+            }
+        }
     }
 
     private static boolean isIntergeoEntry(ZipEntry e) {
@@ -559,8 +577,9 @@ public class FileOps {
         }
 
         port.setFile(f);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             ZipOutputStream archivestream = new ZipOutputStream(fos);
             archivestream
                     .setComment("Construction created with Cinderella (http://geometry.example)\n"
@@ -603,6 +622,7 @@ public class FileOps {
                     + port.fileName);
         } catch (Exception fe) {
             fe.printStackTrace();
+            closeQuietly(fos);
             return reportError("save", fe, f);
         }
         construction.modified = false;
@@ -672,8 +692,9 @@ public class FileOps {
     public static int exportHtml(Dispatcher port, File f, boolean exportApplet) {
         Observer2 construction = port.construction;
 
+        PrintWriter pw = null;
         try {
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(
+            pw = new PrintWriter(new BufferedWriter(new FileWriter(
                     f)));
             pw.println("<HTML>");
             pw.println("<HEAD>");
@@ -788,6 +809,7 @@ public class FileOps {
             }
 
         } catch (Exception f2) {
+            closeQuietly(pw);
             return reportError("saveHTML", f2, f);
         }
         return 1;
@@ -867,12 +889,16 @@ public class FileOps {
             log.debug("no copy");
             return;
         } else {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                FileOps.copyStream(new BufferedInputStream(
-                        new FileInputStream(src), 32768), new BufferedOutputStream(
-                        new FileOutputStream(dst), 32768));
+                in = new BufferedInputStream(new FileInputStream(src), 32768);
+                out = new BufferedOutputStream(new FileOutputStream(dst), 32768);
+                FileOps.copyStream(in, out);
             
             } catch (IOException f) {
+                closeQuietly(in);
+                closeQuietly(out);
                 log.debug("cannot copy cindyrun2.jar", f);
             }
         }
@@ -923,7 +949,7 @@ public class FileOps {
             b.append(t
                     .substring(t.indexOf(replace, index) + replace.length()));
             t = b.toString();
-            ii = index + (repl.length() - replace.length() + 1);
+            ii = index + repl.length();
         }
         return t;
 
