@@ -176,16 +176,26 @@ public class MessageDialog {
 				bb.append("\n\nConstruction:\n");
 				java.io.StringWriter script = new java.io.StringWriter();
 				// All four sections below are written to this one writer. Its text is appended to
-				// bb once, after the last section header.
+				// bb after each section, under that section's header, and then cleared.
 				java.io.PrintWriter remotelog = new java.io.PrintWriter(script);
 
 				d.construction.write(remotelog, false, false, new ParserHelper(remotelog), new java.util.ArrayList<de.telnetec.geometry.PGElement>());
+				remotelog.flush();
+				bb.append(script.toString());
+				script.getBuffer().setLength(0);
 				bb.append("\n\nDispatcher:\n");
 				d.saveSettings(remotelog);
+				remotelog.flush();
+				bb.append(script.toString());
+				script.getBuffer().setLength(0);
 				bb.append("\n\nSimulation:\n");
 				d.animations.write(remotelog, (java.util.ArrayList) null);
+				remotelog.flush();
+				bb.append(script.toString());
+				script.getBuffer().setLength(0);
 				bb.append("\n\nAssignments:\n");
 				d.writeScript(remotelog);
+				remotelog.flush();
 
 				bb.append(script.toString());
 			}
