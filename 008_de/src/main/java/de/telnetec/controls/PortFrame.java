@@ -61,12 +61,12 @@ public class PortFrame extends JFrame implements de.telnetec.toolkit.ManagedWind
     }
 
     /**
-     * Only direct children of the frame are checked, and the first toolbar with a matching name
+     * Only direct children of the content pane are checked, and the first toolbar with a matching name
      * wins.
      */
     public ActionMenu findByName(String name) {
-        for (int i = 0; i < getComponents().length; i++) {
-            java.awt.Component c = getComponents()[i];
+        for (int i = 0; i < getContentPane().getComponents().length; i++) {
+            java.awt.Component c = getContentPane().getComponents()[i];
             if (c instanceof ActionMenu) {
                 ActionMenu m = (ActionMenu) c;
                 if (m.getToolbarName().equals(name)) {
