@@ -39,7 +39,7 @@ public class PortLayout implements LayoutManager {
     public Dimension preferredLayoutSize(java.awt.Container c) {
         if (portComponent == null)
             return new Dimension(0, 0);
-        int width = portComponent.getPreferredSize().width - c.getInsets().left - c.getInsets().right;
+        int width = portComponent.getPreferredSize().width;
         int height = c.getInsets().top + c.getInsets().bottom;
 
         for (Component comp: components) {
@@ -53,7 +53,7 @@ public class PortLayout implements LayoutManager {
                 height += comp.getPreferredSize().getHeight();
         };
 
-        return new Dimension(width, height);
+        return new Dimension(width + c.getInsets().left + c.getInsets().right, height);
     }
 
     public Dimension minimumLayoutSize(java.awt.Container c) {
