@@ -232,9 +232,11 @@ public class ToolbarChooser {
      */
     private void registerToolbars (Vector temp) {
         for (int i=0; i<temp.size(); i++) {
-            String name = ((TbListEntry) temp.get(i)).getPrefKey();
+            TbListEntry entry = (TbListEntry) temp.get(i);
+            String name = entry.getPrefKey();
             if (name == null) continue;
-            String value = ToolbarFactory.getToolbarDefinition(name, app);
+            Dispatcher d = entry.getDispatcher () != null ? entry.getDispatcher () : app;
+            String value = ToolbarFactory.getToolbarDefinition(name, d);
             if (value != null) app.cffactory.functionsFromString(value, false);
         }
     }
@@ -324,15 +326,15 @@ public class ToolbarChooser {
                                            new DuplicateListener (this));
         Box bar = Box.createHorizontalBox ();
         // Glue between the buttons spreads them across the bar.
-        bar.add (Box.createVerticalGlue());
+        bar.add (Box.createHorizontalGlue());
         bar.add (newButton);
-        bar.add (Box.createVerticalGlue());
+        bar.add (Box.createHorizontalGlue());
         bar.add (duplicateButton);
-        bar.add (Box.createVerticalGlue());
+        bar.add (Box.createHorizontalGlue());
         bar.add (editButton);
-        bar.add (Box.createVerticalGlue());
+        bar.add (Box.createHorizontalGlue());
         bar.add (deleteButton);
-        bar.add (Box.createVerticalGlue());
+        bar.add (Box.createHorizontalGlue());
         return bar;
     }
 
