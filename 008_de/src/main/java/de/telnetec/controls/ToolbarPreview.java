@@ -81,6 +81,7 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener
 	{
 		try
 		{
+			dtde.acceptDrop(dtde.getDropAction());
 			Transferable t = dtde.getTransferable();
 			Object df = t
 					.getTransferData(ToolbarPreview.FUNCTION_FLAVOR);
@@ -102,7 +103,6 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener
 				changeListener.actionPerformed(null);
 			}
 			dtde.dropComplete(true);
-			dtde.acceptDrop(dtde.getDropAction());
 		}
 		catch (UnsupportedFlavorException eeaf)
 		{
@@ -166,7 +166,7 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener
 	}
 
 	/**
-	 * Discards all child components and creates one label per function, in list order. This keeps
+	 * Discards all child components and creates one button and one label per function, in list order. This keeps
 	 * the parallel lists aligned. Each label gets a move-only drop target.
 	 */
 	private void rebuild()
@@ -175,11 +175,14 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener
 		functionComponents.clear();
 		componentList.clear();
 		panel.setLayout(new ToolbarLayout(0));
-		new DragSource();
+		DragSource ds = new DragSource();
 		for (Iterator it = functions.iterator(); it.hasNext();)
 		{
 			CindyFunction cf = (CindyFunction) it.next();
 			ImageButton ib = (ImageButton) cf.createButton(false);
+			panel.add("c", (Component) ib);
+			ds.createDefaultDragGestureRecognizer((Component) ib,
+					DnDConstants.ACTION_MOVE, this);
 			functionComponents.add(ib);
 			EmptyLabel el = ComponentFactory.createLabel(" ");
 			panel.add("c", (Component) el);
