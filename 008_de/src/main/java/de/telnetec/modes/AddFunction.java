@@ -192,8 +192,6 @@ public class AddFunction extends AddText {
           port.placeText(nel, mouseX, mouseY, mouseVec,
               sketch.construction);
         }
-        port.placeText(nel, mouseX, mouseY, mouseVec,
-            sketch.construction);
 
         sketch.recalculate();
         sketch.undoHistory.record(tr);
