@@ -406,8 +406,8 @@ public class Move extends Mode {
         // ENTER ends any submode, while ESC ends only text editing. Both return before the key is
         // typed into the context.
         if ((submode instanceof TextEditSubmode &&
-             k.getKeyCode()==KeyEvent.VK_ESCAPE)
-            || k.getKeyCode()==KeyEvent.VK_ENTER) {
+             k.getKeyChar()==KeyEvent.VK_ESCAPE)
+            || k.getKeyChar()==KeyEvent.VK_ENTER) {
             activeDock=null;
             context.notifyChange(3);
             context.repaint();
