@@ -394,10 +394,12 @@ public class MultiAdd extends Mode {
     @Override
     public void activate() {
         super.activate();
-        // The algorithm is created on first activation only. Later activations reuse it before
-        // rebuilding.
-        if (algorithm==null)
+        // The algorithm is created on first activation or when algorithmClass has changed.
+        // Otherwise later activations reuse it before rebuilding.
+        if (algorithm==null || algorithm.getClass()!=algorithmClass)
             instantiateAlgorithm();
+        if (algorithm==null)
+            return;
         rebuildAlgorithm();
     }
 
