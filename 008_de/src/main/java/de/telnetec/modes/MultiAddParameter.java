@@ -138,6 +138,7 @@ public class MultiAddParameter extends MultiAdd {
     public void deactivate() {
         if (dialog!=null) {
             dialog.setVisible(false);
+            dialog.dispose();
             dialog=null;
         }
         super.deactivate();
@@ -153,7 +154,7 @@ public class MultiAddParameter extends MultiAdd {
             	sp.apply(context, c, algorithm);
             	System.out.println(" it's magic!");
             } catch (ScriptException ex) {
-                ex.printStackTrace();
+                logger.error("Could not apply input \"" + input.getText() + "\"", ex);
             }
         } else {
             String text=input.getText();
