@@ -1577,6 +1577,7 @@ public class Dispatcher
           e.printStackTrace();
         }
       } else {
+        rendezvous.unregisterAllServices();
         collabServer.shutdown();
         collabServer = null;
       }
@@ -1814,6 +1815,15 @@ public class Dispatcher
     clearAllLayers();
     elementContext.clear();
     stopAutosave();
+    if (collabServer != null) {
+      collabServer.shutdown();
+      collabServer = null;
+    }
+    if (rendezvous != null) {
+      rendezvous.unregisterAllServices();
+      rendezvous.close();
+      rendezvous = null;
+    }
     elementContext = null;
     updateHandler = null;
     applet = null;
@@ -1859,6 +1869,9 @@ public class Dispatcher
     lowerLayerBuffer = null;
     layerBuffers = null;
     
+    for (ScriptingCompiler scriptingCompiler : scriptCompilerList) {
+      scriptingCompiler.dispose();
+    }
     scriptCompilers.clear();
     scriptCompilerList.clear();
     
@@ -2085,7 +2098,7 @@ public class Dispatcher
     String fileMenu = Settings.getKeyed("cinderella.file.menu.", menuname);
     String helpString = Settings.getKeyed("cinderella.help.menu.", menuname);
     String scriptMenu = Settings.getKeyed("cinderella.script.menu.", menuname);
-    if (Settings.hasAmsSupport()) {
+    if (Settings.hasAmsSupport() && helpString != null) {
       helpString = helpString.concat(";actions.CalibrateAMS()");
     }
     String editMenu = Settings.getKeyed("cinderella.edit.menu.", menuname);
