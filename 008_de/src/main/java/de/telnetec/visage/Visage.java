@@ -38,11 +38,12 @@ public class Visage {
         Window splashscreen = new Window(owner);
         splashscreen.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         log.debug("setting splash bounds");
-        // On small screens the splash fills the width, with height scaled by 200·width/height. For
-        // 240×320 that gives height 150 at y=85.
-        if (SystemInfo.smallScreenSupport && (dim.height < 200 || dim.width < 320))
-            splashscreen.setBounds(0, (dim.height - 200 * dim.width / dim.height) / 2, dim.width, 200 * dim.width / dim.height);
-        else
+        // On small screens the splash keeps the 320×200 image ratio at the largest size that fits
+        // the screen. For 240×320 that gives 240×150 at y=85, for 320×180 288×180 at x=16.
+        if (SystemInfo.smallScreenSupport && (dim.height < 200 || dim.width < 320)) {
+            int w = Math.min(dim.width, 320 * dim.height / 200);
+            splashscreen.setBounds((dim.width - w) / 2, (dim.height - 200 * w / 320) / 2, w, 200 * w / 320);
+        } else
             splashscreen.setBounds((dim.width - 320) / 2, (dim.height - 200) / 2, 320, 200);
 
         splashscreen.setLayout(new GridLayout(1, 1));
