@@ -41,7 +41,7 @@ public class CaptureReplayer implements Runnable {
   private boolean soundActive=false;
   
   
-  private boolean paused=false, cancelled=false;
+  private volatile boolean paused=false, cancelled=false;
   private Object lock=new Object();
 
   /**
@@ -102,7 +102,7 @@ public class CaptureReplayer implements Runnable {
       // A playing sound overrides pause, so events keep pace with the audio.
       while (paused && !soundActive) {
 	try {
-	  synchronized(lock) { lock.wait(); }
+	  synchronized(lock) { if (paused && !soundActive) lock.wait(); }
 	} catch (InterruptedException ex) {}
       }
       if (cancelled) {
@@ -157,10 +157,10 @@ public class CaptureReplayer implements Runnable {
 	   viewPort.setFrame(pointer);
 	}
 	if (showClock) {
-	   long hours=event.timestamp/(1000l*60l*60l);
-	   long minutes=(event.timestamp/1000l)-(hours*60l);
-	   long frames=(event.timestamp/(40l))-(minutes*25l);
-	   clock.setTime(hours, minutes, frames);
+	   long minutes=event.timestamp/(1000l*60l);
+	   long seconds=(event.timestamp/1000l)-(minutes*60l);
+	   long frames=(event.timestamp/(40l))-((event.timestamp/1000l)*25l);
+	   clock.setTime(minutes, seconds, frames);
 	   viewPort.setFrame(clock);
 	}
 	
@@ -200,6 +200,7 @@ public class CaptureReplayer implements Runnable {
     // A null reader, as returned for an empty stream, yields an empty list.
     if (reader==null) return events;
     String str=reader.readLine();
+    if (str==null) return events;
     if (!str.equals("//Port")) throw new IllegalArgumentException("no port definition found in input file. "+str);
     str=reader.readLine();
     readHeader(str, port);
@@ -323,10 +324,18 @@ public class CaptureReplayer implements Runnable {
       String header=captureData.readLine();
       if (header==null) return null;
       if (!header.equals("//CindyCapture")) {
-          captureData=new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
+          captureData.close();
+          FileInputStream in=new FileInputStream(file);
+          try {
+              captureData=new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
+          } catch (IOException e) {
+              in.close();
+              throw e;
+          }
           header=captureData.readLine();
           if (header==null) return null;
           if (!header.equals("//CindyCapture")) {
+              captureData.close();
               throw new IllegalArgumentException("wrong file format");
           }
       }
@@ -340,6 +349,7 @@ public class CaptureReplayer implements Runnable {
       String header=captureData.readLine();
       if (header==null) return null;
       if (!header.equals("//CindyCapture")) {
+          captureData.close();
           captureData=new BufferedReader(new InputStreamReader(new GZIPInputStream(url.openStream())));
           header=captureData.readLine();
           if (header==null) return null;
@@ -370,6 +380,7 @@ public class CaptureReplayer implements Runnable {
         url=new URL(applet.getCodeBase(), fileName);
     } catch (MalformedURLException e) {
         e.printStackTrace();
+        return;
     }
     BufferedReader input=null;
     try {
