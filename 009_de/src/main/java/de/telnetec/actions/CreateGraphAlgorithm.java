@@ -71,11 +71,13 @@ public class CreateGraphAlgorithm extends CindyAction {
 	    MultiChoiceBox cn = GuiFactory.createMultiChoice(algorithms.length, false);
 
 	    System.out.println("possible = "+algorithms);
+	    Vector shown = new Vector();
 	    for (int i = 0; i < algorithms.length; i++) {
 		w ww = algorithms[i];
 		// Without shift, algorithms that allow parallel edges are left out of the list.
 		if (!shift && ww.allowsParallelEdges()) continue;
 		cn.add(Intl.getText("graphalg."+ww.getName()));
+		shown.add(ww);
 	    }
 	    dialog.addComponent("cn", cn);
 	    ActionButton bb = GuiFactory.createButton("OK");
@@ -89,7 +91,7 @@ public class CreateGraphAlgorithm extends CindyAction {
 	    // show blocks until the OK button hides the modal dialog.
 	    dialog.show();
 
-	    alg = algorithms[cn.getSelectedIndexes()[0]];
+	    alg = (w)shown.get(cn.getSelectedIndexes()[0]);
 
 	} else {
 	    alg = findAlgorithm(algorithmName);
