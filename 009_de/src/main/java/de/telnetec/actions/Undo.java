@@ -18,6 +18,8 @@ public class Undo extends CindyAction {
 	((Mode)dispatcher.primaryMode.currentMode).deactivate();
 	if (!dispatcher.undoManager.canUndo()) {
 	    toolkit.beep();
+	} else {
+	    dispatcher.undoManager.undo();
 	}
 	Dispatcher.instance.submit(dispatcher);
 	dispatcher.selection.clear();
