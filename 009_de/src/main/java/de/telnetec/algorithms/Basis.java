@@ -81,7 +81,8 @@ public class Basis extends AbstractAlgorithm implements Paintable {
     }
     // inverseTransform is derived from the final transform, so it must come after the inversion at
     // line 64.
-    this.inverseTransform.multiplyBy(transform).normalize().invert();
+    this.inverseTransform.set(transform);
+    this.inverseTransform.normalize().invert();
     ((WrapperElement)output[0]).applyResult();
   }
 
