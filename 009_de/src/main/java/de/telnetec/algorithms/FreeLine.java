@@ -67,7 +67,7 @@ public class FreeLine extends AbstractAlgorithm implements Interactive {
         public void finish() {
             if (owner != null) {
                 start.assign(point.coordinates);
-                owner.unmap(start).normalize();
+                owner.unmapLine(start).normalize();
             } else {
                 start.assign(point.coordinates);
             }
