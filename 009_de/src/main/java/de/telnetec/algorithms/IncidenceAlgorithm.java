@@ -47,8 +47,10 @@ public class IncidenceAlgorithm extends BooleanResultAlgorithm {
 	}
 
 	public boolean equals(Object obj) {
-		// The comparison ignores order, so (a,b) equals (b,a). obj must be a
-		// BooleanResultAlgorithm or the cast throws.
+		// The comparison ignores order, so (a,b) equals (b,a). Anything that is not a
+		// BooleanResultAlgorithm, including null, is not equal.
+		if (!(obj instanceof BooleanResultAlgorithm))
+			return false;
 		BooleanResultAlgorithm al = (BooleanResultAlgorithm) obj;
 		return (al.input[0].equals(input[0]) && al.input[1].equals(input[1]))
 			|| (al.input[0].equals(input[1]) && al.input[1].equals(input[0]));
