@@ -149,10 +149,10 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
         AbstractAlgorithm connector;
         int index;
 
-        // The bound of 1 ties only output[0] to the point, even when two outputs exist.
+        // The added output, either of the two, is tied to the point.
         for (index=0; index<1; index++) {
             connector = new IncidenceAlgorithm();
-            connector.setElements(new PGElement[]{input[1], output[index]});
+            connector.setElements(new PGElement[]{input[1], element});
             connector.createOutput();
             connector.updateResult();
             connectors.addElement(connector);
