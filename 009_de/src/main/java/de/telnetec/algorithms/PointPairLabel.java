@@ -93,7 +93,7 @@ public class PointPairLabel extends ElementAlgorithm implements Definable, Paint
 
         public void paint2(Graphics g, int x, int y, ViewPort port) {
             g.setColor(port.renderer.getForegroundShade(0.8));
-            g.getFont();
+            Font os = g.getFont();
             g.setFont(Fonts.tiny2Font);
 
             drawExtra(g, x, y, port);
@@ -113,6 +113,7 @@ public class PointPairLabel extends ElementAlgorithm implements Definable, Paint
 
             g.setColor(port.renderer.getForeground());
             g.drawOval(x + 41, y + 12, 6, 6);
+            g.setFont(os);
 
 
         }
