@@ -38,9 +38,9 @@ public class TrProjection extends AbstractAlgorithm
     Circle tmpB = new Circle();
 
     /**
-     * Writes into resultA the frame matrix for pointA, pointB, pointC with pointD as unit point,
-     * normalized. It also uses mat and tmpVec as scratch, and may overwrite pointC and pointD as
-     * described below.
+     * Writes into resultA the inverse of the frame matrix for pointA, pointB, pointC with pointD as
+     * unit point, normalized. It also uses mat and tmpVec as scratch, and may overwrite pointC and
+     * pointD as described below.
      */
     protected void projectPoints(Vec pointA, Vec pointB,
 	    Vec pointC, Vec pointD, Circle resultA){
@@ -71,8 +71,7 @@ public class TrProjection extends AbstractAlgorithm
 	// Scaling the columns by pointD's coordinates in the frame makes pointD the unit point. This
 	// overwrites mat, including any circle updateResult stored there.
 	mat.scaleColumns(tmpVec);
-	mat.assignInverse(mat);
-	resultA.multiply(mat);
+	resultA.assignInverse(mat);
 	resultA.normalize();
     }
 
@@ -239,7 +238,7 @@ public class TrProjection extends AbstractAlgorithm
      * BasisElement plane, where the third is the orientation reference.
      */
     public boolean checkPointCount(ElementList pool) {
-	if(pool.countPoints() == 2 ){
+	if(pool.countPoints() == 2 && parent instanceof BasisElement){
 	    pointCount = 1;
 	    return true;
 	}
