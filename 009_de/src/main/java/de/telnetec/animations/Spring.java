@@ -216,7 +216,7 @@ public class Spring extends AnimationBehavior {
         o.println("behavior {Spring();");
         o.println("          setParams("+environment+","+startPoint+","+endPoint
                   +","+stiffness+","+restLength
-                  +","+forceMode+");");
+                  +","+((forceMode==2 || forceMode==3) ? forceMode+1 : forceMode)+");");
         // Elements are referenced by their index in g.elements, which setEnvironment and setMotor
         // use to look them up again.
         if (g.elements.contains(environment2))
@@ -392,12 +392,12 @@ public class Spring extends AnimationBehavior {
      */
     public void evaluateProperty(int prop, de.telnetec.geometry.formula.BaseFormula bf) {
         Complex c = null;
-        // A fresh Complex result is created only for ids 101..110.
-        if (prop > 100 && prop <= 110) {
+        // A fresh Complex result is created only for ids 101..110 and 125.
+        if ((prop > 100 && prop <= 110) || prop == 125) {
             bf.result = bf.newComplex();
             c = (Complex)bf.result;
         }
-        if (c != null) {
+        {
         switch(prop) {
         case 101: // l
             c.set(getLength(),0); break;
