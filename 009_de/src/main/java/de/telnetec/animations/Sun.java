@@ -129,8 +129,8 @@ public class Sun extends AnimationBehavior implements PhysicalParams {
       double fty=(ay-y)*strength*m.weight/(dist*dist*dist);
 
       // Adds to the existing totals, so forces from other behaviors on the same mass accumulate.
-      m.forceX+=ftx*m.weight;
-      m.forceY+=fty*m.weight;
+      m.forceX+=ftx;
+      m.forceY+=fty;
     }
   }
 
