@@ -137,6 +137,10 @@ public class CindyObject {
         return s1.equals(s2);
     }
 
+    public int hashCode() {
+        return element.toString().hashCode();
+    }
+
     public boolean isPoint() {
         return element instanceof PointElement;
     }
