@@ -726,8 +726,8 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 	public void styleElement(PGElement seg) {
 		seg.appearance.setColor(getEdgeColor());
 		seg.appearance.setStyle(1);
-		// Edges are styled hidden, and the thickness comes from the inspector value.
-		seg.appearance.setVisible(false);
+		// Edges are styled visible, and the thickness comes from the inspector value.
+		seg.appearance.setVisible(true);
 		seg.appearance.setThickness(thickness);
 		
 		seg.getPaintStyle().setMode(0);
