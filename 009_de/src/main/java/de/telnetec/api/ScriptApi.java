@@ -142,9 +142,11 @@ public class ScriptApi
 			Thread.sleep((long)(1000*seconds));
 		} catch (InterruptedException e)
 		{
-			// An interrupt ends the pause early; the trace is printed and the call returns
-			// normally.
+			// An interrupt is printed, the thread's interrupt status is restored, and the script
+			// ends with KeyboardInterrupt.
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new org.python.core.PyException(org.python.core.Py.KeyboardInterrupt, "interrupted sleep");
 		}
 	}
 
