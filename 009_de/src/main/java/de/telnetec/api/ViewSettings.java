@@ -80,6 +80,19 @@ public class ViewSettings {
 	}
 
 	/**
+	 * Like takeTyped(int), but the node must also be of the given class, since some kinds are
+	 * shared by two classes.
+	 */
+	private DrawNode takeTyped(int kind, Class<?> type) {
+		DrawNode top = takeTyped(kind);
+		if (top == null || type.isInstance(top))
+			return top;
+		top.refresh();
+		clearBuffer(active);
+		return null;
+	}
+
+	/**
 	 * The old active list, possibly partly consumed, is cleared first. Then the buffer just filled
 	 * becomes the one offered for reuse, and the emptied list collects the next frame.
 	 */
@@ -402,7 +415,7 @@ public class ViewSettings {
 	}
 
 	public void addLineSegment(Vec start, Vec end, boolean showArrow) {
-		LinePort top = (LinePort) takeTyped(5);
+		LinePort top = (LinePort) takeTyped(5, LinePort.class);
 		if (top != null) {
 			top.set(start, end, showArrow);
 		} else {
@@ -412,7 +425,7 @@ public class ViewSettings {
 	}
 
 	public void addTriangle(Vec a, Vec b, Vec c) {
-		TrianglePrimitive top = (TrianglePrimitive) takeTyped(5);
+		TrianglePrimitive top = (TrianglePrimitive) takeTyped(5, TrianglePrimitive.class);
 		if (top != null) {
 			top.set(a, b, c);
 		} else {
@@ -500,7 +513,7 @@ public class ViewSettings {
 
 	public void addArcText(Vec arc, Vec radius, ColorMapper text,
 			int direction, int size) {
-		SectorCommand top = (SectorCommand) takeTyped(29);
+		SectorCommand top = (SectorCommand) takeTyped(29, SectorCommand.class);
 		if (top != null) {
 			top.set(arc, radius, text, direction, size);
 		} else {
@@ -510,7 +523,7 @@ public class ViewSettings {
 	}
 
 	public void addImage(Caption caption, Frame2 frame) {
-		ImageCommand top = (ImageCommand) takeTyped(29);
+		ImageCommand top = (ImageCommand) takeTyped(29, ImageCommand.class);
 		if (top != null) {
 			top.set(caption, frame);
 		} else {
