@@ -62,7 +62,7 @@ public class CreateDirectedEdges extends MultiAdd {
 			PGElement[] points = output.algorithm.getElements();
 			if (!GraphAlgorithm.isEdgeBetween(points[0], points[1],
 					dispatcher, dispatcher.getGraph())) {
-				System.out.println("new " + points);
+				System.out.println("new " + points[0] + " " + points[1]);
 				GraphAlgorithm graph = dispatcher.getGraph();
 				if (graph != null) {
 					graph.addDirectedEdge(Construction.createEdge(points[0],
