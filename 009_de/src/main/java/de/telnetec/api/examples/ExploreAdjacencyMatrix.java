@@ -127,6 +127,8 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 		boolean s = true;
 		if (matrix != null)
 			s = matrix.isVisible();
+		else
+			matrix = new AdjacencyMatrix(graph, children);
 
 		matrix.setGraph(graph);
 		matrix.setVisible(s);
