@@ -60,7 +60,7 @@ public class JythonCompiler extends ScriptCompiler {
         lastError = th.getMessage();
         try {
             errorWriter.write(getLanguageName()+" error:");           
-            errorWriter.write(lastError);
+            errorWriter.write(lastError != null ? lastError : th.toString());
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
