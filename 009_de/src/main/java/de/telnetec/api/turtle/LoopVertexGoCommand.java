@@ -22,7 +22,7 @@ class LoopVertexGoCommand extends TurtleCommand {
       // Pending loop edges are dropped and the script starts over at pc 0 on the neighbor.
       super.state.edgeStack.clear();
       super.state.neighborStack.clear();
-      super.state.loopStartStack.pop();
+      super.state.loopStartStack.clear();
       super.state.currentEdge = null;
       super.state.nextVertex = null;
       super.state.pc = 0;
