@@ -111,6 +111,8 @@ public class SocketHandler extends Thread {
 			logger.e("malformed command on socket", e1);
 		} catch (NumberFormatException ee) {
 			logger.e("cannot addScriptAndParse coordinates", ee);
+		} catch (NullPointerException en) {
+			logger.e("malformed command on socket", en);
 		}
 	}
 
