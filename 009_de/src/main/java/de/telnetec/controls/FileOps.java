@@ -15,6 +15,7 @@ import de.telnetec.toolkit.awtimpl.ProgressDialog;
 
 import java.awt.FileDialog;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -186,6 +187,7 @@ public class FileOps {
             fileLog.debug("SODA FILE");
 
             new SodaImporter().load(source, dispatcher);
+            return 1;
         }
 
         {
@@ -209,11 +211,13 @@ public class FileOps {
                         input1.close();
                         break detect;
                     }
+                    input1.close();
                 } catch (Exception e) {
                     fileLog.debug(e);
                 }
+                InputStream input1 = null;
                 try {
-                    InputStream input1 = openStream2(source);
+                    input1 = openStream2(source);
                     BufferedReader r0 = new BufferedReader(new InputStreamReader(new GZIPInputStream(input1)));
                     String firstLine = r0.readLine() + " ";
                     if (firstLine.startsWith("//Cindy-")) {
@@ -225,19 +229,29 @@ public class FileOps {
                     }
                 } catch (Exception e2) {
                     fileLog.debug(e2);
+                } finally {
+                    if (input1 != null) {
+                        try {
+                            input1.close();
+                        } catch (IOException e3) {
+                        }
+                    }
                 }
                 fileLog.debug("Could not determine filetype, assuming Cindy-1.0");
                 version = "1.0";
                 utf8 = false;
             }
+            // openStream2 gives the UTF-8 bytes of a String
+            if (source instanceof String)
+                utf8 = true;
 
             fileLog.debug("Filetype: Cindy");
             fileLog.debug("compressed: " + compressed);
             fileLog.debug("utf8: " + utf8);
 
             CindyParser parser;
+            BufferedReader r = null;
             try {
-                BufferedReader r = null;
                 InputStream input2 = openStream2(source);
                 FilterInputStream indata = null;
 
@@ -299,6 +313,11 @@ public class FileOps {
                 // Parser exception:
                 e.printStackTrace(System.err);
                 return FileOps.reportIoError( "Parse", e, source );
+            } finally {
+                try {
+                    r.close();
+                } catch (IOException e2) {
+                }
             }
 
             // all went well...
@@ -340,7 +359,7 @@ public class FileOps {
             return ((URL) source).openStream();
         }
         if (source instanceof String) {
-            return new StringBufferInputStream((String) source);
+            return new ByteArrayInputStream(((String) source).getBytes("UTF8"));
         }
         throw new FileNotFoundException("Could not create Stream for " + source);
     }
@@ -436,8 +455,9 @@ public class FileOps {
         dispatcher.prepare();
         kernel.title = f1.getParent();
 
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(f1);
+            fout = new FileOutputStream(f1);
             OutputStreamWriter out1 = new OutputStreamWriter(new GZIPOutputStream(fout), "UTF8");
             PrintWriter out = new PrintWriter(new BufferedWriter(out1));
             ParserHelper helper=new ParserHelper(out);
@@ -480,6 +500,12 @@ public class FileOps {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e2) {
+                }
+            }
             return FileOps.reportIoError( "save", e, f1 );
         }
         kernel.modified = false;
@@ -553,15 +579,21 @@ public class FileOps {
         double totalread=0;
         final byte[] buf = new byte[buflen];
 
-        while( (read = i.read(buf)) > 0) {
-            o.write(buf, 0, read);
-            totalread+=read;
-            if( prog!=null )
-                prog.setValue( totalread );
-            fileLog.debug("read "+totalread);
+        try {
+            while( (read = i.read(buf)) > 0) {
+                o.write(buf, 0, read);
+                totalread+=read;
+                if( prog!=null )
+                    prog.setValue( totalread );
+                fileLog.debug("read "+totalread);
+            }
+        } finally {
+            try {
+                i.close();
+            } finally {
+                o.close();
+            }
         }
-        i.close();
-        o.close();
         fileLog.debug("done");
     }
 
@@ -572,7 +604,7 @@ public class FileOps {
             b.append(source.substring(0,source.indexOf(find,pos)));
             b.append(replacement);
             b.append(source.substring(source.indexOf(find,pos)+find.length()));
-            pos=pos+replacement.length()-find.length()+1;
+            pos=pos+replacement.length();
             source=b.toString();
         }
         return source;
