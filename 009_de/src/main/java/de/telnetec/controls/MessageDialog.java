@@ -636,13 +636,13 @@ public class MessageDialog {
                         false, new ParserHelper(dumpFile),
                         new Vector());
 
-                errorReport.append("\n\nDispatcher:\n");
+                dumpFile.print("\n\nDispatcher:\n");
                 dispatcher.writeState(dumpFile);
 
-                errorReport.append("\n\nSimulation:\n");
+                dumpFile.print("\n\nSimulation:\n");
                 dispatcher.simulation.write(dumpFile, (Vector) null);
 
-                errorReport.append("\n\nAssignments:\n");
+                dumpFile.print("\n\nAssignments:\n");
                 dispatcher.writeAssignments(dumpFile);
 
                 errorReport.append(contentDump.toString());
