@@ -51,8 +51,8 @@ public class PortLayout implements LayoutManager {
 	public Dimension preferredLayoutSize(Container c) {
 		if (port == null)
 			return new Dimension(0, 0);
-		int w = port.getPreferredSize().width - c.getInsets().left
-				- c.getInsets().right;
+		int pw = port.getPreferredSize().width;
+		int w = pw + c.getInsets().left + c.getInsets().right;
 		int hG = 0;
 		hG += c.getInsets().top + c.getInsets().bottom;
 		for (int i = 0; i < components.size(); i++) {
@@ -60,7 +60,7 @@ public class PortLayout implements LayoutManager {
 			if (comp == port)
 				hG += port.getPreferredSize().height;
 			else if (comp instanceof IndexMapper)
-				hG += ((IndexMapper) comp).mapIndex(w);
+				hG += ((IndexMapper) comp).mapIndex(pw);
 			else
 				hG += comp.getPreferredSize().getHeight();
 		}
