@@ -123,7 +123,7 @@ public class Preferences {
   }
 
   /**
-   * get a boolean. values starting with y/t/o/j or nonzero numbers are true, anything else is false.
+   * get a boolean. values starting with y/t/o/j (but not off) or nonzero numbers are true, anything else is false.
    * if the key is missing, its "no" variant is looked up and negated.
    */
   public static boolean getBooleanOr(String key, boolean defaultValue) {
@@ -131,10 +131,7 @@ public class Preferences {
     if (value == null) {
       // try to find alternate.
       int pos = key.lastIndexOf(".");
-      if (pos == -1) {
-        pos = 0;
-      }
-      value = getProperty(key.substring(0, pos + 1) + "no" + key.substring(pos + 2));
+      value = getProperty(key.substring(0, pos + 1) + "no" + key.substring(pos + 1));
       if (value == null || value.equals("")) {
         return defaultValue;
       }
@@ -146,7 +143,7 @@ public class Preferences {
 
   private static boolean isTrueValue(String value) {
     value = value.toLowerCase();
-    if (value.startsWith("f") || value.startsWith("n")) {
+    if (value.startsWith("f") || value.startsWith("n") || value.startsWith("off")) {
       return false;
     }
     if (value.startsWith("y") || value.startsWith("t") || value.startsWith("o") || value.startsWith("j")) {
@@ -220,6 +217,11 @@ public class Preferences {
           log.c("assigned properties from jar");
         } catch (IOException x) {
           log.e("unable to load properties from jar", x);
+        } finally {
+          try {
+            stream.close();
+          } catch (IOException x) {
+          }
         }
       } else {
         log.c("could not find jar-properties");
@@ -239,7 +241,10 @@ public class Preferences {
 
       networkProperties = new Properties(defaultProperties);
       loadPropertyFile(networkProperties, networkDirectory, networkFilename);
-      properties = networkProperties;
+      Properties previousUserProperties = userProperties;
+      userProperties = new Properties(networkProperties);
+      userProperties.putAll(previousUserProperties);
+      properties = userProperties;
 
       log.c("loaded network properties");
 
@@ -280,7 +285,12 @@ public class Preferences {
 
     if (file.canRead()) {
       try {
-        props.load(new BufferedInputStream(new FileInputStream(file)));
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
       } catch (Exception x) {
         log.d("Cannot load properties from " + fileName + " in " + directory, x);
       }
@@ -295,7 +305,12 @@ public class Preferences {
 
         if (file.canRead()) {
           try {
-            props.load(new BufferedInputStream(new FileInputStream(file)));
+            InputStream in = new BufferedInputStream(new FileInputStream(file));
+            try {
+              props.load(in);
+            } finally {
+              in.close();
+            }
           } catch (Exception x) {
             log.d("Cannot load properties from " + fileName + " in " + directoryPlus, x);
           }
@@ -338,7 +353,15 @@ public class Preferences {
 
     OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
 
-    storeProperties(userProperties, os);
+    try {
+      storeProperties(userProperties, os);
+    } finally {
+      try {
+        os.close();
+      } catch (IOException x) {
+        log.e("could not close preferences file", x);
+      }
+    }
   }
 
   static Class mainClass, outputStreamClass, stringClass;
