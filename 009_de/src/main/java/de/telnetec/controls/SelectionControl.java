@@ -284,7 +284,7 @@ public final class SelectionControl extends EmptyMarker implements AttributeNode
             simulation.stopSimulation();
         }
         resetSpeed();
-        enterEditMode();
+        leaveEditMode();
 
     }
 
