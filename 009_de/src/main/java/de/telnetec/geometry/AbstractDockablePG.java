@@ -61,8 +61,8 @@ public abstract class AbstractDockablePG extends TextBasedElement {
 		// Only the real part is read, and the cast drops any fraction.
 		setDockMode((int)mode.re);
 
-		// Mode 0 is floating, 1 uses the picker and 2 to 5 the snapper. Any other mode throws
-		// before ratio, offset and parent change.
+		// Mode 0 is floating, 1 uses the picker and 2 to 5 the snapper. Any other mode, such as an
+		// unset -1, falls back to floating but keeps its value.
 		switch (getDockMode()) {
 			case 0:
 				setStrategy(SelectionTool.getInstance());
@@ -77,8 +77,9 @@ public abstract class AbstractDockablePG extends TextBasedElement {
 				setStrategy(DockSnapper.getInstance());
 				break;
 			default:
-				throw new IllegalArgumentException(
-					"Cannot set Strategy " + getDockMode());
+				System.err.println("Cannot set Strategy " + getDockMode());
+				setStrategy(SelectionTool.getInstance());
+				break;
 		}
 		dockRatio = dockr.re;
 		dockOffset.set(makeLeft.re, makeTop.re);
