@@ -65,7 +65,7 @@ public class ExtendedEvent extends EventObject {
      * @return String description of the event
      */
     public String toString() {
-        // Requires a non-null name; with a null name this throws NullPointerException.
-        return "ExE: "+name.toString();
+        // A null name is printed as "null".
+        return "ExE: "+name;
     }
 }
