@@ -255,10 +255,10 @@ public abstract class GeometryModel {
 
   public void writeGeometry(PrintWriter out){
     String geometry3 = this.getClass().getName();
-    // 23 is the length of "de.telnetec.geometry.", e.g. "de.telnetec.geometry.Euclidean" is
+    // 21 is the length of "de.telnetec.geometry.", e.g. "de.telnetec.geometry.Euclidean" is
     // written as "Geometry:=Euclidean;".
     if(geometry3.startsWith("de.telnetec.geometry.")){
-      geometry3 = geometry3.substring(23);
+      geometry3 = geometry3.substring(21);
     }
     out.println("Geometry:="+geometry3+";");
   }
