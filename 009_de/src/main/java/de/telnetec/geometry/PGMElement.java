@@ -326,7 +326,8 @@ public class PGMElement extends TextBasedElement {
 	public void setSelected(boolean flag)
 	{
 		super.setSelected(flag);
-		for (int i = 0; i< elements.length; i++) 
+		for (int i = 0; i < count; i++) 
+		if (elements[i] != null)
 		{
 			elements[i].setSelected(flag);		
 		}
