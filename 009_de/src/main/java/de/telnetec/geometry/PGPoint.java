@@ -131,7 +131,7 @@ private Vector attributeCache;
 	}
 
 	public boolean handleDrag(int mx, int my, ViewPort vp) {
-		if (isAlgorithmHidden()) {
+		if (isAlgorithmHidden() && algorithm instanceof Interactive) {
 			Point dPoint=new Point();
 			Vec worldVec=new Vec();
 			
@@ -376,6 +376,10 @@ private Vector attributeCache;
 				workVec.dehomogenize();
 				workVec.xr = ((Complex)v).re;
 				workVec.xi= ((Complex)v).im;
+				if (algorithm.getSettings() != null) {
+					workVec.yr *= -1;
+					workVec.yi *= -1;
+				}
 				pushToAlgorithm(workVec);
 				dp.moveElement(this, workVec);
 			}
