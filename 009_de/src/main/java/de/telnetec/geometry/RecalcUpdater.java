@@ -44,14 +44,14 @@ public class RecalcUpdater extends AbstractAlgorithm {
 
 		int i,j;
 		ElementProvider provider2 = owner.findProvider(owner.proofSteps);
-		// On the last pass every dependent is handled, whether or not it depends on the changed
+		// On the last pass every interactive dependent is handled, whether or not it depends on the changed
 		// element.
 		for (i=0;i<maxPasses && owner.proofSteps.size()!=0;i++) {
 			Enumeration ee = owner.dependents.keys();
 			while (ee.hasMoreElements() && owner.proofSteps.size()!=0) {
 				Constructible ct = (Constructible ) ee.nextElement();
-				if (ct instanceof Interactive && (changed==null || ((Vector ) owner.dependents.get(ct)).contains(changed.algorithm))
-				|| i==maxPasses-1) {
+				if (ct instanceof Interactive && (changed==null || ((Vector ) owner.dependents.get(ct)).contains(changed.algorithm)
+				|| i==maxPasses-1)) {
 					((Interactive ) ct).isDefined2();
 					owner.listeners.add((Interactive ) ct);
 					// With a provider, finishing and result checks wait for the last dependent in
