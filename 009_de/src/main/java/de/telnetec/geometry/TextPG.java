@@ -273,7 +273,7 @@ public class TextPG extends AbstractDockablePG {
 
   public void applyAttribute(int id, Value value, Construction construction) {
     switch (id) {
-      // A non-empty value replaces the text. The case then falls into 42, so a size-1 value also
+      // A non-empty value replaces the text. The case then falls into 42, so a size-1 boolean value also
       // sets enabled. break only leaves the switch, so super.applyAttribute runs for every id.
       case 34:
           if(!value.isEmpty()){
@@ -281,7 +281,7 @@ public class TextPG extends AbstractDockablePG {
           }
         // falls through
         case 42:
-          if (value.getSize() == 1) {
+          if (value.getSize() == 1 && value instanceof BooleanValue) {
             this.setEnabled( ((BooleanValue)value).value );
           }
           break;
