@@ -50,7 +50,7 @@ public class TransformElement
 	cb.set(firstMatrix.k,firstMatrix.l);
 	cc.set(firstMatrix.q,firstMatrix.r);
 	thirdMatrix.setEntries(ca, cb, Complex.ZERO,
-		      Complex.ZERO, Complex.ZERO, Complex.ZERO,
+		      Complex.ZERO, cc, Complex.ZERO,
 		      Complex.ZERO, Complex.ZERO, Complex.ZERO);
 	thirdMatrix.scale(s);
 	return thirdMatrix;
