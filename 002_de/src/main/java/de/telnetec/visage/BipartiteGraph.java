@@ -64,7 +64,7 @@ public class BipartiteGraph extends GraphAlgorithm
 	
 	/**
 	 * Tests every vertex, so each connected component gets coloured. Start vertices already
-	 * reached by an earlier search return true at once, and &= keeps testing after a failure. The
+	 * reached by an earlier search return true at once, and testing stops at the first failure. The
 	 * matching stage runs only when every component is two-colourable. Edge visited marks are
 	 * reset before it.
 	 */
@@ -72,7 +72,7 @@ public class BipartiteGraph extends GraphAlgorithm
     {
         boolean isBipartite = true;
         for (final Vertex vertex : g.vertices()) {
-            isBipartite &= startBipartiteTest(vertex);
+            isBipartite = isBipartite && startBipartiteTest(vertex);
         }
         if (!isBipartite) {
             return;
