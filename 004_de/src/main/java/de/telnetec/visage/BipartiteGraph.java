@@ -43,9 +43,9 @@ public class BipartiteGraph extends de.telnetec.api.visage.GraphAlgorithm {
 		while (nodeIterator.hasNext()) {
 			Vertex vertex = (Vertex)nodeIterator.next();
 			
-			// The &= keeps checking the remaining vertices after a failure, so every component is
-			// searched before deciding.
-			allBipartite &= isBipartite(vertex);
+			// Checking stops at the first failure, so no search restarts in a half-coloured
+			// component.
+			allBipartite = allBipartite && isBipartite(vertex);
 		}
 		
 		// Matching only starts when every component can be two-coloured.
