@@ -52,9 +52,9 @@ public class BipartiteGraph extends GraphAlgorithm
     while (it.hasNext())
     {
       Vertex v = (Vertex)it.next();
-      // &= still calls checkBipartite for every vertex, so all components get coloured even after
-      // a conflict.
-      b &= checkBipartite(v);
+      // checkBipartite is not called after a conflict, so no search restarts in a half-coloured
+      // component.
+      b = b && checkBipartite(v);
     }
     // Matching runs only when the whole graph two-colours.
     if (!b)
