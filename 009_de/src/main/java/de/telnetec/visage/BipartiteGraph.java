@@ -19,7 +19,7 @@ public class BipartiteGraph extends GraphAlgorithm {
     public boolean hasEdges() { return true; }
     
     /*
-      Colors every component; only if the graph is bipartite are the edges'
+      Colors the components up to the first failing one; only if the graph is bipartite are the edges'
       visited attributes reset and dumpGraph() run.
     */
     protected final void checkBipartiteness() {
@@ -28,8 +28,8 @@ public class BipartiteGraph extends GraphAlgorithm {
 	NodeIterator iter = graph.getNodes();
 	while(iter.hasNext()) {
 	    vertex = (Vertex) iter.next();
-	    // &= does not short-circuit, so every component is colored even after one fails.
-	    isBipartite &= colorComponent(vertex);
+	    // && short-circuits, so no further component is colored after one fails.
+	    isBipartite = isBipartite && colorComponent(vertex);
 	}
 
 	if (!isBipartite) {
