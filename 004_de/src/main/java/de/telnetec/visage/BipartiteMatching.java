@@ -39,8 +39,10 @@ public class BipartiteMatching extends BipartiteGraph {
 		Iterator vertexIterator = graph.vertices().iterator();
 		while (vertexIterator.hasNext()) {
 			Vertex vertex = (Vertex)vertexIterator.next();
-			// Every vertex starts unsaturated, so each one lands in sources or sinks below.
+			// Every vertex starts unsaturated, so each one lands in sources or sinks below, and
+			// off any path.
 			vertex.setAttribute("saturated", "no");
+			vertex.setAttribute("path", null);
 		}
 
 		vertexIterator = graph.vertices().iterator();
@@ -191,8 +193,10 @@ public class BipartiteMatching extends BipartiteGraph {
 				 String attribute = currentEdge.getAttribute("matching");
 				 System.out.println("attribute = " + attribute);
 				 
-				 if ((nextShouldBe && attribute.equals("yes")) ||
-				     (!nextShouldBe && attribute.equals("no"))) {
+				 // Vertices already on the current path hold a "path" link and are skipped.
+				 if (((nextShouldBe && attribute.equals("yes")) ||
+				     (!nextShouldBe && attribute.equals("no")))
+				     && currentEdge.opposite(currentVertex).getAttribute("path") == null) {
 					 // The link is set before recursing so augmentPath can follow it, and it is
 					 // undone if the branch fails.
 					 currentVertex.setAttribute("path", currentEdge.opposite(currentVertex).getName());
