@@ -41,6 +41,7 @@ public class BipartiteMatching extends BipartiteGraph {
 	while(iter.hasNext()) {
 	    vertex = (Vertex) iter.next();
 	    vertex.setUserAttribute("saturated", "no");
+	    vertex.setUserAttribute("path", null);
 	}
 
 	if(useInitialMatching) greedyMatch();
@@ -194,7 +195,9 @@ public class BipartiteMatching extends BipartiteGraph {
 		String attr = edge.getUserAttribute("matching");
 		System.out.println("attribute = " + attr);
 		// Matched edges are followed when shouldBeBlackEdge is true, unmatched ones otherwise.
-		if( (shouldBeBlackEdge && attr.equals("yes")) || ((!shouldBeBlackEdge) && attr.equals("no"))  ) {
+		// Vertices already on the current path hold a "path" label and are skipped.
+		if( ((shouldBeBlackEdge && attr.equals("yes")) || ((!shouldBeBlackEdge) && attr.equals("no")))
+		    && edge.getOther(vertex).getUserAttribute("path") == null ) {
 		    // The label is written before recursing and cleared again if no path is found through
 		    // that edge.
 		    vertex.setUserAttribute("path", edge.getOther(vertex).getLabel());
