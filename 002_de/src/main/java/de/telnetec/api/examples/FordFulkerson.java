@@ -105,6 +105,9 @@ public class FordFulkerson extends GraphAlgorithm {
 
 	private HashSet<Vertex>	visited	= new HashSet<Vertex>();
 
+	// edges of the path that are used against their direction, to cancel flow
+	private HashSet<Edge> backward = new HashSet<Edge>();
+
 	// for coloring of edges
 	private static final Color PATH_COL = Color.red;
 
@@ -132,6 +135,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		// findPath only adds to path and visited, so both must be empty before each search.
 		path.clear();
 		visited.clear();
+		backward.clear();
 		
 		// while there is another augmenting path
 		while (findPath(getStartVertex(g), getFinishVertex(g))) {
@@ -146,6 +150,13 @@ public class FordFulkerson extends GraphAlgorithm {
 			stepDone();
 			// augment flow along the path, remember these edges 
 			for (Edge aPath : path) {
+                if (backward.contains(aPath)) {
+                    setFlow(aPath, getFlow(aPath) - flow);
+                    if (getFlow(aPath) == 0) {
+                        partOfFlow.remove(aPath);
+                    }
+                    continue;
+                }
                 setFlow(aPath, getFlow(aPath) + flow);
                 partOfFlow.add(aPath);
             }
@@ -160,6 +171,7 @@ public class FordFulkerson extends GraphAlgorithm {
 			stepDone();
 			path.clear();
 			visited.clear();
+			backward.clear();
 		}
 		
 		// all flows found -> color all edges that carried flow
@@ -189,7 +201,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		// MAX_VALUE.
 		int flow = Integer.MAX_VALUE;
 		for (Edge edge : path) {
-            flow = Math.min(flow, residualFlow(edge));
+            flow = Math.min(flow, backward.contains(edge) ? getFlow(edge) : residualFlow(edge));
         }
 		return flow;
 	}
@@ -229,6 +241,24 @@ public class FordFulkerson extends GraphAlgorithm {
 			visited.add(start);
 			if (findPath(other, end)) {
 				path.addFirst(edge);
+				return true;
+			}
+			visited.remove(start);
+		}
+
+		// edges carrying flow into start may be used backwards to cancel that flow
+		for (Edge edge : partOfFlow) {
+			if (!edge.getVertex2().equals(start) || getFlow(edge) == 0) {
+				continue;
+			}
+			Vertex other = edge.getVertex1();
+			if (visited.contains(other)) {
+				continue;
+			}
+			visited.add(start);
+			if (findPath(other, end)) {
+				path.addFirst(edge);
+				backward.add(edge);
 				return true;
 			}
 			visited.remove(start);
