@@ -25,6 +25,8 @@ public class FordFulkerson extends GraphAlgorithm {
 
     // edges which change color (because they carry flow) 
 	private HashSet changedEdges = new HashSet();
+	// edges of the path that are used against their direction, to cancel flow
+	private HashSet backwardEdges = new HashSet();
 	
   	private static void setFlow(Edge edge, int i) {
  		// Flow is kept as text, so getFlow parses it back with Integer.parseInt. A value that is
@@ -128,6 +130,7 @@ public class FordFulkerson extends GraphAlgorithm {
             // Each round starts from an empty path and an empty visited set.
             augmentingPath.clear();
             visitedVertices.clear();
+            backwardEdges.clear();
 
         	// find augmenting path from start to finish
             if (! findAugmentingPath(getStartVertex(), getFinishVertex()) || augmentingPath.isEmpty())
@@ -143,7 +146,7 @@ public class FordFulkerson extends GraphAlgorithm {
             int bottleneckCapacity = Integer.MAX_VALUE;
         	for (Iterator iter = augmentingPath.iterator(); iter.hasNext();) {
 				Edge e = (Edge) iter.next();
-				bottleneckCapacity = Math.min(bottleneckCapacity, residualCapacity(e));
+				bottleneckCapacity = Math.min(bottleneckCapacity, backwardEdges.contains(e) ? getFlow(e) : residualCapacity(e));
 			}
 	
             getApi().showStatus("F-zunehmender Weg mit Fluss " + bottleneckCapacity);
@@ -152,6 +155,12 @@ public class FordFulkerson extends GraphAlgorithm {
         	// update residual flow
             for (Iterator iter = augmentingPath.iterator(); iter.hasNext();) {
                 Edge e = (Edge) iter.next();
+                if (backwardEdges.contains(e)) {
+                    // flow on an edge used backwards is cancelled
+                    setFlow(e, getFlow(e) - bottleneckCapacity);
+                    if (getFlow(e) == 0) changedEdges.remove(e);
+                    continue;
+                }
                 // Adding the bottleneck keeps flow within capacity on every path edge. At least
                 // one edge drops to zero residual, so later searches skip it.
                 setFlow(e, getFlow(e) + bottleneckCapacity);      
@@ -220,6 +229,21 @@ public class FordFulkerson extends GraphAlgorithm {
 			}
 			// On failure the vertex is unmarked, so visitedVertices never keeps fully explored
 			// branches.
+			visitedVertices.remove(source);
+        }
+
+        // edges carrying flow into source may be used backwards to cancel that flow
+        for (Iterator iter = changedEdges.iterator(); iter.hasNext();) {
+            Edge e = (Edge) iter.next();
+            if (!e.getEnd().equals(source) || getFlow(e) == 0) continue;
+            Vertex x = e.getStart();
+            if (visitedVertices.contains(x)) continue;
+			visitedVertices.add(source);
+			if (findAugmentingPath(x, target)) {
+				augmentingPath.addFirst(e);
+				backwardEdges.add(e);
+				return true;
+			}
 			visitedVertices.remove(source);
         }
 
