@@ -91,6 +91,8 @@ public class FordFulkerson extends GraphAlgorithm {
 	private LinkedList<Edge> path = new LinkedList<Edge>();
 	private HashSet<Vertex> visitedVertices = new HashSet<Vertex>();
     private HashSet<Edge> flowEdges = new HashSet<Edge>();
+	// edges of the path that are used against their direction, to cancel flow
+	private HashSet<Edge> backwardEdges = new HashSet<Edge>();
 	
 	@Override
 	protected void runAlgorithm() {
@@ -108,6 +110,7 @@ public class FordFulkerson extends GraphAlgorithm {
 		while (true) {
 			path.clear();
 			visitedVertices.clear();
+			backwardEdges.clear();
 			if (findAugmentingPath(getStartVertex(g), getFinishVertex(g))) {
 				for (Edge edge : path) {
 					edge.setColor(pathColor);
@@ -116,16 +119,23 @@ public class FordFulkerson extends GraphAlgorithm {
 				// and 2 the path is augmented by 1.
 				int c = Integer.MAX_VALUE;
 				for (Edge edge : path) {
-					c = Math.min(c, residualCapacity(edge));
+					c = Math.min(c, backwardEdges.contains(edge) ? updateEdgeLabel(edge) : residualCapacity(edge));
 				}
 				int min = c;
 				FordFulkerson.this.getApi().message(
 						"F-zunehmender Weg mit Fluss " + min);
 				stepDone();
 				for (Edge edge : path) {
+					if (backwardEdges.contains(edge)) {
+						// flow on an edge used backwards is cancelled
+						setFlow(edge, updateEdgeLabel(edge) - min);
+						if (updateEdgeLabel(edge) == 0)
+							flowEdges.remove(edge);
+						continue;
+					}
 					setFlow(edge, updateEdgeLabel(edge) + min);
-                    // flowEdges keeps every edge that was ever augmented, so it can be highlighted
-                    // at the end. init clears it.
+                    // flowEdges holds the edges that carry flow, highlighted at the end. init clears
+                    // it.
                     flowEdges.add(edge);
 				}
 				FordFulkerson.this.getApi().message(
@@ -154,7 +164,8 @@ public class FordFulkerson extends GraphAlgorithm {
 	}
 
 	/**
-	 * Depth-first search over outgoing edges only, using edges with residual capacity above zero.
+	 * Depth-first search over outgoing edges with residual capacity above zero, and backwards over
+	 * incoming edges that carry flow.
 	 * visitedVertices holds the vertices on the current search path.
 	 */
 	private boolean findAugmentingPath(Vertex begin, Vertex end) {
@@ -188,7 +199,24 @@ public class FordFulkerson extends GraphAlgorithm {
 			}
 		}
 
-		// return false if all edges from the current vertex are saturated
+		// edges carrying flow into begin may be used backwards to cancel that flow
+		for (Edge edge : flowEdges) {
+			if (!edge.getVertex2().equals(begin) || updateEdgeLabel(edge) == 0)
+				continue;
+			Vertex next = edge.getVertex1();
+			if (!visitedVertices.contains(next)) {
+				visitedVertices.add(begin);
+				if (findAugmentingPath(next, end)) {
+					path.addFirst(edge);
+					backwardEdges.add(edge);
+					return true;
+				} else {
+					visitedVertices.remove(begin);
+				}
+			}
+		}
+
+		// return false if no edge from or into the current vertex can carry more flow
 		return false;
 	}
 
