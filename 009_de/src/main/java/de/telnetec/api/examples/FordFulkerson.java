@@ -26,6 +26,8 @@ public class FordFulkerson extends GraphAlgorithm {
 	private final HashSet visitedNodes = new HashSet();
 
 	private final HashSet flowedEdges = new HashSet();
+	// edges of the path that are used against their direction, to cancel flow
+	private final HashSet backwardEdges = new HashSet();
 
 	/**
 	 * Integer.parseInt throws NumberFormatException if "cap" is not an integer string.
@@ -119,6 +121,7 @@ public class FordFulkerson extends GraphAlgorithm {
 
 		augmentingPath.clear();
 		visitedNodes.clear();
+		backwardEdges.clear();
 		// Both collections must be empty before each search, because the search only adds to them.
 		while (findAugmentingPath(findStartNode(graph), findFinishNode(graph))) {
 			Iterator it = augmentingPath.iterator();
@@ -135,6 +138,13 @@ public class FordFulkerson extends GraphAlgorithm {
 			Iterator iter = augmentingPath.iterator();
 			while (iter.hasNext()) {
 				Edge e = (Edge) iter.next();
+				if (backwardEdges.contains(e)) {
+					// flow on an edge used backwards is cancelled
+					setFlow(e, getFlow(e) - bottleneck);
+					if (getFlow(e) == 0)
+						flowedEdges.remove(e);
+					continue;
+				}
 				// Adding the bottleneck brings at least one path edge to residual 0, so the next
 				// search skips that edge.
 				setFlow(e, getFlow(e) + bottleneck);
@@ -153,6 +163,7 @@ public class FordFulkerson extends GraphAlgorithm {
 
 			augmentingPath.clear();
 			visitedNodes.clear();
+			backwardEdges.clear();
 		}
 
 		for (Iterator it = flowedEdges.iterator(); it.hasNext();) {
@@ -176,14 +187,15 @@ public class FordFulkerson extends GraphAlgorithm {
 
 		for (Iterator it = augmentingPath.iterator(); it.hasNext();) {
 			Edge e = (Edge) it.next();
-			int restCap = getResidualCapacity(e);
+			int restCap = backwardEdges.contains(e) ? getFlow(e) : getResidualCapacity(e);
 			min = Math.min(min, restCap);
 		}
 		return min;
 	}
 
 	/**
-	 * Depth-first search over edges with positive residual. A vertex is added while it is on the
+	 * Depth-first search over edges with positive residual, and backwards over incoming edges
+	 * that carry flow. A vertex is added while it is on the
 	 * current path and removed on backtrack. addFirst leaves the path ordered from start to
 	 * finish.
 	 */
@@ -205,6 +217,27 @@ public class FordFulkerson extends GraphAlgorithm {
 
 			if (findAugmentingPath(other, b)) {
 				augmentingPath.addFirst(e);
+				return true;
+			}
+
+			visitedNodes.remove(a);
+		}
+
+		// edges carrying flow into a may be used backwards to cancel that flow
+		for (Iterator it = flowedEdges.iterator(); it.hasNext();) {
+			Edge e = (Edge) it.next();
+			if (!e.getTo().equals(a) || getFlow(e) == 0)
+				continue;
+
+			Vertex other = e.getFrom();
+			if (visitedNodes.contains(other))
+				continue;
+
+			visitedNodes.add(a);
+
+			if (findAugmentingPath(other, b)) {
+				augmentingPath.addFirst(e);
+				backwardEdges.add(e);
 				return true;
 			}
 
