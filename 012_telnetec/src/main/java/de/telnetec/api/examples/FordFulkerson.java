@@ -23,6 +23,8 @@ public class FordFulkerson extends GraphAlgorithm {
     private LinkedList augmentingPath = new LinkedList();
     private HashSet visitedNodes = new HashSet();
     private HashSet usedEdges = new HashSet();
+    // edges of the path that are used against their direction, to cancel flow
+    private HashSet backwardEdges = new HashSet();
     
     public static int getCapacity(Edge ed) {
         // Capacity and flow are stored as strings; a non-integer value makes Integer.parseInt
@@ -111,6 +113,7 @@ public class FordFulkerson extends GraphAlgorithm {
         // findAugmentingPath adds to both collections, so they must be empty before every search.
         augmentingPath.clear();
         visitedNodes.clear();
+        backwardEdges.clear();
         while(findAugmentingPath(getSource(graph), getTarget(graph))) {
             for(Iterator it = augmentingPath.iterator(); it.hasNext(); ) {
                 Edge ed = (Edge)it.next();
@@ -123,6 +126,12 @@ public class FordFulkerson extends GraphAlgorithm {
             
             for(Iterator it = augmentingPath.iterator(); it.hasNext(); ) {
                 Edge ed = (Edge)it.next();
+                if(backwardEdges.contains(ed)) {
+                    // flow on an edge used backwards is cancelled
+                    setFlow(ed, getFlow(ed) - bottleneck);
+                    if(getFlow(ed) == 0) usedEdges.remove(ed);
+                    continue;
+                }
                 // No edge goes over its capacity, because the bottleneck is at most each edge's
                 // residual.
                 setFlow(ed, getFlow(ed) + bottleneck);
@@ -140,6 +149,7 @@ public class FordFulkerson extends GraphAlgorithm {
             
             augmentingPath.clear();
             visitedNodes.clear();
+            backwardEdges.clear();
         }
         for(Iterator it=usedEdges.iterator();it.hasNext(); ) {
             Edge ed = (Edge)it.next();
@@ -160,7 +170,7 @@ public class FordFulkerson extends GraphAlgorithm {
         int ret = Integer.MAX_VALUE;
         for(Iterator it = augmentingPath.iterator(); it.hasNext(); ) {
             Edge current = (Edge)it.next();
-            ret = Math.min(ret, residualCapacity(current));
+            ret = Math.min(ret, backwardEdges.contains(current) ? getFlow(current) : residualCapacity(current));
         }
         return ret;
     }
@@ -183,6 +193,20 @@ public class FordFulkerson extends GraphAlgorithm {
             if(findAugmentingPath(next, target)) {
                 // add this edge to the path!
                 augmentingPath.addFirst(current);
+                return true;
+            } else 
+                visitedNodes.remove(source);
+        }
+        // Edges carrying flow into source may be used backwards to cancel that flow.
+        for(Iterator it = usedEdges.iterator(); it.hasNext(); ) {
+            Edge current = (Edge)it.next();
+            if(!current.getTo().equals(source) || getFlow(current) == 0) continue;
+            Node next = current.getFrom();
+            if(visitedNodes.contains(next)) continue;
+            visitedNodes.add(source);
+            if(findAugmentingPath(next, target)) {
+                augmentingPath.addFirst(current);
+                backwardEdges.add(current);
                 return true;
             } else 
                 visitedNodes.remove(source);
