@@ -284,6 +284,9 @@ public abstract class AnimatedAlgorithm {
                         LOG.error("interrupted");
                     }
                 }
+                // the algorithm ended or was stopped meanwhile: no step to release
+                if (state != 2)
+                    break;
 
                 LOG.debug("doStep, notifying algorithmthread");
                 state = 1;
