@@ -37,8 +37,11 @@ class AlgorithmRunner implements Runnable {
             }
         } while (finished == false);
         AnimatedAlgorithm.logger.debug("runner terminating.");
-        // finished
-        algorithm.state = 4;
+        // finished; wakes a doStep that waits for the next pause
+        synchronized (algorithm.lock) {
+            algorithm.state = 4;
+            algorithm.lock.notifyAll();
+        }
         algorithm.kernel.updateControls();
     }
 }
