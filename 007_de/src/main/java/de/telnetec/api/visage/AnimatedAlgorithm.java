@@ -194,6 +194,9 @@ abstract public class AnimatedAlgorithm {
                                 logger.error("interrupted");
                             }
                         }
+                        // the algorithm ended or was stopped meanwhile: no step to release
+                        if (state != s_stepping)
+                            break;
                     }
                     logger.debug("doStep, notifying algorithmthread");
                     state = s_noStep;
