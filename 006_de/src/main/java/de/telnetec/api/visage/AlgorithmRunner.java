@@ -41,8 +41,11 @@ final class AlgorithmRunner implements Runnable {
         }
         AnimatedAlgorithm.log.debug("runner terminating.");
         // State 4 marks the run as finished; StateMachineRunner responds to it by starting a new
-        // run.
-        owner.stepState = 4;
+        // run. A doStep waiting for the next pause is woken.
+        synchronized (owner.lock) {
+            owner.stepState = 4;
+            owner.lock.notifyAll();
+        }
         Application.dispatcher.update(owner.kernel);
     }
      
