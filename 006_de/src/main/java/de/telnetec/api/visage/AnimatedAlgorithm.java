@@ -211,6 +211,9 @@ public abstract class AnimatedAlgorithm {
 						log.error("interrupted");
 					}
 		    	}
+		    	// the algorithm ended or was stopped meanwhile: no step to release
+		    	if (stepState != STEP_FINISHED)
+		    		break;
 		    	log.debug("doStep, notifying algorithmthread");
 		    	stepState = STEP_START;
 				lock.notify();								
