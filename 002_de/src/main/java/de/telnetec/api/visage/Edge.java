@@ -16,8 +16,8 @@ public class Edge {
 	private CindyObject p;
 
 	/**
-	 * Despite the name, this holds the squared distance, fixed at construction. Vertices at (0,0)
-	 * and (3,4) give 25, not 5; later moves do not update it.
+	 * The distance of the vertices, fixed at construction. Vertices at (0,0) and (3,4) give 5;
+	 * later moves do not update it.
 	 */
 	private double length = 1.0;
 
@@ -25,12 +25,12 @@ public class Edge {
 		vertex1 = v1;
 		vertex2 = v2;
 		p = pge;
-		length = dist2(v1.getPosition(), v2.getPosition());
+		length = dist(v1.getPosition(), v2.getPosition());
 	}
 
-	/** squared distance of the two points */
-	private double dist2(Point2D a, Point2D b) {
-		return a.distanceSq(b);
+	/** distance of the two points */
+	private double dist(Point2D a, Point2D b) {
+		return a.distance(b);
 	}
 
 	/**
