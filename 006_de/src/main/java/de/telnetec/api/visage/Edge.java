@@ -23,9 +23,8 @@ import java.awt.geom.Point2D;
 
 		Point2D start = v1.getPosition();
 		Point2D end = v2.getPosition();
-		// This holds the squared distance between the integer positions. For (0,0) and (3,4) it is
-		// 25, not 5.
-		length = start.distanceSq(end);
+		// This holds the distance between the integer positions. For (0,0) and (3,4) it is 5.
+		length = start.distance(end);
 	};
 
 	/**
