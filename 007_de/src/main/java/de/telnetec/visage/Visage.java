@@ -33,12 +33,15 @@ public class Visage
       java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 
     logger.debug("setting splash bounds");
-    // On small screens the splash spans the full width with height 200 * width / height; a 160 x
-    // 240 screen gets 160 x 133 at y 53.
+    // On small screens the splash keeps the 320 x 200 image ratio at the largest size that fits
+    // the screen; a 160 x 240 screen gets 160 x 100 at y 70.
     if (Platform.smallDevice && (d.height < 200 || d.width < 320))
-      splash.setBounds(0,(d.height -(200 *
-							   d.width / d.height))/2,
-		       d.width, 200 * d.width / d.height);
+    {
+      int w = Math.min(d.width, 320 * d.height / 200);
+      splash.setBounds((d.width - w)/2,(d.height -(200 *
+							   w / 320))/2,
+		       w, 200 * w / 320);
+    }
     else
       splash.setBounds((d.width-320)/2, (d.height-200)/2,320,200); // fixed size !
     splash.setLayout(new java.awt.GridLayout(1, 1));
