@@ -37,11 +37,12 @@ public class Visage
         final Window splash = new Window(tmpFrame);
         splash.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         cat.debug("setting splash bounds");
-        // Small handheld screens get a full-width splash of height 200*width/height, centred
-        // vertically. Example: a 240x180 screen gives height 266 and y = (180-266)/2 = -43.
+        // Small handheld screens get the splash in its 320x200 ratio at the largest size that
+        // fits, centred. Example: a 240x180 screen gives 240x150 at y = 15.
         // Otherwise a 320x200 splash is centred.
         if (OS.pda && (d.height < 200 || d.width < 320)) {
-            splash.setBounds(0, (d.height - 200 * d.width / d.height) / 2, d.width, 200 * d.width / d.height);
+            int w = Math.min(d.width, 320 * d.height / 200);
+            splash.setBounds((d.width - w) / 2, (d.height - 200 * w / 320) / 2, w, 200 * w / 320);
         } else
             splash.setBounds((d.width - 320) / 2, (d.height - 200) / 2, 320, 200);
 
