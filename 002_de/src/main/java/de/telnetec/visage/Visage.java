@@ -88,6 +88,7 @@ public class Visage
 
                         // The splash is hidden once the first port is open.
                         splash.setVisible(false);
+                        splash.dispose();
 
                         // The preference is inserted verbatim into the action expression.
                         final String alg = Preferences.getString("visage.defaultAlgorithm", "");
