@@ -89,6 +89,7 @@ public class Visage {
             Dispatcher xp= xl.getDispatcher();
             // The splash stays up only while the application starts.
             splash.setVisible(false);
+            splash.dispose();
 
 
             // The setting names the algorithm inside the action key. The action is then run on the
