@@ -88,6 +88,7 @@ public class Visage {
             Application.ensureInstance();
             Dispatcher dispatcher = Application.getInstance().newCommDocument();
             splashWindow.setVisible(false);
+            splashWindow.dispose();
 
             // load the configured graph algorithm
             String algorithmClassName = Settings.get("visage.defaultAlgorithm", "");
