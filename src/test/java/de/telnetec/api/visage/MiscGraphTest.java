@@ -169,6 +169,24 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void aGraphThatIsNotBipartiteShowsOnlyTheEdgeClosingItsOddCycle() throws Exception {
+        // B, C and E make a triangle; the search from A stops at the edge C-E, and the edge C-D
+        // to the hanging vertex D is on no cycle
+        final GraphAlgorithm ga = draw("BipartiteMatching", "api.actions.CreateEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 1, 4 }, { 1, 2 }, { 4, 2 }, { 2, 3 } });
+        Supplier<String> red = () -> {
+            if (ga.state != 4) // not finished yet
+                return "running";
+            java.util.List<String> r = new java.util.ArrayList<String>();
+            for (Edge e : ga.getGraph().edges())
+                if (e.getColor().equals(java.awt.Color.red))
+                    r.add(e.getVertex1().name() + e.getVertex2().name());
+            return r.toString();
+        };
+        assertEquals("[EC]", stepUntil("[EC]", red));
+    }
+
+    @Test
     public void anEdgeFromTheMidpointOfAnEdgeIsInTheGraphOnce() throws Exception {
         // the midpoint F of A-B becomes a free vertex that splits A-B; with the edge to C that
         // makes 3 edges
