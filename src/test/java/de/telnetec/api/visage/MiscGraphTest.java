@@ -145,6 +145,29 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void fordFulkersonCancelsFlowThatBlocksABetterRouting() throws Exception {
+        // the first path A->B->C->E fills B->C; the maximum 6 needs A->C->B->E, which takes that
+        // flow back
+        final GraphAlgorithm ga = draw("FordFulkerson", "api.actions.CreateDirectedEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 0, 2 }, { 1, 2 }, { 1, 4 }, { 2, 4 } });
+        mark("api.actions.MarkStartVertex()", 0);
+        mark("api.actions.MarkFinishVertex()", 4);
+        Supplier<String> flow = () -> {
+            if (ga.state != 4) // not finished yet
+                return "running";
+            int out = 0, in = 0;
+            for (Edge e : ga.getGraph().edges()) {
+                if (e.getVertex1().name().equals("A"))
+                    out += e.getFlow();
+                if (e.getVertex2().name().equals("E"))
+                    in += e.getFlow();
+            }
+            return out + "->" + in;
+        };
+        assertEquals("6->6", stepUntil("6->6", flow));
+    }
+
+    @Test
     public void aBipartiteMatchingGetsPastAnAlternatingCycle() throws Exception {
         // A, B and F are red, C, D, E and G the sources. Once C-A and D-B are matched, the search
         // from E runs round the cycle A-C-B-D; G-F is matched after it
