@@ -34,6 +34,10 @@ public class Vertex {
         }
     }
 
+    public int hashCode() {
+        return getLabel().hashCode();
+    }
+
     public void flash(Color fg, long interval) {
         object.flash(fg, interval, 3);
     }
