@@ -45,6 +45,11 @@ public class Edge
 			return false;
 		}
 	}
+	
+	public int hashCode()
+	{
+		return from.hashCode() + to.hashCode();
+	}
 
 	public void flash(Color color, long duration)
 	{
