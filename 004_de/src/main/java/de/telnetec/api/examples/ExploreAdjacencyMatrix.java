@@ -153,6 +153,8 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 		boolean matrixShown= true;
 		if (matrix != null) {
 			matrixShown= matrix.isVisible();
+		} else {
+			matrix = new AdjacencyMatrix(graph);
 		}
 		// The matrix is bound again to the current graph, since it was created with whatever graph
 		// existed then.
