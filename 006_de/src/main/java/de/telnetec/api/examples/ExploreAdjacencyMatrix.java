@@ -135,10 +135,12 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 	@Override
 	protected void init() {
 		// Keeps the current showing state across re-initialisation, and starts shown if there is
-		// no matrix yet. setGraph below dereferences matrix, so getControls must have run first.
+		// no matrix yet; the matrix is then created here.
 		boolean showing = true;
 		if (matrix != null)
 			showing = matrix.isShowing();
+		else
+			matrix = new AdjacencyMatrix(g);
 		matrix.setGraph(g);
 		matrix.setShowing(showing);
 		matrix.setDirected(directed);
