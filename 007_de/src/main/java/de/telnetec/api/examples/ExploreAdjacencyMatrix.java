@@ -131,12 +131,14 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 
     /**
      * Keeps the matrix's showing state across re-initialisation; it defaults to true only when no
-     * matrix exists. setGraph below still needs createControls to have built the matrix.
+     * matrix exists, and then the matrix is created here.
      */
     protected void init() {
         boolean showing = true;
         if (adjacencyMatrix != null) {
             showing = adjacencyMatrix.isShowing();
+        } else {
+            adjacencyMatrix = new AdjacencyMatrix(g);
         }
         adjacencyMatrix.setGraph(g);
         adjacencyMatrix.setShowing(showing);
