@@ -150,6 +150,8 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 		boolean doForward = true;
 		if(adjacencyMatrix != null)
 			doForward = adjacencyMatrix.isForward();
+		else
+			adjacencyMatrix = new AdjacencyMatrix(graph,environment);
 		adjacencyMatrix.setGraph(graph);
 		adjacencyMatrix.setForward(doForward);
 		adjacencyMatrix.setDirected(directed);
