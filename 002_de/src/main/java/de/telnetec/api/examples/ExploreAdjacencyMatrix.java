@@ -135,13 +135,15 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
     }
 
     /**
-     * Carries the matrix's current visibility across a re-init. setGraph below needs
-     * overlayFactories to have created the matrix already.
+     * Carries the matrix's current visibility across a re-init. Without a matrix from
+     * overlayFactories, one is created here.
      */
     protected void init() {
         boolean show = true;
         if (adjacencyMatrix != null) {
             show = adjacencyMatrix.isShowing();
+        } else {
+            adjacencyMatrix = new AdjacencyMatrix(g);
         }
         adjacencyMatrix.setGraph(g);
         adjacencyMatrix.setShowing(show);
