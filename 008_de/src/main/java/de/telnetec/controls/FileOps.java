@@ -41,7 +41,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URL;
@@ -323,6 +322,10 @@ public class FileOps {
             }
             utf8 = (!version.equals("1.0"));
         }
+        // openInputStream gives the UTF-8 bytes of a String
+        if (src instanceof String) {
+            utf8 = true;
+        }
         try {
             stream.close();
         } catch (IOException f) {
@@ -511,7 +514,7 @@ public class FileOps {
         } else if (src instanceof URL) {
             return new ByteArrayInputStream(readUrl((URL) src));
         } else if (src instanceof String) {
-            return new StringBufferInputStream((String) src);
+            return new ByteArrayInputStream(((String) src).getBytes("UTF-8"));
         }
 
         throw new FileNotFoundException("Could not create Stream for " + src);
