@@ -809,8 +809,9 @@ public class FileOps {
 	 */
 	public static int writeHTML(Dispatcher kernel, File file, boolean clear) {
 		Construction program = kernel.construction;
+		PrintWriter fw = null;
 		try {
-			PrintWriter fw = new PrintWriter(new BufferedWriter(new FileWriter(
+			fw = new PrintWriter(new BufferedWriter(new FileWriter(
 					file)));
 			fw.println("<HTML>");
 			fw.println("<HEAD>");
@@ -920,6 +921,7 @@ public class FileOps {
 				}
 			}
 		} catch (Exception exc) {
+			closeQuietly(fw);
 			return FileOps.error("saveHTML", exc, file);
 		}
 		return FileOps.OK;
