@@ -1042,14 +1042,19 @@ public class FileOps {
 		double readBytes = 0;
 		byte[] buffer = new byte[32768];
 		int readB;
-		while ((readB = in.read(buffer)) > 0) {
-			out.write(buffer, 0, readB);
-			readBytes += readB;
-			cat.debug("read " + readBytes);
+		try {
+			while ((readB = in.read(buffer)) > 0) {
+				out.write(buffer, 0, readB);
+				readBytes += readB;
+				cat.debug("read " + readBytes);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-
-		in.close();
-		out.close();
 		cat.debug("done");
 	}
 
