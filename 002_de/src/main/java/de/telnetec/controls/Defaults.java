@@ -81,7 +81,7 @@ public class Defaults implements UndoRefresher, Inspectable {
 
     public int arrowSize=Preferences.getInt("cinderella.defaults.arrow.size",8);
 
-    private double defaulttextsize=Preferences.getInt("cinderella.defaults.font.size",12);
+    private double defaulttextsize=Preferences.getDouble("cinderella.defaults.font.size",12);
 
     private String defaultfont=Preferences.getString("cinderella.defaults.font.name","SansSerif");
 
