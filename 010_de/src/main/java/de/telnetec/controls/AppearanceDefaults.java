@@ -70,7 +70,7 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 	public int arrowFraction = Settings.getInt("cinderella.defaults.arrow.fraction", 100);
 	public int arrowSize = Settings.getInt("cinderella.defaults.arrow.size", 8);
 
-	private double fontSize = Settings.getInt("cinderella.defaults.font.size", 12);
+	private double fontSize = Settings.getDouble("cinderella.defaults.font.size", 12);
 	private String fontName = Settings.getString("cinderella.defaults.font.name", "SansSerif");
 	private boolean fontBold = Settings.getFlag("cinderella.defaults.font.bold");
 	private boolean fontItalic = Settings.getFlag("cinderella.defaults.font.italic");
