@@ -36,7 +36,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.StringBufferInputStream;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLConnection;
@@ -371,6 +370,9 @@ public final class FileOps {
 			}
 			utf8 = !version.equals("1.0");
 		}
+		// openInputStream gives the UTF-8 bytes of a String
+		if (source instanceof String)
+			utf8 = true;
 
 		try {
 			stream.close();
@@ -577,7 +579,7 @@ public final class FileOps {
 			byte[] code = fetchUrlBytes((URL) source);
 			return new ByteArrayInputStream(code);
 		} else if (source instanceof String) {
-			return new StringBufferInputStream((String) source);
+			return new ByteArrayInputStream(((String) source).getBytes("UTF-8"));
 		} else if (source instanceof byte[]) {
 			return new ByteArrayInputStream((byte[]) source);
 		} else {
