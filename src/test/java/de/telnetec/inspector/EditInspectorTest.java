@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.StringWriter;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
@@ -15,7 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.controls.ColorTableView;
+import de.telnetec.controls.Defaults;
 import de.telnetec.controls.FileOps;
+import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
@@ -105,6 +108,32 @@ public class EditInspectorTest {
         assertEquals(12, a.getAttribute(Attribute.ptSizeAtt, null));
         u.action("actions.Undo()");
         assertEquals(size, a.getAttribute(Attribute.ptSizeAtt, null));
+    }
+
+    @Test
+    public void aStoredDefaultTextSizeWithAFractionIsReadBackAtTheNextStart() throws Throwable {
+        final Properties user = Preferences.getProperties();
+        final Object store = user.get("cinderella.defaults.store");
+        final Object size = user.get("cinderella.defaults.font.size");
+        try {
+            Preferences.setUserDefault("cinderella.defaults.store", true);
+            u.job(() -> {
+                try {
+                    u.dispatcher.defaults.setAttribute(Attribute.textSizeAtt, new DoubleAttributeValue(14.5));
+                } catch (Throwable e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            // the next start reads the stored defaults anew
+            assertEquals(14.5, new Defaults(u.dispatcher).getDefaultTextSize(), 0);
+        } finally {
+            user.remove("cinderella.defaults.store");
+            user.remove("cinderella.defaults.font.size");
+            if (store != null)
+                user.put("cinderella.defaults.store", store);
+            if (size != null)
+                user.put("cinderella.defaults.font.size", size);
+        }
     }
 
     @Test
