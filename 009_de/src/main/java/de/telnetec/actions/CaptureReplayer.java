@@ -103,7 +103,10 @@ public class CaptureReplayer implements Runnable {
       while (paused && !soundActive) {
 	try {
 	  synchronized(lock) { if (paused && !soundActive) lock.wait(); }
-	} catch (InterruptedException ex) {}
+	} catch (InterruptedException ex) {
+	  Thread.currentThread().interrupt();
+	  return;
+	}
       }
       if (cancelled) {
 	return;
@@ -322,7 +325,7 @@ public class CaptureReplayer implements Runnable {
   public static BufferedReader openCaptureFile(File file) throws IOException {
       BufferedReader captureData=new BufferedReader(new InputStreamReader(new FileInputStream(file)));
       String header=captureData.readLine();
-      if (header==null) return null;
+      if (header==null) { captureData.close(); return null; }
       if (!header.equals("//CindyCapture")) {
           captureData.close();
           FileInputStream in=new FileInputStream(file);
@@ -333,7 +336,7 @@ public class CaptureReplayer implements Runnable {
               throw e;
           }
           header=captureData.readLine();
-          if (header==null) return null;
+          if (header==null) { captureData.close(); return null; }
           if (!header.equals("//CindyCapture")) {
               captureData.close();
               throw new IllegalArgumentException("wrong file format");
@@ -347,7 +350,7 @@ public class CaptureReplayer implements Runnable {
   public static BufferedReader openCaptureUrl(URL url) throws IOException {
       BufferedReader captureData=new BufferedReader(new InputStreamReader(url.openStream()));
       String header=captureData.readLine();
-      if (header==null) return null;
+      if (header==null) { captureData.close(); return null; }
       if (!header.equals("//CindyCapture")) {
           captureData.close();
           captureData=new BufferedReader(new InputStreamReader(new GZIPInputStream(url.openStream())));
@@ -395,6 +398,12 @@ public class CaptureReplayer implements Runnable {
         events=CaptureReplayer.readEvents(viewPort, input);
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          input.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
       AudioManager.setBaseUrl(applet.getDocumentBase()); 
 
