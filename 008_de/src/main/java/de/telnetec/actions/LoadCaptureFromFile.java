@@ -6,6 +6,7 @@ import de.telnetec.controls.FileOps;
 import de.telnetec.ports.Port;
 import de.telnetec.ports.View;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,7 +31,13 @@ public class LoadCaptureFromFile extends Action {
       // unchanged.
       CaptureRunner captureRunner =new CaptureRunner(dispatcher, p,10,1500);
       
-      captureRunner.readCapture(p, CaptureRunner.openCaptureFile(file));
+      BufferedReader reader = CaptureRunner.openCaptureFile(file);
+      try {
+        captureRunner.readCapture(p, reader);
+      } finally {
+        if (reader != null)
+          reader.close();
+      }
       startCapture(captureRunner, dispatcher.portList);
       
     } catch (FileNotFoundException e) {
