@@ -5,6 +5,7 @@ import de.telnetec.controls.Positioned;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.ViewRegistry;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -31,7 +32,12 @@ public class CaptureLoader extends CindyAction {
 	Vector events=null;
 	try {
 	    // openCaptureFile returns null for an empty file, and readEvents then gives an empty list.
-	    events = CaptureReplayer.readEvents(vp, CaptureReplayer.openCaptureFile(file));
+	    BufferedReader reader = CaptureReplayer.openCaptureFile(file);
+	    try {
+		events = CaptureReplayer.readEvents(vp, reader);
+	    } finally {
+		if (reader != null) reader.close();
+	    }
 	} catch (FileNotFoundException fnfe) {
 	    log2.d("couldn't open capture file");
 	    return;
