@@ -201,6 +201,9 @@ public class CaptureRunner
         }
         String s;
         s = br.readLine();
+        if (s == null) {
+            return;
+        }
         if (!s.equals("//Port")) {
             throw new IllegalArgumentException(
                     "no port definition found in input file. " + s);
