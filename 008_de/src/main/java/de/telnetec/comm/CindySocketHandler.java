@@ -123,6 +123,8 @@ public class CindySocketHandler extends Thread {
             logger.error("malformed command on socket", e);
         } catch (NumberFormatException e) {
             logger.error("cannot addScriptAndParse coordinates", e);
+        } catch (NullPointerException e) {
+            logger.error("malformed command on socket", e);
         }
     }
 
