@@ -45,6 +45,12 @@ public class SocketHandler extends Thread {
 				logger.a("Connection closed", e);
 			}
 		}
+		try {
+			connection.reader.close();
+		} catch (IOException ex) {
+			logger.a("Cannot close Connection", ex);
+		}
+		connection.writer.close();
 	}
 
 	private void processCommand(
@@ -68,6 +74,10 @@ public class SocketHandler extends Thread {
 			while (cons != null && !cons.startsWith("end")) {
 				cDef.append(cons);
 				cons = readLine(reader);
+			}
+			if (cons == null) {
+				logger.e("incomplete construction ignored");
+				return;
 			}
 			if (async)
 				session.loadAsync(new StringReader(cDef.toString()));
