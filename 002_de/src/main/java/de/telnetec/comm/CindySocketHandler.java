@@ -37,6 +37,7 @@ public class CindySocketHandler extends Thread {
           cat.debug("Connection closed", e);
         }
       }
+      cb.close();
     }
   }
 
@@ -61,7 +62,9 @@ public class CindySocketHandler extends Thread {
         sb.append(currentLine);
       }
       
-      if (append) {
+      if (currentLine == null) {
+        cat.error("incomplete construction ignored");
+      } else if (append) {
 				api.appendConstruction(new StringReader(sb.toString()));
       } else {
 				api.loadConstruction(new StringReader(sb.toString()));
