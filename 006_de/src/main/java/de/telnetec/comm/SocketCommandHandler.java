@@ -71,14 +71,16 @@ public final class SocketCommandHandler extends Thread {
                     StringBuilder buffer = new StringBuilder();
                     logger.debug("receiving construction");
                     string = readLogged(reader);
-                    // If the stream ends before the "end" line, the text read so far is still
+                    // If the stream ends before the "end" line, the text read so far is not
                     // loaded.
                     while (string != null && !string.startsWith("end")) {
                         buffer.append(string);
                         string = readLogged(reader);
                     }
 
-                    if (append)
+                    if (string == null)
+                        logger.error("incomplete construction ignored");
+                    else if (append)
                         main.appendConstruction(new StringReader(buffer.toString()));
                     else
                         main.loadConstruction(new StringReader(buffer.toString()));
@@ -110,8 +112,7 @@ public final class SocketCommandHandler extends Thread {
                 try {
                     string = connection.getReader().readLine();
                 } catch (IOException e) {
-                    // A read failure ends the loop. Only the reader is closed here; the writer and
-                    // socket stay open.
+                    // A read failure ends the loop.
                     string = null;
                     try {
                         connection.getReader().close();
@@ -121,6 +122,7 @@ public final class SocketCommandHandler extends Thread {
                     logger.debug("Connection closed", e);
                 }
             }
+            connection.close();
         }
     }
 
