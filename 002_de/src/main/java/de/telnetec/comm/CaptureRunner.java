@@ -242,6 +242,7 @@ public class CaptureRunner implements Runnable {
 	if (reader == null) return;
 
 	String line = reader.readLine();
+	if (line == null) return;
 	boolean an = line.equals("//Port");
 	if(!an) {
 	    throw new IllegalArgumentException("no port definition " +
