@@ -126,6 +126,8 @@ public class CaptureRunner implements Runnable {
                         lock.wait();
                     }
                     catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
