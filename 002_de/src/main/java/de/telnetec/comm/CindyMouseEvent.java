@@ -52,8 +52,7 @@ public class CindyMouseEvent extends CinderellaEvent {
         this.type     = type;
         this.command  = type;
         setModestring(modestring);
-        // timeoffset is still 0 here, because setWhen is called only after construction.
-        event         = new MouseEvent(myPort, id, timeoffset, modifiers, x, y, clickCount, popUpTrigger);
+        event         = new MouseEvent(myPort, id, when, modifiers, x, y, clickCount, popUpTrigger);
 	pos           = new Vec(xr, xi, yr, yi, zr, zi);
 
     }
