@@ -43,6 +43,10 @@ public class Connect extends CindyAction {
 
   @Override
   public final void perform(final ViewPort port, final boolean deprecated) {
+    if (connection != null) {
+      connection.close();
+      connection = null;
+    }
     // The default address is host:port, with the port falling back to 3770 when unset.
     final String defaultAddr = Settings.get("cinderella.comm.connecthost").concat(":")
         .concat(Settings.getOrDefault("cinderella.comm.port", "3770"));
@@ -103,6 +107,7 @@ public class Connect extends CindyAction {
     }
 
     final SocketConnection socketConnection = SocketConnection.create(socket, dis, dos);
+    connection = socketConnection;
 
     // Commands arriving on the connection are handled on a separate thread through the API for
     // this dispatcher's context.
