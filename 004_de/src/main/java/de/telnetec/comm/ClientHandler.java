@@ -89,13 +89,15 @@ public final class ClientHandler extends Thread {
 					
                 final StringBuffer cons = new StringBuffer();
                 line = readConstructionLine(in);
-                // Lines up to one starting with end are joined without separators; end of stream
-                // also closes the block, and what was read is still applied.
+                // Lines up to one starting with end are joined without separators; at end of
+                // stream what was read is not applied.
                 while (line != null && !line.startsWith("end")) {
                     cons.append(line);
                     line = readConstructionLine(in);
                 }
-                if (append) {
+                if (line == null) {
+                    // an incomplete construction is ignored
+                } else if (append) {
                     listener.appendConstruction(new StringReader(cons.toString()));
                 } else {
                     listener.loadConstruction(new StringReader(cons.toString()));
@@ -132,5 +134,6 @@ public final class ClientHandler extends Thread {
                 }
             }
         }
+        connection.close();
     }
 }
