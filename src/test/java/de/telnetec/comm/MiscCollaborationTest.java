@@ -1,6 +1,7 @@
 package de.telnetec.comm;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,5 +71,38 @@ public class MiscCollaborationTest {
                 Thread.sleep(100);
             assertArrayEquals(new double[] { 3, 4 }, ConstructDriver.at(p), 1e-9);
         }
+    }
+
+    /** A peer that closes its end in the middle of a construction: the construction drawn here stays. */
+    @Test
+    public void aConstructionCutOffByThePeerClosingLeavesTheDrawnOneInPlace() throws Exception {
+        Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
+        System.setProperty("cinderella.comm", "true");
+        ConstructDriver u = new ConstructDriver();
+        u.points(0, 0, 4, 0, 0, 3);
+        int drawn = u.elements().size();
+        boolean shared = u.dispatcher.getSocket() != null;
+        if (!shared)
+            u.menu("File", "Share Construction (on/off)");
+        assertNotNull("sharing started no server", u.dispatcher.getSocket());
+
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), u.dispatcher.getSocket().getSocket().getLocalPort())) {
+            s.setSoTimeout(10000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+            PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+            assertTrue(in.readLine().startsWith("Hi. This is Cindy"));
+            out.println("construction");
+        }
+        // the handler of the connection ends once it has read to the end
+        boolean runs = true;
+        for (int i = 0; i < 100 && runs; i++, Thread.sleep(100)) {
+            runs = false;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                runs |= t instanceof CindySocketHandler && t.isAlive();
+        }
+        u.sync();
+        if (!shared)
+            u.menu("File", "Share Construction (on/off)");
+        assertEquals(drawn, u.elements().size());
     }
 }
