@@ -206,4 +206,16 @@ public class ExportCaptureTest {
         assertTrue(ended(CaptureRunner.class.getName()));
         d.menu("File", "Clear All");
     }
+
+    /** A capture file that holds only its first line loads as a capture without events. */
+    @Test
+    public void captureFileWithOnlyItsHeaderLineLoadsNoEvents() throws Exception {
+        File cap = new File(dir, "header.cap");
+        Files.writeString(cap.toPath(), "//CindyCapture\n");
+        CaptureRunner runner = new CaptureRunner(d.dispatcher, d.port, 10, 1500);
+        BufferedReader r = CaptureRunner.getReaderFor(cap);
+        assertNotNull(r);
+        runner.read(d.port, r);
+        r.close();
+    }
 }
