@@ -81,7 +81,7 @@ public class UndoA extends AbstractAnalyzer {
             case 158:
                 return new Double(HORIZ_THRESHOLD);
             case 160:
-                return new Integer((int) (MIN_PERCENT_COVERED * 100));
+                return new Integer((int) Math.round(MIN_PERCENT_COVERED * 100));
             default:
                 return super.getAttribute(attr, f);
         }
