@@ -591,7 +591,7 @@ extends JApplet
                 }
             } else {
                 // we reuse the old console
-                Component oldComponent = getComponent(0);
+                Component oldComponent = getContentPane().getComponent(0);
                 debug("adding component " + oldComponent +
                       " as listener for " + dispatcher);
                 dispatcher.getExerciseEngine().removeExerciseListener(
@@ -724,7 +724,7 @@ extends JApplet
     }
 
     public static void removeListener(CinderellaEventListener l) {
-        Application.addListener(l);
+        Application.removeListener(l);
     }
 
 }
