@@ -213,13 +213,13 @@ public class CindyApplet extends JApplet {
           showNotFound();
         }
       }else{
-        // The capture name must contain a dot. "demo.cap" loads "demo.cdy", and a name without a
-        // dot makes substring throw.
+        // "demo.cap" loads "demo.cdy". A name without a dot has .cdy appended.
         String fn = captureName;
                 
         new StringBuilder("loading construction for captureFile = ").append(captureName);
 
-        fn = fn.substring(0, fn.lastIndexOf('.'));
+        if (fn.lastIndexOf('.') >= 0)
+          fn = fn.substring(0, fn.lastIndexOf('.'));
         try {
           final URL fn2 = resolveUrl(fn+".cdy");
           d.scaleMode = FileOps.loadConstruction(d, fn2);
@@ -394,7 +394,7 @@ public class CindyApplet extends JApplet {
           ex.printStackTrace();
         }
       }else{
-        ConsoleListener c = (ConsoleListener)getComponent(0);
+        ConsoleListener c = (ConsoleListener)getContentPane().getComponent(0);
         new StringBuilder("adding component ").append(c).append(" as listener for ").append(d);
 
         d.getRenderState().removeListener(c);
@@ -509,6 +509,6 @@ public class CindyApplet extends JApplet {
   
   @Load
   public static void removeListener(CinderellaEventListener l) {
-    Application.addListener(l);
+    Application.removeListener(l);
   }
 }
