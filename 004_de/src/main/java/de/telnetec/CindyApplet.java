@@ -321,7 +321,7 @@ public class CindyApplet extends JApplet {
                 }
             }
             else {
-                Component c = getComponent(0);
+                Component c = getContentPane().getComponent(0);
 
                 new StringBuilder("adding component ").append(c)
                         .append(" as listener for ").append(this.port)
