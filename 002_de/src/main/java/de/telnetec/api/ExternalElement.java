@@ -54,6 +54,7 @@ public abstract class ExternalElement extends AbstractAlgorithm {
     @Override
     public final PGElement[] createOutput(Dispatcher m) {
 
+        dispatcher = m;
         pgGraphics = new PGGraphics(m);
 
         this.output = new PGElement[1];
