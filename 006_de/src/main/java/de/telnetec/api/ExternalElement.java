@@ -75,8 +75,11 @@ public abstract class ExternalElement extends AlgorithmBase {
     
     private DrawBuffer buffer;
     
+    private Dispatcher dispatcher;
+    
     @Override
     public final PGElement[] initialize(Dispatcher dispatcher) {
+        this.dispatcher = dispatcher;
         // The single output is a text element. Its draw buffer is captured before init() so that
         // init and every recalc draw into it.
         text=new PGText(dispatcher);
@@ -125,14 +128,14 @@ public abstract class ExternalElement extends AlgorithmBase {
     @API
     public final void moveTo(String label, Vec target) {
         checkMovable(label);
-        ((Dispatcher) null).construction.movePoint(label, target);
+        dispatcher.construction.movePoint(label, target);
     }
     
     /** Move a point to a new location */
     @API
     public final void moveTo(String label, Point2D target) {
         checkMovable(label);
-        ((Dispatcher) null).construction.movePoint(label, 
+        dispatcher.construction.movePoint(label, 
                 new Vec(target.x, target.y, 1.0));
     }
     
@@ -140,21 +143,21 @@ public abstract class ExternalElement extends AlgorithmBase {
     @API
     public final void moveTo(CPoint point, Point2D target) {
         checkMovable(point.getLabel());
-        ((Dispatcher) null).construction.movePoint(point.getLabel(), 
+        dispatcher.construction.movePoint(point.getLabel(), 
                 new Vec(target.x, target.y, 1.0));
     }
 
     /** Move a point to a new location even if fixed */
     @API
     public final void moveToForced(String label, Point2D target) {
-        PGElement e = ((Dispatcher) null).construction.getElement(label);
+        PGElement e = dispatcher.construction.getElement(label);
         boolean f = e.state.isFixed();
         // The fixed flag is cleared only for the duration of the move, so the isMovable test in
         // checkMovable passes for fixed points.
         e.state.setFixed(false);
         try {
             checkMovable(label);
-            ((Dispatcher) null).construction.movePoint(label, 
+            dispatcher.construction.movePoint(label, 
                     new Vec(target.x, target.y, 1.0));
         } finally {
             e.state.setFixed(f);
@@ -170,7 +173,7 @@ public abstract class ExternalElement extends AlgorithmBase {
     /** Get the affine coordinates of a point into a Point2D */
     @API
     public final void getCoord(String label, Point2D target) {
-        PGElement e = ((Dispatcher) null).construction.getElement(label);
+        PGElement e = dispatcher.construction.getElement(label);
         // Only coordinate points write to target; any other element leaves it unchanged. The
         // position is copied before dehomogenizing, so the element itself is not altered. For
         // example, (2,4,2) gives (1,2).
@@ -197,7 +200,7 @@ public abstract class ExternalElement extends AlgorithmBase {
     /** Get the affine coordinates of a point into a Point2D */
     @API
     public final Point2D getCoord(String label) {
-        PGElement e = ((Dispatcher) null).construction.getElement(label);
+        PGElement e = dispatcher.construction.getElement(label);
         if (e instanceof PGCoordinatePoint) {
             PGCoordinatePoint p = (PGCoordinatePoint) e;
             Vec v = new Vec(0,0,0);
@@ -211,7 +214,7 @@ public abstract class ExternalElement extends AlgorithmBase {
 
     @API
     public final void getCoord(String label, ComplexMatrix target) {
-        PGElement e = ((Dispatcher) null).construction.getElement(label);
+        PGElement e = dispatcher.construction.getElement(label);
         // For any other element kind, target is left unchanged.
         if (e instanceof PGCurve) {
             PGCurve a = (PGCurve)e;
@@ -227,7 +230,7 @@ public abstract class ExternalElement extends AlgorithmBase {
      * against this algorithm's text output. The first failure throws.
      */
     private void checkMovable(String label) {
-        PGElement e = ((Dispatcher) null).construction.getElement(label);
+        PGElement e = dispatcher.construction.getElement(label);
         if (e == null) {
             throw new java.util.NoSuchElementException
                     ("No element "+label);
@@ -236,7 +239,7 @@ public abstract class ExternalElement extends AlgorithmBase {
             throw new ElementNotMovableException
                     ("Cannot move "+label);
         }
-        if (((Dispatcher) null).construction.isReplaceable(text, e)) {
+        if (dispatcher.construction.isReplaceable(text, e)) {
             throw new CylicDependencyException(e+" depends on "+label);
         }
         // check not looping dependencies
