@@ -315,7 +315,11 @@ public CindyParser(B tokens) {
 					e.printStackTrace(System.err);
 					LOG.b("wrong class (not an algorithm):"+algName);
 				} 
-				if(alg == null) return;
+				if(alg == null) {
+					a(RPAREN);
+					a(SEMI);
+					return;
+				}
 			
 				if(alg instanceof Text || alg.acceptArguments(args)) {
 					// now run the algorithm
@@ -421,6 +425,7 @@ public CindyParser(B tokens) {
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 				LOG.b(ex);
+				current= null;
 			}
 			a(LCURLY);
 			dispatcher.beginBlock(current);
@@ -462,6 +467,7 @@ public CindyParser(B tokens) {
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 				LOG.b(ex);
+				current= null;
 			}
 			a(LCURLY);
 			dispatcher.beginBlock(current);
@@ -503,7 +509,7 @@ public CindyParser(B tokens) {
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 			}
-			sim.bind(dispatcher);
+			if(sim != null) sim.bind(dispatcher);
 			current= sim;
 			a(LPAREN);
 			a(RPAREN);
