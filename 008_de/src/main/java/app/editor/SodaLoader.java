@@ -71,6 +71,7 @@ public class SodaLoader {
 
             return true;
         } catch (Exception e) {
+            log.error("Could not parse scene", e);
             return false;
         }
     }
