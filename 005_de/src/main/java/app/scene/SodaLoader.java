@@ -83,6 +83,7 @@ public class SodaLoader {
 					input.close();
 			}
 		} catch (Exception e) {
+			logger.error("Could not parse scene", e);
 			return false;
 		}
 		return success;
