@@ -1211,6 +1211,7 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 					e.printStackTrace();
 				}
 			} else {
+				rendezvousService.unregisterAllServices();
 				collabServer.shutdown();
 				collabServer = null;
 			}
