@@ -154,8 +154,7 @@ public final class EuclideanArc extends GenericConic {
 	arr1=(m==2 || m==3) && (f<0.001 || f > 0.999);
 	if (arr1) {
 	  ae1.setLocation((1-f)*pc.getX()+f*pa.getX(),(1-f)*pc.getY()+f*pa.getY());
-	  if (f<0.5) f=2.0;else f=2.0;
-	  as1.setLocation((1-f)*pc.getX()+f*pa.getX(),(1-f)*pc.getY()+f*pa.getY());
+	  as1.setLocation(2*pa.getX()-pc.getX(),2*pa.getY()-pc.getY());
 	}
 
 	arr2=(m==1 || m==3) && (f<0.001 || f > 0.999);
