@@ -141,9 +141,9 @@ public class ImageData extends MediaEntry {
      * @param b64 base64 encoded image data
      */
     private ImageData(String b64) {
-        byte[] idata = Base64.decode(b64);
+        data = Base64.decode(b64);
         try {
-            image = ImageIO.read(new ByteArrayInputStream(idata));
+            image = ImageIO.read(new ByteArrayInputStream(data));
             if(image == null) {
                 throw new IOException("unsupported image format");
             }
