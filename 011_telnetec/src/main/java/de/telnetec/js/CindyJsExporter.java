@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.antlr.v4.runtime.ANTLRInputStream;
@@ -356,7 +357,7 @@ public class CindyJsExporter {
                 } else if ("Key type".equals(ev)) {
                     evName = "keytyped";
                 } else {
-                    evName = ev.toLowerCase().replace(" ", "");
+                    evName = ev.toLowerCase(Locale.ROOT).replace(" ", "");
                 }
                 scripts.put(evName, scriptCode);
             }
