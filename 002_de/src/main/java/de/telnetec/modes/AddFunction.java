@@ -206,7 +206,6 @@ public class AddFunction
         } else {
           startport.tryDockToElement(pgt, clickX, clickY, startpos, dispatcher.construction);
         }
-        startport.tryDockToElement(pgt, clickX, clickY, startpos, dispatcher.construction);
         dispatcher.fireConstructionChanged();
 
         // undoDelete is null for a new text; otherwise the deletion is handed to finishAdd
