@@ -311,6 +311,8 @@ public class MultiAdd extends Mode {
 		super.select();
 		if(ma == null)
  		    init();
+		if(ma == null)
+		    return;
 		// If the current selection already forms valid input, the construction is made at once
 		// without dragging.
 		tryToDefine();
