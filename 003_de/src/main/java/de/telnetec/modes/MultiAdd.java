@@ -347,6 +347,7 @@ public class MultiAdd extends Mode {
 		super.onEnter();
 		// The algorithm is created only on the first entry. Later entries reuse it.
 		if (algorithm==null) createAlgorithm();
+		if (algorithm==null) return;
 		applyAlgorithm();
 	}
 
