@@ -394,6 +394,8 @@ public class MultiAdd extends Mode {
 		if (algorithm==null) {
 			resetAlgorithm();
 		}
+		if (algorithm==null)
+			return;
 		commitOutput();
 
 	}
