@@ -329,9 +329,9 @@ public class TextPort extends de.telnetec.ports.ViewPort {
         int desc = fm.getDescent();
         int rowH = asc + desc + 3;
 
-        // Rows per page are kept as a double, e.g. (700 - 70) / 18 = 35.0; y restarts after that
-        // many elements.
-        double rows = (f.getImageableHeight() - 70) / rowH;
+        // Rows per page are rounded down to whole rows, e.g. (700 - 70) / 18 = 35.0; y restarts
+        // after that many elements.
+        double rows = Math.floor((f.getImageableHeight() - 70) / rowH);
         for (int i = 0; i < elements.size(); i++) {
             int textInset = 10;
             double y = (1 + (i % rows)) * rowH + rowH;
