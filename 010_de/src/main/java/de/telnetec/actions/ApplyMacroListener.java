@@ -33,13 +33,13 @@ class ApplyMacroListener implements ActionListener {
         StringBuffer script=new StringBuffer(source.getScript());
         if (tooltip.getText().length()>0) {
             script.append("kernel.setMacroTooltip(\"");
-            script.append(tooltip.getText());
+            script.append(tooltip.getText().replace("\\", "\\\\").replace("\"", "\\\""));
             script.append("\");");
         }
         String nme=name.getText();
         if (nme.length()>0) {
             script.append("kernel.setMacroName(\"");
-            script.append(nme);
+            script.append(nme.replace("\\", "\\\\").replace("\"", "\\\""));
             script.append("\");");            
         }
         // The script runs later as a queued job. The dialog closes right away, without waiting for
