@@ -31,6 +31,9 @@ public class Paste extends Action {
                 Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable clipboardContents =
                 systemClipboard.getContents(this);
+        if (clipboardContents == null) {
+            return;
+        }
 
         // The flavors are fetched up front and are used only by the logging loop at the end.
         DataFlavor[] flavors = clipboardContents.getTransferDataFlavors();
