@@ -39,6 +39,9 @@ public class Paste extends CindyAction {
     final Clipboard clipboard = toolkit.getSystemClipboard();
 
     final Transferable transferable = clipboard.getContents(this);
+    if (transferable == null) {
+      return;
+    }
 
     // Read up front so the loop at the end can log every offered flavor when nothing was pasted.
     final DataFlavor[] flavorList = transferable.getTransferDataFlavors();
