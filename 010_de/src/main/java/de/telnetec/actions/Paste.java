@@ -35,6 +35,9 @@ public class Paste extends Action {
 	public void perform(final ActionContext c, final boolean shiftDown) {
 		final Clipboard sc = Toolkit.getDefaultToolkit().getSystemClipboard();
 		final Transferable t = sc.getContents(this);
+		if (t == null) {
+			return;
+		}
 
 		// The flavor list is read up front and used only by the logging loop at the end.
 		final DataFlavor fk[] = t.getTransferDataFlavors();
