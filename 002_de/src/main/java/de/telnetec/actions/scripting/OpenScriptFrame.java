@@ -437,6 +437,10 @@ public class OpenScriptFrame extends Action {
 						custom ? "de.telnetec.parser.CdyCompiler" : currentCompiler.getIdentifier(),
 								null, tree.getCurrentSelectionKey(), "");
 				tree.updatePath(tp);
+			} else if (shellHasFocus) {
+				inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
+				inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
+				shellHasFocus = false;
 			}
 		}
 
