@@ -68,7 +68,11 @@ final class ScriptFocusListener implements FocusListener
             // Selecting the new path fires the tree selection, which loads the new script into the
             // editor.
             frame.scriptList.selectPath(path);
-        }        
+        } else if (shortcutsAdded) {
+            frame.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
+            frame.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
+            shortcutsAdded=false;
+        }
     }
 
     @Override
