@@ -35,7 +35,8 @@ public abstract class AttributeStepAction extends Mode {
 			}
 		}
 
-		dispatcher.getGraphAlgorithm().finish();
+		if (dispatcher.getGraphAlgorithm() != null)
+			dispatcher.getGraphAlgorithm().finish();
 	}
 
 	private boolean hasAttribute(PGElement sel, String attr) {
@@ -45,12 +46,12 @@ public abstract class AttributeStepAction extends Mode {
 	private void stepAttribute(PGElement sel, ViewPort view) {
 		Integer value;
 		String attrib = sel.getUserAttribute(attributeName());
-		// A missing attribute starts from the graph default minus stepSize, e.g. default "5" with
-		// stepSize 1 gives "4".
+		// A missing attribute starts from the graph default plus stepSize, e.g. default "5" with
+		// stepSize 1 gives "6".
 		if (attrib == null) {
 			String def = dispatcher.getGraphAlgorithm().getDefaultValueForAttribute(
 					attributeName());
-			value = new Integer(Integer.parseInt(def) - stepSize);
+			value = new Integer(Integer.parseInt(def) + stepSize);
 		} else {
 			// Non-numeric text throws NumberFormatException, e.g. "3" with stepSize -1 becomes
 			// "2".
