@@ -268,7 +268,7 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
         dispatcher.filename = tempfilename;
         dispatcher.toHTML(new PrintWriter(sw), false, "/cindyrun2.jar", "/uploads");
         dispatcher.filename = fname;
-        content.put("description", sw.toString().concat("FIXME PRETEXT"));
+        content.put("description", sw.toString());
 
         content.put("dateCreated", new Date(System.currentTimeMillis()));
         content.put("mt_allow_comments", 1);
