@@ -673,6 +673,7 @@ public final class AnimationController
         stopFactory = null;
         playFactory = null;
         sliderFactory = null;
+        state.deleteObserver(this);
         speed.deleteObservers();
         speed = null;
     }
