@@ -264,7 +264,7 @@ public class Preferences {
 
 	private static boolean boolTrue(String s) {
 		s = s.toLowerCase();
-		if (s.startsWith("f") || s.startsWith("n")) {
+		if (s.startsWith("f") || s.startsWith("n") || s.startsWith("off")) {
 			return false;
 		} else if (s.startsWith("y") || s.startsWith("t") || s.startsWith("o")
 				|| s.startsWith("j")) {
