@@ -153,8 +153,8 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 
 	/**
 	 * Snapshots the current value before offset is recomputed. When isDefined2 ran after the last
-	 * applyTo, offset is 2% of that value (50 gives 1). Otherwise it is the distance from the
-	 * center to the vector stored by applyTo.
+	 * applyTo, offset is 2% of that value (50 gives 1). Otherwise it is the squared distance from
+	 * the center to the vector stored by applyTo.
 	 */
 	public void finish() {
 		copy.assign(radiusPoint);
@@ -162,6 +162,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 			offset.assign(copy).scale(0.02);
 		} else {
 			geometry.distance(center, radiusVector, offset);
+			offset.multiply(offset);
 		}
 	}
 
