@@ -222,6 +222,7 @@ public abstract class DirectedLine extends Algorithm implements SemiMultiAddable
 	public boolean isSameKind(AlgorithmInterface a) {
 		return (
 				a instanceof DirectedLine
+				&& inputs.length>0 && a.getInputs().length>0
 				&& a.getInputs()[0]==inputs[0]
 		);
 	}
