@@ -51,8 +51,10 @@ public class IncidenceAlgorithm extends ConstructionStep {
 
   @Override
   public boolean equals(Object s) {
-       // Ignores input order, so (p, l) equals (l, p). Throws ClassCastException for an object
-       // that is not a ConstructionStep.
+       // Ignores input order, so (p, l) equals (l, p). Anything that is not a ConstructionStep,
+       // including null, is not equal.
+       if (!(s instanceof ConstructionStep))
+         return false;
        ConstructionStep other = (ConstructionStep) s;
        return (other.inputs[0].equals(inputs[0]) && other.inputs[1].equals(inputs[1])) ||
                   (other.inputs[0].equals(inputs[1]) && other.inputs[1].equals(inputs[0]));
