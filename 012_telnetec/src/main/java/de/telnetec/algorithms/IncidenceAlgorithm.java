@@ -51,7 +51,10 @@ public class IncidenceAlgorithm extends BooleanAlgorithm {
 	
 	@Override
 	public boolean equals(Object o) {
-        // Order-insensitive: (a,b) equals (b,a). o must be a BooleanAlgorithm, or the cast throws.
+        // Order-insensitive: (a,b) equals (b,a). Anything that is not a BooleanAlgorithm, including
+        // null, is not equal.
+        if (!(o instanceof BooleanAlgorithm))
+            return false;
         BooleanAlgorithm i2 = (BooleanAlgorithm)o;
         return ( i2.inputs[0].equals(inputs[0]) &&
                 i2.inputs[1].equals(inputs[1]) ) ||
