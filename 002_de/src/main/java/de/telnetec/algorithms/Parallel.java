@@ -184,10 +184,9 @@ public class Parallel extends Tracing2Algorithm implements MultiAddable, Definab
      */
     @Override
     public void appendConjectures(Vector<Conjecture> x, PGElement p) {
-        // Only the first output is checked for incidence with the point, even when there are two
-        // outputs.
+        // The added output, either of the two, is checked for incidence with the point.
         Conjecture k = new ConjectureIncident();
-        k.setInput(new PGElement[]{input[1], output[0]});
+        k.setInput(new PGElement[]{input[1], p});
         k.createOutput(p.dispatcher);
         k.recalc();
         x.addElement(k);
