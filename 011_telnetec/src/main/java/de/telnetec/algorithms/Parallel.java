@@ -171,8 +171,8 @@ public class Parallel extends CurveTracingAlgorithm implements Definable, Constr
 	@Override
 	public void addHelpers(Vector<ConstructionStep> v, PGElement l) {
 		ConstructionStep s = new IncidenceAlgorithm();
-		// The given point must lie on the constructed line.
-		s.setParents(new PGElement[] { parents[1], outputs[0] });
+		// The given point must lie on the added line, either of the two.
+		s.setParents(new PGElement[] { parents[1], l });
 		s.createElements(l.port);
 		s.compute();
 		v.addElement(s);
