@@ -319,9 +319,11 @@ public class PGMElement extends Construction {
 	public void setSelected(final boolean selected) {
 		super.setSelected(selected);
 
-		// Every slot must be non-null here, unlike in attach, which skips null slots.
-		for (final PGElement elem : elements) {
-			elem.setSelected(selected);
+		// Null slots are skipped, as in attach.
+		for (int i = 0; i < elementCount; i++) {
+			if (elements[i] != null) {
+				elements[i].setSelected(selected);
+			}
 		}
 		triggerTree = isSelected();
 	}
