@@ -98,7 +98,7 @@ public final class AudioMixer extends Thread {
                     finishedSources.clear();
                     for (SoundSource source : activeSources) {
                         SoundSource src = source;
-                        if (!source.finished) {
+                        if (source.finished) {
                             finishedSources.add(src);
                         }
                     }
@@ -211,6 +211,15 @@ public final class AudioMixer extends Thread {
             System.err.println("Cannot create temporary file");
             e.printStackTrace();
             return;
+        }
+        if (AudioMixer.tempStream != null) {
+            FileOutputStream stream = AudioMixer.tempStream;
+            AudioMixer.tempStream = null;
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         try {
             AudioMixer.tempStream = new FileOutputStream(tempFile);
