@@ -202,6 +202,16 @@ public final class AudioMixer extends Thread {
     		return;
     	}
 
+    	if (tempOutput!=null) {
+    		FileOutputStream out=tempOutput;
+    		tempOutput=null;
+    		try {
+    			out.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
+
     	try {
     		tempOutput=new FileOutputStream(tempFile);
     	} catch (FileNotFoundException e) {
