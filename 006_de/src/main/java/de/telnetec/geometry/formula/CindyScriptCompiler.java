@@ -1207,10 +1207,11 @@ public class CindyScriptCompiler extends ScriptEngine {
 	public final void initialize() {
 		System.err.println("stopAllUDPListeners");
 
-		// stopUdpListener leaves the entries in udpListeners.
+		// stopUdpListener leaves the entries in udpListeners, so they are removed here.
 		for (Integer p : udpListeners.keySet()) {
 			stopUdpListener(p);
 		}
+		udpListeners.clear();
 
 	}
 
