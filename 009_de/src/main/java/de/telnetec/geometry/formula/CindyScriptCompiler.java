@@ -1396,6 +1396,14 @@ public class CindyScriptCompiler extends ScriptCompiler
         int bracket=-1;
         int inAbs=0;
         int quote=0;
+        // Bars toggle as in the forward parse: after an odd number of them, the nearest bar opens.
+        for (int i=0;i<p;i++)
+        {
+            char c=s.charAt(i);
+            if (c==quoteChar) quote= quote == 0 ? 1 : 0 ;
+            else if (c=='|' && quote==0) inAbs=1-inAbs;
+        }
+        quote=0;
         for (int i=p-1;i>=0;i--)
         {
             char c=s.charAt(i);
@@ -1403,21 +1411,21 @@ public class CindyScriptCompiler extends ScriptCompiler
         	
             if (quote==0) {
         	int pos=openBrackets.indexOf(c);
-        	if (pos==-1|| ((c=='|')&&(inAbs!=0)))
+        	if (pos==-1|| ((c=='|')&&(inAbs==0)))
                 {
                     pos=closeBrackets.indexOf(c);
-                    if (pos==-1||((c=='|')&&(inAbs==0)))
+                    if (pos==-1||((c=='|')&&(inAbs!=0)))
                     {
                 
                     }
                     else {
                         bracket--;
-                        if ((c=='|')) inAbs=0;
+                        if ((c=='|')) inAbs=1;
                     }
                 }
                 else {
                     bracket++;
-                    if ((c=='|')) inAbs=1;
+                    if ((c=='|')) inAbs=0;
                 }
                 if (bracket==0) return i;
         	}
@@ -1503,7 +1511,9 @@ public class CindyScriptCompiler extends ScriptCompiler
                     p.add(u);
             }
         }
-        return (OperatorBase)resolveFunction(func,p,namedVars,defines);
+        FormulaSink f=resolveFunction(func,p,namedVars,defines);
+        if (f==null) return new ScriptEntry(0,pos-1,"ERROR: not parsable",this);
+        return (OperatorBase)f;
     }
 	
     private BaseFormula parseBracket (String s,CindyScriptCompiler scriptCompiler)
@@ -1792,7 +1802,7 @@ public class CindyScriptCompiler extends ScriptCompiler
     private BaseFormula parseLeaf(String s)
     {
         // when we reach this point, we are certain not to have an operator
-        if (s.charAt(0)=='\"' && s.charAt(s.length()-1)=='\"')
+        if (s.length()>1 && s.charAt(0)=='\"' && s.charAt(s.length()-1)=='\"')
         {
             if (log.a()) log.b("String: "+s);
             StringValue b=new StringValue(this);
