@@ -1055,6 +1055,15 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		int bracount = -1;
 		boolean absolute = false;
 		boolean literalmode = false;
+		// Bars toggle as in the forward parse: after an odd number of them before i, the nearest
+		// bar opens.
+		for (int j = 0; j < i; j++) {
+			if (expr.charAt(j) == literal)
+				literalmode = !literalmode;
+			else if (expr.charAt(j) == '|' && !literalmode)
+				absolute = !absolute;
+		}
+		literalmode = false;
 
 
 		for (int j = i - 1; j >= 0; j--) {
@@ -1065,14 +1074,14 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 			if (!literalmode) {
 
-				if (open.indexOf(c) != -1 && !(c == '|' && absolute)) {
+				if (open.indexOf(c) != -1 && !(c == '|' && !absolute)) {
 					bracount++;
 					if (c == '|')
-						absolute = true;
-				} else if (close.indexOf(c) != -1 && !(c == '|' && !absolute)) {
+						absolute = false;
+				} else if (close.indexOf(c) != -1 && !(c == '|' && absolute)) {
 					bracount--;
 					if (c == '|')
-						absolute = false;
+						absolute = true;
 				}
 
 				if (bracount == 0)
@@ -1574,7 +1583,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 	 */
 	private Formula somethingelse1(String expr) {
 		Formula fout = Nada.INSTANCE;
-		if (expr.charAt(0) == (char) 34
+		if (expr.length() > 1 && expr.charAt(0) == (char) 34
 				&& expr.charAt(expr.length() - 1) == // 34 ist das
 				// Anfuehrungszeichen (")
 				(char) 34) {
