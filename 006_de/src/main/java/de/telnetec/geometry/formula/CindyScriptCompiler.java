@@ -247,6 +247,15 @@ public class CindyScriptCompiler extends ScriptEngine {
 		int depth = -1;
 		boolean insideHorizontalBars = false;
 		boolean isInsideQuotes = false;
+		// Bars toggle as in the forward parse: after an odd number of them, the nearest bar opens.
+		for (int i = 0; i < openingIndex; i++) {
+			char c = text.charAt(i);
+			if (c == quoteChar)
+				isInsideQuotes = !isInsideQuotes;
+			else if (c == '|' && !isInsideQuotes)
+				insideHorizontalBars = !insideHorizontalBars;
+		}
+		isInsideQuotes = false;
 		for (int i = openingIndex - 1; i >= 0; i--) {
 			char c = text.charAt(i);
 			if (c == quoteChar)
@@ -254,17 +263,17 @@ public class CindyScriptCompiler extends ScriptEngine {
 			if (!isInsideQuotes) {
 				// opening bracket
 				if (openBrackets.indexOf(c) != -1
-						&& (c != '|' || !insideHorizontalBars)) {
-					depth++;
-					// Scanning backward, the first '|' met is taken as an opening bar.
-					if (c == '|')
-						insideHorizontalBars = true;
-					// closing bracket
-				} else if (closeBrackets.indexOf(c) != -1
 						&& (c != '|' || insideHorizontalBars)) {
-					depth--;
+					depth++;
+					// Scanning backward, bars alternate between closing and opening.
 					if (c == '|')
 						insideHorizontalBars = false;
+					// closing bracket
+				} else if (closeBrackets.indexOf(c) != -1
+						&& (c != '|' || !insideHorizontalBars)) {
+					depth--;
+					if (c == '|')
+						insideHorizontalBars = true;
 				}
 				// if brackets matched up correctly at depth = 0: opening was
 				// found!
@@ -890,7 +899,7 @@ public class CindyScriptCompiler extends ScriptEngine {
 				// The text before the bracket is the function name, e.g. "f" in "f(x)".
 				return parseFunction(value, openingBracketPos, definable);
 			}
-		} else if (value.charAt(0) == '\"'
+		} else if (value.length() > 1 && value.charAt(0) == '\"'
 				&& value.charAt(value.length() - 1) == '\"') {
 			// Reached only without a top-level operator, so two quoted strings joined by an
 			// operator were already split there.
