@@ -861,7 +861,7 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 		CindyScriptCompiler that=this;
 		// With neither an operator nor a bracket, the string is a string literal, a number literal
 		// or a name.
-		if (s2.charAt(0)=='"' && s2.charAt(s2.length()-1)=='"') {
+		if (s2.length()>1 && s2.charAt(0)=='"' && s2.charAt(s2.length()-1)=='"') {
 			StringValue label=new StringValue(that);
 			label.setValue(s2.substring(1,s2.length()-1));
 			exp2=(FormulaNode)label;
@@ -903,24 +903,31 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 	/**
 	 * Scans left from closingPosition and returns the innermost opening bracket not closed before
 	 * it. count starts at -1, closers lower it, and the first opener that brings it to 0 is
-	 * returned. Strings are skipped, and scanning backwards the first '|' seen counts as opening.
+	 * returned. Strings are skipped, and a '|' opens after an odd number of '|' before it.
 	 * If none is found, closingPosition itself is returned.
 	 */
 	private static int findMatchingOpen(int closingPosition,String s) {
 		int count=-1,nestStartCount=0;
 		boolean insideString = false;
+		// Bars toggle as in the forward parse: after an odd number of them, the nearest bar opens.
+		for (int j=0;j<closingPosition;j++) {
+			char cj=s.charAt(j);
+			if (cj==quote) insideString=!insideString;
+			else if (cj=='|' && !insideString) nestStartCount=1-nestStartCount;
+		}
+		insideString=false;
 		for (int j=closingPosition-1;j>=0;j--) {
 			char cj=s.charAt(j);
 			if (cj==quote) insideString=!insideString;
 			if (insideString) continue;
 			if (openBrackets.indexOf(cj)!=-1
-				&& (cj!='|' || nestStartCount==0)) {
-					count++;
-					if (cj=='|') nestStartCount=1;
-			} else if (closeBrackets.indexOf(cj)!=-1
 				&& (cj!='|' || nestStartCount!=0)) {
+					count++;
+					if (cj=='|') nestStartCount=0;
+			} else if (closeBrackets.indexOf(cj)!=-1
+				&& (cj!='|' || nestStartCount==0)) {
 				count--;
-				if (cj=='|') nestStartCount=0;
+				if (cj=='|') nestStartCount=1;
 			}
 			if (count==0) return j;
 		}
