@@ -30,8 +30,9 @@ public class BilinearSample extends FormulaOperator {
 		Expression name = args[0].evaluate();
 		Expression v2 = args[1].evaluate();
 		Expression v3 = args[2].evaluate();
-		// The name is cast to StringValue before any check, so a non-string name throws
-		// ClassCastException.
+		if (!(name instanceof StringValue)) {
+			return BlankFormula.INSTANCE;
+		}
 		String id = ((StringValue) name).value;
 				
 		MediaItem m = context.getPorts().getMedia(id);
