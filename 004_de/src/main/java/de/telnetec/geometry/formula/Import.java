@@ -93,6 +93,8 @@ public class Import extends FormulaOperator {
             log("DATA LOAD ERROR in import(): " + e.getMessage());
             log("Cannot load " + file.getAbsoluteFile());
             System.err.println(e);
+        } finally {
+            if (stream != null) try { stream.close(); } catch (IOException ignored) { }
         }
         return BlankFormula.INSTANCE;
     }
