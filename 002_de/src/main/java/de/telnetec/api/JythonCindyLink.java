@@ -303,13 +303,16 @@ public class JythonCindyLink {
 
     public void sleep(double time) {
         // Side effects are scheduled and a repaint requested before sleeping. time is in seconds:
-        // 0.5 sleeps 500 ms. An interrupt ends the sleep early and is only printed.
+        // 0.5 sleeps 500 ms. An interrupt is printed, the thread's interrupt status is restored, and
+        // the script ends with KeyboardInterrupt.
         dispatcher.scheduleSideEffects = true;
         dispatcher.repaint();
         try {
             Thread.sleep((long) (time * 1000));
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new PyException(Py.KeyboardInterrupt, "interrupted sleep");
         }
     }
 
