@@ -235,14 +235,16 @@ public class JythonCindyLink {
     @API @Load
     public void sleep(double time) {
         // The dispatcher's windows are closed before blocking. Time is in seconds (0.5 becomes 500
-        // ms, and sub-millisecond parts are truncated). An interrupt ends the wait early and is
-        // only printed.
+        // ms, and sub-millisecond parts are truncated). An interrupt is printed, the thread's
+        // interrupt status is restored, and the script ends with KeyboardInterrupt.
         dispatcher.dirty=true;
         de.telnetec.Application.dispatcher.closeWindowsOf(dispatcher);
         try {
             Thread.sleep((long)(time*1000));
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new PyException(Py.KeyboardInterrupt, "interrupted sleep");
         }
     }
 
