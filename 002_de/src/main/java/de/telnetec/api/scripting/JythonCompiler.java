@@ -48,7 +48,7 @@ public class JythonCompiler extends ScriptCompiler {
 		errorMessage = e.getMessage();
 		try {
 			appendingWriter.write(getHumanReadableName() + " error:");
-			appendingWriter.write(errorMessage);
+			appendingWriter.write(errorMessage != null ? errorMessage : e.toString());
 			e.printStackTrace(new PrintWriter(appendingWriter));
 		} catch (IOException e2) {
 			e2.printStackTrace();
