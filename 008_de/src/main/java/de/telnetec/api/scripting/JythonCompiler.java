@@ -57,7 +57,7 @@ public class JythonCompiler extends ScriptCompilerBase {
 			// scriptHelper is only set in attach, so attach must run before any compile that can
 			// fail.
 			scriptHelper.write(getLanguageName() + " error:");
-			scriptHelper.write(lastError);
+			scriptHelper.write(lastError != null ? lastError : t.toString());
 			t.printStackTrace(new PrintWriter(scriptHelper));
 		} catch (IOException e) {
 			e.printStackTrace();
