@@ -394,6 +394,8 @@ public class Assignments implements TreeModel {
 				}
 			}
 		}
+		boolean tickSeen = false;
+		String tickSource = "";
 		for (String name : eventNames) {
 			ArrayList<Script> scriptlist = eventScripts.get(name);
 			if (scriptlist != null) {
@@ -404,12 +406,17 @@ public class Assignments implements TreeModel {
 					if (compiledCode!=null && compiledCode.isErrorMessage()) {
 						handleError(script, (ErrorMessage) compiledCode);
 					}
-					// Each Tick script switches the ticker, so the last Tick script's source
-					// decides whether it ends up on or off.
-					testAnimation(name,script.getSource());
+					// Any non-empty Tick script keeps the ticker on.
+					if (name.equals("Tick")) {
+						tickSeen = true;
+						if (script.getSource() != null && !script.getSource().equals(""))
+							tickSource = script.getSource();
+					}
 				}
 			}
 		}
+		if (tickSeen)
+			testAnimation("Tick", tickSource);
 		// reparse algorithms and run all init scripts
 		for (Algorithm algorithm : dispatcher.construction.getAlgs()) {
 			algorithm.parse();
