@@ -85,24 +85,21 @@ public class ColorSpace extends Observable implements Inspectable {
 
 	public void setAttribute(Attribute attribute, AttributeValue value)
 		throws IllegalValueException, UnsupportedAttributeException {
-		// Each case refreshes the ctable slots so getColorAt sees the new color. Unlike
-		// setBackground and the other setters, observers are not notified here.
+		// Each case refreshes the ctable slots so getColorAt sees the new color, and notifies the
+		// observers like setBackground and the other setters.
 		switch (attribute.getId()) {
 			case 193 :
-				background = value.getAsColor();
-				updateColorsFromColorSpace();
+				setBackground(value.getAsColor());
 				break;
 			case 194 :
-				selectionColor = value.getAsColor();
-				updateColorsFromColorSpace();
+				setSelectionColor(value.getAsColor());
 				break;
 			case 195 :
 				highlightColor = value.getAsColor();
-				updateColorsFromColorSpace();
+				updateAndNotify("HIGHLIGHT");
 				break;
 			case 196 :
-				labelColor = value.getAsColor();
-				updateColorsFromColorSpace();
+				setLabelColor(value.getAsColor());
 				break;
 			default :
 				throw new UnsupportedAttributeException(this, attribute, value);
@@ -349,6 +346,8 @@ public class ColorSpace extends Observable implements Inspectable {
 			fireColorSpaceChanged();
 		} else if (!ctable[i].equals(color)) {
 			ctable[i] = color;
+			if (i < COLORS)
+				dctable[i] = MixColor.mixByHand(color, Color.black, 0.7);
 			fireColorSpaceChanged();
 		}
 	}
