@@ -133,8 +133,8 @@ public class Palette extends Observable
 	}
 	
 	/**
-	 * Each case updates its field and then copies the fields into table slots 22–25. An unknown id
-	 * throws.
+	 * Each case updates its field, copies the fields into table slots 22–25 and notifies the
+	 * observers. An unknown id throws.
 	 */
 	public void visit(Attribute e, PropertyValue value) 
 		throws AttributeException2, AttributeException 
@@ -142,23 +142,20 @@ public class Palette extends Observable
 		switch (e.getId())
 		{
 			case 193:
-				background = value.getValue();
-				updateSpecialColors();
+				setBackground(value.getValue());
 				break;
 				
 			case 194:
-				selection = value.getValue();
-				updateSpecialColors();
+				setSelection(value.getValue());
 				break;
 				
 			case 195:
 				highlight = value.getValue();
-				updateSpecialColors();
+				notifyChange("HIGHLIGHT");
 				break;
 				
 			case 196:
-				black = value.getValue();
-				updateSpecialColors();
+				setBlack(value.getValue());
 				break;
 				
 			default:
@@ -351,6 +348,10 @@ public class Palette extends Observable
 			if (!colorTable[code].equals(c))
 			{
 				colorTable[code] = c;
+				if (code == 25)
+					highlight = c;
+				if (code < 22)
+					shadeTable[code] = Colors.mixColors(c, Color.black, 0.7);
 				fireColorTableChanged();
 			}
 		}
