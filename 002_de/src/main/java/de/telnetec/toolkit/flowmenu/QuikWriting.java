@@ -106,7 +106,8 @@ public class QuikWriting extends Component
       new FlowMenuItem("right", new FlowMenuAction() {
                          public void action(FlowMenuItem flowItem) {
                            int caret = textfield.getCaretPosition();
-                           textfield.setCaretPosition(caret+1);
+                           if (caret < textfield.getText().length())
+                             textfield.setCaretPosition(caret+1);
                            menu.initFlowMenu(MenuCircle.OVERLAY_RADIUS, MenuCircle.OVERLAY_RADIUS);
                          }
                        }),
