@@ -76,6 +76,7 @@ public class FlowMenu implements MenuCircleListener {
    */
   public void initFlowMenu(int cx,int cy) {
     active=true;
+    menuLevels.clear();
     currentLevel=topLevelItems;
     menuCircle.setEntries(currentLevel);
     menuCircle.initMenuCircle(cx,cy);
