@@ -75,10 +75,11 @@ public class FlowMenu implements FlowMenuListener {
     }
 
     /**
-     * Showing always restarts at the top level. The history stack is not cleared here.
+     * Showing always restarts at the top level, with an empty history stack.
      */
     public void show(int x, int y) {
         visible = true;
+        history.clear();
         current = items;
         renderer.setItems(current);
         renderer.setCenter(x, y);
