@@ -14,7 +14,9 @@ import org.junit.Test;
 
 import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.JythonCompiler;
+import de.telnetec.kernel.UncachedJob;
 import de.telnetec.modes.ConstructDriver;
+import de.telnetec.ports.Dispatcher;
 
 /** CindyScript typed into the running program: input line, shell, per-event scripts, Python. */
 public class ScriptEvalTest {
@@ -173,5 +175,21 @@ public class ScriptEvalTest {
             }
         });
         assertTrue(app.console.toString(), app.console.toString().contains("py 42 R"));
+    }
+
+    @Test
+    public void anInterruptEndsAPythonScriptThatSleeps() throws Exception {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Dispatcher.jobs.addJob(new UncachedJob() {
+            public void execute() {
+                app.dispatcher.getScriptCompiler(JythonCompiler.ID)
+                        .condenseAndAnalyse("for i in range(40):\n  sleep(0.05)\nprint('loop ran out')", "py").evaluate();
+                done.countDown();
+            }
+        });
+        Thread.sleep(500);
+        Dispatcher.jobs.interrupt();
+        assertTrue("script did not end", done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(app.console.toString(), !app.console.toString().contains("loop ran out"));
     }
 }
