@@ -98,19 +98,6 @@ public class DrawBuffer {
 	}
 
 	/**
-	 * Like previousNext(int), but also requires the recycled stroke to be an instance of
-	 * desiredClass, since some callers ask for the type number of another stroke class.
-	 */
-	private AbstractStroke previousNext(int desiredType, Class<?> desiredClass) {
-		AbstractStroke prev = previousNext(desiredType);
-		if (prev == null || desiredClass.isInstance(prev))
-			return prev;
-		prev.returnToCache();
-		clear(previousOperations);
-		return null;
-	}
-
-	/**
 	 * Clear all instructions.
 	 */
 	public void clear() {
@@ -547,8 +534,8 @@ public class DrawBuffer {
 	}
 
 	public void drawString(String str, double x, double y, int align) {
-		StringStrokeOffset s = (StringStrokeOffset) previousNext(15,
-				StringStrokeOffset.class);
+		StringStrokeOffset s = (StringStrokeOffset) previousNext(
+				StringStrokeOffset.TYPE);
 		if (s != null)
 			s.setParams(str, x, y, align);
 		else
@@ -582,8 +569,8 @@ public class DrawBuffer {
 		// The size is recorded both as its own stroke before the string and inside the string
 		// stroke.
 		setTextSize(size);
-		NobleStringStroke s = (NobleStringStroke) previousNext(15,
-				NobleStringStroke.class);
+		NobleStringStroke s = (NobleStringStroke) previousNext(
+				NobleStringStroke.TYPE);
 		if (s != null)
 			s.setParams(pt, str, size, bold, italics, fontfamily);
 		else
@@ -637,7 +624,7 @@ public class DrawBuffer {
 	 */
 	public void drawSegment(Vec pt1, Vec pt2, boolean throughInfinity,
 			LineStorage linestorage) {
-		SegmentStroke s = (SegmentStroke) previousNext(700, SegmentStroke.class);
+		SegmentStroke s = (SegmentStroke) previousNext(SegmentStroke.TYPE);
 		if (s != null)
 			s.setParams(pt1, pt2, throughInfinity, linestorage);
 		else
@@ -665,8 +652,8 @@ public class DrawBuffer {
 	public void drawImageAlongLine(Vec p1, Vec p2, boolean throughInfinity,
 			LineStorage linestorage, BufferedImage image, float alpha,
 			int scalemode) {
-		ImageSegmentStroke s = (ImageSegmentStroke) previousNext(700,
-				ImageSegmentStroke.class);
+		ImageSegmentStroke s = (ImageSegmentStroke) previousNext(
+				ImageSegmentStroke.TYPE);
 		if (s != null)
 			s.setParams(p1, p2, throughInfinity, linestorage, image, alpha,
 					scalemode);
@@ -678,8 +665,8 @@ public class DrawBuffer {
 
 	public void drawSegmentSelection(Selection idea, Vec pt1, Vec pt2,
 			boolean throughInfinity) {
-		SegmentSelectionStroke s = (SegmentSelectionStroke) previousNext(700,
-				SegmentSelectionStroke.class);
+		SegmentSelectionStroke s = (SegmentSelectionStroke) previousNext(
+				SegmentSelectionStroke.TYPE);
 		if (s != null)
 			s.setParams(idea, pt1, pt2, throughInfinity);
 		else
@@ -826,7 +813,7 @@ public class DrawBuffer {
 	}
 
 	private void addOriginStroke(Vec v0, Vec v1, Vec v2, double p) {
-		OriginStroke s = (OriginStroke) previousNext(700, OriginStroke.class);
+		OriginStroke s = (OriginStroke) previousNext(OriginStroke.TYPE);
 		if (s != null)
 			s.setParams(v0, v1, v2, p);
 		else
@@ -918,7 +905,7 @@ public class DrawBuffer {
 	}
 
 	public void forcePlot(VectorOracle vectors, ForcePlotParameters param) {
-		ForcePlotCmd s = (ForcePlotCmd) previousNext(29, ForcePlotCmd.class);
+		ForcePlotCmd s = (ForcePlotCmd) previousNext(ForcePlotCmd.TYPE);
 		if (s != null)
 			s.setParams(vectors, param);
 		else
