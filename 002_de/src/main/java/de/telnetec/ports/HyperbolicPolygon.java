@@ -7,7 +7,6 @@ import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Polygon;
 
 /**
  * a polygon in the hyperbolic port
@@ -180,7 +179,12 @@ public class HyperbolicPolygon extends ViewPortElement {
     }
 
     public boolean isHot(int x, int y) {
-        return isSelectable() && new Polygon(xp, yp, count).contains(x, y);
+        if (!isSelectable()) return false;
+        // poly takes the current outline by reference, without copying it; getBounds()
+        // refreshes the box that contains() tests first.
+        poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
+        poly.getBounds();
+        return poly.contains(x, y);
     }
 
  

@@ -8,7 +8,6 @@ import de.telnetec.math.Vec;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Polygon;
 
 /**
  * Draws a polygon on the sphere. The part with z >= 0 goes in xp/yp, and the part with z < 0 goes
@@ -21,6 +20,8 @@ public class SphericalPolygon extends ViewPortElement {
     protected int len;
 
     protected MyPolygon poly = new MyPolygon();
+
+    protected MyPolygon polyb = new MyPolygon();
 
     protected Point p = new Point();
 
@@ -336,8 +337,15 @@ public class SphericalPolygon extends ViewPortElement {
 
     public boolean isHot(int x, int y) {
 
-        return isSelectable() && (new Polygon(xp, yp, count).contains(x, y)
-                || new Polygon(xpb2, ypb2, countb).contains(x, y));
+        if (!isSelectable()) return false;
+        // poly and polyb take the current outlines by reference, without copying them (a
+        // subclass may replace the arrays); getBounds() refreshes the box that contains() tests
+        // first.
+        poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
+        polyb.xpoints = xpb2; polyb.ypoints = ypb2; polyb.npoints = countb;
+        poly.getBounds();
+        polyb.getBounds();
+        return poly.contains(x, y) || polyb.contains(x, y);
 
     }
 
