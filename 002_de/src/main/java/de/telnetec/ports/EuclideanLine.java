@@ -328,7 +328,7 @@ public class EuclideanLine extends GenericLine implements Renderable {
 		// The hit box is anchored at tmpPoint from the last label pass, with 5 pixels of slack.
 		int lx = (int)tmpPoint.getX();
 		int ly = (int)tmpPoint.getY();
-		int lwidth=idea.getLabel()==null?0:FontData.labelFM.stringWidth(idea.getLabel()); // getLabel length dependend minor bug here -- why no hit outside text but at reference point?
+		int lwidth=labelWidth(); // getLabel length dependend minor bug here -- why no hit outside text but at reference point?
 		
 		return (valid && idea.getAppearance().labeled
 			&& lx-x < 5 && x-lx < lwidth+5
@@ -361,8 +361,6 @@ public class EuclideanLine extends GenericLine implements Renderable {
 		w = viewport.getWidth()-ins+2*eps; 
 		h = viewport.getHeight()-ins+2*eps;
 
-		if (idea.getLabel() != null)
-		FontData.labelFM.stringWidth(idea.getLabel());
 		double r = labelRatio(xx, yy) + offdiff;
 		
 		// Clamped to [0, 1] so the label stays on the chord.

@@ -3,6 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.algorithms.Join;
 import de.telnetec.api.LineStorage;
 import de.telnetec.controls.ClippingMenuItem;
+import de.telnetec.controls.FontData;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.LabelPosition;
 import de.telnetec.geometry.PGElement;
@@ -357,6 +358,15 @@ public abstract class GenericLine extends ViewPortElement implements LineStorage
                      0, idea.appearance.getTextSize(),
                      idea.appearance.getTextBold(), idea.appearance.getTextItalics(),
                      idea.appearance.getFontFamily(), g);
+    }
+
+    /**
+     * Width of the label text in the label font, 0 when there is no label. getLabel() generates
+     * the text, so it is called once.
+     */
+    protected int labelWidth() {
+        String label = idea.getLabel();
+        return label == null ? 0 : FontData.labelFM.stringWidth(label);
     }
 
     @Override

@@ -703,7 +703,7 @@ public class HyperbolicLine extends GenericLine {
     // 5-pixel margin.
     int lx = (int)tmpPoint.getX();
     int ly = (int)tmpPoint.getY();
-    int lwidth = (idea.getLabel() != null) ? FontData.labelFM.stringWidth(idea.getLabel()) : 0;
+    int lwidth = labelWidth();
     return idea.getAppearance().labeled
       && lx - x < 5
       && (x - lx < lwidth + 5)

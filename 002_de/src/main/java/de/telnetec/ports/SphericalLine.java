@@ -249,7 +249,7 @@ public class SphericalLine
 
     int lx= (int)tmpPoint.getX();
     int ly= (int)tmpPoint.getY();
-    int lwidth = (idea.getLabel() != null) ? FontData.labelFM.stringWidth(idea.getLabel()) : 0;
+    int lwidth = labelWidth();
     // Hit box around the label anchor with a 5 px margin on every side.
     return (
       idea.getAppearance().labeled
