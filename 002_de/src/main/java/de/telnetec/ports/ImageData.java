@@ -46,28 +46,26 @@ public class ImageData extends MediaEntry {
             throw new IOException("expected " + len + " bytes, got only " + rlen);
         }
         
-        image = ImageIO.read(f);
-        if(image == null) {
+        image = toTransparent(ImageIO.read(f));
+        setName(f.getName());
+    }
+
+    /**
+     * Redraws a decoded image into an image from createTransparentImage so later code sees that
+     * type, not whatever ImageIO returned. ImageIO returns null when no reader knows the format.
+     */
+    private static BufferedImage toTransparent(BufferedImage read) throws IOException {
+        if(read == null) {
             throw new IOException("unsupported image format");
         }
-        // Redraws into an image from createTransparentImage so later code sees that type, not
-        // whatever ImageIO returned.
-        BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
-        tmp.getGraphics().drawImage(image, 0, 0, null);
-        image = tmp;
-        setName(f.getName());
+        BufferedImage tmp = Java2DHelper.createTransparentImage(read.getWidth(), read.getHeight());
+        tmp.getGraphics().drawImage(read, 0, 0, null);
+        return tmp;
     }
     
     public ImageData(URL url) throws IOException {
         data = FileOps.readURLtoBuffer(url);
-        image = ImageIO.read(new ByteArrayInputStream(data));
-        if(image == null) {
-            throw new IOException("unsupported image format");
-        }
-        
-        BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
-        tmp.getGraphics().drawImage(image, 0, 0, null);
-        image = tmp;
+        image = toTransparent(ImageIO.read(new ByteArrayInputStream(data)));
         String surl = url.toExternalForm();
         // The name is the last path segment; a URL ending in '/' gives an empty name.
         setName(surl.substring(surl.lastIndexOf('/') + 1));
@@ -120,13 +118,7 @@ public class ImageData extends MediaEntry {
      * fromZipFile
      */
     public ImageData(ZipEntry ze, InputStream is) throws IOException {
-        image = ImageIO.read(is);
-        if(image == null) {
-            throw new IOException("unsupported image format");
-        }
-        BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
-        tmp.getGraphics().drawImage(image, 0, 0, null);
-        image = tmp;
+        image = toTransparent(ImageIO.read(is));
         // Strips "media/images/" (13 characters); any other name is taken to start with
         // "resources/images/" (17 characters), the prefix getZipEntryName writes.
         if(ze.getName().startsWith("media/images/")) {
@@ -143,14 +135,7 @@ public class ImageData extends MediaEntry {
     private ImageData(String b64) {
         data = Base64.decode(b64);
         try {
-            image = ImageIO.read(new ByteArrayInputStream(data));
-            if(image == null) {
-                throw new IOException("unsupported image format");
-            }
-            
-            BufferedImage tmp = Java2DHelper.createTransparentImage(image.getWidth(), image.getHeight());
-            tmp.getGraphics().drawImage(image, 0, 0, null);
-            image = tmp;
+            image = toTransparent(ImageIO.read(new ByteArrayInputStream(data)));
         } catch(IOException e) {
             e.printStackTrace();
             // On a read failure the image stays null, but a name and count are still assigned.
