@@ -222,18 +222,15 @@ public CindyParser(ParserSharedInputState state) {
 			if (el == null) {
 				cat.error ("invalid null object in file");
 				actOn = null;
-				setAction();
-  			return;
+			} else {
+				Object key = localVariableMapper.get(el);
+				if (key== null || (actOn = (PGElement) elementHash.get(key)) == null) {
+					cat.debug ("Never heard of "+el+" in " + elementHash);
+					actOn = null;
+				}
+				else
+					cat.debug ("Operating on "+actOn);
 			}
-			Object key = localVariableMapper.get(el);
-			if (key== null || (actOn = (PGElement) elementHash.get(key)) == null) {
-				cat.debug ("Never heard of "+el+" in " + elementHash);
-				actOn = null;
-				setAction();
-				return;
-			}
-			else					
-				cat.debug ("Operating on "+actOn);
 			}
 			setAction();
 		}
