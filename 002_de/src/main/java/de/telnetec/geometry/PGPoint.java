@@ -409,7 +409,7 @@ public class PGPoint extends PGFlat {
            }
            break;
          case 43: {
-            formula.out = formula.createComplexVal();
+            formula.createComplexVal();
             Complex outc=(Complex)formula.out;
             outc.assign(getAppearance().getPointRotation()/180*Math.PI);
            }
