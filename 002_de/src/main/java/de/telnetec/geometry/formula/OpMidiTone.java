@@ -36,10 +36,6 @@ public class OpMidiTone extends Term {
 
 	protected void playIt(FormulaValue val) {
 
-		// Without a MIDI setup the call does nothing.
-		if (midi == null || midi.channels == null)
-			return;
-
 		if (val.getType() != 2 && val.getType() != 13)
 			return;
 
@@ -87,7 +83,9 @@ public class OpMidiTone extends Term {
 		preHandleModifiers();
 
 		FormulaValue val = evaluateAndVal(argus[0]);
-		playIt(val);
+		// Without a MIDI setup the call does nothing.
+		if (midi.channels != null)
+			playIt(val);
 		return Nada.INSTANCE;
 	}
 
