@@ -52,8 +52,9 @@ public class OpDerivate extends Term {
 
             ((Variable) lauf).createLocalVar();
              
-            // Every early return removes the local binding opened just above.
-            if (var.evaluate().isNull() || var.evaluate().getType() != 2) {
+            // Every early return removes the local binding opened just above. A null value is
+            // never of type 2, so the type test also covers it.
+            if (var.evaluate().getType() != 2) {
             	((Variable) (lauf)).removeLocalVar();
                   return Nada.INSTANCE;
             }
