@@ -559,7 +559,7 @@ public class FileOps {
 				|| fileName.equals(PRIVATE_PATH + CONSTRUCTION);
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c == null) {
 			return;
 		}

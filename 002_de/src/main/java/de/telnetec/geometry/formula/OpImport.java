@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;
 
@@ -84,12 +85,7 @@ public class OpImport extends Term {
                     warning("Cannot load " + fileArgument.getAbsoluteFile());
                     System.err.println(exc);
                 } finally {
-                    if (f != null) {
-                        try {
-                            f.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    FileOps.closeQuietly(f);
                 }
             }
             return Nada.INSTANCE;

@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.math.Complex;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;
@@ -102,13 +103,8 @@ public class OpLoadData extends Term {
                 System.err.println(exc);
                 return Nada.INSTANCE;
             } finally {
-                if (f != null) {
-                    try {
-                        f.close();
-                    } catch (IOException e) {
-                    }
-                    f = null;
-                }
+                FileOps.closeQuietly(f);
+                f = null;
             }
             return result;
         }
