@@ -94,6 +94,21 @@ class ChannelData{
       storeduration=1000;
       duration=1000;
     }
+
+  /**
+   * Stores the given pressure, bend, reverb and pan as this channel's values (a negative value
+   * keeps the stored one) and sends all four to the channel: reverb as controller 91, pan as 10.
+   */
+  void storeAndSend(int newPressure,int newBend,int newReverb,int newPan) {
+      pressure = newPressure >= 0 ? newPressure : pressure;
+      bend = newBend >= 0 ? newBend : bend;
+      reverb = newReverb >= 0 ? newReverb : reverb;
+      pan = newPan >= 0 ? newPan : pan;
+      channel.setChannelPressure(pressure);
+      channel.setPitchBend(bend);
+      channel.controlChange(91, reverb);
+      channel.controlChange(10, pan);
+    }
   }
 
 /**

@@ -47,16 +47,7 @@ public class OpMidiSetChannel extends Term {
 			// values.
 			cc.storevelocity = myVelocity >= 0 ? myVelocity : cc.storevelocity;
 			cc.storeduration = myDuration >= -1 ? myDuration : cc.storeduration;
-			cc.pressure = myPressure >= 0 ? myPressure : cc.pressure;
-			cc.bend = myBend >= 0 ? myBend : cc.bend;
-			cc.reverb = myReverb >= 0 ? myReverb : cc.reverb;
-			cc.pan = myPan >= 0 ? myPan : cc.pan;
-			cc.channel.setChannelPressure(cc.pressure);
-			cc.channel.setPitchBend(cc.bend);
-			// controller 91: reverb depth
-			cc.channel.controlChange(91, cc.reverb);
-			// controller 10: pan
-			cc.channel.controlChange(10, cc.pan);
+			cc.storeAndSend(myPressure, myBend, myReverb, myPan);
 			if (instr > 0) {
 				// Program numbers are 0-based on the channel.
 				midi.channels[channel].channel.programChange(instr - 1);

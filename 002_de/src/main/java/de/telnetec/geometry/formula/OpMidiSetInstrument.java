@@ -47,15 +47,7 @@ public class OpMidiSetInstrument extends Term {
 			// its previous default.
 			cc.storevelocity = myVelocity >= 0 ? myVelocity : cc.storevelocity;
 			cc.storeduration = myDuration >= -1 ? myDuration: cc.storeduration;
-			cc.pressure = myPressure >= 0 ? myPressure : cc.pressure;
-			cc.bend = myBend >= 0 ? myBend : cc.bend;
-			cc.reverb = myReverb >= 0 ? myReverb : cc.reverb;
-			cc.pan = myPan >= 0 ? myPan : cc.pan;
-			cc.channel.setChannelPressure(cc.pressure);
-			cc.channel.setPitchBend(cc.bend);
-			// Controller 91 receives the reverb level and controller 10 receives the pan.
-			cc.channel.controlChange(91, cc.reverb);
-			cc.channel.controlChange(10, cc.pan);
+			cc.storeAndSend(myPressure, myBend, myReverb, myPan);
 			midi.channels[channel].channel.programChange(program-1);
 			midi.channels[channel].storeinstr = program-1;
 		}
