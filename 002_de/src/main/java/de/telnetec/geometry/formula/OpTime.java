@@ -10,15 +10,13 @@ public class OpTime extends Term {
 		super(dispatcher);
 	}
 
-	Complex h=new Complex(),m=new Complex(),s=new Complex(),ms=new Complex();
-	
 	/**
 	 * Returns [hour, minute, second, millisecond] in the default time zone, with hour 0–23 from
 	 * HOUR_OF_DAY. The entries are filled after being added.
 	 */
 	public FormulaValue evaluate() {
 		CEnum en=createListVal();
-		h=new Complex();m=new Complex();s=new Complex();ms=new Complex();
+		Complex h=new Complex(),m=new Complex(),s=new Complex(),ms=new Complex();
 		en.add(h);
 		en.add(m);
 		en.add(s);
