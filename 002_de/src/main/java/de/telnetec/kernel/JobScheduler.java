@@ -513,10 +513,6 @@ public class JobScheduler {
                         moveDueTimedJobs();
                     } catch (InterruptedException e) {
                         e.printStackTrace(System.err);
-                        if (curJob != null) {
-                            curJob.returnToCache();
-                            curJob = null;
-                        }
                         clearAllRepaints();                        
                     }
                 }
