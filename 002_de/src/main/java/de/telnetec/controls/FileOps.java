@@ -313,8 +313,6 @@ public class FileOps {
 		BufferedReader isr;
 		try {
 			// try uncompressed version with header
-			closeQuietly(isf);
-			isf = FileOps.createStream(f);
 			isr = new BufferedReader(new InputStreamReader(new BufferedInputStream(isf)));
 			firstline = isr.readLine() + " ";
 			compress = false;
