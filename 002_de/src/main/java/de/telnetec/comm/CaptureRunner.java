@@ -427,41 +427,23 @@ public class CaptureRunner implements Runnable {
      * "//CindyCapture" header; an empty file gives null.
      */
     public static BufferedReader getReaderFor(File file) throws IOException {
-	BufferedReader reader = new  BufferedReader(new InputStreamReader(new FileInputStream(file)));
-	String line=reader.readLine();
-	if (line == null) {
-	    /* empty file */
-	    reader.close();
-	    return null;
-	}
-	if (!line.equals("//CindyCapture")) {
-	    reader.close();
-	    FileInputStream in = new FileInputStream(file);
-	    try {
-		reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
-	    } catch (IOException e) {
-		in.close();
-		throw e;
-	    }
-	    line=reader.readLine();
-	    if (line == null) {
-		/* empty file */
-		reader.close();
-		return null;
-	    }
-	    if (!line.equals("//CindyCapture")) {
-		reader.close();
-		throw new IllegalArgumentException("wrong file format");
-	    }
-	}
-	return reader;
+	return getReaderFor(() -> new FileInputStream(file));
     }
 
     /**
      * Same as the File variant, but a gzipped resource is opened a second time through the URL.
      */
     public static BufferedReader getReaderFor(URL file) throws IOException {
-	BufferedReader reader = new  BufferedReader(new InputStreamReader(file.openStream()));
+	return getReaderFor(file::openStream);
+    }
+
+    /** Opens the capture once more for each try. */
+    private interface StreamOpener {
+	InputStream open() throws IOException;
+    }
+
+    private static BufferedReader getReaderFor(StreamOpener opener) throws IOException {
+	BufferedReader reader = new  BufferedReader(new InputStreamReader(opener.open()));
 	String line=reader.readLine();
 	if (line == null) {
 	    /* empty file */
@@ -470,7 +452,7 @@ public class CaptureRunner implements Runnable {
 	}
 	if (!line.equals("//CindyCapture")) {
 	    reader.close();
-	    InputStream in = file.openStream();
+	    InputStream in = opener.open();
 	    try {
 		reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(in)));
 	    } catch (IOException e) {
