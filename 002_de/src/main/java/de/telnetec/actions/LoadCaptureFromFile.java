@@ -63,12 +63,6 @@ public class LoadCaptureFromFile extends Action {
         }
 	}
 
-    /**
-     * Static and shared by all calls. Holds the factories of the most recent call; each stop
-     * listener removes the factories of its own call.
-     */
-    private static ControlFactory controls[];
-
 	public static void createOverlayControls(final CaptureRunner runner, final ViewPortVector ports) {
 	    ControlFactory startControl = new ControlFactory() {
             public OverlayControl getInstance() {
@@ -158,8 +152,10 @@ public class LoadCaptureFromFile extends Action {
         ports.addOverlayControl(pauseControl);
         ports.addOverlayControl(stopControl);
         ports.addOverlayControl(fastforwardcontrol);
-        controls = new ControlFactory[] {startControl, pauseControl, stopControl, fastforwardcontrol};
-        System.arraycopy(controls, 0, ownControls, 0, controls.length);
+        ownControls[0] = startControl;
+        ownControls[1] = pauseControl;
+        ownControls[2] = stopControl;
+        ownControls[3] = fastforwardcontrol;
         // The runner gets its own thread, so the replay does not block the caller; the buttons
         // already exist when it starts.
         new Thread(runner).start();
