@@ -136,11 +136,7 @@ public abstract class DirectedLine extends AbstractAlgorithm implements SemiMult
 		// Projects the dragged position along the direction onto the line through it; used as the
 		// drag end.
 		ycoo2.cross(getDir(), newpos).cross(getDir());
-		if (basis == null)
-			start.assign(ycoo).normalizeMax();
-		else {
-			start.assign(ycoo).normalizeMax();
-		}
+		start.assign(ycoo).normalizeMax();
 		// A random move ends near start (disturbed by 0.02) instead of at the dragged position.
 		if (random)
 			end.assign(start).disturb(0.02);
