@@ -12,7 +12,6 @@ public class JRubyCode implements CompiledCode {
 	private ScriptEngine engine;
 	private String exprin;
 	private ScriptCompiler compiler;
-	private boolean error;
 
 	public JRubyCode(ScriptEngine engine, String exprin, JRubyCompiler jr) {
 		this.engine = engine;
@@ -21,8 +20,8 @@ public class JRubyCode implements CompiledCode {
 	}
 
 	/**
-	 * Runs the whole source through the engine on every call. A ScriptException sets the error
-	 * flag, which then stays set, and yields Nada instead of a value.
+	 * Runs the whole source through the engine on every call. A ScriptException yields Nada
+	 * instead of a value.
 	 */
 	public FormulaValue evaluate() {
 		try {
@@ -30,7 +29,6 @@ public class JRubyCode implements CompiledCode {
 			System.out.println("o = " + o);
 			return new ObjectWrapper(o);
 		} catch (ScriptException e) {
-			error = true;
 			System.out.println("e = " + e);
 			e.printStackTrace();
 			return Nada.INSTANCE;
