@@ -129,13 +129,6 @@ public class MacroMode extends Mode {
 	matches = new ArrayList();
     }
     
-    private boolean isMatched(PGElement idea) {
-	for (int i=0; i<matches.size(); i++) {
-	    if (idea.equals(((ViewPortElement)matches.get(i)).idea)) return true;
-	}
-	return false;
-    }
-
     public void mouseClicked(MouseEvent event, Vec position, ViewPort port) {
 	// A full selection starts over instead of growing past the number of free elements.
 	if (freeElements.size() <= matches.size()) {select(); return;}
@@ -147,21 +140,21 @@ public class MacroMode extends Mode {
 	    public boolean ideaFilter(PGElement idea) {
 		// Accepts an element whose class is the expected element's class or one of its
 		// superclasses, and never the same element twice.
-		return idea.getClass().isInstance(next) && !isMatched(idea);
+		return idea.getClass().isInstance(next) && !matches.contains(idea);
 	    }
 	};
 
 	port.toPoint(position, point);
 	ViewPortElement vpe = port.getElementAtPoint(vpef, point.x, point.y);
 	if (vpe != null) {
-	    matches.add(vpe);
+	    matches.add(vpe.idea);
 	    if (matches.size() == freeElements.size()) {
 		// Maps each free element's label to the label picked for it, e.g. free A, B picked as P, Q
 		// gives A to P and B to Q.
 		Hashtable hash = new Hashtable();
 		for (int i=0; i<freeElements.size(); i++) {
 		    PGElement el1Element = (PGElement)freeElements.get(i);
-		    PGElement el2Element = ((ViewPortElement)matches.get(i)).idea;
+		    PGElement el2Element = (PGElement)matches.get(i);
 		    hash.put(el1Element.label,el2Element.label);
 		}
 		RedefinePoint.showHash(hash);
