@@ -171,10 +171,17 @@ public class ScribbleModeSwitcherMode extends Mode {
         return null;
     }
 
-    public void mousePressed(MouseEvent event, Vec position, ViewPort port) {
+    /**
+     * Runs init on first use; false while init has not succeeded.
+     */
+    private boolean ready() {
         if (!initialized)
             init();
-        if (!initialized)
+        return initialized;
+    }
+
+    public void mousePressed(MouseEvent event, Vec position, ViewPort port) {
+        if (!ready())
             return;
         
         // The ghost trace is shown only while the button is held; mouseReleased removes it.
@@ -205,9 +212,7 @@ public class ScribbleModeSwitcherMode extends Mode {
     }
 
     public void mouseReleased(MouseEvent event, Vec position, ViewPort port) {
-        if (!initialized)
-            init();
-        if (!initialized)
+        if (!ready())
             return;
         
         port.removeHinter(myHinter);
@@ -269,9 +274,7 @@ public class ScribbleModeSwitcherMode extends Mode {
     }
 
     public void mouseDragged(MouseEvent event, Vec position, ViewPort port) {
-        if (!initialized)
-            init();
-        if (!initialized)
+        if (!ready())
             return;
         
         sequence.addPt(StrokePt.getOne(event.getX(),event.getY(),event.getWhen()));
