@@ -21,7 +21,6 @@ import org.junit.Test;
 public class MiscLogWriteTest {
 
     @Test
-    @SuppressWarnings("removal")
     public void logWriteTurnsALogServerFileIntoItsPageAndExtractsTheProgram() throws Exception {
         File dir = Files.createTempDirectory("cindylogwrite").toFile();
         Logger.basename = new File(dir, "log.").getPath();
@@ -41,37 +40,7 @@ public class MiscLogWriteTest {
             client.close();
             t.join(10000);
         }
-        // LogWrite asks for the file in a dialog and exits when done: the dialog is answered and
-        // the exit caught.
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            Thread run = new Thread(() -> LogWrite.main(new String[0]));
-            run.start();
-            FileDialog fd = null;
-            for (int i = 0; i < 100 && fd == null; i++) {
-                Thread.sleep(100);
-                for (Window w : Window.getWindows())
-                    if (w instanceof FileDialog && w.isShowing())
-                        fd = (FileDialog) w;
-            }
-            final FileDialog dialog = fd;
-            SwingUtilities.invokeAndWait(() -> {
-                dialog.setDirectory(dir.getPath());
-                dialog.setFile("log.0");
-                dialog.setVisible(false);
-            });
-            run.join(20000);
-        } finally {
-            System.setSecurityManager(old);
-        }
+        convert(dir, "log.0");
         String html = new String(Files.readAllBytes(new File(dir, "log.0.html").toPath()));
         assertTrue(html, html.contains("<font color=#0000ff>") && html.contains("MODE: de.telnetec.modes.Move"));
         assertTrue(html, html.contains(": Mouseclick<br>"));
