@@ -17,6 +17,7 @@ import de.telnetec.api.BlockingJob;
 import de.telnetec.api.ScriptJob;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.FileOps;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.modes.ConstructDriver;
 import de.telnetec.ports.Dispatcher;
@@ -61,12 +62,7 @@ public class FilesParserTest {
         assertTrue(saved.contains("\"A\".setAttribute(\"printname\",\"say \\\"hi\\\\\nnext\");"));
 
         final Dispatcher[] loaded = new Dispatcher[1];
-        Object result = Tools.invokeAndWait(new BlockingJob() {
-            public void executeBlocking() {
-                loaded[0] = Application.getApplication().startNewKernel();
-                returnValue = FileOps.load(loaded[0], saved);
-            }
-        });
+        Object result = load(loaded, saved);
         assertEquals(FileOps.OK, result);
         Dispatcher d = loaded[0];
         PGPoint a = (PGPoint) d.construction.findElementByName("A");
@@ -98,12 +94,7 @@ public class FilesParserTest {
                 + "  setElements((\"A\"));\n  setElementHintText(\"\");\n  setSuccessText(\"\");\n"
                 + "  setWaitAfter(3.0);\n}\n}\n";
         final Dispatcher[] loaded = new Dispatcher[1];
-        Object result = Tools.invokeAndWait(new BlockingJob() {
-            public void executeBlocking() {
-                loaded[0] = Application.getApplication().startNewKernel();
-                returnValue = FileOps.load(loaded[0], cdy);
-            }
-        });
+        Object result = load(loaded, cdy);
         assertEquals(FileOps.OK, result);
         String again = write(loaded[0]);
         assertTrue(again, again.contains("  setWaitBefore(2.0);\n"));
@@ -118,12 +109,7 @@ public class FilesParserTest {
                 + "(\"Y\"):=NoSuchAlgorithm(\"A\");\n"
                 + "(\"B\"):=FreePoint([3.0,1.0,1.0]);\n";
         final Dispatcher[] loaded = new Dispatcher[1];
-        Tools.invokeAndWait(new BlockingJob() {
-            public void executeBlocking() {
-                loaded[0] = Application.getApplication().startNewKernel();
-                returnValue = FileOps.load(loaded[0], cdy);
-            }
-        });
+        load(loaded, cdy);
         PGPoint b = (PGPoint) loaded[0].construction.findElementByName("B");
         assertTrue("the point after the unknown label and algorithm was not read", b != null);
         assertEquals(3.0, b.coord.xr / b.coord.zr, 0);
@@ -134,12 +120,7 @@ public class FilesParserTest {
         final String cdy = "//Cindy-2.1 build 1411\n"
                 + "(\"\u03a9\"):=FreePoint([1.0,-2.0,1.0]);\n";
         final Dispatcher[] loaded = new Dispatcher[1];
-        Object result = Tools.invokeAndWait(new BlockingJob() {
-            public void executeBlocking() {
-                loaded[0] = Application.getApplication().startNewKernel();
-                returnValue = FileOps.load(loaded[0], cdy);
-            }
-        });
+        Object result = load(loaded, cdy);
         assertEquals(FileOps.OK, result);
         assertTrue(loaded[0].construction.findElementByName("\u03a9") != null);
     }
@@ -148,15 +129,41 @@ public class FilesParserTest {
     public void aConstructionStringThatDoesNotParseIsNoSuccess() throws Exception {
         // a string that is never closed: the lexer cannot read on
         final String broken = saved + "(\"C\"):=FreePoint([1.0,1.0,1.0]);\n\"C";
-        Object result = Tools.invokeAndWait(new BlockingJob() {
-            public void executeBlocking() {
-                returnValue = FileOps.load(Application.getApplication().startNewKernel(), broken);
-            }
-        });
+        Object result = load(new Dispatcher[1], broken);
         assertEquals(FileOps.ERROR, result);
     }
 
+    @Test
+    public void theCentroidExampleAddsItsPointAmongTheThreeInputs() throws Exception {
+        final String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
+                + "(\"B\"):=FreePoint([5.0,4.0,1.0]);\n"
+                + "(\"C\"):=FreePoint([0.0,7.0,1.0]);\n"
+                + "(\"M\"):=de.telnetec.api.examples.Midpoint3(\"A\",\"B\",\"C\");\n";
+        final Dispatcher[] loaded = new Dispatcher[1];
+        load(loaded, cdy);
+        PGPoint mid = null;
+        for (Object o : loaded[0].construction.pgelements) {
+            PGElement e = (PGElement) o;
+            if (e instanceof PGPoint && !e.label.matches("[ABC]"))
+                mid = (PGPoint) e;
+        }
+        assertTrue("the centroid was not added", mid != null);
+        assertEquals(2.0, mid.coord.xr / mid.coord.zr, 1e-9);
+        assertEquals(3.0, mid.coord.yr / mid.coord.zr, 1e-9);
+    }
+
     // ---------------------------------------------------------------------------------------
+
+    /** Loads the text into a new kernel, left in loaded[0]; returns what FileOps.load returned. */
+    private static Object load(final Dispatcher[] loaded, final String cdy) {
+        return Tools.invokeAndWait(new BlockingJob() {
+            public void executeBlocking() {
+                loaded[0] = Application.getApplication().startNewKernel();
+                returnValue = FileOps.load(loaded[0], cdy);
+            }
+        });
+    }
 
     private static String write(final Dispatcher d) {
         final StringWriter out = new StringWriter();
