@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import de.telnetec.modes.ConstructDriver;
@@ -24,9 +25,8 @@ public class ViewsHardwareTest {
     private static HardwareView view;
 
     /** Starts the program and opens the hardware view, once for all cases. */
-    private static void open() throws Exception {
-        if (u != null)
-            return;
+    @BeforeClass
+    public static void open() throws Exception {
         u = new ConstructDriver();
         final Dispatcher d = u.dispatcher;
         u.menu("Windows", "Hardware View");
@@ -37,7 +37,6 @@ public class ViewsHardwareTest {
 
     @Test
     public void switchesDriveAndAndXorGatesToTheirLamps() throws Exception {
-        open();
         assertEquals(6, view.palettes.size());
 
         tab(0);
@@ -66,7 +65,6 @@ public class ViewsHardwareTest {
 
     @Test
     public void aPartDraggedAwayAndBackToItsCellIsLetGoOnRelease() throws Exception {
-        open();
         tab(0);
         HardwareElement and = place(And.class, 300, 450);
         int x = and.getPosx() + and.getW() / 2, y = and.getPosy() + and.getH() / 2;
@@ -84,7 +82,6 @@ public class ViewsHardwareTest {
 
     @Test(timeout = 30000)
     public void clickingAWireOfAClosedRingSelectsTheRing() throws Exception {
-        open();
         tab(3);
         HardwareElement lamp = place(Lamp.class, 750, 600);
         Pin p = (Pin) lamp.ins.elementAt(0);
