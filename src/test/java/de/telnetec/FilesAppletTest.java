@@ -28,16 +28,7 @@ public class FilesAppletTest {
                 + "(\"a\"):=Segment(\"A\",\"B\");\n"
                 + "\"a\".setAppearance(0,3,1,0,0,10,true,false);\n";
 
-        // the view's parameters, as the HTML export writes them
-        String html = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
-                + "<param name=kernelID value=\"filesAppletTest\">\n"
-                + "<param name=filename value=\"page.cdy\">\n"
-                + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
-                + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
-                + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
-                + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
-                + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
-                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n";
+        String html = page("filesAppletTest", "<param name=filename value=\"page.cdy\">");
         CindyApplet applet = ConstructDriver.play(html, cdy).get(0);
         assertTrue("applet did not finish loading", applet.isLoadingFinished());
 
@@ -59,15 +50,7 @@ public class FilesAppletTest {
     public void aCaptureNameWithoutADotLoadsItsConstruction() throws Exception {
         String cdy = "//Cindy-2.1 build 1411\n"
                 + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n";
-        String html = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
-                + "<param name=kernelID value=\"filesAppletCapture\">\n"
-                + "<param name=capturename value=\"page\">\n"
-                + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
-                + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
-                + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
-                + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
-                + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
-                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n";
+        String html = page("filesAppletCapture", "<param name=capturename value=\"page\">");
         CindyApplet applet = null;
         for (CindyApplet a : ConstructDriver.play(html, cdy))
             if ("filesAppletCapture".equals(a.getParameter("kernelID")))
@@ -75,5 +58,18 @@ public class FilesAppletTest {
         assertTrue("applet did not finish loading", applet.isLoadingFinished());
         assertNotNull(applet.dispatcher.construction.findElementByName("A"));
         applet.stop();
+    }
+
+    /** The applet's page with the view's parameters, as the HTML export writes them. */
+    private static String page(String kernelID, String sourceParam) {
+        return "<html><body><applet code=\"de.telnetec.CindyApplet\" width=400 height=300>\n"
+                + "<param name=kernelID value=\"" + kernelID + "\">\n"
+                + sourceParam + "\n"
+                + "<param name=viewport value=\"" + EuclideanPort.class.getName() + "\">\n"
+                + "<param name=pref0 value=\"cinderella.quiet=true\">\n"
+                + "<param name=scale value=\"25.0\"><param name=originx value=\"100.0\">\n"
+                + "<param name=originy value=\"300.0\"><param name=snap value=\"false\">\n"
+                + "<param name=mesh value=\"false\"><param name=axes value=\"false\">\n"
+                + "<param name=deltafactor value=\"0\">\n</applet></body></html>\n";
     }
 }
