@@ -48,7 +48,7 @@ public class SodaLoader {
 			// elements added up to the failure are cleared again and the failure is logged.
 			byte[] all = readAll(is);
 			port.clear();
-			if (!loadFromStream(new ByteArrayInputStream(all))) {
+			if (!loadFromBytes(all)) {
 				port.clear();
 				logger.error("Could not load " + file);
 			}
@@ -65,12 +65,19 @@ public class SodaLoader {
      *            the bytestream to read from
      */
  	public final boolean loadFromStream(InputStream is) {
+		try {
+			return loadFromBytes(readAll(is));
+		} catch (Exception e) {
+			logger.error("Could not parse scene", e);
+			return false;
+		}
+	}
+
+	private boolean loadFromBytes(byte[] all) {
 		// Any exception gives false. This includes IOExceptions rethrown unchecked by parse and
 		// index errors from bad mass indices.
 		boolean success = false;
 		try {
-			byte[] all = readAll(is);
-			
 			ByteArrayInputStream input = null;
 			try
 			{
