@@ -236,9 +236,6 @@ public class ConstructionFile {
     }
 
     try {
-      closeQuietly(fis);
-      fis = openStream(file);
-
       inputStream = new BufferedReader(
           new InputStreamReader(
               new BufferedInputStream(
@@ -819,7 +816,6 @@ public class ConstructionFile {
           System.err.println("Connection seems to be closed by server");
           System.err.println("bytesread = " + bytesread);
           System.err.println("length = " + size);
-          bis.close();
           return result.toByteArray();
         }
         if (failed > size / 100) {
