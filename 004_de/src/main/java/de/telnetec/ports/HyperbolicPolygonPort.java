@@ -25,6 +25,8 @@ public final class HyperbolicPolygonPort extends DrawableElement {
 	private Vec previous;
 	private double sampling;
 	private int pointCount;
+	// The traced outline as built by the last update(), used for pick tests.
+	private Polygon outline = new Polygon();
 	private HyperbolicPort port;
 	private double entryX;
 	private double entryY;
@@ -206,6 +208,7 @@ public final class HyperbolicPolygonPort extends DrawableElement {
 			// edge starts at the vertex just before it.
 			previous.set(current);
 		}
+		outline = new Polygon(xs, ys, pointCount);
 	}
 
 	@Override
@@ -248,7 +251,7 @@ public final class HyperbolicPolygonPort extends DrawableElement {
 	public final boolean contains(final int mx, final int my) {
 		if (this.isPickable()) {
 			if (hitShape.contains(mx, my)
-					|| new Polygon(xs, ys, pointCount).contains(mx, my)) {
+					|| outline.contains(mx, my)) {
 				return true;
 			}
 		}
