@@ -115,11 +115,14 @@ static Logger logger = Logger.create();
       SelectionList algorithmList = ErrorHandlers.createList(ALGORITHMS.length,false);
       // the message is built but not logged
       new StringBuilder("possible = ").append(Arrays.toString(ALGORITHMS)).toString();
+      // The listed algorithms in list order, to map a selected index back.
+      Vector<GraphAlgorithm> listed = new Vector<GraphAlgorithm>();
       for (int i=0;i<ALGORITHMS.length;i++) {
         GraphAlgorithm candidate = ALGORITHMS[i];
         // With hidden set, hidden algorithms are listed as well.
         if (hidden||!candidate.isHidden()) {
           algorithmList.addItem(MenuKeys.translate("graphalg."+candidate.getName()));
+          listed.add(candidate);
         }
       }
       chooseDialogBox.add(BorderLayout.CENTER,(SelectionView) algorithmList);
@@ -261,10 +264,7 @@ static Logger logger = Logger.create();
         int selIndex[] = algorithmList.getSelectedIndices();
         GraphAlgorithm tmpAlg=null;
         if (selIndex.length>0) {
-          int listed = -1;
-          for (int i=0;i<ALGORITHMS.length&&tmpAlg==null;i++) {
-            if ((hidden||!ALGORITHMS[i].isHidden())&&++listed==selIndex[0]) tmpAlg = ALGORITHMS[i];
-          }
+          tmpAlg = listed.get(selIndex[0]);
         }
         alg = tmpAlg;
       }
