@@ -140,7 +140,7 @@ public class Floor extends BehaviorAdaptor {
         w.println("          " +
 				  "setParams("+floorLine+","+xdamp+","+ydamp+","+yoff+");");
 		if (getScript()!=null && !getScript().equals(""))
-			w.println("          setScript(\""+getScript().replace("\\", "\\\\").replace("\"", "\\\"")+"\");");
+			w.println("          setScript(\""+Mass.escapeScript(getScript())+"\");");
 		saveCommon(w,this,last);
         w.println("         }");
 	}

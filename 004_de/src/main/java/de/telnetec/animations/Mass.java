@@ -340,7 +340,7 @@ public class Mass extends BehaviorAdaptor implements Potential
 		p.println("         }");
 	}
 
-	private static String escapeScript(String s)
+	static String escapeScript(String s)
 	{
 		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
