@@ -32,16 +32,7 @@ public class ChannelVolumeFormula extends MidiControllerFormula {
 				i = 127;
 			}
 			// controller 7 is the channel volume
-			if (!allChannels) {
-				MidiChannelState state;
-				(state = synth.channels[channelIndex]).channel.controlChange(7, i);
-			} else {
-				for (int i1 = 0; i1 < synth.channels.length; i1++) {
-					MidiChannelState state;
-					(state = synth.channels[i1]).channel.controlChange(7, i);
-				}
-
-			}
+			controlChange(7, i);
 		}
 		return BlankFormula.INSTANCE; 
 	}

@@ -83,7 +83,16 @@ public class MidiControllerFormula extends CompoundFormula {
             type = 127;
         }
 
-        // SET CONTROL CHANGE PARAMETER FOR CHANNEL OR ALL CHANNELS:
+        controlChange(type, op);
+        
+        return BlankFormula.INSTANCE;
+    }
+
+    /**
+     * Sends the control change to the channel at channelIndex, or to all channels if allChannels
+     * is set.
+     */
+    protected final void controlChange(int type, int op) {
         if (!allChannels) {                            
             MidiChannelState state = synth.channels[channelIndex];
             state.channel.controlChange(type, op);
@@ -93,8 +102,6 @@ public class MidiControllerFormula extends CompoundFormula {
                 state.channel.controlChange(type, op);
             }
         }
-        
-        return BlankFormula.INSTANCE;
     }
     
     /**
