@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import de.telnetec.Application;
+import de.telnetec.controls.FileOps;
 import de.telnetec.toolkit.DialogTitle;
 import de.telnetec.toolkit.TextBox;
 
@@ -25,13 +26,13 @@ final class ConfirmButtonListener implements ActionListener
     	// it. An empty field adds no call.
     	StringBuffer script = new StringBuffer(codeField.getText());
         if (tooltipField.getText().length() > 0) {            
-            script.append("kernel.setMacroTooltip(\"").
-                   append(escape(tooltipField.getText())).append("\");");
+            script.append("kernel.setMacroTooltip(").
+                   append(FileOps.quoteString(tooltipField.getText())).append(");");
         }
         String name = nameField.getText();
         if (name.length() > 0) {            
-            script.append("kernel.setMacroName(\"").
-                   append(escape(name)).append("\");");
+            script.append("kernel.setMacroName(").
+                   append(FileOps.quoteString(name)).append(");");
         }
 		// The name is passed on even when empty.
 		ScriptActionTask newScriptAction = new ScriptActionTask(this, script, name);
@@ -40,10 +41,6 @@ final class ConfirmButtonListener implements ActionListener
         // The dialog closes as soon as the task is scheduled, not after the task has run.
         dialog.hide();
         dialog.dispose();
-    }
-    
-    private static String escape(String text) {
-        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
     
     private JDialog  dialog;
