@@ -24,7 +24,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -833,18 +832,7 @@ public final class FileOps {
 	}
 	
 	public static String replaceAllOccurrences(String toModify,String toReplace,String replaceWith){
-		int index=0;
-		String result=toModify;
-		while((index=result.indexOf(toReplace,index))!=-1){
-			StringBuilder tempResult=new StringBuilder();
-			tempResult.append(result.substring(0,result.indexOf(toReplace, index)));
-			tempResult.append(replaceWith);
-			tempResult.append(result.substring(result.indexOf(toReplace, index)+toReplace.length()));
-			result=tempResult.toString();
-			index=index+replaceWith.length();
-		}
-		return result;
-		
+		return toModify.replace(toReplace, replaceWith);
 	}
 	
 	/**
@@ -878,16 +866,9 @@ public final class FileOps {
 	int nalen;
 	nalen = uc.getContentLength();
 	if (nalen < 0) {
-		InputStream in = new BufferedInputStream(uc.getInputStream());
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		try {
-			int b;
-			while ((b = in.read()) != -1)
-				buf.write(b);
-		} finally {
-			in.close();
+		try (InputStream in = uc.getInputStream()) {
+			return in.readAllBytes();
 		}
-		return buf.toByteArray();
 	}
 	code = new byte[nalen];
 	InputStream connectionStream = url.openStream();
