@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Vector;
 
 final class LoadCaptureJob extends Task {
 	private CindyApplet applet;
@@ -57,11 +56,6 @@ final class LoadCaptureJob extends Task {
 					e.printStackTrace();
 				}
 				DocumentBaseSupport.setDocumentBase(applet.getDocumentBase());
-				// note: no event list is at hand here, so the reader is not reset
-				Vector pending = null;
-				if (pending != null && !pending.isEmpty()) {
-					CaptureReader.reset();
-				}
 				LoadCaptureFromFile.attachRecorders(cr, applet.port.ports);
 			}
 		}
