@@ -167,7 +167,9 @@ public class CindyApplet extends JApplet {
     d.applet = this;
 
     d.addApplet(this);
-    isExercise = getParameter("exercise")!=null && getParameter("exercise").startsWith("t");
+    String exercise = getParameter("exercise");
+    // Any value starting with "t" counts, for example "true" or "t".
+    isExercise = exercise!=null && exercise.startsWith("t");
 
     if(loadConstruction) {
       URL url=null;
@@ -258,12 +260,6 @@ public class CindyApplet extends JApplet {
     handleControls(controls, true);
     handleViewport(vp, true);
     String simulation = getParameter("simulation");
-
-    String exercise = getParameter("exercise");
-    new StringBuilder("Exercise = ").append(exercise);
-            
-    // Any value starting with "t" counts, for example "true" or "t".
-    isExercise = exercise!=null && exercise.startsWith("t");
 
     // handle now mode stuff
     if(loadConstruction) {
