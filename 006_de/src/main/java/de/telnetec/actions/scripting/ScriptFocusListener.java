@@ -40,13 +40,14 @@ final class ScriptFocusListener implements FocusListener
             return;
         }
         
+        // The history keys are removed only if this listener added them.
+        if(shortcutsAdded){
+            frame.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
+            frame.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
+            shortcutsAdded=false;
+        }
+
         if (frame.scriptList.getSelectedScript() == null){
-            // The history keys are removed only if this listener added them.
-            if(shortcutsAdded){
-                frame.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
-                frame.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
-                shortcutsAdded=false;
-            }
             frame.inputPane.setInputEnabled(true);
 
         	TreePath path = null;        	
@@ -68,10 +69,6 @@ final class ScriptFocusListener implements FocusListener
             // Selecting the new path fires the tree selection, which loads the new script into the
             // editor.
             frame.scriptList.selectPath(path);
-        } else if (shortcutsAdded) {
-            frame.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
-            frame.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
-            shortcutsAdded=false;
         }
     }
 
