@@ -86,16 +86,9 @@ public class LogWrite {
             if (! line.endsWith("END PROGRAM")) {
               pr.println(stripPrefix(line));
             }
-            else {
-              pr.close();
-              pr = null;
-              ++pcount;
-            }
           }
-          if (pr != null) {
-            pr.close();
-            ++pcount;
-          }
+          pr.close();
+          ++pcount;
           out.println("<hr noshade>");
           out.println(
             "<applet code=\"de.telnetec.CindyApplet\" archive=\"cindyrun2.jar\" width=\"630\" height=\"323\">");
