@@ -216,9 +216,7 @@ public class CinderellaApplet extends JApplet {
     
     String simulation = getParameter("simulation");
     
-    String exercisePar = getParameter("exercise");
-    log("Exercise = " + exercisePar);
-    this.exercise = ((exercisePar != null) && (exercisePar.startsWith("t")));
+    log("Exercise = " + exerciseParam);
     	
     if (first) {
       log("doint first-time only things");
