@@ -53,7 +53,7 @@ public class CreateGraphAlgorithm extends Action {
 
   /**
    * Shared instances in a fixed order. getAlgorithmNames and findAlgorithm walk this order, and
-   * selectAlgorithm indexes it by list position.
+   * the dialog lists them in it.
    */
   private final static GraphAlgorithm[] algorithms =
     new GraphAlgorithm[]{
@@ -80,7 +80,6 @@ public class CreateGraphAlgorithm extends Action {
   String userDirectory;
   String algorithmClassName;
   boolean confirmed;
-  boolean listedAll;
 
   @Override
   public Class getDataClass() {
@@ -134,11 +133,12 @@ public class CreateGraphAlgorithm extends Action {
       final OptionList nalgs = ComponentFactory.createOptionList(algorithms.length, false);
       logger7.debug("possible = "+Arrays.toString(algorithms));
 
-      listedAll = modifiers;
+      final Vector<GraphAlgorithm> shown = new Vector<GraphAlgorithm>();
       for (GraphAlgorithm ga : algorithms) {
         // Entries that use custom edges are listed only when modifiers is set.
         if(modifiers || !ga.usesCustomEdges()) {
           nalgs.addItem(Localizer.localize("graphalg."+ga.intlKey()));
+          shown.add(ga);
         }
       }
       // Added as a component, so the factory's option list must also be a LayoutComponent or this
@@ -317,7 +317,7 @@ public class CreateGraphAlgorithm extends Action {
         }
 
       } else {
-        alg = selectAlgorithm(nalgs);
+        alg = selectAlgorithm(nalgs, shown);
       }
     } else {
       // Tried as a built-in key first, then as a class name on the application class path.
@@ -368,22 +368,12 @@ public class CreateGraphAlgorithm extends Action {
   /**
    * Maps the first selected index to the matching listed entry. Returns null when nothing is selected.
    */
-  private GraphAlgorithm selectAlgorithm(OptionList nalgs) {
-    GraphAlgorithm alg = null;
-
+  private GraphAlgorithm selectAlgorithm(OptionList nalgs, Vector<GraphAlgorithm> shown) {
     int[] selection = nalgs.getSelectedIndices();
-    if (selection.length > 0) {
-      int selVal = selection[0];
-      for (GraphAlgorithm ga : algorithms) {
-        if (listedAll || !ga.usesCustomEdges()) {
-          if (selVal-- == 0) {
-            alg = ga;
-            break;
-          }
-        }
-      }
+    if (selection.length > 0 && selection[0] >= 0 && selection[0] < shown.size()) {
+      return shown.get(selection[0]);
     }
-    return alg;
+    return null;
   }
 
   /**
