@@ -180,24 +180,16 @@ public class MessageDialog {
 				java.io.PrintWriter remotelog = new java.io.PrintWriter(script);
 
 				d.construction.write(remotelog, false, false, new ParserHelper(remotelog), new java.util.ArrayList<de.telnetec.geometry.PGElement>());
-				remotelog.flush();
-				bb.append(script.toString());
-				script.getBuffer().setLength(0);
+				drain(script, bb);
 				bb.append("\n\nDispatcher:\n");
 				d.saveSettings(remotelog);
-				remotelog.flush();
-				bb.append(script.toString());
-				script.getBuffer().setLength(0);
+				drain(script, bb);
 				bb.append("\n\nSimulation:\n");
 				d.animations.write(remotelog, (java.util.ArrayList) null);
-				remotelog.flush();
-				bb.append(script.toString());
-				script.getBuffer().setLength(0);
+				drain(script, bb);
 				bb.append("\n\nAssignments:\n");
 				d.writeScript(remotelog);
-				remotelog.flush();
-
-				bb.append(script.toString());
+				drain(script, bb);
 			}
 
 		} catch (Throwable tt) {
@@ -279,6 +271,12 @@ public class MessageDialog {
 		if (modal)
 			rd.removeWindowListener(mailListener);
 	};
+
+	/** Appends the text written to script so far to bb and clears script. */
+	private static void drain(StringWriter script, StringBuffer bb) {
+		bb.append(script.toString());
+		script.getBuffer().setLength(0);
+	}
 
     /**
      * Both the title and the text are localized, and no icon is shown.
