@@ -1537,23 +1537,14 @@ public class CindyScriptCompiler extends ScriptCompiler
             ListLiteralFormula l=new ListLiteralFormula(scriptCompiler);
             return l;
         }
-        else if (s.charAt(0)=='[')
+        else if (s.charAt(0)=='['
+                 || (s.charAt(0)=='(' && hasTopLevelComma(s.substring(1,s.length()-1))))
         {
-            // [2 ; 2]
+            // [2 ; 2]. Parentheses with a top-level comma form a list too, so "(a,b)" is a list
+            // while "(a)" only groups.
             BaseFormula u=parseList(s.substring(1,s.length()-1),scriptCompiler);
             if (u.typeCode()==12) return ((ScriptEntry)u).shift(1);
             return u;
-        }
-        else if (s.charAt(0)=='(')
-        {
-            // Parentheses with a top-level comma form a list, so "(a,b)" is a list while "(a)"
-            // only groups.
-            if (hasTopLevelComma(s.substring(1,s.length()-1)))
-            {
-                BaseFormula u=parseList(s.substring(1,s.length()-1),scriptCompiler);
-                if (u.typeCode()==12) return ((ScriptEntry)u).shift(1);
-                return u;
-            }
         }
         // Plain grouping, and '{' ends up here too. Errors shift by 1 for the opening bracket.
         BaseFormula u=parseExpression(s.substring(1,s.length()-1),false);
