@@ -52,15 +52,7 @@ class MakeButtonListener implements ActionListener {
   }
 
   private static String escape(String s) {
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      if (c == '\\' || c == '"') {
-        b.append('\\');
-      }
-      b.append(c);
-    }
-    return b.toString();
+    return s.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
 }
