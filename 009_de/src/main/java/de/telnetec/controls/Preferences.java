@@ -285,12 +285,7 @@ public class Preferences {
 
     if (file.canRead()) {
       try {
-        InputStream in = new BufferedInputStream(new FileInputStream(file));
-        try {
-          props.load(in);
-        } finally {
-          in.close();
-        }
+        loadFrom(props, file);
       } catch (Exception x) {
         log.d("Cannot load properties from " + fileName + " in " + directory, x);
       }
@@ -305,12 +300,7 @@ public class Preferences {
 
         if (file.canRead()) {
           try {
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
-            try {
-              props.load(in);
-            } finally {
-              in.close();
-            }
+            loadFrom(props, file);
           } catch (Exception x) {
             log.d("Cannot load properties from " + fileName + " in " + directoryPlus, x);
           }
@@ -318,6 +308,15 @@ public class Preferences {
           log.d("Property file " + fileName + " in " + directoryPlus + " not readable");
         }
       }
+    }
+  }
+
+  private static void loadFrom(Properties props, File file) throws IOException {
+    InputStream in = new BufferedInputStream(new FileInputStream(file));
+    try {
+      props.load(in);
+    } finally {
+      in.close();
     }
   }
 
