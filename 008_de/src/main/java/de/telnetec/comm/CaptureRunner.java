@@ -335,39 +335,21 @@ public class CaptureRunner
     }
 
     public static BufferedReader openCaptureFile(File file) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(
-                new FileInputStream(file)));
-        String first = br.readLine();
-        if (first == null) {
-            br.close();
-            return null;
-        }
-        if (!first.equals("//CindyCapture")) {
-            br.close();
-            FileInputStream in = new FileInputStream(file);
-            try {
-                br = new BufferedReader(new InputStreamReader(
-                        new GZIPInputStream(in)));
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            first = br.readLine();
-            if (first == null) {
-                br.close();
-                return null;
-            }
-            if (!first.equals("//CindyCapture")) {
-                br.close();
-                throw new IllegalArgumentException("wrong file format");
-            }
-        }
-        return br;
+        return openCapture(() -> new FileInputStream(file));
     }
 
     public static BufferedReader openCaptureUrl(URL url) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(url
-                .openStream()));
+        return openCapture(url::openStream);
+    }
+
+    /** Opens a new stream on the capture data; called a second time when the data is gzipped. */
+    private interface CaptureSource {
+        InputStream open() throws IOException;
+    }
+
+    private static BufferedReader openCapture(CaptureSource source) throws IOException {
+        BufferedReader br = new BufferedReader(new InputStreamReader(
+                source.open()));
         String first = br.readLine();
         if (first == null) {
             br.close();
@@ -375,10 +357,10 @@ public class CaptureRunner
         }
         if (!first.equals("//CindyCapture")) {
             br.close();
-            InputStream in = url.openStream();
+            InputStream in = source.open();
             try {
-                br = new BufferedReader(new InputStreamReader(new GZIPInputStream(
-                        in)));
+                br = new BufferedReader(new InputStreamReader(
+                        new GZIPInputStream(in)));
             } catch (IOException e) {
                 in.close();
                 throw e;
