@@ -22,13 +22,18 @@ public class ViewsPickTest {
         u.menu("Windows", "Spherical View");
         for (int i = 1; i <= 2; i++) {
             final ViewPort port = u.dispatcher.ports.elementAt(i);
-            final Point p = ConstructDriver.pixel(port, 0.3, 0.3);
             final Hotlist hl = new Hotlist(u.dispatcher);
-            u.job(new Runnable() {
-                public void run() {
-                    port.findHot(hl, p.x, p.y);
-                }
-            });
+            // A new view is laid out and drawn at its final size some time after it opens; until
+            // then its elements stand where an earlier size put them, so the pick is retried.
+            for (int k = 0; k < 50 && !hl.contains(poly); k++) {
+                Thread.sleep(k == 0 ? 0 : 100);
+                final Point p = ConstructDriver.pixel(port, 0.3, 0.3);
+                u.job(new Runnable() {
+                    public void run() {
+                        port.findHot(hl, p.x, p.y);
+                    }
+                });
+            }
             assertTrue(port.getClass().getSimpleName() + " " + hl, hl.contains(poly));
         }
     }
