@@ -52,9 +52,11 @@ public class ObservableMode extends ObservableObject {
 	    boolean b = disableModeSwitch();
 	    if (b) {
 		// value is still the old mode here, so the job must be created before super.setValue
-		// replaces it.
-		Dispatcher.jobs.addJob(new ModeSelectJob((Mode)x, (Mode)value));
+		// replaces it, and queued after: a job that the new mode's select() queues reads the
+		// new value.
+		ModeSelectJob job = new ModeSelectJob((Mode)x, (Mode)value);
 		super.setValue(x);
+		Dispatcher.jobs.addJob(job);
 		enableModeSwitch();
 	    } else {
 		cat.warn("warning: could not obtain mode switch lock, not switching to: " + x);
