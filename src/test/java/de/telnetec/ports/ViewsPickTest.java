@@ -1,7 +1,5 @@
 package de.telnetec.ports;
 
-import static org.junit.Assert.assertTrue;
-
 import java.awt.Point;
 
 import org.junit.Test;
@@ -24,17 +22,12 @@ public class ViewsPickTest {
             final ViewPort port = u.dispatcher.ports.elementAt(i);
             final Hotlist hl = new Hotlist(u.dispatcher);
             // A new view is laid out and drawn at its final size some time after it opens; until
-            // then its elements stand where an earlier size put them, so the pick is retried.
-            for (int k = 0; k < 50 && !hl.contains(poly); k++) {
-                Thread.sleep(k == 0 ? 0 : 100);
-                final Point p = ConstructDriver.pixel(port, 0.3, 0.3);
-                u.job(new Runnable() {
-                    public void run() {
-                        port.findHot(hl, p.x, p.y);
-                    }
-                });
-            }
-            assertTrue(port.getClass().getSimpleName() + " " + hl, hl.contains(poly));
+            // then its elements stand where an earlier size put them.
+            u.until(port.getClass().getSimpleName() + " picks the polygon", () -> {
+                Point p = ConstructDriver.pixel(port, 0.3, 0.3);
+                port.findHot(hl, p.x, p.y);
+                return hl.contains(poly);
+            });
         }
     }
 }
