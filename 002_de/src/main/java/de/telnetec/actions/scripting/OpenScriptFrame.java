@@ -425,22 +425,20 @@ public class OpenScriptFrame extends Action {
 					shellHasFocus = true;
 				}
 				editor.enableNameField(false);
-			} else if (tree.getCurrentScript()==null) {
+			} else {
 				if (shellHasFocus) {
 					inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
 					inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
 					shellHasFocus = false;
 				}
-				editor.enableNameField(true);
-				boolean custom = tree.getCurrentSelectionKey().equals("customActionScripts");
-				TreePath tp = ass.addScript(
-						custom ? "de.telnetec.parser.CdyCompiler" : currentCompiler.getIdentifier(),
-								null, tree.getCurrentSelectionKey(), "");
-				tree.updatePath(tp);
-			} else if (shellHasFocus) {
-				inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
-				inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
-				shellHasFocus = false;
+				if (tree.getCurrentScript()==null) {
+					editor.enableNameField(true);
+					boolean custom = tree.getCurrentSelectionKey().equals("customActionScripts");
+					TreePath tp = ass.addScript(
+							custom ? "de.telnetec.parser.CdyCompiler" : currentCompiler.getIdentifier(),
+									null, tree.getCurrentSelectionKey(), "");
+					tree.updatePath(tp);
+				}
 			}
 		}
 
