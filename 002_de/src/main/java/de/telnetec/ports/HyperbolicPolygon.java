@@ -137,6 +137,10 @@ public class HyperbolicPolygon extends ViewPortElement {
             tmp1.assign(tmp);
 
         }
+        // poly takes the new outline by reference, without copying it; getBounds() refreshes the
+        // box that contains() tests first.
+        poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
+        poly.getBounds();
     }
 
     public void printPS(int sig, int sig1) {
@@ -179,12 +183,8 @@ public class HyperbolicPolygon extends ViewPortElement {
     }
 
     public boolean isHot(int x, int y) {
-        if (!isSelectable()) return false;
-        // poly takes the current outline by reference, without copying it; getBounds()
-        // refreshes the box that contains() tests first.
-        poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
-        poly.getBounds();
-        return poly.contains(x, y);
+        // recalc has set poly to the current outline and its bounds.
+        return isSelectable() && poly.contains(x, y);
     }
 
  

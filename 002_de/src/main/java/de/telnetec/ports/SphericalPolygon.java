@@ -234,7 +234,12 @@ public class SphericalPolygon extends ViewPortElement {
                     tmp1.assign(tmp);
                 }
             }
-
+            // poly and polyb take the new outlines by reference, without copying them;
+            // getBounds() refreshes the box that contains() tests first.
+            poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
+            polyb.xpoints = xpb2; polyb.ypoints = ypb2; polyb.npoints = countb;
+            poly.getBounds();
+            polyb.getBounds();
         }
 
         public void printPS(int sig, int sig1) {
@@ -337,15 +342,8 @@ public class SphericalPolygon extends ViewPortElement {
 
     public boolean isHot(int x, int y) {
 
-        if (!isSelectable()) return false;
-        // poly and polyb take the current outlines by reference, without copying them (a
-        // subclass may replace the arrays); getBounds() refreshes the box that contains() tests
-        // first.
-        poly.xpoints = xp; poly.ypoints = yp; poly.npoints = count;
-        polyb.xpoints = xpb2; polyb.ypoints = ypb2; polyb.npoints = countb;
-        poly.getBounds();
-        polyb.getBounds();
-        return poly.contains(x, y) || polyb.contains(x, y);
+        // recalc has set poly and polyb to the current outlines and their bounds.
+        return isSelectable() && (poly.contains(x, y) || polyb.contains(x, y));
 
     }
 
