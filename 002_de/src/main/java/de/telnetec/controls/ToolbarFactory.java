@@ -285,7 +285,7 @@ public class ToolbarFactory {
 	String name;
 	do{
 	  count++;
-	  name = Preferences.getString(TOOLSET_KEY+PREFIX_LOADED+count+"."+dispatcher.kernelID);
+	  name = getToolbarDefinition(PREFIX_LOADED+count, dispatcher);
 	}while(name!=null && !name.trim().equals(""));
 	return count;
     }
