@@ -23,9 +23,7 @@ public final class Point2D2 {
   @Override
   public final int hashCode() {
     // Adding 0.0 turns -0.0 into 0.0, so points that compare equal hash alike.
-    long x = Double.doubleToLongBits(this.xCoord + 0.0D);
-    long y = Double.doubleToLongBits(this.yCoord + 0.0D);
-    return 31 * (int) (x ^ (x >>> 32)) + (int) (y ^ (y >>> 32));
+    return 31 * Double.hashCode(this.xCoord + 0.0D) + Double.hashCode(this.yCoord + 0.0D);
   }
 
   public Point2D2() {
