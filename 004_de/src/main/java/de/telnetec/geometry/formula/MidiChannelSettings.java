@@ -128,20 +128,30 @@ public class MidiChannelSettings extends FormulaOperator {
             channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
             channelstate.duration = duration >= -1 ? duration : channelstate.duration;
 
-            channelstate.pressure = pressure >= 0 ? pressure : channelstate.pressure;
-            channelstate.bend = bend >= 0 ? bend : channelstate.bend;
-            channelstate.reverb = reverb >= 0 ? reverb : channelstate.reverb;
-            channelstate.panorama = panorama >= 0 ? panorama : channelstate.panorama;
-
-            channelstate.midiChannel.setChannelPressure(channelstate.pressure);
-            channelstate.midiChannel.setPitchBend(channelstate.bend);
-            channelstate.midiChannel.controlChange(0x5b, channelstate.reverb);
-            channelstate.midiChannel.controlChange(0x0a, channelstate.panorama);
+            storeAndSend(channelstate, pressure, bend, reverb, panorama);
 
             // Converts the 1-based number to the 0-based MIDI program.
             synth.channels[channel].midiChannel.programChange(instrument - 1);
             synth.channels[channel].instrument = instrument - 1;
         }
         return BlankFormula.INSTANCE;
+    }
+
+    /**
+     * Stores the given pressure, bend, reverb and panorama as the channel's values (a negative
+     * value keeps the stored one) and sends all four to the channel. Controller 0x5b is effects
+     * depth (reverb) and 0x0a is pan. Also used by MidiGlobalSettings.
+     */
+    static void storeAndSend(MidiChannelState channelstate, int newPressure, int newBend,
+            int newReverb, int newPanorama) {
+        channelstate.pressure = newPressure >= 0 ? newPressure : channelstate.pressure;
+        channelstate.bend = newBend >= 0 ? newBend : channelstate.bend;
+        channelstate.reverb = newReverb >= 0 ? newReverb : channelstate.reverb;
+        channelstate.panorama = newPanorama >= 0 ? newPanorama : channelstate.panorama;
+
+        channelstate.midiChannel.setChannelPressure(channelstate.pressure);
+        channelstate.midiChannel.setPitchBend(channelstate.bend);
+        channelstate.midiChannel.controlChange(0x5b, channelstate.reverb);
+        channelstate.midiChannel.controlChange(0x0a, channelstate.panorama);
     }
 }

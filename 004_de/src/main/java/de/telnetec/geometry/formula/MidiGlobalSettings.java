@@ -146,16 +146,7 @@ public class MidiGlobalSettings extends FormulaOperator {
             channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
             channelstate.duration = duration >= -1 ? duration : channelstate.duration;
 
-            channelstate.pressure = pressure >= 0 ? pressure : channelstate.pressure;
-            channelstate.bend = bend >= 0 ? bend : channelstate.bend;
-            channelstate.reverb = reverb >= 0 ? reverb : channelstate.reverb;
-            channelstate.panorama = panorama >= 0 ? panorama : channelstate.panorama;
-
-            channelstate.midiChannel.setChannelPressure(channelstate.pressure);
-            channelstate.midiChannel.setPitchBend(channelstate.bend);
-            // Controller 0x5b is effects depth (reverb) and 0x0a is pan.
-            channelstate.midiChannel.controlChange(0x5b, channelstate.reverb);
-            channelstate.midiChannel.controlChange(0x0a, channelstate.panorama);
+            MidiChannelSettings.storeAndSend(channelstate, pressure, bend, reverb, panorama);
 
             if (instrument > 0) {
                 // programChange expects a 0-based program, so 1..128 becomes 0..127.
