@@ -837,11 +837,10 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 					return label1;
 				} else if (s2.equals("()") || s2.equals("[]")) {
 					return new TupleNode(that);
-				} else if (s2.charAt(0)=='[') {
-					FormulaNode exp2=that.parseList(s2.substring(1,s2.length()-1),that);
-					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
-					return exp2;
-				} else if (s2.charAt(0)=='(' && hasTopLevelComma(s2.substring(1,s2.length()-1))) {
+				} else if (s2.charAt(0)=='['
+						|| (s2.charAt(0)=='(' && hasTopLevelComma(s2.substring(1,s2.length()-1)))) {
+					// Parentheses with a top-level comma form a list too, so "(a,b)" is a list
+					// while "(a)" only groups.
 					FormulaNode exp2=that.parseList(s2.substring(1,s2.length()-1),that);
 					if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(1);
 					return exp2;
