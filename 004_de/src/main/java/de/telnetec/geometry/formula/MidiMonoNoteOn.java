@@ -23,7 +23,7 @@ public class MidiMonoNoteOn extends MidiNoteOn {
     @Override
     protected final void playNote(Expression val) {
         // Duration, panorama and mono are not applied here.
-        if (synth.channels != null && val.getType() == 2) {
+        if (val.getType() == 2) {
             MidiChannelState channelstate = synth.channels[channel];
             channelstate.noteVelocity = velocity >= 0 ? velocity : channelstate.velocity;
             channelstate.midiChannel.setChannelPressure(pressure >= 0 ? pressure : channelstate.pressure);

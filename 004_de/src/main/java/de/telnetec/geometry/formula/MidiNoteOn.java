@@ -35,11 +35,6 @@ public class MidiNoteOn extends FormulaOperator {
      * Stripped out to be overridden by MidiMonoNoteOn
      */
     protected void playNote(Expression val) {
-        // Without a synthesizer or channels nothing is played.
-        if (synth == null || synth.channels == null) {
-            return;
-        }
-
         // Type 2 is a number and type 13 is a note name. Other types play nothing.
         if (val.getType() == 2 || val.getType() == 13) {
             MidiChannelState channelstate = synth.channels[channel];
@@ -184,8 +179,11 @@ public class MidiNoteOn extends FormulaOperator {
             Expression mc;
             mc = evaluateArg(args[0]);
 
-            // Subclasses replace playNote, so all key parsing above is shared.
-            playNote(mc);
+            // Subclasses replace playNote, so all key parsing above is shared. Without channels
+            // nothing is played.
+            if (synth.channels != null) {
+                playNote(mc);
+            }
         }
         return BlankFormula.INSTANCE;
     }

@@ -24,7 +24,7 @@ public class PitchBendFormula extends MidiNoteOn {
 	protected final void playNote(Expression value) {
 		// Only a number is played, read as a frequency in Hz. Settings below their limits fall
 		// back to the channel defaults.
-		if (player.channels != null && value.count() == 2) {
+		if (value.count() == 2) {
 			int i;
 			MidiChannelState state;
 			(state = player.channels[super.channel]).duration = duration >= -1 ? duration
