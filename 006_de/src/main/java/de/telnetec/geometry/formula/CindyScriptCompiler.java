@@ -845,7 +845,7 @@ public class CindyScriptCompiler extends ScriptEngine {
 					ScriptValue node = parseList(value.substring(1, value.length() - 1),
 							this);
 					if (node.getType() == 12) {
-						return ((ScriptToken) node).shift(1);
+						return node;
 					}
 					AbsoluteValue result = new AbsoluteValue(this);
 					ArrayList<ScriptValue> children = new ArrayList<ScriptValue>();
@@ -869,24 +869,16 @@ public class CindyScriptCompiler extends ScriptEngine {
 				}
 				// [...] brackets always build lists
 				if (value.charAt(0) == '[') {
-					ScriptValue list = parseList(value.substring(1, value.length() - 1),
+					return parseList(value.substring(1, value.length() - 1),
 							this);
-					if (list.getType() == 12) {
-						return ((ScriptToken) list).shift(1);
-					}
-					return list;
 				}
 				// (...) brackets build a list if there is a top level ","
 				if (value.charAt(0) == '(') {
 					// Parentheses build a list only with a top-level comma: "(1,2)" is a list,
 					// "(1+2)" a grouping.
 					if (hasTopLevelComma(value.substring(1, value.length() - 1))) {
-						ScriptValue list = parseList(
+						return parseList(
 								value.substring(1, value.length() - 1), this);
-						if (list.getType() == 12) {
-							return ((ScriptToken) list).shift(1);
-						}
-						return list;
 					}
 				}
 				// just simple brackets "(...)"
@@ -1111,7 +1103,8 @@ public class CindyScriptCompiler extends ScriptEngine {
 			} else {
 				ScriptValue put = parse(term, false);
 				if (put.getType() == 12) {
-					return ((ScriptToken) put).shift(((Integer) positions.get(i)).intValue());
+					// + 1 for the opening bracket or bar that every caller strips off.
+					return ((ScriptToken) put).shift(((Integer) positions.get(i)).intValue() + 1);
 				}
 				nodes.addElement(put);
 			}
