@@ -29,13 +29,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 
 import javax.activation.DataHandler;
@@ -87,14 +85,6 @@ public final class HtmlExportPublishingMethod extends PublishingMethod
 				AppletHtmlParser parser = new AppletHtmlParser(new BufferedReader(new InputStreamReader(in, "UTF-8")), file.toURL().toString());
 				parser.parse(oldChunks);
 
-			} catch (FileNotFoundException e)
-			{
-				e.printStackTrace();
-				return FileOps.reportIoError("saveHTML", e, file);
-			} catch (MalformedURLException e)
-			{
-				e.printStackTrace();
-				return FileOps.reportIoError("saveHTML", e, file);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
