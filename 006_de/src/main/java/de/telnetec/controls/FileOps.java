@@ -275,8 +275,6 @@ public final class FileOps {
 			// Step 1: Determine if (Old) Text Format or ZIPped
 			try {
 				// STEP1.1: Check for old text format
-				closeQuietly(stream);
-				stream = openInputStream(source);
 				reader = new BufferedReader(new InputStreamReader(
 						new BufferedInputStream(stream)));
 				firstLine = reader.readLine() + " ";
