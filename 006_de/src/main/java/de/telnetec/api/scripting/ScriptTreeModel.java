@@ -478,8 +478,11 @@ implements TreeModel {
 		scriptListeners.add(listener);
 	}
 
-	private void fireNodeRemoved(TreePath path, int childIndex) {
-		DialogSupport.a(new NodeRemovedNotifier(this, path, childIndex));
+	private void fireNodeRemoved(String occasion, Script script, int childIndex) {
+		// Simple scripts have no tree node, so no removal event is sent.
+		if (occasion.equals("Simple Script"))
+			return;
+		DialogSupport.a(new NodeRemovedNotifier(this, getPath(occasion, script), childIndex));
 	}
 
 	/**
@@ -684,8 +687,7 @@ implements TreeModel {
 				// each event reports 0.
 				int index = list.indexOf(script);
 				it.remove();
-				if (!occasion.equals("Simple Script"))
-					fireNodeRemoved(getPath(occasion, script), index);
+				fireNodeRemoved(occasion, script, index);
 			}
 		}
 	}
@@ -808,8 +810,7 @@ implements TreeModel {
 		
 		if (occasion.equals("customActionScripts"))
 			Application.d().m();
-		if (!occasion.equals("Simple Script"))
-			fireNodeRemoved(getPath(occasion, script), index);
+		fireNodeRemoved(occasion, script, index);
 		refreshTick("Tick");
 		refreshTick("UDP event");
 		Application.d().m();
