@@ -191,7 +191,6 @@ public final class MediaImage extends MediaItem {
     private void loadUrl(URL url) 
     throws IOException {
 	String name = url.toExternalForm();
-	setName(name.substring(name.lastIndexOf('/') + 1));
 	loadUrl(name.substring(name.lastIndexOf('/') + 1), url);
     }
 
