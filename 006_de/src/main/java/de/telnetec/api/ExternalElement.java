@@ -142,9 +142,7 @@ public abstract class ExternalElement extends AlgorithmBase {
     /** Move a point to a new location */
     @API
     public final void moveTo(CPoint point, Point2D target) {
-        checkMovable(point.getLabel());
-        dispatcher.construction.movePoint(point.getLabel(), 
-                new Vec(target.x, target.y, 1.0));
+        moveTo(point.getLabel(), target);
     }
 
     /** Move a point to a new location even if fixed */
@@ -156,9 +154,7 @@ public abstract class ExternalElement extends AlgorithmBase {
         // checkMovable passes for fixed points.
         e.state.setFixed(false);
         try {
-            checkMovable(label);
-            dispatcher.construction.movePoint(label, 
-                    new Vec(target.x, target.y, 1.0));
+            moveTo(label, target);
         } finally {
             e.state.setFixed(f);
         }
