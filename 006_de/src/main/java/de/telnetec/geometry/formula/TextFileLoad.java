@@ -17,7 +17,6 @@ import de.telnetec.math.UndefinedValue;
  */
 @CindyScriptFunction(name = "load", arity = 1)
 public class TextFileLoad extends OperatorFormula {
-    private InputStream stream;
     private String lastPath = "";
 
     public TextFileLoad(CindyScriptCompiler compiler) {
@@ -54,6 +53,7 @@ public class TextFileLoad extends OperatorFormula {
             File file = new File(loaddirectory_str + newPath);
 
             StringValue val = new StringValue(compiler);
+            InputStream stream = null;
             try {
                 System.out.println("file = " + file);
 
@@ -90,7 +90,6 @@ public class TextFileLoad extends OperatorFormula {
                     } catch (IOException e) {
                         System.err.println(e);
                     }
-                    stream = null;
                 }
             }
             return val;
