@@ -32,25 +32,24 @@ class ScriptFocusListener implements FocusListener {
 				shortcutsAdded = true;
 			}
 			owner.editor.setScriptMode(false);
-		} else if (owner.tree.getSelectedScript() == null) {
-			// No script is selected here, so history bindings and shell mode are switched off,
-			// then an empty script is created under the selected key and selected.
+		} else {
+			// Outside the shell the history bindings are switched off.
 			if (shortcutsAdded) {
 				owner.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
 				owner.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
 				shortcutsAdded = false;
 			}
-			owner.editor.setScriptMode(true);
-			// Scripts under customActionScripts always use the CdyCompiler class; other keys use
-			// the frame's current compiler.
-			boolean b = owner.tree.getSelectedKey().equals("customActionScripts");
-			TreePath compiler = owner.scriptWindow.createScript(b ? "de.telnetec.parser.CdyCompiler"
-					: owner.compiler.getClassName(), null, owner.tree.getSelectedKey(), "");
-			owner.tree.selectPath(compiler);
-		} else if (shortcutsAdded) {
-			owner.inputMap.remove(KeyStroke.getKeyStroke("shift UP"));
-			owner.inputMap.remove(KeyStroke.getKeyStroke("shift DOWN"));
-			shortcutsAdded = false;
+			if (owner.tree.getSelectedScript() == null) {
+				// No script is selected here, so shell mode is switched off, then an empty script
+				// is created under the selected key and selected.
+				owner.editor.setScriptMode(true);
+				// Scripts under customActionScripts always use the CdyCompiler class; other keys
+				// use the frame's current compiler.
+				boolean b = owner.tree.getSelectedKey().equals("customActionScripts");
+				TreePath compiler = owner.scriptWindow.createScript(b ? "de.telnetec.parser.CdyCompiler"
+						: owner.compiler.getClassName(), null, owner.tree.getSelectedKey(), "");
+				owner.tree.selectPath(compiler);
+			}
 		}
 	}
 
