@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -231,10 +232,7 @@ public class FileOps {
                     fileLog.debug(e2);
                 } finally {
                     if (input1 != null) {
-                        try {
-                            input1.close();
-                        } catch (IOException e3) {
-                        }
+                        closeQuietly(input1);
                     }
                 }
                 fileLog.debug("Could not determine filetype, assuming Cindy-1.0");
@@ -314,10 +312,7 @@ public class FileOps {
                 e.printStackTrace(System.err);
                 return FileOps.reportIoError( "Parse", e, source );
             } finally {
-                try {
-                    r.close();
-                } catch (IOException e2) {
-                }
+                closeQuietly(r);
             }
 
             // all went well...
@@ -362,6 +357,14 @@ public class FileOps {
             return new ByteArrayInputStream(((String) source).getBytes("UTF8"));
         }
         throw new FileNotFoundException("Could not create Stream for " + source);
+    }
+
+    /** Closes c and ignores an IOException; c must not be null. */
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**********************************************************************************************************/
@@ -501,10 +504,7 @@ public class FileOps {
         } catch (Exception e) {
             e.printStackTrace();
             if (fout != null) {
-                try {
-                    fout.close();
-                } catch (IOException e2) {
-                }
+                closeQuietly(fout);
             }
             return FileOps.reportIoError( "save", e, f1 );
         }
