@@ -241,8 +241,6 @@ public class FileOps {
         // probe plain text, then gzip, then zip archive
         probe: {
             try {
-                closeQuietly(stream);
-                stream = openInputStream(src);
                 BufferedReader r = new BufferedReader(new InputStreamReader(
                         new BufferedInputStream(stream)));
                 firstLine = r.readLine() + " ";
