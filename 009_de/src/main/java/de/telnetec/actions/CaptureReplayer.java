@@ -100,12 +100,14 @@ public class CaptureReplayer implements Runnable {
 	return;
       }
       // A playing sound overrides pause, so events keep pace with the audio.
-      while (paused && !soundActive) {
-	try {
-	  synchronized(lock) { if (paused && !soundActive) lock.wait(); }
-	} catch (InterruptedException ex) {
-	  Thread.currentThread().interrupt();
-	  return;
+      synchronized(lock) {
+	while (paused && !soundActive) {
+	  try {
+	    lock.wait();
+	  } catch (InterruptedException ex) {
+	    Thread.currentThread().interrupt();
+	    return;
+	  }
 	}
       }
       if (cancelled) {
