@@ -33,13 +33,13 @@ class ApplyMacroListener implements ActionListener {
         StringBuffer script=new StringBuffer(source.getScript());
         if (tooltip.getText().length()>0) {
             script.append("kernel.setMacroTooltip(\"");
-            script.append(tooltip.getText().replace("\\", "\\\\").replace("\"", "\\\""));
+            script.append(escape(tooltip.getText()));
             script.append("\");");
         }
         String nme=name.getText();
         if (nme.length()>0) {
             script.append("kernel.setMacroName(\"");
-            script.append(nme.replace("\\", "\\\\").replace("\"", "\\\""));
+            script.append(escape(nme));
             script.append("\");");            
         }
         // The script runs later as a queued job. The dialog closes right away, without waiting for
@@ -49,5 +49,9 @@ class ApplyMacroListener implements ActionListener {
 
         dialog.hide();
         dialog.dispose();
+    }
+
+    private static String escape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
