@@ -31,12 +31,10 @@ public class TracingMover {
 		 * First, find the program and update at the first time 
 		 */
 		if (construction.selectionHolder.current != mover) {
-			if (construction.selectionHolder.current != null
-					&& construction.getDependencyMap().get(construction.selectionHolder.current) != null)
-				program = (Vector) construction
-							.getDependencyMap()
-							.get(construction.selectionHolder.current);
-			else
+			program = construction.selectionHolder.current != null
+					? (Vector) construction.getDependencyMap().get(construction.selectionHolder.current)
+					: null;
+			if (program == null)
 				program = construction.getAlgorithms();
 			refreshAll(program);
 
