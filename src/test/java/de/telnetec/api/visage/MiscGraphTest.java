@@ -80,6 +80,18 @@ public class MiscGraphTest {
         };
     }
 
+    /** the flow out of the source A and into the sink E, as "out->in" */
+    private static String flow(GraphAlgorithm ga) {
+        int out = 0, in = 0;
+        for (Edge e : ga.getGraph().edges()) {
+            if (e.getVertex1().name().equals("A"))
+                out += e.getFlow();
+            if (e.getVertex2().name().equals("E"))
+                in += e.getFlow();
+        }
+        return out + "->" + in;
+    }
+
     @Test
     public void resetsCloseTogetherStillLetTheAlgorithmStep() throws Exception {
         // resets close together all wait for the restarted algorithm to pause; none may take the
@@ -131,17 +143,7 @@ public class MiscGraphTest {
         onEdge("api.actions.IncreaseCapacity(-1)", 0, 1);
         mark("api.actions.MarkStartVertex()", 0);
         mark("api.actions.MarkFinishVertex()", 4);
-        Supplier<String> flow = () -> {
-            int out = 0, in = 0;
-            for (Edge e : ga.getGraph().edges()) {
-                if (e.getVertex1().name().equals("A"))
-                    out += e.getFlow();
-                if (e.getVertex2().name().equals("E"))
-                    in += e.getFlow();
-            }
-            return out + "->" + in;
-        };
-        assertEquals("4->4", stepUntil("4->4", flow));
+        assertEquals("4->4", stepUntil("4->4", () -> flow(ga)));
     }
 
     @Test
@@ -152,19 +154,8 @@ public class MiscGraphTest {
                 new int[][] { { 0, 1 }, { 0, 2 }, { 1, 2 }, { 1, 4 }, { 2, 4 } });
         mark("api.actions.MarkStartVertex()", 0);
         mark("api.actions.MarkFinishVertex()", 4);
-        Supplier<String> flow = () -> {
-            if (ga.state != 4) // not finished yet
-                return "running";
-            int out = 0, in = 0;
-            for (Edge e : ga.getGraph().edges()) {
-                if (e.getVertex1().name().equals("A"))
-                    out += e.getFlow();
-                if (e.getVertex2().name().equals("E"))
-                    in += e.getFlow();
-            }
-            return out + "->" + in;
-        };
-        assertEquals("6->6", stepUntil("6->6", flow));
+        // "running" until the algorithm has finished (state 4)
+        assertEquals("6->6", stepUntil("6->6", () -> ga.state != 4 ? "running" : flow(ga)));
     }
 
     @Test
