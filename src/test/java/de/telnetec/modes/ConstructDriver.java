@@ -46,7 +46,6 @@ import de.telnetec.controls.ControlFactory;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
-import de.telnetec.kernel.BackgroundJob;
 import de.telnetec.kernel.UncachedJob;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -377,20 +376,6 @@ public class ConstructDriver {
             if (!done.await(10, TimeUnit.SECONDS))
                 fail("job queue stuck");
         }
-        // The views place their elements, where the mouse finds them, only when they repaint, and
-        // repaints run after the immediate jobs but before the background jobs.
-        final CountDownLatch drawn = new CountDownLatch(1);
-        Dispatcher.jobs.addBackgroundJob(new BackgroundJob() {
-            public void execute() {
-                drawn.countDown();
-            }
-            public boolean finished() {
-                return true;
-            }
-            public void returnToCache() {
-            }
-        });
-        drawn.await(10, TimeUnit.SECONDS);
     }
 
     /** Runs r in the program's job thread and waits for it; what it throws is thrown here. */
