@@ -290,6 +290,7 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 	public Complex laplaceDeterminant(int n) {
 		Complex cc=new Complex();
 		Complex bb = new Complex();
+		if(n==0) return new Complex(1,0);
 		// Returns the stored element itself, not a copy.
 		if(n==1) return (Complex)((ComplexMatrix)get(0)).get(0);
 		int j=1;
