@@ -39,7 +39,9 @@ public class DrawStyleFormula extends OperatorBase {
         && ((ComplexMatrix) v).isTriple()) {
       de.telnetec.math.Vec vx = ((ComplexMatrix) v).toVec3();
       firstVec.assign(vx);
-      firstVec.homogenize();
+      if (vx.flags != 2) {
+        firstVec.homogenize();
+      }
       firstVec.normalize();
 
       // Flags 0 and 1 draw a point and 2 draws a line; a triple with any other flag value draws
