@@ -128,6 +128,8 @@ public class GridOp extends VisualOperator {
 				
 				for(int y = 0; y < elems.size(); y++) {
 					ArrayList row = ((de.telnetec.math.Value) elems.get(y)).asList();
+					if (row == null)
+						continue;
 					for(int x = 0; x < row.size(); x++) {
 						v = (de.telnetec.math.Value) row.get(x);
 	                	compiler.currentPort().setMatrix(super.transform);
