@@ -79,6 +79,7 @@ public class GridPlotter extends OperatorBase {
 
         if (drawBack)
           drawBackground(m, matrixOffset);
+        compiler.getSink().setTransform(tmpVector);
         compiler.getSink().setColor(gridColor);
         beginPlot();
         setupRows(list.size());
@@ -135,13 +136,14 @@ public class GridPlotter extends OperatorBase {
       compiler.getSink().drawLine(i * width, 0, i * width, lines * cellHeight);
     }
 
-    // The wider line width stays set on the sink after this method returns.
+    // The frame is drawn one unit wider; the previous line width is set again afterwards.
     compiler.getSink().setLineWidth(compiler.getSink().getLineWidth() + 1);
     compiler.getSink().drawLine(0, lines * cellHeight, cells * width, lines * cellHeight);
     compiler.getSink().drawLine(0, 0, cells * width, 0);
     compiler.getSink().drawLine(cells * width, 0, cells * width, lines * cellHeight);
     compiler.getSink().drawLine(0, 0, 0, lines * cellHeight);
     compiler.getSink().endPath();
+    compiler.getSink().setLineWidth(compiler.getSink().getLineWidth() - 1);
   }
 
   /**
