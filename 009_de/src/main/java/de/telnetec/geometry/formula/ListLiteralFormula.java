@@ -59,7 +59,9 @@ public class ListLiteralFormula extends OperatorBase {
     if (elements != null) {
       for (int i = 0; i < elements.size(); i++) {
         BaseFormula f = (BaseFormula) elements.get(i);
-        f.collectVariables(variables);
+        if (f != null) {
+          f.collectVariables(variables);
+        }
       }
     }
     return variables;
