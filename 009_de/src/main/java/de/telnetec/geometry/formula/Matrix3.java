@@ -73,15 +73,15 @@ public class Matrix3 {
     double n10 = -v[1] * v[3] + v[0] * v[4];
 
     v[0] = (n2 / n1);
-    v[1] = (n3 / n1);
-    v[2] = (n4 / n1);
+    v[1] = (n5 / n1);
+    v[2] = (n8 / n1);
 
-    v[3] = (n5 / n1);
+    v[3] = (n3 / n1);
     v[4] = (n6 / n1);
-    v[5] = (n7 / n1);
+    v[5] = (n9 / n1);
     
-    v[6] = (n8 / n1);
-    v[7] = (n9 / n1);
+    v[6] = (n4 / n1);
+    v[7] = (n7 / n1);
     v[8] = (n10 / n1);
 
     return this;
@@ -145,7 +145,7 @@ public class Matrix3 {
   }
 
   public double [] column(int c) {
-    return new double [] { values[c], values[3 + c], values[6 + c] };
+    return new double [] { values[3 * c], values[3 * c + 1], values[3 * c + 2] };
   }
 
 
