@@ -28,6 +28,8 @@ public class MeetOp extends OperatorBase {
 	    	return de.telnetec.math.EmptyNode.INSTANCE;
 	    }
 	    
+		if (!(a1 instanceof ComplexMatrix))
+			return de.telnetec.math.EmptyNode.INSTANCE;
 		ComplexMatrix a1a = (ComplexMatrix) a1;
 
 		ComplexMatrix a2a = (ComplexMatrix) a2;
