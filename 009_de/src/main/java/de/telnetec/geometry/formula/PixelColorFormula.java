@@ -168,6 +168,7 @@ public class PixelColorFormula extends OperatorBase
     {
         this.alphaFound = false;
         this.defaultAlpha = 1.0D;
+        this.startRes = -1;
         for (int i = 0; i < getAttachments().size(); i++)
         {
             NamedArgument argNode = (NamedArgument)getAttachments().get(i);
