@@ -33,6 +33,8 @@ public class PolygonEdges extends OperatorBase {
 				edge.add(v2);
 				result.add(edge);
 			}
+			if (list.size() == 0)
+				return result;
 			// Closing edge from the last element back to the first.
 			Value v1 = (Value) list.get(list.size() - 1);
 			Value v2 = (Value) list.get(0);
