@@ -18,10 +18,11 @@ public class PrintFunction extends OperatorBase {
 		if (((ScriptContext) compiler).enabled) {
 			if(args[0].isUndefined()) {
 				compiler.getOutput().print("___");
+			} else {
+				// The evaluated argument is formatted with the dispatcher's event handler.
+				compiler.getOutput().print(
+						evaluate(args[0]).format(compiler.getDispatcher().eventHandler));
 			}
-			// The evaluated argument is formatted with the dispatcher's event handler.
-			compiler.getOutput().print(
-					evaluate(args[0]).format(compiler.getDispatcher().eventHandler));
 		}
 
 		return EmptyNode.INSTANCE;
