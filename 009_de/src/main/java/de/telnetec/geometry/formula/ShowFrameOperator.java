@@ -18,7 +18,7 @@ public class ShowFrameOperator extends Formula {
             return EmptyNode.INSTANCE;
 
         findFrame();
-        String theUrl = ((StringValue) args[0]).text4;
+        String theUrl = ((StringValue) arg).text4;
 
         // Without a frame name the URL opens in a browser; otherwise it opens in the named frame.
         if (frameName == null)
