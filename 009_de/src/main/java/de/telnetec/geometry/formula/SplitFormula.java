@@ -120,6 +120,12 @@ public class SplitFormula extends OperatorBase {
         String sep = separators[o];
         currentText = "";
 
+        // An empty separator splits into single characters: "abc" gives "a", "b", "c".
+        if (sep.length() == 0) {
+            for (int i = 0; i < l.length(); i++)
+                addSegment(o, ret, l.substring(i, i + 1));
+            return ret;
+        }
         for (int e = sep.length();
              (f = l.indexOf(sep, q)) != -1;) {
             addSegment(o, ret,
