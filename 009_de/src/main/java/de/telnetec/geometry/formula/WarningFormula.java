@@ -29,7 +29,9 @@ public class WarningFormula extends OperatorBase {
 			return e1;
 		}
 		// Reached when the first argument is true or not a boolean.
-		reportError();
+		if (e0.typeCode() != 1) {
+			reportError();
+		}
 		
 		return EmptyNode.INSTANCE;
 	}
