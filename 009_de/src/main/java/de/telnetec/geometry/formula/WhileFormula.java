@@ -26,6 +26,11 @@ public class WhileFormula extends OperatorBase
             {
                 result = this.openBrackets[1].evaluate();
                 exp = this.openBrackets[0].evaluate();
+                if (exp.typeCode() != 1)
+                {
+                    reportError();
+                    return EmptyNode.EMPTY;
+                }
             }
             return result;
         }
