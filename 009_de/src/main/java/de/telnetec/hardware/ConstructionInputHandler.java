@@ -187,14 +187,14 @@ public class ConstructionInputHandler implements InputHandler {
   }
 
   /**
-   * A release in the same grid cell as the press counts as a click. Any other release ends the
-   * drag through handleCancel.
+   * A release in the same grid cell as the press counts as a click, unless an object or point is
+   * being dragged. Any other release ends the drag through handleCancel.
    */
   public void mouseReleased(MouseEvent evt) {
     shiftDown = evt.isShiftDown();
     releaseX = view.toGridX(evt.getX());
     releaseY = view.toGridY(evt.getY());
-    if ((releaseX == pressX) && (releaseY == pressY)) {
+    if ((releaseX == pressX) && (releaseY == pressY) && (state != 1) && (state != 3)) {
       handleClick(releaseX, releaseY, evt.getX(), evt.getY());
     } else {
       handleCancel(releaseX, releaseY, evt.getX(), evt.getY());
