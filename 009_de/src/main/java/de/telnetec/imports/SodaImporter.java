@@ -33,15 +33,16 @@ public class SodaImporter {
   Dispatcher dispatcher;
 
   /**
-   * The construction is cleared before reading, so a stream that fails partway leaves a partly
-   * built scene. The result of readStream is not checked, and history is reset either way.
+   * The construction is cleared before reading, and cleared again if readStream fails partway.
+   * History is reset either way.
    */
   public void load(Object o, Dispatcher d) {
     dispatcher = d;
     try {
       InputStream is = FileOps.openStream2(o);
       dispatcher.clearConstruction();
-      readStream(is);
+      if (!readStream(is))
+        dispatcher.clearConstruction();
       dispatcher.history.reset();
     } catch (Exception e) {
       log.b(e);
@@ -64,14 +65,15 @@ public class SodaImporter {
           bin.close();
       }
     } catch (Exception e) {
+      log.b(e);
       return false;
     }
     return true;
   }
 
   /**
-   * Reads into one fixed 8192-byte buffer. Once it is full, the next read asks for zero bytes and
-   * returns 0, so input beyond 8192 bytes is dropped. The stream is closed in every case.
+   * Reads into a buffer that starts at 8192 bytes and doubles whenever it is full, so the whole
+   * input is kept. The stream is closed in every case.
    */
   public final byte[] readBytes(InputStream is) throws Exception {
     int blockSize = 8192;
@@ -80,7 +82,12 @@ public class SodaImporter {
     try {
       int len = 0;
       while (true) {
-        len = is.read(b, position, blockSize - position);
+        if (position == b.length) {
+          byte[] nb = new byte[b.length * 2];
+          System.arraycopy(b, 0, nb, 0, position);
+          b = nb;
+        }
+        len = is.read(b, position, b.length - position);
         if (len <= 0)
           break;
         position += len;
