@@ -100,7 +100,8 @@ class ControlBuilder implements ActionSource {
     NamedIntValue value = new NamedIntValue("di", 0);
     de.telnetec.toolkit.IntegerControl intControl = GuiFactory.createIntegerControl(value);
 
-    // The control starts at the range start, and the range end becomes its maximum.
+    // The range start becomes the control's minimum and starting value, and the range end becomes its maximum.
+    intControl.setMinimum(a.getStart());
     intControl.setValue(a.getStart());
     intControl.setMaximum(a.getEnd());
     // The span is end minus start. For example, start 0 and end 20 gives 20, which is editable;

@@ -8,6 +8,9 @@ public interface IntegerControl extends InspectablePanel
  /** sets the value */
  public void setValue(int value);
 
+ /** sets the minimum value */
+ public void setMinimum(int min);
+
  /** sets the maximum value */
  public void setMaximum(int max);
 
