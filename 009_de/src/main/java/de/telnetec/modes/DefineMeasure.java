@@ -41,6 +41,7 @@ public final class DefineMeasure extends Mode {
 	firstPoint = null;
 	secondPoint = null;
 	if (port != null) port.removePainter(rubberBand);
+	port = null;
     }
   
     /**
@@ -79,6 +80,7 @@ public final class DefineMeasure extends Mode {
 	firstPoint = null;
 	secondPoint = null;
 	if (this.port != null) this.port.removePainter(rubberBand);
+	this.port = null;
 	Dispatcher.view.addInputHandler(dispatcher);
     }
 
