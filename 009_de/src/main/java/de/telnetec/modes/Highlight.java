@@ -34,6 +34,8 @@ public class Highlight extends Mode {
   public void press(MouseEvent e, Vec p, ViewPort currentPort) {
     highlighter.begin();
     // The port is remembered so that deactivate can remove the overlay from it.
+    if (this.currentPort != null)
+      this.currentPort.removeOverlay(highlighter);
     this.currentPort = currentPort;
     currentPort.addOverlay(highlighter);
     // Press, drag and release all feed the cursor position to the highlighter.
