@@ -40,9 +40,9 @@ public class MidpointProjectAdd extends AbstractQuadMode {
 			dispatcher.kernel.getCurrentTemplate().project(v, tmpPoint.getPoint(0).coordinates, complexA);
 			dispatcher.kernel.getCurrentTemplate().project(v1, tmpPoint.getPoint(0).coordinates, complexB);
 			if (dispatcher.kernel.getCurrentTemplate() instanceof Hyperbolic) {
-				if (complexA.isInfinite() && !complexA.isInfinite())
+				if (complexA.isInfinite() && !complexB.isInfinite())
 					seg.add(midp);
-				else if (complexB.isInfinite() && !complexB.isInfinite())
+				else if (complexB.isInfinite() && !complexA.isInfinite())
 					seg.add(midp1);
 				// otherwise take the closer one
 				else if (complexA.magnitude() < complexB.magnitude())
