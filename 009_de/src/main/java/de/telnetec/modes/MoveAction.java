@@ -66,6 +66,18 @@ public class MoveAction extends RefreshableUndo
   }
 
   /**
+   * Creates a MoveAction for the same dispatcher and callback without taking a snapshot.
+   *
+   * @param source the action whose dispatcher, callback and target are used
+   **/
+  private MoveAction(MoveAction source)
+  {
+    super(source.callback, source.target);
+    dispatcher = source.dispatcher;
+    setName("Move");
+  }
+
+  /**
    * Originals and current values are index-aligned and must have the same length. Only objects
    * whose value changed get an ObjectUndo, built from a copy of the original and the current
    * target.
@@ -91,9 +103,9 @@ public class MoveAction extends RefreshableUndo
 
   public UndoOperation getInverse()
   {
-    // This constructor takes a fresh snapshot of the selection. The fields are then overwritten
+    // This constructor leaves the selection's snapshot untouched. The fields are then overwritten
     // with this action's state and the inverted group.
-    MoveAction r = new MoveAction(dispatcher, callback, object);
+    MoveAction r = new MoveAction(this);
     r.undoGroup = (UndoList) undoGroup.getInverse();
     r.ruler = ruler;
     r.selection = selection;
