@@ -62,8 +62,12 @@ public class MultiAddParameter extends MultiAdd
 				String formula = ((Describable)algorithm).getHelpText() + parameterName + ((Describable)algorithm).getFormulaSuffix();
 				boolean enabled = ((ScriptCompiler)dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler")).enabled;
 				((ScriptCompiler)dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler")).enabled = true;
-				Value value = dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler").compile(formula, "Parameterizable").getValue();
-				((ScriptCompiler)dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler")).enabled = enabled;
+				Value value;
+				try {
+					value = dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler").compile(formula, "Parameterizable").getValue();
+				} finally {
+					((ScriptCompiler)dispatcher.getService("de.telnetec.geometry.formula.CindyScriptCompiler")).enabled = enabled;
+				}
 				result=new Double(value.asDouble());
 				((Describable)algorithm).setValue(new Complex(result.doubleValue(),0));
 			} catch (Exception e1) {
