@@ -161,7 +161,8 @@ class MultiMoveHandler implements MoveHandler {
     public void release(final MouseEvent me, final Vec offset,
             final ViewPort comp) {
         // The animation target is cleared before the final move is applied.
-        move.dispatcher.animationController.target = null;
+        if (move.dispatcher.animationController != null)
+            move.dispatcher.animationController.target = null;
         delta.assign(offset).subtract(origin);
         move.dispatcher.drawMode.state = 0;
         for (int i = 0; i < move.selectedElements.size(); i++) {
