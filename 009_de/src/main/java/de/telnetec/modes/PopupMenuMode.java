@@ -22,6 +22,9 @@ public class PopupMenuMode extends Mode {
 	
 	private boolean popupShown = false;
 	
+	/** The popup menu most recently attached to the window */
+	private PopupMenu lastPopup = null;
+	
 	public void press(MouseEvent e, Vec v, ViewPort port) {
 		// Once armed, every press opens the popup without waiting for the release.
 		if (armed || e.isPopupTrigger()) {
@@ -76,6 +79,9 @@ public class PopupMenuMode extends Mode {
 		if (pm != null) {
 			// The menu is attached to the window before it is shown, and showing is deferred to
 			// the event thread.
+			if (lastPopup != null && lastPopup.getParent() != null)
+				lastPopup.getParent().remove(lastPopup);
+			lastPopup = pm;
 			de.telnetec.toolkit.SwingUtil.getWindow(vp).add(pm);
 			de.telnetec.toolkit.SwingUtil.runOnEventThread(new Runnable() {
 				public void run() {
