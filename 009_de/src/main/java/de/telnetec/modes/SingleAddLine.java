@@ -61,6 +61,7 @@ public class SingleAddLine extends Mode {
 		po.layoutManager.locate(element.coordinates, location);
 		
 		feedback.track(location.x(),location.y(),element.coordinates);
+		po.addOverlay(feedback);
 
 		// Hook called after the temporary line is added. It does nothing by default.
 		onLineCreated(element);
