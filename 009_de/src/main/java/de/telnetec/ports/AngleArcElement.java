@@ -218,11 +218,11 @@ public final class AngleArcElement extends AbstractPortElement {
 					(1 - level) * endPoint.x() + level * startPoint.x(),
 					(1 - level) * endPoint.y() + level * startPoint.y());
 
-				level = level < 0.5 ? 2.0 : 2.0;
+				double f = level < 0.5 ? 2.0 : 2.0;
 
 				startHandleTip.set(
-					(1 - level) * endPoint.x() + level * startPoint.x(),
-					(1 - level) * endPoint.y() + level * startPoint.y());
+					(1 - f) * endPoint.x() + f * startPoint.x(),
+					(1 - f) * endPoint.y() + f * startPoint.y());
 			}
 
 			hasEndArrow =
@@ -246,6 +246,8 @@ public final class AngleArcElement extends AbstractPortElement {
 			(element.drawable
 				&& (element.visible || context.active));
 
+		hasStartArrow = false;
+		hasEndArrow = false;
 		transform2.set(((CirclePG) element).circle);
 
 		// decide whether the circle is to be drawn as straight lines
