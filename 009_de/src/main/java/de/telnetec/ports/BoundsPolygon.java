@@ -35,7 +35,7 @@ public class BoundsPolygon extends Polygon {
             maxy = Math.max(maxy, y);
         }
         // Width and height are max minus min, so a single point gives a 0 x 0 box at that point.
-        bounds = new Rectangle(minx, miny, maxx - minx, maxy - miny);
+        bounds = npoints == 0 ? new Rectangle() : new Rectangle(minx, miny, maxx - minx, maxy - miny);
     }
 
 }
