@@ -7,7 +7,7 @@ public class CurveWeights extends CurveHandler {
 	public java.util.Vector points;
 	private boolean uptodate = false;
 
-	double last = 0;
+	double last = Double.NaN;
 
 	@Override
 	public void recompute() {
