@@ -33,9 +33,10 @@ public class CustomControl extends Container implements PortInitializer {
 				.createControls(dispatcher.getSettings().getControlList());
 
 		
-		// Only the first control receives the rendering hints, so the control list must yield at
-		// least one function or the index throws.
-		dispatcher.renderingHints.apply(functions[0]);
+		// Only the first control receives the rendering hints; an empty control list leaves them
+		// as they are.
+		if (functions.length > 0)
+			dispatcher.renderingHints.apply(functions[0]);
 		
 
 		
