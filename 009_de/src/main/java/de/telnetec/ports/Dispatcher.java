@@ -437,7 +437,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 			} else {
 				de.telnetec.api.GraphAlgorithm ga = CreateGraphAlgorithm.findAlgorithm(name);
 				setCurrentScript(ga);
-				setToolbarIdent("top", "magic.graphalgorithm");
+				topToolbar = "magic.graphalgorithm";
 			}
 			Cinderella c = Cinderella.getInstance();
 			if (c != null)
@@ -1025,10 +1025,10 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 		c.updateResult();
 		c.getType();
 		c.onReset();
-		PGElement defaultElement = addOutputElement(c, type, asOutput, null);
 		for (int i = 0; i < c.getOutput().length; i++) {
 			((PGElement) c.getOutput()[i]).hidden = true;
 		}
+		PGElement defaultElement = addOutputElement(c, type, asOutput, null);
 		return defaultElement;
 	}
 
