@@ -132,7 +132,7 @@ public class EditableTextPort extends LabelElement
   }
   
   /**
-   * displayText is what insertChar measures and what the constructor loads.
+   * displayText is what the constructor loads.
    */
   void commitText(String newText) {
 	  ((EditableText)element.algorithm).setText(newText);
@@ -183,6 +183,7 @@ public class EditableTextPort extends LabelElement
       // Escape also commits the text; it does not discard the edit.
       case KeyEvent.VK_ENTER:
     	 anchor = -1;
+    	 caret = -1;
     	 commitText(getText());
     	 break;
       case KeyEvent.VK_LEFT:
@@ -321,6 +322,10 @@ public class EditableTextPort extends LabelElement
     if (!isAllowedChar(c_tmp)) {
     	return;
     }
+    // No edit in progress, so there is no position to insert at.
+    if (anchor == -1) {
+    	return;
+    }
 
     String s = getText();
     if (caret > anchor) {
@@ -338,7 +343,7 @@ public class EditableTextPort extends LabelElement
      
     caret = anchor;
     
-    if (metrics.stringWidth(((TextPG)element).displayText) > maxWidth) {
+    if (metrics.stringWidth(getText()) > maxWidth) {
     	setText(s);
     	anchor = d5TmpAnchor;
     	caret = d5TmpCaret;
