@@ -294,7 +294,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
 
     public boolean hitTestChildren(int x, int y) {
         for (int i = 0; i < pointCount; i++) {
-            if (childPorts[i].containsPoint(x, y)) {
+            if (childPorts[i] != null && childPorts[i].containsPoint(x, y)) {
                 return true;
             }
         }
@@ -401,6 +401,8 @@ public abstract class GenericLocusPort extends ElementPort3 {
                 // Erases the progress marks, which occupy rows 0-5.
                 g.setColor(context.renderer.getBackgroundColor());
                 g.fillRect(0, 0, width, 6);
+            }
+            if (g != null) {
                 g.dispose();
             }
         }
@@ -646,6 +648,9 @@ public abstract class GenericLocusPort extends ElementPort3 {
      * Reuses the child already in this slot. A new one gets its own Style override before styling.
      */
     void addPoint() {
+        if (storedCount >= childPorts.length) {
+            return;
+        }
         if (childPorts[storedCount] == null) {
             childPorts[storedCount] = template.spawnCopy();
 
@@ -753,8 +758,8 @@ public abstract class GenericLocusPort extends ElementPort3 {
         }
 
         // cap the step at a quarter of maxStep
-        if (step3 > maxStep / 4 && (Construction.pixelCount <= 100)) {
-            step3 = maxStep / 4;
+        if (Math.abs(step3) > maxStep / 4 && (Construction.pixelCount <= 100)) {
+            step3 = step3 > 0 ? maxStep / 4 : -maxStep / 4;
         }
 
     }
