@@ -84,8 +84,8 @@ public class GraphicsUtil {
 				case 2 : // tiled
 					int xx = 0;
 					int yy = 0;
-					// Tiling advances by iw and ih, so it relies on both being positive.
-					while (yy < sheight) {
+					// Tiling advances by iw and ih, so it runs only when both are positive.
+					while (iw > 0 && ih > 0 && yy < sheight) {
 						while (xx < swidth) {
 							g.drawImage(i, xx, yy, iw, ih, null);
 							xx += iw;
