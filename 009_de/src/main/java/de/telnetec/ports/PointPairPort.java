@@ -41,7 +41,7 @@ public abstract class PointPairPort extends ElementPort3 {
 		Vec maxV = null;
 		Vector p = super.element.parents;
 		Object o;
-		// Seeds startPoint, minV and maxV with the last defined parent so both extremes begin at a
+		// Seeds scratch, minV and maxV with the last defined parent so both extremes begin at a
 		// real point.
 		for (int i = 0; i < p.size(); i++) {
 			o = p.elementAt(i);
@@ -49,14 +49,14 @@ public abstract class PointPairPort extends ElementPort3 {
 				Point2 pt = (Point2) o;
 				if (pt.isDefined()) {
 					Vec vec = pt.coords;
-					startPoint.setLocation(vec.x / vec.z, vec.y / vec.z);
+					scratch.setLocation(vec.x / vec.z, vec.y / vec.z);
 					minV = maxV = vec;
 				}
 			}
 		}
 		// Positions are compared by cross(), a coordinate along the element's own line. For coords
 		// (0, 1, c) it reduces to x.
-		double minC = cross(startPoint);
+		double minC = cross(scratch);
 		double maxC = minC;
 		for (int i = 0; i < p.size(); i++) {
 			o = p.elementAt(i);
