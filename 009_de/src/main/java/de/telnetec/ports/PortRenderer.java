@@ -448,8 +448,8 @@ public void drawBoundLine(Vec v1, Graphics g) {
     }    
 
 	public void resetMatrix() {
-		transform.primary.apply(Circle.IDENTITY);
-		transform.secondary.apply(Circle.IDENTITY);
+		transform.primary.assign(Circle.IDENTITY);
+		transform.secondary.assign(Circle.IDENTITY);
 	}
 	
 
@@ -567,7 +567,9 @@ public void drawBoundLine(Vec v1, Graphics g) {
 	
 	public void drawAt(double va, double vb,Graphics2D g) {
 	  // anchor position
-	  port.layoutManager.toScreen(anchor, screenPos);
+	  worldPos.set(anchor);
+	  transform.transformPoint(worldPos);
+	  port.layoutManager.toScreen(worldPos, screenPos);
 	  screenPos.translate(va, -vb);
 	  double size=style.getPointSize();
 	  if(size > 8 && style.hasBorder() ) {
