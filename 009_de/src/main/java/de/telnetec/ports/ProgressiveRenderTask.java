@@ -74,7 +74,7 @@ public class ProgressiveRenderTask extends Job {
 	 * Reschedules every 10 ms while another pass is due; -1 once halving drops below the minimum.
 	 */
 	public long getDelay() {
-		if (cellSize >= minCellSize)
+		if (cellSize > 0 && cellSize >= minCellSize)
 			return 10L;
 		else
 			return -1L;
