@@ -417,8 +417,8 @@ public class SphericalAngleMarker extends PointPairPort {
 		int dir = -side;
 		// The drawing direction flips depending on whether the endpoints were swapped when sorted
 		// and whether the arc wraps.
-		if ((this.reversed && baseAngle != startAngle)
-			|| (false == this.reversed && baseAngle == startAngle)) {
+		if ((this.reversed && baseAngle > otherAngle)
+			|| (false == this.reversed && baseAngle <= otherAngle)) {
 			dir = dir * (-1);
 		}
 		measure = baseAngle + pos * (otherAngle - baseAngle);
@@ -739,7 +739,7 @@ public class SphericalAngleMarker extends PointPairPort {
 	public boolean hitLabel(int mouseX, int mouseY) {
 		int lx = (int) labelPoint.getX();
 		int ly = (int) labelPoint.getY();
-		int width = Fonts.labelMetrics.stringWidth(element.name);
+		int width = element.name == null ? 0 : Fonts.labelMetrics.stringWidth(element.name);
 
 		// The hit box is the label text extended by 5 px on every side.
 		if (((Style) getStyle()).fixed
