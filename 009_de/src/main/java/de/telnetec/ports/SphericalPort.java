@@ -307,8 +307,8 @@ public final class SphericalPort extends de.telnetec.ports.ViewPort {
         g.addComponent(
             c = de.telnetec.toolkit.GuiFactory.register(scaleControl));
 
-        c.setValue(0);
-        c.setValue(1000);
+        c.setMinimum(0);
+        c.setMaximum(1000);
 
         // While the slider is dragged the dispatcher draws in mode 3, and releasing it returns to
         // the filled mode 0.
