@@ -103,6 +103,7 @@ public class Style2 {
         r.secondaryColor=secondaryColor;
         r.backgroundColor=backgroundColor;
         r.foregroundColor=foregroundColor;
+        r.labelColor=labelColor;
         r.visible=visible;
         return r;
     }
