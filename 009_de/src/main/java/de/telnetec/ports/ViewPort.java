@@ -73,6 +73,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -341,9 +342,6 @@ public abstract class ViewPort extends Container implements AttributeNode,
 						RenderingHints.VALUE_ANTIALIAS_ON);
 			} else {
 				renderingHints = null;
-				// Zeroing portWidth makes updateBackground skip scaling until resizeBuffers or
-				// setSize sets the width again.
-				portWidth = 0;
 			}
 			break;
 		case 230:
@@ -735,14 +733,15 @@ public abstract class ViewPort extends Container implements AttributeNode,
 			currentGraphics.drawString(fpsFormat.format(frameRate), 10, 10);
 		}
 
-		if (doubleBuffered) {
+		if (doubleBuffered && bufferImage != null) {
 			swapBuffers();
 			repaint();
 		} else {
 			if (Platform.isWindows && frame != null) {
 				FrameSync.end(frame);
 			}
-			// Cleared so the next frame fetches fresh component graphics.
+			// Disposed and cleared so the next frame fetches fresh component graphics.
+			currentGraphics.dispose();
 			currentGraphics = null;
 		}
 	}
@@ -1154,8 +1153,9 @@ public abstract class ViewPort extends Container implements AttributeNode,
 	 */
 	public boolean loadBackgroundFile(File f) {
 		boolean result = true;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			Image tmpimage = Jimi.getImage(new BufferedInputStream(fis));
 			applyImage(tmpimage);
 			setFileSource(f);
@@ -1170,6 +1170,13 @@ public abstract class ViewPort extends Container implements AttributeNode,
 					.expandFileVariablesDefault("imageNotLoadedTitle", f)), Intl
 					.getText(FileOps.expandFileVariablesDefault("imageNotLoadedMsg",
 							f)), true, null, 0);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -1309,7 +1316,9 @@ public abstract class ViewPort extends Container implements AttributeNode,
 		dragEnded = false;
 		// A press while another overlay is still active first ends that interaction.
 		if (activeOverlay != null) {
+			Point prev = (Point) overlayPositions.get(activeOverlay);
 			mouseReleasedOverlay(e);
+			e.translatePoint((int) prev.getX(), (int) prev.getY());
 		}
 		activeOverlay = overlayAt(e);
 		if (activeOverlay == null)
