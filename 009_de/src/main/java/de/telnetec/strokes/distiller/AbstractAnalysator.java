@@ -22,7 +22,9 @@ abstract class AbstractAnalysator implements Analysator {
             model.prepare(this);
         }
         this.model = model;
-        model.connect(this); // handshake.
+        if(model != null) {
+            model.connect(this); // handshake.
+        }
     }
 
     /** 
