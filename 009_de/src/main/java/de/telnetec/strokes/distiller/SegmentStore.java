@@ -112,13 +112,13 @@ public class SegmentStore {
      * a new record. At least one addSegment must come first, because distIdx starts at -4.
      */
     void endSegment() {
-        log.b("didx = " + distIdx);
+        log.debug("didx = " + distIdx);
         if(distances[distIdx] > maxDistance) {
             maxDistance = distances[distIdx];
         }
         newLine = true;
-        if(log.a()) {
-            log.b("line: " + lineEnds[lineIdx] + " to " + lineEnds[lineIdx + 1]
+        if(log.isDebugEnabled()) {
+            log.debug("line: " + lineEnds[lineIdx] + " to " + lineEnds[lineIdx + 1]
                             + "; zz="+distances[distIdx + 3]+"maxDist="+"; maxDistAll = "+
                             maxDistance + distances[distIdx ]+
                             "; ww="+distances[distIdx+1]+
@@ -146,9 +146,9 @@ public class SegmentStore {
             boxIdx += 4;
             newBox = false;
         }
-        if (log.a())
+        if (log.isDebugEnabled())
             log
-                    .b("pidx= " + boxIdx
+                    .debug("pidx= " + boxIdx
                             + "minX = " + minX + "; maxX = " + maxX
                             + "; minY = " + minY + "; maxY = " + maxY);
         putBoxValue(minX, 0);
@@ -164,8 +164,8 @@ public class SegmentStore {
 
     void commitPoint() {
         newBox = true;
-        if (log.a())
-            log.b("point commited: minX=" + boxes[boxIdx + 0] + "; maxX="
+        if (log.isDebugEnabled())
+            log.debug("point commited: minX=" + boxes[boxIdx + 0] + "; maxX="
                         + boxes[boxIdx + 1] + "; minY=" + boxes[boxIdx + 2]
                         + "; maxY=" + boxes[boxIdx + 3]);
     }
