@@ -82,7 +82,7 @@ public class Segmentizer extends AbstractAnalysator {
         } else {
             // Ratio of the largest offset from the chord to the chord length. Example: an offset
             // of 3 over a length of 60 gives 0.05.
-            double maxDist = normalizedDeviation(ctx.getPoint(lineStart), ctx.getPoint(current - 1));
+            double maxDist = normalizedDeviation(pStart, p);
             int diffX = p.getX() - pStart.getX();
             int diffY = p.getY() - pStart.getY();
             double length = Math.sqrt(diffX * diffX + diffY * diffY);
