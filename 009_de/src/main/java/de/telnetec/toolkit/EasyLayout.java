@@ -264,6 +264,7 @@ public class EasyLayout implements LayoutManager
    Insets i = parent.getInsets();
 
    // add an implicit newline after the last series of components
+   ensureLayout();
    if (!lastRowClosed)
    {
      // The spacer stays registered. Its trailing 'n' makes every later parse end with a closed
@@ -318,6 +319,11 @@ public class EasyLayout implements LayoutManager
  public void layoutContainer(Container parent)
  {
    ensureLayout();
+   if (!lastRowClosed)
+   {
+     addLayoutComponent("*n", null);
+     ensureLayout();
+   }
 
    Dimension pref = parent.getSize();
    Insets i = parent.getInsets();
