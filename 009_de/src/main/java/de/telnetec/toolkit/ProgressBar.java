@@ -49,11 +49,11 @@ public class ProgressBar extends Component
             g.draw3DRect(3, 3, width - 7, height - 7, true);
         }
         g.setColor(Color.black);
-        // The baseline is height - descent - 4, and height is ascent + descent + 10, so the
+        // The baseline is height - descent - 4, and the preferred height is ascent + descent + 10, so the
         // baseline falls at ascent + 6. Example: ascent 12, descent 3 gives height 25 and baseline
         // 18.
         g.drawString((String) source.value, 11,
-            preferredSize.height - Fonts.dialogDescent - 4);
+            height - Fonts.dialogDescent - 4);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ProgressBar extends Component
 
     public Dimension getPreferredSize()
     {
-        // Reuses and changes one Dimension. paint reads its height, which stays 10 until this
+        // Reuses and changes one Dimension, whose height stays 10 until this
         // method has run.
         preferredSize.width = Fonts.dialogMetrics.stringWidth((String) source.value);
         preferredSize.height = Fonts.dialogAscent + Fonts.dialogDescent + 10;
