@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
@@ -187,6 +188,14 @@ public class ResourceImage
    // The stream serves only as an existence check. The image is created from the URL.
    if (iStream != null)
    {
+     try
+     {
+       iStream.close();
+     }
+     catch (IOException e)
+     {
+       LOG.d("Cannot close stream for location " + loc);
+     }
      image = Toolkit.getDefaultToolkit().createImage(imageURL);
      trackImage(image, loc);
    }
