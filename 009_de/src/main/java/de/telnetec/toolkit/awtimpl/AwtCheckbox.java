@@ -45,6 +45,7 @@ public class AwtCheckbox extends Checkbox implements ValueComponent {
 		// Every listener gets the same binding, which reads the current state only when asked.
 		addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
+				nullState = false;
 				Iterator i = stateListeners.iterator();
 				while(i.hasNext()) {
 					final ValueListener lis = (ValueListener)i.next();
