@@ -19,6 +19,7 @@ public class AwtFrame extends Frame implements ToolWindow {
 
 	public AwtFrame(String title) {
 		super(title);
+		this.title = title;
 	}
 
 	/**
