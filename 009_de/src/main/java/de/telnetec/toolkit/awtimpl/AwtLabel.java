@@ -85,7 +85,8 @@ public class AwtLabel extends Component implements ValueWidget {
                         Fonts.inspectorFont :
                         Fonts.inspectorBoldFont);
 
-		g.drawString(text, textOrigin.x, textOrigin.y);
+		if (text != null)
+			g.drawString(text, textOrigin.x, textOrigin.y);
 	}
 
 	public void addAction(ValueListener action) {
