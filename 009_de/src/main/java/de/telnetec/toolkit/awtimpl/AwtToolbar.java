@@ -298,6 +298,6 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 	}
 
 	public Dimension getPreferredSize() {
-		return preferredSize;
+		return preferredSize != null ? preferredSize : super.getPreferredSize();
 	}
 }
