@@ -73,6 +73,8 @@ public class ImageButton extends JComponent implements MouseListener,
 
     private boolean pressTracked = false;
 
+    private boolean popupPressed = false;
+
     boolean focused = false;
 
     private int labelX;
@@ -226,8 +228,10 @@ public class ImageButton extends JComponent implements MouseListener,
         }
 
         if (e.isPopupTrigger()) {
+            popupPressed = true;
             showPopup(e);
         } else {
+            popupPressed = false;
             if (pressTracked == false) {
                 pressTracked = true;
                 armed = true;
@@ -265,9 +269,15 @@ public class ImageButton extends JComponent implements MouseListener,
             return;
         }
 
-        // A release with no tracked press is handled as a press and a release together.
-        if (pressTracked == false)
+        // A release with no tracked press is handled as a press and a release together, unless
+        // its press showed the popup.
+        if (pressTracked == false) {
+            if (popupPressed) {
+                popupPressed = false;
+                return;
+            }
             mousePressed(e);
+        }
 
         pressTracked = false;
 
