@@ -152,6 +152,7 @@ public class ProgressDialog {
         dialog.setVisible(false);
         // Cleared so setTarget stops checking until the next show2.
         dialog = null;
+        messageComponent = null;
     }
 
     public void setParent(Frame parent) {
