@@ -14,6 +14,7 @@ public class ProgressLabel extends AwtLabel {
     }
 
     public void setTotal(double total) {
+        this.total = total;
         setText(current + " " + Intl.getText("of") + " " + total + " "
                 + Intl.getText("complete"));
 
@@ -29,6 +30,7 @@ public class ProgressLabel extends AwtLabel {
     }
 
     public void setCurrent(double cur) {
+        this.current = cur;
         setText(cur + " " + Intl.getText("of") + " " + total + " "
                 + Intl.getText("complete"));
 
