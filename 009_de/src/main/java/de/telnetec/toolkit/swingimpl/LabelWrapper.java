@@ -18,7 +18,7 @@ public class LabelWrapper extends JLabel implements LabelComponent
 
 	public void setBold(boolean b)
 	{
-		this.setFont(new Font(this.getFont().getName(),Font.BOLD,11));
+		this.setFont(new Font(this.getFont().getName(),b ? Font.BOLD : Font.PLAIN,11));
 	}
 
 	public void addListener(ValueListener listener)
