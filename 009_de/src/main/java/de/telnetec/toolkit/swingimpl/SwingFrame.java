@@ -42,7 +42,7 @@ public class SwingFrame extends JFrame implements ToolWindow
 
 	public String getCaption()
 	{
-		return title;
+		return getTitle();
 	}
     
     private String title;
