@@ -86,8 +86,10 @@ public class UndoManager
             }
         }
 
-        if (appUndos != null) 
+        if (appUndos != null) {
 			changes.push(appUndos);
+			appUndos = new UndoList("App", dispatcher.undoCallback);
+        }
 
         // An empty bundle is skipped. Push would reject it anyway.
         if (!changes.isEmpty()) 
