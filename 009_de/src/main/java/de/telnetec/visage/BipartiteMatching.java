@@ -8,6 +8,7 @@ import de.telnetec.controls.Positioned;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 public class BipartiteMatching extends BipartiteGraph {
@@ -16,6 +17,7 @@ public class BipartiteMatching extends BipartiteGraph {
     private ArrayList sources;
 
     private VertexStack stack;
+    private HashSet visited = new HashSet();
     /**
      * When true, a greedy matching is built before augmenting.
      */
@@ -86,6 +88,7 @@ public class BipartiteMatching extends BipartiteGraph {
 	    for(int i=0; i < sources.size(); i++) { 
 		vertex = (Vertex) sources.get(i);
 		System.out.println("trying to find alternating path starting at " + vertex);
+		visited = new HashSet();
 		// false: the first edge leaving a source must be unmatched.
 		if(findAlternatingPath(vertex, false)) { 
 		    success = true; 
@@ -175,6 +178,9 @@ public class BipartiteMatching extends BipartiteGraph {
 	System.out.println("nextshouldbe = " + nextShouldBe);
 	System.out.println("isUnsaturated(vertex) = " + isUnsaturated(vertex));
 	System.out.println("!isSource(vertex) = " + !isSource(vertex));
+	if(!visited.add(vertex)) {
+	    return false;
+	}
 	// An unsaturated vertex on the sink side ends the path. It is removed so no later path reuses
 	// it.
 	if(isUnsaturated(vertex) && !isSource(vertex)) { 
