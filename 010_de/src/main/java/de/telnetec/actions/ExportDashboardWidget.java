@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 
+import java.awt.image.RenderedImage;
+
 import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
@@ -71,8 +73,12 @@ public class ExportDashboardWidget extends Action {
 
 			Files.write(Paths.get(infoFileLoc.getAbsolutePath()), result.getBytes(FileDialogs.charset));
 
-			ImageIO.write(c.renderImage(1.0), "png", defaultIcon);
-			ImageIO.write(c.renderImage(2.0), "png", defaultIcon2x);
+			RenderedImage icon = c.renderImage(1.0);
+			if (icon != null)
+				ImageIO.write(icon, "png", defaultIcon);
+			RenderedImage icon2x = c.renderImage(2.0);
+			if (icon2x != null)
+				ImageIO.write(icon2x, "png", defaultIcon2x);
 
 			if (full) {
 				FileDialogs.copyResource(bundlePath.getPath(), "Cindy.js");
