@@ -19,6 +19,7 @@ public class PrintAction extends Action {
 			   context.print(pg);
 			   // The page graphics is released once the component has been drawn.
 			   pg.dispose();
+			   pj.end();
 		}
     }
 }
