@@ -30,8 +30,10 @@ class AlinkReporter {
 
 		List list = new ArrayList();
 
+		BufferedReader file = null;
+
 		try {
-			BufferedReader file = new BufferedReader(new FileReader("..."));
+			file = new BufferedReader(new FileReader("..."));
 			String line = "";
 
 			while ((line = file.readLine()) != null) {
@@ -65,6 +67,14 @@ class AlinkReporter {
 			// An IOException ends reading, and the entries gathered so far are neither sorted nor
 			// printed.
 			AppContext.LOG.log(Level.FATAL, null, e);
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+					AppContext.LOG.log(Level.FATAL, null, e);
+				}
+			}
 		}
 	}
 }
