@@ -267,7 +267,8 @@ public class CindyScriptTokenMaker extends AbstractTokenMaker {
 
                         if (Character.isDigit(c)) {
                             // ok
-                        } else if (c == '.' && !sawDecimalPoint && !sawExponent) {
+                        } else if (c == '.' && !sawDecimalPoint && !sawExponent
+                                && !(i + 1 < end && array[i + 1] == '.')) {
                             sawDecimalPoint = true;
                         } else if ((c == 'e' || c == 'E') && !sawExponent) {
                             sawExponent = true;
