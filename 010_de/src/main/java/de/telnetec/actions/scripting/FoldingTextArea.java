@@ -18,7 +18,7 @@ import org.fife.ui.rsyntaxtextarea.folding.FoldManager;
 
 /**
  * Adds a painted summary over each collapsed fold, for example " ...3 lines... }", placed after
- * the first opening bracket on the fold's start line.
+ * the fold's own opening bracket, or else the first opening bracket on the fold's start line.
  */
 public class FoldingTextArea extends RSyntaxTextArea {
 
@@ -65,8 +65,9 @@ public class FoldingTextArea extends RSyntaxTextArea {
                 Fold fold = getFoldForLine(foldManager, line);
                 if (fold == null) continue;
 
-                // Find the bracket where this fold starts, not the fold start offset
-                int bracketOffset = findBracketOffset(line, fold.getStartOffset());
+                // Use the fold's own bracket when it starts at one, else find a bracket on the line
+                int bracketOffset = getClosingBracket(getCharAt(fold.getStartOffset())) != '\0'
+                        ? fold.getStartOffset() : findBracketOffset(line, fold.getStartOffset());
 
                 Rectangle rect;
                 try {
