@@ -60,7 +60,7 @@ final class ScriptSearcher {
             return null;
         }
         // Adding size keeps the operand non-negative: with 3 matches, index 0 goes to 2.
-        currentIndex = (currentIndex - 1 + matches.size()) % matches.size();
+        currentIndex = (Math.max(currentIndex, 0) - 1 + matches.size()) % matches.size();
         return matches.get(currentIndex);
     }
 
@@ -87,7 +87,7 @@ final class ScriptSearcher {
         // wraps the pattern in \b. An invalid regex throws PatternSyntaxException to the caller.
         String pattern = regex ? query : Pattern.quote(query);
         if (wholeWord) {
-            pattern = "\\b" + pattern + "\\b";
+            pattern = "\\b(?:" + pattern + ")\\b";
         }
         // MULTILINE lets ^ and $ match at line breaks. Without UNICODE_CASE, case folding covers
         // only US-ASCII.
