@@ -30,8 +30,8 @@ class ShellFocusListener implements FocusListener {
                 frame.keyMap.put(KeyStroke.getKeyStroke("shift DOWN"), "down");
                 keysInstalled = true;
             }
-            // The shell leaves the editor non-editable.
-            frame.editor.setEditable(false);
+            // The shell leaves the editor editable.
+            frame.editor.setEditable(true);
         } else {
             // Outside the shell, this runs only when no script is selected. The history keys are
             // removed if they were installed, and a tree path is selected.
