@@ -311,7 +311,7 @@ public class Angle extends Algorithm {
 
     @Override
     public void saveState(Collection<StateValue> s) {
-        s.add(previous);
+        s.add(new Complex(previous.re, previous.im));
         s.add(new Complex(turns.value, 0.0));
         s.add(new Bool(reversed));
         s.add(new Complex(mode, 0.0));
