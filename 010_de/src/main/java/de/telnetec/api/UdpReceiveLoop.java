@@ -5,7 +5,7 @@ import java.net.DatagramPacket;
 class UdpReceiveLoop implements Runnable {
 
     private boolean running;
-    String lastMessage;
+    volatile String lastMessage;
 
     final UdpListener owner;
 
