@@ -24,16 +24,18 @@ public class Converter {
 	public String toJson(Object cdyContent) {
 		try {
 			Port port = new ConverterPort(this);
-			// Any load status other than 1 counts as a failure.
-			port.loadStatus = FileDialogs.load(port, cdyContent);
-			if (port.loadStatus != 1)
-				throw new IOException("Failed to load file");
+			try {
+				// Any load status other than 1 counts as a failure.
+				port.loadStatus = FileDialogs.load(port, cdyContent);
+				if (port.loadStatus != 1)
+					throw new IOException("Failed to load file");
 
-			String json = new JsExporter(port).setIncludeScripts(true).setIncludeResources(true).toJson(false);
+				String json = new JsExporter(port).setIncludeScripts(true).setIncludeResources(true).toJson(false);
 
-			port.dispose();
-
-			return json;
+				return json;
+			} finally {
+				port.dispose();
+			}
 		} catch (Throwable t) {
 			// Checked exceptions pass through unchanged and undeclared instead of being wrapped.
 			throw throwIt(t);
