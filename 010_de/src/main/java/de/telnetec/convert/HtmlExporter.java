@@ -46,17 +46,19 @@ public class HtmlExporter extends Converter {
 		String baseName = cdyFile.getName().replaceFirst("\\.cdy[z]?$", "");
 
 		Port port = new ExporterPort(this);
-		port.loadStatus = FileDialogs.load(port, (Object) cdyFile);
-		if (port.loadStatus != 1)
-			throw new Exception("Failed to load file (" + port.loadStatus + ")");
-		// The base name becomes the page title.
-		port.title = baseName;
+		try {
+			port.loadStatus = FileDialogs.load(port, (Object) cdyFile);
+			if (port.loadStatus != 1)
+				throw new Exception("Failed to load file (" + port.loadStatus + ")");
+			// The base name becomes the page title.
+			port.title = baseName;
 
-		File htmlFile = new File(outDir, baseName + ".html");
-		new JsExporter(port).writeHtml(htmlFile.getPath(), false, false, port.exportOptions);
+			File htmlFile = new File(outDir, baseName + ".html");
+			new JsExporter(port).writeHtml(htmlFile.getPath(), false, false, port.exportOptions);
 
-		port.dispose();
-
-		return htmlFile;
+			return htmlFile;
+		} finally {
+			port.dispose();
+		}
 	}
 }
