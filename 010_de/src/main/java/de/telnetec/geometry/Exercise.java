@@ -484,7 +484,7 @@ public class Exercise implements TableModel {
         switch(columnIndex) {
             case 0:
                 // Row numbers shown to the user start at 1.
-                return Integer.toString(rowIndex + 1);
+                return Integer.valueOf(rowIndex + 1);
             case 1:
                 return step.getName();
             case 2:
