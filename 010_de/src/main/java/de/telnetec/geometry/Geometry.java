@@ -227,6 +227,8 @@ public abstract class Geometry {
 
 	public void translateAround(Vec fix, Complex alpha, Mat F) {
 		tmpVec1.cross(fix, Vec.e3);
+		if (tmpVec1.isZero())
+			tmpVec1.cross(fix, Vec.e1);
 		fundConic.intersectConicWithLine(tmpVec1, tmpVec2, tmpVec3);
 
 		tmpComplex3.det(tmpVec1, tmpVec2, fix);
