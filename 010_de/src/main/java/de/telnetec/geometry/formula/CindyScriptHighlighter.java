@@ -538,10 +538,10 @@ public class CindyScriptHighlighter extends ScriptConsoleSupport {
 
 		p--;
 
-		int st = s.lastIndexOf("/**", p);
+		int st = s.lastIndexOf("/*", p);
 
 		// no /** found
-		if (st == -1) {
+		if (st == -1 || !s.startsWith("/**", st) || st + 3 > p) {
 			return "";
 		}
 
@@ -677,6 +677,12 @@ public class CindyScriptHighlighter extends ScriptConsoleSupport {
 					succ = false;
 				}
 
+			} else {
+				if (identChar) {
+					applyStyle(start, i, CindyScriptHighlighter.defaultStyle, false);
+					highlightToken(ident, start, i, pre, prepre, b);
+				}
+				succ = false;
 			}
 		}
 
@@ -779,6 +785,10 @@ public class CindyScriptHighlighter extends ScriptConsoleSupport {
 
 			}
 
+		}
+
+		if (lineComment) {
+			applyStyle(start, n - 1, commentStyle, false);
 		}
 
 		this.jtext.setCaretPosition(pos);
