@@ -100,9 +100,9 @@ public class DrawCurves extends ScriptFunction {
 	protected void advance() {
 		currentIndex++;
 		frameCount++;
-		// currentIndex runs from 0 to samples inclusive, which is one slot more than samples. The
+		// currentIndex runs from 0 to samples - 1. The
 		// history rows were allocated with five spare columns beyond the initial 500.
-		if (currentIndex > samples) {
+		if (currentIndex >= samples) {
 			currentIndex = 0;
 		}
 
@@ -208,7 +208,7 @@ public class DrawCurves extends ScriptFunction {
 		case MODE_AUTO:
 			range.min = arg.real;
 			range.max = arg.real;
-			for (int i = 1; i < samples; i++) {
+			for (int i = 0; i < samples; i++) {
 				if (range.min > values[index][i]) {
 					range.min = values[index][i];
 				}
@@ -226,7 +226,7 @@ public class DrawCurves extends ScriptFunction {
 		case MODE_PEEK:
 			range.min = minBounds[index];
 			range.max = maxBounds[index];
-			for (int i = 1; i < samples; i++) {
+			for (int i = 0; i < samples; i++) {
 				if (range.min > values[index][i]) {
 					range.min = values[index][i];
 				}
