@@ -58,7 +58,9 @@ public class DrawText extends AbstractCindyFunction {
             Vec vec = ((ListValue) point2d).toVec();
             if (vec != null) {
                 applyTextStyle();
-                o.copyFrom(vec).dehomogenize();
+                // y is flipped as for a Vec2 position.
+                o.set(vec.xr, vec.xi, -vec.yr, -vec.yi, vec.zr, vec.zi);
+                o.dehomogenize();
                 CinderellaEngine.graphics().setOrigin(o);
                 CinderellaEngine.graphics().drawNobleString(txt.toText(CinderellaEngine.settings().numberFormat), xoff, yoff, align, bold, italic, fn);
                 finish();
