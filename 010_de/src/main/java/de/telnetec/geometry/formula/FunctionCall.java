@@ -124,9 +124,9 @@ class FunctionCall extends UserFunctionCall {
 						.getVariable(node.getName());
 				copier.duplicate(var);
 
-				// Each modifier variable gets a copy registered in the copier, and the original
+				// Each modifier variable gets a copy registered in the copier, and the copy
 				// then takes the modifier's value.
-				var.setValue(node.getValue());
+				((VariableNode) copier.getMapped(var)).setValue(node.getValue());
 			}
 		}
 	}
