@@ -42,14 +42,14 @@ public abstract class AbstractInspector implements AttributeChangeListener {
 	 * to {@link Component} objects that the attributes have been associated with already.
 	 * Will be empty before the Inspector is first viewed.
 	 */
-	static HashMap<Attribute,Component> components = new HashMap<Attribute,Component>();
+	HashMap<Attribute,Component> components = new HashMap<Attribute,Component>();
 	/**
-	 * Like components, these caches are static: all inspector instances share one widget per
+	 * Like components, these caches belong to one inspector: each instance has one widget per
 	 * attribute, and nothing in this class removes entries.
 	 */
-	static HashMap<Attribute,Component> editorComponents = new HashMap<Attribute,Component>();
-	static HashMap<Attribute,AttributeControl> controls = new HashMap<Attribute,AttributeControl>();
-	static HashMap<Attribute,JLabel> labels = new HashMap<Attribute,JLabel>();
+	HashMap<Attribute,Component> editorComponents = new HashMap<Attribute,Component>();
+	HashMap<Attribute,AttributeControl> controls = new HashMap<Attribute,AttributeControl>();
+	HashMap<Attribute,JLabel> labels = new HashMap<Attribute,JLabel>();
 	/**
 	 * The factory holds what the last prepare call built; getComponent, getEditor and getControl
 	 * read that result.
@@ -348,10 +348,10 @@ public abstract class AbstractInspector implements AttributeChangeListener {
 			ActionListener listener = new ActionListener() {
 				
 				public void actionPerformed(ActionEvent e) {
-					// Stores "true" or "false". refresh rebuilds the tab only when attributeSeen
-					// is set; otherwise it updates values only.
+					// Stores "true" or "false", then rebuilds the tab and updates its values.
 					de.telnetec.controls.Settings.set(path+".collapsed",""+jb.getModel().isSelected());
-					refresh();
+					rebuildCurrentTab();
+					updateValues();
 				}
 				
 			};
@@ -376,8 +376,8 @@ public abstract class AbstractInspector implements AttributeChangeListener {
 		return -1;
 	}
 
-	static JLabel labelFor(Attribute a) {
-		// Created once per attribute and reused across rebuilds and across inspectors.
+	JLabel labelFor(Attribute a) {
+		// Created once per attribute and reused across rebuilds of this inspector.
 		JLabel l = labels.get(a);
 		if (l == null) {
 			l = de.telnetec.toolkit.ComponentFactory.createLabel(getTitle(a));
