@@ -388,7 +388,7 @@ public class FadeRenderer implements Renderer {
 
 	@Override
 	public void setGridVisible(boolean b) {
-		r.setGridVisible(true);
+		r.setGridVisible(b);
 	}
 
 	@Override
@@ -424,13 +424,13 @@ public class FadeRenderer implements Renderer {
 
 	@Override
 	public void drawPolygonStyled(Vec[] p, int n, Graphics2D g, int style) {
-		r.drawPolygonStyled(p, n, g, 0);
+		r.drawPolygonStyled(p, n, g, style);
 	}
 
 
 	@Override
 	public void drawShapeWithWidth(Shape shape, Graphics2D g, int width) {
-		r.drawShapeWithWidth(shape, g, 0);
+		r.drawShapeWithWidth(shape, g, width);
 	
 	}
 
