@@ -82,7 +82,7 @@ public abstract class InfoRowPort extends VisitResult {
          g2.fillRect(1 + port.algorithmColumnX + offsetX, rowTop + offsetY
                - TextPort.ascent, port.algorithmColumnWidth - 1, h);
          g2.setColor(textColor);
-         g2.drawString(algorithmText, startX + port.algorithmColumnX, rowTop
+         g2.drawString(algorithmText, startX + port.algorithmColumnX + offsetX, rowTop
                + offsetY);
 
          // coord
@@ -90,7 +90,7 @@ public abstract class InfoRowPort extends VisitResult {
          g2.fillRect(1 + port.coordColumnX + offsetX, rowTop + offsetY
                - TextPort.ascent, port.coordColumnWidth - 1, h);
          g2.setColor(textColor);
-         g2.drawString(coordText, startX + port.coordColumnX, rowTop + offsetY);
+         g2.drawString(coordText, startX + port.coordColumnX + offsetX, rowTop + offsetY);
 
       }
    }
