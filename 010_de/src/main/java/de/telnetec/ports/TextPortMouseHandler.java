@@ -173,7 +173,7 @@ public class TextPortMouseHandler implements InputHandler {
          case MODE_SCROLL_TOP:
             // Dragging down lowers scrollY by the distance divided by scrollFactor: 10 pixels at
             // factor 0.5 subtracts 20.
-            diff = startScrollY - (int) ((e.getY() - y1) / tp.scrollFactor);
+            diff = startScrollY - (int) ((e.getY() * tp.scale - y1) / tp.scrollFactor);
 
             // Lower bound keeps the content bottom 4 pixels above the port bottom; the upper bound
             // maxScrollY is applied after it and wins if they conflict.
