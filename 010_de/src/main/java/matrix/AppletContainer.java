@@ -117,9 +117,9 @@ public class AppletContainer implements de.telnetec.controls.AppletInfo {
     @Override
     public Dimension getSize() {
         try {
-            // A missing or non-numeric width or height param gives 400 by 300; parseInt(null) also
+            // A missing or non-numeric width or height attribute gives 400 by 300; parseInt(null) also
             // throws NumberFormatException.
-            return new Dimension(Integer.parseInt(this.params.get("width")), Integer.valueOf(this.params.get("height")));
+            return new Dimension(Integer.parseInt(this.attributes.get("width")), Integer.valueOf(this.attributes.get("height")));
         }
         catch (NumberFormatException e) {
             return new Dimension(400, 300);
@@ -151,7 +151,7 @@ public class AppletContainer implements de.telnetec.controls.AppletInfo {
     @Override
     public URL getCodeBase() {
         try {
-            return new URL(this.getParameter("codebase"));
+            return new URL(this.attributes.get("codebase"));
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
