@@ -321,17 +321,20 @@ final class ConstructionTools {
                         // The new script is taken to be the last one of its event, read on the
                         // event thread right after createScript, before anything else can change
                         // the list.
+                        Script[] added = new Script[1];
                         int index = ToolSupport.runOnEventThread(() -> {
                             engine.createScript("de.telnetec.geometry.formula.CindyScriptCompiler", name, eventKey, source);
-                            return engine.scriptsFor(eventKey).size() - 1;
+                            List<Script> scripts = engine.scriptsFor(eventKey);
+                            added[0] = scripts.get(scripts.size() - 1);
+                            return scripts.size() - 1;
                         });
                         // Waits at most RECOMPILE_TIMEOUT_MS; on a timeout the result says errors
                         // may be missing instead of failing the call.
                         boolean compiled = capture.awaitParsing(port, RECOMPILE_TIMEOUT_MS);
                         // The change event is fired only after the wait for recompilation, and
-                        // looks the new script up again by its index.
+                        // carries the script taken on the event thread right after createScript.
                         port.fire(new ScriptChange(ScriptChangeType.ADD, eventKey, index,
-                                engine.scriptsFor(eventKey).get(index), null));
+                                added[0], null));
                         return scriptResult("Script added at index " + index + " for event \""
                                 + eventKey + "\".", capture, compiled);
                     }
