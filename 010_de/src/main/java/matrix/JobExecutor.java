@@ -52,12 +52,14 @@ class JobExecutor implements Runnable {
 				}
 				// clear or removeMatching may already have recycled and nulled the job while it
 				// ran.
-				if (currentJob != null) {
-					long repeatTime = currentJob.getDelay();
-					if (repeatTime == Job.NO_TIME) {
-						currentJob.recycle();
-					} else {
-						owner.enqueueTimed(currentJob, repeatTime);
+				synchronized (owner.lock) {
+					if (currentJob != null) {
+						long repeatTime = currentJob.getDelay();
+						if (repeatTime == Job.NO_TIME) {
+							currentJob.recycle();
+						} else {
+							owner.enqueueTimed(currentJob, repeatTime);
+						}
 					}
 				}
 				break;
@@ -67,8 +69,10 @@ class JobExecutor implements Runnable {
 				} catch (Throwable e) {
 					reportError(e);
 				}
-				if (currentJob != null) {
-					currentJob.recycle();
+				synchronized (owner.lock) {
+					if (currentJob != null) {
+						currentJob.recycle();
+					}
 				}
 				break;
 			case KIND_RETRY:
@@ -80,11 +84,13 @@ class JobExecutor implements Runnable {
 				} catch (Throwable e) {
 					reportError(e);
 				}
-				if (currentJob != null) {
-					if (!hasFinished) {
-						owner.enqueueRetry((RetryJob)currentJob);
-					} else {
-						currentJob.recycle();
+				synchronized (owner.lock) {
+					if (currentJob != null) {
+						if (!hasFinished) {
+							owner.enqueueRetry((RetryJob)currentJob);
+						} else {
+							currentJob.recycle();
+						}
 					}
 				}
 				break;
@@ -182,6 +188,7 @@ class JobExecutor implements Runnable {
 	public void drainQueue() {
 		synchronized (owner.lock) {
 			System.out.println("drainQueue");
+			Job executorJob = currentJob;
 			while (owner.queuedCount > 0) {
 				currentJob = owner.queueHead;
 				owner.queueHead = owner.queueHead.next;
@@ -199,6 +206,7 @@ class JobExecutor implements Runnable {
 				currentJob = null;
 			}
 			owner.queueTail = null;
+			currentJob = executorJob;
 		}
 	}
 
