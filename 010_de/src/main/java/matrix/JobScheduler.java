@@ -42,12 +42,16 @@ public class JobScheduler {
 	private void startExecutor(Job startJob) {
 		// A null argument falls back to the stored start job.
 		executor = new JobExecutor(this, startJob==null ? this.startJob : startJob);
+		this.startJob = null;
 		thread = new Thread(executor, "JobExecutor");
 		thread.start();
 	}
 
 	public void stop() {
-		executor.stopRequested = true;
+		synchronized (lock) {
+			executor.stopRequested = true;
+			lock.notify();
+		}
 	}
 
 	public void enqueue(final Job job) {
