@@ -84,7 +84,7 @@ public class LabelStroke extends Stroke {
 	@Override
 	public void copyFrom(Stroke s) {
 		LabelStroke l = (LabelStroke) s;
-		set(l.position, l.text, l.size, l.centered, l.mirrored, font);
+		set(l.position, l.text, l.size, l.centered, l.mirrored, l.font);
 	}
 
 }
