@@ -66,6 +66,7 @@ public class PairVecStroke extends Stroke {
 
 	@Override
 	public void copyFrom(Stroke s) {
+		type = ((PairVecStroke) s).type;
 		startVec.assign(((PairVecStroke) s).startVec);
 		endVec.assign(((PairVecStroke) s).endVec);
 	}
