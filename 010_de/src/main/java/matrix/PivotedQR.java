@@ -88,7 +88,9 @@ public class PivotedQR {
       // A column that is zero from row j down is skipped: no swap, no elimination.
       if (mx != 0) {
         {// Pivot element
-          p[j].set(p[pivots[j]]);
+          Complex2 tp = p[j];
+          p[j] = p[pivots[j]];
+          p[pivots[j]] = tp;
         }
 
         // Interchanges rows
