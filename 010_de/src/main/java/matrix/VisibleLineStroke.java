@@ -79,7 +79,7 @@ public class VisibleLineStroke extends Stroke {
 	@Override
 	public void copyFrom(Stroke s) {
 		VisibleLineStroke l = (VisibleLineStroke) s;
-		set(target, l.start, l.end, closed);
+		set(l.target, l.start, l.end, l.closed);
 	}
 
 }
