@@ -186,6 +186,7 @@ public class ScriptEditor implements TreeScriptSelection {
             Font mono1 = Settings.getFont("cinderella.mono.font");
             editorPane.setFont(mono1);
             rowHeader.updateFont();
+            setTabStops(Integer.parseInt((String) tabSizeCombo.getSelectedItem()));
         });
 
         backButton = GuiFactory.createButton(
@@ -352,7 +353,7 @@ public class ScriptEditor implements TreeScriptSelection {
      * Puts the caret after the last character.
      */
     public void moveCaretToEnd() {
-        editorPane.setCaretPosition(editorPane.getText().length());
+        editorPane.setCaretPosition(editorPane.getDocument().getLength());
     }
 
     public InputMap getInputMap(int scope) {
