@@ -44,7 +44,9 @@ class ScriptEditorOpener implements Runnable {
                     ts.pack();
                 }
 
-                SwingUtil.registerFrame((JFrame) scriptFrame.editorWindow);
+                if (scriptFrame.editorWindow instanceof JFrame) {
+                    SwingUtil.registerFrame((JFrame) scriptFrame.editorWindow);
+                }
                 scriptFrame.editorWindow.setVisible(true);
 
             }
