@@ -355,7 +355,7 @@ public class Basis extends Algorithm
         int rr = 2 * r;
         g.setColor(p.getColor());
         g.fillOval(rx, ry, rr, rr);
-        g.setColor(tc.palette.getOutlineColor(Math.max(p.appearance.getAlpha(), 0.1D)));
+        g.setColor(tc.palette.getOutlineColor(p.appearance == null ? 0.1D : Math.max(p.appearance.getAlpha(), 0.1D)));
         g.drawOval(rx, ry, rr, rr);
 
         // The label sits below and left of the marker, and the caller's font is restored
