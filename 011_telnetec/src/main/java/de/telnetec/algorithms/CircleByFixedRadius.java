@@ -129,9 +129,8 @@ public class CircleByFixedRadius extends AbstractPMAlgorithm
         StringBuilder sb = new StringBuilder();
         sb.append(super.printParameters(pd));
         sb.append(";");
-        // tempRadius holds the value from the last getParam or setParam call.
-        // readParameters does not refresh it.
-        sb.append(this.tempRadius.toPrintString());
+        // getParam derives the radius from the stored square before it is printed.
+        sb.append(getParam().toPrintString());
         return sb.toString();
     }
 
