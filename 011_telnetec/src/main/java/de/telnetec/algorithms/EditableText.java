@@ -53,7 +53,7 @@ public class EditableText extends Algorithm implements Textual {
     {
         // Only the second call decides the final text. The first call just logs and briefly stores
         // the current content.
-        applyText(te.getContent());
+        applyText(getRawText());
         applyText(t);
         setMode(PGElement.MODE_SELECTED);
     }
