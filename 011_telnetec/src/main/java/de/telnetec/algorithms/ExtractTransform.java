@@ -93,10 +93,13 @@ public class ExtractTransform extends Algorithm implements Definable {
 	@Override
 	public boolean matches(AlgorithmArgs args){
 		if(args.getSelectedCount()==1 && args.getSelected(0) instanceof PGMElement){
-			// The selected element's algorithm must be an MTransform, otherwise the cast throws.
+			// The selected element's algorithm must be an MTransform.
+			if(!(args.getSelected(0).algorithm instanceof MTransform)){
+				return false;
+			}
 			matrixIndex = ((MTransform)(args.getSelected(0).algorithm)).kind;
 			targetName = ((PGMElement)args.getSelected(0)).treeInfo;
-			if(targetName==""){
+			if("".equals(targetName)){
 				return false;
 			}
 			return true;
