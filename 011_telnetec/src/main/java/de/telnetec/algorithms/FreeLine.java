@@ -98,7 +98,7 @@ public class FreeLine extends Algorithm implements FreeElement {
             A.assign(l.coords);
         else {
             A.assign(l.coords);
-            model.toModel(A).normalize();
+            model.lineToModel(A).normalize();
         }
 
         if (dragging) {
