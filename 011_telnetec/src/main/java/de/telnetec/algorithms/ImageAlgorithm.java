@@ -32,7 +32,12 @@ public abstract class ImageAlgorithm extends Algorithm {
         getDefaultScreenDevice().getDefaultConfiguration().
         createCompatibleImage(getWidth() + 1, getHeight() + 1,
         BufferedImage.TYPE_INT_ARGB_PRE);
-    paint( (Graphics2D) bim.getGraphics());
+    Graphics2D g = (Graphics2D) bim.getGraphics();
+    try {
+      paint(g);
+    } finally {
+      g.dispose();
+    }
 
     // Clearing first keeps earlier frames from showing through. canvas exists only after
     // createOutputs.
