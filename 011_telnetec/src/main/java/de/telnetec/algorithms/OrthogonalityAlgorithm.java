@@ -49,6 +49,9 @@ public class OrthogonalityAlgorithm extends ConstructionStep {
   @Override
   public boolean equals(Object s) {
     // Ignores input order, so both orders of the same pair are equal.
+    if (!(s instanceof OrthogonalityAlgorithm)) {
+      return false;
+    }
     ConstructionStep other = (ConstructionStep) s;
     return (other.inputs[0].equals(inputs[0]) && other.inputs[1].equals(inputs[1])) ||
                (other.inputs[0].equals(inputs[1]) && other.inputs[1].equals(inputs[0]));
