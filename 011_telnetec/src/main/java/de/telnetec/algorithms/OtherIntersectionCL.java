@@ -82,7 +82,7 @@ public class OtherIntersectionCL extends Algorithm {
     }
     
     public boolean isValidArguments(AlgorithmArgs a) {
-        return a.lineCount()==1 && a.conicCount()==1;
+        return a.lineCount()==1 && a.conicCount()==1 && a.pointCount()==1;
     }
     
     @Override
