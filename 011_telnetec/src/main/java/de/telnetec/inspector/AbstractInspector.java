@@ -218,7 +218,7 @@ public abstract class AbstractInspector implements AttributeObserver {
     LOG.debug("rebuilding current tab");
     // Must run on the Swing event thread.
     SwingUtil.checkEventThread();
-    SwingUtil.invokeLater(new RebuildAction(this));
+    content.removeAll();
 
     // -1 is below every section number used by the Attribute constants, so the first attribute
     // always gets a headline.
@@ -602,6 +602,7 @@ public abstract class AbstractInspector implements AttributeObserver {
     // The rebuild comes first, because updateValues works on the current tab's attributes and
     // views.
     if (dirty) {
+      dirty = false;
       rebuildCurrentTab();
     }
     updateValues();
