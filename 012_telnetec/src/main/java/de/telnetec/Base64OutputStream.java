@@ -88,8 +88,11 @@ public class Base64OutputStream extends FilterOutputStream {
     public void close() throws IOException {
 	// The pending group is written before the underlying stream closes; the stream cannot be used
 	// afterwards.
-	this.flushBuffer();
-	super.close();
+	try {
+	    this.flushBuffer();
+	} finally {
+	    super.close();
+	}
 	this.buffer = null;
 	this.out = null;
     }
