@@ -379,9 +379,13 @@ public class CinderellaApplication implements Configurable {
         throws IOException {
         BufferedInputStream input = new BufferedInputStream(new FileInputStream(f));
         Vector tags = new Vector();
-        HtmlParser parser = new HtmlParser(new InputStreamReader(input),
+        try {
+            HtmlParser parser = new HtmlParser(new InputStreamReader(input),
 								   f.toURL());
-        parser.parse(tags);
+            parser.parse(tags);
+        } finally {
+            input.close();
+        }
         if (LOG.isDebugEnabled()) {
             for (int i = 0; i < tags.size(); i++) {
                 String s = tags.elementAt(i).toString();
@@ -651,7 +655,7 @@ public class CinderellaApplication implements Configurable {
      * Writes under the same preference keys DefaultModesTask reads; the primary mode is not saved.
      */
     public void saveModes(Kernel kernel) {
-        String suffix = UserPreferences.getString("cinderella.menuname");
+        String suffix = UserPreferences.getString("cinderella.menuname", "default");
         UserPreferences.setString("cinderella.middleclickmode.default." + suffix,
 					 ((ModeSpec) kernel.secondaryMode.get()).getSpec());
         UserPreferences.setString("cinderella.rightclickmode.default." + suffix,
