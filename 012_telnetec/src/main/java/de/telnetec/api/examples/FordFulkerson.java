@@ -102,8 +102,16 @@ public class FordFulkerson extends GraphAlgorithm {
         }
         if(getTarget(graph) == null) {
             Node source = getSource(graph);
+            boolean hasOther = false;
+            for(Iterator it = graph.getNodes().iterator(); it.hasNext(); ) {
+                if(!it.next().equals(source)) hasOther = true;
+            }
+            if(!hasOther) {
+                getMessageArea().setMessage("Maximaler Fluss gefunden: 0");
+                return;
+            }
             Node sink = graph.getRandomNode();
-            // This loop needs at least two nodes, or it never ends.
+            // A node other than the source exists here, so this loop ends.
             while(sink.equals(source)) {
                 // the sink must differ from the source
                 sink = graph.getRandomNode();
