@@ -147,6 +147,7 @@ public class AnimatedPoint extends Animation {
 
     switch (mode) {
       case 0:
+      case 3:
         stepPath(dt);
       break;
       case 1:
