@@ -1594,7 +1594,7 @@ public class Kernel
 			Config.getMenuSpec("cinderella.help.menu.", mname);
 		String scrmenu =
 			Config.getMenuSpec("cinderella.script.menu.", mname);
-		if (Config.isCalibrationEnabled()) {
+		if (Config.isCalibrationEnabled() && help != null) {
 			help = help.concat(";actions.CalibrateAMS()");
 		}
 		String edit =
