@@ -362,23 +362,23 @@ public class SpringPortLabel extends LineDrawable implements PortShape{
                                    forceToTheRight= minx-labelPos.getX();
                                     if (forceToTheRight>0)
                                     {
-                                            labelPos.set(minx,forceToTheRight*-angle+labelPos.getY() );
+                                            labelPos.set(minx,Double.isInfinite(angle)?labelPos.getY():forceToTheRight*-angle+labelPos.getY() );
                                     }
 
                                     forceToTheRight= labelPos.getX()+blockWidth-maxx;
                                     if (forceToTheRight>0)
-                                            labelPos.set(maxx-blockWidth,forceToTheRight*angle+labelPos.getY() );
+                                            labelPos.set(maxx-blockWidth,Double.isInfinite(angle)?labelPos.getY():forceToTheRight*angle+labelPos.getY() );
 
 
                                       // labelPos is the text baseline, so the bottom check uses
                                       // descent and the top check uses ascent.
                                       forceToTheRight= labelPos.getY()+PortGlobals.labelFont.descent-maxy;
                                       if (forceToTheRight>0)
-                                            labelPos.set(1.0/angle*forceToTheRight+labelPos.getX(),maxy-PortGlobals.labelFont.descent);
+                                            labelPos.set(angle==0?labelPos.getX():1.0/angle*forceToTheRight+labelPos.getX(),maxy-PortGlobals.labelFont.descent);
 
                                              forceToTheRight= miny-labelPos.getY()+PortGlobals.labelFont.ascent;
                                              if (forceToTheRight>0)
-                                                    labelPos.set(-1.0/angle*forceToTheRight+labelPos.getX(),miny+PortGlobals.labelFont.ascent);
+                                                    labelPos.set(angle==0?labelPos.getX():-1.0/angle*forceToTheRight+labelPos.getX(),miny+PortGlobals.labelFont.ascent);
                     }
     }
 
@@ -473,7 +473,7 @@ public class SpringPortLabel extends LineDrawable implements PortShape{
             int lx=(int)labelPos.getX();
             int ly=(int)labelPos.getY();
 
-            int lw=PortGlobals.labelFont.metrics.stringWidth(element.getLabel());
+            int lw=element.getLabel()==null?0:PortGlobals.labelFont.metrics.stringWidth(element.getLabel());
             int lh=PortGlobals.labelFont.descent;
             
             return (shown && getStyle().showLabel && lx-MX<5 && MX-lx<lw+5 &&	MY-ly<lh+5 && ly-MY<PortGlobals.labelFont.ascent+5);	
