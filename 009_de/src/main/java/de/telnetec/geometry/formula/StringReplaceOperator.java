@@ -90,7 +90,6 @@ public class StringReplaceOperator extends Formula {
 			}
 		}
 		
-		reportError();
 		return found;
 	}
 }
