@@ -182,6 +182,7 @@ public class GridOp extends VisualOperator {
 		compiler.currentPort().drawLine(0.0, 0.0, 0.0, lines * height);
 		
 		compiler.currentPort().endPath();
+		compiler.currentPort().setLineWidth(compiler.currentPort().getLineWidth() - 1.0);
 	}
 
 	/**
