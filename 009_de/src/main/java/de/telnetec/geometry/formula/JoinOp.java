@@ -24,7 +24,7 @@ public class JoinOp extends OperatorBase {
 				return de.telnetec.math.EmptyNode.INSTANCE;		
 
 	de.telnetec.math.Value res = evaluateArg(args[0]);
-		if (res.isEmpty()) return de.telnetec.math.EmptyNode.INSTANCE;
+		if (res.isEmpty() || !(res instanceof ComplexMatrix)) return de.telnetec.math.EmptyNode.INSTANCE;
 		ComplexMatrix d1 = (ComplexMatrix) res;
 	de.telnetec.math.Value res1 = evaluateArg(args[1]);
 		if (res1.isEmpty()) return de.telnetec.math.EmptyNode.INSTANCE;
