@@ -183,9 +183,11 @@ public CindyParser(B tokens) {
 			a(DOT);
 			
 			if(LOG.a()) LOG.b("Retrieving "+name);
-			Object key = nameMap.get(name);
+			Object key = (name == null) ? null : nameMap.get(name);
 			if(key == null || (current= (PGElement) elementsByKey.get(key)) == null) {
 				LOG.b("Never heard of "+name+" in "+elementsByKey);
+				current= null;
+				this.invokeMethod();
 				return;
 			}
 			LOG.b("Operating on "+current);
