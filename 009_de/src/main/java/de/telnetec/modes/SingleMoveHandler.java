@@ -76,7 +76,8 @@ class SingleMoveHandler implements MoveHandler {
         move.setMoveTarget(new MoveAction(move.dispatcher, element,
                 move.pickedElement));
         // The animation controller follows this element until release clears the target.
-        move.dispatcher.animationController.target = temp;
+        if (move.dispatcher.animationController != null)
+            move.dispatcher.animationController.target = temp;
         move.dispatcher.kernel.select(move.pickedElement);
         move.dispatcher.startDrag(move.pickedElement);
         move.dragAlgorithm.moveTo(move.pickedElement, offset);
@@ -137,7 +138,8 @@ class SingleMoveHandler implements MoveHandler {
 
     public void release(final MouseEvent me, final Vec offset,
             final ViewPort comp) {
-        move.dispatcher.animationController.target = null;
+        if (move.dispatcher.animationController != null)
+            move.dispatcher.animationController.target = null;
         move.dragAlgorithm.moveTo(move.pickedElement, offset);
         move.dispatcher.drawMode.state = 0;
         move.dispatcher.propagate(move.dragAlgorithm);
