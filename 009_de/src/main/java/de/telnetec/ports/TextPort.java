@@ -351,31 +351,31 @@ public class TextPort extends de.telnetec.ports.ViewPort {
             }
 
             g.setColor(Color.white);
-            g.fillRect(labelX + 1 + scrollOffset, (int)(y + scrollTop - asc),
+            g.fillRect(labelX + 1 + scrollOffset, (int)(y + headerHeight - asc),
                 labelWidth - 1, asc + desc);
 
             g.setColor(Color.black);
             g.drawString(title, textInset + labelX + scrollOffset,
-                (int)(y + scrollTop));
+                (int)(y + headerHeight));
 
             g.setColor(Color.white);
-            g.fillRect(algorithmX + 1 + scrollOffset, (int)(y + scrollTop - asc),
+            g.fillRect(algorithmX + 1 + scrollOffset, (int)(y + headerHeight - asc),
                 algorithmWidth - 1, asc + desc);
 
             g.setColor(Color.black);
             g.drawString(algo, textInset + algorithmX,
-                (int)(y + scrollTop));
+                (int)(y + headerHeight));
 
             g.setColor(Color.white);
 
             g.fillRect(
                 coordX + 1 + scrollOffset,
-                (int)(y + scrollTop - asc),
+                (int)(y + headerHeight - asc),
                 coordWidth - 1,
                 asc + desc);
             g.setColor(Color.black);
             g.drawString(coord, textInset + coordX, 
-            (int)(y + scrollTop));
+            (int)(y + headerHeight));
 
             // With rows 35.0 this matches at i = 34, the last element of the page.
             if (1 + (i % rows) == rows) {
