@@ -97,6 +97,8 @@ class JobExecutor implements Runnable {
 			}
 		}
 
+		// A normal stop leaves no job for a restart to run again.
+		currentJob = null;
 		owner.thread = null;
 	}
 
@@ -109,10 +111,11 @@ class JobExecutor implements Runnable {
 
 	private void takeNext() {
 		synchronized (owner.lock) {
+			kind = 0;
 			drainTimed();
-			// Waits while nothing is runnable. Due timed jobs are moved into the queue on each
-			// pass.
-			while (owner.queuedCount == 0 && owner.retryCount == 0 && owner.repaintJobs.isEmpty()) {
+			// Waits while nothing is runnable and no stop is requested. Due timed jobs are moved
+			// into the queue on each pass.
+			while (!stopRequested && owner.queuedCount == 0 && owner.retryCount == 0 && owner.repaintJobs.isEmpty()) {
 				try {
 					// 0 means there is no timed job, and wait(0) blocks until a notify.
 					long sleepTime = nextDelay();
