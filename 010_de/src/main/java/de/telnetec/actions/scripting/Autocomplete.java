@@ -177,7 +177,7 @@ public class Autocomplete implements ParsingListener {
 
             // Only the untyped remainder is inserted at the caret. For example, prefix "dra" and
             // completion "draw(a)" inserts "w(a)".
-            String completion = label.replaceFirst(prefix, "");
+            String completion = label.substring(typedLength(label, prefix));
 
             textComponent.getDocument().insertString(caretPosition, completion,
                     null);
@@ -310,6 +310,26 @@ public class Autocomplete implements ParsingListener {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Number of leading characters of the label covered by the typed text, compared the same way
+     * as normalize. Returns 0 when the label does not start with it.
+     */
+    private static int typedLength(String label, String typed) {
+        String wanted = normalize(typed);
+        if (!normalize(label).startsWith(wanted)) {
+            return 0;
+        }
+        int i = 0;
+        int seen = 0;
+        while (i < label.length() && seen < wanted.length()) {
+            if (label.charAt(i) != ' ') {
+                seen++;
+            }
+            i++;
+        }
+        return i;
     }
 
     @Override
