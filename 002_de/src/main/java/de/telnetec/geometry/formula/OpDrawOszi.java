@@ -13,8 +13,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
 
     int maxsize = 500;
     /**
-     * Rows hold maxsize+5 = 505 slots; the width modifier caps sx at 500, and count can reach
-     * maxsize itself.
+     * Rows hold maxsize+5 = 505 slots; the width modifier caps sx at 500.
      */
     double[][] vals = new double[10][maxsize+5];
     
@@ -76,12 +75,12 @@ public class OpDrawOszi extends OpTableLikeDrawing {
     }
 
     /**
-     * count wraps to 0 only after it exceeds maxsize, so it runs from 0 to maxsize inclusive.
+     * count wraps to 0 when it reaches maxsize, so it runs from 0 to maxsize - 1.
      */
     protected void timeStep() {
         count++;
         tick++;
-        if (count > maxsize) {
+        if (count >= maxsize) {
             count = 0;
         }
     }
