@@ -121,10 +121,14 @@ public class FordFulkerson extends GraphAlgorithm {
 		if (getStartVertex(g) == null) {
 			setStartVertex(g.randomVertex());
 		}
-		// Draws again until the finish differs from the start, so the graph needs at least two
-		// vertices or this loop does not end.
+		// Draws again until the finish differs from the start; a single vertex has no finish and
+		// no flow.
 		if (getFinishVertex(g) == null) {
 			Vertex s = getStartVertex(g);
+			if (g.numVertices() < 2) {
+				getApi().message("Maximaler Fluss gefunden: 0");
+				return;
+			}
 			Vertex f = g.randomVertex();
 			while (f.equals(s)) {
 				f = g.randomVertex();
