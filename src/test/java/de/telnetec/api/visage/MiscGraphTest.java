@@ -159,6 +159,16 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void fordFulkersonOnASingleVertexEndsWithNoFlow() throws Exception {
+        u.action("actions.ClearAll()");
+        u.action("actions.CreateGraphAlgorithm(FordFulkerson)");
+        u.tool("api.actions.CreateVertices()");
+        u.clickAt(port, P[0][0], P[0][1]);
+        String done = "Maximaler Fluss gefunden: 0";
+        assertEquals(done, stepUntil(done, () -> String.valueOf(d.message.getValue())));
+    }
+
+    @Test
     public void aBipartiteMatchingGetsPastAnAlternatingCycle() throws Exception {
         // A, B and F are red, C, D, E and G the sources. Once C-A and D-B are matched, the search
         // from E runs round the cycle A-C-B-D; G-F is matched after it
