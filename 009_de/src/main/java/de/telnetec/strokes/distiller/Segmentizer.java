@@ -92,8 +92,8 @@ public class Segmentizer extends AbstractAnalysator {
             double westward = -(((double) diffX) / length);
             double northward = -(((double) diffY) / length);
 
-            if (log.a()) {
-                log.b("westward = " + westward + "; northward = " + northward);
+            if (log.isDebugEnabled()) {
+                log.debug("westward = " + westward + "; northward = " + northward);
             }
 
             segments.addSegment(lineStart, current, maxDist,
@@ -104,8 +104,8 @@ public class Segmentizer extends AbstractAnalysator {
     private double normalizedDeviation(StrokePoint p1, StrokePoint p2) {
         double len = Math.sqrt(p1.distanceSq(p2));
         double ret = Math.sqrt(maxLineDistSq) / len;
-        if (log.a()) {
-            log.b("len = " + len + 
+        if (log.isDebugEnabled()) {
+            log.debug("len = " + len + 
                   "; maxDistFromLineSq = " + maxLineDistSq +
                   "; ret = " + ret);
         }
@@ -156,8 +156,8 @@ public class Segmentizer extends AbstractAnalysator {
         if (y < minY)
             minY = y;
 
-        if (log.a()) {
-            log.b("pointMinX = " + minX + "; pointMaxX = " + maxX
+        if (log.isDebugEnabled()) {
+            log.debug("pointMinX = " + minX + "; pointMaxX = " + maxX
                        + "; pointMinY = " + minY + "; pointMaxY = " + maxY);
         }
     }
@@ -205,8 +205,8 @@ public class Segmentizer extends AbstractAnalysator {
             double distSq = diffX * diffX + diffY * diffY
                             - projDist * projDist;
 
-            if (log.a()) {
-                log.b("curProjDist = " + projDist + "; curDistSq = " + distSq);
+            if (log.isDebugEnabled()) {
+                log.debug("curProjDist = " + projDist + "; curDistSq = " + distSq);
             }
 
             if (distSq > maxLineDistSq) {
