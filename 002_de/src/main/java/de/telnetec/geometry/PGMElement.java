@@ -47,7 +47,6 @@ public class PGMElement extends PGVisible {
 			attrib.add(color2Att);
 			attrib.add(twigSizeAtt);
 			attrib.add(connectAtt);
-			if (!attrib.contains(leavesAtt)) attrib.add(leavesAtt);
 		}
 		
 		if(((MTransform)algorithm).type == 1) {
