@@ -29,11 +29,6 @@ public class CindySocketHandler extends Thread {
           line=cb.reader.readLine();
         } catch (IOException e) {
           line=null;
-          try {
-            cb.reader.close();
-          } catch (IOException e1) {
-            cat.debug("Cannot close Connection", e1);
-          }
           cat.debug("Connection closed", e);
         }
       }
