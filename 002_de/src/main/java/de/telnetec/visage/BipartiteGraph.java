@@ -70,12 +70,8 @@ public class BipartiteGraph extends GraphAlgorithm
 	 */
 	protected final void runAlgorithm()
     {
-        boolean isBipartite = true;
         for (final Vertex vertex : g.vertices()) {
-            isBipartite = isBipartite && startBipartiteTest(vertex);
-        }
-        if (!isBipartite) {
-            return;
+            if (!startBipartiteTest(vertex)) return;
         }
         for (final Edge edge : g.edges()) {
             edge.setAttribute(ATTR_VISITED, VALUE_NONVISITED);
