@@ -949,7 +949,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 					// pairs.
 					String pair = "" + bra.charAt(bra.length() - 1) + c;
 					if (pairs.indexOf(pair) == -1) {
-						int j = findFittingBracket(i, expr);
+						int j = findFittingBracket(i, expr, absolute || c == '|');
 						return new ErrorMessage(j, i, "ERROR: non matched brackets",
 								this);
 					}
@@ -1003,7 +1003,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		// The error points at the nearest unmatched opening bracket, searched back from the end.
 		if (bracount != 0) {
-			int j = findFittingBracket(expr.length(), expr);
+			int j = findFittingBracket(expr.length(), expr, absolute);
 			return new ErrorMessage(j, j, "ERROR: open without close",
 					this);
 		}
@@ -1049,21 +1049,11 @@ public class CindyScriptCompiler extends ScriptCompiler {
 	/**
 	 * Returns the nearest opening bracket left of i that has no closing partner between it and i,
 	 * or i itself if there is none. Example: for "f((a)" with i = 5, the scan passes over "(a)"
-	 * and returns 1.
+	 * and returns 1. absolute tells whether analyse had an absolute-value bar open before i.
 	 */
-	private static int findFittingBracket(int i, String expr) {
+	private static int findFittingBracket(int i, String expr, boolean absolute) {
 		int bracount = -1;
-		boolean absolute = false;
 		boolean literalmode = false;
-		// Bars toggle as in the forward parse: after an odd number of them before i, the nearest
-		// bar opens.
-		for (int j = 0; j < i; j++) {
-			if (expr.charAt(j) == literal)
-				literalmode = !literalmode;
-			else if (expr.charAt(j) == '|' && !literalmode)
-				absolute = !absolute;
-		}
-		literalmode = false;
 
 
 		for (int j = i - 1; j >= 0; j--) {
