@@ -310,8 +310,7 @@ public class ColorSpace extends Observable implements Inspectable {
 
 		for (int i = 0; i < 22; i++) {
 			ctable[i] = brightColors[i];
-			dctable[i] =
-				MixColor.mixByHand(brightColors[i], Color.black, 0.7);
+			dctable[i] = dark(brightColors[i]);
 			lctable[i] =
 				MixColor.mixByHand(brightColors[i], Color.white, 0.5);
 		}
@@ -319,6 +318,10 @@ public class ColorSpace extends Observable implements Inspectable {
 		// Fills the four named slots from the fields, which the field initializers have already
 		// set.
 		updateColorsFromColorSpace();
+	}
+
+	private static Color dark(Color c) {
+		return MixColor.mixByHand(c, Color.black, 0.7);
 	}
 
 	public void updateColorsFromColorSpace() {
@@ -347,7 +350,7 @@ public class ColorSpace extends Observable implements Inspectable {
 		} else if (!ctable[i].equals(color)) {
 			ctable[i] = color;
 			if (i < COLORS)
-				dctable[i] = MixColor.mixByHand(color, Color.black, 0.7);
+				dctable[i] = dark(color);
 			fireColorSpaceChanged();
 		}
 	}
