@@ -76,24 +76,13 @@ public class SodaLoader {
 	private boolean loadFromBytes(byte[] all) {
 		// Any exception gives false. This includes IOExceptions rethrown unchecked by parse and
 		// index errors from bad mass indices.
-		boolean success = false;
 		try {
-			ByteArrayInputStream input = null;
-			try
-			{
-				input = new ByteArrayInputStream( all );
-				parse(input);
-				success = true;
-			}
-			finally {
-				if( input != null )
-					input.close();
-			}
+			parse(new ByteArrayInputStream(all));
+			return true;
 		} catch (Exception e) {
 			logger.error("Could not parse scene", e);
 			return false;
 		}
-		return success;
 	}
  	
  	public final byte[] readAll(InputStream is) throws IOException {
