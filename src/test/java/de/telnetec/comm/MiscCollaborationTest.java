@@ -94,12 +94,8 @@ public class MiscCollaborationTest {
             out.println("construction");
         }
         // the handler of the connection ends once it has read to the end
-        boolean runs = true;
-        for (int i = 0; i < 100 && runs; i++, Thread.sleep(100)) {
-            runs = false;
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                runs |= t instanceof CindySocketHandler && t.isAlive();
-        }
+        u.until("the handlers ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof CindySocketHandler && t.isAlive()));
         u.sync();
         if (!shared)
             u.menu("File", "Share Construction (on/off)");
