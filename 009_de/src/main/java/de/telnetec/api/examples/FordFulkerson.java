@@ -209,18 +209,8 @@ public class FordFulkerson extends GraphAlgorithm {
 			if (getResidualCapacity(e) == 0)
 				continue;
 
-			Vertex other = e.getOther(a);
-			if (visitedNodes.contains(other))
-				continue;
-
-			visitedNodes.add(a);
-
-			if (findAugmentingPath(other, b)) {
-				augmentingPath.addFirst(e);
+			if (tryEdge(a, e.getOther(a), e, b))
 				return true;
-			}
-
-			visitedNodes.remove(a);
 		}
 
 		// edges carrying flow into a may be used backwards to cancel that flow
@@ -229,21 +219,28 @@ public class FordFulkerson extends GraphAlgorithm {
 			if (!e.getTo().equals(a) || getFlow(e) == 0)
 				continue;
 
-			Vertex other = e.getFrom();
-			if (visitedNodes.contains(other))
-				continue;
-
-			visitedNodes.add(a);
-
-			if (findAugmentingPath(other, b)) {
-				augmentingPath.addFirst(e);
+			if (tryEdge(a, e.getFrom(), e, b)) {
 				backwardEdges.add(e);
 				return true;
 			}
-
-			visitedNodes.remove(a);
 		}
 
+		return false;
+	}
+
+	/** Continues the search from a over e to other; on success e is put in front of the path. */
+	private boolean tryEdge(Vertex a, Vertex other, Edge e, Vertex b) {
+		if (visitedNodes.contains(other))
+			return false;
+
+		visitedNodes.add(a);
+
+		if (findAugmentingPath(other, b)) {
+			augmentingPath.addFirst(e);
+			return true;
+		}
+
+		visitedNodes.remove(a);
 		return false;
 	}
 
