@@ -317,13 +317,8 @@ public CindyParser(B tokens) {
 					e.printStackTrace(System.err);
 					LOG.b("wrong class (not an algorithm):"+algName);
 				} 
-				if(alg == null) {
-					a(RPAREN);
-					a(SEMI);
-					return;
-				}
 			
-				if(alg instanceof Text || alg.acceptArguments(args)) {
+				if(alg != null && (alg instanceof Text || alg.acceptArguments(args))) {
 					// now run the algorithm
 					alg.createOutput();
 					alg.updateResult();
