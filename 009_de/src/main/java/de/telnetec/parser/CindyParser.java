@@ -187,10 +187,10 @@ public CindyParser(B tokens) {
 			if(key == null || (current= (PGElement) elementsByKey.get(key)) == null) {
 				LOG.b("Never heard of "+name+" in "+elementsByKey);
 				current= null;
-				this.invokeMethod();
-				return;
 			}
-			LOG.b("Operating on "+current);
+			else {
+				LOG.b("Operating on "+current);
+			}
 			this.invokeMethod();
 			
 		}
