@@ -19,22 +19,20 @@ public class WhileFormula extends OperatorBase
     public Value evaluate()
     {
         MathElement exp = this.openBrackets[0].evaluate();
-        if (exp.typeCode() == 1)
+        Value result = EmptyNode.EMPTY;
+        while (true)
         {
-            Value result = EmptyNode.EMPTY;
-            while ((((BoolValue)exp).isTrue()) && (!checkAborted()))
+            if (exp.typeCode() != 1)
             {
-                result = this.openBrackets[1].evaluate();
-                exp = this.openBrackets[0].evaluate();
-                if (exp.typeCode() != 1)
-                {
-                    reportError();
-                    return EmptyNode.EMPTY;
-                }
+                reportError();
+                return EmptyNode.EMPTY;
             }
-            return result;
+            if (!((BoolValue)exp).isTrue() || checkAborted())
+            {
+                return result;
+            }
+            result = this.openBrackets[1].evaluate();
+            exp = this.openBrackets[0].evaluate();
         }
-        reportError();
-        return EmptyNode.EMPTY;
     }
 }
