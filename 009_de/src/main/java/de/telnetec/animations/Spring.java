@@ -397,7 +397,6 @@ public class Spring extends AnimationBehavior {
             bf.result = bf.newComplex();
             c = (Complex)bf.result;
         }
-        {
         switch(prop) {
         case 101: // l
             c.set(getLength(),0); break;
@@ -419,7 +418,6 @@ public class Spring extends AnimationBehavior {
             c.set(omega,0); break;
         default:
             super.evaluateProperty(prop,bf);
-        }
         }
     }
     /**
