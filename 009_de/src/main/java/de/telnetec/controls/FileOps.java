@@ -205,14 +205,13 @@ public class FileOps {
                     String firstLine = r0.readLine() + " ";
                     compressed = false;
                     fileLog.debug("not compressed");
+                    input1.close();
 
                     if (firstLine.startsWith("//Cindy-")) {
                         version = firstLine.substring("//Cindy-".length(), firstLine.indexOf(' '));
                         utf8 = !version.equals("1.0");
-                        input1.close();
                         break detect;
                     }
-                    input1.close();
                 } catch (Exception e) {
                     fileLog.debug(e);
                 }
