@@ -359,7 +359,7 @@ public class FileOps {
     }
 
     /** Closes c and ignores an IOException; c must not be null. */
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         try {
             c.close();
         } catch (IOException e) {

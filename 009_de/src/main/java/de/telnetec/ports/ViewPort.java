@@ -73,7 +73,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -1172,10 +1171,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 							f)), true, null, 0);
 		} finally {
 			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
+				FileOps.closeQuietly(fis);
 			}
 		}
 		return result;
