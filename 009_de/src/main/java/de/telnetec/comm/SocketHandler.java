@@ -37,11 +37,6 @@ public class SocketHandler extends Thread {
 				line = connection.reader.readLine();
 			} catch (IOException e) {
 				line = null;
-				try {
-					connection.reader.close();
-				} catch (IOException ex) {
-					logger.a("Cannot close Connection", ex);
-				}
 				logger.a("Connection closed", e);
 			}
 		}
