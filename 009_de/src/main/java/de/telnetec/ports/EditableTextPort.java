@@ -182,9 +182,7 @@ public class EditableTextPort extends LabelElement
       case KeyEvent.VK_ESCAPE:
       // Escape also commits the text; it does not discard the edit.
       case KeyEvent.VK_ENTER:
-    	 anchor = -1;
-    	 caret = -1;
-    	 commitText(getText());
+    	 reset3();
     	 break;
       case KeyEvent.VK_LEFT:
 		if (!e.isShiftDown())
