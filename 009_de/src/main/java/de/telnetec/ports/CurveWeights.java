@@ -5,9 +5,6 @@ import de.telnetec.math.Location;
 public class CurveWeights extends CurveHandler {
 
 	public java.util.Vector points;
-	private boolean uptodate = false;
-
-	double last = Double.NaN;
 
 	@Override
 	public void recompute() {
@@ -17,9 +14,7 @@ public class CurveWeights extends CurveHandler {
 
 		closeBrackets = points.size();
 
-		uptodate = true;
-		// Arrays are reallocated only when the point count changes. uptodate = false then forces a
-		// full recompute even if width is unchanged.
+		// Arrays are reallocated only when the point count changes.
 		if (bracketPairs != closeBrackets) {
 			bracketPairs = closeBrackets;
 			animationController = bracketPairs;
@@ -30,15 +25,10 @@ public class CurveWeights extends CurveHandler {
 
 			openBrackets = new int[animationController];
 			pendingNodes = new int[animationController];
-
-			uptodate = false;
 		}
 
 		Style s = ((HandleListener) this).context.getStyle();
 		double width = s.size / 15;
-		// The early return needs both unchanged array sizes and width equal to last.
-		if (uptodate && width == last)
-			return;
 
 		double a, b, x, y, s2, lastX, lastY;
 
