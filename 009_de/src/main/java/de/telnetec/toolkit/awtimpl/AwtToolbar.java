@@ -43,8 +43,6 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 
 	private boolean collapsible = true;
 
-	private Dimension preferredSize;
-
 	private String id;
 
 	private PopupMenu popupMenu;
@@ -295,9 +293,5 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 	 */
 	public Insets getInsets() {
 		return new Insets(3, 3, 3, 3);
-	}
-
-	public Dimension getPreferredSize() {
-		return preferredSize != null ? preferredSize : super.getPreferredSize();
 	}
 }
