@@ -44,8 +44,6 @@ public class SwingFrame extends JFrame implements ToolWindow
 	{
 		return getTitle();
 	}
-    
-    private String title;
 
 	/**
      * Removes all components from the content pane.
