@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import de.telnetec.controls.ClippedMenuItem;
+import de.telnetec.controls.Fonts;
 import de.telnetec.geometry.ElementState;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Point2;
@@ -111,6 +112,13 @@ public abstract class PointPairPort extends ElementPort3 {
 
 	protected double cross(double x, double y) {
 		return x * ((Point2)super.element).coords.y - y * ((Point2)super.element).coords.x;
+	}
+
+	/**
+	 * Width of the element's name in the label font, 0 for an unnamed element.
+	 */
+	protected int nameWidth() {
+		return super.element.name == null ? 0 : Fonts.labelMetrics.stringWidth(super.element.name);
 	}
 	
 	public PopupMenu createPopupMenu(Dispatcher dis) {

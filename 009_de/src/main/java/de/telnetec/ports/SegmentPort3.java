@@ -520,7 +520,7 @@ public class SegmentPort3 extends PointPairPort implements Listenable {
     public boolean hitLabel(int x, int y) {
         int labelX = (int)this.labelPoint.getX();
         int labelY = (int)this.labelPoint.getY();
-        int nameWidth = this.element.name != null ? Fonts.labelMetrics.stringWidth(this.element.name) : 0;
+        int nameWidth = this.nameWidth();
         // Only fixed-style labels are hit, with 5 pixels of slack on every side.
         return this.active && this.getStyle().fixed && labelX - x < 5 && x - labelX < nameWidth + 5 && y - labelY < Fonts.labelDescent + 5 && labelY - y < Fonts.labelAscent + 5;
     }
@@ -545,7 +545,7 @@ public class SegmentPort3 extends PointPairPort implements Listenable {
         double minCoord = port.inset - epsilon;
         double maxX = (double)this.context.getWidth() - minCoord + 2.0D * epsilon;
         double maxY = (double)this.context.getHeight() - minCoord + 2.0D * epsilon;
-        int nameWidth = this.element.name != null ? Fonts.labelMetrics.stringWidth(this.element.name) : 0;
+        int nameWidth = this.nameWidth();
         double fraction = this.computeFraction((double)x, (double)y) + this.offsetParam;
         // Clamped to 0..1 before it is stored on the anchor.
         fraction = fraction > 1.0D ? 1.0D : (fraction < 0.0D ? 0.0D : fraction);

@@ -739,7 +739,7 @@ public class SphericalAngleMarker extends PointPairPort {
 	public boolean hitLabel(int mouseX, int mouseY) {
 		int lx = (int) labelPoint.getX();
 		int ly = (int) labelPoint.getY();
-		int width = element.name == null ? 0 : Fonts.labelMetrics.stringWidth(element.name);
+		int width = nameWidth();
 
 		// The hit box is the label text extended by 5 px on every side.
 		if (((Style) getStyle()).fixed
