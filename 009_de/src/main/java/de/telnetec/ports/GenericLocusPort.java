@@ -397,12 +397,12 @@ public abstract class GenericLocusPort extends ElementPort3 {
                 curLoc.copyFrom(nextLoc);
             }
             pointCount = Math.min(storedCount, 1000);
-            if (g != null && !quickMode) {
-                // Erases the progress marks, which occupy rows 0-5.
-                g.setColor(context.renderer.getBackgroundColor());
-                g.fillRect(0, 0, width, 6);
-            }
             if (g != null) {
+                if (!quickMode) {
+                    // Erases the progress marks, which occupy rows 0-5.
+                    g.setColor(context.renderer.getBackgroundColor());
+                    g.fillRect(0, 0, width, 6);
+                }
                 g.dispose();
             }
         }
