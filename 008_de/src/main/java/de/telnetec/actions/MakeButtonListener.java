@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import de.telnetec.controls.FileOps;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.TextAreaComponent;
 import de.telnetec.toolkit.TextFieldComponent;
@@ -36,11 +37,11 @@ class MakeButtonListener implements ActionListener {
 
     // An empty tooltip or name field adds nothing to the script.
     if (tooltipField.getText().length() > 0) {
-      macro.append("kernel.setMacroTooltip(\"").append(escape(tooltipField.getText())).append("\");");
+      macro.append("kernel.setMacroTooltip(").append(FileOps.quote(tooltipField.getText())).append(");");
     }
     String name = nameField.getText();
     if(name.length() > 0) {
-      macro.append("kernel.setMacroName(\"").append(escape(name)).append("\");");
+      macro.append("kernel.setMacroName(").append(FileOps.quote(name)).append(");");
     }
 
     SetMacroRunnable code = new SetMacroRunnable(this, macro, name);
@@ -49,10 +50,6 @@ class MakeButtonListener implements ActionListener {
     Dispatcher.repaintNotifier.enqueue(code);
     dialog.hide();
     dialog.dispose();
-  }
-
-  private static String escape(String s) {
-    return s.replace("\\", "\\\\").replace("\"", "\\\"");
   }
 
 }
