@@ -32,11 +32,6 @@ public class CindySocketHandler extends Thread {
                 line = c.reader.readLine();
             } catch (java.io.IOException e) {
                 line = null;
-                try {
-                    c.reader.close();
-                } catch (IOException e1) {
-                    logger.debug("Cannot close Connection", e1);
-                }
                 logger.debug("Connection closed", e);
             }
         }
