@@ -937,23 +937,7 @@ public class FileOps {
     }
 
     public static String replaceAll(String s, String replace, String repl) {
-
-        int index;
-
-        StringBuffer b;
-        String t = s;
-        int ii = 0;
-        while ((index = t.indexOf(replace, ii)) != -1) {
-            b = new StringBuffer();
-            b.append(t.substring(0, t.indexOf(replace, index)));
-            b.append(repl);
-            b.append(t
-                    .substring(t.indexOf(replace, index) + replace.length()));
-            t = b.toString();
-            ii = index + repl.length();
-        }
-        return t;
-
+        return s.replace(replace, repl);
     }
 
     public static String unquote(String t) {
