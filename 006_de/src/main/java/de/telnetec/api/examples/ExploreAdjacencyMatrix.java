@@ -136,13 +136,9 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 	protected void init() {
 		// Keeps the current showing state across re-initialisation, and starts shown if there is
 		// no matrix yet; the matrix is then created here.
-		boolean showing = true;
-		if (matrix != null)
-			showing = matrix.isShowing();
-		else
+		if (matrix == null)
 			matrix = new AdjacencyMatrix(g);
 		matrix.setGraph(g);
-		matrix.setShowing(showing);
 		matrix.setDirected(directed);
 		defaultColorize(g);
 	}
