@@ -183,40 +183,40 @@ public class FordFulkerson extends GraphAlgorithm {
 
 			// flow is allowed: go to next vertex and return edge to path
 			// if it leads to an unsaturated path
-			Vertex next = edge.otherVertex(begin);
-			if (!visitedVertices.contains(next)) {
-				// begin is marked before recursing, so the path below cannot loop back through it.
-				// It is unmarked again if no path is found through this edge.
-				visitedVertices.add(begin);
-				if (findAugmentingPath(next, end)) {
-					// Prepending while the recursion unwinds leaves path ordered from start to
-					// finish.
-					path.addFirst(edge);
-					return true;
-				} else {
-					visitedVertices.remove(begin);
-				}
-			}
+			if (extendPath(begin, edge.otherVertex(begin), edge, end))
+				return true;
 		}
 
 		// edges carrying flow into begin may be used backwards to cancel that flow
 		for (Edge edge : flowEdges) {
 			if (!edge.getVertex2().equals(begin) || updateEdgeLabel(edge) == 0)
 				continue;
-			Vertex next = edge.getVertex1();
-			if (!visitedVertices.contains(next)) {
-				visitedVertices.add(begin);
-				if (findAugmentingPath(next, end)) {
-					path.addFirst(edge);
-					backwardEdges.add(edge);
-					return true;
-				} else {
-					visitedVertices.remove(begin);
-				}
+			if (extendPath(begin, edge.getVertex1(), edge, end)) {
+				backwardEdges.add(edge);
+				return true;
 			}
 		}
 
 		// return false if no edge from or into the current vertex can carry more flow
+		return false;
+	}
+
+	/**
+	 * Goes on from begin to next over edge and prepends edge to path if a path to end is found.
+	 */
+	private boolean extendPath(Vertex begin, Vertex next, Edge edge, Vertex end) {
+		if (visitedVertices.contains(next))
+			return false;
+		// begin is marked before recursing, so the path below cannot loop back through it.
+		// It is unmarked again if no path is found through this edge.
+		visitedVertices.add(begin);
+		if (findAugmentingPath(next, end)) {
+			// Prepending while the recursion unwinds leaves path ordered from start to
+			// finish.
+			path.addFirst(edge);
+			return true;
+		}
+		visitedVertices.remove(begin);
 		return false;
 	}
 
