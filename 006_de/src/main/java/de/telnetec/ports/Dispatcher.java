@@ -91,13 +91,13 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -2169,13 +2169,9 @@ public class Dispatcher implements ConstructionObserver, InspectorMarker, Inspec
 					e.printStackTrace();
 				}
 			} else if (ze.getName().startsWith("resources/data/persist_data")) {
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
-				int read;
-				while ((read = zf.read()) != -1) {
-					sb.write(read);
-				}
+				byte[] bytes = zf.readAllBytes();
 				try {
-					persistData = pers.fromJson(sb.toString("UTF-8"),
+					persistData = pers.fromJson(new String(bytes, StandardCharsets.UTF_8),
 							HashMap.class);
 				} catch (Exception e) {
 					LOG.error("could not read persist data.");
