@@ -607,10 +607,14 @@ public class CinderellaApplication implements Configurable {
         TaskQueue.runLater(new PortRefreshTask(this));
     }
 
+    String menuName() {
+        return UserPreferences.getString("cinderella.menuname", "default");
+    }
+
     public void applyMenu(FrameInfo frameInfo, JFrame frame,
 				   boolean fire) {
         // Menus load under cinderella.menuname, "default" if unset.
-        String name = UserPreferences.getString("cinderella.menuname", "default");
+        String name = menuName();
         frameInfo.getKernel().loadMenus(fire, name);
         JMenuBar mb = MenuBuilder.buildMenuBar
 			      (frameInfo.getPort(), frameInfo);
@@ -618,7 +622,7 @@ public class CinderellaApplication implements Configurable {
     }
 
     void applyDefaultMenu(Kernel dispatcher) {
-        String name = UserPreferences.getString("cinderella.menuname", "default");
+        String name = menuName();
         dispatcher.loadMenus(false, name);
         setModes(name, dispatcher);
     }
@@ -655,7 +659,7 @@ public class CinderellaApplication implements Configurable {
      * Writes under the same preference keys DefaultModesTask reads; the primary mode is not saved.
      */
     public void saveModes(Kernel kernel) {
-        String suffix = UserPreferences.getString("cinderella.menuname", "default");
+        String suffix = menuName();
         UserPreferences.setString("cinderella.middleclickmode.default." + suffix,
 					 ((ModeSpec) kernel.secondaryMode.get()).getSpec());
         UserPreferences.setString("cinderella.rightclickmode.default." + suffix,

@@ -64,7 +64,7 @@ class PortRefreshTask implements Runnable {
 		frame.pack();
 		System.out.println("tool2 = " + toolbar);
 	    }
-	    this.application.setModes(UserPreferences.getString("cinderella.menuname", "default"),
+	    this.application.setModes(this.application.menuName(),
 				       dispatcher);
 	}
     }
