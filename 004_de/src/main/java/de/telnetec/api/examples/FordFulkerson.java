@@ -216,20 +216,7 @@ public class FordFulkerson extends GraphAlgorithm {
             // skip edges without residual capacity
             if (residualCapacity(e) == 0) continue;
             Vertex x = e.opposite(source);
-            
-            if (visitedVertices.contains(x)) continue;
-            
-			// try to find a path from x to target
-			visitedVertices.add(source);	
-			if (findAugmentingPath(x, target)) {
-				// Prepending while the recursion unwinds leaves augmentingPath ordered from source
-				// to target.
-				augmentingPath.addFirst(e);
-				return true;
-			}
-			// On failure the vertex is unmarked, so visitedVertices never keeps fully explored
-			// branches.
-			visitedVertices.remove(source);
+            if (tryEdge(source, e, x, target)) return true;
         }
 
         // edges carrying flow into source may be used backwards to cancel that flow
@@ -237,17 +224,33 @@ public class FordFulkerson extends GraphAlgorithm {
             Edge e = (Edge) iter.next();
             if (!e.getEnd().equals(source) || getFlow(e) == 0) continue;
             Vertex x = e.getStart();
-            if (visitedVertices.contains(x)) continue;
-			visitedVertices.add(source);
-			if (findAugmentingPath(x, target)) {
-				augmentingPath.addFirst(e);
+            if (tryEdge(source, e, x, target)) {
 				backwardEdges.add(e);
 				return true;
 			}
-			visitedVertices.remove(source);
         }
 
     	return false;
+    }
+
+    /**
+     * One step of the search: from source along e to x, unless x is already visited.
+     */
+    private boolean tryEdge(Vertex source, Edge e, Vertex x, Vertex target) {
+        if (visitedVertices.contains(x)) return false;
+
+		// try to find a path from x to target
+		visitedVertices.add(source);
+		if (findAugmentingPath(x, target)) {
+			// Prepending while the recursion unwinds leaves augmentingPath ordered from source
+			// to target.
+			augmentingPath.addFirst(e);
+			return true;
+		}
+		// On failure the vertex is unmarked, so visitedVertices never keeps fully explored
+		// branches.
+		visitedVertices.remove(source);
+		return false;
     }
 
     /**
