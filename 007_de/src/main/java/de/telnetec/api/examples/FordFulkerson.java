@@ -196,17 +196,8 @@ public class FordFulkerson extends GraphAlgorithm {
                 continue;
             }
             Vertex succ= e.otherVertex(start);
-            if (visitedVertices.contains(succ)) {
-                continue;
-            }
-            // Only vertices on the current partial path are marked. A vertex is unmarked when its
-            // branch fails, so other branches may pass through it.
-            visitedVertices.add(start);
-            if (findAugmentingPath(succ, finish)) {
-                augmentingPath.addFirst(e);
+            if (tryEdge(start, e, succ, finish)) {
                 return true;
-            } else {
-                visitedVertices.remove(start);
             }
         }
         for (Edge e:flowEdges) {
@@ -215,19 +206,31 @@ public class FordFulkerson extends GraphAlgorithm {
                 continue;
             }
             Vertex pred = e.getVertex1();
-            if (visitedVertices.contains(pred)) {
-                continue;
-            }
-            visitedVertices.add(start);
-            if (findAugmentingPath(pred, finish)) {
-                augmentingPath.addFirst(e);
+            if (tryEdge(start, e, pred, finish)) {
                 backwardEdges.add(e);
                 return true;
-            } else {
-                visitedVertices.remove(start);
             }
         }
         return false;
+    }
+
+    /**
+     * One step of the search: from start along e to next, unless next is already visited.
+     */
+    private boolean tryEdge(Vertex start, Edge e, Vertex next, Vertex finish) {
+        if (visitedVertices.contains(next)) {
+            return false;
+        }
+        // Only vertices on the current partial path are marked. A vertex is unmarked when its
+        // branch fails, so other branches may pass through it.
+        visitedVertices.add(start);
+        if (findAugmentingPath(next, finish)) {
+            augmentingPath.addFirst(e);
+            return true;
+        } else {
+            visitedVertices.remove(start);
+            return false;
+        }
     }
 
     private int getResidualCapacity(Edge e) {
