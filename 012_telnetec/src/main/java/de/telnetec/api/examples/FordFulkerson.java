@@ -194,31 +194,35 @@ public class FordFulkerson extends GraphAlgorithm {
             // Edges with no residual capacity cannot carry more flow and are skipped.
             if(residualCapacity(current) == 0) continue;
             Node next = current.getOpposite(source);
-            if(visitedNodes.contains(next)) continue;
-            // The node is marked while its branch is explored so the search does not return to it.
-            // It is unmarked on failure so other branches may pass through it.
-            visitedNodes.add(source);
-            if(findAugmentingPath(next, target)) {
-                // add this edge to the path!
-                augmentingPath.addFirst(current);
-                return true;
-            } else 
-                visitedNodes.remove(source);
+            if(tryEdge(source, current, next, target)) return true;
         }
         // Edges carrying flow into source may be used backwards to cancel that flow.
         for(Iterator it = usedEdges.iterator(); it.hasNext(); ) {
             Edge current = (Edge)it.next();
             if(!current.getTo().equals(source) || getFlow(current) == 0) continue;
             Node next = current.getFrom();
-            if(visitedNodes.contains(next)) continue;
-            visitedNodes.add(source);
-            if(findAugmentingPath(next, target)) {
-                augmentingPath.addFirst(current);
+            if(tryEdge(source, current, next, target)) {
                 backwardEdges.add(current);
                 return true;
-            } else 
-                visitedNodes.remove(source);
+            }
         }
+        return false;
+    }
+    
+    /**
+     * One step of the search: from source along current to next, unless next is already visited.
+     */
+    private boolean tryEdge(Node source, Edge current, Node next, Node target) {
+        if(visitedNodes.contains(next)) return false;
+        // The node is marked while its branch is explored so the search does not return to it.
+        // It is unmarked on failure so other branches may pass through it.
+        visitedNodes.add(source);
+        if(findAugmentingPath(next, target)) {
+            // add this edge to the path!
+            augmentingPath.addFirst(current);
+            return true;
+        }
+        visitedNodes.remove(source);
         return false;
     }
     
