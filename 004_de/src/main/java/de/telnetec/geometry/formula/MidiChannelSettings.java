@@ -125,10 +125,7 @@ public class MidiChannelSettings extends FormulaOperator {
             // Values that were given replace the stored ones. For values not given, the channel's
             // stored value is sent again.
             MidiChannelState channelstate = synth.channels[channel];
-            channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
-            channelstate.duration = duration >= -1 ? duration : channelstate.duration;
-
-            storeAndSend(channelstate, pressure, bend, reverb, panorama);
+            storeAndSend(channelstate, velocity, duration, pressure, bend, reverb, panorama);
 
             // Converts the 1-based number to the 0-based MIDI program.
             synth.channels[channel].midiChannel.programChange(instrument - 1);
@@ -138,12 +135,17 @@ public class MidiChannelSettings extends FormulaOperator {
     }
 
     /**
-     * Stores the given pressure, bend, reverb and panorama as the channel's values (a negative
-     * value keeps the stored one) and sends all four to the channel. Controller 0x5b is effects
-     * depth (reverb) and 0x0a is pan. Also used by MidiGlobalSettings.
+     * Stores the given velocity and duration without sending them (a velocity below 0 or a
+     * duration below -1 keeps the stored one). Stores the given pressure, bend, reverb and
+     * panorama as the channel's values (a negative value keeps the stored one) and sends all four
+     * to the channel. Controller 0x5b is effects depth (reverb) and 0x0a is pan. Also used by
+     * MidiGlobalSettings.
      */
-    static void storeAndSend(MidiChannelState channelstate, int newPressure, int newBend,
-            int newReverb, int newPanorama) {
+    static void storeAndSend(MidiChannelState channelstate, int newVelocity, int newDuration,
+            int newPressure, int newBend, int newReverb, int newPanorama) {
+        channelstate.velocity = newVelocity >= 0 ? newVelocity : channelstate.velocity;
+        channelstate.duration = newDuration >= -1 ? newDuration : channelstate.duration;
+
         channelstate.pressure = newPressure >= 0 ? newPressure : channelstate.pressure;
         channelstate.bend = newBend >= 0 ? newBend : channelstate.bend;
         channelstate.reverb = newReverb >= 0 ? newReverb : channelstate.reverb;

@@ -143,10 +143,8 @@ public class MidiGlobalSettings extends FormulaOperator {
             MidiChannelState channelstate = synth.channels[channel];
             // Values given in this call replace the stored ones. For values not given, the
             // channel's stored value is sent again.
-            channelstate.velocity = velocity >= 0 ? velocity : channelstate.velocity;
-            channelstate.duration = duration >= -1 ? duration : channelstate.duration;
-
-            MidiChannelSettings.storeAndSend(channelstate, pressure, bend, reverb, panorama);
+            MidiChannelSettings.storeAndSend(channelstate, velocity, duration, pressure, bend, reverb,
+                    panorama);
 
             if (instrument > 0) {
                 // programChange expects a 0-based program, so 1..128 becomes 0..127.
