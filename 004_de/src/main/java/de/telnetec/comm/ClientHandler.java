@@ -125,13 +125,8 @@ public final class ClientHandler extends Thread {
             try {
                 msg = connection.reader.readLine();
             } catch (IOException e) {
-                // A read error ends the loop like end of stream, after closing the reader.
+                // A read error ends the loop like end of stream; the connection is closed after it.
                 msg = null;
-                try {
-                    connection.reader.close();
-                } catch (IOException e1) {
-                    // the connection is gone anyway
-                }
             }
         }
         connection.close();
