@@ -648,20 +648,7 @@ public class CindyScriptHighlighter extends ScriptConsoleSupport {
 			b = s.charAt(i);
 
 			// Ident
-			if (isIdentChar(b)
-					|| startsIdentAfterSpace(s, i, n)) {
-
-				// A space before the next identifier ends the current one
-				if (!isIdentChar(b)) {
-					if (identChar) {
-						applyStyle(start, i, CindyScriptHighlighter.defaultStyle, false);
-						highlightToken(ident, start, i, pre, prepre, b);
-						ident = "";
-						identChar = false;
-					}
-					setCaretAndSelection(pos, s1, e1);
-					return;
-				}
+			if (isIdentChar(b)) {
 
 				if (!identChar || i == 0) {
 					start = i;
