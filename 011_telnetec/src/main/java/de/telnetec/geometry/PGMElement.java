@@ -74,7 +74,6 @@ public class PGMElement extends Construction {
 			v.add(TG_TWIG_COLOR);
 			v.add(TG_TWIG_SIZE);
 			v.add(TG_CONNECT);
-			if (!v.contains(TG_LEAVES)) v.add(TG_LEAVES);
 		}
 
 		if (((MTransform) construction).kind == 1) {
