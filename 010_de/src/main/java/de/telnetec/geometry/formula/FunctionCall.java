@@ -122,11 +122,10 @@ class FunctionCall extends UserFunctionCall {
 			for (ParamNode node : getParamNodes()) {
 				VariableNode var = engine.namespace
 						.getVariable(node.getName());
-				copier.duplicate(var);
 
 				// Each modifier variable gets a copy registered in the copier, and the copy
 				// then takes the modifier's value.
-				((VariableNode) copier.getMapped(var)).setValue(node.getValue());
+				copier.duplicate(var).setValue(node.getValue());
 			}
 		}
 	}
