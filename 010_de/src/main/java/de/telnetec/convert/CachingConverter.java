@@ -88,13 +88,11 @@ class CachingConverter extends Converter {
 	final byte[] readOrConvert(String hash, byte[] cdy) {
 		File cacheFile = new File(cacheDir, hash + ".json.gz");
 		if (cacheFile.exists()) {
-			try {
-				try (FileInputStream in = new FileInputStream(cacheFile);
-						GZIPInputStream gz = new GZIPInputStream(in)) {
-					byte[] json = readStream(gz);
-					log.debug("Read from disk cache");
-					return json;
-				}
+			try (FileInputStream in = new FileInputStream(cacheFile);
+					GZIPInputStream gz = new GZIPInputStream(in)) {
+				byte[] json = readStream(gz);
+				log.debug("Read from disk cache");
+				return json;
 			} catch (IOException e) {
 				log.error(e);
 				// An unreadable cache file is deleted, and the input is converted afresh.
