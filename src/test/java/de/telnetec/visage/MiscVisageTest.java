@@ -27,7 +27,8 @@ public class MiscVisageTest {
         Visage.main(new String[0]);
         ApplicationWindow w = null;
         GraphAlgorithm ga = null;
-        for (int i = 0; i < 300 && (ga == null || !w.getFrame().isShowing()); i++) {
+        for (int i = 0; i < 300 && (ga == null || !w.getFrame().isShowing()
+                || !"graphalgorithm".equals(w.getPort().dispatcher.getMetaToolbarIdent("top"))); i++) {
             Thread.sleep(100);
             Application a = Application.getApplication();
             w = a == null ? null : a.getFrontmostWindow();
