@@ -8,11 +8,11 @@ import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 public class BackgroundLoader extends CindyAction {
 
-    private final static e log3=e.a("de.telnetec.actions.LoadBackground");
+    private final static Logger log3=Logger.getLogger("de.telnetec.actions.LoadBackground");
 	 
     public void perform(ViewPort vp, boolean shift) {
 	loadBackground(vp);

@@ -26,14 +26,14 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Replays recorded mouse and sound events on its own thread, keeping the recorded gaps between
  * events, clamped to minDelay and maxDelay while no sound plays.
  */
 public class CaptureReplayer implements Runnable {
-  private static final e log=e.a("de.telnetec.actions.CaptureRunner");
+  private static final Logger log=Logger.getLogger("de.telnetec.actions.CaptureRunner");
   private Dispatcher dispatcher;
   private ViewPort viewPort;
   private Vector events;
@@ -129,15 +129,15 @@ public class CaptureReplayer implements Runnable {
       while (goal>System.currentTimeMillis()) {
 	try {
 	  long timeLeft=goal-System.currentTimeMillis();
-	  if (log.a()) {
-	    log.b("sleeping for "+timeLeft+" millis.");
+	  if (log.isDebugEnabled()) {
+	    log.debug("sleeping for "+timeLeft+" millis.");
 	  }
 	  if (timeLeft>0) Thread.sleep(timeLeft);
 	} catch (InterruptedException ex) {}
       }
 
       // process the event
-      log.b(event.type);
+      log.debug(event.type);
       if (event.type.equals("sound")) {
         //play sound
         AudioManager.play2(event.getFileName());
@@ -149,7 +149,7 @@ public class CaptureReplayer implements Runnable {
 	 Mode mode=dispatcher.modes.getMode(event.mode, null);
 	 if (mode==null) {
 	    // can't play, mode is not registered.
-	    log.d("could not get mode: "+event.mode+"; continuing with next event.");
+	    log.warn("could not get mode: "+event.mode+"; continuing with next event.");
 	    // Events for unknown modes are skipped, not fatal.
 	    continue;
 	 }
@@ -188,7 +188,7 @@ public class CaptureReplayer implements Runnable {
 	 Dispatcher.instance.submit(dispatcher);
 	}
     }
-    log.b("replay done.");
+    log.debug("replay done.");
     // When all events are done, the overlays are removed and the view is repainted.
     repaintOverlays();
     Dispatcher.instance.submit(dispatcher);

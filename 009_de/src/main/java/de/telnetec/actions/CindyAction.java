@@ -20,7 +20,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /** Cinderella's default implementation of actions.
  * An action can be used both as a menuitem
@@ -31,14 +31,14 @@ import org.apache.log4j.e;
  * and implement the perform method.
  */
 public abstract class CindyAction extends CindyFunction implements ActionListener {
-    private final static e log=e.a("de.telnetec.actions.Action");
+    private final static Logger log=Logger.getLogger("de.telnetec.actions.Action");
 
     /**
      * Final, so subclasses do their work in perform, which runs later as a queued job.
      */
     public final void actionPerformed(ActionEvent ev) {
-	if (log.a()) {
-	    log.b("ACTION: "+Intl.getName(getClassName()));
+	if (log.isDebugEnabled()) {
+	    log.debug("ACTION: "+Intl.getName(getClassName()));
 	}
 	Window w=SwingUtil.getWindow(ev);
 	if (w!=null) {

@@ -14,7 +14,7 @@ import de.telnetec.ports.Dispatcher;
  */
 public class Calculation extends AbstractAlgorithm implements Calculable {
 
-  private static final org.apache.log4j.e LOG = org.apache.log4j.e.a("de.telnetec.algorithms.Calculation");
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger("de.telnetec.algorithms.Calculation");
 
   TextPG element;
 
@@ -157,7 +157,7 @@ public class Calculation extends AbstractAlgorithm implements Calculable {
     }
     break;
     case 4:
-      LOG.d("Transformation?");
+      LOG.warn("Transformation?");
       break;
       
     case 5:
@@ -205,7 +205,7 @@ public class Calculation extends AbstractAlgorithm implements Calculable {
     break;
     case 4: { // Transform
       r = w.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler").compile(n,"ParseFormula Transformation");
-      LOG.b("Transformation");
+      LOG.debug("Transformation");
     }
     break;
     case 5: {// plot

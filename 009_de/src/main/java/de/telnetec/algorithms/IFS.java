@@ -23,7 +23,7 @@ import java.util.Vector;
 public class IFS extends AbstractAlgorithm 
           implements DefinableSequence, Paintable 
 {
-    private static final org.apache.log4j.e logger= org.apache.log4j.e.a("de.telnetec.algorithms.IFS");
+    private static final org.apache.log4j.Logger logger= org.apache.log4j.Logger.getLogger("de.telnetec.algorithms.IFS");
 
     public double cumulativeProbabilities[], probabilities[];
     public GeometricElement transforms[];
@@ -145,7 +145,7 @@ public class IFS extends AbstractAlgorithm
     
     public void paint2( Graphics g, int depth, int hintalpha, ViewPort port)
     {
-        logger.b( "DRAW IFS");
+        logger.debug( "DRAW IFS");
         g.setColor( port.renderer.getForeground());
         Font f= g.getFont();
         g.setFont( Fonts.tinyFont);

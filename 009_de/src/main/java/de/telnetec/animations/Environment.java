@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public class Environment
         extends AnimationBehavior {
-    private static final org.apache.log4j.e logger = org.apache.log4j.e.a("de.telnetec.animations.Environment");
+    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger("de.telnetec.animations.Environment");
     public double friction = 1.0;
     public double gravity = 0.0;
     public double magnetism = 0.0;

@@ -37,8 +37,8 @@ import java.util.Vector;
  */
 public class AdjacencyMatrix implements Positioned {
 
-    private static final org.apache.log4j.e LOG = 
-        org.apache.log4j.e.a("de.telnetec.api.AdjacencyMatrix");
+    private static final org.apache.log4j.Logger LOG = 
+        org.apache.log4j.Logger.getLogger("de.telnetec.api.AdjacencyMatrix");
 
     private Graph graph;
     private Dispatcher dispatcher;
@@ -154,7 +154,7 @@ public class AdjacencyMatrix implements Positioned {
                 vi = graph.vertexAt(tx);
                 vj = graph.vertexAt(ty);
             } catch (Exception e) {
-                LOG.b(e);
+                LOG.debug(e);
                 return true;
             }
             ItemList l = graph.edgesOf(vi);
@@ -169,11 +169,11 @@ public class AdjacencyMatrix implements Positioned {
                 }
             }
             if (toDelete != null) {
-                LOG.b("trying to delete "+toDelete);
+                LOG.debug("trying to delete "+toDelete);
                 toDelete.removeFrom(dispatcher);
                 dispatcher.getGraphTool().refresh();
             } else {
-                LOG.b("trying to create "+vi.getLabel()+
+                LOG.debug("trying to create "+vi.getLabel()+
                              " - "+vj.getLabel()); 
                 PGElement e;
                 // The graph tool is asked with the arguments in the order (vj, vi), while the new

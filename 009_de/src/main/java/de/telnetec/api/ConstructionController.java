@@ -14,11 +14,11 @@ import java.io.Reader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 public class ConstructionController
 {
-    private static final e logger = e.a("de.telnetec.api.Main");
+    private static final Logger logger = Logger.getLogger("de.telnetec.api.Main");
 
 
     private Dispatcher dispatcher;
@@ -82,7 +82,7 @@ public class ConstructionController
      */
     public void load(Reader is) {
         dispatcher.reset();
-        logger.b("LOADING");
+        logger.debug("LOADING");
 
         CindyParser parser;
 
@@ -95,7 +95,7 @@ public class ConstructionController
             parser.existingNames = nameMap;
         } catch (Exception e) {
             dispatcher.kernel.reset();
-            logger.e("Cannot read construction", e);
+            logger.error("Cannot read construction", e);
             return;
         }
 
@@ -108,7 +108,7 @@ public class ConstructionController
             parser.parseDocument();
         } catch (antlr.a e) {
             dispatcher.kernel.reset();
-            logger.e("Cannot addScriptAndParse construction", e);
+            logger.error("Cannot addScriptAndParse construction", e);
             return;
         }
 
@@ -117,7 +117,7 @@ public class ConstructionController
 
         // The construction counts as changed as soon as a load succeeds.
         dispatcher.kernel.modified = true;
-        logger.c("file read from "+dispatcher.kernel.title+"/"+dispatcher.kernel.fileName);
+        logger.info("file read from "+dispatcher.kernel.title+"/"+dispatcher.kernel.fileName);
 
         dispatcher.update();
         refresh();
@@ -144,7 +144,7 @@ public class ConstructionController
                     collectNames(dispatcher.kernel);
                     parser.existingNames = nameMap;
                 } catch (Exception e) {
-                    logger.e("Cannot read construction", e);
+                    logger.error("Cannot read construction", e);
                     return;
                 }
 
@@ -156,7 +156,7 @@ public class ConstructionController
                     parser.version = Version.current;
                     parser.parseDocument();
                 } catch (antlr.a e) {
-                    logger.e("Cannot addScriptAndParse construction", e);
+                    logger.error("Cannot addScriptAndParse construction", e);
                     return;
                 }
 

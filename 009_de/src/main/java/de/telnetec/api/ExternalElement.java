@@ -12,14 +12,14 @@ import de.telnetec.ports.Dispatcher;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Subclasses supply initElements and configureView. The output is always a single InfoPG whose
  * info acts as the drawing canvas.
  */
 public abstract class ExternalElement extends AbstractAlgorithm {
-    private static final e logger = e.a("de.telnetec.api.ExternalElement");
+    private static final Logger logger = Logger.getLogger("de.telnetec.api.ExternalElement");
 
     private ControlPoint[] controlPoints = null;
     private Vector pointList = null;

@@ -12,8 +12,8 @@ import java.util.Vector;
  */
 public class Graph {
 
-    private static final org.apache.log4j.e LOG = 
-        org.apache.log4j.e.a("de.telnetec.api.Graph");
+    private static final org.apache.log4j.Logger LOG = 
+        org.apache.log4j.Logger.getLogger("de.telnetec.api.Graph");
 
     private Vector vertices;
     private Vector undirectedEdges;
@@ -143,14 +143,14 @@ public class Graph {
         for (Iterator i = directedEdges.iterator(); i.hasNext();) {
             Edge e = (DirectedEdge)i.next();
             if (e.matches(object)) {
-                LOG.b("removing dir edge "+e);
+                LOG.debug("removing dir edge "+e);
                 i.remove();
             }
         }
         for (Iterator i = undirectedEdges.iterator(); i.hasNext();) {
             Edge e = (Edge)i.next();
             if (e.matches(object)) {
-                LOG.b("removing undir edge "+e);
+                LOG.debug("removing undir edge "+e);
                 i.remove();
             }
         }
@@ -165,7 +165,7 @@ public class Graph {
             Edge e = (DirectedEdge)i.next();
             if (e.getFrom().isObject(object) ||
                     e.getTo().isObject(object)) {
-                LOG.b("remove v, removing dir edge "+e);
+                LOG.debug("remove v, removing dir edge "+e);
                 i.remove();
             }
         }
@@ -173,14 +173,14 @@ public class Graph {
             Edge e = (Edge)i.next();
             if (e.getFrom().isObject(object) ||
                     e.getTo().isObject(object)) {
-                LOG.b("remove v, removing undir edge  "+e);
+                LOG.debug("remove v, removing undir edge  "+e);
                 i.remove();
             }
         }
         for (Iterator i = vertices.iterator(); i.hasNext();) {
             Vertex v = (Vertex)i.next();
             if (v.isObject(object)) {
-                LOG.b("remove v, removing "+v);
+                LOG.debug("remove v, removing "+v);
                 i.remove();
             }
         }
@@ -206,7 +206,7 @@ public class Graph {
 			DirectedEdge e = (DirectedEdge)i.next();
 			if (e.getStartVertex().equals(v1) &&
 					e.getEndVertex().equals(v2)) {
-				LOG.b("found directedEdge = "+e);
+				LOG.debug("found directedEdge = "+e);
 				return true;
 			}
 		}
@@ -214,7 +214,7 @@ public class Graph {
             Edge edge = (Edge)i.next();
 			if ((edge.getFrom().equals(v1) && edge.getTo().equals(v2)) ||
 					(edge.getTo().equals(v1) && edge.getFrom().equals(v2))) {
-				LOG.b("found edge = "+edge);
+				LOG.debug("found edge = "+edge);
 				return true;
 			}
 		}

@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
 public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeNode, GraphListener {
 
 	private static final Logger logger = Logger
-			.a("de.telnetec.api.GraphAlgorithm");
+			.getLogger("de.telnetec.api.GraphAlgorithm");
 
 	/**
 	 * Offsets to use for the labels.
@@ -149,7 +149,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 	}
 
 	public void initialize(Dispatcher disp) {
-		logger.b("initialize " + this + " with " + disp);
+		logger.debug("initialize " + this + " with " + disp);
 		super.setDispatcher(disp);
 		
 		Positioned[] cfs = createControls();
@@ -161,14 +161,14 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 
 	public void removeControls() {	
 		if(dispatcher == null) {
-			logger.b("disp null, ret "+this);
+			logger.debug("disp null, ret "+this);
 			return;
 		}
 		
 		Positioned[] cfs = createControls();
 		for (int i = 0; i < cfs.length; ++i) {
 			Positioned cf = cfs[i];			
-			logger.b("cf = "+cf);
+			logger.debug("cf = "+cf);
 			dispatcher.removeControl(cf);
 		}
 	}
@@ -310,16 +310,16 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 
 	public static PointElement makeVertex(PGElement potential, Dispatcher disp,
 			GraphAlgorithm ga) {
-		logger.b("makeVertex " + potential);
+		logger.debug("makeVertex " + potential);
 		PointElement pe = null;
 		// The clone lets macro parents be dropped here without changing potential.parents.
 		Vector pointInci = (Vector) potential.parents.clone();
 
-		logger.b("pointInci = " + pointInci);
+		logger.debug("pointInci = " + pointInci);
 		for (Iterator it = pointInci.iterator(); it.hasNext();) {
 			PGElement p = (PGElement) it.next();
 			if (p.isInMacro()) {
-				logger.b("removing " + p);
+				logger.debug("removing " + p);
 				it.remove();
 			}
 		}
@@ -341,7 +341,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 				}
 			}
 
-			logger.b("line.incidences = " + line.parents);
+			logger.debug("line.incidences = " + line.parents);
 
 			if (line.parents.size() >= zz) {
 				candidates.add(line);
@@ -519,7 +519,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 			}
 		}
 
-		logger.b("differed = " + differed);
+		logger.debug("differed = " + differed);
 		if (differed) {
 			// The name is saved before removal because updateDependents matches on it.
 			String oname = newel.name;
@@ -558,12 +558,12 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 
 	private static PGElement ensureVertex(PGElement source, Dispatcher disp,
 			GraphAlgorithm ga) {
-		logger.b("Ensure Vertex on " + source.name);
+		logger.debug("Ensure Vertex on " + source.name);
 
 		if ("v".equals((String) source.getUserAttribute("vertex"))) {
 			return source;
 		} else {
-			logger.b("nonvertex: " + source);
+			logger.debug("nonvertex: " + source);
 			// The "dep" link is cleared so that updateDependents no longer removes this point when
 			// its former owner goes away.
 			source.setUserAttribute("dep", null);
@@ -579,7 +579,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 
 	private static void splitEdge(PGElement seg, PointElement el,
 			Dispatcher disp, GraphAlgorithm ga) {
-		logger.b("I want to split line " + seg + " at " + el);
+		logger.debug("I want to split line " + seg + " at " + el);
 		PGElement[] nl = getEndpoints(seg);
 
 		boolean dir = isDirectedEdge(seg);
@@ -1000,8 +1000,8 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 
 	public void destroyElement(Construction construction,
 			PGElement elem, String lastName) {
-		if (logger.a()) {
-			logger.b("supposed to destroy " + elem + ", oldlabel=" + lastName);
+		if (logger.isDebugEnabled()) {
+			logger.debug("supposed to destroy " + elem + ", oldlabel=" + lastName);
 			dumpGraph();
 		}
 		updateDependents(lastName, dispatcher, this);
@@ -1017,15 +1017,15 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 				Vertex last = graph.findVertex((PGElement)n[1]);
 				Vertex first = graph.findVertex((PGElement)n[0]);
 
-				logger.b("checking for backwards arc from " + last + " to "
+				logger.debug("checking for backwards arc from " + last + " to "
 						+ first);
 
 				if (graph.hasEdge(last, first)) {
 					Edge e = graph.findEdge(last, first);
-					logger.b("found " + e + ", deleting");
+					logger.debug("found " + e + ", deleting");
 					e.removeFrom(dispatcher);
 
-					logger.b("joining " + n[1] + ", " + n[0]);
+					logger.debug("joining " + n[1] + ", " + n[0]);
 
 					PGElement elem2 = createSegment(n[1], n[0], true, dispatcher, this); 
 
@@ -1038,7 +1038,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 		} else {
 			graph.removeVertexAndEdges(elem);
 		}
-		if (logger.a()) {
+		if (logger.isDebugEnabled()) {
 			dumpGraph();
 		}
 	}
@@ -1051,7 +1051,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 			sb.append(v.toString());
 			sb.append(" ");
 		}
-		logger.b(sb.toString());
+		logger.debug(sb.toString());
 
 		sb = new StringBuffer();
 		sb.append("Edges: ");
@@ -1061,7 +1061,7 @@ public abstract class GraphAlgorithm extends AlgorithmBase implements AttributeN
 			sb.append(e.toString());
 			sb.append(" ");
 		}
-		logger.b(sb.toString());
+		logger.debug(sb.toString());
 	}
 
 	public void onConstructionChanged(Construction c) {

@@ -28,7 +28,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.util.Iterator;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Double-buffered list of drawing commands. Commands are collected in the
@@ -38,8 +38,8 @@ import org.apache.log4j.e;
 
 public class ViewSettings {
 
-	private static final e log = e
-			.a("de.telnetec.api.DrawBuffer");
+	private static final Logger log = Logger
+			.getLogger("de.telnetec.api.DrawBuffer");
 	/**
 	 * Commands for the frame being built are collected here; drawPainter and drawImmediately paint
 	 * this list.
@@ -65,8 +65,8 @@ public class ViewSettings {
 			// The first mismatch discards everything left in the previous buffer. From then on
 			// every call in this frame allocates a fresh node.
 			if (top.getKind() != kind) {
-				if (log.a()) {
-					log.b("wrong type, killing rest. found:"
+				if (log.isDebugEnabled()) {
+					log.debug("wrong type, killing rest. found:"
 							+ top.getKind() + "; desired:" + kind);
 				}
 				top.refresh();

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 public class SocketHandler extends Thread {
 
-	private static final Logger logger = Logger.a(
+	private static final Logger logger = Logger.getLogger(
 			"de.telnetec.comm.CindySocketHandler");
 
 	Connection connection;
@@ -37,13 +37,13 @@ public class SocketHandler extends Thread {
 				line = connection.reader.readLine();
 			} catch (IOException e) {
 				line = null;
-				logger.a("Connection closed", e);
+				logger.debug("Connection closed", e);
 			}
 		}
 		try {
 			connection.reader.close();
 		} catch (IOException ex) {
-			logger.a("Cannot close Connection", ex);
+			logger.debug("Cannot close Connection", ex);
 		}
 		connection.writer.close();
 	}
@@ -64,14 +64,14 @@ public class SocketHandler extends Thread {
 			boolean async = line.startsWith("appe");
 			StringBuffer cDef = new StringBuffer();
 			String cons = null;
-			logger.b("receiving construction");
+			logger.debug("receiving construction");
 			cons = readLine(reader);
 			while (cons != null && !cons.startsWith("end")) {
 				cDef.append(cons);
 				cons = readLine(reader);
 			}
 			if (cons == null) {
-				logger.e("incomplete construction ignored");
+				logger.error("incomplete construction ignored");
 				return;
 			}
 			if (async)
@@ -89,19 +89,19 @@ public class SocketHandler extends Thread {
 			session.save(connection.writer);
 			connection.writer.println("end construction");
 		} else if (line.startsWith("Hi")) {
-			logger.c("received Hi from server:");
-			logger.c(line);
+			logger.info("received Hi from server:");
+			logger.info(line);
 		} else if (line.startsWith("mess")) {
 			String uid = readLine(reader);
 			session.deleteElement(uid);
 		} else {
-			logger.d("unknown command on socket:");
-			logger.d(line);
+			logger.warn("unknown command on socket:");
+			logger.warn(line);
 		}
 	}
 
 	private void applyMove(BufferedReader reader){
-		logger.b("move");
+		logger.debug("move");
 		try {
 			String id = reader.readLine();
 			double x = new Double(reader.readLine());
@@ -113,11 +113,11 @@ public class SocketHandler extends Thread {
 
 			session.setPosition(id, new Vec(x, y, z, w, u, v));
 		} catch (IOException e1) {
-			logger.e("malformed command on socket", e1);
+			logger.error("malformed command on socket", e1);
 		} catch (NumberFormatException ee) {
-			logger.e("cannot addScriptAndParse coordinates", ee);
+			logger.error("cannot addScriptAndParse coordinates", ee);
 		} catch (NullPointerException en) {
-			logger.e("malformed command on socket", en);
+			logger.error("malformed command on socket", en);
 		}
 	}
 
@@ -125,9 +125,9 @@ public class SocketHandler extends Thread {
 		String cons = null;
 		try {
 			cons = reader.readLine();
-			logger.b(cons);
+			logger.debug(cons);
 		} catch (IOException e4) {
-			logger.e("construction does not end", e4);
+			logger.error("construction does not end", e4);
 		}
 		return cons;
 	}

@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 
 public class SocketListener extends Thread {
 
-	public final static Logger logger = Logger.a("de.telnetec.comm.CindySocket");
+	public final static Logger logger = Logger.getLogger("de.telnetec.comm.CindySocket");
 
 	ConstructionController session;
 	ServerSocket serverSocket;
@@ -36,11 +36,11 @@ public class SocketListener extends Thread {
 			addConnection(conn);
 			handler.start();
 		}
-		logger.c("stop listening");
+		logger.info("stop listening");
 		try {
 			serverSocket.close();
 		} catch (IOException e) {
-			logger.b("problem closing socket", e);
+			logger.info("problem closing socket", e);
 		}
 	}
 
@@ -66,9 +66,9 @@ public class SocketListener extends Thread {
 			InputStreamReader sr = new InputStreamReader(sto, "UTF-8");
 			reader = new BufferedReader(sr);
 		} catch (IOException e) {
-			logger.a("cannot open socket", e);
+			logger.debug("cannot open socket", e);
 		} catch (SecurityException e) {
-			logger.a("no permissions for socket", e);
+			logger.debug("no permissions for socket", e);
 		}
 		return Connection.create(socket, reader, writer); // could be null
 	}

@@ -4,7 +4,7 @@ import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.ToolWindow;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Holds the view port, dispatcher and toolkit window of one application window. Each field stays
@@ -12,7 +12,7 @@ import org.apache.log4j.e;
  */
 public class ApplicationWindow {
 
-  private static final e log = e.a("de.telnetec.controls.ApplicationFrame");
+  private static final Logger log = Logger.getLogger("de.telnetec.controls.ApplicationFrame");
 
   private ViewPort ports = null;
   private Dispatcher dispatcher = null;

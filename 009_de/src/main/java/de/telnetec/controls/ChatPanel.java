@@ -5,10 +5,10 @@ import de.telnetec.toolkit.TextField2;
 
 import java.awt.Color;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 public class ChatPanel {
-  static e log = e.a("Chat");
+  static Logger log = Logger.getLogger("Chat");
 
   TextField2 latestArea, previousArea, spareArea;
   boolean isOwn=false;

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  * come from the Intl entries keyed by the class name.
  */
 public abstract class CindyFunction {
-    private static final Logger LOG = Logger.a(CindyFunction.class.getName());
+    private static final Logger LOG = Logger.getLogger(CindyFunction.class.getName());
 
     protected Dispatcher dispatcher;
 
@@ -25,7 +25,7 @@ public abstract class CindyFunction {
         // Direct construction only logs an error with a stack trace and goes on building the
         // object.
         if (!FunctionFactory.instantiating) {
-            LOG.e("CindyFunction not instantiated by Factory. "
+            LOG.error("CindyFunction not instantiated by Factory. "
                     + "Proceeding anyway, expect strange errors.", new Exception());
         }
     }
@@ -77,8 +77,8 @@ public abstract class CindyFunction {
      * their group name.
      */
     public String addToMenu(Hashtable menu, ViewPort port) {
-        if (LOG.a()) {
-            LOG.b("get Radio Menu Item for " + this);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("get Radio Menu Item for " + this);
         }
         String name = getMenuItemName();
         String folder = getMenuGroup();

@@ -44,7 +44,7 @@ public class MessageDialog {
      * Obtained through the logging library's own factory call; getLog() hands this same instance
      * to the anonymous listeners below.
      */
-    private static final Logger LOG = Logger.a(MessageDialog.class.getName());
+    private static final Logger LOG = Logger.getLogger(MessageDialog.class.getName());
 
     /**
      * Counts calls to showExceptionDialog. Nothing in this class resets it, so only the first
@@ -717,7 +717,7 @@ public class MessageDialog {
                     // user can retry or cancel.
                     dialog.setVisible(false);
                 } catch (final IOException e1) {
-                    getLog().e("while sending mail",
+                    getLog().error("while sending mail",
                             e1);
                     showMessage("Failure", "Could not send email.",
                             true, null, JOptionPane.ERROR_MESSAGE);

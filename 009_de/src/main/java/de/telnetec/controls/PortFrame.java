@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  * reads the port from it.
  */
 public class PortFrame extends JFrame implements ToolWindow, ImageWindow {
-    private static final Logger LOG = Logger.a(PortFrame.class.getName());
+    private static final Logger LOG = Logger.getLogger(PortFrame.class.getName());
 
     private int portIndex;
 
@@ -46,7 +46,7 @@ public class PortFrame extends JFrame implements ToolWindow, ImageWindow {
         super(title);
         // The close button does nothing by default; closing has to be handled elsewhere.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        LOG.b("portframe instantiation");
+        LOG.debug("portframe instantiation");
         setLayout2(new PortLayout());
     }
 

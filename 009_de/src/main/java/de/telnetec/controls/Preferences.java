@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * API around properties. does a downcast from values to right type result.
@@ -33,7 +33,7 @@ import org.apache.log4j.e;
  */
 public class Preferences {
 
-  private static final e log = e.a("de.telnetec.controls.Preferences");
+  private static final Logger log = Logger.getLogger("de.telnetec.controls.Preferences");
 
   private static Hashtable fontCache=new Hashtable();
 
@@ -70,7 +70,7 @@ public class Preferences {
   }
 
   public static int getIntOr(String key, int defaultValue) {
-    log.b(key);
+    log.debug(key);
     try {
       return Integer.valueOf(getProperty(key)).intValue();
     } catch (Exception x) {
@@ -161,7 +161,7 @@ public class Preferences {
   }
 
   public static Font getFont(String key) {
-    log.b("get Font " + key);
+    log.debug("get Font " + key);
 
     Font font = (Font) fontCache.get(key);
     if (font != null) {
@@ -169,10 +169,10 @@ public class Preferences {
     }
 
     // create a new font
-    log.c("create Font " + key);
+    log.info("create Font " + key);
 
     font = new Font(getPropertyOr(key + ".name", "sansserif"), (getBoolean(key + ".bold") ? Font.BOLD : 0) | (getBoolean(key + ".italic") ? Font.ITALIC : 0), getIntOr(key + ".size", (key.indexOf("tiny") > -1 ? 8 : 12)));
-    log.b("font returned is " + font);
+    log.debug("font returned is " + font);
     // store new font in cache
     fontCache.put(key, font);
 
@@ -197,16 +197,16 @@ public class Preferences {
 
   private static void loadProperties(String defaultFileName) {
     if (logNeedsInit) {
-      org.apache.log4j.a.a();
+      org.apache.log4j.BasicConfigurator.configure();
       logNeedsInit = false;
     }
 
-    e.a_2().a(org.apache.log4j.b.a);
-    log.a(org.apache.log4j.b.b);
+    Logger.getRootLogger().setLevel(org.apache.log4j.Level.ERROR);
+    log.setLevel(org.apache.log4j.Level.INFO);
 
     if (!isSandboxed()) {
       properties = System.getProperties();
-      log.c("assigned System properties");
+      log.info("assigned System properties");
 
       InputStream stream = (mainClass == null ? (mainClass = loadClass("de.telnetec.t")) : mainClass).getClassLoader().getResourceAsStream("cinderella2.properties");
       if (stream != null) {
@@ -214,9 +214,9 @@ public class Preferences {
         try {
           defaultProperties.load(stream);
           properties = defaultProperties;
-          log.c("assigned properties from jar");
+          log.info("assigned properties from jar");
         } catch (IOException x) {
-          log.e("unable to load properties from jar", x);
+          log.error("unable to load properties from jar", x);
         } finally {
           try {
             stream.close();
@@ -224,7 +224,7 @@ public class Preferences {
           }
         }
       } else {
-        log.c("could not find jar-properties");
+        log.info("could not find jar-properties");
       }
 
       String defaultDirectory = getAppDirectory();
@@ -234,7 +234,7 @@ public class Preferences {
       loadPropertyFile(defaultProperties, defaultDirectory, defaultFilename);
       properties = defaultProperties;
 
-      log.c("loaded default properties");
+      log.info("loaded default properties");
 
       String networkDirectory = getAppDirectory();
       String networkFilename = defaultFileName + "-global.properties";
@@ -246,17 +246,17 @@ public class Preferences {
       userProperties.putAll(previousUserProperties);
       properties = userProperties;
 
-      log.c("loaded network properties");
+      log.info("loaded network properties");
 
 
       if (!isPdaEnvironment()) {
-        log.c("configuring logging from properties");
-        org.apache.log4j.a.b();
-        org.apache.log4j.d.a(properties);
+        log.info("configuring logging from properties");
+        org.apache.log4j.BasicConfigurator.resetConfiguration();
+        org.apache.log4j.PropertyConfigurator.configure(properties);
       } else {
-        log.c("cannot configure logging from properties - probably PDA.");
-        log.c("just limiting logging to ERROR globally.");
-        log.a(org.apache.log4j.b.a);
+        log.info("cannot configure logging from properties - probably PDA.");
+        log.info("just limiting logging to ERROR globally.");
+        log.setLevel(org.apache.log4j.Level.ERROR);
       }
     } else {
       properties = userProperties = networkProperties = defaultProperties = new Properties();
@@ -287,7 +287,7 @@ public class Preferences {
       try {
         loadFrom(props, file);
       } catch (Exception x) {
-        log.d("Cannot load properties from " + fileName + " in " + directory, x);
+        log.warn("Cannot load properties from " + fileName + " in " + directory, x);
       }
     } else {
       // otherwise try a platform-dependent subdirectory.
@@ -302,10 +302,10 @@ public class Preferences {
           try {
             loadFrom(props, file);
           } catch (Exception x) {
-            log.d("Cannot load properties from " + fileName + " in " + directoryPlus, x);
+            log.warn("Cannot load properties from " + fileName + " in " + directoryPlus, x);
           }
         } else {
-          log.d("Property file " + fileName + " in " + directoryPlus + " not readable");
+          log.warn("Property file " + fileName + " in " + directoryPlus + " not readable");
         }
       }
     }
@@ -346,7 +346,7 @@ public class Preferences {
 
   public static void save2() throws FileNotFoundException {
     File file = new File(prefsDirectory, prefsFileName);
-    log.c("trying to write to " + prefsFileName + " in " + prefsDirectory);
+    log.info("trying to write to " + prefsFileName + " in " + prefsDirectory);
 
     setString("cinderella.version", Version.versionString);
 
@@ -358,7 +358,7 @@ public class Preferences {
       try {
         os.close();
       } catch (IOException x) {
-        log.e("could not close preferences file", x);
+        log.error("could not close preferences file", x);
       }
     }
   }
@@ -375,7 +375,7 @@ public class Preferences {
                       stringClass == null ? (
                               stringClass = loadClass("java.lang.String")) : stringClass}
       );
-      log.b("using store");
+      log.debug("using store");
 
     } catch (NoSuchMethodException x) {
       try {
@@ -386,12 +386,12 @@ public class Preferences {
                         stringClass == null ? (
                                 stringClass = loadClass("java.lang.String")) : stringClass}
         );
-        log.b("using save");
+        log.debug("using save");
 
       } catch (NoSuchMethodException ex) {
-        log.e("could not find save()", ex);
+        log.error("could not find save()", ex);
       } catch (SecurityException ex) {
-        log.e("am not allowed to save()", ex);
+        log.error("am not allowed to save()", ex);
       }
     } catch (SecurityException ex) {
       ex.printStackTrace(System.err);
@@ -403,7 +403,7 @@ public class Preferences {
                 { os, "Saved User Preferences - do not edit"}
         );
       } catch (Exception ex) {
-        log.e("could not call save()/store()", ex);
+        log.error("could not call save()/store()", ex);
       }
     }
 
@@ -421,7 +421,7 @@ public class Preferences {
 
     if (w > 0 && h > 0) {
       Rectangle r = new Rectangle(x, y, w, h);
-      log.b(r);
+      log.debug(r);
       return r;
     }
     return null;
@@ -452,7 +452,7 @@ public class Preferences {
   }
 
   private static void putRectangle(Properties props, String key, Rectangle r) {
-    log.b(r);
+    log.debug(r);
 
     putString(props, key + ".x", String.valueOf(r.x));
     putString(props, key + ".y", String.valueOf(r.y));
@@ -550,7 +550,7 @@ public class Preferences {
       menu = Preferences.getProperty(menuname + "default");
     }
     if (menu == null) {
-      log.a((Object) ("no default menu for " + menuname));
+      log.fatal((Object) ("no default menu for " + menuname));
     }
     return menu;
   }

@@ -10,7 +10,7 @@ import de.telnetec.toolkit.GuiFactory;
 import java.io.PrintWriter;
 import java.util.StringTokenizer;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * builds the user-configurable toolbars from their preference settings.
@@ -22,7 +22,7 @@ import org.apache.log4j.e;
  */
 public class ToolbarFactory {
 
-  private static final e log = e.a("de.telnetec.controls.ToolbarFactory");
+  private static final Logger log = Logger.getLogger("de.telnetec.controls.ToolbarFactory");
 
   private static String defaultToolbar;
 
@@ -53,7 +53,7 @@ public class ToolbarFactory {
 
     ComponentGroup metatb = GuiFactory.createToolbar(metaTbName, actions);
 
-    log.b("constructing metatb " + metaTbName + "; value=" + toolbarName);
+    log.debug("constructing metatb " + metaTbName + "; value=" + toolbarName);
 
     // Tokens are applied in order, so each separator token acts only on the components added
     // before it.
@@ -81,7 +81,7 @@ public class ToolbarFactory {
       } else if (val.startsWith("loaded")) {
         // value of loaded is kept per-id!
         String actuallySaved = Preferences.getToolbarLayout(val + "." + dis.kernelId);
-        log.b("adding loaded " + val + " val = " + actuallySaved);
+        log.debug("adding loaded " + val + " val = " + actuallySaved);
         addToolset(metatb, actuallySaved, actions, dis);
       } else {
         // Any other token names a toolset stored under "toolbar.<token>". If it is missing, the
@@ -220,8 +220,8 @@ public class ToolbarFactory {
   }
 
   public static void registerLoadedToolbar(Dispatcher dis, int number, String name, String value) {
-    if (log.a()) {
-      log.b("adding load toolbar number " + number + " for kernel id " + dis.kernelId + " name " + name);
+    if (log.isDebugEnabled()) {
+      log.debug("adding load toolbar number " + number + " for kernel id " + dis.kernelId + " name " + name);
     }
 
     String key = "toolset.loaded." + number + "." + dis.kernelId;

@@ -24,8 +24,8 @@ public class FunctionElement extends GeometricElement {
     /**
      * Entries from this class are logged under the name given here, not under this class's name.
      */
-    private final static org.apache.log4j.e log =
-      org.apache.log4j.e.a("de.telnetec.geometry.PGFunction");
+    private final static org.apache.log4j.Logger log =
+      org.apache.log4j.Logger.getLogger("de.telnetec.geometry.PGFunction");
      
   Vec tempVec = new Vec();
   public Vec outputVec = new Vec();
@@ -159,7 +159,7 @@ public class FunctionElement extends GeometricElement {
    
   
   public boolean handlePress(Dispatcher dispatcher, int state, int ctrl) {
-      log.b("ActionPerformed by " + this);
+      log.debug("ActionPerformed by " + this);
 
       ElementList list = dispatcher.construction.elements.getElements();
 

@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public class TextPG extends AbstractDockablePG {
   
-  private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.geometry.PGText");
+  private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.geometry.PGText");
   
   /**
    * getDefaultString and attribute 34 return this field. setDisplayText writes the algorithm's

@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class TracingMover {
 	private static final Logger LOGGER = 
-			Logger.a("de.telnetec.geometry.TracingMover");
+			Logger.getLogger("de.telnetec.geometry.TracingMover");
 	private Construction construction;
 
 	Complex lambdaValue = new Complex();
@@ -86,7 +86,7 @@ public class TracingMover {
 
 		// A missing program counts as a successful trace.
 		if (prog == null) {
-			LOGGER.e("tracingprogram of "+mover+" is null");
+			LOGGER.error("tracingprogram of "+mover+" is null");
 			return true;
 		}
 			
@@ -240,16 +240,16 @@ public class TracingMover {
 				Vector prog, Vector progo, 
 				Vector tt
 			) {
-		LOGGER.b("=======================");
-		LOGGER.b("I AM LOST!");
-		LOGGER.b("Step too small at "+t);
-		LOGGER.b("Lambda is "+lambda);
-		LOGGER.b("Moving "+mover);
-		LOGGER.b("Tracer is "+tracer);
+		LOGGER.debug("=======================");
+		LOGGER.debug("I AM LOST!");
+		LOGGER.debug("Step too small at "+t);
+		LOGGER.debug("Lambda is "+lambda);
+		LOGGER.debug("Moving "+mover);
+		LOGGER.debug("Tracer is "+tracer);
 
-		LOGGER.b("\nTracingprogram:\n"+prog);
-		LOGGER.b("\nProgram:\n"+progo);
-		LOGGER.b("\nUsing:\n"+tt);
+		LOGGER.debug("\nTracingprogram:\n"+prog);
+		LOGGER.debug("\nProgram:\n"+progo);
+		LOGGER.debug("\nUsing:\n"+tt);
 		
 		int cnt = progo.size();
 

@@ -25,11 +25,11 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 public class SodaImporter {
 
-  static final e log = e.a("LoadSoda");
+  static final Logger log = Logger.getLogger("LoadSoda");
   Dispatcher dispatcher;
 
   /**
@@ -45,7 +45,7 @@ public class SodaImporter {
         dispatcher.clearConstruction();
       dispatcher.history.reset();
     } catch (Exception e) {
-      log.b(e);
+      log.debug(e);
     }
   }
 
@@ -65,7 +65,7 @@ public class SodaImporter {
           bin.close();
       }
     } catch (Exception e) {
-      log.b(e);
+      log.debug(e);
       return false;
     }
     return true;
@@ -112,7 +112,7 @@ public class SodaImporter {
     int cookie = dis.readInt();
     // a wrong signature is only logged, reading goes on
     if (cookie != 0x50DA111F)
-      log.b("Hallo");
+      log.debug("Hallo");
     double grav = dis.readFloat();
     double damp = dis.readFloat();
     double air = dis.readFloat();
@@ -126,7 +126,7 @@ public class SodaImporter {
     env.damping = damp;
     dispatcher.animation.environment = env;
 
-    log.b("Envir:" + grav + " " + damp + " " + air + " " + geom);
+    log.debug("Envir:" + grav + " " + damp + " " + air + " " + geom);
 
     dispatcher.animation.add(env, 1);
     double visc = 1;
@@ -141,7 +141,7 @@ public class SodaImporter {
     motor.phase = freqphase;
     motor.amplitude = freqampli;
 
-    log.b("Motor:" + frequency + " " + freqphase + " " + freqampli);
+    log.debug("Motor:" + frequency + " " + freqphase + " " + freqampli);
 
     dispatcher.animation.motor = motor;
 

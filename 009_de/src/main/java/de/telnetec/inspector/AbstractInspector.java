@@ -31,7 +31,7 @@ import java.util.Vector;
  * and cached in static maps shared by every inspector.
  */
 public abstract class AbstractInspector implements AttributeListener {
-    private static final org.apache.log4j.e LOG = org.apache.log4j.e.a("de.telnetec.inspector.AbstractInspector");
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger("de.telnetec.inspector.AbstractInspector");
     // GUI caches keyed by attribute, shared by all inspectors and cleared on locale change
     private static HashMap controlByAttribute = new HashMap();
     private static HashMap fieldByAttribute = new HashMap();
@@ -101,7 +101,7 @@ public abstract class AbstractInspector implements AttributeListener {
      * -1 and the array access fails.
      */
     protected void rebuildCurrentTab() {
-        LOG.b("rebuilding current tab");
+        LOG.debug("rebuilding current tab");
         SwingUtil.checkJobThread();
         this.contentPanel.removeAll();
         // Starts at -1 so the first attribute with subgroup 0 or more gets its heading.
@@ -114,7 +114,7 @@ public abstract class AbstractInspector implements AttributeListener {
 
         while(per_options.hasNext()) {
             Attribute o = (Attribute)per_options.next();
-            LOG.b("handling attr " + o);
+            LOG.debug("handling attr " + o);
             // A heading is added only when the subgroup number rises above the last one seen.
             // Passing added == 0 keeps a separator rule from being drawn above the first heading.
             if (o.getSubgroup() > lastsg) {
@@ -261,8 +261,8 @@ public abstract class AbstractInspector implements AttributeListener {
         if (a.getTab() == this.tabGroup.getValue()) {
             this.rebuildPending = true;
         }
-        if (LOG.a()) {
-            LOG.b("New Attribute in Tab " + a.getTab() + "; showing " + this.tabGroup.getValue());
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("New Attribute in Tab " + a.getTab() + "; showing " + this.tabGroup.getValue());
         }
     }
 
@@ -307,8 +307,8 @@ public abstract class AbstractInspector implements AttributeListener {
         if (a.getTab() == this.tabGroup.getValue()) {
             this.rebuildPending = true;
         }
-        if (LOG.a()) {
-            LOG.b("Lost Attribute " + a.getTab() + "; curtab " + this.tabGroup.getValue());
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("Lost Attribute " + a.getTab() + "; curtab " + this.tabGroup.getValue());
         }
     }
 
@@ -317,8 +317,8 @@ public abstract class AbstractInspector implements AttributeListener {
      * show are skipped.
      */
     protected void inspect(AttributeNode obj) {
-        if (LOG.a()) {
-            LOG.b("inspect " + obj);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("inspect " + obj);
         }
         if (obj == null) {
             return;
@@ -334,8 +334,8 @@ public abstract class AbstractInspector implements AttributeListener {
             }
         }
         AttributeNode[] _objs = obj.getChildArray();
-        if (LOG.a()) {
-            LOG.b("inspect children of " + obj);
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("inspect children of " + obj);
         }
         for (int i = 0; i < _objs.length; i++) {
             this.inspect(_objs[i]);
@@ -408,8 +408,8 @@ public abstract class AbstractInspector implements AttributeListener {
             AttributeControl binding = this.getBinding(a);
             Object value = value_gui.getValue(a);
             binding.setValue(value);
-            if (LOG.a()) {
-                LOG.b("setting GUI of att " + a + " to " + value + " in " + binding);
+            if (LOG.isDebugEnabled()) {
+                LOG.debug("setting GUI of att " + a + " to " + value + " in " + binding);
             }
         }
         this.frame.invalidate();

@@ -6,7 +6,7 @@ package de.telnetec.kernel;
  */
 public class JobCache {
 
-	private static final org.apache.log4j.e log = org.apache.log4j.e.a(JobCache.class.getName());
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(JobCache.class.getName());
 
 	private String poolName;
 	private int logCounter;
@@ -30,7 +30,7 @@ public class JobCache {
 		}
 
 		// avoid log creation
-		if (log.a())
+		if (log.isDebugEnabled())
 			this.poolName = factory.getClass().getName();
 
 		// The prefill above calls release, which drives inUse down to minus initialSize; this
@@ -60,10 +60,10 @@ public class JobCache {
 		size++;
 
 		// avoid log creation
-		if (log.a()) {
+		if (log.isDebugEnabled()) {
 			logCounter++;
 			if (logCounter % 50 == 0)
-				log.b(poolName + "/" + logCounter + "/ret: " + size);
+				log.debug(poolName + "/" + logCounter + "/ret: " + size);
 		}
 	}
 
@@ -76,19 +76,19 @@ public class JobCache {
 			size--;
 
 			// avoid log creation
-			if (log.a()) {
+			if (log.isDebugEnabled()) {
 				logCounter++;
 				if (logCounter % 50 == 0)
-					log.b(poolName + "/" + logCounter + "/get: " + size);
+					log.debug(poolName + "/" + logCounter + "/get: " + size);
 			}
 
 			return result;
 		}
 
 		// avoid log creation
-		if (log.a()) {
+		if (log.isDebugEnabled()) {
 			logCounter++;
-			log.b(poolName + "/" + logCounter + ": Create.");
+			log.debug(poolName + "/" + logCounter + ": Create.");
 		}
 
 		return factory.create();

@@ -13,7 +13,7 @@ import java.util.Hashtable;
  */
 public class JobScheduler {
 
-	private static final org.apache.log4j.e log = org.apache.log4j.e.a(JobScheduler.class.getName());
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(JobScheduler.class.getName());
 
 	private Job head, tail;
 	private int jobCount;
@@ -68,8 +68,8 @@ public class JobScheduler {
 			job.deadline = System.currentTimeMillis() + msFromNow;
 
 			if (timedHead == null) {
-				if (log.a())
-					log.b("inserting as only timed in " + msFromNow + "ms: " + job);
+				if (log.isDebugEnabled())
+					log.debug("inserting as only timed in " + msFromNow + "ms: " + job);
 				timedHead = job;
 				job.next = null;
 			} else {
@@ -82,18 +82,18 @@ public class JobScheduler {
 				}
 
 				if (before == null) {
-					if (log.a())
-						log.b("inserting as first: " + job);
+					if (log.isDebugEnabled())
+						log.debug("inserting as first: " + job);
 					job.next = timedHead;
 					timedHead = job;
 				} else {
-					if (log.a())
-						log.b("inserting into middle " + job);
+					if (log.isDebugEnabled())
+						log.debug("inserting into middle " + job);
 					job.next = before.next;
 					before.next = job;
 				}
-				if (log.a())
-					log.b("inserted. timed now: " + describeTimed());
+				if (log.isDebugEnabled())
+					log.debug("inserted. timed now: " + describeTimed());
 			}
 
 			lock.notify();
@@ -124,7 +124,7 @@ public class JobScheduler {
 	 * them. A job the worker is already running is not touched.
 	 */
 	public void reset2() {
-		log.b("reset() called. Removing all jobs.");
+		log.debug("reset() called. Removing all jobs.");
 		synchronized (lock) {
 			recycleChain(head);
 			jobCount = 0;
@@ -165,8 +165,8 @@ public class JobScheduler {
 				pendingRepaints.put(dispatcher, DispatcherRepaintJob.obtain(dispatcher, this));
 				lock.notify();
 			}
-			if (log.a()) {
-				log.b("repaint all requested for " + dispatcher);
+			if (log.isDebugEnabled()) {
+				log.debug("repaint all requested for " + dispatcher);
 			}
 		}
 	}
@@ -179,12 +179,12 @@ public class JobScheduler {
 			if (pendingRepaints.get(dispatcher) == null) {
 				Job j = ComponentRepaintJob.obtain(dispatcher, this);
 				pendingRepaints.put(dispatcher, j);
-				if (log.a())
-					log.b(j + " added for: " + dispatcher);
+				if (log.isDebugEnabled())
+					log.debug(j + " added for: " + dispatcher);
 				lock.notify();
 			} else {
-				if (log.a())
-					log.b("repainting already requested for " + dispatcher + ", not adding.");
+				if (log.isDebugEnabled())
+					log.debug("repainting already requested for " + dispatcher + ", not adding.");
 			}
 		}
 	}
@@ -222,9 +222,9 @@ public class JobScheduler {
 	 */
 	public synchronized void ensureAlive() {
 		if (thread.isAlive()) {
-			log.b("jobscheduler is alive");
+			log.debug("jobscheduler is alive");
 		} else {
-			log.b("restarting JobScheduler");
+			log.debug("restarting JobScheduler");
 			startWorker();
 		}
 	}
@@ -238,7 +238,7 @@ public class JobScheduler {
 
 	// access for the worker thread
 
-	static org.apache.log4j.e getLog() {
+	static org.apache.log4j.Logger getLog() {
 		return log;
 	}
 

@@ -30,7 +30,7 @@ class JobWorker implements Runnable {
 
 			selectNext();
 
-			if (JobScheduler.getLog().a()) JobScheduler.getLog().b("selected (" + kind
+			if (JobScheduler.getLog().isDebugEnabled()) JobScheduler.getLog().debug("selected (" + kind
 						+ "): " + current);
 			switch (kind) {
 			case 1: // plain job
@@ -94,8 +94,8 @@ class JobWorker implements Runnable {
 			while (JobScheduler.jobCountOf(scheduler) == 0 && JobScheduler.pollingCountOf(scheduler) == 0 && JobScheduler.repaintRequestsOf(scheduler).size() == 0) {
 				try {
 					long delay = nextDelay();
-					if (JobScheduler.getLog().a())
-						JobScheduler.getLog().b("sleeping: " + delay + "; repaint = " + JobScheduler.repaintRequestsOf(scheduler).size()
+					if (JobScheduler.getLog().isDebugEnabled())
+						JobScheduler.getLog().debug("sleeping: " + delay + "; repaint = " + JobScheduler.repaintRequestsOf(scheduler).size()
 												+ "; numIJ = " + JobScheduler.jobCountOf(scheduler)
 												+ "timed: " + JobScheduler.describeTimedOf(scheduler));
 					// Interrupts just loop back and re-check the queues.
@@ -112,7 +112,7 @@ class JobWorker implements Runnable {
 				JobScheduler.setHead(scheduler, JobScheduler.headOf(scheduler).next);
 				// Head and count disagree; this is only logged and selection goes on.
 				if (JobScheduler.headOf(scheduler)==null && JobScheduler.jobCountOf(scheduler)>1)
-					JobScheduler.getLog().a((Object) ("PANIC because of curJob = "+current));
+					JobScheduler.getLog().fatal((Object) ("PANIC because of curJob = "+current));
 				JobScheduler.decrementJobCount(scheduler);
 
 			} else if (JobScheduler.repaintRequestsOf(scheduler).size() > 0) {

@@ -24,7 +24,7 @@ import de.telnetec.toolkit.undo.UndoList;
 
 import java.awt.event.MouseEvent;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * A mode that adds new texts, edits existing texts and renames elements.
@@ -35,7 +35,7 @@ import org.apache.log4j.e;
 public class AddTextMode extends Mode
 {
 
-  private static final e LOG8 = e.a(
+  private static final Logger LOG8 = Logger.getLogger(
       "de.telnetec.modes.AddText");
 
   final TextElementFilter hitFilter = new TextElementFilter();
@@ -110,9 +110,9 @@ public class AddTextMode extends Mode
           editedElement = elt;
           if ((elt != null))
           {
-            if (LOG8.a())
+            if (LOG8.isDebugEnabled())
             {
-              LOG8.b("Editing label: " + elt.name);
+              LOG8.debug("Editing label: " + elt.name);
             }
             textDialog = TextDialogListener.showDialog("changeName",
                 elt.name, p,
@@ -122,7 +122,7 @@ public class AddTextMode extends Mode
         }
         else
         {
-          LOG8.b("creating new Text");
+          LOG8.debug("creating new Text");
           // A null text tells applyText that this is a new text rather than an edit of an existing
           // one.
           state = 1;
@@ -133,9 +133,9 @@ public class AddTextMode extends Mode
       }
       else
       {
-        if (LOG8.a())
+        if (LOG8.isDebugEnabled())
         {
-          LOG8.b("Editing old Text: " + text);
+          LOG8.debug("Editing old Text: " + text);
         }
         state = 1;
         // A non-null text marks this as an edit, which applyText uses to keep the text's position,

@@ -29,15 +29,15 @@ import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Builds a locus from three successive picks, mover, then road, then tracer. Each release advances
  * one step, and statusKey tells the user what is expected next.
  */
 public class DefineLocus extends Mode {
-    private static final e log = e
-            .a("de.telnetec.modes.DefineLocus");
+    private static final Logger log = Logger
+            .getLogger("de.telnetec.modes.DefineLocus");
 
     protected Locus locus;
     protected LocusConic conicLocus;
@@ -461,7 +461,7 @@ public class DefineLocus extends Mode {
             // Segment roads bypass the generic Locus and its flat and conic alternatives.
             if (road instanceof SegmentElement) {
                 insertLocus();
-                log.b("Segment defined");
+                log.debug("Segment defined");
                 return;
             }
 
@@ -485,7 +485,7 @@ public class DefineLocus extends Mode {
                 if (AppState.debugMode) {
                     System.err.println("insert");
                     // conic section locus
-                    log.b("Conic Locus");
+                    log.debug("Conic Locus");
                     ((LocusElement) outputElement).setDispatcher(dispatcher);
                     ((LocusElement) outputElement).refreshLocus();
                     conicLocus.kind = locus.kind;
@@ -496,7 +496,7 @@ public class DefineLocus extends Mode {
                     conicLocus.onReset();
                     conicLocus.getType();
 
-                    log.b("Flat Locus");
+                    log.debug("Flat Locus");
                     // a flat locus
                     flatLocus.kind = locus.kind;
                     flatLocus.setElements(locus.getInputElements());

@@ -103,7 +103,7 @@ public abstract class Mode extends CindyFunction implements AttributeNode {
 		// With no translation at all, icon mode falls back to a plain mode button. Otherwise a
 		// button with null name and icon is created.
 		if (icon == null && name == null) {
-			LOG.d("not internationalized: " + getClassName());
+			LOG.warn("not internationalized: " + getClassName());
 			if (iconsEnabled)
 				mi = GuiFactory.createModeButton(dispatcher.messages, this);
       else
@@ -119,7 +119,7 @@ public abstract class Mode extends CindyFunction implements AttributeNode {
 		if (tt != null) 
 			mi.setToolTipText(tt);
 		else 
-			LOG.d("not internationalized tooltip: " + getClassName());
+			LOG.warn("not internationalized tooltip: " + getClassName());
     
     
     // A label of "NONE" hides the mode: null is returned, and callers must handle it.

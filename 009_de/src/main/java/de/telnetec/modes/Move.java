@@ -22,7 +22,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Default editing mode. On press it picks the element under the pointer and chooses one
@@ -31,8 +31,8 @@ import org.apache.log4j.e;
  */
 public class Move extends Mode {
 
-    final static private e LOG3 = e
-            .a("de.telnetec.modes.Move");
+    final static private Logger LOG3 = Logger
+            .getLogger("de.telnetec.modes.Move");
 
     final HitOptions hitOptions = new HitOptions();
 
@@ -403,7 +403,7 @@ public class Move extends Mode {
             else
                 dispatcher.kernel.setSelection(hitList);
         } else {
-            LOG3.b("toggle");
+            LOG3.debug("toggle");
             dispatcher.kernel.toggleSelection(hitList);
         }
         dispatcher.updateView(offset, comp);

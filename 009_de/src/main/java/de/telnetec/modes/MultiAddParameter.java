@@ -17,7 +17,7 @@ import de.telnetec.ports.ViewPort;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /** class to add parametric results
  * 
@@ -25,7 +25,7 @@ import org.apache.log4j.e;
 public class MultiAddParameter extends MultiAdd
 {
     
-    private static final e LOG5 = e.a("de.telnetec.modes.MultiAddParameter");
+    private static final Logger LOG5 = Logger.getLogger("de.telnetec.modes.MultiAddParameter");
     
 	private static final String parameterModes[]=new String[]{
 		"algorithms.LineByFixedAngle",

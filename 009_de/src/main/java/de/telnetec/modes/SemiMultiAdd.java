@@ -61,9 +61,9 @@ public class SemiMultiAdd extends MultiAdd {
 			// stays in use.
 			algorithm = (SemiMultiAddable)algorithmClass.newInstance();
 		} catch (InstantiationException e) {
-			LOG.e("not instantiatable", e);
+			LOG.error("not instantiatable", e);
 		} catch (IllegalAccessException e) {
-			LOG.e("not accessible", e);
+			LOG.error("not accessible", e);
 		}
 		// The fresh instance is bound to the current geometry template before the superclass
 		// resets its own state.

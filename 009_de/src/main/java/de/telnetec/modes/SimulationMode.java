@@ -51,7 +51,7 @@ public class SimulationMode extends Move {
 		
 		dispatcher.kernel.reset();
 		dispatcher.showStatus(Intl.getMessage(getClassName()+"_Startup"));
-		LOG.b("Start Simulation");
+		LOG.debug("Start Simulation");
 		
 		// The owner is set before initialize and start, so the controller runs for this mode.
 		dispatcher.animationController.owner = this;
@@ -66,7 +66,7 @@ public class SimulationMode extends Move {
 		
 		super.deactivate();
 		dispatcher.kernel.reset();
-		LOG.b("Stop Simulation");
+		LOG.debug("Stop Simulation");
 	}
 	
 	

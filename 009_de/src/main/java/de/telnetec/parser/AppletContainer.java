@@ -15,8 +15,8 @@ import java.util.Hashtable;
  */
 public class AppletContainer implements ResourceSource{
 
-    private static final org.apache.log4j.e log=
-	org.apache.log4j.e.a("de.telnetec.parser.AppletContainer");
+    private static final org.apache.log4j.Logger log=
+	org.apache.log4j.Logger.getLogger("de.telnetec.parser.AppletContainer");
     private Hashtable params= new Hashtable();
     private StringBuffer body;
     private Hashtable attributes= new Hashtable();
@@ -126,7 +126,7 @@ public class AppletContainer implements ResourceSource{
     }
 
     private boolean isPortClass(String s){
-	log.b("is Cinderella port?  "+s);
+	log.debug("is Cinderella port?  "+s);
 
 	try{
 	    Class otherClass = ViewPort.class;
@@ -163,11 +163,11 @@ public class AppletContainer implements ResourceSource{
 	    // no settings loaded.
 	    port = (ViewPort) Class.forName(getViewport()).newInstance();
 	}catch(InstantiationException e){
-	    log.e("error: ",e);
+	    log.error("error: ",e);
 	}catch(IllegalAccessException e){
-	    log.e("error: ",e);
+	    log.error("error: ",e);
 	}catch(ClassNotFoundException e){
-	    log.e("error: ",e);
+	    log.error("error: ",e);
 	}
 	if(port!=null){
 	    port.loadSettings(this);

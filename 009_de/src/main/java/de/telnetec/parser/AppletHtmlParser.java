@@ -21,8 +21,8 @@ import java.util.Vector;
 
 public class AppletHtmlParser{
 
-    private static final org.apache.log4j.e log=
-	org.apache.log4j.e.a("de.telnetec.parser.SimpleHTMLParser");
+    private static final org.apache.log4j.Logger log=
+	org.apache.log4j.Logger.getLogger("de.telnetec.parser.SimpleHTMLParser");
 
 
     private final int STATE_TEXT=0;
@@ -65,7 +65,7 @@ public class AppletHtmlParser{
         // unread character in it.
         current=input.read();
 
-	log.b("Reading file");
+	log.debug("Reading file");
 	while (current!=-1){
 	    switch(state){
 	    case STATE_TEXT:
@@ -118,7 +118,7 @@ public class AppletHtmlParser{
 		    // readName stops before '=', and readValue then consumes it. A name with no '=' is
 		    // stored with the value "invalid".
 		    String name=readName(tempBuffer);                
-		    log.b("inside parameter "+name);
+		    log.debug("inside parameter "+name);
 		    container.addTag(name,readValue());
 		}
 		
@@ -189,7 +189,7 @@ public class AppletHtmlParser{
 		}else {
 		    String name=readName(tempBuffer);
 
-		    log.b("read s = "+name);
+		    log.debug("read s = "+name);
 		    if(name.equalsIgnoreCase("name")){
 		        paramName=readValue();
 		    }else if(name.equalsIgnoreCase("value")){ 
@@ -225,11 +225,11 @@ public class AppletHtmlParser{
 
 	}
 
-	log.b("Cleaning up");
+	log.debug("Cleaning up");
 
-	log.b("state = "+state);
+	log.debug("state = "+state);
 	if(state == STATE_TEXT){
-		log.b("adding buffer = "+textBuffer);
+		log.debug("adding buffer = "+textBuffer);
 		objects.addElement(textBuffer.toString());
 	}
 	// After EOF we don't care about some state.

@@ -27,7 +27,7 @@ import java.util.Vector;
 public class CindyParser extends I
  {
 
-  private static final org.apache.log4j.e LOG = org.apache.log4j.e.a("de.telnetec.parser.CindyParser");
+  private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger("de.telnetec.parser.CindyParser");
   public Dispatcher dispatcher;
   public String version;
   Hashtable elementsByKey;
@@ -182,14 +182,14 @@ public CindyParser(B tokens) {
 			String name = parseName();
 			a(DOT);
 			
-			if(LOG.a()) LOG.b("Retrieving "+name);
+			if(LOG.isDebugEnabled()) LOG.debug("Retrieving "+name);
 			Object key = (name == null) ? null : nameMap.get(name);
 			if(key == null || (current= (PGElement) elementsByKey.get(key)) == null) {
-				LOG.b("Never heard of "+name+" in "+elementsByKey);
+				LOG.debug("Never heard of "+name+" in "+elementsByKey);
 				current= null;
 			}
 			else {
-				LOG.b("Operating on "+current);
+				LOG.debug("Operating on "+current);
 			}
 			this.invokeMethod();
 			
@@ -297,25 +297,25 @@ public CindyParser(B tokens) {
 				Constructible alg= null;
 				try {
 					Class clazz = Class.forName((algName.indexOf('.') == -1) ? "de.telnetec.algorithms."+algName : algName);
-					LOG.b(clazz);
+					LOG.debug(clazz);
 					alg = (Constructible) clazz.newInstance();
 					alg.setContext(dispatcher.kernel.getParserContext());
 				} 
 				catch ( ClassNotFoundException e ) {
 					e.printStackTrace(System.err);
-					LOG.b("unknown algorithm:"+algName);
+					LOG.debug("unknown algorithm:"+algName);
 				} 
 				catch ( IllegalAccessException e ) {
 					e.printStackTrace(System.err);
-					LOG.b("illegal access:"+algName);
+					LOG.debug("illegal access:"+algName);
 				} 
 				catch ( InstantiationException e ) {
 					e.printStackTrace(System.err);
-					LOG.b("instantiation exception:"+algName);
+					LOG.debug("instantiation exception:"+algName);
 				} 
 				catch ( ClassCastException e ) {
 					e.printStackTrace(System.err);
-					LOG.b("wrong class (not an algorithm):"+algName);
+					LOG.debug("wrong class (not an algorithm):"+algName);
 				} 
 			
 				if(alg != null && (alg instanceof Text || alg.acceptArguments(args))) {
@@ -339,7 +339,7 @@ public CindyParser(B tokens) {
 				                                el= dispatcher.createElement(output[i]);
 				                        } else {
 				                                el= dispatcher.mapElement(output[i]);
-				                                LOG.b("mapping "+index+" to "+el.name);
+				                                LOG.debug("mapping "+index+" to "+el.name);
 				                                if(nameMap.contains(index)) {
 				                                        nameMap.remove(index);
 				                                }
@@ -421,7 +421,7 @@ public CindyParser(B tokens) {
 				current= Dispatcher.instantiate(port.a(),"de.telnetec.ports.");
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
-				LOG.b(ex);
+				LOG.debug(ex);
 				current= null;
 			}
 			a(LCURLY);
@@ -458,12 +458,12 @@ public CindyParser(B tokens) {
 			classname=parseQualifiedName();
 			a(LPAREN);
 			a(RPAREN);
-			LOG.b("uhoh, object coming "+classname);
+			LOG.debug("uhoh, object coming "+classname);
 			try {
 				current= Dispatcher.instantiate(classname,"");
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
-				LOG.b(ex);
+				LOG.debug(ex);
 				current= null;
 			}
 			a(LCURLY);
@@ -500,7 +500,7 @@ public CindyParser(B tokens) {
 			a(LCURLY);
 			antlr.e t= a_3(1);
 			a(IDENT);
-			LOG.b("create Behavior");
+			LOG.debug("create Behavior");
 			try {
 			        sim = (SimulationElement) Class.forName("de.telnetec.animations." + t.a()).newInstance();
 			}catch(Exception ex) {
@@ -546,7 +546,7 @@ public CindyParser(B tokens) {
 				go = (GeometryObject) Class.forName("de.telnetec.hardware." + t.a()).newInstance();
 			} catch(Exception ex) {
 				ex.printStackTrace(System.err);
-				LOG.e("cannot load hardware, missing class d.c.h."+t.a());
+				LOG.error("cannot load hardware, missing class d.c.h."+t.a());
 			}
 			ParserHelper.runHardware(dispatcher, go);
 			current= go;
@@ -614,7 +614,7 @@ public CindyParser(B tokens) {
 			a(RPAREN);
 			a(SEMI);
 			
-							if(LOG.a()) LOG.b("Operating on "+current+" with "+mth);
+							if(LOG.isDebugEnabled()) LOG.debug("Operating on "+current+" with "+mth);
 							if(current == null) return;
 						     /* get operation name */
 			                                String m= mth.a();
@@ -635,7 +635,7 @@ public CindyParser(B tokens) {
 						        meth = current.getClass().getMethod(m, sig);
 						} catch(NoSuchMethodException ex) { 
 						  ex.printStackTrace(System.err);
-						  LOG.b("Unknown operation, tag this method!");
+						  LOG.debug("Unknown operation, tag this method!");
 						  StringBuffer msg= new StringBuffer();
 						  msg.append(current.getClass().getName());
 						  msg.append(":");
@@ -647,11 +647,11 @@ public CindyParser(B tokens) {
 						    }
 						    msg.append(sig[i]);
 						  }
-						  LOG.b(msg);
+						  LOG.debug(msg);
 						  return; 
 						} catch(SecurityException ex) {
 						  ex.printStackTrace(System.err);
-						  LOG.b("Security restriction on: "+m+"("+sig+")");
+						  LOG.debug("Security restriction on: "+m+"("+sig+")");
 						  return; 
 
 						}
@@ -662,11 +662,11 @@ public CindyParser(B tokens) {
 							}
 							catch(InvocationTargetException ex) {
 								ex.printStackTrace(System.err);
-								LOG.a("While invoking "+m+"("+sig+"):", ex.getTargetException());
+								LOG.debug("While invoking "+m+"("+sig+"):", ex.getTargetException());
 							}
 							catch(IllegalAccessException ex) {
 								ex.printStackTrace(System.err);
-								LOG.a("While invoking "+m+"("+sig+"):", ex);
+								LOG.debug("While invoking "+m+"("+sig+"):", ex);
 							}
 						}				
 		}
@@ -832,7 +832,7 @@ public CindyParser(B tokens) {
 			a(LCURLY);
 			antlr.e t= a_3(1);
 			a(IDENT);
-			LOG.b("create ExerciseStep");
+			LOG.debug("create ExerciseStep");
 			try {
 			        current = null;
 			        sim = (ExerciseStep) Class.forName("de.telnetec.geometry.exercises." + t.a()).newInstance();

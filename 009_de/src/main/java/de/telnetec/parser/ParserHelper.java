@@ -18,7 +18,7 @@ import java.util.Vector;
  * Static helpers act on a Dispatcher. Instances write object blocks to the given writer.
  */
 public class ParserHelper {
-    private static org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.parser.ParserHelper");
+    private static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.parser.ParserHelper");
     public ParserHelper(PrintWriter writer){
 	this.writer= writer;
 
@@ -43,13 +43,13 @@ public class ParserHelper {
 		eg=(GeometryModel) geoClass.newInstance();
 	    }catch(ClassNotFoundException e){
 
-		log.b("unknown element type:"+s);
+		log.debug("unknown element type:"+s);
 	    }catch(IllegalAccessException e){
-		log.b("illegal access:"+s);				
+		log.debug("illegal access:"+s);				
 	    }catch(InstantiationException e){
-		log.b("instantiation exception:"+s);
+		log.debug("instantiation exception:"+s);
 	    }catch(ClassCastException e){
-		log.b("wrong class (not a geometry):"+s);
+		log.debug("wrong class (not a geometry):"+s);
 	    }
 	}		    
 	if (eg!=null){
@@ -154,7 +154,7 @@ public class ParserHelper {
 		     // that attribute.
 		     writeAttribute(prefix,attribute,node.evaluate(attribute,Attribute.DEFAULT));
 		 }catch(de.telnetec.inspector.AttributeException e){
-		     log.e("should not happen "+attribute,e);
+		     log.error("should not happen "+attribute,e);
 		 }
 	     }	     
 	 }
@@ -166,13 +166,13 @@ public class ParserHelper {
      */
     public static StringPGPair lookupPair(String s, Hashtable partsToIndex, Hashtable elementList) {
 	StringPGPair result = new StringPGPair(de.telnetec.controls.FileOps.unescapeBackslashes(s));
-	log.b("retrieving "+s);
+	log.debug("retrieving "+s);
 
 	if(s!=null){
 	    if(partsToIndex.get(s)!=null){
 	        PGElement e = (PGElement)elementList.get(
 				partsToIndex.get(s));
-		log.b("pge"+e);
+		log.debug("pge"+e);
 		result.setElement(e);
 	    }
 	}

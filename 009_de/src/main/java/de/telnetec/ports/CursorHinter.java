@@ -7,8 +7,8 @@ import java.awt.Polygon;
 
 public class CursorHinter implements Overlay {
 
-    static org.apache.log4j.e LOG =
-        org.apache.log4j.e.a(
+    static org.apache.log4j.Logger LOG =
+        org.apache.log4j.Logger.getLogger(
             "de.telnetec.ports.CursorHinter");
 
     Point hotspot = new Point();

@@ -59,7 +59,7 @@ import javax.jmdns.JmDNS;
  */
 public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telnetec.geometry.ModelListener {
 
-	private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.ports.Dispatcher");
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.ports.Dispatcher");
 
 	public de.telnetec.animations.GlobalSimulation animationController;
 
@@ -244,7 +244,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 		// A duplicate id is only logged, with an exception for the stack trace. Construction goes
 		// on and the put below replaces the earlier entry.
 		if (registry.get(k) != null)
-			log.e("kernelID " + k + " is in use!", new IllegalAccessException(kernelId));
+			log.error("kernelID " + k + " is in use!", new IllegalAccessException(kernelId));
 
 		kernel = new de.telnetec.geometry.Construction();
 		kernel.addHandler(new de.telnetec.geometry.ElementChangeListener() {
@@ -658,8 +658,8 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 	 *         otherwise a prior present element
 	 */
 	public PGElement addElement(PGElement element) {
-		log.b("adding");
-		log.b(element);
+		log.debug("adding");
+		log.debug(element);
 		// The kernel may hand back an equivalent element that is already present. Everything below
 		// works on that result, and element is used only for its appearance.
 		PGElement defaultElement = kernel.addNewElement(element, this);
@@ -670,7 +670,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 			// the new appearance and loses the flag, and both changes are recorded so they can be
 			// undone.
 			if (defaultElement.isInMacro()) {
-				log.b("was in inMacro");
+				log.debug("was in inMacro");
 				defaultElement.setAppearanceObject(element.appearance);
 				defaultElement.setInMacroFlag(false);
 				undoManager.recordAppearance(defaultElement, null, defaultElement.appearance);
@@ -688,7 +688,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 			// updateElementIn set it. In an active exercise, a pre-existing element that differs
 			// from the passed one keeps its own appearance and is reported to the exercise model.
 			if (!defaultElement.fixed) {
-				log.b(defaultElement + "was not in ports");
+				log.debug(defaultElement + "was not in ports");
 				boolean isExercise = exerciseModel().isActive();
 				boolean isExtraElement = isExercise && (defaultElement != element);
 				if (!isExtraElement)
@@ -821,7 +821,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 	}
 
 	public void closePort(ViewPort v) {
-		log.b("Closing port " + v);
+		log.debug("Closing port " + v);
 		// The undo manager is refreshed with the port before the port leaves the registry.
 		undoManager.refresh(v);
 		ports.removeView(v);
@@ -902,7 +902,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 	}
 
 	public static Object instantiate(String name, String packageName) {
-		log.b(name);
+		log.debug(name);
 		Object o = null;
 		Class c;
 		try {
@@ -918,7 +918,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 				e.printStackTrace();
 			}
 		} catch (ClassNotFoundException e) {
-			log.a("Did not find instance for " + name, e);
+			log.debug("Did not find instance for " + name, e);
 		}
 
 		return o;
@@ -1109,7 +1109,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 	}
 
 	public void createAssignments() {
-		log.b("CREATE ASSIGNMENTS");
+		log.debug("CREATE ASSIGNMENTS");
 		scriptAssignments = new de.telnetec.api.scripting.ScriptTreeModel();
 		scriptAssignments.initCategories();
 		scriptAssignments.setDispatcher(this);
@@ -1131,7 +1131,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 		// Stored scripts use '§' as the line separator. For example, "a=1;§b=2;" becomes two
 		// lines.
 		String realCode = code.second.replace('§', '\n');
-		log.d("LOADING SCRIPT VIA setScript");
+		log.warn("LOADING SCRIPT VIA setScript");
 		getScriptAssignments().addScript(realCode, null, "Draw",
 				"de.telnetec.geometry.formula.CindyScriptCompiler");
 		scriptAssignments.fireOccasion(1);

@@ -14,7 +14,7 @@ import java.util.Hashtable;
 
 public class GenericListener implements InputHandler {
 
-    static org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.ports.GenericListener");
+    static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.ports.GenericListener");
     
     private Dispatcher dispatcher;
     
@@ -285,7 +285,7 @@ public class GenericListener implements InputHandler {
     public void keyTyped(KeyEvent event) {
         try {
            	
-           if(log.a()) log.b(event);
+           if(log.isDebugEnabled()) log.debug(event);
             
             if (event.getKeyCode() == KeyEvent.VK_SPACE)
                 Preferences.getProperty("cinderella.menuname");
@@ -300,7 +300,7 @@ public class GenericListener implements InputHandler {
     
     public void keyPressed(KeyEvent event) {
     	
-    	if(log.a()) log.b(event);
+    	if(log.isDebugEnabled()) log.debug(event);
     	
     	dispatchKeyReleased((Mode)dispatcher.primaryMode.current, event);
     }

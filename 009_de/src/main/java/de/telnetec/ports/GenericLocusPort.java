@@ -130,7 +130,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
         }
         Color high;
         if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
-            LOG.b("lcft");
+            LOG.debug("lcft");
             high = ((Locus) element.algorithm).tracedPoint.getTraceColor(getStyle(),
                     context.getDrawer());
         } else {
@@ -149,7 +149,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
         }
         Color darkerLine;
         if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
-            LOG.b("lcft");
+            LOG.debug("lcft");
             darkerLine = ((Locus) element.algorithm).tracedPoint.getTraceColor(getStyle(),
                     context.getDrawer());
         } else {

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 public class MouseLogger extends GenericListener {
 
-    private static final org.apache.log4j.e logger = org.apache.log4j.e.a("mousecapture");
+    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger("mousecapture");
     /**
      * One string is added per logged event; nothing in this class removes entries.
      */
@@ -71,7 +71,7 @@ public class MouseLogger extends GenericListener {
         s.append(describeMouseEvent(e));
         s.append(describeVec(pos));
         String ss=s.toString();
-        logger.c(ss);
+        logger.info(ss);
         entries.add(ss);
     }
 

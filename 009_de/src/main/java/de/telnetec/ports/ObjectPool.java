@@ -6,7 +6,7 @@ package de.telnetec.ports;
  */
 public class ObjectPool {
 
-	private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.ports.StrokeCache");
+	private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.ports.StrokeCache");
 	private DrawNode head;
 	private DrawNode tail;
 	private int size;
@@ -28,7 +28,7 @@ public class ObjectPool {
 			release(factory.create());
 		}
 
-		if (log.a()) {
+		if (log.isDebugEnabled()) {
 			name = factory.getClass().getName();
 		}
 	}
@@ -36,8 +36,8 @@ public class ObjectPool {
 	public synchronized void release(DrawNode used) {
 		// When the pool is full, the released node is simply dropped.
 		if (size >= maxSize) {
-			if (log.a()) {
-				log.b(name + "/" + logCount + ": Discard.");
+			if (log.isDebugEnabled()) {
+				log.debug(name + "/" + logCount + ": Discard.");
 			}
 			return;
 		}
@@ -52,10 +52,10 @@ public class ObjectPool {
 		}
 		size++;
 
-		if (log.a()) {
+		if (log.isDebugEnabled()) {
 			logCount++;
 			if (logCount % 101 == 0) {
-				log.b(name + "/" + logCount + "/" + "ret: " + size);
+				log.debug(name + "/" + logCount + "/" + "ret: " + size);
 			}
 		}
 
@@ -68,17 +68,17 @@ public class ObjectPool {
 			// head, not tail.
 			head = head.parent;
 			size--;
-			if (log.a()) {
+			if (log.isDebugEnabled()) {
 				logCount++;
 				if (logCount % 101 == 0) {
-					log.b(name + "/" + logCount + "/" +"get: " + size);
+					log.debug(name + "/" + logCount + "/" +"get: " + size);
 				}
 			}
 			return retval;
 		} else {
-			if (log.a()) {
+			if (log.isDebugEnabled()) {
 				logCount++;
-				log.b(name + "/" + logCount + ": Create.");
+				log.debug(name + "/" + logCount + ": Create.");
 			}
 			// An empty pool never blocks; it creates a fresh node.
 			return factory.create();

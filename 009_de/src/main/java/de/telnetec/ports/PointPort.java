@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
  * Point view with a draggable label offset. It traces through trail buffers, never spawned copies.
  */
 abstract public class PointPort extends ElementPort3 {
-    private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.ports.GenericPoint");
+    private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.ports.GenericPoint");
         
     Location anchor = new Location();
     int handleRadius;

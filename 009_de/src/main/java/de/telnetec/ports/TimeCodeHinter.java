@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 public class TimeCodeHinter implements Overlay {
-	static org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.ports.TimeCodeHinter");
+	static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.ports.TimeCodeHinter");
 	private String s;
 
 	private int padding = 5;

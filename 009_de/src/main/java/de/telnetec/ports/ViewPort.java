@@ -91,7 +91,7 @@ import java.util.Vector;
  */
 public abstract class ViewPort extends Container implements AttributeNode,
 		ComponentWrapper {
-	private static final org.apache.log4j.e LOG = org.apache.log4j.e.a(
+	private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(
 			"de.telnetec.ports.ViewPort");
 
 	protected ArrayList painters = new ArrayList();
@@ -316,7 +316,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 					backgroundUrl = new URL(value.getString());
 					loadImageFrom(backgroundUrl);
 				} catch (Exception exception) {
-					LOG.e("setting bgimgurl", exception);
+					LOG.error("setting bgimgurl", exception);
 				}
 			}
 			break;
@@ -473,7 +473,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 	private void resizeBuffers() {
 		Dimension size = getSize();
 		if (size == null) {
-			LOG.e("no size available, aborted");
+			LOG.error("no size available, aborted");
 			return;
 		}
 		portWidth = size.width;
@@ -496,16 +496,16 @@ public abstract class ViewPort extends Container implements AttributeNode,
 					}
 					secondImage = ImageUtil.createImage(size.width, size.height);
 					secondGraphics = (Graphics2D) secondImage.getGraphics();
-					LOG.b("OffGraphics:" + currentGraphics);
+					LOG.debug("OffGraphics:" + currentGraphics);
 					applyFont(bufferGraphics);
 					applyFont(secondGraphics);
-					LOG.b("created successfully");
+					LOG.debug("created successfully");
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure both buffers are dropped, so renderFrame falls back to drawing
 					// straight on the component.
 					releaseBuffers();
-					LOG.e("cannot allocate double buffer ");
+					LOG.error("cannot allocate double buffer ");
 				}
 			} else {
 				releaseBuffers();
@@ -514,7 +514,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 	}
 
 	private void releaseBuffers() {
-		LOG.b("unsetDoublebuffers");
+		LOG.debug("unsetDoublebuffers");
 		bufferImage = null;
 		secondImage = null;
 		bufferGraphics = null;
@@ -592,7 +592,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 	}
 
 	public void onResize() {
-		LOG.b("size of port has changed");
+		LOG.debug("size of port has changed");
 		resizeBuffers();
 		updateBackground();
 		layoutOverlays();
@@ -869,7 +869,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 	public void addPortButton(PGElement element, Dispatcher dispatcher) {
 		if (element.needsPortButton()
 				&& !elementButtons.containsKey(element)) {
-			LOG.b(element + " needsPortButton");
+			LOG.debug(element + " needsPortButton");
 			PortButton portButton = new PortButton(element, this);
 			PortButton button = portButton;
 			PortHub ph = PortHub.getInstance(dispatcher);
@@ -909,7 +909,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 					return;
 				}
 			}
-			LOG.e("no docking strategy suceeded for " + el + " in "
+			LOG.error("no docking strategy suceeded for " + el + " in "
 					+ this);
 		}
 	}
@@ -1106,7 +1106,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 		URL u = null;
 		try {
 			u = new URL(value);
-			LOG.b(u);
+			LOG.debug(u);
 			loadImageFrom(u);
 		} catch (MalformedURLException exception) {
 			MessageDialog.showMessage(Intl
@@ -1272,7 +1272,7 @@ public abstract class ViewPort extends Container implements AttributeNode,
 			overlayPanels.remove(c);
 			overlayPositions.remove(c);
 		} else
-			LOG.d("removing unknown overlaycontrol");
+			LOG.warn("removing unknown overlaycontrol");
 	}
 
 	protected void paintOverlays(Graphics g) {
@@ -1402,9 +1402,9 @@ public abstract class ViewPort extends Container implements AttributeNode,
 			return;
 		addToolbarItems(g, dispatcher);
 		if (!AppState.embedded) {
-			LOG.b("adding ShowAll Button...");
+			LOG.debug("adding ShowAll Button...");
 			g.addItem(GuiFactory.createToggleButton(showAllToggle));
-			LOG.b("done");
+			LOG.debug("done");
 		}
 		g.addSeparator();
 		g.addItem(GuiFactory.createModelButton(dispatcher.kernel.geometryModel, GeometryModel.EUCLIDEAN));

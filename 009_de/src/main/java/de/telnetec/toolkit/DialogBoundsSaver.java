@@ -12,8 +12,8 @@ import java.util.Hashtable;
  */
 public class DialogBoundsSaver implements ComponentListener {
 
-	private final static org.apache.log4j.e LOG = org.apache.log4j.e
-		.a("de.telnetec.toolkit.DialogBoundsSaver");
+	private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+		.getLogger("de.telnetec.toolkit.DialogBoundsSaver");
 
 	private static Hashtable boundsCache;
 	private static DialogBoundsSaver INSTANCE;
@@ -33,7 +33,7 @@ public class DialogBoundsSaver implements ComponentListener {
 		try {
 			dialog = (PersistentWindow) e.getSource();
 		} catch (Exception ex) {
-			LOG.e("programming error");
+			LOG.error("programming error");
 		}
 		if (dialog != null) {
 			String title = dialog.getTitle();

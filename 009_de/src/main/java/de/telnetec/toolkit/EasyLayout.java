@@ -13,8 +13,8 @@ import java.util.Vector;
  */
 public class EasyLayout implements LayoutManager
 {
- private static final org.apache.log4j.e LOG = org.apache.log4j.e
-    .a("de.telnetec.toolkit.EasyLayout");
+ private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+    .getLogger("de.telnetec.toolkit.EasyLayout");
 
  private int   maxWidth;
  private int   totalHeight;
@@ -83,15 +83,15 @@ public class EasyLayout implements LayoutManager
 
  public void addLayoutComponent(String name, Component comp)
  {
-   LOG.b(name + " + " + comp);
+   LOG.debug(name + " + " + comp);
    dirty = true;
 
    // A null component becomes a spacer, so rows never hold null.
    if (comp == null)
      comp = new EmptySpacer();
 
-   if (LOG.a())
-     LOG.b("Adding " + comp + " at " + name);
+   if (LOG.isDebugEnabled())
+     LOG.debug("Adding " + comp + " at " + name);
    constraints.addElement(name);
    components.addElement(comp);
  }
@@ -102,8 +102,8 @@ public class EasyLayout implements LayoutManager
    if (constr.equals("0"))
      return;
 
-   if (LOG.a())
-     LOG.b("Really adding " + comp + " at " + constr);
+   if (LOG.isDebugEnabled())
+     LOG.debug("Really adding " + comp + " at " + constr);
 
    // The first row starts one gap below the top.
    if (totalHeight == 0)
@@ -114,8 +114,8 @@ public class EasyLayout implements LayoutManager
    if (d.height == 0 && d.width == 0)
      dirty = true;
 
-   if (LOG.a())
-     LOG.b("Dimension is " + d);
+   if (LOG.isDebugEnabled())
+     LOG.debug("Dimension is " + d);
 
    if (currentRow == null)
      currentRow = new Vector();
@@ -247,7 +247,7 @@ public class EasyLayout implements LayoutManager
 
  public void removeLayoutComponent(Component comp)
  {
-   LOG.b(" - " + comp);
+   LOG.debug(" - " + comp);
    dirty = true;
 
    // Only the first match is removed. Constraints are removed at the same index to stay paired.
@@ -276,7 +276,7 @@ public class EasyLayout implements LayoutManager
    Dimension size = new Dimension(maxWidth + i.left + i.right, totalHeight
       + i.top + i.bottom);
 
-   LOG.b(this + " pref layout size " + size);
+   LOG.debug(this + " pref layout size " + size);
    return size;
  }
 

@@ -20,8 +20,8 @@ import java.util.Hashtable;
 
 public class ResourceImage
 {
- private final static org.apache.log4j.e LOG = org.apache.log4j.e
-    .a("de.telnetec.toolkit.ResourceImage");
+ private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger
+    .getLogger("de.telnetec.toolkit.ResourceImage");
 
  private static Frame parentFrame;
 
@@ -96,7 +96,7 @@ public class ResourceImage
    Image frontImage = getImage(front);
    if (frontImage == null)
    {
-     LOG.e("cannot find frontimage " + front);
+     LOG.error("cannot find frontimage " + front);
      return null;
    }
 
@@ -170,7 +170,7 @@ public class ResourceImage
      imageCache.put(loc, im);
    }
    else
-     LOG.d("Cannot find image for location " + loc);
+     LOG.warn("Cannot find image for location " + loc);
 
    return im;
  }
@@ -194,7 +194,7 @@ public class ResourceImage
      }
      catch (IOException e)
      {
-       LOG.d("Cannot close stream for location " + loc);
+       LOG.warn("Cannot close stream for location " + loc);
      }
      image = Toolkit.getDefaultToolkit().createImage(imageURL);
      trackImage(image, loc);

@@ -23,8 +23,8 @@ import java.util.Observer;
 
 public class TextFieldWrapper extends TextField implements TextField2
 {
- private static final org.apache.log4j.e LOG     = org.apache.log4j.e
-                                                .a("cinderella.toolkit.TextFieldWrapper");
+ private static final org.apache.log4j.Logger LOG     = org.apache.log4j.Logger
+                                                .getLogger("cinderella.toolkit.TextFieldWrapper");
 
  /**
   * One decimal place, so 2.345 shows as "2.3". Integers show no decimals.

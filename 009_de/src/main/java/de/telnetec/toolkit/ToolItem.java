@@ -9,7 +9,7 @@ import de.telnetec.ports.Dispatcher;
 
 public class ToolItem extends ObservableValue
 {
-    static final org.apache.log4j.e log = org.apache.log4j.e.a("toolkit.ObservableMode");
+    static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("toolkit.ObservableMode");
 
     private Dispatcher dispatcher;
     private boolean switchAvailable = true;
@@ -94,9 +94,9 @@ public class ToolItem extends ObservableValue
             }
             else
             {
-                log.e("warning: could not obtain mode switch lock, not switching to: " + mode);
-                if (log.a())
-                    log.a("stack trace:", new Exception());
+                log.error("warning: could not obtain mode switch lock, not switching to: " + mode);
+                if (log.isDebugEnabled())
+                    log.debug("stack trace:", new Exception());
             }
         }
         catch (Exception e)

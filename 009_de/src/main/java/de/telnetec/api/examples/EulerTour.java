@@ -22,7 +22,7 @@ import java.awt.Color;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Grows trails with walkTrail, then replays the edge stack to number the edges in walk order. The
@@ -34,7 +34,7 @@ public class EulerTour extends GraphAlgorithm {
 
 	private boolean showLabels = true;
 
-	private static final e logger2 = e.a("de.telnetec.api.examples.EulerTour");
+	private static final Logger logger2 = Logger.getLogger("de.telnetec.api.examples.EulerTour");
 
 	private static final Color activeColor = Color.blue;
 

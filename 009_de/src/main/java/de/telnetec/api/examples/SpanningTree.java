@@ -8,7 +8,7 @@ import de.telnetec.api.Vertex;
 
 import java.awt.Color;
 
-import org.apache.log4j.e;
+import org.apache.log4j.Logger;
 
 /**
  * Colours mark state: gray means unvisited, treeColor marks tree vertices, backtrackColor marks
@@ -16,7 +16,7 @@ import org.apache.log4j.e;
  */
 public class SpanningTree extends GraphAlgorithm {
 
-	private static final e logger3 = e.a("de.telnetec.api.examples.SpanningTree");
+	private static final Logger logger3 = Logger.getLogger("de.telnetec.api.examples.SpanningTree");
 
 	private Graph graph3;
 
@@ -31,7 +31,7 @@ public class SpanningTree extends GraphAlgorithm {
 	private Color visitedColor = Color.white;
 
 	public void prepareRun() {
-		logger3.b("init");
+		logger3.debug("init");
 		graph3 = createGraph();
 		updateColors(graph3);
 	}
@@ -39,17 +39,17 @@ public class SpanningTree extends GraphAlgorithm {
 	public void execute() {
 		// Requires prepareRun to have set graph3.
 		Vertex start = graph3.randomVertex();
-		logger3.b("startvertex: " + start);
+		logger3.debug("startvertex: " + start);
 		start.setColor(treeColor);
 		visitNeighbors(start);
 	}
 
 	private void visitNeighbors(Vertex v) {
-		logger3.b("visitNeighbors of " + v);
+		logger3.debug("visitNeighbors of " + v);
 		ItemList edges = graph3.edgesOf(v);
 		for (int i = 0; i < edges.size(); i++) {
 			Edge vertexEdge = edges.get(i);
-			logger3.b("nextStep: " + vertexEdge);
+			logger3.debug("nextStep: " + vertexEdge);
 			// Relies on edges starting in unvisitedColor, which getEdgeColor returns.
 			if (vertexEdge.getColor().equals(unvisitedColor)) {
 				visitEdge(v, vertexEdge);
@@ -58,7 +58,7 @@ public class SpanningTree extends GraphAlgorithm {
 	}
 
 	private void visitEdge(Vertex currentVertex, Edge nextEdge) {
-		logger3.b("visit " + nextEdge + "from " + currentVertex);
+		logger3.debug("visit " + nextEdge + "from " + currentVertex);
 		// highlight nextStep by edge color and wait a while
 		highlightEdge(nextEdge, currentColor, 500L);
 		Vertex nextVertex;

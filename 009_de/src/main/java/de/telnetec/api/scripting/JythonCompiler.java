@@ -18,7 +18,7 @@ import org.python.util.PythonInterpreter;
  */
 public class JythonCompiler extends ScriptCompiler {
 	
-    static private final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.scripting.JythonCompiler");
+    static private final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.scripting.JythonCompiler");
 
     PythonInterpreter interpreter;
     private String lastError;
@@ -34,7 +34,7 @@ public class JythonCompiler extends ScriptCompiler {
         if (interpreter == null) {
             initialize();
         }
-        log.b("compiling in Jython");
+        log.debug("compiling in Jython");
         PyCode compiledCode;
         try {
 

@@ -3,7 +3,7 @@ package de.telnetec.api.scripting;
 import java.io.Serializable;
 
 public class Script implements Serializable {
-    static private final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.scripting.Script");
+    static private final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.scripting.Script");
 
     private String source;
     /**
@@ -28,7 +28,7 @@ public class Script implements Serializable {
         
 
     public void compile() {
-        log.b("compile");
+        log.debug("compile");
         // compiled becomes null when the compiler rejects the source.
         compiled = compiler.compile(source, getTitle());
     }

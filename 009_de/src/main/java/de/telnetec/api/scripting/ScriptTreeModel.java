@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
  */
 
 public class ScriptTreeModel implements TreeModel {
-    static private final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.scripting.Assignments");
+    static private final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.scripting.Assignments");
     private Dispatcher dispatcher;
 
 
@@ -595,8 +595,8 @@ public class ScriptTreeModel implements TreeModel {
              return 0;
          } else {
             // Unknown nodes are logged and treated as having no children.
-            log.e("um? Assignments.getChildCount");
-            log.e("parent = "+parent);
+            log.error("um? Assignments.getChildCount");
+            log.error("parent = "+parent);
             return 0;
          }
     }
@@ -612,7 +612,7 @@ public class ScriptTreeModel implements TreeModel {
      * Nodes are not edited through the tree; this call is ignored.
      */
     public void valueForPathChanged(TreePath path, Object newValue) {
-         log.e("ignore valueForPathChanged");
+         log.error("ignore valueForPathChanged");
     }
 
     /**

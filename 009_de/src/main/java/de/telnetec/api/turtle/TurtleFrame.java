@@ -15,7 +15,7 @@ import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 
 class TurtleFrame {
-  private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.TurtleFrame");
+  private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.TurtleFrame");
 
   private ToolWindow toolWindow = GuiFactory.createToolWindow("Turtle alg");
   private HighlightableText scriptEditor;
@@ -96,7 +96,7 @@ class TurtleFrame {
         // "1,2,3".
         int closingBraceIndex = commandString.lastIndexOf(')');
         if (closingBraceIndex == -1) {
-          log.d("no closing parenthesis in " + commandString);
+          log.warn("no closing parenthesis in " + commandString);
           highlightLine(lineNumber, true);
           return null;
         } else {
@@ -118,7 +118,7 @@ class TurtleFrame {
 
       CommandFactory commandFactory = (CommandFactory) commandTable.get(commandString);
       if (commandFactory == null) {
-        log.d("unknown command " + commandString);
+        log.warn("unknown command " + commandString);
         highlightLine(lineNumber, true);
         return null; // error
       }
@@ -161,7 +161,7 @@ class TurtleFrame {
 
     }
 
-    log.b("line. " + lineNumber + "; start: " + startOffset + "; end: " + endOffset);
+    log.debug("line. " + lineNumber + "; start: " + startOffset + "; end: " + endOffset);
 
     try {
       // At most one highlight shows at a time. An existing one is moved with changeHighlight
@@ -190,7 +190,7 @@ class TurtleFrame {
 
       scriptEditor.repaint();
     } catch (BadLocationException e) {
-      log.e("", e);
+      log.error("", e);
     }
   }
 }

@@ -6,7 +6,7 @@ import de.telnetec.ports.Dispatcher;
 import java.awt.Color;
 
 public class TurtleGraphAlg extends GraphAlgorithm {
-  private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.turtle.TurtleGraphAlg");
+  private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.turtle.TurtleGraphAlg");
 
   private TurtleFrame turtleFrame;
 
@@ -65,7 +65,7 @@ public class TurtleGraphAlg extends GraphAlgorithm {
       TurtleCommand command = commands[state.pc];
       // Highlighted before execute, so the marked line is the one about to run.
       turtleFrame.highlightExecutingLine(state.pc);
-      log.b("executing now: " + state.pc + ": " + command);
+      log.debug("executing now: " + state.pc + ": " + command);
 
       repaintIfEnabled();
 

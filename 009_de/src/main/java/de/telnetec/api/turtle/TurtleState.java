@@ -11,7 +11,7 @@ import java.util.Vector;
  * is used as environment object that is passed through all commands.
  */
 class TurtleState {
-  private static final org.apache.log4j.e log = org.apache.log4j.e.a("de.telnetec.api.turtle.TurtleState");
+  private static final org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger("de.telnetec.api.turtle.TurtleState");
 
   // vertices to return to with goback
   Stack vertexStack = new Stack();
@@ -62,7 +62,7 @@ class TurtleState {
   public boolean checkNextVertex() {
     if (nextVertex == null) {
       halted = true;
-      log.e("keine aktuelle kante");
+      log.error("keine aktuelle kante");
       return false;
     }
     return true;
@@ -71,7 +71,7 @@ class TurtleState {
   public boolean checkCurrentEdge() {
     if (currentEdge == null) {
       halted = true;
-      log.e("keine aktuelle kante");
+      log.error("keine aktuelle kante");
       return false;
     }
     return true;

@@ -17,8 +17,8 @@ import java.util.Vector;
 
 public class CindyScriptCompiler extends ScriptCompiler
 {
-    private static final org.apache.log4j.e log = org.apache.log4j.e
-        .a("de.telnetec.geometry.formula.CindyScriptCompiler");
+    private static final org.apache.log4j.Logger log = org.apache.log4j.Logger
+        .getLogger("de.telnetec.geometry.formula.CindyScriptCompiler");
     static HashMap functionClasses = new HashMap();
     static HashMap aliases = new HashMap();
     private static HashMap precedence = new HashMap();
@@ -1443,7 +1443,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         // All text before the opener is the name. It is not parsed here, and resolveFunction
         // lowercases it.
         String func=s.substring(0,pos);
-        if (log.a()) log.b("Funktion: "+func+':'+" "+" "+s.substring(pos+1,s.length()-1));
+        if (log.isDebugEnabled()) log.debug("Funktion: "+func+':'+" "+" "+s.substring(pos+1,s.length()-1));
 	    
         int alen=s.length();
         int bracketdiff=0;
@@ -1518,7 +1518,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 	
     private BaseFormula parseBracket (String s,CindyScriptCompiler scriptCompiler)
     {
-        if (log.a()) log.b("Klammer: "+s.substring(1,s.length()-1));
+        if (log.isDebugEnabled()) log.debug("Klammer: "+s.substring(1,s.length()-1));
         // '|...|' wraps its content, parsed as a list, in AbsValueFormula. "|a,b|" therefore takes
         // the list of a and b.
         if (s.charAt(0)=='|')
@@ -1593,7 +1593,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         Vector indexes=new Vector();
         Vector p=new Vector();
 	
-        if (log.a()) log.b("List: "+s);
+        if (log.isDebugEnabled()) log.debug("List: "+s);
         // The trailing comma makes the last element end like the others, so the loop needs no tail
         // case. "1,2" scans as "1,2," and gives two entries.
         String ss=s+',';
@@ -1666,7 +1666,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 
     private BaseFormula parseBinary(String s,int pos,String op)
     {
-        if (log.a()) log.b("Operator: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
+        if (log.isDebugEnabled()) log.debug("Operator: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
         BaseFormula u1=parseExpression(s.substring(0,pos),false);
         BaseFormula u2=parseExpression(s.substring(pos+op.length()),false);
         // The left operand starts at offset 0 of s, so its error positions already fit. The right
@@ -1678,7 +1678,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 
     private BaseFormula parseModifier(String s,int pos,String op)
     {
-        if (log.a()) log.b("Modifier: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
+        if (log.isDebugEnabled()) log.debug("Modifier: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
         // The left side of "->" is kept as raw text and becomes the modifier name. It is not
         // parsed.
         String modifier=s.substring(0,pos);
@@ -1699,7 +1699,7 @@ public class CindyScriptCompiler extends ScriptCompiler
             {}
             else
             {
-                if (log.a()) log.b("ERROR: not a variable");
+                if (log.isDebugEnabled()) log.debug("ERROR: not a variable");
                 lastError="ERROR: not a variable";
                 return false;
             }
@@ -1713,7 +1713,7 @@ public class CindyScriptCompiler extends ScriptCompiler
                 if (u2==((BaseFormula)f.args2.elementAt(j)))
                 {
                 	lastError="ERROR: variable used twice";
-                	if (log.a()) log.b("ERROR: variable used twice");
+                	if (log.isDebugEnabled()) log.debug("ERROR: variable used twice");
                 	return false;
                 }
         }
@@ -1722,7 +1722,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 
     private BaseFormula parseDot(String s,int pos,String op)
     {
-        if (log.a()) log.b("Dot: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
+        if (log.isDebugEnabled()) log.debug("Dot: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
 	// The whole text is tried as a number first, since "1.5" splits at '.' just as "a.b" would.
 	// Only a non-number becomes a property access.
 	BaseFormula u = parseNumber(s);
@@ -1746,7 +1746,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 
     private BaseFormula parseDefinition(String s,int pos,String op)
     {
-        if (log.a()) log.b("Definition: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
+        if (log.isDebugEnabled()) log.debug("Definition: "+op+':'+s.substring(0,pos)+" : "+s.substring(pos+op.length()));
 
         // defines=true makes a call on the left create a user function even where a builtin of
         // that name and arity exists.
@@ -1763,7 +1763,7 @@ public class CindyScriptCompiler extends ScriptCompiler
                                (variableRefClass=loadFormulaClass("de.telnetec.geometry.formula.M")):variableRefClass)
                 ||(isVariableList(u)))
         {
-            if (log.a()) log.b(">>> Defining "+u.text);
+            if (log.isDebugEnabled()) log.debug(">>> Defining "+u.text);
         } else return new ScriptEntry(0,pos-1,lastError,this);
 	    
         // The right side is parsed only after the target is accepted. Its errors shift past the
@@ -1777,7 +1777,7 @@ public class CindyScriptCompiler extends ScriptCompiler
     {
         if (isNumber(s))
         {
-            if (log.a()) log.b("Number: "+s);
+            if (log.isDebugEnabled()) log.debug("Number: "+s);
             DecimalParseFormula b=new DecimalParseFormula(this);
             b.parse(s);
             return b;
@@ -1795,7 +1795,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         // when we reach this point, we are certain not to have an operator
         if (s.length()>1 && s.charAt(0)=='\"' && s.charAt(s.length()-1)=='\"')
         {
-            if (log.a()) log.b("String: "+s);
+            if (log.isDebugEnabled()) log.debug("String: "+s);
             StringValue b=new StringValue(this);
             b.setText(s.substring(1,s.length()-1));
             return b;
@@ -1805,7 +1805,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         // Numbers are tested before identifiers because isIdentifier accepts digit-only text too.
         if (isNumber(s))
         {
-            if (log.a()) log.b("Number: "+s);
+            if (log.isDebugEnabled()) log.debug("Number: "+s);
             DecimalParseFormula b=new DecimalParseFormula(this);
             b.parse(s);
             return b;
@@ -1815,7 +1815,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         // shares one node.
         if (isVariable(s))
         {
-            if (log.a()) log.b("Variable: "+s);
+            if (log.isDebugEnabled()) log.debug("Variable: "+s);
             if (getScriptModel()!=null)
             {
                 BaseFormula u2=variables.getVariable(s);
@@ -1829,7 +1829,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         {
             // A new identifier becomes an M. It is registered only when a script model exists;
             // without one, each occurrence gets its own node.
-            if (log.a()) log.b("Create Variable: "+s);
+            if (log.isDebugEnabled()) log.debug("Create Variable: "+s);
             M b=new M(this);
             b.setSource(s);
             if (getScriptModel()!=null)
@@ -1847,7 +1847,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         BaseFormula u=parseLeaf(s);
         if (u.isEmpty())
         {
-            if (log.a()) log.b("Irgendwas: "+s);
+            if (log.isDebugEnabled()) log.debug("Irgendwas: "+s);
             // Nothing matched, so the error covers the whole token.
             return new ScriptEntry(0,s.length()-1,"ERROR: not parsable",this);
         }
@@ -1931,7 +1931,7 @@ public class CindyScriptCompiler extends ScriptCompiler
     {
         if (isIdentifier(s1))
         {
-            if (log.a()) log.b("Create Function: "+s);
+            if (log.isDebugEnabled()) log.debug("Create Function: "+s);
             ArgumentListFormula u=new ArgumentListFormula(this);
             u.setFunctionName(s);
             u.mode=p.size();
@@ -1991,7 +1991,7 @@ public class CindyScriptCompiler extends ScriptCompiler
                 }
                 catch (Exception exc)
                 {
-                    log.e("could not find function "+lowerName,exc);
+                    log.error("could not find function "+lowerName,exc);
                 }
                 newF.setDefaultTarget(defaultTarget);
             }
@@ -1999,7 +1999,7 @@ public class CindyScriptCompiler extends ScriptCompiler
 		
         if (newF!=null)
         {
-            if (log.a()) log.b("found ownFunction "+funcName+" >>> using it with"+p);
+            if (log.isDebugEnabled()) log.debug("found ownFunction "+funcName+" >>> using it with"+p);
             FunctionCall c = new FunctionCall(this);
             c.setDefinition(newF);
             for (int i=0;i<p.size();i++)
@@ -2027,7 +2027,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         }
         catch (Exception exc)
         {
-            log.e("could not find function "+scriptFunc,exc);
+            log.error("could not find function "+scriptFunc,exc);
         }
 	    
         if (b!=null)

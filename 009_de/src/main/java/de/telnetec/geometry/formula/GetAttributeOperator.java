@@ -38,7 +38,7 @@ public class GetAttributeOperator extends Formula {
 			Value r = toMathValue(attval);
 			// Values of types toMathValue cannot convert are logged.
 			if (r == null)
-				logger.e("unknown return type, key = " + key
+				logger.error("unknown return type, key = " + key
 						+ "; target = " + ob + "; valclass = "
 						+ attval.getClass());
 			return r;

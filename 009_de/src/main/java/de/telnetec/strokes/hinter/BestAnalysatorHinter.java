@@ -39,7 +39,7 @@ public class BestAnalysatorHinter implements Overlay {
     public void paintAbove(Graphics2D g, ViewPort port) {
         ShapeAnalysator best = model.getBestAnalysator();
         if(best != null) {
-            log.b("best analysator: "+best);
+            log.debug("best analysator: "+best);
             
             int leftX = (port.getWidth() - 49) / 2;
             

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 public class AudioManager {
 	private static Logger log = Logger
-			.a("de.telnetec.toolkit.audio.AudioManager");
+			.getLogger("de.telnetec.toolkit.audio.AudioManager");
 	private static URL baseUrl = null;
 
 	public static void setBaseUrl(URL base) {
@@ -20,7 +20,7 @@ public class AudioManager {
 	public static void play2(String file) {
 		URL url = null;
 		AudioClip clip = null;
-		log.b("trying to play " + file);
+		log.debug("trying to play " + file);
 		try {
 			// Without a base URL the name is taken as a local file path; otherwise it is resolved
 			// relative to the base URL.
@@ -29,9 +29,9 @@ public class AudioManager {
 			else
 				url = new URL(baseUrl, file);
 			System.out.println("url = " + url);
-			log.b("URL=" + url);
+			log.debug("URL=" + url);
 		} catch (MalformedURLException e) {
-			log.e("could not get clip", e);
+			log.error("could not get clip", e);
 			return;
 		}
 
@@ -43,7 +43,7 @@ public class AudioManager {
 		AudioClip clip = Applet.newAudioClip(url);
 		clip.play();
 
-		log.b("play() done");
+		log.debug("play() done");
 	}
 
 }

@@ -11,13 +11,13 @@ import org.apache.log4j.Logger;
 public class AwtButton extends Button implements ActionButton {
 
     private static final Logger log = Logger
-            .a("cinderella.toolkit.JButtonWrapper");
+            .getLogger("cinderella.toolkit.JButtonWrapper");
 
     /**
      * AWT buttons have no tooltips, so the text is only logged and dropped.
      */
     public void setToolTipText(String tooltipText) {
-        log.d("tooltip not supported for AWT Button");
+        log.warn("tooltip not supported for AWT Button");
     }
 
     public AwtButton(String label) {

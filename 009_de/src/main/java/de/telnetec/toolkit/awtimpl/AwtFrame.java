@@ -10,7 +10,7 @@ import java.awt.LayoutManager;
 import org.apache.log4j.Logger;
 
 public class AwtFrame extends Frame implements ToolWindow {
-	static Logger log = Logger.a("cinderella.AWTFrame");
+	static Logger log = Logger.getLogger("cinderella.AWTFrame");
 
 	private String title;
 

@@ -21,7 +21,7 @@ public class AwtRadioButton extends ImageButton implements ActionListener,
 		Observer, ToolkitItem {
 
 	private static final Logger log = 
-		Logger.a("de.telnetec.toolkit.awtimpl.RadioButton");
+		Logger.getLogger("de.telnetec.toolkit.awtimpl.RadioButton");
 
 	public AwtRadioButton(ObservableValue target, Object value) {
 		String resource = null;
@@ -55,8 +55,8 @@ public class AwtRadioButton extends ImageButton implements ActionListener,
 	public void setupTarget(ObservableValue target,
 			Object value, String label, String resource) {
 
-		log.b(label);
-		log.b(resource);
+		log.debug(label);
+		log.debug(resource);
 
 		// The resource "NONE" forces a text label reading NONE; a null or empty resource falls
 		// back to the given label.

@@ -37,7 +37,7 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 		ComponentGroup, IndexMapper {
 
 	private static final Logger log = Logger
-			.a("cinderella.toolkit.toolbar");
+			.getLogger("cinderella.toolkit.toolbar");
 
 	private boolean collapsed = false;
 
@@ -94,7 +94,7 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 			buildPopupMenu();
 		}
 		// This expects at least one action; an empty array throws here.
-		log.b("ID = " + id + "; pup=" + actions[0].getKey());
+		log.debug("ID = " + id + "; pup=" + actions[0].getKey());
 
 		// A PopupMenu must be attached to a component before show, so it is added to the parent
 		// frame.
@@ -103,7 +103,7 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 		Runnable runner = new Runnable() {
 
 			public void run() {
-				log.b("runner.run: show");
+				log.debug("runner.run: show");
 				popupMenu.show(AwtToolbar.this, e.getX(), e.getY());
 			}
 
@@ -124,7 +124,7 @@ public class AwtToolbar extends AwtPanel implements MouseListener,
 
 			item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					log.b("item " + cindyAction.getKey()
+					log.debug("item " + cindyAction.getKey()
 							+ " actionPerformed");
 					Dispatcher.instance.dispatch(ActionJob.obtain(
 							cindyAction, null, false, null));

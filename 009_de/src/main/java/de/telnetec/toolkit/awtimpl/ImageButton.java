@@ -223,7 +223,7 @@ public class ImageButton extends JComponent implements MouseListener,
         }
 
         if (isEnabled() == false) {
-            logger.d("pressed while not enabled");
+            logger.warn("pressed while not enabled");
             return;
         }
 
@@ -242,7 +242,7 @@ public class ImageButton extends JComponent implements MouseListener,
 
     public void mouseDragged(MouseEvent e) {
         if (isEnabled() == false) {
-            logger.d("dragged while not enabled");
+            logger.warn("dragged while not enabled");
             return;
         }
 
@@ -265,7 +265,7 @@ public class ImageButton extends JComponent implements MouseListener,
 
     public void mouseReleased(MouseEvent e) {
         if (isEnabled() == false) {
-            logger.d("released while not enabled");
+            logger.warn("released while not enabled");
             return;
         }
 
@@ -443,7 +443,7 @@ public class ImageButton extends JComponent implements MouseListener,
             item.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    logger.b("item " + cindyAction.getKey()
+                    logger.debug("item " + cindyAction.getKey()
                             + " actionPerformed");
                     // Menu choices are not run here; they are posted as jobs to the dispatcher
                     // queue.
@@ -469,7 +469,7 @@ public class ImageButton extends JComponent implements MouseListener,
                 new Runnable() {
 
                     public void run() {
-                        logger.b("runner.run: show");
+                        logger.debug("runner.run: show");
                         popupMenu.show(ImageButton.this, e.getX(),
                                 e.getY());
                     }

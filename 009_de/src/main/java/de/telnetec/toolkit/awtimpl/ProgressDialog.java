@@ -118,11 +118,11 @@ public class ProgressDialog {
         // we are showing the dialog
         Thread t = new Thread() {
             public void run() {
-                LOG.b("Show dialog");
+                LOG.debug("Show dialog");
                 // The modal show blocks this thread, not the caller of show2, until close hides
                 // the dialog.
                 dialog.show();
-                LOG.b(
+                LOG.debug(
                         "back from isInPorts");
             }
         };
@@ -142,7 +142,7 @@ public class ProgressDialog {
         // the dialog after close. Polls every 10 ms and ignores interrupts.
         while (!dialog.isShowing()) {
             // wait until the dialog is showing
-            LOG.b("waiting");
+            LOG.debug("waiting");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

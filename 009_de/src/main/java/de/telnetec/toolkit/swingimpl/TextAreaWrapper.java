@@ -21,7 +21,7 @@ import javax.swing.text.Highlighter;
 
 public class TextAreaWrapper extends JScrollPane implements HighlightableText
 {
-	private static final org.apache.log4j.e LOGGER = org.apache.log4j.e.a("cinderella.toolkit.TextAreaWrapper");
+	private static final org.apache.log4j.Logger LOGGER = org.apache.log4j.Logger.getLogger("cinderella.toolkit.TextAreaWrapper");
 	
 	/**
      * Add a listener that will be notified when the user has edited the text
@@ -76,7 +76,7 @@ public class TextAreaWrapper extends JScrollPane implements HighlightableText
 	 */
 	public void setToolTipText(String s)
 	{
-		LOGGER.d("TextAreaWrapper cannot have tooltip");
+		LOGGER.warn("TextAreaWrapper cannot have tooltip");
 	}
     
     private JTextArea textArea;
