@@ -1,10 +1,10 @@
 package de.telnetec.parser;
 
-import antlr.B;
-import antlr.D;
-import antlr.I;
-import antlr.r;
-import antlr.u;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
+import antlr.LLkParser;
+import antlr.RecognitionException;
+import antlr.NoViableAltException;
 
 import de.telnetec.algorithms.Constructible;
 import de.telnetec.algorithms.Text;
@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class CindyParser extends I
+public class CindyParser extends LLkParser
  {
 
   private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger("de.telnetec.parser.CindyParser");
@@ -39,16 +39,16 @@ public class CindyParser extends I
 
   public boolean autoMapping = true;
 
-protected CindyParser(B tokens, int k) {
+protected CindyParser(TokenStream tokens, int k) {
   super(tokens,k);
-  super.b= tokenNames;
+  super.tokenNames= tokenNames;
 }
 
-public CindyParser(B tokens) {
+public CindyParser(TokenStream tokens) {
   this(tokens,2);
 }
 
-	public final void parseDocument() throws r, D {
+	public final void parseDocument() throws RecognitionException, TokenStreamException {
 		
 		try {      // for error handling
 			this.elementsByKey = de.telnetec.parser.ParserHelper.getElements(dispatcher);
@@ -57,7 +57,7 @@ public CindyParser(B tokens) {
 			{
 			_loop3:
 			do {
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case PORT:
 				{
 					this.parsePort();
@@ -97,7 +97,7 @@ public CindyParser(B tokens) {
 				}
 				case SEMI:
 				{
-					a(SEMI);
+					match(SEMI);
 					break;
 				}
 				case PROGRAM:
@@ -135,44 +135,44 @@ public CindyParser(B tokens) {
 								dispatcher.kernel.setActiveElement((PGElement)null);
 								Dispatcher.legacyVersion= false;				
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(topLevelRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(topLevelRecovery);
 		}
 	}
 	
-	public final void parseProgramDecl() throws r, D {
+	public final void parseProgramDecl() throws RecognitionException, TokenStreamException {
 		
 		try {      // for error handling
-			a(PROGRAM);
-			a(DOT);
+			match(PROGRAM);
+			match(DOT);
 			current= dispatcher.kernel;
 			this.invokeMethod();
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseKernel() throws r, D {
+	public final void parseKernel() throws RecognitionException, TokenStreamException {
 		
 		try {      // for error handling
-			a(KERNEL);
-			a(DOT);
+			match(KERNEL);
+			match(DOT);
 			current= dispatcher;
 			this.invokeMethod();
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseOperation() throws r, D {
+	public final void parseOperation() throws RecognitionException, TokenStreamException {
 		
 		
 		Vector    params = new Vector();
@@ -180,7 +180,7 @@ public CindyParser(B tokens) {
 		
 		try {      // for error handling
 			String name = parseName();
-			a(DOT);
+			match(DOT);
 			
 			if(LOG.isDebugEnabled()) LOG.debug("Retrieving "+name);
 			Object key = (name == null) ? null : nameMap.get(name);
@@ -194,38 +194,38 @@ public CindyParser(B tokens) {
 			this.invokeMethod();
 			
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseGeometrySetting() throws r, D {
+	public final void parseGeometrySetting() throws RecognitionException, TokenStreamException {
 		
-		antlr.e  geo = null;
-		antlr.e  t = null;
+		antlr.Token  geo = null;
+		antlr.Token  t = null;
 		
 		try {      // for error handling
-			a(GEOMETRY);
-			a(DEFINE);
-			t = a_3(1);
-			a(IDENT);
-			String geoName = t.a();
+			match(GEOMETRY);
+			match(DEFINE);
+			t = LT(1);
+			match(IDENT);
+			String geoName = t.getText();
 			ParserHelper.addGeometry(dispatcher, geoName);
-			a(SEMI);
+			match(SEMI);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseAlgorithmCall() throws r, D {
+	public final void parseAlgorithmCall() throws RecognitionException, TokenStreamException {
 		
 		
-		antlr.e    idt= null;
+		antlr.Token    idt= null;
 		Vector     params= new Vector();
 		Vector     args= new Vector();
 		Object     arg= null;
@@ -233,33 +233,33 @@ public CindyParser(B tokens) {
 		
 		try {      // for error handling
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case LPAREN:
 			{
-				a(LPAREN);
+				match(LPAREN);
 				params=parseParamNames();
-				a(RPAREN);
+				match(RPAREN);
 				break;
 			}
 			case LCURLY:
 			{
-				a(LCURLY);
+				match(LCURLY);
 				params=parseParamNames();
-				a(RCURLY);
+				match(RCURLY);
 				saveSteps= true;
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
-			a(DEFINE);
+			match(DEFINE);
 			String algName= parseQualifiedName();
-			a(LPAREN);
+			match(LPAREN);
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case LPAREN:
 			case LABEL:
 			case NULL:
@@ -280,7 +280,7 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
@@ -349,30 +349,30 @@ public CindyParser(B tokens) {
 						}
 					}
 				}
-			a(RPAREN);
-			a(SEMI);
+			match(RPAREN);
+			match(SEMI);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseExercise() throws r, D {
+	public final void parseExercise() throws RecognitionException, TokenStreamException {
 		
 		
 		Object curElem = current;
 		
 		try {      // for error handling
-			a(EXERCISE);
-			a(LCURLY);
+			match(EXERCISE);
+			match(LCURLY);
 			ExerciseTableModel model= parseInput();
 			dispatcher.setExerciseModel(model);
 			{
 			_loop10:
 			do {
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case HINT:
 				{
 					parseHint().loaded(dispatcher);
@@ -396,39 +396,39 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 			dispatcher.finishParse();
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parsePort() throws r, D {
+	public final void parsePort() throws RecognitionException, TokenStreamException {
 		
 		
-		antlr.e  port = null;
+		antlr.Token  port = null;
 		Object curElem = current;
 		
 		try {      // for error handling
-			a(PORT);
-			port = a_3(1);
-			a(IDENT);
-			a(LPAREN);
-			a(RPAREN);
+			match(PORT);
+			port = LT(1);
+			match(IDENT);
+			match(LPAREN);
+			match(RPAREN);
 			try {
-				current= Dispatcher.instantiate(port.a(),"de.telnetec.ports.");
+				current= Dispatcher.instantiate(port.getText(),"de.telnetec.ports.");
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 				LOG.debug(ex);
 				current= null;
 			}
-			a(LCURLY);
+			match(LCURLY);
 			dispatcher.beginBlock(current);
 			{_loop17:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -438,26 +438,26 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 			dispatcher.endBlock(current);
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseObject() throws r, D {
+	public final void parseObject() throws RecognitionException, TokenStreamException {
 		
 		
 		String  classname= null;
 		Object curElem = current;
 		
 		try {      // for error handling
-			a(OBJECT);
+			match(OBJECT);
 			classname=parseQualifiedName();
-			a(LPAREN);
-			a(RPAREN);
+			match(LPAREN);
+			match(RPAREN);
 			LOG.debug("uhoh, object coming "+classname);
 			try {
 				current= Dispatcher.instantiate(classname,"");
@@ -466,11 +466,11 @@ public CindyParser(B tokens) {
 				LOG.debug(ex);
 				current= null;
 			}
-			a(LCURLY);
+			match(LCURLY);
 			dispatcher.beginBlock(current);
 			{_loop19:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -480,40 +480,40 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 			dispatcher.endBlock(current);
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseBehavior() throws r, D {
+	public final void parseBehavior() throws RecognitionException, TokenStreamException {
 		
 		
 		Object curElem= null;
 		SimulationElement sim= null;
 		
 		try {      // for error handling
-			a(BEHAVIOR);
-			a(LCURLY);
-			antlr.e t= a_3(1);
-			a(IDENT);
+			match(BEHAVIOR);
+			match(LCURLY);
+			antlr.Token t= LT(1);
+			match(IDENT);
 			LOG.debug("create Behavior");
 			try {
-			        sim = (SimulationElement) Class.forName("de.telnetec.animations." + t.a()).newInstance();
+			        sim = (SimulationElement) Class.forName("de.telnetec.animations." + t.getText()).newInstance();
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 			}
 			if(sim != null) sim.bind(dispatcher);
 			current= sim;
-			a(LPAREN);
-			a(RPAREN);
-			a(SEMI);
+			match(LPAREN);
+			match(RPAREN);
+			match(SEMI);
 			{_loop21:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -522,40 +522,40 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void parseHardware() throws r, D {
+	public final void parseHardware() throws RecognitionException, TokenStreamException {
 		
 		
 		GeometryObject     go = null;
 		Object    curElem = current;
 		
 		try {      // for error handling
-			a(HARDWARE);
-			a(LCURLY);
-			antlr.e  t= a_3(1);
-			a(IDENT);
+			match(HARDWARE);
+			match(LCURLY);
+			antlr.Token  t= LT(1);
+			match(IDENT);
 			try {
-				go = (GeometryObject) Class.forName("de.telnetec.hardware." + t.a()).newInstance();
+				go = (GeometryObject) Class.forName("de.telnetec.hardware." + t.getText()).newInstance();
 			} catch(Exception ex) {
 				ex.printStackTrace(System.err);
-				LOG.error("cannot load hardware, missing class d.c.h."+t.a());
+				LOG.error("cannot load hardware, missing class d.c.h."+t.getText());
 			}
 			ParserHelper.runHardware(dispatcher, go);
 			current= go;
-			a(LPAREN);
-			a(RPAREN);
-			a(SEMI);
+			match(LPAREN);
+			match(RPAREN);
+			match(SEMI);
 			{_loop23:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -564,29 +564,29 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 			dispatcher.view.repaint();
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(statementRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(statementRecovery);
 		}
 	}
 	
-	public final void invokeMethod() throws r, D {
+	public final void invokeMethod() throws RecognitionException, TokenStreamException {
 		
 		
-		antlr.e      mth = null;
-		antlr.e      par = null;
+		antlr.Token      mth = null;
+		antlr.Token      par = null;
 		Vector       args= new Vector();
 		
 		try {      // for error handling
-			mth = a_3(1);
-			a(IDENT);
-			a(LPAREN);
+			mth = LT(1);
+			match(IDENT);
+			match(LPAREN);
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case LPAREN:
 			case LABEL:
 			case NULL:
@@ -607,17 +607,17 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
-			a(RPAREN);
-			a(SEMI);
+			match(RPAREN);
+			match(SEMI);
 			
 							if(LOG.isDebugEnabled()) LOG.debug("Operating on "+current+" with "+mth);
 							if(current == null) return;
 						     /* get operation name */
-			                                String m= mth.a();
+			                                String m= mth.getText();
 						     /* get parameter classes; null arguments and elements are matched as PGElement */
 									Class sig[] = new Class[args.size()];
 									Object toCall[] = new Object[args.size()];
@@ -670,38 +670,38 @@ public CindyParser(B tokens) {
 							}
 						}				
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(invocationRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(invocationRecovery);
 		}
 	}
 	
-	public final String  parseQualifiedName() throws r, D {
+	public final String  parseQualifiedName() throws RecognitionException, TokenStreamException {
 		String  name;
 		
-		antlr.e  i1 = null;
-		antlr.e  i2 = null;
+		antlr.Token  i1 = null;
+		antlr.Token  i2 = null;
 		name= null;
 		
 		try {      // for error handling
-			i1 = a_3(1);
-			a(IDENT);
-			name= i1.a();
+			i1 = LT(1);
+			match(IDENT);
+			name= i1.getText();
 			{
 			_loop65:
 			do {
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case IDENT:
 				{
-					i2 = a_3(1);
-					a(IDENT);
-					name = name.concat(".").concat(i2.a());
+					i2 = LT(1);
+					match(IDENT);
+					name = name.concat(".").concat(i2.getText());
 					break;
 				}
 				case DOT:
 				{
-					a(DOT);
+					match(DOT);
 					break;
 				}
 				default:
@@ -712,15 +712,15 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(nameRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(nameRecovery);
 		}
 		return name;
 	}
 	
-	public final ExerciseConfig  parseHint() throws r, D {
+	public final ExerciseConfig  parseHint() throws RecognitionException, TokenStreamException {
 		ExerciseConfig  hint;
 		
 		
@@ -730,12 +730,12 @@ public CindyParser(B tokens) {
 		current = hint;
 		
 		try {      // for error handling
-			a(HINT);
-			a(LCURLY);
+			match(HINT);
+			match(LCURLY);
 			{
 			_loop13:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -744,17 +744,17 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(blockRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(blockRecovery);
 		}
 		return hint;
 	}
 	
-	public final ExerciseTableModel  parseInput() throws r, D {
+	public final ExerciseTableModel  parseInput() throws RecognitionException, TokenStreamException {
 		ExerciseTableModel  model;
 		
 		
@@ -763,12 +763,12 @@ public CindyParser(B tokens) {
 		current = model;
 		
 		try {      // for error handling
-			a(INPUT);
-			a(LCURLY);
+			match(INPUT);
+			match(LCURLY);
 			{
 			_loop13:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -777,17 +777,17 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(blockRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(blockRecovery);
 		}
 		return model;
 	}
 	
-	public final ExerciseConfig  parseSolution() throws r, D {
+	public final ExerciseConfig  parseSolution() throws RecognitionException, TokenStreamException {
 		ExerciseConfig  hint;
 		
 		
@@ -797,12 +797,12 @@ public CindyParser(B tokens) {
 		current = hint;
 		
 		try {      // for error handling
-			a(SOLUTION);
-			a(LCURLY);
+			match(SOLUTION);
+			match(LCURLY);
 			{
 			_loop15:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -811,42 +811,42 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(blockRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(blockRecovery);
 		}
 		return hint;
 	}
 	
-	public final void parseExerciseStep() throws r, D {
+	public final void parseExerciseStep() throws RecognitionException, TokenStreamException {
 		
 		
 		ExerciseStep sim = null;
 		Object curElem= null;
 		
 		try {      // for error handling
-			a(EXERCISE_STEP);
-			a(LCURLY);
-			antlr.e t= a_3(1);
-			a(IDENT);
+			match(EXERCISE_STEP);
+			match(LCURLY);
+			antlr.Token t= LT(1);
+			match(IDENT);
 			LOG.debug("create ExerciseStep");
 			try {
 			        current = null;
-			        sim = (ExerciseStep) Class.forName("de.telnetec.geometry.exercises." + t.a()).newInstance();
+			        sim = (ExerciseStep) Class.forName("de.telnetec.geometry.exercises." + t.getText()).newInstance();
 			        sim.onEnter(dispatcher);
 				current= sim;
 			}catch(Exception ex) {
 				ex.printStackTrace(System.err);
 			}
-			a(LPAREN);
-			a(RPAREN);
-			a(SEMI);
+			match(LPAREN);
+			match(RPAREN);
+			match(SEMI);
 			{_loop41:
 			do {
-				if ((a_2(1)==IDENT)) {
+				if ((LA(1)==IDENT)) {
 					this.invokeMethod();
 				}
 				else {
@@ -855,17 +855,17 @@ public CindyParser(B tokens) {
 				
 			} while (true);
 			}
-			a(RCURLY);
+			match(RCURLY);
 			dispatcher.addExerciseStep (sim);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(blockRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(blockRecovery);
 		}
 	}
 	
-	public final Vector  parseArguments() throws r, D {
+	public final Vector  parseArguments() throws RecognitionException, TokenStreamException {
 		Vector  v;
 		
 		
@@ -879,8 +879,8 @@ public CindyParser(B tokens) {
 			{
 			_loop29:
 			do {
-				if ((a_2(1)==COMMA)) {
-					a(COMMA);
+				if ((LA(1)==COMMA)) {
+					match(COMMA);
 					el=parseValue();
 					v.addElement(el);
 				}
@@ -891,49 +891,49 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(listRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(listRecovery);
 		}
 		return v;
 	}
 	
-	public final String  parseName() throws r, D {
+	public final String  parseName() throws RecognitionException, TokenStreamException {
 		String  name;
 		
-		antlr.e  s = null;
+		antlr.Token  s = null;
 		name=null;
 		
 		try {      // for error handling
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case LABEL:
 			{
-				s = a_3(1);
-				a(LABEL);
-				name= s.a();name=name.substring(1,name.length()-1);
+				s = LT(1);
+				match(LABEL);
+				name= s.getText();name=name.substring(1,name.length()-1);
 				break;
 			}
 			case NULL:
 			{
-				a(NULL);
+				match(NULL);
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(stringRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(stringRecovery);
 		}
 		return name;
 	}
 	
-	public final Vector  parseParamNames() throws r, D {
+	public final Vector  parseParamNames() throws RecognitionException, TokenStreamException {
 		Vector  v;
 		
 		
@@ -948,8 +948,8 @@ public CindyParser(B tokens) {
 			{
 			_loop77:
 			do {
-				if ((a_2(1)==COMMA) && (a_2(2)==LABEL || a_2(2)==NULL)) {
-					a(COMMA);
+				if ((LA(1)==COMMA) && (LA(2)==LABEL || LA(2)==NULL)) {
+					match(COMMA);
 					nm=parseName();
 					v.addElement(nm);
 				}
@@ -960,10 +960,10 @@ public CindyParser(B tokens) {
 			} while (true);
 			}
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case COMMA:
 			{
-				a(COMMA);
+				match(COMMA);
 				vec=parseVec();
 				v.addElement(vec);
 				break;
@@ -975,33 +975,33 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(paramListRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(paramListRecovery);
 		}
 		return v;
 	}
 	
-	public final Object  parseValue() throws r, D {
+	public final Object  parseValue() throws RecognitionException, TokenStreamException {
 		Object  value;
 		
 		
 		value = null;
 		
 		try {      // for error handling
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case LPAREN:
 			{
-				a(LPAREN);
+				match(LPAREN);
 				value= new Vector();
 				{
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case LPAREN:
 				case LABEL:
 				case NULL:
@@ -1022,11 +1022,11 @@ public CindyParser(B tokens) {
 				}
 				default:
 				{
-					throw new u(a_3(1), c());
+					throw new NoViableAltException(LT(1), getFilename());
 				}
 				}
 				}
-				a(RPAREN);
+				match(RPAREN);
 				break;
 			}
 			case LABEL:
@@ -1050,29 +1050,29 @@ public CindyParser(B tokens) {
 				break;
 			}
 			default:
-				if ((a_2(1)==LBRACK) && (a_2(2)==PLUS||a_2(2)==MINUS||a_2(2)==NUMBER||a_2(2)==NaN)) {
+				if ((LA(1)==LBRACK) && (LA(2)==PLUS||LA(2)==MINUS||LA(2)==NUMBER||LA(2)==NaN)) {
 					value=parseVec();
 				}
-				else if ((a_2(1)==LBRACK) && (a_2(2)==LBRACK)) {
+				else if ((LA(1)==LBRACK) && (LA(2)==LBRACK)) {
 					value=parseMatrix();
 				}
 			else {
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(valueRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(valueRecovery);
 		}
 		return value;
 	}
 	
-	public final Complex  parseComplex() throws r, D {
+	public final Complex  parseComplex() throws RecognitionException, TokenStreamException {
 		Complex  result;
 		
-		antlr.e  d = null;
+		antlr.Token  d = null;
 		result= null;
 		double sign= 1.0;
 		       double v= 0.0;
@@ -1080,15 +1080,15 @@ public CindyParser(B tokens) {
 		try {      // for error handling
 			result= new Complex();
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case PLUS:
 			{
-				a(PLUS);
+				match(PLUS);
 				break;
 			}
 			case MINUS:
 			{
-				a(MINUS);
+				match(MINUS);
 				sign= -sign;
 				break;
 			}
@@ -1099,33 +1099,33 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case NUMBER:
 			{
-				d = a_3(1);
-				a(NUMBER);
-				result.real= sign*Double.valueOf(d.a()).doubleValue();
+				d = LT(1);
+				match(NUMBER);
+				result.real= sign*Double.valueOf(d.getText()).doubleValue();
 				break;
 			}
 			case NaN:
 			{
-				a(NaN);
+				match(NaN);
 				result.real=Double.NaN;
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case RPAREN:
 			case COMMA:
 			case RBRACK:
@@ -1140,20 +1140,20 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(complexRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(complexRecovery);
 		}
 		return result;
 	}
 	
-	public final Vec  parseVec() throws r, D {
+	public final Vec  parseVec() throws RecognitionException, TokenStreamException {
 		Vec  result;
 		
 		
@@ -1162,26 +1162,26 @@ public CindyParser(B tokens) {
 		
 		
 		try {      // for error handling
-			a(LBRACK);
+			match(LBRACK);
 			c1=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			c2=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			c3=parseComplex();
-			a(RBRACK);
+			match(RBRACK);
 			
 							                result =  new Vec(c1, c2, c3);
 							             
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(vecRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(vecRecovery);
 		}
 		return result;
 	}
 	
-	public final Circle  parseMatrix() throws r, D {
+	public final Circle  parseMatrix() throws RecognitionException, TokenStreamException {
 		Circle  result;
 		
 		
@@ -1191,135 +1191,135 @@ public CindyParser(B tokens) {
 				      a31, a32, a33;
 		
 		try {      // for error handling
-			a(LBRACK);
-			a(LBRACK);
+			match(LBRACK);
+			match(LBRACK);
 			a11=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a12=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a13=parseComplex();
-			a(RBRACK);
-			a(LBRACK);
+			match(RBRACK);
+			match(LBRACK);
 			a21=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a22=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a23=parseComplex();
-			a(RBRACK);
-			a(LBRACK);
+			match(RBRACK);
+			match(LBRACK);
 			a31=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a32=parseComplex();
-			a(COMMA);
+			match(COMMA);
 			a33=parseComplex();
-			a(RBRACK);
-			a(RBRACK);
+			match(RBRACK);
+			match(RBRACK);
 			
 							                result =  new Circle(a11, a12, a13, 
 				                  a21, a22, a23, 
 				                  a31, a32, a33);
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(valueRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(valueRecovery);
 		}
 		return result;
 	}
 	
-	public final Boolean  parseBooleanLiteral() throws r, D {
+	public final Boolean  parseBooleanLiteral() throws RecognitionException, TokenStreamException {
 		Boolean  result;
 		
 		
 		result= null;
 		
 		try {      // for error handling
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case TRUE:
 			{
-				a(TRUE);
+				match(TRUE);
 				result= Boolean.TRUE;
 				break;
 			}
 			case FALSE:
 			{
-				a(FALSE);
+				match(FALSE);
 				result= Boolean.FALSE;
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(valueRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(valueRecovery);
 		}
 		return result;
 	}
 	
-	public final double  parseNumber() throws r, D {
+	public final double  parseNumber() throws RecognitionException, TokenStreamException {
 		double  result;
 		
-		antlr.e  decNum = null;
-		antlr.e  n = null;
+		antlr.Token  decNum = null;
+		antlr.Token  n = null;
 		result= 0.0;
 		double sign= 1.0;
 		
 		try {      // for error handling
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case PLUS:
 			{
-				a(PLUS);
+				match(PLUS);
 				break;
 			}
 			case MINUS:
 			{
-				a(MINUS);
+				match(MINUS);
 				sign= -sign;
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 			{
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case NUMBER:
 			case NaN:
 			{
 				{
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case NUMBER:
 				{
-					decNum = a_3(1);
-					a(NUMBER);
-					result= sign*Double.valueOf(decNum.a()).doubleValue();
+					decNum = LT(1);
+					match(NUMBER);
+					result= sign*Double.valueOf(decNum.getText()).doubleValue();
 					break;
 				}
 				case NaN:
 				{
-					a(NaN);
+					match(NaN);
 					result=Double.NaN;
 					break;
 				}
 				default:
 				{
-					throw new u(a_3(1), c());
+					throw new NoViableAltException(LT(1), getFilename());
 				}
 				}
 				}
 				{
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case STAR:
 				{
-					a(STAR);
+					match(STAR);
 					break;
 				}
 				case UPPER_I:
@@ -1329,7 +1329,7 @@ public CindyParser(B tokens) {
 				}
 				default:
 				{
-					throw new u(a_3(1), c());
+					throw new NoViableAltException(LT(1), getFilename());
 				}
 				}
 				}
@@ -1344,17 +1344,17 @@ public CindyParser(B tokens) {
 				{
 				parseImaginaryUnit();
 				}
-				a(STAR);
+				match(STAR);
 				{
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case PLUS:
 				{
-					a(PLUS);
+					match(PLUS);
 					break;
 				}
 				case MINUS:
 				{
-					a(MINUS);
+					match(MINUS);
 					sign= -sign;
 					break;
 				}
@@ -1365,28 +1365,28 @@ public CindyParser(B tokens) {
 				}
 				default:
 				{
-					throw new u(a_3(1), c());
+					throw new NoViableAltException(LT(1), getFilename());
 				}
 				}
 				}
 				{
-				switch ( a_2(1)) {
+				switch ( LA(1)) {
 				case NUMBER:
 				{
-					n = a_3(1);
-					a(NUMBER);
-					result= sign*Double.valueOf(n.a()).doubleValue();
+					n = LT(1);
+					match(NUMBER);
+					result= sign*Double.valueOf(n.getText()).doubleValue();
 					break;
 				}
 				case NaN:
 				{
-					a(NaN);
+					match(NaN);
 					result=Double.NaN;
 					break;
 				}
 				default:
 				{
-					throw new u(a_3(1), c());
+					throw new NoViableAltException(LT(1), getFilename());
 				}
 				}
 				}
@@ -1394,44 +1394,44 @@ public CindyParser(B tokens) {
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(complexRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(complexRecovery);
 		}
 		return result;
 	}
 	
-	public final void parseImaginaryUnit() throws r, D {
+	public final void parseImaginaryUnit() throws RecognitionException, TokenStreamException {
 		
 		
 		try {      // for error handling
-			switch ( a_2(1)) {
+			switch ( LA(1)) {
 			case UPPER_I:
 			{
-				a(UPPER_I);
+				match(UPPER_I);
 				break;
 			}
 			case LOWER_I:
 			{
-				a(LOWER_I);
+				match(LOWER_I);
 				break;
 			}
 			default:
 			{
-				throw new u(a_3(1), c());
+				throw new NoViableAltException(LT(1), getFilename());
 			}
 			}
 		}
-		catch (r ex) {
-			a(ex);
-			o();
-			a(signRecovery);
+		catch (RecognitionException ex) {
+			reportError(ex);
+			consume();
+			consumeUntil(signRecovery);
 		}
 	}
 	
@@ -1528,84 +1528,84 @@ public CindyParser(B tokens) {
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a topLevelRecovery = new antlr.collections.impl.a(mk_tokenSet_0());
+	public static final antlr.collections.impl.BitSet topLevelRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_0());
 	private static final long[] mk_tokenSet_1() {
 		long[] data = new long[2];
 		data[0]=105310898L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a statementRecovery = new antlr.collections.impl.a(mk_tokenSet_1());
+	public static final antlr.collections.impl.BitSet statementRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_1());
 	private static final long[] mk_tokenSet_2() {
 		long[] data = new long[2];
 		data[0]=105311986L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a invocationRecovery = new antlr.collections.impl.a(mk_tokenSet_2());
+	public static final antlr.collections.impl.BitSet invocationRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_2());
 	private static final long[] mk_tokenSet_3() {
 		long[] data = new long[2];
 		data[0]=128L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a nameRecovery = new antlr.collections.impl.a(mk_tokenSet_3());
+	public static final antlr.collections.impl.BitSet nameRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_3());
 	private static final long[] mk_tokenSet_4() {
 		long[] data = new long[2];
 		data[0]=2626560L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a blockRecovery = new antlr.collections.impl.a(mk_tokenSet_4());
+	public static final antlr.collections.impl.BitSet blockRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_4());
 	private static final long[] mk_tokenSet_5() {
 		long[] data = new long[2];
 		data[0]=256L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a listRecovery = new antlr.collections.impl.a(mk_tokenSet_5());
+	public static final antlr.collections.impl.BitSet listRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_5());
 	private static final long[] mk_tokenSet_6() {
 		long[] data = new long[2];
 		data[0]=16844032L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a stringRecovery = new antlr.collections.impl.a(mk_tokenSet_6());
+	public static final antlr.collections.impl.BitSet stringRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_6());
 	private static final long[] mk_tokenSet_7() {
 		long[] data = new long[2];
 		data[0]=1280L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a paramListRecovery = new antlr.collections.impl.a(mk_tokenSet_7());
+	public static final antlr.collections.impl.BitSet paramListRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_7());
 	private static final long[] mk_tokenSet_8() {
 		long[] data = new long[2];
 		data[0]=16777472L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a valueRecovery = new antlr.collections.impl.a(mk_tokenSet_8());
+	public static final antlr.collections.impl.BitSet valueRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_8());
 	private static final long[] mk_tokenSet_9() {
 		long[] data = new long[2];
 		data[0]=17196646656L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a complexRecovery = new antlr.collections.impl.a(mk_tokenSet_9());
+	public static final antlr.collections.impl.BitSet complexRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_9());
 	private static final long[] mk_tokenSet_10() {
 		long[] data = new long[2];
 		data[0]=16778496L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a vecRecovery = new antlr.collections.impl.a(mk_tokenSet_10());
+	public static final antlr.collections.impl.BitSet vecRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_10());
 	private static final long[] mk_tokenSet_11() {
 		long[] data = new long[2];
 		data[0]=51556385024L;
 		data[1]=0L;
 		return data;
 	}
-	public static final antlr.collections.impl.a signRecovery = new antlr.collections.impl.a(mk_tokenSet_11());
+	public static final antlr.collections.impl.BitSet signRecovery = new antlr.collections.impl.BitSet(mk_tokenSet_11());
 	
 	static Class pgElementClass;
 
