@@ -2,13 +2,13 @@ package de.telnetec.geometry.formula;
 
 import de.telnetec.geometry.Attribute;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.formula.Jampack.j;
-import de.telnetec.geometry.formula.Jampack.m;
-import de.telnetec.geometry.formula.Jampack.p;
-import de.telnetec.geometry.formula.Jampack.s;
-import de.telnetec.geometry.formula.Jampack.u;
-import de.telnetec.geometry.formula.Jampack.w;
-import de.telnetec.geometry.formula.Jampack.x;
+import de.telnetec.geometry.formula.Jampack.Zqrd;
+import de.telnetec.geometry.formula.Jampack.Z;
+import de.telnetec.geometry.formula.Jampack.Inv;
+import de.telnetec.geometry.formula.Jampack.Zdiagmat;
+import de.telnetec.geometry.formula.Jampack.JampackException;
+import de.telnetec.geometry.formula.Jampack.Zmat;
+import de.telnetec.geometry.formula.Jampack.Eig;
 import de.telnetec.math.Complex;
 import de.telnetec.math.EmptyNode;
 import de.telnetec.math.Typed;
@@ -110,15 +110,15 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 		return null;
 	}
 	/**
-	 * Only a flat all-complex list converts; indices into w start at 1.
+	 * Only a flat all-complex list converts; indices into the Zmat start at 1.
 	 */
-	public w toColumnMatrix() {
+	public Zmat toColumnMatrix() {
 		int rows = size();
 		if(isDeferred()) {
-			w res = new w(rows, 1);
+			Zmat res = new Zmat(rows, 1);
 			for(int i=0;i<rows;i++) {
 				Complex c = (Complex)get(i);
-				res.a(i+1,1, new m(c.re,c.im));
+				res.put(i+1,1, new Z(c.re,c.im));
 			}
 			return res;
 		}
@@ -127,116 +127,116 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 	/**
 	 * Returns null unless the list is a rectangular all-complex matrix.
 	 */
-	public w toMatrix() {
+	public Zmat toMatrix() {
 		int cols = getColumnCount();
 		if(cols==-1) return null;
 		int rows = size();
 		if(isComplexMatrix()) {
-			w res = new w(rows, cols);
+			Zmat res = new Zmat(rows, cols);
 			for(int j=0;j<cols;j++) {
 				for(int i=0;i<rows;i++) {
 					Complex c = (Complex)((ComplexMatrix)get(i)).get(j);
-					res.a(i+1,j+1, new m(c.re, c.im));
+					res.put(i+1,j+1, new Z(c.re, c.im));
 				}
 			}
 			return res;
 		}
 		return null;
 	}
-	public static ComplexMatrix fromMatrix(w m) {
-		int rows = m.e;
-		int cols = m.g;
+	public static ComplexMatrix fromMatrix(Zmat m) {
+		int rows = m.rx;
+		int cols = m.cx;
 		ComplexMatrix res = new ComplexMatrix();
 		for(int i=0;i<rows;i++) {
 			ComplexMatrix r = new ComplexMatrix();
 			for(int j=0;j<cols;j++) {
-				m x = m.a(i+1,j+1);
-				r.add(new Complex(x.a_2, x.b_2));
+				Z x = m.get(i+1,j+1);
+				r.add(new Complex(x.re, x.im));
 			}
 			res.add(r);
 		}
 		return res;
 	}
-	public static ComplexMatrix fromColumnMatrix(w m) {
-		int rows = m.e;
+	public static ComplexMatrix fromColumnMatrix(Zmat m) {
+		int rows = m.rx;
 		int cols = 1;
 		ComplexMatrix res = new ComplexMatrix();
 		for(int i=0;i<rows;i++) {
-				m x = m.a(i+1,1);
-				res.add(new Complex(x.a_2, x.b_2));
+				Z x = m.get(i+1,1);
+				res.add(new Complex(x.re, x.im));
 		}
 		return res;
 	}
-	public static ComplexMatrix fromVector(s v) {
-		int rows = v.c;
+	public static ComplexMatrix fromVector(Zdiagmat v) {
+		int rows = v.n;
 		ComplexMatrix res = new ComplexMatrix();
 		for(int i=0;i<rows;i++) {
-				m x = v.a(i+1);
-				res.add(new Complex(x.a_2, x.b_2));
+				Z x = v.get(i+1);
+				res.add(new Complex(x.re, x.im));
 		}
 		return res;
 	}
 
 	/**
-	 * Returns null when this is not an all-complex matrix or when p.a throws u.
+	 * Returns null when this is not an all-complex matrix or when Inv.o throws JampackException.
 	 */
 	public ComplexMatrix invert() {
-		w jm = toMatrix();
+		Zmat jm = toMatrix();
 		if(jm==null) return null;
 		try {
-			w inv = p.a(jm);
+			Zmat inv = Inv.o(jm);
 			return fromMatrix(inv);
-		} catch(u e) { }
+		} catch(JampackException e) { }
 		return null;
 	}
 	/**
 	 * If b is a flat list of numbers, it is used as a single column and the product is returned as
-	 * a flat list. Shape mismatches or a thrown u give EmptyNode.
+	 * a flat list. Shape mismatches or a thrown JampackException give EmptyNode.
 	 */
 	public Value multiply(ComplexMatrix b) {
-		w mb = null;
+		Zmat mb = null;
 		boolean deferred = false;
 		if(deferred = b.isDeferred()) mb = b.toColumnMatrix();
 		else mb = b.toMatrix();
-		w ma = toMatrix();
+		Zmat ma = toMatrix();
 		if(ma==null || mb==null) return EmptyNode.INSTANCE;
 		try {
-			w res = de.telnetec.geometry.formula.Jampack.a.a(ma, mb);
+			Zmat res = de.telnetec.geometry.formula.Jampack.a.a(ma, mb);
 			if(deferred) return fromColumnMatrix(res);
 			else return fromMatrix(res);
-		} catch(u e) { return EmptyNode.INSTANCE; }
+		} catch(JampackException e) { return EmptyNode.INSTANCE; }
 	}
 	public Value getEigenvalues() {
-		w m = toMatrix();
+		Zmat m = toMatrix();
 		if(m==null) return EmptyNode.INSTANCE;
 		try {
-			x ev = new x(m);
-		return fromVector(ev.a_2);
-		} catch(u e) { return EmptyNode.INSTANCE; }
+			Eig ev = new Eig(m);
+		return fromVector(ev.D);
+		} catch(JampackException e) { return EmptyNode.INSTANCE; }
 	}
 	public Value getEigenvectors() {
-		w m = toMatrix();
+		Zmat m = toMatrix();
 		if(m==null) return EmptyNode.INSTANCE;
 		try {
-			x ev = new x(m);
-		return fromVector(ev.a);
-		} catch(u exc) { return EmptyNode.INSTANCE; }
+			Eig ev = new Eig(m);
+		return fromVector(ev.X);
+		} catch(JampackException exc) { return EmptyNode.INSTANCE; }
 	}
 	/**
-	 * Any u thrown while building j makes the result EmptyNode.
+	 * Any JampackException thrown while building the Zqrd makes the result EmptyNode.
 	 */
 	public Value determinant() {
-		w A = toMatrix();
+		Zmat A = toMatrix();
 		if(A==null) return EmptyNode.INSTANCE;
 		try {
-			j qr = new j(A);
+			Zqrd qr = new Zqrd(A);
 			Complex dd = new Complex(1,0);
-			for(int i=0;i<qr.a_2.e;i++) {
-				m r_ii = qr.a_2.a(i+1,i+1);
-				dd.multiply(r_ii.a_2, r_ii.b_2);
+			for(int i=0;i<qr.R.rx;i++) {
+				Z r_ii = qr.R.get(i+1,i+1);
+				dd.multiply(r_ii.re, r_ii.im);
 			}
 			return dd;
-		} catch(u exc) { } 
+		} catch(JampackException exc) { } 
 		return EmptyNode.INSTANCE;
 	}
 	/**
