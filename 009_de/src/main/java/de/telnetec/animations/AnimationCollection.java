@@ -1,7 +1,7 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.Construction;
-import de.telnetec.geometry.Q;
+import de.telnetec.geometry.PGSelfRunner;
 import de.telnetec.kernel.ScaleSettings;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.toolkit.DoubleValue;
@@ -69,7 +69,7 @@ public class AnimationCollection extends ScaleSettings
   public void runAnimations() 
   {
     for (int i=0; i<animations.size(); i++)
-      ((Q)animations.elementAt(i)).bind(dispatcher);
+      ((PGSelfRunner)animations.elementAt(i)).bind(dispatcher);
 
     animations.removeAllElements();
   }
@@ -78,13 +78,13 @@ public class AnimationCollection extends ScaleSettings
   /**
    * Adding the same animation twice has no effect.
    */
-  public void addAnimation(Q animation) 
+  public void addAnimation(PGSelfRunner animation) 
   {
     if (!animations.contains(animation))
       animations.add(animation);
   }
 
-  public void removeAnimation(Q animation) {
+  public void removeAnimation(PGSelfRunner animation) {
     if (animations.contains(animation))
       animations.removeElement(animation);
   }
@@ -101,7 +101,7 @@ public class AnimationCollection extends ScaleSettings
     
     for (int i = 0; i < animations.size(); i++)
     {
-      Q animation = (Q) animations.elementAt(i);
+      PGSelfRunner animation = (PGSelfRunner) animations.elementAt(i);
       if (!hasModifiedDispatcher) {
         hasModifiedDispatcher = true;
         double   timeIncrement = 5.0 * speed.getValue() / dt;
@@ -162,7 +162,7 @@ public class AnimationCollection extends ScaleSettings
   public void bindDispatcher (Dispatcher dispatcher)
   {
     for (int i = 0; i < animations.size(); i++)
-      ((Q)animations.elementAt(i)).bindDispatcher(dispatcher);
+      ((PGSelfRunner)animations.elementAt(i)).bindDispatcher(dispatcher);
   }
 
   static boolean isRunning (AnimationCollection e1) {

@@ -4,7 +4,7 @@ import de.telnetec.algorithms.AnimationAlg;
 import de.telnetec.geometry.Attribute;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.Q;
+import de.telnetec.geometry.PGSelfRunner;
 import de.telnetec.geometry.formula.BaseFormula;
 import de.telnetec.geometry.formula.ComplexMatrix;
 import de.telnetec.inspector.AttributeException;
@@ -28,7 +28,7 @@ import java.util.Vector;
  * Holds all simulation elements of a construction, grouped by level, and runs the adaptive
  * integration loop shared by all of them.
  */
-public class GlobalSimulation extends Q implements Value {
+public class GlobalSimulation extends PGSelfRunner implements Value {
     public Motor motor;
     public Environment environment;
     public PGElement element;
@@ -524,8 +524,8 @@ public class GlobalSimulation extends Q implements Value {
     public void bindDispatcher(final Dispatcher dispatcher) {
       Observer o = new Observer() {
         Dispatcher target;
-        Q owner;
-        private final Q self=GlobalSimulation.this;
+        PGSelfRunner owner;
+        private final PGSelfRunner self=GlobalSimulation.this;
         {
           target = dispatcher;
           owner = GlobalSimulation.this;
