@@ -550,7 +550,7 @@ public class Preferences {
       menu = Preferences.getProperty(menuname + "default");
     }
     if (menu == null) {
-      log.fatal((Object) ("no default menu for " + menuname));
+      log.fatal("no default menu for " + menuname);
     }
     return menu;
   }

@@ -112,7 +112,7 @@ class JobWorker implements Runnable {
 				JobScheduler.setHead(scheduler, JobScheduler.headOf(scheduler).next);
 				// Head and count disagree; this is only logged and selection goes on.
 				if (JobScheduler.headOf(scheduler)==null && JobScheduler.jobCountOf(scheduler)>1)
-					JobScheduler.getLog().fatal((Object) ("PANIC because of curJob = "+current));
+					JobScheduler.getLog().fatal("PANIC because of curJob = "+current);
 				JobScheduler.decrementJobCount(scheduler);
 
 			} else if (JobScheduler.repaintRequestsOf(scheduler).size() > 0) {
