@@ -35,7 +35,7 @@ class ConstructionLoader extends Job
         {
             CindyLexer lexer = new CindyLexer(reader);
             parser = new CindyParser(lexer);
-            Main.access$200(main, main.kernel.construction);
+            main.fillLabelMap(main.kernel.construction);
             parser.nameMap = main.labelMap;
         }
         catch (Exception e)
