@@ -47,22 +47,22 @@ public class CindyParser extends antlr.LLkParser {
     int depth;
     public boolean cleanup = true;
     
-    protected CindyParser(TokenBuffer paramTokenBuffer, int paramInt) {
-	super(paramTokenBuffer, paramInt);
+    protected CindyParser(TokenBuffer tokenBuf, int k) {
+	super(tokenBuf, k);
 	tokenNames = _tokenNames;
     }
 
-    protected CindyParser(TokenStream paramTokenStream, int paramInt) {
-	super(paramTokenStream, paramInt);
+    protected CindyParser(TokenStream lexer, int k) {
+	super(lexer, k);
 	tokenNames = _tokenNames;
     }
 
-    public CindyParser(TokenStream paramTokenStream) {
-	this(paramTokenStream, 2);
+    public CindyParser(TokenStream lexer) {
+	this(lexer, 2);
     }
 
-    public CindyParser(ParserSharedInputState paramParserSharedInputState) {
-	super(paramParserSharedInputState, 2);
+    public CindyParser(ParserSharedInputState state) {
+	super(state, 2);
 	tokenNames = _tokenNames;
     }
 
