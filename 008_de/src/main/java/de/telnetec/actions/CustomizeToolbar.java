@@ -127,8 +127,7 @@ public class CustomizeToolbar extends Action {
     ArrayList<CindyFunction> functions =new ArrayList<CindyFunction>(); 
     Vector<String> instantiators = new Vector<String>();
     if(instantiableList!=null){
-      for (Object obj1 : instantiableList) {
-        Class clazz = (Class)obj1;
+      for (Class clazz : instantiableList) {
         instantiators.clear();
         try {
           Method mx=clazz.getDeclaredMethod("dynamicLegalParameters",new Class[]{Dispatcher.class});
