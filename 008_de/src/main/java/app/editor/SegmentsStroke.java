@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
  */
 public class SegmentsStroke extends AbstractAnalyzer {
 
-    private static final Logger logger3 =
+    private static final Logger logger =
             Logger.getLogger("de.telnetec.strokes.physanalyzer.SegmentsA");
 
     /**
@@ -39,8 +39,8 @@ public class SegmentsStroke extends AbstractAnalyzer {
         PolyLineInfo pli = PolyLineAnalyzer.analyze(stroke.getPoints());
         // check the values
         if (pli.lineOffset() > maxOffset) {
-            if (logger3.isDebugEnabled()) {
-                logger3.debug("line off too far: " + pli.lineOffset());
+            if (logger.isDebugEnabled()) {
+                logger.debug("line off too far: " + pli.lineOffset());
             }
             // Rejects once the line offset exceeds maxOffset, before the point dimensions are
             // checked.
@@ -48,8 +48,8 @@ public class SegmentsStroke extends AbstractAnalyzer {
         }
         if (pli.pointDimensionX() > maxDim
                 || pli.pointDimensionY() > maxDim) {
-            if (logger3.isDebugEnabled()) {
-                logger3.debug("point dim too high: "
+            if (logger.isDebugEnabled()) {
+                logger.debug("point dim too high: "
                         + pli.pointDimensionX() + "; "
                         + pli.pointDimensionY());
             }
