@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  *  to the text mode; a tap on empty space clears the selection.
  */
 public class SelectHot extends AbstractAnalyzer {
-  private static final Logger logger2 = Logger.getLogger("de.telnetec.strokes.analyzer.SelectA");
+  private static final Logger logger = Logger.getLogger("de.telnetec.strokes.analyzer.SelectA");
 
   /**
    * Compared against the gesture's duration in getPriority, not against a distance.
@@ -141,8 +141,8 @@ public class SelectHot extends AbstractAnalyzer {
       long time = System.currentTimeMillis();
       boolean timeOk = time - lastClickTime < hotTimeout;
 
-      if (logger2.isDebugEnabled())
-        logger2.debug("lastHot = " + lastHot + "; timeOk = " + timeOk +
+      if (logger.isDebugEnabled())
+        logger.debug("lastHot = " + lastHot + "; timeOk = " + timeOk +
             "; time = " + time + "; lastTime = " + lastClickTime);
 
       if (lastHot && timeOk) {
@@ -155,27 +155,27 @@ public class SelectHot extends AbstractAnalyzer {
     // The document's shared hotlist is reused and refilled for this tap.
     Hotlist hotlist = doc.eventHandler;
     port.findHotElements(hotlist, c.x, c.y);
-    if (logger2.isDebugEnabled())
-      logger2.debug("hotlist.size() = " + hotlist.size());
+    if (logger.isDebugEnabled())
+      logger.debug("hotlist.size() = " + hotlist.size());
     
     // If an element already acted on the tap, selection and lastElement stay unchanged.
     if (hotlist.actionPerformed()) {
-      logger2.debug("performed action by PortElement, so that's it...");
+      logger.debug("performed action by PortElement, so that's it...");
     }
     else if (hotlist.size() == 0) {
-      logger2.debug("resetting selection, lastElem");
+      logger.debug("resetting selection, lastElem");
       lastElement = null;
       doc.construction.clearSelection();
     }
     else if (hotlist.size() == 1) {
       // Only a single hit is remembered; with several hits lastElement keeps its earlier value.
       lastElement = port.getHit(hotlist.elementAt(0));
-      if (logger2.isDebugEnabled())
-        logger2.debug("lastElem set to " + lastElement.getElement().toString());
+      if (logger.isDebugEnabled())
+        logger.debug("lastElem set to " + lastElement.getElement().toString());
       doc.construction.toggleSelect(hotlist);
     } 
     else {
-      logger2.debug("toggleSelect()");
+      logger.debug("toggleSelect()");
       doc.construction.toggleSelect(hotlist);
     }
 
@@ -190,7 +190,7 @@ public class SelectHot extends AbstractAnalyzer {
    * press carries no modifiers, and the selection is cleared afterwards.
    */
   public static void sendClickToText(Dispatcher doc, View port, int x, int y, Vec pos) {
-    logger2.debug("sending click to AddText");
+    logger.debug("sending click to AddText");
     AddText m = (AddText)doc.modeLoader.load("modes.AddText()", null);
     boolean wasEnabled = m.isEnabled();
 
@@ -198,7 +198,7 @@ public class SelectHot extends AbstractAnalyzer {
     m.reset();
     MouseEvent me2 = new MouseEvent(port, 0, System.currentTimeMillis(), 0, x, y,1,false);
     m.handlePress(me2,pos,port);
-    logger2.debug("sent click, am back");
+    logger.debug("sent click, am back");
     m.setEnabled(wasEnabled);
     doc.construction.clearSelection();
   }
