@@ -6,7 +6,7 @@ import de.telnetec.ports.View;
 
 public class ClearCapture extends Action {
 
-  private final static org.apache.log4j.Logger logger4 = org.apache.log4j.Logger
+  private final static org.apache.log4j.Logger logger = org.apache.log4j.Logger
   .getLogger("de.telnetec.actions.ClearCapture");
   
   @Override
@@ -26,7 +26,7 @@ public class ClearCapture extends Action {
 private CapturingListener findCapturingListener() {
     ListenerRegistry listener = ListenerRegistry.getListener(dispatcher);
     if (!(listener instanceof CapturingListener)) {
-      logger4.warn("No capturing listener found.");
+      logger.warn("No capturing listener found.");
       return null;
     }
     return (CapturingListener)listener;
