@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
  */
 public class Connect extends Action {
 
-	private static final org.apache.log4j.Logger logger5 = org.apache.log4j.Logger
+	private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger
 			.getLogger("de.telnetec.actions.Connect");
 
 	de.telnetec.comm.CindySocketHandler listenerThread = null;
@@ -66,7 +66,7 @@ public class Connect extends Action {
 		conDi.showDialog();
 
 		if (conDi == null) {
-			logger5.info("connectDialog is null");
+			logger.info("connectDialog is null");
 			return;
 		} else {
 
@@ -96,13 +96,13 @@ public class Connect extends Action {
 
 		// try to setup socket stuff
 		try {
-			logger5.info("connecting to "+hostName);
-			logger5.info("on port #"+port);
+			logger.info("connecting to "+hostName);
+			logger.info("on port #"+port);
 			// Lookup and connect failures both arrive as IOException and end the action after an
 			// error dialog.
 			socket = new Socket(InetAddress.getByName(hostName), port);
 		} catch (IOException e) {
-			logger5.debug("cannot create socket", e);
+			logger.debug("cannot create socket", e);
 
 			MessageDialog.showMessage(Localizer.localize("connectErrorTitle"), Localizer.localize("connectErrorText"), null, JOptionPane.ERROR_MESSAGE);
 			
@@ -123,11 +123,11 @@ public class Connect extends Action {
 			InputStreamReader reader = new InputStreamReader(istr, "UTF-8");
 			in = new BufferedReader(reader);
 		} catch (IOException e) {
-			logger5.debug("cannot create Reader/Writer", e);
+			logger.debug("cannot create Reader/Writer", e);
 			try {
 				socket.close();
 			} catch (IOException closeEx) {
-				logger5.debug("cannot close socket", closeEx);
+				logger.debug("cannot close socket", closeEx);
 			}
 			return;
 		}
