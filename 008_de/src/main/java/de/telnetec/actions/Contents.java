@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class Contents extends Action {
 
-	private final static org.apache.log4j.Logger logger6 = org.apache.log4j.Logger
+	private final static org.apache.log4j.Logger logger = org.apache.log4j.Logger
 			.getLogger("de.telnetec.actions.Contents");
 
 	@Override
@@ -19,7 +19,7 @@ public class Contents extends Action {
 		// Opens the "manual" help page; nothing happens when no URL could be built.
 		URL rel = getHelpUrl("manual");
 
-		logger6.debug("rel = " + rel);
+		logger.debug("rel = " + rel);
 
 		if (rel != null) // if rel is not null
 		{
@@ -34,7 +34,7 @@ public class Contents extends Action {
 	 */
 	public static URL getHelpUrl(String helploc) {
 
-		logger6.debug("helploc = " + helploc);
+		logger.debug("helploc = " + helploc);
 		URL urlBase = null;
 		File root = Application.getInstallDirectory();
 
@@ -51,10 +51,10 @@ public class Contents extends Action {
 		try {
 			urlBase = new URL(root.toURI().toURL(), rph);
 		} catch (MalformedURLException e1) {
-			logger6.error(e1);
+			logger.error(e1);
 		}
 
-		logger6.debug("urlBase = " + urlBase);
+		logger.debug("urlBase = " + urlBase);
 
 		URL rel = null;
 		try {
@@ -63,7 +63,7 @@ public class Contents extends Action {
 			e.printStackTrace();
 		}
 
-		logger6.debug("help = " + rel);
+		logger.debug("help = " + rel);
 		return rel;
 	}
 }
