@@ -48,7 +48,7 @@ public class CreateGraphAlgorithm extends Action {
 
   private String algorithmName;
 
-  static org.apache.log4j.Logger logger7 = org.apache.log4j.Logger
+  static org.apache.log4j.Logger logger = org.apache.log4j.Logger
   .getLogger("de.telnetec.actions.CreateGraphAlgorithm");
 
   /**
@@ -131,7 +131,7 @@ public class CreateGraphAlgorithm extends Action {
 
       // add panel for choosing built-in algorithm
       final OptionList nalgs = ComponentFactory.createOptionList(algorithms.length, false);
-      logger7.debug("possible = "+Arrays.toString(algorithms));
+      logger.debug("possible = "+Arrays.toString(algorithms));
 
       final Vector<GraphAlgorithm> shown = new Vector<GraphAlgorithm>();
       for (GraphAlgorithm ga : algorithms) {
@@ -263,7 +263,7 @@ public class CreateGraphAlgorithm extends Action {
             Object o = null;
 
             // try creating the GraphAlgorithm
-            logger7.debug("algorithm = "+algorithmClassName);
+            logger.debug("algorithm = "+algorithmClassName);
             // Without an own directory, classes come from "<install>/plugin".
             String installDir = (Application.getInstallDirectory() + System
                     .getProperty("file.separator") + "plugin");
@@ -303,7 +303,7 @@ public class CreateGraphAlgorithm extends Action {
               "The chosen algorithm class does not exist:\n"
               +e.getMessage()+"\nin classpath\n"+userDirectory), null,
               JOptionPane.ERROR_MESSAGE);
-          logger7.debug("Could not create Algorithm",e);
+          logger.debug("Could not create Algorithm",e);
           e.printStackTrace();
           return;
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class CreateGraphAlgorithm extends Action {
             Localizer.localize(
                 "Caught "+e.toString()+" during instantiation."), null,
               JOptionPane.ERROR_MESSAGE);
-          logger7.debug("Could not create Algorithm",e);
+          logger.debug("Could not create Algorithm",e);
           e.printStackTrace();
           return;
         }
@@ -327,7 +327,7 @@ public class CreateGraphAlgorithm extends Action {
       }
     }
 
-    logger7.debug("alg = "+alg);
+    logger.debug("alg = "+alg);
     if (alg == null)
       return;
 
