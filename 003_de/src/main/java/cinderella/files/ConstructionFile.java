@@ -416,7 +416,7 @@ public class ConstructionFile {
       parser.parse();
 
       cPort.setFileVersion(version, build);
-    } catch (antlr.f ex) {
+    } catch (antlr.ANTLRException ex) {
       ex.printStackTrace(System.err);
       result = reportError("Parse", ex, file);
     } finally {
