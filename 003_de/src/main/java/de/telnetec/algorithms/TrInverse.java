@@ -78,7 +78,7 @@ implements Definable, DisplayableAlgorithm, DisplayableInv{
 
 	public void setInput(PGElement[] elements){
 		// Shallow copy, so later changes to the caller's array do not change these inputs.
-		input = ((PGElement[])elements.clone()); 
+		input = elements.clone(); 
 		try{
 			if(input[0] instanceof PGProjectiveTransformation){
 				sourceMatrixX = ((PGTransformation)input[0]).getTransformation();
