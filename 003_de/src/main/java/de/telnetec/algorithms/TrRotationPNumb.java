@@ -157,7 +157,7 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable, Par
 	@Override
 	public void setParents(PGElement[] p) {
 		// Copied so later changes to the caller's array do not alter the parents.
-		parents = (PGElement[]) p.clone();
+		parents = p.clone();
 		center = ((ConstructionElement2) parents[0]).coordinates;
 		angle = ((NumberElement) parents[1]).value;
 	}
