@@ -49,7 +49,7 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable,
 
 	@Override
 	public void setParents(PGElement[] p) {
-		parents = (PGElement[]) p.clone();
+		parents = p.clone();
 		// On a failed cast the stack trace is printed, and the two points keep their previous
 		// references.
 		try {
