@@ -119,7 +119,7 @@ public abstract class AbstractAlgorithm implements Algorithm {
     public void setInputs(PGElement[] input) {
         // Only the array is copied, so later writes to the caller's array do not change inputs;
         // the elements themselves are shared.
-        inputs = (PGElement[]) input.clone();
+        inputs = input.clone();
     }
     
     /**
