@@ -466,7 +466,7 @@ public class Application implements Configurable {
             String filename = a.attribute("filename");
             String dir = file.getParent();
             File docfile = new File(dir, filename);
-            ConstructionFile.load(port, (Object) docfile);
+            ConstructionFile.load(port, docfile);
             port.fileInfo.file = docfile;
             port.fileInfo.name = filename;
             port.fileInfo.dir = dir;
@@ -574,7 +574,7 @@ public class Application implements Configurable {
       ConstructionPort port = getInstance().getActivePort();
       // Recent files are updated, saved and refreshed in every frame only when the load returns 1.
       // A new Euclidean window opens only if the kernel then reports state 0.
-      if (ConstructionFile.load(port, (Object) f) == 1) {
+      if (ConstructionFile.load(port, f) == 1) {
         if (port.window != null) {
           port.window.refreshWindow();
         }
