@@ -479,7 +479,7 @@ public class Application implements Attributable {
 							String fn = app.getParam("filename");
 							String absfile= file.getParent();
 							File cdyfile = new File(absfile, fn);
-							FileOps.loadConstruction(doc, (Object) cdyfile);
+							FileOps.loadConstruction(doc, cdyfile);
 							doc.setFile(cdyfile);
 							applyMenuName(doc);
 							if (doc.animations!=null)
@@ -562,7 +562,7 @@ public class Application implements Attributable {
 		} else {
 			Dispatcher doc=getInstance().newDocument();
 
-			if (FileOps.loadConstruction(doc,(Object) f)==1) {
+			if (FileOps.loadConstruction(doc,f)==1) {
 				if (doc.animations!=null)
 					doc.animations.reset();
 
