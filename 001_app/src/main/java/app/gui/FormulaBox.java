@@ -154,32 +154,31 @@ public final class FormulaBox extends TextElement {
                     } else if (name.equals("begin")) {
 
                         layoutChildren();
-                        // tok2 is the same tokenizer, so these reads take the environment name
+                        // These reads take the environment name
                         // from the main stream. {name} is expected with no spaces, and the name is
                         // matrix if the input ends.
-                        StringTokenizer tok2 = tok;
                         String name2 = "matrix";
-                        if (tok2.hasMoreTokens()) {
-                            tok2.nextToken(); // {
+                        if (tok.hasMoreTokens()) {
+                            tok.nextToken(); // {
                         }
-                        if (tok2.hasMoreTokens()) {
-                            name2 = tok2.nextToken();  // name
+                        if (tok.hasMoreTokens()) {
+                            name2 = tok.nextToken();  // name
                         }
-                        if (tok2.hasMoreTokens()) {
-                            tok2.nextToken(); //  }
+                        if (tok.hasMoreTokens()) {
+                            tok.nextToken(); //  }
                         }
                         String group = readNested(tok, "begin", "end");
                         group = group.substring(0, Math.max(0, group.length() - 1));  // drop the backslash before "end"
 
                         // {name} after \end
-                        if (tok2.hasMoreTokens()) {
-                            tok2.nextToken(); // {
+                        if (tok.hasMoreTokens()) {
+                            tok.nextToken(); // {
                         }
-                        if (tok2.hasMoreTokens()) {
-                            tok2.nextToken(); // name
+                        if (tok.hasMoreTokens()) {
+                            tok.nextToken(); // name
                         }
-                        if (tok2.hasMoreTokens()) {
-                            tok2.nextToken(); // }
+                        if (tok.hasMoreTokens()) {
+                            tok.nextToken(); // }
                         }
 
                         ElementSpec spec = null;
