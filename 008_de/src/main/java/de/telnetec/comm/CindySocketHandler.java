@@ -56,15 +56,15 @@ public class CindySocketHandler extends Thread {
             boolean append = command.startsWith("appe");
             StringBuffer construction = new StringBuffer();
             logger.debug("receiving construction");
-            String l2 = readLine(r);
+            String currentLine = readLine(r);
             boolean complete = false;
-            while (l2 != null) {
-                if (l2.startsWith("end")) {
+            while (currentLine != null) {
+                if (currentLine.startsWith("end")) {
                     complete = true;
                     break;
                 }
-                construction.append(l2);
-                l2 = readLine(r);
+                construction.append(currentLine);
+                currentLine = readLine(r);
             }
             if (!complete) {
                 logger.error("incomplete construction ignored");
@@ -124,13 +124,13 @@ public class CindySocketHandler extends Thread {
     }
 
     private String readLine(BufferedReader r) {
-        String l2 = null;
+        String line = null;
         try {
-            l2 = r.readLine();
-            logger.debug(l2);
+            line = r.readLine();
+            logger.debug(line);
         } catch (IOException e) {
             logger.error("construction does not end", e);
         }
-        return l2;
+        return line;
     }
 }
