@@ -20,6 +20,6 @@ class BackspaceAction implements FlowAction
       panel.textField.setText(s);
       panel.textField.setCaretPosition(pos - 1);
     }
-    panel.m.reset(120, 120);
+    panel.menu.reset(120, 120);
   }
 }

@@ -24,6 +24,6 @@ class InsertAction implements FlowAction
         panel.textField.setText(s);
     // pos + 1 assumes a one-character label, as every LetterItem has.
     panel.textField.setCaretPosition(pos + 1);
-    panel.m.reset(120, 120);
+    panel.menu.reset(120, 120);
   }
 }

@@ -14,6 +14,6 @@ class LeftAction implements FlowAction
     // At the start of the text the caret stays put; the menu resets either way.
     if (pos > 0)
       panel.textField.setCaretPosition(pos - 1);
-    panel.m.reset(120, 120);
+    panel.menu.reset(120, 120);
   }
 }

@@ -15,13 +15,13 @@ class MouseMoveHandler implements MouseMotionListener
   {
     // Moves with and without a pressed button both steer the menu; the repaint shows the new
     // selection.
-    panel.m.handleMouse(e);
+    panel.menu.handleMouse(e);
     panel.repaint();
   }
 
   public void mouseDragged(MouseEvent e)
   {
-    panel.m.handleMouse(e);
+    panel.menu.handleMouse(e);
     panel.repaint();
   }
 }

@@ -10,7 +10,7 @@ import java.awt.Graphics;
 
 public class QuikWritingPanel extends Component implements ToolkitComponent
 {
-  FlowMenu m;
+  FlowMenu menu;
   private static final Dimension preferredSize = new Dimension(240, 240);
   TextInput textField;
   boolean shiftOn = false;
@@ -18,8 +18,8 @@ public class QuikWritingPanel extends Component implements ToolkitComponent
   public QuikWritingPanel(TextInput target)
   {
     textField = target;
-    // m must exist before the groups are built, since they read m.dummyAction.
-    m = new FlowMenu();
+    // menu must exist before the groups are built, since they read menu.dummyAction.
+    menu = new FlowMenu();
 
     MenuItem shift = new MenuItem("Shift", new ShiftAction(this));
 
@@ -27,7 +27,7 @@ public class QuikWritingPanel extends Component implements ToolkitComponent
     FlowAction insert = new InsertAction(this);
     // Nine items: the title in the center, Shift in the top sector, the editing keys in the bottom
     // sector 5, letters in the other six.
-    m.setItems(new MenuItem[] {
+    menu.setItems(new MenuItem[] {
 	  new MenuItem("QuikWriting"),
 	  shift,
 	  createLetterGroup(2, insert),
@@ -40,14 +40,14 @@ public class QuikWritingPanel extends Component implements ToolkitComponent
 	});
 
 	// 120, 120 is the middle of the 240 x 240 preferred size and matches paint.
-	m.reset(120, 120);
+	menu.reset(120, 120);
 	addMouseMotionListener(new MouseMoveHandler(this));
   }
 
   private MenuItem createControlGroup()
   {
     MenuItem spc = new MenuItem("");
-    MenuItem dum = new MenuItem("", m.dummyAction);
+    MenuItem dum = new MenuItem("", menu.dummyAction);
 
     MenuItem subItems[] = new MenuItem[9];
     subItems[0] = spc;
@@ -68,7 +68,7 @@ public class QuikWritingPanel extends Component implements ToolkitComponent
     String s = Messages.getString("quikwriting." + section);
 	MenuItem group[] = new MenuItem[9];
 	group[0] = new MenuItem("");
-    MenuItem dum = new MenuItem("", m.dummyAction);
+    MenuItem dum = new MenuItem("", menu.dummyAction);
     for (int i = 1; i < group.length; i++)
         group[i] = dum;
 
@@ -98,6 +98,6 @@ public class QuikWritingPanel extends Component implements ToolkitComponent
 
   public void paint(Graphics g)
   {
-    m.draw(null, g, 120, 120);
+    menu.draw(null, g, 120, 120);
   }
 }

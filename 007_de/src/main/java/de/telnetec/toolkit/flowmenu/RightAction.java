@@ -13,6 +13,6 @@ class RightAction implements FlowAction
     int pos = panel.textField.getCaretPosition();
     panel.textField.setCaretPosition(pos + 1);
     // Every action resets the menu around the panel middle, 120, 120.
-    panel.m.reset(120, 120);
+    panel.menu.reset(120, 120);
   }
 }
