@@ -36,37 +36,34 @@ public class LineLayouter implements Layoutable {
 		for (Glyph e : (Vector<Glyph>) p.children) {
 			if (e.getKind() == 2) {
 				// superscript
-				Glyph s = e;
-				double ascent = s.getAscent2();
+				double ascent = e.getAscent2();
 				double limit = fontAscent * superScale;
 				double shift = fontDescent;
 				// The shift is the font descent unless the script would rise past the limit.
 				// Example: ascent 10 gives limit 6; a script of ascent 9 with descent 2 gives 7 >
 				// 6, so the shift becomes 3.
 				shift = ascent - fontDescent > limit ? ascent - limit : shift;
-				s.setPosition(p.offset + baseWidth, (int) (0 + shift));
-				p.elements.add(s);
-				p.ascent = Math.max(p.ascent, s.getAscent2() - shift);
-				p.descent = Math.max(p.descent, s.getDescent2() + shift);
-				supWidth = s.getWidth();
+				e.setPosition(p.offset + baseWidth, (int) (0 + shift));
+				p.elements.add(e);
+				p.ascent = Math.max(p.ascent, e.getAscent2() - shift);
+				p.descent = Math.max(p.descent, e.getDescent2() + shift);
+				supWidth = e.getWidth();
 			} else if (e.getKind() == 3) {
 				// subscript
-				Glyph s = e;
 				double limit = fontAscent * subScale;
-				double shift = -p.selectMetrics(s.getFontIndex(), s.getNestLevel()).getAscent() * 0.7 + fontAscent;
-				shift = s.getDescent2() - shift > limit ? s.getDescent2() - limit : shift;
-				s.setPosition(p.offset + baseWidth, (int) (0 - shift));
-				p.elements.add(s);
-				p.ascent = Math.max(p.ascent, s.getAscent2() + shift);
-				p.descent = Math.max(p.descent, s.getDescent2() - shift);
-				subWidth = s.getWidth();
+				double shift = -p.selectMetrics(e.getFontIndex(), e.getNestLevel()).getAscent() * 0.7 + fontAscent;
+				shift = e.getDescent2() - shift > limit ? e.getDescent2() - limit : shift;
+				e.setPosition(p.offset + baseWidth, (int) (0 - shift));
+				p.elements.add(e);
+				p.ascent = Math.max(p.ascent, e.getAscent2() + shift);
+				p.descent = Math.max(p.descent, e.getDescent2() - shift);
+				subWidth = e.getWidth();
 			} else {
-				Glyph s = e;
 				e.setPosition(p.offset, 0);
-				p.elements.add(s);
-				p.ascent = Math.max(p.ascent, s.getAscent2());
-				p.descent = Math.max(p.descent, s.getDescent2());
-				baseWidth = s.getWidth();
+				p.elements.add(e);
+				p.ascent = Math.max(p.ascent, e.getAscent2());
+				p.descent = Math.max(p.descent, e.getDescent2());
+				baseWidth = e.getWidth();
 				// Later scripts are measured against this base glyph rather than the box font.
 				fontAscent = e.getAscent2();
 				fontDescent = e.getDescent2();
