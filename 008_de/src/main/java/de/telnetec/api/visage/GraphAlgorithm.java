@@ -1044,13 +1044,13 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Attrib
   
 	private boolean hasFinishMode()
 	{
-		return modeSpecialVertices() == 2;
+		return modeSpecialVertices() == MODE_SPEC_VERTICES_STARTFINISH;
 	}
   
 	private boolean hasStartMode() {
 		// MODE_SPEC_VERTICES_STARTFINISH also enables the start action.
-		return (modeSpecialVertices() == 1) || 
-				(modeSpecialVertices() == 2);
+		return (modeSpecialVertices() == MODE_SPEC_VERTICES_START) || 
+				(modeSpecialVertices() == MODE_SPEC_VERTICES_STARTFINISH);
 	}
   
 	protected boolean hasStepControls()
