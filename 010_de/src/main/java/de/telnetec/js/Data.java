@@ -31,7 +31,7 @@ class Data {
 	Behaviors behavior;
 
 	@API
-	Data$Animation animation;
+	Animation animation;
 	
 	@API
 	Boolean autoplay;
@@ -53,4 +53,25 @@ class Data {
 
 	@API
 	BuildInfo cinderella = new BuildInfo();
+
+	/**
+	 * Boxed types let an unset setting stay null rather than zero or false.
+	 */
+	@API
+	static class Animation {
+		@API
+		Boolean autoplay;
+		
+		@API
+		Boolean controls;
+		
+		@API
+		Double speed;
+		
+		@API
+		List<Double> speedRange; // [min, max]
+		
+		@API
+		Integer accuracy;
+	}
 }
