@@ -602,11 +602,11 @@ public class CindyApplet extends JApplet {
         Application.addEventListener(l);
     }
 
-    static URL access$000(CindyApplet applet, String s) throws MalformedURLException {
+    static URL resolveUrl(CindyApplet applet, String s) throws MalformedURLException {
         return applet.resolveUrl(s);
     }
 
-    static void access$200(CindyApplet applet) {}
+    static void dumpInfo(CindyApplet applet) {}
 
-    static void access$300(CindyApplet applet, String s) {}
+    static void debug(CindyApplet applet, String s) {}
 }

@@ -27,7 +27,7 @@ final class LoadBackgroundTask extends Task {
         // Any failure, including a missing viewport, is only printed.
         try {
             URL bgImgUrl;
-            bgImgUrl = CindyApplet.access$000(applet, this.url);
+            bgImgUrl = CindyApplet.resolveUrl(applet, this.url);
             applet.viewport.loadBackground(bgImgUrl);
             // A repaint is queued only after the background has loaded.
             CindyController.queue

@@ -14,8 +14,8 @@ final class StartJob extends Job {
 
     @Override
     public final void execute() {
-        CindyApplet.access$200(this.applet);
-        CindyApplet.access$300(this.applet, "Start Job execute() started");
+        CindyApplet.dumpInfo(this.applet);
+        CindyApplet.debug(this.applet, "Start Job execute() started");
 
         // The current left-button mode is reactivated on every start.
         Mode2 mode = (Mode2) this.applet.port.leftMode.get();
@@ -25,7 +25,7 @@ final class StartJob extends Job {
         // Recorded commands are replayed only when a capture name was given. The stream is created
         // with 10 and 1500 as its numeric arguments.
         if (this.applet.captureName != null) {
-            CindyApplet.access$300(this.applet,
+            CindyApplet.debug(this.applet,
                     "loading captureFile = " + this.applet.captureName);
 
             CommandStream commands = new CommandStream(
@@ -36,7 +36,7 @@ final class StartJob extends Job {
                     this.applet.port, this.applet.viewport);
         }
 
-        CindyApplet.access$300(this.applet, "Start Job execute() finished");
+        CindyApplet.debug(this.applet, "Start Job execute() finished");
     }
 
     /**
