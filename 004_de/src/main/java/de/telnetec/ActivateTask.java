@@ -27,6 +27,6 @@ final class ActivateTask extends Task {
      */
     @Override
     public final void execute() {
-        Application.access$400(this.listener.app, this.session);
+        Application.fireConstructionFocusChanged(this.listener.app, this.session);
     }
 }

@@ -14,7 +14,7 @@ final class DeactivateTask extends Task {
      */
     @Override
     public final void execute() {
-        Application.access$400(this.listener.app, null);
+        Application.fireConstructionFocusChanged(this.listener.app, null);
     }
 
     DeactivateTask(AppWindowListener listener, byte b) {

@@ -38,6 +38,6 @@ final class DetachViewPortTask extends Task {
 
         this.port.removeViewport(this.session.getViewport());
 
-        Application.access$600(this.app, this.session, false);
+        Application.disposeLater(this.app, this.session, false);
     }
 }

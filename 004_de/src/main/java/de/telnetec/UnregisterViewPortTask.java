@@ -30,7 +30,7 @@ final class UnregisterViewPortTask extends Task {
      */
     @Override
     public final void execute() {
-        Application.access$500(this.app, this.session);
+        Application.fireConstructionFocusLost(this.app, this.session);
 
         System.out.println("unregistering ViewPort " + this.port);
 
@@ -42,6 +42,6 @@ final class UnregisterViewPortTask extends Task {
         this.app.windows.remove(this.session
                 .getFrame());
 
-        Application.access$600(this.app, this.session, true);
+        Application.disposeLater(this.app, this.session, true);
     }
 }
