@@ -229,12 +229,12 @@ public final class CindyWidgetEditor extends ab implements CBookWidgetEditIF {
     }
 
     // Creates the file menu for the given editor
-    static JMenu access$000(CindyWidgetEditor editor) {
+    static JMenu createFileMenu(CindyWidgetEditor editor) {
         return new ad(editor, ce.h("widget.file"));
     }
 
     // Returns the window containing the component, or null if there is none
-    static Window access$200(Component component) {
+    static Window windowOf(Component component) {
         // Walks up the parent chain. It returns the component itself if it is a Window, and null
         // if no ancestor is a Window.
         Component current = component;
