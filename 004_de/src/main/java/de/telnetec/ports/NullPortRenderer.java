@@ -57,8 +57,8 @@ final class NullPortRenderer implements PortRenderer {
 	public final void drawLabel(Graphics2D g2, String s, double d, double d1, int i) {
 	}
 
-	public final void drawStyledLabel(Graphics2D g2, String s, double d, double d1, int i,
-			boolean flag, boolean flag1, String s1) {
+	public final void drawStyledLabel(Graphics2D g2, String label, double x, double y, int charCode,
+			boolean bb, boolean bi, String font) {
 	}
 
 	public final void drawArcAt(Graphics2D g2, Vec v, ArcListener gl) {
