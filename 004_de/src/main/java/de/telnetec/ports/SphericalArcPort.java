@@ -182,7 +182,7 @@ public final class SphericalArcPort extends SphericalPortBase {
      * Dashes and gaps are each 2f + 12 long, so f = 2 gives 16 on and 16 off. Caps and joins are
      * round.
      */
-    private void strokeArc(Graphics2D g2d, float f, boolean flag2, double d1, double d2, boolean flipped, boolean filled) {
+    private void strokeArc(Graphics2D g2d, float f, boolean outside, double d1, double d2, boolean flipped, boolean filled) {
         BasicStroke basicstroke;
         if (style.getDashLength() > 0.0D) {
             float f2 = f * 2.0F + 12F;
@@ -195,7 +195,7 @@ public final class SphericalArcPort extends SphericalPortBase {
         }
         path.reset();
         // Outside arcs draw the complement within [0, π] as two subpaths: 0 to d1 and d2 to π.
-        if (flag2) {
+        if (outside) {
             buildPath(0.0D, d1);
             buildPath(d2, 3.1415926535897931D);
         } else {
