@@ -167,14 +167,14 @@ public final class SphericalArcPort extends SphericalPortBase {
             else
                 color = style.getFillFill();
             g2d.setColor(color);
-            strokeArc(g2d, f1, false, 0.0D, 3.1415926535897931D, preselect, false);
+            strokeArc(g2d, f1, false, 0.0D, Math.PI, preselect, false);
             if (forsanticclockwise) {
                 g2d.setColor(style.getTextFill());
-                strokeArc(g2d, f1, false, 0.0D, 3.1415926535897931D, false, true);
+                strokeArc(g2d, f1, false, 0.0D, Math.PI, false, true);
             }
         }
         if (listener != null) {
-            listener.setArc(false, ux, uy, 0.0D, 3.1415926535897931D, w);
+            listener.setArc(false, ux, uy, 0.0D, Math.PI, w);
         }
     }
 
@@ -197,7 +197,7 @@ public final class SphericalArcPort extends SphericalPortBase {
         // Outside arcs draw the complement within [0, π] as two subpaths: 0 to d1 and d2 to π.
         if (outside) {
             buildPath(0.0D, d1);
-            buildPath(d2, 3.1415926535897931D);
+            buildPath(d2, Math.PI);
         } else {
             buildPath(d1, d2);
         }
