@@ -30,7 +30,7 @@ public class PointOnArc extends Algorithm implements Formulaic {
     Vec reservePoint = new Vec(0, 0, 0);
     private Vec reserveDir = new Vec(0, 0, 0);
 
-    Vec paramC = new Vec(0, 0, 0), paramD = new Vec(0, 0, 0), paramE = new Vec(0, 0, 0);
+    Vec arcStart = new Vec(0, 0, 0), arcEnd = new Vec(0, 0, 0), arcMiddle = new Vec(0, 0, 0);
     Complex paramA = new Complex(), paramB = new Complex();
     Complex startA = new Complex(), endA = new Complex(),
         startB = new Complex(), endB = new Complex();
@@ -38,12 +38,12 @@ public class PointOnArc extends Algorithm implements Formulaic {
     
     // computes the weights of the arc end points for the given point
     private void computeArc(Vec hitPoint) {
-        paramA.det(paramC, paramE, cross);
-        tmpC.det(paramD, hitPoint, cross);
+        paramA.det(arcStart, arcMiddle, cross);
+        tmpC.det(arcEnd, hitPoint, cross);
         paramA.subtract(tmpC);
         
-        paramB.det(paramC, hitPoint, cross);
-        tmpC.det(paramD, paramE, cross);
+        paramB.det(arcStart, hitPoint, cross);
+        tmpC.det(arcEnd, arcMiddle, cross);
         paramB.subtract(tmpC);
         
         // One weight is normalised to 1: paramA when nonzero, otherwise paramB.
@@ -71,8 +71,8 @@ public class PointOnArc extends Algorithm implements Formulaic {
         
         if (paramA.re*paramB.re<0) {
             // weights of opposite sign: snap to the nearer end point
-            geometry.metric.distance(hitPoint, paramC, tmpC);
-            geometry.metric.distance(hitPoint, paramD, tmpD);
+            geometry.metric.distance(hitPoint, arcStart, tmpC);
+            geometry.metric.distance(hitPoint, arcEnd, tmpD);
             // Only real parts of the metric distances are compared.
             if (tmpC.re<tmpD.re) {
                 paramA.set(1);
@@ -101,24 +101,25 @@ public class PointOnArc extends Algorithm implements Formulaic {
         super.setParents(o);
 
         conic = ((PGConic) parents[0]).matrix;
-        paramC = ((PGArc) parents[0]).start;
-        paramD = ((PGArc) parents[0]).end;
-        paramE = ((PGArc) parents[0]).middle;
+        arcStart = ((PGArc) parents[0]).start;
+        arcEnd = ((PGArc) parents[0]).end;
+        arcMiddle = ((PGArc) parents[0]).middle;
     }
 
     @Override
     public void compute() {
-        // midPoint is (det(C,E,x) − B)·D + (det(D,E,x) − A)·C, with x the fixed vector cross.
-        tmpC.det(paramC,paramE,cross);
+        // midPoint is (det(start,middle,x) − B)·end + (det(end,middle,x) − A)·start, with x the
+        // fixed vector cross.
+        tmpC.det(arcStart,arcMiddle,cross);
         tmpC.subtract(paramB);
         
-        midPoint.copy(paramD);
+        midPoint.copy(arcEnd);
         midPoint.scale(tmpC);
         
-        tmpC.det(paramD,paramE,cross);
+        tmpC.det(arcEnd,arcMiddle,cross);
         tmpC.subtract(paramA);
 
-        u.copy(paramC);
+        u.copy(arcStart);
         u.scale(tmpC);
         
         midPoint.add(u);
