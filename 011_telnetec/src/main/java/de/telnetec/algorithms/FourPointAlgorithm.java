@@ -198,8 +198,6 @@ public abstract class FourPointAlgorithm extends Algorithm
     ((ElementPoint)outputs[2]).coordinates.assign(sortedPoints[2]);
     ((ElementPoint)outputs[3]).coordinates.assign(sortedPoints[3]);
 
-    int flagTmp = 0;
-
     double dH01 = sortedPoints[0].distance(sortedPoints[1]);
     // A pair that was over 1e-3 apart and is now under 1e-3 is marked as merged.
     if ((d01 > 1e-3) && (dH01 < 1e-3))
