@@ -90,7 +90,7 @@ public class TrCompose extends AbstractAlgorithm implements Definable, Displayab
             this.secondElement = (PGTransformation) this.input[1];
             // This call also sets curveMode, which createOutput reads. setInput must therefore
             // precede createOutput.
-            a(this.firstElement, this.secondElement);
+            updateMode(this.firstElement, this.secondElement);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class TrCompose extends AbstractAlgorithm implements Definable, Displayab
             return false;
         }
         // This check also sets curveMode as a side effect.
-        return a((PGTransformation) vars.transformation(0),
+        return updateMode((PGTransformation) vars.transformation(0),
                 (PGTransformation) vars.transformation(1));
     }
 
@@ -146,7 +146,7 @@ public class TrCompose extends AbstractAlgorithm implements Definable, Displayab
      * Two non-Moebius parents use matrix mode. A non-Moebius parent that is not a Euclidean
      * similarity cannot pair with a Moebius one. Anything else uses curve mode.
      */
-    private boolean a(PGTransformation first, PGTransformation second) {
+    private boolean updateMode(PGTransformation first, PGTransformation second) {
         if ((!first.isMoebiusTrans && !second.isMoebiusTrans)) {
             curveMode = false;
             return true;
