@@ -172,7 +172,7 @@ public class Exercise implements TableModel {
                     ParserHelper.writeElements(writer, "    setElements", elements);
                     writer.println();
                     for (int i =0; i < modes.size(); i++) {
-                        writer.println("    addMode(\""+(String)modes.elementAt(i)+"\");");
+                        writer.println("    addMode(\""+modes.elementAt(i)+"\");");
                     }
         writer.println("  }");
         // The steps follow the input block, as hint and solution blocks.
