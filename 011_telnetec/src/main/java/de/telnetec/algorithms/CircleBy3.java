@@ -17,7 +17,7 @@ public class CircleBy3 extends ConicBy5
     public void setInput(PGElement[] parents) {
         // Parents are cloned into input directly, without calling super.setInput. A failing
         // cast only prints the exception.
-        this.input = ((PGElement[]) parents.clone());
+        this.input = parents.clone();
         try {
             this.a = ((PGPoint) this.input[0]).coord;
             this.b = ((PGPoint) this.input[1]).coord;
