@@ -94,7 +94,7 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Displaya
 
     public void setInput(PGElement[] parents) {
         // The array is cloned, and super.setInput is not called.
-        this.input = (PGElement[]) parents.clone();
+        this.input = parents.clone();
     }
 
     public PGElement[] createOutput(Dispatcher world) {
