@@ -84,7 +84,7 @@ public class TrCompose extends AbstractAlgorithm implements Definable, Displayab
 
     public void setInput(PGElement[] parents) {
         // The array is cloned, and super.setInput is not called.
-        this.input = (PGElement[]) parents.clone();
+        this.input = parents.clone();
         try {
             this.firstElement = (PGTransformation) this.input[0];
             this.secondElement = (PGTransformation) this.input[1];
