@@ -198,8 +198,7 @@ public class Edge {
   public final String getLabel () {
     // Only the first letters are used: "Alpha" to "Beta" gives "AB". Both names must be non-empty,
     // or substring throws.
-    String ah = start.getName ().substring (0, 1) + end.getName ().substring (0, 1);
-    return ah;
+    return start.getName ().substring (0, 1) + end.getName ().substring (0, 1);
   }
 
 }
