@@ -565,8 +565,7 @@ public abstract class GraphAlgorithm extends AnimationDriver implements Extensio
   }
 
   private static boolean isEdge(PGElement e) {
-    boolean isEdge = isDirected(e) || VALUE_UNDIRECTED_EDGE.equals(e.getUserAttribute(ATTR_EDGE));
-    return isEdge;
+    return isDirected(e) || VALUE_UNDIRECTED_EDGE.equals(e.getUserAttribute(ATTR_EDGE));
   }
 
   private static LineSegment connect(PGElement v1, PGElement v2, boolean isDirected,
