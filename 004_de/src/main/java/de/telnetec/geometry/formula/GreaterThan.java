@@ -17,8 +17,7 @@ public final class GreaterThan extends CompareFormula {
      */
     @Override
     final boolean compareValues(Complex v1, Complex v2) {
-    	boolean res = v1.re>v2.re;
-        return res;
+        return v1.re>v2.re;
     }
 
     /**
