@@ -32,8 +32,7 @@ final class PlacedPoint
   public final Point getLocation()
   {
     // A fresh Point each call, so callers cannot change the stored position.
-    Point point = new Point(this.x, this.y);
-    return point;
+    return new Point(this.x, this.y);
   }
   
   public final int getCorner()
