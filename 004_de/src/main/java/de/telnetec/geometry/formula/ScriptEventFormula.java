@@ -18,8 +18,7 @@ public class ScriptEventFormula extends CompoundFormula {
 		Expression value = args[0].evaluate();
 		CindyScriptEvent event = new CindyScriptEvent(context.getKernel(), value.format(GeometryFormatter.instance));
 		Application.dispatchEvent(event);
-		ObjectValue e = new ObjectValue(event);
-		return e;
+		return new ObjectValue(event);
 	}
 
 }
