@@ -24,8 +24,7 @@ public class CreateObject extends CompoundFormula {
             try {
                 Class cl = Class.forName(str);
                 Object inst = cl.newInstance();
-                ObjectValue result = new ObjectValue(inst);
-                return result;
+                return new ObjectValue(inst);
 
             } catch (InstantiationException ex) {
                 return BlankFormula.INSTANCE;
