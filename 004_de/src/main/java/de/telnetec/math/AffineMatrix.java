@@ -166,7 +166,6 @@ public final class AffineMatrix {
     public final AffineTransform toAffineTransform() {
         // Divides by m22 and drops the bottom row, so the result matches this matrix only when
         // isAffine holds. AffineTransform takes (m00, m10, m01, m11, m02, m12).
-        AffineTransform transform = new AffineTransform(this.m00 / this.m22, this.m10 / this.m22, this.m01 / this.m22, this.m11 / this.m22, this.m02 / this.m22, this.m12 / this.m22);
-        return transform;
+        return new AffineTransform(this.m00 / this.m22, this.m10 / this.m22, this.m01 / this.m22, this.m11 / this.m22, this.m02 / this.m22, this.m12 / this.m22);
     }
 }
