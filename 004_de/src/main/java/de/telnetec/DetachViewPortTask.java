@@ -22,9 +22,7 @@ final class DetachViewPortTask extends Task {
      */
     @Override
     public final boolean concerns(Object p) {
-        boolean decision = this.port == p;
-
-        return decision;
+        return this.port == p;
     }
 
     /**
