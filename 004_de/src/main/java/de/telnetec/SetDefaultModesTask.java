@@ -20,9 +20,7 @@ final class SetDefaultModesTask extends Task {
      */
     @Override
     public final boolean concerns(Object p) {
-        boolean decision = p == this.port;
-
-        return decision;
+        return p == this.port;
     }
 
     /**
