@@ -19,9 +19,7 @@ final class UnregisterViewPortTask extends Task {
 
     @Override
     public final boolean concerns(Object p) {
-        boolean decision = this.port == p;
-
-        return decision;
+        return this.port == p;
     }
 
     /**
