@@ -158,9 +158,7 @@ public class BipartiteMatching extends BipartiteGraph {
 		
 		if (name == null) return null;
 		
-		Vertex result = graph.vertexNamed(name);
-		
-		return result;
+		return graph.vertexNamed(name);
 	}
 	/**
 	 * Depth-first search for an alternating path. When nextShouldBe is false the next edge must be
