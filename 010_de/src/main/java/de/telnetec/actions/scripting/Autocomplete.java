@@ -247,9 +247,7 @@ public class Autocomplete implements ParsingListener {
             return null;
         }
 
-        ScriptItem s = (ScriptItem) selection;
-
-        return s;
+        return (ScriptItem) selection;
     }
 
     final void refreshSuggestions() {
