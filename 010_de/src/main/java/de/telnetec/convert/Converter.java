@@ -30,9 +30,7 @@ public class Converter {
 				if (port.loadStatus != 1)
 					throw new IOException("Failed to load file");
 
-				String json = new JsExporter(port).setIncludeScripts(true).setIncludeResources(true).toJson(false);
-
-				return json;
+				return new JsExporter(port).setIncludeScripts(true).setIncludeResources(true).toJson(false);
 			} finally {
 				port.dispose();
 			}
