@@ -46,7 +46,7 @@ public final class Base64OutputStream extends FilterOutputStream {
             if (bufferPos >= bufferSize) // Enough to encode.
             {
 
-                out.write(Base64.encode3to4(encodeBuffer, buffer, bufferSize));
+                out.write(Base64.encodeChunk(encodeBuffer, buffer, bufferSize));
 
                 // Each group adds 4 characters. With breakLines, a newline follows once 76 are
                 // reached, e.g. after the 19th group of 3 input bytes.
@@ -71,7 +71,7 @@ public final class Base64OutputStream extends FilterOutputStream {
                 {
                     // A full group is decoded into encodeBuffer, and only the returned length is
                     // written.
-                    int len = Base64.decode4to3(buffer, 0, encodeBuffer, 0);
+                    int len = Base64.decodeChunk(buffer, 0, encodeBuffer, 0);
                     out.write(encodeBuffer, 0, len);
                     bufferPos = 0;
                 } // end if: enough to output
@@ -111,7 +111,7 @@ public final class Base64OutputStream extends FilterOutputStream {
             // partial group means missing padding and fails.
             if (encoding) {
                 out.write(
-                                Base64.encode3to4(
+                                Base64.encodeChunk(
                                 encodeBuffer, buffer, bufferPos));
                 bufferPos = 0;
             } // end if: encoding
