@@ -5,6 +5,7 @@ import de.telnetec.Application;
 import de.telnetec.Version;
 import de.telnetec.geometry.Construction;
 import de.telnetec.imports.SodaImporter;
+import de.telnetec.kernel.OneShotJob;
 import de.telnetec.parser.CindyLexer;
 import de.telnetec.parser.CindyParser;
 import de.telnetec.parser.ParserHelper;
@@ -434,7 +435,7 @@ public class FileOps {
             return;
         }
 
-        SwingUtil.run(new FileOps$1(dispatcher));
+        SwingUtil.run(new ChooseAndWriteDocument(dispatcher));
     }
 
     /**********************************************************************************************************/
@@ -620,4 +621,27 @@ public class FileOps {
     }
 
 
+    static class ChooseAndWriteDocument implements Runnable  {
+                private final Dispatcher dispatcher;
+
+                ChooseAndWriteDocument(Dispatcher dispatcher) {
+                    this.dispatcher = dispatcher;
+                }
+
+                public void run() {
+                    // A null file means the dialog was cancelled or given no name, and nothing is
+                    // written. Otherwise the write runs later as a job on the event queue.
+                    final File f = FileOps.chooseCdyFile(dispatcher);
+
+                    if( f!=null ) {
+                        Dispatcher.eventQueue.post(new OneShotJob() {
+                            private final File f1 = f;
+
+                            public void execute() {
+                                FileOps.writeDocument(dispatcher, f1);
+                            }
+                        });
+                    }
+                }
+            }
 }
