@@ -295,10 +295,10 @@ public class TextPG extends AbstractDockablePG {
 	}
 
 	/**
-	 * The first argument is always replaced by zero; the rest pass through unchanged.
+	 * colorIndex is always replaced by zero; the rest pass through unchanged.
 	 */
-	public String setAppearance(Complex flag3, Complex colorIndex, Complex shading, Complex gradient, Complex transparency, Complex size, Boolean filled, Boolean shortDefinition) {
-		return super.setAppearance(Complex.ZERO, colorIndex, shading, gradient, transparency, size, filled, shortDefinition);
+	public String setAppearance(Complex colorIndex, Complex thickness, Complex secondaryIndex, Complex size, Complex radius, Complex level, Boolean visible, Boolean locked) {
+		return super.setAppearance(Complex.ZERO, thickness, secondaryIndex, size, radius, level, visible, locked);
 	}
   public boolean isInteractive(){
     return true;
