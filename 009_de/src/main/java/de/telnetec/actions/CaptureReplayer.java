@@ -171,19 +171,18 @@ public class CaptureReplayer implements Runnable {
 	
 	 
 	 // issue the recorded mouse event according to its type.
-	 Mode modeCast=(Mode)mode;
 	 // Each recorded type maps to one pooled job; any other type submits only the dispatcher
 	 // below.
 	 if (event.type.equals("pressed")) {
-	    Dispatcher.instance.submit(PooledMode.create(modeCast, event.event, event.position, viewPort));
+	    Dispatcher.instance.submit(PooledMode.create(mode, event.event, event.position, viewPort));
 	 } else if (event.type.equals("released")) {
-	    Dispatcher.instance.submit(PooledPortDrag.obtain(modeCast, event.event, event.position, viewPort));
+	    Dispatcher.instance.submit(PooledPortDrag.obtain(mode, event.event, event.position, viewPort));
 	 } else if (event.type.equals("clicked")) {
-	    Dispatcher.instance.submit(PooledMouseMode.obtain(modeCast, event.event, event.position, viewPort));
+	    Dispatcher.instance.submit(PooledMouseMode.obtain(mode, event.event, event.position, viewPort));
 	 } else if (event.type.equals("dragged")) {
-	    Dispatcher.instance.submit(PointDragMode.create(modeCast, event.event, event.position, viewPort));
+	    Dispatcher.instance.submit(PointDragMode.create(mode, event.event, event.position, viewPort));
 	 } else if (event.type.equals("moved")) {
-	    Dispatcher.instance.submit(PooledMouseMove.create(modeCast, event.event, event.position, viewPort));
+	    Dispatcher.instance.submit(PooledMouseMove.create(mode, event.event, event.position, viewPort));
 	 }
 	 Dispatcher.instance.submit(dispatcher);
 	}
