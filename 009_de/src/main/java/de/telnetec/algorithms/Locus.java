@@ -89,7 +89,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
     }
 
     if (elem instanceof Circle) {
-      ((Circle)lineState).transform.assign(((Circle)elem).transform);
+      lineState.transform.assign(((Circle)elem).transform);
       currentState = stateLine;
     }
 
@@ -132,7 +132,7 @@ public class Locus extends AbstractAlgorithm implements Definable {
     }
 
     else if (currentState == stateLine) {
-      return ((Circle)lineState).transform.isClose(((Circle)elem).transform);
+      return lineState.transform.isClose(((Circle)elem).transform);
     }
 
     else if (currentState == statePolygon) {
