@@ -162,7 +162,7 @@ public class PointOnCircle extends AbstractIntersection implements Stoppable {
             if (parent instanceof BasisElement && !parentCircle.conicParabola)
                 ((BasisElement)parent).transformLine(super.transform,resultVec);
             else {
-                if(((Circle)parentCircle).transform.matches(parent.matrix)) {
+                if(parentCircle.transform.matches(parent.matrix)) {
                     resultVec.set(Vec.infinity);
                 } else
                     parentCircle.getPosition(resultVec);
