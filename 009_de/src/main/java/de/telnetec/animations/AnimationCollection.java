@@ -125,7 +125,7 @@ public class AnimationCollection extends ScaleSettings
   {
     // Runs only in state 0 with at least one animation, as yScale substeps of xScale each, then
     // schedules itself again.
-    if (((NamedIntValue)animationState).value != 0 || animations.size() == 0) return;
+    if (animationState.value != 0 || animations.size() == 0) return;
     for (int i=0; i<yScale; i++)
       stepAnimations(xScale);
     if (dispatcher.stepListener!=null)
@@ -139,7 +139,7 @@ public class AnimationCollection extends ScaleSettings
    */
   public long getDelay()
   {
-    if (((NamedIntValue)animationState).value == 0)
+    if (animationState.value == 0)
       return 20;
     running = false;
     return -1;
