@@ -47,19 +47,19 @@ public class SplitFormula extends OperatorBase {
                     ((StringValue)
                      (compiler.variables.animator.get()))
                         .text4 =
-                        "" + (char) ch;
+                        "" + ch;
                 if (ch == 10)
                     ((StringValue)
                      (compiler.variables.
                        closeBrackets.get()))
                         .text4 =
-                        "" + (char) ch;
+                        "" + ch;
                 if (ch == 13)
                     ((StringValue)
                      (compiler.variables.
                        closeBrackets.get()))
                         .text4 =
-                        "" + (char) ch;
+                        "" + ch;
             }
             if (separators == null)
                 return EmptyNode.INSTANCE;
