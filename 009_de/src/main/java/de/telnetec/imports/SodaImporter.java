@@ -163,7 +163,7 @@ public class SodaImporter {
       if (!xfixed) {
         Mass m = new Mass();
         o.addMass(m);
-        m.point = (PointElement) o;
+        m.point = o;
         m.environment = env;
         m.enabled = true;
         dispatcher.animation.add(m, 3);
@@ -193,9 +193,9 @@ public class SodaImporter {
       sp.scale = 1;
       sp.stiffness = stiff;
       sp.damper = damper;
-      sp.environment = (Environment) env;
+      sp.environment = env;
       if (damper > 0)
-        sp.motor = (Motor) motor;
+        sp.motor = motor;
       sp.segment = spr;
       sp.start = pt12;
       sp.end = pt1;
@@ -209,10 +209,10 @@ public class SodaImporter {
     PointElement fl2 = createPoint(new Vec(1000, 0, 1));
     fl1.appearance.setLevel(0);
     fl2.appearance.setLevel(0);
-    LineElement oo = createJoin((PointElement) fl1, (PointElement) fl2);
+    LineElement oo = createJoin(fl1, fl2);
     Floor fi = new Floor();
     oo.addFloor(fi);
-    fi.line = (LineElement) oo;
+    fi.line = oo;
     fi.world = dispatcher.animation.world;
     dispatcher.animation.add(fi, 4);
     oo.appearance.setRadius(2);
