@@ -222,12 +222,12 @@ public class Move extends Mode {
 
                 selectedElements.clear();
                 if ((pickedHit != null)
-                        && (((ElementPort3) pickedHit).element.algorithm
+                        && (pickedHit.element.algorithm
                                 .isSelectable())) {
                     final ArrayList sel = dispatcher.kernel.getSelection();
                     // A group move happens only when the picked element is already part of the
                     // selection. Fixed-size selected elements are left out of the group.
-                    if (sel.contains(((ElementPort3) pickedHit).element)) {
+                    if (sel.contains(pickedHit.element)) {
                         for (int i = 0; i < sel.size(); i++) {
                             final PGElement el = (PGElement) sel.get(i);
                             if (el.algorithm.isSelectable()
@@ -276,10 +276,10 @@ public class Move extends Mode {
                     && !me.isShiftDown()) {
                 activeHandler = dockHandler;
             } else if (pickedHit != null && selectedElements.size() > 1) {
-                dragAlgorithm = (Interactive) ((ElementPort3) pickedHit).element.algorithm;
+                dragAlgorithm = (Interactive) pickedHit.element.algorithm;
                 activeHandler = multiHandler;
             } else if (pickedHit != null && activeHandler == null) {
-                dragAlgorithm = (Interactive) ((ElementPort3) pickedHit).element.algorithm;
+                dragAlgorithm = (Interactive) pickedHit.element.algorithm;
                 activeHandler = algorithmHandler;
             }
         }
