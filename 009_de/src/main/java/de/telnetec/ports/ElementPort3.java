@@ -159,7 +159,7 @@ public abstract class ElementPort3 {
 
     public void updateTrail() {
         if (usesTrail()) {
-            if ((((PGElement) element).tracing) && (element.getTraceLength() > 0)) {                            
+            if ((element.tracing) && (element.getTraceLength() > 0)) {                            
                 // The counter starts at -1, so the first traced frame gives 0 and is recorded.
                 frameCounter++;
                 if ((frameCounter % element.getTraceStep()) == 0) {
@@ -191,7 +191,7 @@ public abstract class ElementPort3 {
         } else {
             // Only original ports spawn copies; copies would otherwise multiply every traced
             // frame.
-            if (!isCopy && ((PGElement) element).tracing)
+            if (!isCopy && element.tracing)
                 if (context.frameCounter % element.getTraceStep() == 0) {
                     ElementPort3 copy = spawnCopy();
                     copy.isCopy = true;
@@ -199,7 +199,7 @@ public abstract class ElementPort3 {
                     copy.update();
 
                     // Copies of a hidden element stay inactive.
-                    copy.active &= ((PGElement) element).visible;
+                    copy.active &= element.visible;
 
                     // Each new copy restarts aging at step 0 and full scale.
                     copy.step    = 0;
