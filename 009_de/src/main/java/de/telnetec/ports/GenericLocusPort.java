@@ -102,7 +102,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
      */
     public void onShow() {
         if (!Construction.committing
-                && (Construction.lastLocusElement != ((Locus) locus).movingPoint
+                && (Construction.lastLocusElement != locus.movingPoint
                 || ((LocusElement) element).needsUpdate())) {
             Construction.committing = true;
             quickMode = false;
@@ -457,7 +457,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
             switch (context.drawMode.mode) {
                 case 0:
                     if (!Construction.committing
-                            && (Construction.lastLocusElement != ((Locus) locus).movingPoint || ((LocusElement) element)
+                            && (Construction.lastLocusElement != locus.movingPoint || ((LocusElement) element)
                             .needsUpdate())) {
                         Construction.committing = true;
                         quickMode = false;
@@ -536,7 +536,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
     public void computeLocusForward() {
         setLowQualityParams();
         // Segment pivots are traced in both directions
-        if (((Locus) locus).pivot instanceof SegmentElement) {
+        if (locus.pivot instanceof SegmentElement) {
             computeDefaultLocus();
             return;
         }
@@ -560,7 +560,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
 
         setLowQualityParams();
         // Segment pivots are traced in both directions
-        if (((Locus) locus).pivot instanceof SegmentElement) {
+        if (locus.pivot instanceof SegmentElement) {
             computeLocusScaled();
             return;
         }
@@ -595,7 +595,7 @@ public abstract class GenericLocusPort extends ElementPort3 {
         step3 = extraQuality ? 0.0001 : 0.001;
 
         computeSteps(extraQuality ? 5000 : 990);
-        if (((Locus) locus).pivot instanceof SegmentElement) {
+        if (locus.pivot instanceof SegmentElement) {
             // The separator goes into ixs/iys too, so the integer copies match.
             ixs[storedCount] = (int) (xs[storedCount] = 10000.0);
             iys[storedCount] = (int) (ys[storedCount] = 10000.0);
