@@ -67,23 +67,23 @@ public final class PortList {
     public void paintOutlines(Graphics2D g) {
         for (int i = 0; i < count; i++) {
             ElementPort3 o = elements[i];
-            if (o.active && o.isSelectable() && ! ((PGElement)o.element).hidden)
-                ((ElementPort3) o).drawLabel(g);
+            if (o.active && o.isSelectable() && ! o.element.hidden)
+                o.drawLabel(g);
         }
     }
 
     public void paintFills(Graphics2D g) {
         for (int i = 0; i < count; i++) {
             ElementPort3 o = elements[i];
-            if (o.active && o.isSelectable() && !((PGElement) o.element).hidden)
-                ((ElementPort3) o).drawHighlight(g);
+            if (o.active && o.isSelectable() && !o.element.hidden)
+                o.drawHighlight(g);
         }
     }
     
     public void paintLabels(Graphics2D g) {
         for (int i = 0; i < count; i++) {
             ElementPort3 o = elements[i];
-            if (o.isLargeEnough() && !((PGElement) o.element).hidden 
+            if (o.isLargeEnough() && !o.element.hidden 
                     && o.active 
                     && (o.element.appearance.fixed || o.element.isInteractive())) 
                 o.drawOutline(g); 
@@ -93,7 +93,7 @@ public final class PortList {
     public void paintHighlights(Graphics2D g) {
         for (int i = 0; i < count; i++) {
             ElementPort3 o = elements[i];
-            if (o.active && o.isSelectable() && !((PGElement) o.element).hidden)
+            if (o.active && o.isSelectable() && !o.element.hidden)
                 o.drawMain(g); 
         }
     }
