@@ -810,7 +810,7 @@ public class SphericalAngleMarker extends PointPairPort {
 		} else if (t < 0) {
 			t = 0;
 		}
-		anchor.setPosition((double) t, super.valid);
+		anchor.setPosition(t, super.valid);
 
 	}
 
