@@ -64,7 +64,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		ped.startScribble(context.getScribble(), dispatcher);
 
 		ped.appearance.setFilled(true);
-		target.addEdge((PGElement)ped);
+		target.addEdge(ped);
 		// The new edge is selected, so it is the current selection once the stroke is done.
 		dispatcher.kernel.select(ped);
 		Dispatcher.repainter.repaint(dispatcher);
