@@ -308,10 +308,10 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 			altModeNames2[j] = de.telnetec.controls.Intl.nameKey(altModes[j].getClassName());
 		}
 		// Ids 54 and 55 also appear as cases in evaluate and visit; keep them in step.
-		tertiaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, (int) 2, (int) 0,
-				(int) 54, altModeNames2);
-		secondaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, (int) 2, (int) 0,
-				(int) 55, altModeNames2);
+		tertiaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, 2, 0,
+				54, altModeNames2);
+		secondaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, 2, 0,
+				55, altModeNames2);
 
 		final String languages = de.telnetec.controls.Preferences.getProperty("cinderella.languages");
 		// Languages are offered only when the property is set and is not exactly "en". For
@@ -325,21 +325,21 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 				langNamesLocalized.add("locale." + lang);
 			}
 			String[] languageNames = (String[]) langNamesLocalized.toArray(new String[langNamesLocalized.size()]);
-			languageChoice = new de.telnetec.inspector.ChoiceSetting(11, (int) 1, (int) 0,
-					(int) 162, languageNames);
+			languageChoice = new de.telnetec.inspector.ChoiceSetting(11, 1, 0,
+					162, languageNames);
 			inspectorItems.add(languageChoice);
 		}
 		Vector menuNamesV = MenuBuilder.listFormatNames();
 		menuNames = (String[]) menuNamesV.toArray(new String[menuNamesV.size()]);
-		languageChoice = new de.telnetec.inspector.ChoiceSetting(11, (int) 2, (int) 0,
-				(int) 163, menuNames);
+		languageChoice = new de.telnetec.inspector.ChoiceSetting(11, 2, 0,
+				163, menuNames);
 
 		Vector av = CreateGraphAlgorithm.listAlgorithmNames();
 		// Index 0 is the empty name. visit treats it as "no algorithm", and evaluate returns it
 		// when none is set.
 		av.add(0, "");
 		String[] algorithmNames = (String[]) av.toArray(new String[av.size()]);
-		graphAlgorithmChoice = new ChoiceSetting(16, (int) 1, 5, (int) 228,
+		graphAlgorithmChoice = new ChoiceSetting(16, 1, 5, 228,
 				algorithmNames);
 
 		inspectorItems.add(languageChoice);
