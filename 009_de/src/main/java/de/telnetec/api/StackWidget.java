@@ -227,7 +227,7 @@ public abstract class StackWidget implements Positioned
         int ax = (int) (x + getWidth() * .4);
         // Both arrows end at the header's lower edge. The push arrow at 40% of the width points
         // down into the stack, and the pull arrow at 60% points up to the top edge.
-        int ay = y + (int) 15;
+        int ay = y + 15;
 
         g.drawLine(ax, y, ax, ay - arrowLen);
         g.drawLine(ax, ay - arrowLen, ax - arrowSizeX, ay - arrowLen - arrowSizeY);
