@@ -70,7 +70,7 @@ public class TypedValue {
 	
 	public String toText(Attribute inspector) {
 		switch (type) {
-			case 0 : return (String) value.toString();
+			case 0 : return value.toString();
 			case 1 : return ((Vec) value).format(Attribute.formats[7]);
 			case 2 : return ((Matrix) value).toText();
 			case 3 : return ((Complex) value).toText();
