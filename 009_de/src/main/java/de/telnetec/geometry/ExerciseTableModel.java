@@ -287,7 +287,7 @@ public class ExerciseTableModel implements TableModel {
   }
 
   public Object getValueAt(int rowIndex, int columnIndex) {
-	  ExerciseStep step = (ExerciseStep)getStep(rowIndex);
+	  ExerciseStep step = getStep(rowIndex);
 	  switch(columnIndex){
 	  case 0: return step.getName2();
 	  case 1: return step.getDescription();
