@@ -245,10 +245,10 @@ public class EuclideanPort extends ViewPort {
 		// Corners lie one pixel outside the component so the outer edges enclose every visible
 		// pixel.
 		Point tl = new Point(-1, -1);
-		Point bl = new Point(-1, (int) this.getHeight() + 1);
-		Point tr = new Point((int) this.getWidth() + 1, -1);
-		Point br = new Point((int) this.getWidth() + 1,
-				(int) this.getHeight() + 1);
+		Point bl = new Point(-1, this.getHeight() + 1);
+		Point tr = new Point(this.getWidth() + 1, -1);
+		Point br = new Point(this.getWidth() + 1,
+				this.getHeight() + 1);
 		Vec tmpedge1 = new Vec(0, 0, 0);
 		Vec tmpedge2 = new Vec(0, 0, 0);
 		Vec tmpedge3 = new Vec(0, 0, 0);
@@ -273,10 +273,10 @@ public class EuclideanPort extends ViewPort {
 
 		// Inner corners sit inset pixels inside: with inset 3 and width 400, x runs from 3 to 397.
 		tl.setLocation(inset, inset);
-		bl.setLocation(inset, (int) this.getHeight() - inset);
-		tr.setLocation((int) this.getWidth() - inset, inset);
-		br.setLocation((int) this.getWidth() - inset,
-				(int) this.getHeight() - inset);
+		bl.setLocation(inset, this.getHeight() - inset);
+		tr.setLocation(this.getWidth() - inset, inset);
+		br.setLocation(this.getWidth() - inset,
+				this.getHeight() - inset);
 
 		view.screenToWorld(tl, tmpedge1);
 		view.screenToWorld(bl, tmpedge2);
@@ -292,7 +292,7 @@ public class EuclideanPort extends ViewPort {
 		tmp.cross(tmpedge3, tmpedge1);
 		innerTopEdge.copyFrom(tmp);
 
-		this.elements.setSize((int) getWidth(), (int) getHeight());
+		this.elements.setSize(getWidth(), getHeight());
 
 		elements.flush();
 	}
@@ -364,7 +364,7 @@ public class EuclideanPort extends ViewPort {
 		view.worldToScreen(originVec, originPoint);
 		g.setColor(renderer.shade(.2));
 
-		g.drawLine(originPoint.x, 1, originPoint.x, (int) this.getHeight());
+		g.drawLine(originPoint.x, 1, originPoint.x, this.getHeight());
 		g.drawLine(originPoint.x - 1, 1, originPoint.x - 1, (int) this
 				.getHeight());
 		g.drawLine(originPoint.x + 1, 1, originPoint.x + 1, (int) this
@@ -374,19 +374,19 @@ public class EuclideanPort extends ViewPort {
 		g.drawLine(originPoint.x - 5, 6, originPoint.x, 1);
 		g.drawLine(originPoint.x + 5, 6, originPoint.x, 1);
 
-		g.drawLine(0, originPoint.y, (int) this.getWidth() - 1, originPoint.y);
-		g.drawLine(0, originPoint.y - 1, (int) this.getWidth() - 1,
+		g.drawLine(0, originPoint.y, this.getWidth() - 1, originPoint.y);
+		g.drawLine(0, originPoint.y - 1, this.getWidth() - 1,
 				originPoint.y - 1);
-		g.drawLine(0, originPoint.y + 1, (int) this.getWidth() - 1,
+		g.drawLine(0, originPoint.y + 1, this.getWidth() - 1,
 				originPoint.y + 1);
-		g.drawLine((int) this.getWidth() - 5, originPoint.y - 5,
-				(int) this.getWidth(), originPoint.y);
-		g.drawLine((int) this.getWidth() - 5, originPoint.y + 5,
-				(int) this.getWidth(), originPoint.y);
-		g.drawLine((int) this.getWidth() - 5 - 1, originPoint.y - 5,
-				(int) this.getWidth() - 1, originPoint.y);
-		g.drawLine((int) this.getWidth() - 5 - 1, originPoint.y + 5,
-				(int) this.getWidth() - 1, originPoint.y);
+		g.drawLine(this.getWidth() - 5, originPoint.y - 5,
+				this.getWidth(), originPoint.y);
+		g.drawLine(this.getWidth() - 5, originPoint.y + 5,
+				this.getWidth(), originPoint.y);
+		g.drawLine(this.getWidth() - 5 - 1, originPoint.y - 5,
+				this.getWidth() - 1, originPoint.y);
+		g.drawLine(this.getWidth() - 5 - 1, originPoint.y + 5,
+				this.getWidth() - 1, originPoint.y);
 	}
 
 	public void drawOrigin(Graphics g, boolean thick) {
@@ -431,8 +431,8 @@ public class EuclideanPort extends ViewPort {
 
 			x = y = 0;
 
-			int w = (int) this.getWidth();
-			int h = (int) this.getHeight();
+			int w = this.getWidth();
+			int h = this.getHeight();
 
 			originVec.set(0, 0, 1);
 			gridVec.set(view.scale, 0, 1);
