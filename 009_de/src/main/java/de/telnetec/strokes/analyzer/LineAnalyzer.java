@@ -60,7 +60,7 @@ public class LineAnalyzer extends AbstractAnalyzer {
 		target.addVertex(pel2);
 		pel2.algorithm.refreshLabel();
 		
-		PGElement ped = (PGElement) AbstractAnalyzer.joinElements(dispatcher, pel,pel2);
+		PGElement ped = AbstractAnalyzer.joinElements(dispatcher, pel,pel2);
 		ped.startScribble(context.getScribble(), dispatcher);
 
 		ped.appearance.setFilled(true);
