@@ -150,7 +150,7 @@ public class SelectAnalyzer extends AbstractAnalyzer {
 		    log.debug("performed action by PortElement, so that's it...");
 		} else if (hotlist.size()==0) {
 			log.debug("resetting selection, lastElem");
-			lastElement = (ElementPort3) null; 
+			lastElement = null; 
 			dispatcher.kernel.clearSelection();
 		} else if (hotlist.size()==1) {
 			lastElement = (ElementPort3) viewport.findView(hotlist.get(0));
