@@ -56,7 +56,7 @@ public class ArrowToggleIcon extends ConicPointMarker implements Interactive {
 	 * This icon accepts an empty input array.
 	 */
 	public void setElements(PGElement[] inputs) {
-		input = (PGElement[])inputs.clone();
+		input = inputs.clone();
 	}
 
 	public void setFromSelection(ElementList sel) {
