@@ -18,7 +18,7 @@ public class CircleBy3 extends ConicBy5 implements Definable {
    * reach input.
    */
   public void setElements(PGElement[] targets) {
-    input = ((PGElement[])targets.clone());
+    input = targets.clone();
     try {
       this.pointA = ((PointElement)input[0]).position;
       this.pointB = ((PointElement)input[1]).position;
