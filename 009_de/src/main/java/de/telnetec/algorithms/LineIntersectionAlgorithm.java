@@ -25,7 +25,7 @@ public class LineIntersectionAlgorithm extends AbstractAlgorithm implements
 	public void setElements(PGElement[] elements) {
 		try {
 			// The array is cloned, so later changes to the caller's array do not reach input.
-			input = (PGElement[]) elements.clone();
+			input = elements.clone();
 			try {
 				line = input[1];
 			} catch (Exception e) {
