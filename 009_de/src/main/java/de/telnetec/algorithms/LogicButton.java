@@ -33,7 +33,7 @@ public class LogicButton extends ElementAlgorithm implements Definable, Interact
 	 * existing buttonElement is kept, and a wrong type or empty array is only printed.
 	 */
 	public void setElements(PGElement[] elements) {
-		input = (PGElement[]) elements.clone();
+		input = elements.clone();
 		try {
 			if (buttonElement == null) buttonElement = (TextPG) input[0];
 		} catch (Exception e) {
