@@ -201,7 +201,7 @@ public class MTransform extends AbstractAlgorithm implements Definable, MathObje
   * leave some of these fields unset.
   */
  public void setElements(PGElement[] ptrs) {
-  input = (PGElement[])ptrs.clone();
+  input = ptrs.clone();
   try {
    startElement = input[0];
 
