@@ -36,7 +36,7 @@ implements Definable, Paintable, OverlayPaintable {
     public void setElements(PGElement[] input) {
 		// center and angle are the elements' own position and value objects, not copies, so every
 		// updateResult reads their current values.
-		this.input = (PGElement[]) input.clone();       	
+		this.input = input.clone();       	
 		center = ((PointElement) this.input[0]).position;
 		angle = ((Distance)(this.input[1])).value;
     }
