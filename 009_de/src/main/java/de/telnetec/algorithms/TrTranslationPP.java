@@ -38,7 +38,7 @@ implements Definable,Paintable,OverlayPaintable {
 	}
 
 	public void setElements(PGElement[] elem) {
-		input=(PGElement[])elem.clone();  
+		input=elem.clone();  
 		// If a cast fails, the trace is printed and start and end keep their previous values,
 		// while input is already replaced.
 		try {
