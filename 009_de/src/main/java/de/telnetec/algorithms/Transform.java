@@ -280,7 +280,7 @@ public class Transform extends AbstractAlgorithm
 	 * The array is cloned so later changes to the caller's array do not reach this algorithm.
 	 */
 	public void setElements(PGElement[] inputs) {
-		input = (PGElement[])inputs.clone();
+		input = inputs.clone();
 		if (matrixKind == -1)
 			classify(input[0]);
 		try {
