@@ -486,8 +486,8 @@ public class DefineLocus extends Mode {
                     System.err.println("insert");
                     // conic section locus
                     log.debug("Conic Locus");
-                    ((LocusElement) outputElement).setDispatcher(dispatcher);
-                    ((LocusElement) outputElement).refreshLocus();
+                    outputElement.setDispatcher(dispatcher);
+                    outputElement.refreshLocus();
                     conicLocus.kind = locus.kind;
                     conicLocus.setElements(locus.getInputElements());
                     conicLocus.createOutput();
@@ -511,7 +511,7 @@ public class DefineLocus extends Mode {
                     cLocus = conicLocus.getOutput()[0];
                     fLocus.appearance = dispatcher.appearanceFactory.createDefault();
                     cLocus.appearance = dispatcher.appearanceFactory.createDefault();
-                    ((LocusElement) outputElement).defined = locus.isDefined2();
+                    outputElement.defined = locus.isDefined2();
                 }
             }
             PGElement insertedLocus = dispatcher.insertElement(outputElement);
