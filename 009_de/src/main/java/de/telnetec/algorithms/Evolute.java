@@ -8,7 +8,7 @@ public class Evolute extends Locus {
         private PolygonElement source;
 
         public void setElements(PGElement i[]) {
-            input = (PGElement[]) i.clone();
+            input = i.clone();
             source = (PolygonElement) input[0];
 
             // The input is not passed to super.setElements. The Locus settings are copied from the
