@@ -40,7 +40,7 @@ public class PointPairLabel extends ElementAlgorithm implements Definable, Paint
         }
 
         public void setElements(PGElement i[]) {
-            input = (PGElement[]) i.clone();
+            input = i.clone();
             try {
                 // With fewer than two elements the exception is printed and the fields keep their
                 // old values.
