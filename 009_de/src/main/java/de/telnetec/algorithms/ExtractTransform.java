@@ -21,7 +21,7 @@ public class ExtractTransform extends AbstractAlgorithm implements Definable {
         }
 
         public void setElements(PGElement i[]) {
-            input = (PGElement[]) i.clone();
+            input = i.clone();
             try {
                 // input[0] must come from an algorithm whose inputs are the source element first
                 // and a PGTG second. Any failure here is only printed.
