@@ -79,8 +79,7 @@ public abstract class CindyAction extends CindyFunction implements ActionListene
     }
     
     public MenuItem createMenuItem(String type, ToolItem tooltip, ViewPort vp) {
-        MenuItem item=createMenuItemForPort(vp);
-        return item;
+        return createMenuItemForPort(vp);
     }
     
     /**
