@@ -117,8 +117,7 @@ public class CindyObject {
             return new Point(0, 0);
         }
         PointElement p = (PointElement)element;
-        Point pp = p.position.toPoint();
-        return pp;
+        return p.position.toPoint();
     }
 
     public void setAttributeLabel(String text) {
