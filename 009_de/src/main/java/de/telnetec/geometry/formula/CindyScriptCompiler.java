@@ -1534,8 +1534,7 @@ public class CindyScriptCompiler extends ScriptCompiler
         else if (s.equals("()")||s.equals("[]"))
         {
             // Both "()" and "[]" give an empty list.
-            ListLiteralFormula l=new ListLiteralFormula(scriptCompiler);
-            return l;
+            return new ListLiteralFormula(scriptCompiler);
         }
         else if (s.charAt(0)=='['
                  || (s.charAt(0)=='(' && hasTopLevelComma(s.substring(1,s.length()-1))))
