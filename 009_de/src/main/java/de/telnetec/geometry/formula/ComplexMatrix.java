@@ -284,8 +284,7 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 		int rows = size();
 		if(c<0 || c>=cols) return null;
 		if(r<0 || r>=rows) return null;
-		ComplexMatrix minor = minor(r,c,rows,cols);
-		return minor;
+		return minor(r,c,rows,cols);
 	}
 	public Complex laplaceDeterminant(int n) {
 		Complex cc=new Complex();
