@@ -61,8 +61,7 @@ public class GetAttributeOperator extends Formula {
 		}
 		if (attval instanceof Color) {
 			Color c = (Color) attval;
-			Vec v = new Vec(c.getRed(), c.getGreen(), c.getBlue());
-			return v;
+			return new Vec(c.getRed(), c.getGreen(), c.getBlue());
 		}
 		return null;
 	}
