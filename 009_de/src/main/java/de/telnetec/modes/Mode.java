@@ -131,8 +131,7 @@ public abstract class Mode extends CindyFunction implements AttributeNode {
 	
 
   public MenuItem createMenuItem(String name, MenuHandler menu, ViewPort po) {
-    ModeMenuItem mi = new ModeMenuItem(name, menu, this);
-    return mi;
+    return new ModeMenuItem(name, menu, this);
   }
 
   /**
