@@ -1028,8 +1028,7 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 		for (int i = 0; i < c.getOutput().length; i++) {
 			((PGElement) c.getOutput()[i]).hidden = true;
 		}
-		PGElement defaultElement = addOutputElement(c, type, asOutput, null);
-		return defaultElement;
+		return addOutputElement(c, type, asOutput, null);
 	}
 
 	public PGElement addOutput(PGElement element, int ix, boolean isOutput) {
