@@ -182,9 +182,7 @@ public class LabelElement extends DockablePort {
 		TextPG label = (TextPG) element;
 		int a = textWidth;
 		int b = label.getType();
-		int c = Math.max(a, b);
-
-		return c;
+		return Math.max(a, b);
 	}
 
 	/**
