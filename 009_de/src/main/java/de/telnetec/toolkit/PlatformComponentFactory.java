@@ -102,8 +102,7 @@ public class PlatformComponentFactory extends BaseToolkitFactory
 
 	public HighlightableText createRangeField(String s, int min, int max, int value)
     {
-        TextAreaWrapper textArea = new TextAreaWrapper(s, min, max, value);
-        return textArea;
+        return new TextAreaWrapper(s, min, max, value);
     }
 	
 	public Selectable createOption(String name)
