@@ -26,8 +26,7 @@ public class UndoList extends UndoOperation
     {
         if (items.isEmpty()) return null;
         // Returns the newest operation without removing it.
-        UndoOperation top = (UndoOperation) items.lastElement();
-        return top;
+        return (UndoOperation) items.lastElement();
     }
     
     public UndoList() 
