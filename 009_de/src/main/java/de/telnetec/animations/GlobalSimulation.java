@@ -324,18 +324,18 @@ public class GlobalSimulation extends PGSelfRunner implements Value {
 
     private void advanceStep() {
         for (int i = 0; i < this.elements.size(); i++) {
-            SimulationElement localSimulationElement = (SimulationElement) this.elements.elementAt(i);
-            if (localSimulationElement.isActive() == false)
-                localSimulationElement.advance();
+            SimulationElement simElem = (SimulationElement) this.elements.elementAt(i);
+            if (simElem.isActive() == false)
+                simElem.advance();
         }
 
     }
 
     private void applyStage(int stage) {
         for (int i = 0; i < this.elements.size(); i++) {
-            SimulationElement localSimulationElement = (SimulationElement) this.elements.elementAt(i);
-            if (localSimulationElement.isActive() == false)
-                localSimulationElement.applyStage(stage);
+            SimulationElement simElem = (SimulationElement) this.elements.elementAt(i);
+            if (simElem.isActive() == false)
+                simElem.applyStage(stage);
         }
 
     }
@@ -355,18 +355,18 @@ public class GlobalSimulation extends PGSelfRunner implements Value {
 
     public void clearForces() {
         for (int i = 0; i < this.elements.size(); i++) {
-            SimulationElement localSimulationElement = (SimulationElement) this.elements.elementAt(i);
-            if (localSimulationElement.isActive() == false)
-                localSimulationElement.end();
+            SimulationElement simElem = (SimulationElement) this.elements.elementAt(i);
+            if (simElem.isActive() == false)
+                simElem.end();
         }
 
     }
 
     private void setPositions(int step) {
         for (int i = 0; i < this.elements.size(); i++) {
-            SimulationElement localSimulationElement = (SimulationElement) this.elements.elementAt(i);
-            if (localSimulationElement.isActive() == false)
-                localSimulationElement.applyStep(this.sampler.getValue(step), step, this.sampler.getRow(step));
+            SimulationElement simElem = (SimulationElement) this.elements.elementAt(i);
+            if (simElem.isActive() == false)
+                simElem.applyStep(this.sampler.getValue(step), step, this.sampler.getRow(step));
         }
 
     }
