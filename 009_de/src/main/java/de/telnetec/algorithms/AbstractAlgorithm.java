@@ -81,24 +81,24 @@ public abstract class AbstractAlgorithm implements Constructible {
 	{
 	       int inpLen= pop.size() - getExtraArgumentCount();
 	       
-	       int inpLen2= inpLen;
+	       int nonWrapperCount= inpLen;
 	       for(int i= 0; i < inpLen; i += 1) {
 	    	   PGElement el= ((StringPGPair)pop.elementAt(i)).element;
-	    	   if (el instanceof WrapperElement) inpLen2 -= 1;
+	    	   if (el instanceof WrapperElement) nonWrapperCount -= 1;
 	       }
 	       
-	       PGElement inp[]= new PGElement[inpLen2];
-	       int inpLen3= 0;
+	       PGElement inp[]= new PGElement[nonWrapperCount];
+	       int nextInp= 0;
 	       for(int i2= 0; i2 < inpLen; i2 += 1) {
 	           PGElement elem = ((StringPGPair)pop.elementAt(i2)).element;
 	           if (elem instanceof WrapperElement) {
 	        	   addInput(((WrapperElement)elem).wrapped);
 	           } else {
-	        	   inp[inpLen3]= elem;        	   
+	        	   inp[nextInp]= elem;        	   
 	        	   // A null element rejects the whole list. Wrappers met before it have already
 	        	   // been passed to addInput.
-	        	   if (inp[inpLen3] == null) return false;
-	        	   inpLen3 += 1;
+	        	   if (inp[nextInp] == null) return false;
+	        	   nextInp += 1;
 	           }
 	       }
 	       setElements(inp);
