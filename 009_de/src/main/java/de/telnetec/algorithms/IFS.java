@@ -136,10 +136,10 @@ public class IFS extends AbstractAlgorithm
 	    // Needs weights to be set and at least weights.size() color choices.
 	    for( int i= 0; i < weights.size(); i += 1) 
 	    {
-		    double d= ((Weight)weights.elementAt(i)).value;
-	        int i2= ((ColorChoice)ifsElement.colorChoices.elementAt(i)).value;
-		    p.println(new StringBuffer().append(ifsElement).append(".setprob(").append(i).append(",").append(d).append(");").toString());
- 		    p.println(new StringBuffer().append(ifsElement).append(".setifscolorchoice(").append(i).append(",").append(i2).append(");").toString());
+		    double weight= ((Weight)weights.elementAt(i)).value;
+	        int colorChoice= ((ColorChoice)ifsElement.colorChoices.elementAt(i)).value;
+		    p.println(new StringBuffer().append(ifsElement).append(".setprob(").append(i).append(",").append(weight).append(");").toString());
+ 		    p.println(new StringBuffer().append(ifsElement).append(".setifscolorchoice(").append(i).append(",").append(colorChoice).append(");").toString());
       }
     }
     
