@@ -104,8 +104,7 @@ public class EditableTextPort extends LabelElement
 		    sel1 = metrics.stringWidth(text.substring(0, anchor));
 		    sel2 = metrics.stringWidth(text.substring(0, caret));
 		}
-		int sel3 = sel2-sel1;
-    	g.fillRect(labelX+sel1, labelY-a, sel3, a+d);
+    	g.fillRect(labelX+sel1, labelY-a, sel2-sel1, a+d);
     }
     g.setColor(getFadedBase());
     g.drawString(text, labelX, labelY);
