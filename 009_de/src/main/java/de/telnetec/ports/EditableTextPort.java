@@ -92,19 +92,19 @@ public class EditableTextPort extends LabelElement
     g.drawRect(labelX - 3, labelY-a-3, maxWidth+6, a+d+5);
     g.setColor(blue);
     g.drawRect(labelX - 2, labelY-a-2, maxWidth+4, a+d+3);
-    int sel1 = 0, sel2 = 0;
+    int selLeft = 0, selRight = 0;
     if (caret != -1 && anchor != -1 && caret != anchor) {
     	// selected text
     	g.setColor(edit);
 		if (caret < anchor) {
-		    sel2 = metrics.stringWidth(text.substring(0, anchor));
-		    sel1 = metrics.stringWidth(text.substring(0, caret));
+		    selRight = metrics.stringWidth(text.substring(0, anchor));
+		    selLeft = metrics.stringWidth(text.substring(0, caret));
 		}
 		if (caret > anchor) {
-		    sel1 = metrics.stringWidth(text.substring(0, anchor));
-		    sel2 = metrics.stringWidth(text.substring(0, caret));
+		    selLeft = metrics.stringWidth(text.substring(0, anchor));
+		    selRight = metrics.stringWidth(text.substring(0, caret));
 		}
-    	g.fillRect(labelX+sel1, labelY-a, sel2-sel1, a+d);
+    	g.fillRect(labelX+selLeft, labelY-a, selRight-selLeft, a+d);
     }
     g.setColor(getFadedBase());
     g.drawString(text, labelX, labelY);
