@@ -342,7 +342,7 @@ implements TreeModel {
 				MathValue result = code.getResult();
 				// The result text becomes the script's comment; a Jython script always yields
 				// "<Jython>".
-				script.setComment(result.l());
+				script.setComment(result.nicePrint());
 			}
 		}
 	}

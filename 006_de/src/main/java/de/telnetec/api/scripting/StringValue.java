@@ -21,17 +21,17 @@ implements MathValue {
 
 
 	@Override
-	public final int j() {
+	public final int getType() {
 		return 13;
 	}
 
 	@Override
-	public final boolean k() {
+	public final boolean isTerm() {
 		return false;
 	}
 
 	@Override
-	public final boolean c() {
+	public final boolean isMathLike() {
 		return false;
 	}
 
@@ -39,11 +39,11 @@ implements MathValue {
 	 * compares only with other strings
 	 */
 	@Override
-	public final boolean a(MathValue other) {
+	public final boolean isLessThan(MathValue other) {
 		// True only if the other value has code 13 and this text sorts first. For example, "abc"
 		// against "abd" gives true; "b" against "a" or any non-string gives false.
-		if (other.j() == 13) {
-			String otherText = other.l();
+		if (other.getType() == 13) {
+			String otherText = other.nicePrint();
 			if (value.compareTo(otherText) < 0)
 				return true;
 		}
@@ -52,22 +52,22 @@ implements MathValue {
 
 
 	@Override
-	public final String l() {
+	public final String nicePrint() {
 		return value;
 	}
 
 	@Override
-	public final MathValue n() {
+	public final MathValue asKindOfVec() {
 		return this;
 	}
 
 	@Override
-	public final MathValue o() {
+	public final MathValue copy() {
 		return this;
 	}
 
 	@Override
-	public final boolean B_() {
+	public final boolean isUndefined() {
 		return false;
 	}
 
@@ -75,7 +75,7 @@ implements MathValue {
 	 * a string is no list
 	 */
 	@Override
-	public final CindyList m() {
+	public final CindyList toList() {
 		// Callers get null here, not an empty list.
 		return null;
 	}
