@@ -33,7 +33,7 @@ extends ScriptValue {
 	}
 
 	@Override
-	public final String l() {
+	public final String nicePrint() {
 		return text2;
 	}
 
@@ -64,9 +64,9 @@ extends ScriptValue {
 	}
 
 	@Override
-	public final int j() {
-		// Returns 12, not 13, so StringValue.a never compares a token as a string, even though l()
-		// gives its text.
+	public final int getType() {
+		// Returns 12, not 13, so StringValue.isLessThan never compares a token as a string, even though
+		// nicePrint() gives its text.
 		return 12;
 	}
 
