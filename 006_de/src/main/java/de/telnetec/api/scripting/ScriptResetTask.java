@@ -13,7 +13,7 @@ final class ScriptResetTask extends AbstractTask {
 	}
 
 	@Override
-	public final void a() {
+	public final void execute() {
 		// The abort flag is cleared before the rerun so runScripts works again; run listeners fire
 		// only after all scripts ran.
 		model.notifyMessage(" ");
