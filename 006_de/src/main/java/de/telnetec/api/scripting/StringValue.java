@@ -81,7 +81,7 @@ implements MathValue {
 	}
 
 	@Override
-	public final String a(GeometryContext formulaContext) {
+	public final String format(GeometryContext formulaContext) {
 		return value;
 	}
 }
