@@ -36,7 +36,7 @@ final class ToggleActionListener implements ActionListener
 		target.expanded = !target.expanded;
 		target.title = target.expanded ? firstAction : secondAction;
 		// The new title is handed to the target before the buttons are updated.
-		DialogBase.access$200(target, target.title);
+		DialogBase.applyTitle(target, target.title);
 		target.updateButtons(active, firstState, oldTitle, secondState);
 
 	}
