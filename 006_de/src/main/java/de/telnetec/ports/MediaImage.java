@@ -52,15 +52,15 @@ public final class MediaImage extends MediaItem {
 
     public static MediaImage findOrCreate(Dispatcher d, String b64) {
 	MediaImage mi = new MediaImage(b64);
-	String str1 = Base64Codec.encode(mi.getBytes());
+	String encoded = Base64Codec.encode(mi.getBytes());
 	for (Iterator it = d.resources.iterator(); it.hasNext();) {
 	    MediaItem mi2 = (MediaItem) it.next();
 	    if (! (mi2 instanceof MediaImage)) {
 		continue;
 	    }
 	    MediaImage mi3 = (MediaImage) mi2;
-	    String str2 = Base64Codec.encode(mi3.getBytes());
-	    if (str2.equals(str1)) {
+	    String otherEncoded = Base64Codec.encode(mi3.getBytes());
+	    if (otherEncoded.equals(encoded)) {
 		MediaImage u = mi3;
 		imageCount--;
 		return u;
