@@ -310,17 +310,17 @@ public final void printPage(Graphics graphics, PageFormat format,
       ElementPortBase entry = elements.get(index);
       ElementPortBase current = entry;
       PGElement element = current.element;
-      String str1 = "";
-      String str2 = "";
-      String str3 = "";
+      String label = "";
+      String definition = "";
+      String coordinates = "";
 
       // Elements without an algorithm print as empty cells.
       if (element.algorithm != null) {
-        str1 = element.getLabel();
-        str2 = element.algorithm.getName() + "(" +
+        label = element.getLabel();
+        definition = element.algorithm.getName() + "(" +
             element.algorithm.getArgumentString(
             this.transform) + ")";
-        str3 = element.getCoordinates(this.transform);
+        coordinates = element.getCoordinates(this.transform);
       }
       graphics.setColor(Color.white);
 
@@ -330,7 +330,7 @@ public final void printPage(Graphics graphics, PageFormat format,
                                     i), this.firstColumnWidth - 1,
                              i + j);
       graphics.setColor(Color.black);
-      graphics.drawString(str1,
+      graphics.drawString(label,
                                10 + this.firstColumnX,
                                (int) (annoff + this.scrollStartY));
 
@@ -341,7 +341,7 @@ public final void printPage(Graphics graphics, PageFormat format,
                                     ), this.secondColumnWidth - 1,
                              i + j);
       graphics.setColor(Color.black);
-      graphics.drawString(str2,
+      graphics.drawString(definition,
                                10 + this.secondColumnX,
                                (int) (annoff + this.scrollStartY));
 
@@ -352,7 +352,7 @@ public final void printPage(Graphics graphics, PageFormat format,
                                     ), this.thirdColumnWidth - 1,
                              i + j);
       graphics.setColor(Color.black);
-      graphics.drawString(str3,
+      graphics.drawString(coordinates,
                                10 + this.thirdColumnX,
                                (int) (annoff + this.scrollStartY));
       // On the last row that fits a page, switch to the print font and shift a further 30 units
