@@ -61,9 +61,8 @@ public final class MediaImage extends MediaItem {
 	    MediaImage mi3 = (MediaImage) mi2;
 	    String otherEncoded = Base64Codec.encode(mi3.getBytes());
 	    if (otherEncoded.equals(encoded)) {
-		MediaImage u = mi3;
 		imageCount--;
-		return u;
+		return mi3;
 	    }
 
 	}
