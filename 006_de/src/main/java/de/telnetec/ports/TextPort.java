@@ -308,8 +308,7 @@ public final void printPage(Graphics graphics, PageFormat format,
       annoff += deltaY;
 
       ElementPortBase entry = elements.get(index);
-      ElementPortBase current = entry;
-      PGElement element = current.element;
+      PGElement element = entry.element;
       String label = "";
       String definition = "";
       String coordinates = "";
