@@ -15,25 +15,25 @@ final class TriggerCondition  {
      * Two inputs followed by the output, so components and flags have length 3.
      */
     TriggerCondition(TriggerObserver obs,
-            ToggleFlag component0, boolean flag0,
-            ToggleFlag component1, boolean flag1,
-            ToggleFlag component2, boolean flag2) {
+            ToggleFlag component0, boolean state0,
+            ToggleFlag component1, boolean state1,
+            ToggleFlag component2, boolean state2) {
 
         components = new ToggleFlag[]{component0, component1, component2};
-        flags = new boolean[]{flag0, flag1, flag2};
+        flags = new boolean[]{state0, state1, state2};
     }
 
     /**
      * Three inputs followed by the output, so components and flags have length 4.
      */
     TriggerCondition(TriggerObserver obs,
-            ToggleFlag component0, boolean flag0,
-            ToggleFlag component1, boolean flag1,
-            ToggleFlag component2, boolean flag2,
-            ToggleFlag component3, boolean flag3) {
+            ToggleFlag component0, boolean state0,
+            ToggleFlag component1, boolean state1,
+            ToggleFlag component2, boolean state2,
+            ToggleFlag component3, boolean state3) {
 
         components = new ToggleFlag[]{component0, component1, component2, component3};
-        flags = new boolean[]{flag0, flag1, flag2, flag3};
+        flags = new boolean[]{state0, state1, state2, state3};
     }
 
     /**

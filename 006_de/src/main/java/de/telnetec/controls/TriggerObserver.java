@@ -66,34 +66,34 @@ public final class TriggerObserver implements Observer {
     /**
      * The trigger built here expects the inputs to be in the given states and sets the output to the given state.
      */
-    public final void addTrigger(ToggleFlag component1, boolean flag1,
-        ToggleFlag component2, boolean flag2, ToggleFlag outComponent, boolean outFlag) {
-        triggers.add(new TriggerCondition(this, component1, flag1, component2, flag2, outComponent, outFlag));
+    public final void addTrigger(ToggleFlag component1, boolean state1,
+        ToggleFlag component2, boolean state2, ToggleFlag outComponent, boolean outFlag) {
+        triggers.add(new TriggerCondition(this, component1, state1, component2, state2, outComponent, outFlag));
     }
 
     /**
      * Adds a trigger to this {@code TriggerObserver}.
      *
      * @param component0  first trigger {@link ToggleFlag}
-     * @param flag0  expected state of {@code component0}
+     * @param state0  expected state of {@code component0}
      * @param component1  second trigger {@link ToggleFlag}
-     * @param flag1  expected state of {@code component1}
+     * @param state1  expected state of {@code component1}
      * @param component2  third trigger {@link ToggleFlag}
-     * @param flag2  expected state of {@code component2}
+     * @param state2  expected state of {@code component2}
      * @param outComponent  {@link ToggleFlag} controlled by this trigger
      * @param outFlag {@code boolean} controlled by this trigger
      */
     public final void addQuadTrigger(
-        ToggleFlag component0, boolean flag0,
-        ToggleFlag component1, boolean flag1,
-        ToggleFlag component2, boolean flag2,
+        ToggleFlag component0, boolean state0,
+        ToggleFlag component1, boolean state1,
+        ToggleFlag component2, boolean state2,
         ToggleFlag outComponent, boolean outFlag) {
         // Three inputs and one output. Each input has a caller-chosen expected state.
         triggers.addElement(new TriggerCondition(
                 this,
-                component0, flag0,
-                component1, flag1,
-                component2, flag2,
+                component0, state0,
+                component1, state1,
+                component2, state2,
                 outComponent, outFlag));
     }
 }
