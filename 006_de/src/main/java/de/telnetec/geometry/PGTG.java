@@ -279,19 +279,19 @@ public class PGTG extends AbstractDockablePG {
             int k = pointIndices.elementAt(j).value;
             // isBracketEnd reads the character after the symbol, so a symbol must never be the
             // last character.
-            boolean flag = isBracketEnd(pointIndices.elementAt(j).value);
-            boolean flag1 = false;
-            if(flag) {
-                for(int l = 0; l < pointCount && !flag1; l++) {
+            boolean endsBracket = isBracketEnd(pointIndices.elementAt(j).value);
+            boolean matched = false;
+            if(endsBracket) {
+                for(int l = 0; l < pointCount && !matched; l++) {
                     Vec vec2 = points.elementAt(l);
                     int j1 = pointIndices.elementAt(l).value;
                     // A point never matches itself: its own index is not smaller, and it does end
                     // a group. Points already set to zero are skipped as matches.
-                    flag1 = !vec2.isEqual(Vec.ZERO) && vec.isClose(vec2) && (j1 < k || !isBracketEnd(j1));
+                    matched = !vec2.isEqual(Vec.ZERO) && vec.isClose(vec2) && (j1 < k || !isBracketEnd(j1));
                 }
 
             }
-            if(flag1) {
+            if(matched) {
                 vec.set(0.0D, 0.0D, 0.0D);
             }
         }
