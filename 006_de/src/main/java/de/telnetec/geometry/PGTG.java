@@ -367,44 +367,44 @@ public class PGTG extends AbstractDockablePG {
      * maxLength '*'/'+' markers.
      */
     private void simplify() {
-        String s = "";
-        String s1 = "";
+        String previousMarkers = "";
+        String previousExpression = "";
         expression = initialExpression();
         markers = initialMarkers();
         expand();
         int i = 0;
-        boolean flag = false;
-        for(; i < maxIterations && !flag; i++) {
-            s = markers;
-            s1 = expression;
-            String s2 = "";
-            String s3 = "";
+        boolean tooManyStars = false;
+        for(; i < maxIterations && !tooManyStars; i++) {
+            previousMarkers = markers;
+            previousExpression = expression;
+            String nextExpression = "";
+            String nextMarkers = "";
             // Matching starLeft and starRight entries must have equal length, or expression and
             // markers fall out of step.
             for(int j = 0; j < expression.length(); j++) {
                 char c = markers.charAt(j);
                 if(c != '*' && c != '.') {
-                    s2 = s2 + symbols[expression.charAt(j)];
-                    s3 = s3 + symbols[markers.charAt(j)];
+                    nextExpression = nextExpression + symbols[expression.charAt(j)];
+                    nextMarkers = nextMarkers + symbols[markers.charAt(j)];
                 } else {
-                    s2 = s2 + starLeft[expression.charAt(j)];
-                    s3 = s3 + starRight[expression.charAt(j)];
+                    nextExpression = nextExpression + starLeft[expression.charAt(j)];
+                    nextMarkers = nextMarkers + starRight[expression.charAt(j)];
                 }
             }
 
-            expression = s2;
-            markers = s3;
+            expression = nextExpression;
+            markers = nextMarkers;
             expression = bracketsToTags(expression);
             if(autoSimplify) {
                 expand();
             }
-            flag = countStars() > maxLength;
+            tooManyStars = countStars() > maxLength;
         }
 
         // Keeps the state from before the last round that ran, whichever limit ended the loop.
         // With maxIterations 0 the loop never runs and both strings end up empty.
-        expression = s1;
-        markers = s;
+        expression = previousExpression;
+        markers = previousMarkers;
     }
 
     /**
