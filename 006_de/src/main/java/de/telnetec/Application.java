@@ -183,7 +183,7 @@ public class Application implements Inspectable {
 	        // Case labels are the fourth constructor argument of the option properties above; an
 	        // id not listed throws PropertyException. Ids 325 and 330 return the in-memory running
 	        // flags, not stored settings, so they describe the current session only.
-	        switch (p.b()) {
+	        switch (p.getId()) {
 
 	            case 45: return Settings.c("cinderella.loci.useTracerColor");
 	            case 46: return Settings.c("cinderella.circles.asConics");
@@ -221,7 +221,7 @@ public class Application implements Inspectable {
 	        // Most ids only persist a setting. Antialiasing also refreshes all views, the TUIO and
 	        // Leap switches start or stop the device, and the TUIO create and front-most options
 	        // restart any running input device so the new value takes effect.
-	        switch (p.b()) {
+	        switch (p.getId()) {
 
 	            case 45: Settings.b("cinderella.loci.useTracerColor", ptr.a()); return;
 	            case 46: Settings.b("cinderella.circles.asConics", ptr.a()); return;
