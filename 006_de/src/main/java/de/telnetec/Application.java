@@ -223,40 +223,40 @@ public class Application implements Inspectable {
 	        // restart any running input device so the new value takes effect.
 	        switch (p.getId()) {
 
-	            case 45: Settings.b("cinderella.loci.useTracerColor", ptr.a()); return;
-	            case 46: Settings.b("cinderella.circles.asConics", ptr.a()); return;
-	            case 223: Settings.b("cinderella.scriptmagic",ptr.a()); return;
-	            case 222: Settings.b("cinderella.proveequality",ptr.a()); return;
-	            case 172: Settings.b("cinderella.save.toolbars",ptr.a()); return;
-	            case 209: Settings.b("cinderella.showlabelsinbuttons", ptr.a()); return;
-	            case 218: Settings.b("cinderella.exportBackground", ptr.a()); return;
-	            case 220: Settings.b("cinderella.autostartAnimations", ptr.a()); return;
-	            case 221: Settings.b("cinderella.showAnimationController", ptr.a()); return;
-	            case 44: Settings.b("cinderella.double-buffer",ptr.a()); return;
-	            case 225: Settings.b("cinderella.defaults.store",ptr.a()); return;
-	            case 229: Settings.b("cinderella.antialias",ptr.a());
+	            case 45: Settings.b("cinderella.loci.useTracerColor", ptr.getBoolean()); return;
+	            case 46: Settings.b("cinderella.circles.asConics", ptr.getBoolean()); return;
+	            case 223: Settings.b("cinderella.scriptmagic",ptr.getBoolean()); return;
+	            case 222: Settings.b("cinderella.proveequality",ptr.getBoolean()); return;
+	            case 172: Settings.b("cinderella.save.toolbars",ptr.getBoolean()); return;
+	            case 209: Settings.b("cinderella.showlabelsinbuttons", ptr.getBoolean()); return;
+	            case 218: Settings.b("cinderella.exportBackground", ptr.getBoolean()); return;
+	            case 220: Settings.b("cinderella.autostartAnimations", ptr.getBoolean()); return;
+	            case 221: Settings.b("cinderella.showAnimationController", ptr.getBoolean()); return;
+	            case 44: Settings.b("cinderella.double-buffer",ptr.getBoolean()); return;
+	            case 225: Settings.b("cinderella.defaults.store",ptr.getBoolean()); return;
+	            case 229: Settings.b("cinderella.antialias",ptr.getBoolean());
 	                refreshAll();
 	                return;
 
 	            case 325:
-	                if (ptr.a()) startTuio(); else stopTuio();
+	                if (ptr.getBoolean()) startTuio(); else stopTuio();
 	                return;
 	            case 326:
-	                tuioCreate = ptr.a();
+	                tuioCreate = ptr.getBoolean();
 	                Settings.b("cinderella.tuio.create", tuioCreate);
 	                restartInputDevices();
 	                return;
 	            case 327:
-	                tuioUseFrontmost = ptr.a();
+	                tuioUseFrontmost = ptr.getBoolean();
                     Settings.b("cinderella.tuio.usefrontmost", tuioUseFrontmost);
                     restartInputDevices();
 	                return;
 	            case 329:
-                    Settings.b("cinderella.tuio.suppressmouse", ptr.a());
+                    Settings.b("cinderella.tuio.suppressmouse", ptr.getBoolean());
                     return;
 
 	            case 330:
-                    if (ptr.a()) startLeap(); else stopLeap();
+                    if (ptr.getBoolean()) startLeap(); else stopLeap();
                     return;
 
 	            case 162: {
@@ -266,7 +266,7 @@ public class Application implements Inspectable {
 	                    String tok = st.nextToken();
 	                    // Only a value equal to "locale." plus a configured language changes the
 	                    // locale; any other value returns without effect.
-	                    if (("locale."+tok).equals(ptr.c())) {
+	                    if (("locale."+tok).equals(ptr.getString())) {
 	                        Locale locale = Messages.j(tok);
 	                        Messages.a(locale);
 	                        Settings.c("cinderella.locale", locale.toString());
