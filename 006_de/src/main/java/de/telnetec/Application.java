@@ -185,27 +185,27 @@ public class Application implements Inspectable {
 	        // flags, not stored settings, so they describe the current session only.
 	        switch (p.getId()) {
 
-	            case 45: return Settings.c("cinderella.loci.useTracerColor");
-	            case 46: return Settings.c("cinderella.circles.asConics");
-	            case 223: return Settings.a("cinderella.scriptmagic",true);
-	            case 222: return Settings.a("cinderella.proveequality",true);
-	            case 172: return Settings.a("cinderella.save.toolbars",false);
-	            case 209: return Settings.a("cinderella.showlabelsinbuttons", false);
-	            case 218: return Settings.a("cinderella.exportBackground", false);
-	            case 220: return Settings.c("cinderella.autostartAnimations");
-	            case 221: return Settings.a("cinderella.showAnimationController",true);
-	            case 44: return Settings.c("cinderella.double-buffer");
-	            case 225: return Settings.a("cinderella.defaults.store",false);
-	            case 229: return Settings.a("cinderella.antialias",true);
+	            case 45: return Settings.getBoolean("cinderella.loci.useTracerColor");
+	            case 46: return Settings.getBoolean("cinderella.circles.asConics");
+	            case 223: return Settings.getBoolean("cinderella.scriptmagic",true);
+	            case 222: return Settings.getBoolean("cinderella.proveequality",true);
+	            case 172: return Settings.getBoolean("cinderella.save.toolbars",false);
+	            case 209: return Settings.getBoolean("cinderella.showlabelsinbuttons", false);
+	            case 218: return Settings.getBoolean("cinderella.exportBackground", false);
+	            case 220: return Settings.getBoolean("cinderella.autostartAnimations");
+	            case 221: return Settings.getBoolean("cinderella.showAnimationController",true);
+	            case 44: return Settings.getBoolean("cinderella.double-buffer");
+	            case 225: return Settings.getBoolean("cinderella.defaults.store",false);
+	            case 229: return Settings.getBoolean("cinderella.antialias",true);
 
 	            case 325:
 	                return tuioRunning;
 	            case 326:
-	                return Settings.c("cinderella.tuio.create");
+	                return Settings.getBoolean("cinderella.tuio.create");
 	            case 327:
-	                return Settings.c("cinderella.tuio.usefrontmost");
+	                return Settings.getBoolean("cinderella.tuio.usefrontmost");
 	            case 329:
-	                return Settings.c("cinderella.tuio.suppressmouse");
+	                return Settings.getBoolean("cinderella.tuio.suppressmouse");
 
 	            case 330:
                     return leapRunning;
@@ -223,18 +223,18 @@ public class Application implements Inspectable {
 	        // restart any running input device so the new value takes effect.
 	        switch (p.getId()) {
 
-	            case 45: Settings.b("cinderella.loci.useTracerColor", ptr.getBoolean()); return;
-	            case 46: Settings.b("cinderella.circles.asConics", ptr.getBoolean()); return;
-	            case 223: Settings.b("cinderella.scriptmagic",ptr.getBoolean()); return;
-	            case 222: Settings.b("cinderella.proveequality",ptr.getBoolean()); return;
-	            case 172: Settings.b("cinderella.save.toolbars",ptr.getBoolean()); return;
-	            case 209: Settings.b("cinderella.showlabelsinbuttons", ptr.getBoolean()); return;
-	            case 218: Settings.b("cinderella.exportBackground", ptr.getBoolean()); return;
-	            case 220: Settings.b("cinderella.autostartAnimations", ptr.getBoolean()); return;
-	            case 221: Settings.b("cinderella.showAnimationController", ptr.getBoolean()); return;
-	            case 44: Settings.b("cinderella.double-buffer",ptr.getBoolean()); return;
-	            case 225: Settings.b("cinderella.defaults.store",ptr.getBoolean()); return;
-	            case 229: Settings.b("cinderella.antialias",ptr.getBoolean());
+	            case 45: Settings.setBoolean("cinderella.loci.useTracerColor", ptr.getBoolean()); return;
+	            case 46: Settings.setBoolean("cinderella.circles.asConics", ptr.getBoolean()); return;
+	            case 223: Settings.setBoolean("cinderella.scriptmagic",ptr.getBoolean()); return;
+	            case 222: Settings.setBoolean("cinderella.proveequality",ptr.getBoolean()); return;
+	            case 172: Settings.setBoolean("cinderella.save.toolbars",ptr.getBoolean()); return;
+	            case 209: Settings.setBoolean("cinderella.showlabelsinbuttons", ptr.getBoolean()); return;
+	            case 218: Settings.setBoolean("cinderella.exportBackground", ptr.getBoolean()); return;
+	            case 220: Settings.setBoolean("cinderella.autostartAnimations", ptr.getBoolean()); return;
+	            case 221: Settings.setBoolean("cinderella.showAnimationController", ptr.getBoolean()); return;
+	            case 44: Settings.setBoolean("cinderella.double-buffer",ptr.getBoolean()); return;
+	            case 225: Settings.setBoolean("cinderella.defaults.store",ptr.getBoolean()); return;
+	            case 229: Settings.setBoolean("cinderella.antialias",ptr.getBoolean());
 	                refreshAll();
 	                return;
 
@@ -243,16 +243,16 @@ public class Application implements Inspectable {
 	                return;
 	            case 326:
 	                tuioCreate = ptr.getBoolean();
-	                Settings.b("cinderella.tuio.create", tuioCreate);
+	                Settings.setBoolean("cinderella.tuio.create", tuioCreate);
 	                restartInputDevices();
 	                return;
 	            case 327:
 	                tuioUseFrontmost = ptr.getBoolean();
-                    Settings.b("cinderella.tuio.usefrontmost", tuioUseFrontmost);
+                    Settings.setBoolean("cinderella.tuio.usefrontmost", tuioUseFrontmost);
                     restartInputDevices();
 	                return;
 	            case 329:
-                    Settings.b("cinderella.tuio.suppressmouse", ptr.getBoolean());
+                    Settings.setBoolean("cinderella.tuio.suppressmouse", ptr.getBoolean());
                     return;
 
 	            case 330:
@@ -260,7 +260,7 @@ public class Application implements Inspectable {
                     return;
 
 	            case 162: {
-	                String languages = Settings.a("cinderella.languages");
+	                String languages = Settings.getString("cinderella.languages");
 	                StringTokenizer st = new StringTokenizer(languages, ",");
 	                while (st.hasMoreTokens()) {
 	                    String tok = st.nextToken();
@@ -269,8 +269,8 @@ public class Application implements Inspectable {
 	                    if (("locale."+tok).equals(ptr.getString())) {
 	                        Locale locale = Messages.j(tok);
 	                        Messages.a(locale);
-	                        Settings.c("cinderella.locale", locale.toString());
-	                        Settings.c("ensureLocale", Messages.h("aboutMessage"));
+	                        Settings.setString("cinderella.locale", locale.toString());
+	                        Settings.setString("ensureLocale", Messages.h("aboutMessage"));
 	                        instance.refreshAll();
 	                        ComponentFactory.d();
 	                        return;
@@ -383,10 +383,10 @@ public class Application implements Inspectable {
 	        if (instance != null) throw new RuntimeException("There can be only one.");
 	        instance = this;
 	        ComponentFactory.a(new AppHook(this));
-	        tuioCreate = Settings.a("cinderella.tuio.create", false);
-	        tuioUseFrontmost = Settings.a("cinderella.tuio.usefrontmost", false);
-	        recentFiles = Settings.a(Settings.a("cinderella.recentfiles",10));
-	        String languages = Settings.a("cinderella.languages");
+	        tuioCreate = Settings.getBoolean("cinderella.tuio.create", false);
+	        tuioUseFrontmost = Settings.getBoolean("cinderella.tuio.usefrontmost", false);
+	        recentFiles = Settings.getRecentFiles(Settings.getInt("cinderella.recentfiles",10));
+	        String languages = Settings.getString("cinderella.languages");
             // The language chooser is added only when a language list exists and is not exactly
             // "en". Each entry gets the "locale." prefix that getValue and setValue for id 162
             // compare against.
@@ -410,13 +410,13 @@ public class Application implements Inspectable {
 	        if (args.length == 1) {
 	            File origin = new File(args[0]);
 	            if (!origin.isAbsolute())
-	                origin = new File(Settings.a(
+	                origin = new File(Settings.getString(
 	                        "cinderella.defaultdir"), args[0]);
 	            // if filename not found, try with .cdy ending
 	            if (!origin.isFile()) {
 	                origin = new File(args[0] + ".cdy");
 	                if (!origin.isAbsolute())
-	                    origin = new File(Settings.a("cinderella.defaultdir"),
+	                    origin = new File(Settings.getString("cinderella.defaultdir"),
 	                            args[0] + ".cdy");
 	            }
 	            return openFile(origin);
@@ -478,7 +478,7 @@ public class Application implements Inspectable {
 
 	        WindowDecorator.a(frame);
 
-	        Rectangle bounds = Settings.f("lastPosition");
+	        Rectangle bounds = Settings.getRectangle("lastPosition");
 	        if (bounds == null) {
 	            bounds = new Rectangle(40, 30, 0, 0);
 	        }
@@ -503,7 +503,7 @@ public class Application implements Inspectable {
 	            r.y = 30;
 	        }
 	        frame.setLocation(r.x, r.y);
-	        Settings.a("lastPosition", frame.getBounds());
+	        Settings.storeBounds("lastPosition", frame.getBounds());
 
 	        port.a(frame);
 
@@ -929,7 +929,7 @@ public class Application implements Inspectable {
 	                boolean cinderella) {
 	            if (controller == null)
 	                return;
-	            String menuName = Settings.a("cinderella.menuname", "default");
+	            String menuName = Settings.getString("cinderella.menuname", "default");
 	            Dispatcher document = controller.b();
 	            document.a(cinderella, menuName);
 
@@ -938,7 +938,7 @@ public class Application implements Inspectable {
 	        }
 
 	        private void applyMenuName(Dispatcher document) {
-	            String menuName = Settings.a("cinderella.menuname", "default");
+	            String menuName = Settings.getString("cinderella.menuname", "default");
 	            // Unlike updateMenuBar, this always passes false.
 	            document.a(false, menuName);
 	            changeMenuForPort(menuName, document);
@@ -977,13 +977,13 @@ public class Application implements Inspectable {
 	         * cast throws.
 	         */
 	        public static void saveClickModes(Dispatcher document) {
-	            String menuname = Settings.a("cinderella.menuname");
+	            String menuname = Settings.getString("cinderella.menuname");
 	            ToolConfig tool = document.y;
-	            Settings.c(
+	            Settings.setString(
 	                            "cinderella.middleclickmode.default."+menuname,
 	                            ((CindyFunction)tool.a).getSignature());
 	            tool = document.z;
-	            Settings.c(
+	            Settings.setString(
 	                            "cinderella.rightclickmode.default."+menuname,
 	                            ((CindyFunction)tool.a).getSignature());
 
@@ -1031,7 +1031,7 @@ public class Application implements Inspectable {
 	                    }
 	                }
 	                try {
-	                    Settings.e();
+	                    Settings.writeUserPreferences();
 	                } catch (FileNotFoundException fnfe) {
 	                    logger.warn("cannot write user preferences");
 	                }
@@ -1062,7 +1062,7 @@ public class Application implements Inspectable {
                 openPortWindow(port, document);
                 port.j();
 
-                if (Settings.c("cinderella.comm"))
+                if (Settings.getBoolean("cinderella.comm"))
                     document.k();
                 return document;
             }
