@@ -474,7 +474,7 @@ public class Application implements Inspectable {
 	            frame.add("normal", init);
 	        }
 	        port.d(document);
-	        frame.setJMenuBar(MenuBuilder.a(port, controller));
+	        frame.setJMenuBar(MenuBuilder.createMenuBar(port, controller));
 
 	        WindowDecorator.a(frame);
 
@@ -933,7 +933,7 @@ public class Application implements Inspectable {
 	            Dispatcher document = controller.b();
 	            document.a(cinderella, menuName);
 
-	            JMenuBar menuBar = MenuBuilder.a(controller.a(), controller);
+	            JMenuBar menuBar = MenuBuilder.createMenuBar(controller.a(), controller);
 	            win.setJMenuBar(menuBar);
 	        }
 
@@ -964,7 +964,7 @@ public class Application implements Inspectable {
 	                    continue;
 	                filemenu.removeAll();
 	                Dispatcher document = controller.b();
-	                MenuBuilder.a(filemenu, document);
+	                MenuBuilder.addRecentFiles(filemenu, document);
 	            }
 	        }
 
