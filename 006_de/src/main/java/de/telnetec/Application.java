@@ -462,13 +462,13 @@ public class Application implements Inspectable {
 	        document.a(new WindowTitleUpdater(this, frame, port));
 
 	        // Generate toolbar (every window gets its own toolbar)
-	        final Toolbar toolbar = ToolbarFactory.a("top", controller);
+	        final Toolbar toolbar = ToolbarFactory.createToolbar("top", controller);
 	        toolbar.a(port.f());
 	        frame.add("normal", toolbar);
 	        frame.add(new StatusBar(document.w), "normal");
 	        frame.a("port", port);
 
-	        Toolbar init = ToolbarFactory.a("bottom", controller);
+	        Toolbar init = ToolbarFactory.createToolbar("bottom", controller);
 	        // A bottom toolbar is added only when it has components.
 	        if (init != null && init.getComponentCount() != 0) {
 	            frame.add("normal", init);
