@@ -551,12 +551,12 @@ public class Application implements Inspectable {
                     // read base64 content as cdy file
                     String filecomponent = ad.a("base64file");
                     byte[] bytefile = Base64Codec.a(filecomponent);
-                    FileOps.a(doc,bytefile);
-                    doc.a(new File(path, FileOps.e(fp.getName()) + ".cdy"));
+                    FileOps.loadConstruction(doc,bytefile);
+                    doc.a(new File(path, FileOps.stripExtension(fp.getName()) + ".cdy"));
                 } else {
                     // open file from filesystem
                     File origin = new File(path, filename);
-                    FileOps.a(doc, (Object) origin);
+                    FileOps.loadConstruction(doc, (Object) origin);
                     doc.a(origin);
                 }
                 applyMenuName(doc);
@@ -587,7 +587,7 @@ public class Application implements Inspectable {
 	        // Close window
 	        if (document.o.a() == 1) {
 	            controller.c().toFront();
-	            int result = FileOps.a("quit", document, controller);
+	            int result = FileOps.askSaveBeforeClose("quit", document, controller);
 	            if (result != 1) {
 	                return false;
 	            }
@@ -703,7 +703,7 @@ public class Application implements Inspectable {
             Dispatcher document = Dispatcher.L.get(kid);
 	        application.applyMenuName(document);
             // only open initial window on success
-	        if (FileOps.a(document, (Object) origin) == 1) {
+	        if (FileOps.loadConstruction(document, (Object) origin) == 1) {
         if (document.a != null) {
             document.a.n_();
         }
