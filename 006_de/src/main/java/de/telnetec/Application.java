@@ -556,7 +556,7 @@ public class Application implements Inspectable {
                 } else {
                     // open file from filesystem
                     File origin = new File(path, filename);
-                    FileOps.loadConstruction(doc, (Object) origin);
+                    FileOps.loadConstruction(doc, origin);
                     doc.a(origin);
                 }
                 applyMenuName(doc);
@@ -703,7 +703,7 @@ public class Application implements Inspectable {
             Dispatcher document = Dispatcher.L.get(kid);
 	        application.applyMenuName(document);
             // only open initial window on success
-	        if (FileOps.loadConstruction(document, (Object) origin) == 1) {
+	        if (FileOps.loadConstruction(document, origin) == 1) {
         if (document.a != null) {
             document.a.n_();
         }
