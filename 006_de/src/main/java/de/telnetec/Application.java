@@ -270,7 +270,7 @@ public class Application implements Inspectable {
 	                        Locale locale = Messages.j(tok);
 	                        Messages.a(locale);
 	                        Settings.setString("cinderella.locale", locale.toString());
-	                        Settings.setString("ensureLocale", Messages.h("aboutMessage"));
+	                        Settings.setString("ensureLocale", Messages.getString("aboutMessage"));
 	                        instance.refreshAll();
 	                        ComponentFactory.d();
 	                        return;
@@ -690,8 +690,8 @@ public class Application implements Inspectable {
 	                e.printStackTrace();
 	                return false;
 	            }
-	            JOptionPane.showMessageDialog(null, Messages.h("plugin.installation.success"),
-	                    Messages.h("plugin"), JOptionPane.INFORMATION_MESSAGE);
+	            JOptionPane.showMessageDialog(null, Messages.getString("plugin.installation.success"),
+	                    Messages.getString("plugin"), JOptionPane.INFORMATION_MESSAGE);
 
 	        } else {
 

@@ -13,7 +13,7 @@ final class EventsRootLabel {
 
 	@Override
 	public final String toString() {
-        return Messages.h("scripts.eventslabel");
+        return Messages.getString("scripts.eventslabel");
     }
 
 }

@@ -15,7 +15,7 @@ public final class OccasionGroup {
 
 	@Override
 	public final String toString() {
-		return Messages.h("scripts." + occasion);
+		return Messages.getString("scripts." + occasion);
 	}
 
 	public final String getOccasion() {
