@@ -267,8 +267,8 @@ public class Application implements Inspectable {
 	                    // Only a value equal to "locale." plus a configured language changes the
 	                    // locale; any other value returns without effect.
 	                    if (("locale."+tok).equals(ptr.getString())) {
-	                        Locale locale = Messages.j(tok);
-	                        Messages.a(locale);
+	                        Locale locale = Messages.getLocaleFromString(tok);
+	                        Messages.setLocale(locale);
 	                        Settings.setString("cinderella.locale", locale.toString());
 	                        Settings.setString("ensureLocale", Messages.getString("aboutMessage"));
 	                        instance.refreshAll();
@@ -959,7 +959,7 @@ public class Application implements Inspectable {
 	                // The first menu is searched.
 	                if (menu == null)
 	                    continue;
-	                JMenu filemenu = (JMenu) ActionRegistry.a(menu.getMenu(0), Messages.d("recentFiles"));
+	                JMenu filemenu = (JMenu) ActionRegistry.getMenuItemForName(menu.getMenu(0), Messages.getMenuTitle("recentFiles"));
 	                if (filemenu == null)
 	                    continue;
 	                filemenu.removeAll();
