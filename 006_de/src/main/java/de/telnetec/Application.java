@@ -538,7 +538,7 @@ public class Application implements Inspectable {
             if (!ad.d())
                 continue;
             String kid = ad.a("kernelID");
-            Dispatcher doc = Dispatcher.b(kid);
+            Dispatcher doc = Dispatcher.forKernel(kid);
             ViewPort port = ad.a(doc);
             // Content is loaded only when the applet yields a port and doc.e is still null, so a
             // document that already has it set is not loaded again.
@@ -552,12 +552,12 @@ public class Application implements Inspectable {
                     String filecomponent = ad.a("base64file");
                     byte[] bytefile = Base64Codec.a(filecomponent);
                     FileOps.loadConstruction(doc,bytefile);
-                    doc.a(new File(path, FileOps.stripExtension(fp.getName()) + ".cdy"));
+                    doc.setFile(new File(path, FileOps.stripExtension(fp.getName()) + ".cdy"));
                 } else {
                     // open file from filesystem
                     File origin = new File(path, filename);
                     FileOps.loadConstruction(doc, origin);
-                    doc.a(origin);
+                    doc.setFile(origin);
                 }
                 applyMenuName(doc);
                 if (doc.a != null)
@@ -567,7 +567,7 @@ public class Application implements Inspectable {
                 doc.C();
             }
             // The parsed segments are handed to every applet document found, loaded or not.
-            doc.a(tags);
+            doc.setSnapshots(tags);
         }
     }
 
@@ -700,7 +700,7 @@ public class Application implements Inspectable {
 	            Application application = instance;
 
 	        String kid = Main.startKernel();
-            Dispatcher document = Dispatcher.L.get(kid);
+            Dispatcher document = Dispatcher.kernels.get(kid);
 	        application.applyMenuName(document);
             // only open initial window on success
 	        if (FileOps.loadConstruction(document, origin) == 1) {
@@ -931,7 +931,7 @@ public class Application implements Inspectable {
 	                return;
 	            String menuName = Settings.getString("cinderella.menuname", "default");
 	            Dispatcher document = controller.b();
-	            document.a(cinderella, menuName);
+	            document.loadMenus(cinderella, menuName);
 
 	            JMenuBar menuBar = MenuBuilder.createMenuBar(controller.a(), controller);
 	            win.setJMenuBar(menuBar);
@@ -940,7 +940,7 @@ public class Application implements Inspectable {
 	        private void applyMenuName(Dispatcher document) {
 	            String menuName = Settings.getString("cinderella.menuname", "default");
 	            // Unlike updateMenuBar, this always passes false.
-	            document.a(false, menuName);
+	            document.loadMenus(false, menuName);
 	            changeMenuForPort(menuName, document);
 	        }
 
@@ -1057,13 +1057,13 @@ public class Application implements Inspectable {
             public final Dispatcher createStartPort() {
                 ViewPort port = new EuclideanPort();
                 String kid = Main.startKernel();
-                Dispatcher document = Dispatcher.L.get(kid);
+                Dispatcher document = Dispatcher.kernels.get(kid);
 
                 openPortWindow(port, document);
                 port.j();
 
                 if (Settings.getBoolean("cinderella.comm"))
-                    document.k();
+                    document.startComm();
                 return document;
             }
 
