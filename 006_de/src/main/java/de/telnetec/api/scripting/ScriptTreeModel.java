@@ -259,9 +259,9 @@ implements TreeModel {
 			break;
 		case 9:
 			runScripts("Mouse up", vp);
-			GeometryElement element = construction.c();
+			GeometryElement element = construction.getRenderState();
 			if (element.a) {
-				construction.c();
+				construction.getRenderState();
 			}
 			break;
 		case 7:
