@@ -354,9 +354,9 @@ implements TreeModel {
 	 */
 	public final void clear() {
 
-		MidiSynth synth = MidiSynth.k.get(construction.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler"));
+		MidiSynth synth = MidiSynth.instances.get(construction.getScriptCompiler("de.telnetec.geometry.formula.CindyScriptCompiler"));
 		if (synth != null) {
-			synth.c();
+			synth.shutdown();
 		}
 		
 		Dispatcher dispatcher = construction;
