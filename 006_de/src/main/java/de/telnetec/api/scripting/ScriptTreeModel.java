@@ -363,7 +363,7 @@ implements TreeModel {
 		// Each control is removed from the ports before the map is emptied, so no port keeps a
 		// control that is no longer listed.
 		for (AlgorithmControl control : dispatcher.controlsByName.values()) {
-			dispatcher.ports.b(control);
+			dispatcher.ports.removeControl(control);
 		}
 		dispatcher.controlsByName.clear();
 				
