@@ -386,7 +386,7 @@ implements TreeModel {
 	 */
 	public final void restart() {
 
-		construction.ports.j();
+		construction.ports.updateEuclideanPorts();
 		construction.clearAllBuffers();
 		
 		runAllScripts();
