@@ -406,7 +406,7 @@ implements TreeModel {
 		
 		// Each full rerun starts with a fresh warning budget.
 		warningCount = 0;
-		construction.formulaContext.b();
+		construction.formulaContext.reset();
 		// First pass: every engine is stopped before any script is recompiled, so no script keeps
 		// running against half-rebuilt state.
 		for (String occasion: occasions) {
