@@ -453,7 +453,7 @@ implements TreeModel {
 			}
 		}
 		
-		Iterator<Algorithm> iter = construction.construction.q().iterator();
+		Iterator<Algorithm> iter = construction.construction.getAlgorithms().iterator();
 		while (iter.hasNext()) {
 			Algorithm algorithm = iter.next();
 			algorithm.H();
