@@ -650,7 +650,7 @@ implements TreeModel {
 			path = getPath(occasion, script);
 			DialogSupport.a(new NodeInsertedNotifier(this, path));
 		}
-		construction.construction.i = true;
+		construction.construction.modified = true;
 		return path;
 	}
 
@@ -664,7 +664,7 @@ implements TreeModel {
 	}
 
 	public final void reloadScripts() {
-		construction.construction.i = true;
+		construction.construction.modified = true;
 		removeScriptsFrom(scriptsByOccasion);
 		removeScriptsFrom(customScripts);
 		refreshTick("Tick");
@@ -800,7 +800,7 @@ implements TreeModel {
 	}
 
 	public final void removeScript(Script script, String occasion) {
-		construction.construction.i = true;
+		construction.construction.modified = true;
 		
 		ArrayList<Script> list = getScripts(occasion);
 		// The index is taken before removal so the event reports the old position; an unknown
