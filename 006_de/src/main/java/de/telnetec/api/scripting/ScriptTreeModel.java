@@ -669,7 +669,7 @@ implements TreeModel {
 		removeScriptsFrom(customScripts);
 		refreshTick("Tick");
 		refreshTick("UDP event");
-		Application.d().m();
+		Application.getInstance().refreshAll();
 	}
 
 	private void removeScriptsFrom(Hashtable<String, ArrayList<Script>> hashtable) {
@@ -809,11 +809,11 @@ implements TreeModel {
 		list.remove(script);
 		
 		if (occasion.equals("customActionScripts"))
-			Application.d().m();
+			Application.getInstance().refreshAll();
 		fireNodeRemoved(occasion, script, index);
 		refreshTick("Tick");
 		refreshTick("UDP event");
-		Application.d().m();
+		Application.getInstance().refreshAll();
 	}
 
 	public final ArrayList<Script> getScriptList(String occasion) {
