@@ -272,7 +272,7 @@ public class Application implements Inspectable {
 	                        Settings.setString("cinderella.locale", locale.toString());
 	                        Settings.setString("ensureLocale", Messages.getString("aboutMessage"));
 	                        instance.refreshAll();
-	                        ComponentFactory.d();
+	                        ComponentFactory.rebuildMenus();
 	                        return;
 	                    }
 	                }

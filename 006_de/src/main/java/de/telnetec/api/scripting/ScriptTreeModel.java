@@ -393,9 +393,9 @@ implements TreeModel {
 		construction.ports.g();
 		
 		Dispatcher dispatcher = construction;
-		// With custom actions present, ComponentFactory.d() replaces the final dispatcher call.
+		// With custom actions present, ComponentFactory.rebuildMenus() replaces the final dispatcher call.
 		if (dispatcher.hasCustomActions) {
-	    	ComponentFactory.d();
+	    	ComponentFactory.rebuildMenus();
 	    	return;
 		}
 
