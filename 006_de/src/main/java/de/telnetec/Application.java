@@ -437,7 +437,7 @@ public class Application implements Inspectable {
 
 	        logger.debug("open new port frame");
 	        // Start the port frame...
-	        final AppFrame frame = ComponentFactory.e("");
+	        final AppFrame frame = ComponentFactory.createPortFrame("");
 
 	        logger.debug("frame:" + frame);
 
