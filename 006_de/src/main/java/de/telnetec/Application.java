@@ -441,7 +441,7 @@ public class Application implements Inspectable {
 
 	        logger.debug("frame:" + frame);
 
-	        frame.setIconImage(Frames.d("icon.32.png"));
+	        frame.setIconImage(Frames.loadImage("icon.32.png"));
 	        frame.addWindowListener(new WindowFocusHandler(this, (byte) 0));
 
 	        final PortContext controller = new PortContext();
