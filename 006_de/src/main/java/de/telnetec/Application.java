@@ -382,7 +382,7 @@ public class Application implements Inspectable {
 	        // is set before anything else runs.
 	        if (instance != null) throw new RuntimeException("There can be only one.");
 	        instance = this;
-	        ComponentFactory.a(new AppHook(this));
+	        ComponentFactory.addUIListener(new AppHook(this));
 	        tuioCreate = Settings.getBoolean("cinderella.tuio.create", false);
 	        tuioUseFrontmost = Settings.getBoolean("cinderella.tuio.usefrontmost", false);
 	        recentFiles = Settings.getRecentFiles(Settings.getInt("cinderella.recentfiles",10));
