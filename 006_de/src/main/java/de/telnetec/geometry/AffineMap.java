@@ -95,7 +95,7 @@ public final class AffineMap extends PGCurve {
 
   @Override
   public final ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.a(this);
+    return gdv.drawerFor(this);
   }
 
 }

@@ -277,7 +277,7 @@ public class PGLocus extends PGBaseElement {
 
   @Override
   public ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.a(this);
+    return gdv.drawerFor(this);
   }
 
   @Override

@@ -16,6 +16,6 @@ public final class PGLocusAlias extends PGLocus {
 
   @Override
   public final ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.a(this);
+    return gdv.drawerFor(this);
   }
 }

@@ -101,7 +101,7 @@ public class PGNumber extends PGElement {
 
   @Override
   public de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory gdv) {
-    return gdv.a(this);
+    return gdv.drawerFor(this);
   }
 
   @Override

@@ -179,7 +179,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory gdv) {
-    return gdv.a(this);
+    return gdv.drawerFor(this);
   }
 
   @Override
