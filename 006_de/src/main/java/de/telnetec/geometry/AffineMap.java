@@ -94,8 +94,8 @@ public final class AffineMap extends PGCurve {
   }
 
   @Override
-  public final ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.drawerFor(this);
+  public final ElementPortBase accept(ElementDrawerFactory drawerFactory) {
+    return drawerFactory.drawerFor(this);
   }
 
 }

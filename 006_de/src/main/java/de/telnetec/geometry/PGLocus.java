@@ -276,8 +276,8 @@ public class PGLocus extends PGBaseElement {
   }
 
   @Override
-  public ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.drawerFor(this);
+  public ElementPortBase accept(ElementDrawerFactory drawerFactory) {
+    return drawerFactory.drawerFor(this);
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class PGLocusAlias extends PGLocus {
   }
 
   @Override
-  public final ElementPortBase accept(ElementDrawerFactory gdv) {
-    return gdv.drawerFor(this);
+  public final ElementPortBase accept(ElementDrawerFactory drawerFactory) {
+    return drawerFactory.drawerFor(this);
   }
 }

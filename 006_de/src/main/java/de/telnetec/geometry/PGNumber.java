@@ -100,8 +100,8 @@ public class PGNumber extends PGElement {
   }
 
   @Override
-  public de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory gdv) {
-    return gdv.drawerFor(this);
+  public de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory drawerFactory) {
+    return drawerFactory.drawerFor(this);
   }
 
   @Override

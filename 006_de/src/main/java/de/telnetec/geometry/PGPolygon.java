@@ -178,8 +178,8 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   }
 
   @Override
-  public final de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory gdv) {
-    return gdv.drawerFor(this);
+  public final de.telnetec.ports.ElementPortBase accept(de.telnetec.ports.ElementDrawerFactory drawerFactory) {
+    return drawerFactory.drawerFor(this);
   }
 
   @Override
