@@ -78,19 +78,19 @@ public final class AffineMap extends PGCurve {
   public final void save(PGStore out) {
     super.save(out);
     // The write order m1, m2, d, c must match the read order in load.
-    out.a(m1);
-    out.a(m2);
-    out.a(d);
-    out.a(c);
+    out.register(m1);
+    out.register(m2);
+    out.register(d);
+    out.register(c);
   }
 
   @Override
   public final void load(PGStore in) {
     super.load(in);
-    in.b(m1);
-    in.b(m2);
-    in.b(d);
-    in.b(c);
+    in.unregister(m1);
+    in.unregister(m2);
+    in.unregister(d);
+    in.unregister(c);
   }
 
   @Override

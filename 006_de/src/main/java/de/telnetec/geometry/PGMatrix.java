@@ -87,15 +87,15 @@ public final class PGMatrix extends PGCurve {
     public final void save(PGStore out) {
         super.save(out);
         // The write order a, b must match the read order in load.
-        out.a(a);
-        out.a(b);
+        out.register(a);
+        out.register(b);
     }
 
     @Override
     public final void load(PGStore in) {
         super.load(in);
-        in.b(a);
-        in.b(b);
+        in.unregister(a);
+        in.unregister(b);
     }
 
     @Override

@@ -23,13 +23,13 @@ public class PGNumber extends PGElement {
   @Override
   public final void save(PGStore out) {
     super.save(out);
-    out.a(value);
+    out.register(value);
   }
 
   @Override
   public final void load(PGStore in) {
     super.load(in);
-    in.b(value);
+    in.unregister(value);
   }
 
   @Override
