@@ -38,12 +38,12 @@ public final class AffineMap extends PGCurve {
     // B.y().c after.
     if (B != null && B.y() != null) {
 
-      vp2.a(p);
+      vp2.assign(p);
       B.y().b(vp2);
-      partial.a(vp2);
-      vp2.c(m1);
-      partial.c(m2);
-      transformed.a(vp2, partial);
+      partial.assign(vp2);
+      vp2.mul(m1);
+      partial.mul(m2);
+      transformed.cross(vp2, partial);
       transformed.d = transformed.d * e;
       transformed.e = transformed.e * e;
 
@@ -53,11 +53,11 @@ public final class AffineMap extends PGCurve {
     }
     else {
 
-      vp2.a(p);
-      partial.a(p);
-      vp2.c(m1);
-      partial.c(m2);
-      transformed.a(vp2, partial);
+      vp2.assign(p);
+      partial.assign(p);
+      vp2.mul(m1);
+      partial.mul(m2);
+      transformed.cross(vp2, partial);
 
       transformed.d = transformed.d * e;
       transformed.e = transformed.e * e;
