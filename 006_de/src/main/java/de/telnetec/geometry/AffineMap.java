@@ -19,12 +19,12 @@ public final class AffineMap extends PGCurve {
    */
   public final void initMatrices() {
 
-    m1.a(-d.c, -d.d, c.c, c.d, -d.i, -d.j, c.c, c.d, d.c, d.d, c.i, c.j, d.a, d.b, -c.a, -c.b, d.g, d.h);
+    m1.assign(-d.c, -d.d, c.c, c.d, -d.i, -d.j, c.c, c.d, d.c, d.d, c.i, c.j, d.a, d.b, -c.a, -c.b, d.g, d.h);
 
-    m2.a(-c.c, -c.d, -d.c, -d.d, -c.i, -c.j, -d.c, -d.d, c.c, c.d, -d.i, -d.j, c.a, c.b, d.a, d.b, c.g, c.h);
+    m2.assign(-c.c, -c.d, -d.c, -d.d, -c.i, -c.j, -d.c, -d.d, c.c, c.d, -d.i, -d.j, c.a, c.b, d.a, d.b, c.g, c.h);
 
-    m1.q();
-    m2.q();
+    m1.normalizeMax();
+    m2.normalizeMax();
   }
 
   private Vec transformed = new Vec(0.0, 0.0, 0.0);
