@@ -34,12 +34,12 @@ public final class AffineMap extends PGCurve {
   @Override
   public final Vec transform(Vec p) {
 
-    // When B.y() is present, the point goes through B.y().b before mapping and the result through
-    // B.y().c after.
-    if (B != null && B.y() != null) {
+    // When B.getBasis() is present, the point goes through B.getBasis().pointToFrame before
+    // mapping and the result through B.getBasis().fromFrameP after.
+    if (B != null && B.getBasis() != null) {
 
       vp2.assign(p);
-      B.y().b(vp2);
+      B.getBasis().pointToFrame(vp2);
       partial.assign(vp2);
       vp2.mul(m1);
       partial.mul(m2);
@@ -47,7 +47,7 @@ public final class AffineMap extends PGCurve {
       transformed.d = transformed.d * e;
       transformed.e = transformed.e * e;
 
-      B.y().c(transformed);
+      B.getBasis().fromFrameP(transformed);
       return transformed;
 
     }
