@@ -43,9 +43,9 @@ public final class PGMatrix extends PGCurve {
         coordZ.a(a.q,a.r);
 
         d.a(
-            coordX,        coordY,  Complex.c,
-            Complex.c,     coordZ,  Complex.c,
-            Complex.c,     Complex.c, Complex.c);
+            coordX,        coordY,  Complex.ZERO,
+            Complex.ZERO,     coordZ,  Complex.ZERO,
+            Complex.ZERO,     Complex.ZERO, Complex.ZERO);
 
         return(d);
     }
@@ -61,9 +61,9 @@ public final class PGMatrix extends PGCurve {
         coordZ.a(a.q,a.r);
 
         c.a(
-            coordX,        coordY,  Complex.c,
-            Complex.c,     Complex.c, Complex.c,
-            Complex.c,     Complex.c, Complex.c);
+            coordX,        coordY,  Complex.ZERO,
+            Complex.ZERO,     Complex.ZERO, Complex.ZERO,
+            Complex.ZERO,     Complex.ZERO, Complex.ZERO);
         // Multiplying by s negates the matrix when the sign is -1.
         c.a((double) s);
         return(c);
