@@ -38,11 +38,11 @@ public final class PGMatrix extends PGCurve {
     public final ComplexMatrix buildMatrix() {
         // Created once, then refilled on each call, so every call returns the same instance.
         if (d==null) d=new ComplexMatrix();
-        coordX.a(a.a,a.b);
-        coordY.a(a.e,a.f);
-        coordZ.a(a.q,a.r);
+        coordX.assign(a.a,a.b);
+        coordY.assign(a.e,a.f);
+        coordZ.assign(a.q,a.r);
 
-        d.a(
+        d.assign(
             coordX,        coordY,  Complex.ZERO,
             Complex.ZERO,     coordZ,  Complex.ZERO,
             Complex.ZERO,     Complex.ZERO, Complex.ZERO);
@@ -56,11 +56,11 @@ public final class PGMatrix extends PGCurve {
         int s=getSign();
         if(c==null) c=new ComplexMatrix();
 
-        coordX.a(a.g,a.h);
-        coordY.a(a.k,a.l);
-        coordZ.a(a.q,a.r);
+        coordX.assign(a.g,a.h);
+        coordY.assign(a.k,a.l);
+        coordZ.assign(a.q,a.r);
 
-        c.a(
+        c.assign(
             coordX,        coordY,  Complex.ZERO,
             Complex.ZERO,     Complex.ZERO, Complex.ZERO,
             Complex.ZERO,     Complex.ZERO, Complex.ZERO);
