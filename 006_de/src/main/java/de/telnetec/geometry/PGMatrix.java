@@ -65,7 +65,7 @@ public final class PGMatrix extends PGCurve {
             Complex.ZERO,     Complex.ZERO, Complex.ZERO,
             Complex.ZERO,     Complex.ZERO, Complex.ZERO);
         // Multiplying by s negates the matrix when the sign is -1.
-        c.a((double) s);
+        c.mul((double) s);
         return(c);
     }
 
