@@ -65,7 +65,7 @@ public final class PGMatrix extends PGCurve {
             Complex.ZERO,     Complex.ZERO, Complex.ZERO,
             Complex.ZERO,     Complex.ZERO, Complex.ZERO);
         // Multiplying by s negates the matrix when the sign is -1.
-        c.mul((double) s);
+        c.mul(s);
         return(c);
     }
 
