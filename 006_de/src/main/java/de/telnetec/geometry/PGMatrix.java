@@ -27,8 +27,8 @@ public final class PGMatrix extends PGCurve {
 
     @Override
     public final int getSign() {
-        // -1 when a.v() holds, else 1; buildScaledMatrix multiplies by this sign.
-        if (a.v()) {
+        // -1 when a.isMirror() holds, else 1; buildScaledMatrix multiplies by this sign.
+        if (a.isMirror()) {
             return(-1);
         }
         return(1);
