@@ -73,7 +73,7 @@ public final class PGMatrix extends PGCurve {
 
     @Override
     public final Vec transform(Vec v) {
-        outputVec.a(v).c(a);
+        outputVec.assign(v).mul(a);
         return(outputVec);
     }
 
