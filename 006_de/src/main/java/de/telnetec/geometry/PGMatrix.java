@@ -120,17 +120,17 @@ public final class PGMatrix extends PGCurve {
       case 1 :
       	// Both cases and getValueCopy share one work matrix that each call refills.
       	copy = getWorkMatrix(); 
-      	copy.a(a);
-      	copy.w();
+      	copy.assign(a);
+      	copy.flipy();
       	
-        evaluator.result = copy.m(); break;
+        evaluator.result = copy.asEnum(); break;
       
       case 13 :
       	copy = getWorkMatrix(); 
-      	copy.a(b); 
-      	copy.w().u();
+      	copy.assign(b); 
+      	copy.flipy().transpose();
       	
-        evaluator.result = copy.m(); break;
+        evaluator.result = copy.asEnum(); break;
       
       
       default :super.applyFormula(index, evaluator);
@@ -157,9 +157,9 @@ public final class PGMatrix extends PGCurve {
     public final MathValue getValueCopy() 
     {
     	ComplexMatrix copy = getWorkMatrix();
-    	copy.a(a); 
-    	copy.w();
+    	copy.assign(a); 
+    	copy.flipy();
     	
-    	return copy.m();
+    	return copy.asEnum();
     }
 }
