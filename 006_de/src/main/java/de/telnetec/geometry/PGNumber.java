@@ -34,7 +34,7 @@ public class PGNumber extends PGElement {
 
   @Override
   public final boolean updateEdge() {
-    boolean r = value.p();
+    boolean r = value.isAlmostReal();
     // p is set only when n was true before this call and r is now false, and only if C.h() is
     // positive; n then keeps r for the next call.
     p = n && !r && (C.h() > 0);
