@@ -49,7 +49,7 @@ public class PGNumber extends PGElement {
     
     // Requires exactly the same class, so a subclass instance never matches.
     boolean r = e.getClass() == getClass() 
-    	&& ((PGNumber) e).value.g(value);
+    	&& ((PGNumber) e).value.almostEquals(value);
     logger.debug(r ? "True" : "False");
     
     return r;
