@@ -69,7 +69,7 @@ public class PGNumber extends PGElement {
   @Override
   public String getValueText(GeometryContext sc) {
     StringBuffer sb = new StringBuffer(30);
-    GeometryContext.a(sb, value);
+    GeometryContext.format(sb, value);
     return sb.toString();
   }
 
