@@ -35,9 +35,9 @@ public class PGNumber extends PGElement {
   @Override
   public final boolean updateEdge() {
     boolean r = value.isAlmostReal();
-    // p is set only when n was true before this call and r is now false, and only if C.h() is
+    // p is set only when n was true before this call and r is now false, and only if C.getAlpha() is
     // positive; n then keeps r for the next call.
-    p = n && !r && (C.h() > 0);
+    p = n && !r && (C.getAlpha() > 0);
     n = r;
     return r;
   }

@@ -133,7 +133,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
       PGPoint a = (PGPoint) aP;
       r = r && a.a.s();
     }
-    p = n && !r && (C.h() > 0 || C.i() > 0);
+    p = n && !r && (C.getAlpha() > 0 || C.i() > 0);
     n = r;
     return r;
   }
