@@ -127,11 +127,11 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final boolean updateEdge() {
-    // True only if every point's a.s() holds; an empty polygon gives true.
+    // True only if every point's a.isAlmostReal() holds; an empty polygon gives true.
     boolean r = true;
     for (PGPoint aP : points) {
       PGPoint a = (PGPoint) aP;
-      r = r && a.a.s();
+      r = r && a.a.isAlmostReal();
     }
     p = n && !r && (C.getAlpha() > 0 || C.i() > 0);
     n = r;
