@@ -156,7 +156,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
           PGPoint e = pl.points.elementAt(i);
           // Points are compared by index with tolerance 1e-7, so the same points in shifted order
           // are unequal; a NaN distance also fails this test.
-          if (!(a.a.i(e.a) < 0.0000001)) {
+          if (!(a.a.projectiveDistMinScal(e.a) < 0.0000001)) {
             return false;
           }
         }
