@@ -128,7 +128,7 @@ public class Oszi extends GraphicHardware
   Color col2=new Color(0,100,0);
   Color col3=new Color(0,0,100);
 
-  public int f(boolean on)
+  public int levelOffset(boolean on)
   {
      // Offset of 10 pixels for false. Low is drawn 10 pixels below high.
      return (on?0:10);
@@ -157,11 +157,11 @@ public class Oszi extends GraphicHardware
        g.setColor(col1);
        // Low-only draws a dot at yi+15, high-only draws a dot at yi+5, and both draw a vertical
        // edge between them.
-       g.drawLine(xi,-f(in1a[i])+yi+15, xi,-f(!in1b[i])+yi+15);
+       g.drawLine(xi,-levelOffset(in1a[i])+yi+15, xi,-levelOffset(!in1b[i])+yi+15);
        g.setColor(col2);
-       g.drawLine(xi,-f(in2a[i])+yi+30, xi,-f(!in2b[i])+yi+30);
+       g.drawLine(xi,-levelOffset(in2a[i])+yi+30, xi,-levelOffset(!in2b[i])+yi+30);
        g.setColor(col3);
-       g.drawLine(xi,-f(in3a[i])+yi+45, xi,-f(!in3b[i])+yi+45);
+       g.drawLine(xi,-levelOffset(in3a[i])+yi+45, xi,-levelOffset(!in3b[i])+yi+45);
        g.setColor(Color.black);
     }
 
