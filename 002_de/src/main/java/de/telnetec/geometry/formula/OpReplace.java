@@ -15,18 +15,17 @@ public class OpReplace extends Term {
 		if (val1.getType() == 13 && val2.getType() == 13 && val3.getType() == 13) {
 			
 			// ersetze zeichenkette durch andere
-			String str1 = ((FormulaString)val1).string;
-			String str2 = ((FormulaString)val2).string;
-			String str3 = ((FormulaString)val3).string;
-			String s = str1;
+			String s = ((FormulaString)val1).string;
+			String search = ((FormulaString)val2).string;
+			String replacement = ((FormulaString)val3).string;
 			int ind, from=0;
 
 			// an empty search string would match forever
-			while(!str2.isEmpty() && (ind=s.indexOf(str2, from))!=-1){
-				s = s.substring(0,ind)+ str3 + s.substring(ind+str2.length(), s.length());
+			while(!search.isEmpty() && (ind=s.indexOf(search, from))!=-1){
+				s = s.substring(0,ind)+ replacement + s.substring(ind+search.length(), s.length());
 				// The scan resumes after the inserted text, so replacing "a" with "aa" in "aa"
 				// gives "aaaa".
-				from = ind + str3.length();
+				from = ind + replacement.length();
 				}
 			
 			FormulaString cVal = createStringVal();
