@@ -22,7 +22,7 @@ public class OpReplaceEn extends Term {
 		
 		if (val.getType() == 13 && val1.getType() == 14) {
 			// ersetze jeder key durch zugehörigen wert in str
-			String str1 = ((FormulaString)val).string;
+			String text = ((FormulaString)val).string;
 			
 			// Bilde keys und wertliste
 			CEnum en = (CEnum)val1;
@@ -39,13 +39,13 @@ public class OpReplaceEn extends Term {
 			
 			// suche das am weitesten oben stehende vorkommen und ersetze es durch den wert
 			
-			String s = str1;
+			String s = text;
 			int from=0;
 			// ind and keyind are fields that getReplStr sets; this -1 is overwritten by that call
 			// before the loop starts.
 			ind = -1;
 			
-			String srep = this.getReplStr(str1, keys,from);
+			String srep = this.getReplStr(text, keys,from);
 			
 			while(ind!=-1){
 				s = s.substring(0,ind)+ repl.elementAt(keyind) + s.substring(ind+srep.length(), s.length());
