@@ -25,11 +25,11 @@ public class OpFirstIndexOf extends Term {
         }
 
         FormulaString str = (FormulaString) v1;
-        FormulaString str2 = (FormulaString) v2;
+        FormulaString search = (FormulaString) v2;
         Complex cVal = createComplexVal();
         // Gives the 1-based position of the first match, or 0 if there is none. For example,
         // "banana" with "na" gives 3, and with "x" gives 0; an empty search string gives 1.
-        cVal.assign(str.string.indexOf(str2.string) + 1);
+        cVal.assign(str.string.indexOf(search.string) + 1);
         return cVal;
     }
 

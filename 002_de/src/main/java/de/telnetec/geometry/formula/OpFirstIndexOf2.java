@@ -27,12 +27,12 @@ public class OpFirstIndexOf2 extends Term {
         }
 
         FormulaString str = (FormulaString) v1;
-        FormulaString str2 = (FormulaString) v2;
+        FormulaString search = (FormulaString) v2;
         Complex cVal = createComplexVal();
         // The start is 1-based and truncated. String.indexOf treats a negative start as 0, and a
         // start past the end finds nothing, giving 0. For example, "banana", "na", 4 searches from
         // index 3 and gives 5.
-        cVal.assign(str.string.indexOf(str2.string, (int) ((Complex) v3).real - 1) + 1);
+        cVal.assign(str.string.indexOf(search.string, (int) ((Complex) v3).real - 1) + 1);
 
         return cVal;
     }
