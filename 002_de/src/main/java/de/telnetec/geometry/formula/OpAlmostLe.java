@@ -10,8 +10,7 @@ public class OpAlmostLe extends OpComp {
 
     boolean comp(Complex left, Complex right) {
         // Only real parts are compared, with a tolerance of 1e-10. So 1 + 5e-11 <= 1 holds.
-        boolean bb = (left.real <= right.real + 0.0000000001);
-        return bb;
+        return (left.real <= right.real + 0.0000000001);
     }
 
     boolean compstr(String left, String right) {

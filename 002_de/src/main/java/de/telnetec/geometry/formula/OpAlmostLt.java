@@ -11,8 +11,7 @@ public class OpAlmostLt extends OpComp{
     boolean comp(Complex left, Complex right) {
         // Only real parts are compared. left must be below right by more than 1e-10, so 1 - 5e-11
         // < 1 is false.
-        boolean bb = (left.real < right.real - 0.0000000001);
-        return bb;
+        return (left.real < right.real - 0.0000000001);
     }
 
     boolean compstr(String left, String right) {

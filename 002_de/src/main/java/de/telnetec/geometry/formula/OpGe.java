@@ -14,7 +14,7 @@ public class OpGe extends OpComp {
     /**
      * Numbers compare by real part only; the imaginary parts are ignored.
      */
-    boolean comp(Complex a, Complex b) { boolean bb=a.real >= b.real; return bb; }
+    boolean comp(Complex a, Complex b) { return a.real >= b.real; }
     boolean compstr(String a, String b) {
         return a.compareTo(b) >= 0;
     }

@@ -13,8 +13,7 @@ public class OpGt extends OpComp {
      */
     @Override
     boolean comp(Complex a, Complex b) {
-        boolean bb = a.real > b.real;
-        return bb;
+        return a.real > b.real;
     }
 
     /**

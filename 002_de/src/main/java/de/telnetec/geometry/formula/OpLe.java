@@ -9,8 +9,7 @@ public class OpLe extends OpComp {
     }
 
     boolean comp(Complex a, Complex b) {
-        boolean bb =a.real <= b.real;
-        return bb;
+        return a.real <= b.real;
     }
     boolean compstr(String a, String b) {return a.compareTo(b) <= 0;}
 }
