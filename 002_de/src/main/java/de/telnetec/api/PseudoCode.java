@@ -233,8 +233,7 @@ public class PseudoCode implements VisualElement {
 
                     public Dimension getPreferredSize() {
 
-                        Dimension d = new Dimension(PseudoCode.this.getWidth(), PseudoCode.this.getHeight());
-                        return d;
+                        return new Dimension(PseudoCode.this.getWidth(), PseudoCode.this.getHeight());
                     }
                 };
 

@@ -222,8 +222,7 @@ public abstract class ElementStack implements VisualElement {
 			}
 			
 			public Dimension getPreferredSize() {
-				Dimension dimension = new Dimension(ElementStack.this.getWidth(), ElementStack.this.getHeight());
-				return dimension;
+				return new Dimension(ElementStack.this.getWidth(), ElementStack.this.getHeight());
 			}
 		
 		};

@@ -189,8 +189,7 @@ class MyComponent implements OverlayControl{
 		}
 		
 		public Dimension getPreferredSize() {
-			Dimension dimension = new Dimension(VertexQueue.this.getWidth(), VertexQueue.this.getHeight());
-			return dimension;
+			return new Dimension(VertexQueue.this.getWidth(), VertexQueue.this.getHeight());
 		}
 	
 	};
