@@ -132,8 +132,7 @@ public class Intl {
       language = st.nextToken();
     if (st.hasMoreTokens())
       country = st.nextToken();
-    Locale l = new Locale(language, country);
-    return l;
+    return new Locale(language, country);
   }
 
   public static void addLocaleChangeListener(LocaleChangeListener listener) {
