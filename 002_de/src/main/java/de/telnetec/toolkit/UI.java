@@ -127,8 +127,7 @@ public class UI {
    }
    
    public static Toolbar createToolbar(String orientation, Action[] popups) {
-      Toolbar t = new Toolbar(orientation, popups);
-      return t;
+      return new Toolbar(orientation, popups);
    }
    
    public static JTextFieldWrapper createTextField(int colums) {
@@ -179,12 +178,10 @@ public class UI {
     * The two choice factories differ only in the flag passed to JComboBoxWrapper.
     */
    public static JComboBoxWrapper createChoiceNoIntl() {
-      JComboBoxWrapper choice = new JComboBoxWrapper(false);
-      return choice;
+      return new JComboBoxWrapper(false);
    }
    public static JComboBoxWrapper createChoiceIntl() {
-      JComboBoxWrapper choice = new JComboBoxWrapper(true);
-      return choice;
+      return new JComboBoxWrapper(true);
    }
    
    /**
