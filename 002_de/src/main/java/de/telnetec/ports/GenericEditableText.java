@@ -46,8 +46,7 @@ public class GenericEditableText extends GenericText {
 	}
 
 	private Color backColor() {
-		Color a = proposedFillColor();
-		return a;
+		return proposedFillColor();
 	}
 	public  Color proposedColorFrame() {
 		Appearance app = idea.getAppearance();
