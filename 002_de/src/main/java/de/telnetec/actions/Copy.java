@@ -68,8 +68,7 @@ public class Copy extends Action implements ClipboardOwner {
             out = null;
         }
         
-        Transferable transferable = this.new CindyTransferable(getTransferDataCindy(), curPort.getExportImage(), out);
-        return transferable;
+        return this.new CindyTransferable(getTransferDataCindy(), curPort.getExportImage(), out);
     }
 
     private String getTransferDataCindy() {
