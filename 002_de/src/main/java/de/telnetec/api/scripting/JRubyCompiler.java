@@ -30,8 +30,7 @@ public class JRubyCompiler extends ScriptCompiler {
 		if (engine == null)
 			return new ErrorMessage(0, 0, "Cannot find JRuby compiler", null);
 
-		JRubyCode code = new JRubyCode(engine, exprin, this);
-		return code;
+		return new JRubyCode(engine, exprin, this);
 	}
 
 	private void handleException(Throwable e) {
