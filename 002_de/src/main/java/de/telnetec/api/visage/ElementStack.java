@@ -80,8 +80,7 @@ public abstract class ElementStack implements VisualElement {
      */
     Object popImpl()
     {
-     Object ret=stack.pop();
-     return ret;
+     return stack.pop();
     }
     /**
      * Throws EmptyStackException when empty, like popImpl.
