@@ -12,7 +12,6 @@ public class OpEmptyList extends Term {
    * Returns the list from createListVal with nothing added.
    */
   public FormulaValue evaluate() {
-    CEnum vVal = createListVal();
-    return vVal;
+    return createListVal();
   }
 }
