@@ -20,14 +20,12 @@ public class OpEval extends Term {
       return Nada.INSTANCE;
     if (argus[0] instanceof Variable) {
       argus[0].setModifiers(getModifiers());
-      FormulaValue val = evaluateAndVal(argus[0]);
-      return val;
+      return evaluateAndVal(argus[0]);
     }
     if (argus[0] instanceof OpBlock) {
       System.err.println("EVALUATE BLOCK");
       argus[0].setModifiers(getModifiers());
-      FormulaValue val = evaluateAndVal(argus[0]);
-      return val;
+      return evaluateAndVal(argus[0]);
     }
     preHandleModifiers();
     FormulaValue val = evaluateAndVal(argus[0]);
