@@ -58,8 +58,7 @@ public class OpTokenizeString extends Term {
                 if (delim == null || delim.length == 0) {
                     return Nada.INSTANCE;
                 }
-                CEnum v = createEnum(0, inp);
-                return v;
+                return createEnum(0, inp);
             }
         }
         
