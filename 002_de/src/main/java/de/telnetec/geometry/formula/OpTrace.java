@@ -61,8 +61,7 @@ public class OpTrace extends Term {
         }
         if (val.getType() == 14) {
             CEnum en=(CEnum) val;
-            boolean b=en.isVec2() || en.isVec() && (en.usage == 1 || en.usage==0);
-            return b;
+            return en.isVec2() || en.isVec() && (en.usage == 1 || en.usage==0);
         }
         return false;
     }
