@@ -20,8 +20,7 @@ public class OpFireEvent extends Term {
                 value.nicePrint(CindyFormatter.formatter));
         Application.fireEvent(event);
 
-        ObjectWrapper outw = new ObjectWrapper(event);
-        return outw;
+        return new ObjectWrapper(event);
 
     }
 

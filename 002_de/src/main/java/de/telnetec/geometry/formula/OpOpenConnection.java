@@ -48,8 +48,7 @@ public class OpOpenConnection extends Term {
                 PrintWriter pw = new PrintWriter(socket.getOutputStream(), !noflush);
                 pw.flush();
                 cb = CommBundle.getInstance(socket, br, pw);
-                ObjectWrapper outw = new ObjectWrapper(cb);
-                return outw;
+                return new ObjectWrapper(cb);
              
             }catch (Exception exc){
                 warning("CONNECTION FAILED in openconnection(): " + exc.getMessage());

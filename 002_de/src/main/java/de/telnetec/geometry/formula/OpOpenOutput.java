@@ -55,8 +55,7 @@ public class OpOpenOutput extends Term {
 					Writer writer = new OutputStreamWriter(f, "UTF-8");
 					PrintWriter out = new PrintWriter(new BufferedWriter(writer));
 
-					ObjectWrapper outw = new ObjectWrapper(out);
-					return outw;
+					return new ObjectWrapper(out);
 				} 
                 catch (Exception exc){
 					warning("DATA SAVE ERROR in export(): " + exc.getMessage());
