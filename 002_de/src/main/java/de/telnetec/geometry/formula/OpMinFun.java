@@ -13,8 +13,7 @@ public class OpMinFun extends OpListOpFun implements TermOperator {
 	}
 	@Override
 	protected TypedObject operation(TypedObject erg, TypedObject val) {
-		TypedObject result=MyMath.min(erg,val);
-		return result;
+		return MyMath.min(erg,val);
 	}
 	@Override
 	public boolean isInfix() {
