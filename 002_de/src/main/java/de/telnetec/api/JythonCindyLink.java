@@ -204,8 +204,7 @@ public class JythonCindyLink {
         }
         GraphAlgorithm ga = dispatcher.getGraphAlgorithm();
         if (ga != null) {
-            DirectedEdge result = ga.makeDirectedEdge(pgElement);
-            return result;
+            return ga.makeDirectedEdge(pgElement);
         }
         GraphAlgorithm.makeDirectedEdgeStatic(pgElement);
         GraphAlgorithm.directedEdgeAppearanceStatic(pgElement);
