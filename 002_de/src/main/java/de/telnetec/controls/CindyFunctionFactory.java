@@ -375,7 +375,6 @@ public class CindyFunctionFactory {
             String s = (String) iterator.next();
             parseLine(s, functions, false);
         }
-        CindyFunction[] array = toArray(functions);
-        return array;
+        return toArray(functions);
     }
 }
