@@ -180,8 +180,7 @@ public class GenericText extends DockableViewPortElement {
 
 	int getWidth() {
 		PGText idea = (PGText) this.idea;
-		int width = Math.max(this.width, idea.getMinwidth());
-		return width;
+		return Math.max(this.width, idea.getMinwidth());
 	}
 
 	boolean oldstate = false;
