@@ -404,8 +404,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
 		alg.trace();
 		alg.setCheckpointsToTraced();
 		alg.getOutput()[0].setScribbleShape(scribble,dispatcher);
-		PGElement out=dispatcher.addPGElement(alg.getOutput()[0]);
-		return out;
+		return dispatcher.addPGElement(alg.getOutput()[0]);
 	}
 
 	private PGElement insertPointAt(ViewPort s, int x, int y,

@@ -718,8 +718,7 @@ public class ScribbleJ extends Mode {
 	alg.trace();
 	alg.setCheckpointsToTraced();
 	alg.getOutput()[0].setScribbleShape(scribble, dispatcher);
-	PGElement out = dispatcher.addPGElement(alg.getOutput()[0]);
-	return out;
+	return dispatcher.addPGElement(alg.getOutput()[0]);
   }
 
   /**
