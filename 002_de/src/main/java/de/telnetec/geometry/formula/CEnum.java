@@ -66,7 +66,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public boolean isComplexVector() {
 		for (int i = 0; i < size(); i++) {
-			FormulaValue o = (FormulaValue) get(i);
+			FormulaValue o = get(i);
 			if (o.getType() != 2)
 				return false;
 		}
@@ -79,7 +79,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		for (int i = 0; i < row; i++) {
 			CEnum en1 = (CEnum)get(i);
 			for(int j=0;j<col;j++) {
-				FormulaValue o = (FormulaValue) en1.get(j);
+				FormulaValue o = en1.get(j);
 				if (o.getType() != 2)
 					return false;
 			}			
@@ -93,7 +93,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public int matrixColumnNumber() {
 		int ind=-1;
 		for (int i = 0; i < size(); i++) {
-			FormulaValue o = (FormulaValue) get(i);
+			FormulaValue o = get(i);
 			if(o.getType() != 14) return -1;
 			if(ind==-1) ind=((CEnum)o).size();
 			else if(ind!=((CEnum)o).size()) return -1;
@@ -504,14 +504,14 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 
 	public boolean isKindOfVec() {
 		if (size() == 2) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
 			return (el1.getType() == 2 && el2.getType() == 2);
 		}
 		if (size() == 3) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
-			FormulaValue el3 = (FormulaValue) get(2);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
+			FormulaValue el3 = get(2);
 			return (el1.getType() == 2
 					&& el2.getType() == 2 && el3.getType() == 2);
 		}
@@ -523,8 +523,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public FormulaValue asKindOfVec() {
 		if (size() == 2) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
 			if (el1.getType() == 2 && el2.getType() == 2) {
 				createV2();
 				
@@ -533,9 +533,9 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			}
 		}
 		if (size() == 3) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
-			FormulaValue el3 = (FormulaValue) get(2);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
+			FormulaValue el3 = get(2);
 			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, ((Complex) el3).real, ((Complex) el3).imag);
@@ -548,9 +548,9 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 
 	public boolean isVec() {
 		if (size() == 3) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
-			FormulaValue el3 = (FormulaValue) get(2);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
+			FormulaValue el3 = get(2);
 			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
 				return true;
 			}
@@ -560,8 +560,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 
 	public boolean isVec2() {
 		if (size() == 2) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
 			if (el1.getType() == 2 && el2.getType() == 2) {
 				return true;
 			}
@@ -575,9 +575,9 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public Vec asVec3() {
 		if (size() == 3) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
-			FormulaValue el3 = (FormulaValue) get(2);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
+			FormulaValue el3 = get(2);
 			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, ((Complex) el3).real, ((Complex) el3).imag);
@@ -586,8 +586,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			}
 		}
 		if (size() == 2) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
 			if (el1.getType() == 2 && el2.getType() == 2) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, 1,0);
@@ -600,8 +600,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 
 	public Vec2 asVec2() {
 		if (size() == 2) {
-			FormulaValue el1 = (FormulaValue) get(0);
-			FormulaValue el2 = (FormulaValue) get(1);
+			FormulaValue el1 = get(0);
+			FormulaValue el2 = get(1);
 			if (el1.getType() == 2 && el2.getType() == 2) {
 				createV2();
 				asVec2.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag);
@@ -649,7 +649,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		sb.append("[");
 		for(int i=0;i<size();i++) {
 			if(i!=0) sb.append(",");
-			FormulaValue o=(FormulaValue)get(i);
+			FormulaValue o=get(i);
 			sb.append(o.nicePrint());
 		}
 		return sb.append("]").toString();
@@ -659,7 +659,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		sb.append("[");
 		for(int i=0;i<size();i++) {
 			if(i!=0) sb.append(",");
-			FormulaValue o=(FormulaValue)get(i);
+			FormulaValue o=get(i);
 			sb.append(o.nicePrint(f));
 		}
 		return sb.append("]").toString();
@@ -674,8 +674,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(s1!=s2) return false;
 		if(s1==0) return true;
 		for(int i=0;i<size();i++) {
-			FormulaValue value1=(FormulaValue)get(i);
-			FormulaValue value2=(FormulaValue)enumeration.get(i);
+			FormulaValue value1=get(i);
+			FormulaValue value2=enumeration.get(i);
 			if(!FormulaHelper.equal(value1,value2)) return false;
 		}
 		return true;
@@ -686,8 +686,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(s1!=s2) return false;
 		if(s1==0) return true;
 		for(int i=0;i<size();i++) {
-			FormulaValue value1=(FormulaValue)get(i);
-			FormulaValue value2=(FormulaValue)enumeration.get(i);
+			FormulaValue value1=get(i);
+			FormulaValue value2=enumeration.get(i);
 			if(!FormulaHelper.almostEquals(value1,value2)) return false;
 		}
 		return true;
@@ -698,7 +698,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public CEnum mul(Complex c) {
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			if(value.getType() == 11) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
@@ -722,7 +722,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public CEnum conjugate() {
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			if(value.getType() == 11) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
@@ -745,8 +745,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(en1.size() != en2.size()) return Nada.INSTANCE;
 		CEnum erg=new CEnum();
 		for(int i=0;i<en1.size();i++) {
-			FormulaValue value1=(FormulaValue)en1.get(i);
-			FormulaValue value2=(FormulaValue)en2.get(i);
+			FormulaValue value1=en1.get(i);
+			FormulaValue value2=en2.get(i);
 			value1=evalPGElement(value1);
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
@@ -777,8 +777,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(en1.size() != en2.size()) return Nada.INSTANCE;
 		CEnum erg=new CEnum();
 		for(int i=0;i<en1.size();i++) {
-			FormulaValue value1=(FormulaValue)en1.get(i);
-			FormulaValue value2=(FormulaValue)en2.get(i);
+			FormulaValue value1=en1.get(i);
+			FormulaValue value2=en2.get(i);
 			value1=evalPGElement(value1);
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
@@ -803,8 +803,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(en1.size() != en2.size()) return Nada.INSTANCE;
 		CEnum erg=new CEnum();
 		for(int i=0;i<en1.size();i++) {
-			FormulaValue value1=(FormulaValue)en1.get(i);
-			FormulaValue value2=(FormulaValue)en2.get(i);
+			FormulaValue value1=en1.get(i);
+			FormulaValue value2=en2.get(i);
 			value1=evalPGElement(value1);
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
@@ -836,8 +836,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(en1.size() != en2.size()) return Nada.INSTANCE;
 		Complex erg=new Complex(0);
 		for(int i=0;i<en1.size();i++) {
-			FormulaValue value1=(FormulaValue)en1.get(i);
-			FormulaValue value2=(FormulaValue)en2.get(i);
+			FormulaValue value1=en1.get(i);
+			FormulaValue value2=en2.get(i);
 			value1=evalPGElement(value1);
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
@@ -860,8 +860,8 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if(en1.size() != en2.size()) return Nada.INSTANCE;
 		CEnum erg=new CEnum();
 		for(int i=0;i<en1.size();i++) {
-			FormulaValue value1=(FormulaValue)en1.get(i);
-			FormulaValue value2=(FormulaValue)en2.get(i);
+			FormulaValue value1=en1.get(i);
+			FormulaValue value2=en2.get(i);
 			value1=evalPGElement(value1);
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
@@ -886,7 +886,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 */
 	public CEnum div(Complex c) {
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			if(value.getType() == 11) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
@@ -912,7 +912,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public double abs2() {
 		double v=0.0;
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			switch(value.getType()) {
 				case 2: {
 					v+=((Complex)value).abs2();
@@ -934,7 +934,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public FormulaValue copy() {
 		CEnum en=new CEnum();
 		for (int i = 0; i < size(); i++) {
-			FormulaValue o=(FormulaValue)get(i).copy();
+			FormulaValue o=get(i).copy();
 			en.add(o);
 		}
 		en.usage=usage;
@@ -1030,7 +1030,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		sb.append("\\left[");
 		for(int i=0;i<size();i++) {
 			if(i!=0) sb.append(",");
-			FormulaValue o=(FormulaValue)get(i);
+			FormulaValue o=get(i);
 			sb.append(o.toTeXForm());
 		}	
 		return sb.append("\\right]").toString();
@@ -1041,7 +1041,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public CEnum flattenOneLevel() {
 		CEnum en=new CEnum();
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			if(value.getType()==14) {
 				CEnum liste=(CEnum)value;
 				for(int j=0;j<liste.size();j++) {
@@ -1060,7 +1060,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		CEnum en=new CEnum();
 		int d=0;
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			if(value.getType()==14) {
 				int dd=((CEnum)value).depth();
 				if(dd>d) d=dd;
@@ -1073,7 +1073,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public PyObject coerceToPy() {
 		PyArray pyArray=new PyArray(PyObject.class,0);
 		for(int i=0;i<size();i++) {
-			FormulaValue value=(FormulaValue)get(i);
+			FormulaValue value=get(i);
 			pyArray.append(value.coerceToPy());
 		}
 		return pyArray;

@@ -897,8 +897,8 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		int length = expr.length();
 		for (int i = 0; i < length; i++) {
-			c1 = (char) ' ';
-			c2 = (char) ' ';
+			c1 = ' ';
+			c2 = ' ';
 
 			// offset counts the loop passes during which no operator may start. Setting it to the
 			// operator's length stops the tail of a multi-character operator from matching again,
@@ -1241,7 +1241,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 				// Only a lone empty argument is discarded, so "f()" has arity 0. In "f(a,)" the
 				// empty second argument stays, and analyse turns it into Nada.INSTANCE.
 				if (args.size() == 1 && bracount == -1
-						&& ((String) args.get(0)).equals(""))
+						&& args.get(0).equals(""))
 					{
 					args.clear();
 					argsi.clear();
@@ -1256,7 +1256,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			Formula f = analyse(s, false);
 			if (f.getType() == 12) {
 				// Shift by the argument's start so that offsets are relative to this call.
-				return ((ErrorMessage) f).shift(((Integer) argsi.get(i))
+				return ((ErrorMessage) f).shift(argsi.get(i)
 						.intValue());
 			} else if (f instanceof OpModifier) {
 				modifs.add((OpModifier) f);
@@ -1405,7 +1405,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			} else {
 				Formula f = analyse(s, false);
 				if (f.getType() == 12) {
-					return ((ErrorMessage) f).shift(((Integer) argsi.get(i))
+					return ((ErrorMessage) f).shift(argsi.get(i)
 							.intValue());
 				}
 				argsf.addElement(f);
@@ -1466,7 +1466,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		FunctionWrapper ff = (FunctionWrapper) f;
 		int i;
 		for (i = 0; i < ff.args.size(); i++) {
-			Formula arg = (Formula) ff.args.get(i);
+			Formula arg = ff.args.get(i);
 			if (!(arg instanceof Variable))
 				{
 				if (cat.isDebugEnabled())
@@ -1478,9 +1478,9 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		}
 		for (i = 0; i < ff.args.size() - 1; i++) {
-			Formula arg1 = (Formula) ff.args.get(i);
+			Formula arg1 = ff.args.get(i);
 			for (int j = i + 1; j < ff.args.size(); j++) {
-				Formula arg2 = (Formula) ff.args.get(j);
+				Formula arg2 = ff.args.get(j);
 				// Compares objects, not names. When assignments are available, a repeated name
 				// resolves to the Variable already in the namespace, so "f(x,x)" is caught here.
 				if (arg1 == arg2) {

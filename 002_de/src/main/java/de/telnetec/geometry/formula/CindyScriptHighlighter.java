@@ -44,7 +44,7 @@ public class CindyScriptHighlighter extends SyntaxHighlighter {
 		int len = t.length();
 		for (int i = cr + 1; i < len; i++) {
 
-			char c = (char) t.charAt(i);
+			char c = t.charAt(i);
 			// A ')' counts as no content, so "f( )" also ends up with kommas -1, which gives arity
 			// 0.
 			if (c != ')' && c != nl && c != bl && c != tab) {
@@ -306,7 +306,7 @@ public class CindyScriptHighlighter extends SyntaxHighlighter {
 
 		for (int i = 0; i < len; i++) {
 
-			char c = (char) t.charAt(i);
+			char c = t.charAt(i);
 
 			if (!commentmode && c == literal) {
 				literalmode = !literalmode;
@@ -421,7 +421,7 @@ public class CindyScriptHighlighter extends SyntaxHighlighter {
 		boolean stop = false;
 		for (int i = start; i < len && !stop; i++) {
 
-			char c = (char) t.charAt(i);
+			char c = t.charAt(i);
 
 			if (c == ' ')
 				continue;

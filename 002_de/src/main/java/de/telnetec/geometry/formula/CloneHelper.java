@@ -18,7 +18,7 @@ public class CloneHelper {
 			CEnum en = new CEnum();
 			CEnum cn = (CEnum) c;
 			for(int i=0;i<cn.size();i++){
-				FormulaValue o = (FormulaValue) clone(cn.get(i));
+				FormulaValue o = clone(cn.get(i));
 				en.add(o);
 			}
 			return en;

@@ -87,7 +87,7 @@ public class FunctionWrapper extends Term {
 			}
 			if (fun.rightSide instanceof OpCallJava) {
 				// For a Java-backed body, the parameter variables themselves become its arguments.
-				fun.rightSide.argus=(Formula[])fun.vars.toArray(fun.argus);
+				fun.rightSide.argus=fun.vars.toArray(fun.argus);
 				fun.rightSide.setModifiers(this.getModifiers());
 			}
 			fun.setModifiers(this.getModifiers());

@@ -81,7 +81,7 @@ public class Namespace {
 	}
 	
         public FormulaValue getProtectedVariable(String name) {
-          return (FormulaValue)protectedVals.get(name);
+          return protectedVals.get(name);
         }
 
 	/**
@@ -102,7 +102,7 @@ public class Namespace {
 	public void clearVariables() {
 		Collection<Variable> en = variables.values();
 		for (Variable variable : en) {
-			((Variable)variable).clear();
+			variable.clear();
 		}
 		init();
 	}

@@ -25,7 +25,7 @@ public class OpAppend extends Term {
 		if (v1.getType() == 14) {
 			// Builds a new list, so the input list is never changed. v2 is added as one element,
 			// so appending a list nests it.
-			CEnum em = (CEnum) createListVal();
+			CEnum em = createListVal();
 			CEnum e1 = (CEnum) v1;
 			for (int i = 0; i < e1.size(); i++) {
 				FormulaValue value = e1.get(i);

@@ -20,7 +20,7 @@ public class OpApply extends Term {
 		FormulaValue v1 = argus[0].evaluate().asEnum();
 		if (v1.getType() == 14) {
 			CEnum e1 = (CEnum) v1;
-			CEnum result = (CEnum) createListVal();
+			CEnum result = createListVal();
 
 			// Opens a local scope for the run variable. It is closed after the loop, so the outer
 			// value is kept.

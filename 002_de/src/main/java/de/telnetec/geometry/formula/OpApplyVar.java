@@ -27,7 +27,7 @@ public class OpApplyVar extends Term {
 		// Variable.
 		if (v1.getType() == 14 && lvar.getType() == 8) {
 			CEnum e1 = (CEnum) v1;
-			CEnum result = (CEnum) createListVal();
+			CEnum result = createListVal();
 			((Variable) lvar).createLocalVar();
 
 			for (int i = 0; i < e1.size(); i++) {

@@ -169,7 +169,7 @@ public class OpBackgroundJob extends Term {
 		private void handleModifiers() {
 			// The loop counter shadows the step field i.
 			for (int i = 0; i < getModifiers().size(); i++) {
-				OpModifier mod = (OpModifier) getModifiers().get(i);
+				OpModifier mod = getModifiers().get(i);
 				String key = mod.getKey();
 				FormulaValue val = mod.argus[0].evaluate();
 				if ("start".equals(key) && val.getType() == 2) {

@@ -110,7 +110,7 @@ public class OpCallJava extends Term {
 	// The hash is cleared first, so a modifier given in an earlier call does not carry over.
 	// Values of types not handled below are dropped.
 	for (int i = 0; i < getModifiers().size(); i++) {
-	    OpModifier mod = (OpModifier) getModifiers().get(i);
+	    OpModifier mod = getModifiers().get(i);
 	    String key = mod.getKey();
 
 	    FormulaValue val = mod.argus[0].evaluate();

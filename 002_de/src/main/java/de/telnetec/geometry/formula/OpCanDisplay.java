@@ -59,7 +59,7 @@ public class OpCanDisplay extends Term {
      */
     void preHandleModifiers() {
 	for (int i = 0; i < getModifiers().size(); i++) {
-	    OpModifier mod = (OpModifier) getModifiers().get(i);
+	    OpModifier mod = getModifiers().get(i);
 	    String key = mod.getKey();
 	    FormulaValue val = evaluateAndVal(mod.argus[0]);
 	    if (val.getType() == 1 && key.equals("bold")) {

@@ -82,7 +82,7 @@ public class OpCanvas extends OpDrawImage {
                     // The first Euclidean view supplies the renderer for the image placement. If
                     // there is none, nothing is drawn.
                     for (int i = 0; i < csc.getDispatcher().ports.size() && !found; i++) {
-                        viewport = (ViewPort) csc.getDispatcher().ports
+                        viewport = csc.getDispatcher().ports
                                 .elementAt(i);
 
                         if (viewport instanceof EuclideanPort) {
@@ -95,7 +95,7 @@ public class OpCanvas extends OpDrawImage {
                     }
 
                     // to the real work
-                    Renderer renderer = ((ViewPort) viewport).getRenderer();
+                    Renderer renderer = viewport.getRenderer();
                     // The transforms are concatenated right to left: a point is first shifted by
                     // the reference, then scaled, then rotated by -phi.
                     AffineTransform xform = AffineTransform

@@ -78,7 +78,7 @@ public class OpCanvas2 extends OpDrawImage4 {
                     boolean found = false;
                     ViewPort viewport = null;
                     for (int i = 0; i < csc.getDispatcher().ports.size() && !found; i++) {
-                        viewport = (ViewPort) csc.getDispatcher().ports
+                        viewport = csc.getDispatcher().ports
                                 .elementAt(i);
 
                         if (viewport instanceof EuclideanPort) {
@@ -91,7 +91,7 @@ public class OpCanvas2 extends OpDrawImage4 {
                     }
 
                     // to the real work
-                    Renderer renderer = ((ViewPort) viewport).getRenderer();
+                    Renderer renderer = viewport.getRenderer();
                     homog1.assign(0, 0, 1);
                     Mat basis = TransformationHelper.basis(e1, e2);
 

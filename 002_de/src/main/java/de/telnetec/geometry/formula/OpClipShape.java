@@ -45,7 +45,7 @@ public class OpClipShape extends Term {
 		drawBufferSave=false;
 		mode = 1;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if (key.equals("mode") && val.getType()==13) {

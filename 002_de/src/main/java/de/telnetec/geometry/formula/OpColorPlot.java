@@ -271,7 +271,7 @@ public class OpColorPlot extends Term {
 		startres = -1;
 		complexflag=false;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			
 			FormulaValue val = mod.argus[0].evaluate();

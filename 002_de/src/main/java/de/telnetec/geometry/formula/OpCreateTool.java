@@ -309,7 +309,7 @@ public class OpCreateTool extends Term {
         x2inc = 34;
         y2inc = 0;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             if ("reference".equals(key) && val.getType() == 13) {

@@ -235,7 +235,7 @@ public class OpDeformedImage extends Term {
 		ne.assign(1, -1, 1);
 		
 		for (i=0; i<getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 
 			FormulaValue val=mod.argus[0].evaluate();

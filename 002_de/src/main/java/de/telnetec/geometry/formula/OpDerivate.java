@@ -88,7 +88,7 @@ public class OpDerivate extends Term {
 
 	private void handleModifiers() {
             for (int i = 0; i < getModifiers().size(); i++) {
-                  OpModifier mod = (OpModifier) getModifiers().get(i);
+                  OpModifier mod = getModifiers().get(i);
 
                   String key = mod.getKey();
                   FormulaValue val = mod.argus[0].evaluate();

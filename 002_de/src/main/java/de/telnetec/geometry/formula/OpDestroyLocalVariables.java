@@ -24,7 +24,7 @@ public class OpDestroyLocalVariables extends Term {
             if(last instanceof Variable) ret=last.evaluate();
             
             for(int i=0;i<argus.length;i++) {
-                  Formula o=(Formula)argus[i];
+                  Formula o=argus[i];
                   // Non-variable arguments are skipped.
                   if(o.getType()==8) {
                         ((Variable)o).removeLocalVar();

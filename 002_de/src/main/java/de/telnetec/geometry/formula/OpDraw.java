@@ -132,7 +132,7 @@ public class OpDraw extends Term {
         drawBufferSave = false;
         int dt = -1;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
 
             FormulaValue val = mod.getValue();

@@ -51,7 +51,7 @@ public class OpDrawCircle extends Term {
         double dashing = 0;
         int dt = -1;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             // Each modifier's argument is evaluated afresh here.
             FormulaValue val = mod.argus[0].evaluate();

@@ -50,11 +50,11 @@ public class OpDrawForceFieldAbstract  extends Term {
 		colorval=Nada.INSTANCE;
 		
 		for(int i=0;i<getModifiers().size();i++){
-			OpModifier mod=(OpModifier) getModifiers().get(i);
+			OpModifier mod=getModifiers().get(i);
 			String key=mod.getKey();
 			FormulaValue val=mod.argus[0].evaluate();
 				
-			((Variable) csc.getDispatcher().namespace.runVar).setValue(Nada.INSTANCE);
+			csc.getDispatcher().namespace.runVar.setValue(Nada.INSTANCE);
 			
 			// A color that is not a vector is kept as a formula and evaluated per sample point,
 			// which turns on dynamic color.

@@ -54,12 +54,12 @@ public class OpDrawForces extends OpDrawForceFieldAbstract{
 				public CEnum getColor(Vec v, Point2D w) {
 					if (!colorval.isNull()){
 						
-						Variable lauf = (Variable)csc.getDispatcher().namespace.runVar;
+						Variable lauf = csc.getDispatcher().namespace.runVar;
 						// The color formula sees the sample position through the run variable,
 						// with y flipped back.
 						lauf.setValue(CEnum.getVec(v.xr,-v.yr));
 
-						FormulaValue erg=(FormulaValue)colorval.evaluate();
+						FormulaValue erg=colorval.evaluate();
 						if(erg.getType()==14 && ((CEnum)erg).isVec()){
 							return (CEnum) erg;
 						}

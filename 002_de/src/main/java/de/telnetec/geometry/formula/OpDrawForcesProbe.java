@@ -43,10 +43,10 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract{
 				public CEnum getColor(Vec v, Point2D w) {
 					if (!colorval.isNull()){
 
-						Variable lauf = (Variable)csc.getDispatcher().namespace.runVar;
+						Variable lauf = csc.getDispatcher().namespace.runVar;
 						lauf.setValue(CEnum.getVec(v.xr,-v.yr));
 
-						FormulaValue erg=(FormulaValue)colorval.evaluate();
+						FormulaValue erg=colorval.evaluate();
 						if(erg.getType()==14 && ((CEnum)erg).isVec()){
 							return (CEnum) erg;
 						}

@@ -236,7 +236,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
         for (int i=0; i<10;i++) text[i]="";
 
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             if (key.equals("width") && val.getType() == 2) {

@@ -101,7 +101,7 @@ public class OpDrawPolygon extends Term {
         drawBufferSave = false;
 
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // size and linesize do the same; if both are given, the later modifier wins.

@@ -67,7 +67,7 @@ public class OpDrawSegment extends Term {
         int dt = -1;
 
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // The else-if chain handles at most one key per modifier.

@@ -199,7 +199,7 @@ public class OpDrawTable extends OpDrawString {
     syd = 0.0;
     super.preHandleModifiers();
     for (int i = 0; i < getModifiers().size(); i++) {
-      OpModifier mod = (OpModifier) getModifiers().get(i);
+      OpModifier mod = getModifiers().get(i);
       String key = mod.getKey();
       FormulaValue val = mod.argus[0].evaluate();
       // Depth is clamped to 1..2, e.g. 5 becomes 2 and 0 becomes 1.

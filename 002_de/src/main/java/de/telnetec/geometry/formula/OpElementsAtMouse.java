@@ -32,7 +32,7 @@ public class OpElementsAtMouse extends Term {
 		
 		boolean getall = false;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
             FormulaValue val = mod.getValue();
 			// Only a boolean "all" modifier switches from the top elements to all elements at the

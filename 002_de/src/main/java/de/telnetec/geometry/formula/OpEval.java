@@ -43,7 +43,7 @@ public class OpEval extends Term {
   void preHandleModifiers() {
     varlist.removeAllElements();
     for (int i = 0; i < getModifiers().size(); i++) {
-      OpModifier mod = (OpModifier) getModifiers().get(i);
+      OpModifier mod = getModifiers().get(i);
       String key = mod.getKey();
       FormulaValue found = csc.getDispatcher().namespace.getVariable(key);
       FormulaValue value = mod.argus[0].evaluate();

@@ -16,7 +16,7 @@ public class OpFlushConnection extends Term {
     public FormulaValue evaluate() {
         if (argus[0].isNull()) return Nada.INSTANCE;
        
-        FormulaValue value = (FormulaValue) argus[0].evaluate();
+        FormulaValue value = argus[0].evaluate();
         // Only type 15 values are treated as wrappers; any other type goes to the type-mismatch
         // path.
         if (value.getType() == 15) {

@@ -26,7 +26,7 @@ public class OpForceProbe extends Term {
 
     public FormulaValue evaluate() {
         preHandleModifiers();
-        FormulaValue value = (FormulaValue) argus[0].evaluate();
+        FormulaValue value = argus[0].evaluate();
         if (value.getType() == 14
             && ((CEnum) value).isVec2()) {
             pos.x = ((Complex)((CEnum) value).get(0)).real;
@@ -48,9 +48,9 @@ public class OpForceProbe extends Term {
         boolean chargeSet = false;
         boolean radiusSet = false;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod  = (OpModifier) getModifiers().get(i);
+            OpModifier mod  = getModifiers().get(i);
             String     key  = mod.getKey();
-            FormulaValue val  = (FormulaValue) mod.argus[0].evaluate();
+            FormulaValue val  = mod.argus[0].evaluate();
             if ("mass".equals(key) && val.getType() == 2) {
                 mass = ((Complex) val).real;
                 massSet = true;

@@ -19,8 +19,8 @@ public class OpFormat extends Term {
         if (argus[0].isNull() || argus[1].isNull()) {
             return Nada.INSTANCE;
         }
-        FormulaValue value1 = (FormulaValue) evaluateAndVal(argus[0]);
-        FormulaValue value2 = (FormulaValue) evaluateAndVal(argus[1]);
+        FormulaValue value1 = evaluateAndVal(argus[0]);
+        FormulaValue value2 = evaluateAndVal(argus[1]);
         if (value1.getType() == 2
                 && value2.getType() == 2) {
             FormulaString sVal = createStringVal();
@@ -83,7 +83,7 @@ public class OpFormat extends Term {
     private CEnum formatEnum(CEnum list, int f) {
         CEnum out = new CEnum();
         for (int i = 0; i < list.size(); i++) {
-            FormulaValue el = (FormulaValue) list.get(i);
+            FormulaValue el = list.get(i);
             if (el.getType() == 14) {
                 out.add(formatEnum((CEnum) el, f));
             } else if (el.getType() == 2) {
@@ -92,7 +92,7 @@ public class OpFormat extends Term {
                 out.add(sVal);
             } else {
                 FormulaString sVal = createStringVal();
-                sVal.setString(((FormulaValue) el).nicePrint());
+                sVal.setString(el.nicePrint());
                 out.add(sVal);                
             }
         }

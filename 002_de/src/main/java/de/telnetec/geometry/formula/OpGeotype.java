@@ -20,7 +20,7 @@ public class OpGeotype extends Term
   {
     if (argus[0].isNull())
       return Nada.INSTANCE;
-    FormulaValue value = (FormulaValue)evaluateAndVal(argus[0]);
+    FormulaValue value = evaluateAndVal(argus[0]);
     FormulaString str  = createStringVal();
     // Anything that is not a list, or a list matching neither shape, stays "NONE".
     str.string = "NONE";

@@ -24,7 +24,7 @@ public class OpGetAttribute extends Term {
   }
 
   public FormulaValue evaluate() { 
-    FormulaValue target = (FormulaValue)argus[0].evaluate();
+    FormulaValue target = argus[0].evaluate();
     FormulaValue keyv = argus[1].evaluate();
     if (!keyv.isNull()) {
       // The key is the printed form of the second argument, so any value type can serve as a key.

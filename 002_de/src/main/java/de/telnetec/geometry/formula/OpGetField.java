@@ -35,7 +35,7 @@ public class OpGetField extends Term {
             return Nada.INSTANCE;
         }
         
-        FormulaValue value = (FormulaValue) argus[0].evaluate();
+        FormulaValue value = argus[0].evaluate();
         
         //handle the case of a displayelement
         if (value.getType() == 11
@@ -149,7 +149,7 @@ public class OpGetField extends Term {
             return Nada.INSTANCE;
         }
         
-        FormulaValue value = (FormulaValue) argus[0].evaluate();
+        FormulaValue value = argus[0].evaluate();
         
         //set a field of a geometric element
         if (value.getType() == 11

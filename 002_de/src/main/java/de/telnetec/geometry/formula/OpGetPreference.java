@@ -17,7 +17,7 @@ public class OpGetPreference extends Term {
 		if (argus[0].isNull()) {
 			return Nada.INSTANCE;
 		}
-		FormulaValue value = (FormulaValue) argus[0].evaluate();
+		FormulaValue value = argus[0].evaluate();
 		// Non-string keys give Nada.
 		if (value.getType() == 13) {
 			FormulaString str = (FormulaString) value;

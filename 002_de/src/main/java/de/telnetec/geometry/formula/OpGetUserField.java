@@ -17,7 +17,7 @@ public class OpGetUserField extends Term {
   }
   
   public FormulaValue evaluate() {
-    FormulaValue value = (FormulaValue)argus[0].evaluate();
+    FormulaValue value = argus[0].evaluate();
     FormulaValue keyv  = argus[1].evaluate();
     if (!keyv.isNull()) {
       // The key is kept on the term, so each call overwrites it.
@@ -38,7 +38,7 @@ public class OpGetUserField extends Term {
   }
   
   public FormulaValue setValue(FormulaValue val) {
-    FormulaValue value = (FormulaValue)argus[0].evaluate();
+    FormulaValue value = argus[0].evaluate();
     FormulaValue keyv  = argus[1].evaluate();
     if (!keyv.isNull()) {
       key = argus[1].evaluate().nicePrint();

@@ -76,7 +76,7 @@ public class OpLocusData extends Term {
   
   protected void preHandleModifiers() {
       for (int i=0; i<getModifiers().size(); i++) {
-          OpModifier mod = (OpModifier) getModifiers().get(i);
+          OpModifier mod = getModifiers().get(i);
           String key = mod.getKey();
           FormulaValue val = mod.argus[0].evaluate();
           // type 2: complex number

@@ -73,7 +73,7 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 
 		for (int i = 0; i < getModifiers().size(); i++) {
 
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("track".equals(key) && val.getType() == 2) {

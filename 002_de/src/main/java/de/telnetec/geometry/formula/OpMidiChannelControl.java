@@ -83,7 +83,7 @@ public class OpMidiChannelControl extends Term {
 	protected void preHandleModifiers() {
 
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("channel".equals(key)

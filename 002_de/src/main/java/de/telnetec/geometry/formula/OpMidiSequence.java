@@ -141,7 +141,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 		repeat = 1;
 		stretch = 1.0;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			
@@ -314,11 +314,11 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 		// arrival passes through; on that second pass "1." jumps to the ":||" index, skipping the
 		// first ending.
 		for (int i = 0; i < list.size(); i++) {
-			FormulaValue data = (FormulaValue) list.get(i);
+			FormulaValue data = list.get(i);
 			if (data != null && data.getType() == 14) {
 				CEnum def = (CEnum) data;
 				if (def.size() == 1) {
-					FormulaValue key = (FormulaValue) def.get(0);
+					FormulaValue key = def.get(0);
 					if (key != null && key.getType() == 13) {
 						String str = ((FormulaString) key).getString()
 								.toLowerCase();
@@ -373,8 +373,8 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 				}
 				if (def.size() == 2) {
 
-					FormulaValue key = (FormulaValue) def.get(0);
-					FormulaValue value = (FormulaValue) def.get(1);
+					FormulaValue key = def.get(0);
+					FormulaValue value = def.get(1);
 
 					if (key != null
 							&& (key.getType() == 2 || key
@@ -417,7 +417,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 						CEnum notes = (CEnum) key;
 						int length = (int) (((Complex) value).real * midi.resolution);
 						for (int j = 0; j < notes.size(); j++) {
-							FormulaValue not = (FormulaValue) notes.get(j);
+							FormulaValue not = notes.get(j);
 							if (not != null
 									&& (not.getType() == 2 || not
 											.getType() == 13)) {
@@ -526,7 +526,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 			String str = ((FormulaString) key).string;
 
 			if (MidiHelper.tonenames.containsKey(str)) {
-				note = ((Integer) MidiHelper.tonenames.get(str)).intValue();
+				note = MidiHelper.tonenames.get(str).intValue();
 			}
 		}
 		return note;

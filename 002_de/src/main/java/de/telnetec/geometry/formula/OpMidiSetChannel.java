@@ -77,7 +77,7 @@ public class OpMidiSetChannel extends Term {
 		instr = -1;
 		myPan = -1;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("duration".equals(key)) {

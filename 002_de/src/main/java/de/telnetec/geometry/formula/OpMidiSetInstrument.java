@@ -72,7 +72,7 @@ public class OpMidiSetInstrument extends Term {
 		myReverb = -1;
 		myPan = -1;
 		for(int i=0;i<getModifiers().size();i++) {
-			OpModifier mod = (OpModifier)getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			

@@ -42,7 +42,7 @@ public class OpMidiStart extends Term {
 		startat = (int)(midi.sequencer.getTickPosition() / midi.resolution);
 		
 		for(int i=0;i<getModifiers().size();i++) {
-			OpModifier mod = (OpModifier)getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			

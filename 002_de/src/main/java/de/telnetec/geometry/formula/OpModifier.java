@@ -37,7 +37,7 @@ public class OpModifier extends Term {
 	 */
 	public FormulaValue getValue()
 	{
-		return (FormulaValue) argus[0].evaluate();
+		return argus[0].evaluate();
 	}
 
 }

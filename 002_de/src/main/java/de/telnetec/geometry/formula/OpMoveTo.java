@@ -23,7 +23,7 @@ public class OpMoveTo extends Term {
 		val = evaluateAndVal(argus[1]);
 		FormulaValue el = argus[0].evaluate();
 
-		Construction cons = (Construction) csc.getConstruction();
+		Construction cons = csc.getConstruction();
 		// Only values of type 2 are cast to PGElement. Otherwise nothing moves, but the target is
 		// still returned.
 		if (el.getType()==11) {

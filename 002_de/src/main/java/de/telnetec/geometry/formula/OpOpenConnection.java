@@ -67,7 +67,7 @@ public class OpOpenConnection extends Term {
     protected void preHandleModifiers() {
         for (int i=0; i<getModifiers().size(); i++) {
               
-                OpModifier mod=(OpModifier)getModifiers().get(i);
+                OpModifier mod=getModifiers().get(i);
                 String key = mod.getKey();
                 FormulaValue val = mod.getValue();
                 if ("noflush".equals(key) && val.getType()==1) {

@@ -46,7 +46,7 @@ public class OpOpenURL extends Term {
         // is not a string is ignored.
         frame = null;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = (OpModifier) getModifiers().get(i);
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = evaluateAndVal(mod.argus[0]);
 

@@ -187,7 +187,7 @@ public class OpPlayFunctionOld extends Term {
 	private void preHandleModifiers() {
 		saved = false;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("start".equals(key)

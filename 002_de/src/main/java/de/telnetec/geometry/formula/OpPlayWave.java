@@ -106,7 +106,7 @@ public class OpPlayWave extends Term {
 		damp=0;
 		amp=1;
 		for (int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 
 			FormulaValue val = mod.argus[0].evaluate();

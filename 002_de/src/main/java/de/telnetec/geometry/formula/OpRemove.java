@@ -50,7 +50,7 @@ public class OpRemove extends Term {
 		    	// An element is dropped if it equals any entry of the second list; order and
 		    	// duplicates are otherwise kept, e.g. [1,2,1,3] minus [1] gives [2,3].
 		    	for(int i=0; i< enum2.size() && !b; i++){
-		    		FormulaValue el2 = (FormulaValue) enum2.get(i);
+		    		FormulaValue el2 = enum2.get(i);
 		    		b = b || FormulaHelper.equal(el,el2);
 		    	}
 		    	

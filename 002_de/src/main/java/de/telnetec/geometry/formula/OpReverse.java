@@ -17,8 +17,7 @@ public class OpReverse extends Term {
 				if(testForInterruptAndShowMessage()){
 					break;
 				}
-				FormulaValue el1 = ((FormulaValue)
-						enumeration.get(i));
+				FormulaValue el1 = enumeration.get(i);
 				vVal.add(el1);
 			}
 			

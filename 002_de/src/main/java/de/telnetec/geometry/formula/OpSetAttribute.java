@@ -16,7 +16,7 @@ public class OpSetAttribute extends Term {
   }
 
   public FormulaValue evaluate() { 
-    FormulaValue target = (FormulaValue)argus[0].evaluate();
+    FormulaValue target = argus[0].evaluate();
     FormulaValue keyv = argus[1].evaluate();
     FormulaValue value = evaluateAndVal(argus[2]);
     if (!keyv.isNull() && !value.isNull() && target instanceof Inspectable) {

@@ -18,8 +18,8 @@ public class OpSetPreference extends Term {
 		if (argus[0].isNull() || argus[1].isNull()) {
 			return Nada.INSTANCE;
 		}
-		FormulaValue key = (FormulaValue) argus[0].evaluate();
-		FormulaValue value = (FormulaValue) evaluateAndVal(argus[1]);
+		FormulaValue key = argus[0].evaluate();
+		FormulaValue value = evaluateAndVal(argus[1]);
 		// Non-string keys give Nada.
 		if (key.getType() == 13) {
 			String keyString = key.nicePrint();

@@ -172,7 +172,7 @@ public class OpTableLikeDrawing extends Term {
         sxd = 0;
         syd = 0;
         for (int i = 0; i < getModifiers().size(); i++) {
-            OpModifier mod = ((OpModifier) getModifiers().get(i));
+            OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // Modifier values of the wrong type are ignored.

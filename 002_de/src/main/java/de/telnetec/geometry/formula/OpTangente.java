@@ -119,7 +119,7 @@ public class OpTangente extends Term {
         FormulaValue val;
         String key;
         for (int i = 0; i < getModifiers().size(); i++) {
-            mod = (OpModifier) getModifiers().get(i);
+            mod = getModifiers().get(i);
             key = mod.getKey();
             val = mod.argus[0].evaluate();
             // Both spellings of the key are accepted. Only type 2 values change the step, and the

@@ -109,7 +109,7 @@ public class OpTrace extends Term {
         String key;
         saved = false;
         for (int i = 0; i < getModifiers().size(); i++) {
-            mod = (OpModifier) getModifiers().get(i);
+            mod = getModifiers().get(i);
             key = mod.getKey();
             val = mod.argus[0].evaluate();
             // Modifiers whose value has the wrong type are skipped silently.

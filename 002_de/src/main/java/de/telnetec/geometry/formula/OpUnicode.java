@@ -47,7 +47,7 @@ public class OpUnicode extends Term {
 
 	private void preHandleModifiers() {
 		for(int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val= mod.argus[0].evaluate();
 

@@ -129,7 +129,7 @@ public class OwnFunction extends Term {
 		modifierlist.clear();
 
 		for(int i = 0; i < getModifiers().size(); i++) {
-			OpModifier mod = (OpModifier) getModifiers().get(i);
+			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 
 			FormulaValue existing= csc.getDispatcher().namespace.getVariable(key);

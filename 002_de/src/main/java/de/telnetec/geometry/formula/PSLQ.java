@@ -141,7 +141,7 @@ public class PSLQ {
       x[r] = x[r + 1];
       x[r + 1] = t;
 
-      double[] zr = (double[]) H[r].clone();
+      double[] zr = H[r].clone();
       H[r] = H[r + 1];
       H[r + 1] = zr;
 

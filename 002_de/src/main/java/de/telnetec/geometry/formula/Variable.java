@@ -24,7 +24,7 @@ public class Variable extends Term{
 		if(stack.size()>varind+1){
 		
 			varind++;
-			f = (Formula) stack.elementAt(varind);
+			f = stack.elementAt(varind);
 		}else{
 
 		 f = new Formula(csc);
@@ -107,7 +107,7 @@ public class Variable extends Term{
 		return f.out;
 	}
 	public String getIdentifier() {
-		Integer ii = (Integer) csc.varbindings.get(expr);
+		Integer ii = csc.varbindings.get(expr);
 		if(ii==null){
 			return expr + " 0";
 		}
