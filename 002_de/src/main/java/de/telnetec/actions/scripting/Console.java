@@ -103,7 +103,7 @@ class Console{
 			try{
                 // Two inserts: a grey "in [i]= " prefix, then the bold input text and a newline.
                 doc.insertString(doc.getLength(), "in [" + i + "]= ", ioStyle);
-                doc.insertString(doc.getLength(), (String) text + "\n", inputStyle);
+                doc.insertString(doc.getLength(), text + "\n", inputStyle);
 			}catch(BadLocationException e){
 				cat.error("programming error", e);
 			}
@@ -126,7 +126,7 @@ class Console{
 		
 		public void run() {
 			try{
-				doc.insertString(doc.getLength(), (String) text + "\n", errorStyle);
+				doc.insertString(doc.getLength(), text + "\n", errorStyle);
 			}catch(BadLocationException e){
 				cat.error("programming error", e);
 			}
@@ -154,7 +154,7 @@ class Console{
 				// Output ends with a space, then " \n" in the 8-point style instead of a plain
 				// newline.
 				doc.insertString(doc.getLength(), "out["+i+"]= ", ioStyle);
-				doc.insertString(doc.getLength(), (String) text+" ", outputStyle);
+				doc.insertString(doc.getLength(), text+" ", outputStyle);
 				doc.insertString(doc.getLength(), " \n", newlinestyle);
 			}catch(BadLocationException e){
 				cat.error("programming error", e);
@@ -181,7 +181,7 @@ class Console{
 		    	int len=doc.getLength();
 		    	// Replaces the whole content. The new text gets no trailing newline.
 		    	doc.remove(0,len);
-		    	doc.insertString(0, (String) text, outputStyle);
+		    	doc.insertString(0, text, outputStyle);
 		    } catch (BadLocationException e) {
 		    	cat.error("Bad Location", e);
 		    }
@@ -217,7 +217,7 @@ class Console{
 			    }
 			    // Appends with a trailing space and no newline, so successive calls join on one
 			    // line.
-			    doc.insertString(doc.getLength(), (String) s + " ", outputStyle);
+			    doc.insertString(doc.getLength(), s + " ", outputStyle);
 			}catch(BadLocationException e){
 				cat.error("programming error", e);
 			}catch (NullPointerException e) {

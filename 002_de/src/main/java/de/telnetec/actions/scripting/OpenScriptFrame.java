@@ -213,7 +213,7 @@ public class OpenScriptFrame extends Action {
 			public void intChanged(int newInt) {
 				System.out.println("new Compiler" + newInt);
 				// The index refers to the same getKnownCompilers list the editor was built from.
-				ScriptCompiler comp = (ScriptCompiler) dispatcher.getKnownCompilers().get(newInt);
+				ScriptCompiler comp = dispatcher.getKnownCompilers().get(newInt);
 				if (editor.getCurrentScript()!=null) {
 					System.out.println("editor.getCurrentScript() = " + editor.getCurrentScript().getDisplayName());
 					editor.getCurrentScript().setCompiler(comp);
