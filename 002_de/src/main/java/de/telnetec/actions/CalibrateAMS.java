@@ -73,7 +73,7 @@ public class CalibrateAMS  extends Action {
                                                            new String[] {Intl.getString("OK"), Intl.getString("Cancel")},
                                                            Intl.getString("OK"));
                 // Cloned so this step keeps its own array even if the helper reuses its own.
-                amsdata[i] = (int[])AMSReaderHelper.getAmsData().clone();
+                amsdata[i] = AMSReaderHelper.getAmsData().clone();
                 // Cancel is the second option and comes back as NO_OPTION. It is mapped to
                 // CLOSED_OPTION so the caller tests a single value.
                 if (result == JOptionPane.NO_OPTION) {

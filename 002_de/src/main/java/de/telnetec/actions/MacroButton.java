@@ -70,7 +70,7 @@ public class MacroButton extends Action {
 	public void setArgument(Object arg) {
 		pasteBuffer = (String) arg;
 
-		ArrayList<String> al = (ArrayList<String>) legalParams
+		ArrayList<String> al = legalParams
 				.get(dispatcher);
 		if (al == null) {
 			al = new ArrayList<String>();
