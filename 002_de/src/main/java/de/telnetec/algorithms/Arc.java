@@ -12,7 +12,7 @@ public class Arc extends CircleBy3 implements Definable {
     public void setInput(PGElement[] in) {
 	// super.setInput is not called. The array is cloned, so later writes to the caller's array do
 	// not reach input.
-	input = ((PGElement[])in.clone());
+	input = in.clone();
 	try {
 	    // Any exception, including one from casting geo to Euclidean, is printed. The fields not
 	    // yet assigned then keep their previous values.

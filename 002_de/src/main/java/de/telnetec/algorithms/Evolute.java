@@ -13,7 +13,7 @@ public class Evolute extends Locus {
      * mover and type references, so input[0] must be a PGLocus driven by a Locus.
      */
     public void setInput(PGElement[] p) {
-        input = (PGElement[])p.clone();
+        input = p.clone();
         master = (PGLocus)input[0];
         tracer = ((Locus)master.algorithm).tracer;
         road = ((Locus)master.algorithm).road;

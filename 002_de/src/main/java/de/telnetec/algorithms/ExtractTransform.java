@@ -42,7 +42,7 @@ public class ExtractTransform extends AbstractAlgorithm implements Definable {
 	 */
 	public void setInput(PGElement[] p)
     {
-        input = (PGElement[])p.clone();
+        input = p.clone();
         try{
         t = input[0].algorithm.getInput()[0];
         tg = (PGTG)input[0].algorithm.getInput()[1];

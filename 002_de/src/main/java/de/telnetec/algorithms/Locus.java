@@ -362,7 +362,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		result.assign(tracer.coord);
 		
 		// if back at the start position, the trace is ended
-		if (cumul==(double)Math.ceil(cumul) && traceDir==1)
+		if (cumul==Math.ceil(cumul) && traceDir==1)
 			if (result.projectiveDistMinScal(tracerStart)<0.000001)
 				return ENDED;
 	
@@ -420,7 +420,7 @@ public class Locus extends AbstractAlgorithm implements Definable
 		}
 		
 		// if back at the start position, the trace is ended
-		if (cumul==(double)Math.ceil(cumul) && traceDir==1)
+		if (cumul==Math.ceil(cumul) && traceDir==1)
 			if (reachedEnd(tracerEl))
 				return ENDED;
 		

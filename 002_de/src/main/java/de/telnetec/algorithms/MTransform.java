@@ -217,7 +217,7 @@ public class MTransform extends AbstractAlgorithm
     }
 
     public void setInput( PGElement[] p ) {
-	input = ( PGElement[] ) p.clone();
+	input = p.clone();
 
 	try {
 	    t = input[0];

@@ -196,7 +196,7 @@ public class TrReflection extends TrProjection {
 		if (p[0] instanceof PGConic) type = CIRCLE;
     // The type is decided again from the clone: input that is neither a line nor a conic counts as
     // POINT.
-    input = (PGElement [])p.clone ();
+    input = p.clone ();
 		if (input[0] instanceof PGLine) type = LINE;
 		else if (input[0] instanceof PGConic) type = CIRCLE;
 		else type = POINT;

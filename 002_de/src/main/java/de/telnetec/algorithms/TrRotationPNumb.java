@@ -146,7 +146,7 @@ public class TrRotationPNumb extends AbstractAlgorithm implements Definable,
 	public void setInput(PGElement[] p)
 	{
 		// a and ang are references to the inputs' own objects, not copies.
-		input = (PGElement[]) p.clone();
+		input = p.clone();
 		a = ((PGPoint) input[0]).coord;
 		ang = ((PGNumber) input[1]).val;
 	}

@@ -47,7 +47,7 @@ public class TrTranslationPP extends AbstractAlgorithm implements Definable,
 	@Override
 	public void setInput(PGElement[] p)
 	{
-		input = (PGElement[]) p.clone();
+		input = p.clone();
 		try
 		{
 			a = ((PGPoint) input[0]).coord;

@@ -243,7 +243,7 @@ public class Transform extends AbstractAlgorithm implements Definable, AdmitsRat
   public void setInput(PGElement[] p) {
     // The array is copied, so later changes to the caller's array do not reach this algorithm.
     // input[0] is the transformation, input[1] the element.
-    input = (PGElement[]) p.clone();
+    input = p.clone();
 		if (transType == NOT_SET)
 			setTypeOf(input[0]);
 	  try {

@@ -19,7 +19,7 @@ public class TransformByFunction extends AbstractAlgorithm implements Definable 
 	}
 
   public void setInput(PGElement[] p) {
-    input = (PGElement[]) p.clone();
+    input = p.clone();
 	  try {
       t = input[1];
 	    }
