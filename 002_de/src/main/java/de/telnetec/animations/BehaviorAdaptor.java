@@ -279,7 +279,7 @@ public class BehaviorAdaptor implements Behavior {
 
     public void addToLevels(Dispatcher d) {
         for (int i = 0; i < levels.size(); i++) {
-            Integer l = (Integer) levels.elementAt(i);
+            Integer l = levels.elementAt(i);
             d.simulation.addToLevel(this, l.intValue());
         }
     }

@@ -149,7 +149,7 @@ public class Gravity extends BehaviorAdaptor {
     p1 = (PGPoint) _p1.pge;
     p2 = (PGPoint) _p2.pge;
 
-    strength = (double) st.real;
+    strength = st.real;
 
     _s.pge.setBehavior(this);
 

@@ -83,7 +83,7 @@ public class PhysicsRegion extends BehaviorAdaptor
     {
         for(int i = 0; i < myPoly.length; i++) {
             Point2D v_i = myPoly[i];
-            PGPoint p = (PGPoint)poly.poly.get(i);
+            PGPoint p = poly.poly.get(i);
             // Converts homogeneous coordinates to Euclidean ones. A vertex with zr of 0 gives
             // infinite or NaN coordinates.
             v_i.setX(p.coord.xr/p.coord.zr);
