@@ -264,7 +264,7 @@ public class DFS extends GraphAlgorithm {
                 code.nextLine(3);
                 // Peek, not pop: the pop at the end of the loop is what moves cur back to this
                 // vertex.
-                Vertex backtrackto = (Vertex)stack.peek();
+                Vertex backtrackto = stack.peek();
                 cat.debug("no nonvisited edge found, backtracking");
                 addCurvedArrow(cur, backtrackto, calculateColor(colorIdx));
                 code.nextLine();

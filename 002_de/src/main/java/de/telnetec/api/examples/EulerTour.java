@@ -289,7 +289,7 @@ public class EulerTour extends GraphAlgorithm {
         // edges of the graph are in the stack, we've found the euler tour (s)
         while (!stack.isEmpty()) {
             // take the following edge
-            Edge currentEdge = (Edge) stack.pop();
+            Edge currentEdge = stack.pop();
             // follow this edge to its end, which is the next current vertex.
             // If the edge does not touch the current vertex,
             // this is not a valid eulertour (or path).

@@ -34,7 +34,7 @@ final class PointAngleComparator implements Comparator {
         CPoint point1 = (CPoint) p1;
         CPoint point2 = (CPoint) p2;
 
-        return ConvexHull.orientation(origin, (CPoint) point1,
-                (CPoint) point2);
+        return ConvexHull.orientation(origin, point1,
+                point2);
     }
 }
