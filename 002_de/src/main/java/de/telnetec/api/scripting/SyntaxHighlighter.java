@@ -192,10 +192,10 @@ public abstract class SyntaxHighlighter implements Runnable
         char cright = '*';
         
         if (cr > 0)         // drop if at left end
-            cleft = (char) t.charAt(cr-1);
+            cleft = t.charAt(cr-1);
         
         if (cr < r)  // drop if at right end (=r)
-        cright = (char) t.charAt(cr);
+        cright = t.charAt(cr);
         
         // Delete old coloring
         
