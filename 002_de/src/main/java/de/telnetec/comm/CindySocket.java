@@ -73,7 +73,7 @@ public class CindySocket extends Thread {
     if (api.getDispatcher().ignoreCommands) return;
 
     for (int i=0;i<sockets.size(); i++) {
-      CommBundle bundle = (CommBundle) sockets.elementAt(i);
+      CommBundle bundle = sockets.elementAt(i);
       bundle.writer.println(s);
     }
   }
@@ -82,7 +82,7 @@ public class CindySocket extends Thread {
    */
   public void closeAll() {
     for (int i=0;i<sockets.size(); i++) {
-      CommBundle cb=(CommBundle) sockets.elementAt(i);
+      CommBundle cb=sockets.elementAt(i);
       cb.close();
     }
     sockets.removeAllElements();
