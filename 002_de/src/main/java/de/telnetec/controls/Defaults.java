@@ -512,7 +512,7 @@ public class Defaults implements UndoRefresher, Inspectable {
         PGSet selectedElements=dispatcher.construction.pgelements.getSelectionAsSet();
         UndoList undoList=new UndoList("ChangeAppearance",this);
         for (int i=0; i<selectedElements.size(); i++) {
-            PGElement pge=(PGElement)selectedElements.elementAt(i);
+            PGElement pge=selectedElements.elementAt(i);
             Inspectable target=null;
             if (filter!=null) {
                 target=filter.isApplicable(pge, what);

@@ -146,7 +146,7 @@ public class Intl {
   public static void fireLocaleChanged() {
     // The size is reread on every pass, so a listener added during notification is also called.
     for (int i = 0; i < switchListeners.size(); i++) {
-      LocaleChangeListener l = (LocaleChangeListener) switchListeners.elementAt(i);
+      LocaleChangeListener l = switchListeners.elementAt(i);
       l.localeChanged(myLocale);
     }
   }

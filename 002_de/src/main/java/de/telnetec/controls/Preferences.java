@@ -289,7 +289,7 @@ public class Preferences {
 
 	public static Font getFont(String key) {
 		cat.debug("get Font " + key);
-		Font f = (Font) fonts.get(key);
+		Font f = fonts.get(key);
 		if (f != null)
 			return f;
 
