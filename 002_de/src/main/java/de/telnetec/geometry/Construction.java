@@ -169,7 +169,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		// and mark old and new positions so that they can be revised.
 		int size = tmpAlgs.size();
 		for (int i = 0; i < size; i++) {
-			Algorithm a = (Algorithm) (tmpAlgs.get(i));
+			Algorithm a = tmpAlgs.get(i);
 			a.recalc();
 			a.setCheckpointsToTraced();
 			a.trace();
@@ -270,8 +270,8 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	 */
 	public boolean checkAlgorithms(ArrayList<Algorithm> program, boolean remove) {
 		for (int i = 0; i < program.size(); i++) {
-			if (checkAlgorithm((Algorithm) program.get(i), remove)) {
-				Algorithm alg = (Algorithm) program.get(i);
+			if (checkAlgorithm(program.get(i), remove)) {
+				Algorithm alg = program.get(i);
 				program.remove(i);
 				// Removing a movable also drops its program and tracing program, and clears
 				// lastMover if it pointed there.
@@ -475,7 +475,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	}
 
 	public PGElement findElementByName(String name) {
-		return (PGElement) elementhash.get(name);
+		return elementhash.get(name);
 	}
 
 	public boolean isValidLabel(String label) {
@@ -672,7 +672,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 			// we have an element new in algs and one old in algs
 			// which represent the same point, modify all references
 			// to new element to old element, realc, done.
-			Conjecture equal = (Conjecture) conjectures.get(0);
+			Conjecture equal = conjectures.get(0);
 			if (verbose)
 				fireProverEvent(new ProverEvent(this, equal));
 			PGElement old;
@@ -704,7 +704,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 			PGFlat pgf = (PGFlat) p;
 			// size() - 1 skips p, which was just appended at the end.
 			for (int i = 0; i < pgelements.size() - 1; i++) {
-				PGElement old = ((PGElement) pgelements.get(i));
+				PGElement old = pgelements.get(i);
 				if (!old.isInPorts
 						&& old.algorithm instanceof MovableAlgorithm
 						&& ((MovableAlgorithm) old.algorithm)
@@ -803,7 +803,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	public void clearMarks() {
 		int size = algs.size();
 		for (int i = 0; i < size; i++) {
-			Algorithm alg = (Algorithm) (algs.get(i));
+			Algorithm alg = algs.get(i);
 			alg.setMark(false);
 			alg.setDone(false);
 		}
@@ -843,7 +843,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	 */
 	public void markInputFromForwardMark() {
 		for (int i = pgelements.size() - 1; i >= 0; i--) {
-			PGElement pgElement = (PGElement) pgelements.get(i);
+			PGElement pgElement = pgelements.get(i);
 			if (pgElement.isForwardMark())
 				pgElement.algorithm.setForwardMarksInInput(true);
 		}
@@ -856,7 +856,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	 */
 	public void extendBackMarkToPoints(boolean sketchpadBehavior) {
 		for (int i = pgelements.size() - 1; i >= 0; i--) {
-			PGElement pgElement = (PGElement) pgelements.get(i);
+			PGElement pgElement = pgelements.get(i);
 			if (pgElement.isForwardMark() && pgElement.isBackwardMark()) {
 				if (pgElement.algorithm.hasBackMarkInInput()) {
 					if (sketchpadBehavior) {
@@ -873,7 +873,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 			}
 		}
 		for (int i = pgelements.size() - 1; i >= 0; i--) {
-			PGElement pgElement = (PGElement) pgelements.get(i);
+			PGElement pgElement = pgelements.get(i);
 			if (pgElement.isForwardMark() && pgElement.isBackwardMark()) {
 				if (!pgElement.reduceInput(getGeometry())) {
 					pgElement.algorithm.setBackMarksInInput(true);
@@ -977,7 +977,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	public void updateVisiBool(ArrayList<Algorithm> program) {
 		int size = program.size();
 		for (int i = 0; i < size; i++) {
-			Algorithm alg = (Algorithm) program.get(i);
+			Algorithm alg = program.get(i);
 			for (int j = 0; j < alg.getOutput().length; j++) {
 				PGElement element = alg.getOutput()[j];
 				element.updateVisiBool();
@@ -1073,7 +1073,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		Geometry lastGeo = null;
 		int algCount = algs.size();
 		for (int i = 0; i < (algCount > 15 && Cindy.demo ? 15 : algCount); i++) {
-			Algorithm currentAlg = (Algorithm) algs.get(i);
+			Algorithm currentAlg = algs.get(i);
 			if (currentAlg instanceof Text || currentAlg.dontSave())
 				continue;
 			// A geometry is written only when it differs from the previous algorithm's, so each
@@ -1118,7 +1118,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		Geometry lastGeo = null;
 		int algCount = dependend.size();
 		for (int i = 0; i < (algCount > 15 && Cindy.demo ? 15 : algCount); i++) {
-			Algorithm currentAlg = (Algorithm) dependend.get(i);
+			Algorithm currentAlg = dependend.get(i);
 			if (currentAlg instanceof Text)
 				continue;
 			Geometry geo = currentAlg.getGeo();
@@ -1189,7 +1189,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	public void recalcAll() {
 		int size = algs.size();
 		for (int i = 0; i < size; i++) {
-			Algorithm a = (Algorithm) (algs.get(i));
+			Algorithm a = algs.get(i);
 			a.recalc();
 			a.increaseSerialNumber();
 		}
@@ -1206,7 +1206,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 			mastermover = alg;
 			int size = pgelements.size();
 			for (int i = 0; i < size; i++) {
-				Algorithm a = ((PGElement) (pgelements.get(i))).algorithm;
+				Algorithm a = pgelements.get(i).algorithm;
 				if (a.canTriggerMoves()) {
 					a.performScript(this);
 				}
@@ -1229,7 +1229,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		// what are the homogenous coordinates of the point
 		// "name"?
 		PGElement p;
-		if ((p = (PGElement) elementhash.get(name)) != null) {
+		if ((p = elementhash.get(name)) != null) {
 			if (p instanceof PGFlat) {
 				return ((PGFlat) p).coord.arrayForm();
 			} else if (p instanceof PGNumber) {
@@ -1248,7 +1248,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 
 	public void moveElementTo(String name, Vec v) {
 		PGElement p;
-		if ((p = (PGElement) elementhash.get(name)) != null) {
+		if ((p = elementhash.get(name)) != null) {
 			moveElementTo(p, v);
 		}
 	}
@@ -1499,7 +1499,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		added.clear();
 		removed.clear();
 		for (int i = 0; i < hl.size(); i++) {
-			PGElement pgElement = (PGElement) hl.elementAt(i);
+			PGElement pgElement = hl.elementAt(i);
 			if (setSelectedInternal(pgElement, b))
 				(b ? added : removed).add(pgElement);
 		}
@@ -1574,7 +1574,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		added.clear();
 		removed.clear();
 		for (int i = 0; i < hl.size(); i++) {
-			PGElement pgElement = (PGElement) hl.elementAt(i);
+			PGElement pgElement = hl.elementAt(i);
 			((pgElement.isSelected() ? removed : added)).add(pgElement);
 			setSelectedInternal(pgElement, !pgElement.isSelected());
 		}
@@ -1718,11 +1718,11 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		HashSet hash = new HashSet();
 		for (int i = 0; i < highlight.size(); i++) {
 			boolean result = setSelectedInternal(
-					((ViewPortElement) highlight.get(i)).idea, true);
+					highlight.get(i).idea, true);
 			if (result) {
-				added.add(((ViewPortElement) highlight.get(i)).idea);
+				added.add(highlight.get(i).idea);
 			}
-			hash.add(((ViewPortElement) highlight.get(i)).idea);
+			hash.add(highlight.get(i).idea);
 		}
 
 		for (Iterator it = currentSelection.iterator(); it.hasNext();) {
@@ -1744,7 +1744,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		removed.clear();
 		HashSet hash = new HashSet();
 		for (int i = 0; i < hl.size(); i++) {
-			PGElement pge = (PGElement) hl.elementAt(i);
+			PGElement pge = hl.elementAt(i);
 			boolean result = setSelectedInternal(pge, true);
 			if (result) {
 				added.add(pge);
@@ -1770,7 +1770,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 		removed.clear();
 		HashSet hash = new HashSet();
 		for (int i = 0; i < els.size(); i++) {
-			ViewPortElement viewPortElement = (ViewPortElement) els.get(i);
+			ViewPortElement viewPortElement = els.get(i);
 			PGElement pge = viewPortElement.idea;
 			boolean result = setSelectedInternal(pge, true);
 			if (result) {
@@ -1976,7 +1976,7 @@ public class Construction implements UniqueLabelVerifier, Observer {
 	}
 
 	public void simulateMoveThreadSafe(String name, Vec v) {
-		simulateMoveThreadSafe((PGElement) elementhash.get(name), v);
+		simulateMoveThreadSafe(elementhash.get(name), v);
 	}
 
 	public void setSelectionToUnmarked() {

@@ -98,8 +98,8 @@ public class PGPolygon extends PGVisible implements PGPolygonlike {
             PGPolygon pol = (PGPolygon)test;
             if (poly.size() == pol.poly.size()) {
                 for (int i=0; i<poly.size(); i++) {
-                    PGPoint pgPoint1 = (PGPoint)poly.elementAt(i);
-                    PGPoint pgPoint2 = (PGPoint)pol.poly.elementAt(i);
+                    PGPoint pgPoint1 = poly.elementAt(i);
+                    PGPoint pgPoint2 = pol.poly.elementAt(i);
                     // Vertices are matched by index with tolerance 1e-7, so the same corners in a
                     // shifted or reversed order do not compare equal.
                     if (!(pgPoint1.coord.projectiveDistMinScal(pgPoint2.coord)<1e-7))

@@ -356,14 +356,14 @@ public class PGTG extends AbstractDockablePG{
 		int comparandpos;
 		calculateIntern();
 		for (i=0;i<testcount;i++) {
-			actualtest=(Vec)(testpoints.elementAt(i));
+			actualtest=testpoints.elementAt(i);
 			actualpos=(testpointspos.elementAt(i)).i;
 			actualisleaf=isLeaf((testpointspos.elementAt(i)).i);
 			throwAway=false;
 			if (actualisleaf) {
 				j=0;
 				while ((j<testcount)&&(!throwAway)) {
-					comparand=(Vec)(testpoints.elementAt(j));
+					comparand=testpoints.elementAt(j);
 					comparandpos=(testpointspos.elementAt(j)).i;
 					throwAway=(!comparand.equals(Vec.zero)&&(actualtest.almostEquals(comparand)&&((comparandpos<actualpos)||(!isLeaf(comparandpos)))));
 					j++;
@@ -376,7 +376,7 @@ public class PGTG extends AbstractDockablePG{
 		// Runs from the end so that positions of earlier entries stay valid. Each cut removes
 		// three characters: the digit and the bracket on each side of it.
 		for (i=testcount-1;i>=0;i--) {
-			actualtest=(Vec)(testpoints.elementAt(i));
+			actualtest=testpoints.elementAt(i);
 			if (actualtest.equals(Vec.zero)) {
 				actualpos=(testpointspos.elementAt(i)).i;
 				String so = word.substring(0,actualpos-1)+word.substring(actualpos+2, word.length());
@@ -670,8 +670,8 @@ public class PGTG extends AbstractDockablePG{
 			testpoints.addElement(out);
 			testpointspos.addElement(outi);
 		} else {
-			out = (Vec)(testpoints.elementAt(testcount));
-			outi = (Int)(testpointspos.elementAt(testcount));
+			out = testpoints.elementAt(testcount);
+			outi = testpointspos.elementAt(testcount);
 		}
 		if (isProjTrans) {
 			out.assign(actual.transformPoint(teststart)).normalizeMax();

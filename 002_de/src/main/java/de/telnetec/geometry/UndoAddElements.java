@@ -25,7 +25,7 @@ public class UndoAddElements extends UndoObject {
     PGElement p;
     // Elements are deleted in reverse order of addition, so later ones go before earlier ones.
     for (int i = size - 1; i > -1; i--) {
-      p = (PGElement) addedPGElements.get(i);
+      p = addedPGElements.get(i);
       dispatcher.deletePGElement(p);
     }
     dispatcher.undoManager.clearAdded();

@@ -49,7 +49,7 @@ public class UndoDeleteElements extends UndoObject {
     // Elements come back in their stored order. Each label is set before the element is added, and
     // its behavior is registered again.
     for (int i = 0; i < size; i++) {
-      StringPGPair spgp = (StringPGPair) deletedPGElements.get(i);
+      StringPGPair spgp = deletedPGElements.get(i);
       spgp.pge.label = spgp.s;
       dispatcher.addPGElement(spgp.pge);
       Behavior behavior = spgp.pge.getBehavior();
