@@ -120,7 +120,7 @@ public abstract class AbstractInspector
     protected void initTabs(int[] tabIds) {
         // The array is cloned so later changes by the caller do not affect tab lookup. tabIds must
         // not be empty, and tabs[i] always corresponds to tabIds[i].
-        this.tabIds = (int[]) tabIds.clone();
+        this.tabIds = tabIds.clone();
         tabs = new Tab[tabIds.length];
 
         for (int i = 0; i <tabs.length; i++) {
@@ -386,7 +386,7 @@ public abstract class AbstractInspector
     }
 
     static CComponent findLabel(Attribute attribute) {
-        CComponent c = (CComponent) labels.get(
+        CComponent c = labels.get(
                 attribute);
 
         if (c == null) {
@@ -437,9 +437,9 @@ public abstract class AbstractInspector
         InspectorController controller = creator.getController();
         addControllerAction(controller, tab, attribute);
         components.put(attribute,
-            (CComponent) creator.getComponent());
+            creator.getComponent());
         secondaryComponents.put(attribute,
-            (CComponent) creator.getSecondaryComponent());
+            creator.getSecondaryComponent());
         controllers.put(attribute, creator.getController());
     }
 
@@ -449,7 +449,7 @@ public abstract class AbstractInspector
             fillHashtables(attribute);
         }
 
-        return (CComponent) secondaryComponents.get(
+        return secondaryComponents.get(
             attribute);
     }
 
@@ -459,7 +459,7 @@ public abstract class AbstractInspector
             fillHashtables(attribute);
         }
 
-        return (InspectorController) controllers
+        return controllers
             .get(attribute);
     }
 

@@ -232,14 +232,14 @@ public class GraphAlgInspector extends AbstractInspector {
 			for (int i = 0; i < atts.size(); i++) {
 				Attribute attribute = atts.elementAt(i);
 				if (attribute.getId() == a.getId()) {
-					return pge.getUserAttribute((String) currentAlgorithm.getPublicEdgeKeys().get(i));
+					return pge.getUserAttribute(currentAlgorithm.getPublicEdgeKeys().get(i));
 				}
 			}
 			atts = currentAlgorithm.getVertexKeysAtts();
 			for (int i = 0; i < atts.size(); i++) {
 				Attribute attribute = atts.elementAt(i);
 				if (attribute.getId() == a.getId()) {
-					return pge.getUserAttribute((String) currentAlgorithm.getPublicVertexKeys().get(i));
+					return pge.getUserAttribute(currentAlgorithm.getPublicVertexKeys().get(i));
 				}
 			}
 
@@ -254,7 +254,7 @@ public class GraphAlgInspector extends AbstractInspector {
 				Attribute attribute = atts.elementAt(i);
 				if (attribute.getId() == a.getId()) {
 					// The value is stored on the element as a string.
-					pge.setUserAttribute((String) currentAlgorithm.getPublicEdgeKeys().get(i),
+					pge.setUserAttribute(currentAlgorithm.getPublicEdgeKeys().get(i),
 							value.getAsString());
 					return;
 				}
@@ -263,7 +263,7 @@ public class GraphAlgInspector extends AbstractInspector {
 			for (int i = 0; i < atts.size(); i++) {
 				Attribute attribute = atts.elementAt(i);
 				if (attribute.getId() == a.getId()) {
-					pge.setUserAttribute((String) currentAlgorithm.getPublicVertexKeys().get(i),
+					pge.setUserAttribute(currentAlgorithm.getPublicVertexKeys().get(i),
 							value.getAsString());
 					return;
 				}

@@ -50,7 +50,7 @@ public class Tab {
 	 */
 	public void add(Inspectable e) {
 		for (int i = 0; i < e.getInspectableAttributes().size(); i++) {
-			Attribute a = (Attribute) e.getInspectableAttributes().elementAt(i);
+			Attribute a = e.getInspectableAttributes().elementAt(i);
 			if (a.getGroup() >= 0)
 				add(a, e);
 		}
