@@ -296,7 +296,7 @@ public class JobScheduler {
             jobExecutor.curJob = null;
         }
         
-        Job job = (Job)repaintJobs.remove(viewPort);
+        Job job = repaintJobs.remove(viewPort);
         if (job != null) {
             job.returnToCache();
         }            
@@ -528,7 +528,7 @@ public class JobScheduler {
                     // Hashtable key order decides which pending repaint runs first. That order is
                     // unspecified.
                     Object key = repaintJobs.keys().nextElement();
-                    curJob = (Job)repaintJobs.get(key);
+                    curJob = repaintJobs.get(key);
                     repaintJobs.remove(key);
                 } else if (backgroundJobs != null) {
                     state = BACKGROUND;
