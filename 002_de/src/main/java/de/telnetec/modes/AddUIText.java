@@ -43,7 +43,7 @@ public class AddUIText extends AddText {
 				// Only an EditableText is taken up for editing; a click on any other element starts
 				// a new text.
 				if (elementAtPoint.idea.algorithm instanceof EditableText) {
-					textAlgorithm = (EditableText) (EditableText) elementAtPoint.idea.algorithm;
+					textAlgorithm = (EditableText) elementAtPoint.idea.algorithm;
 				} else {
 					textAlgorithm = null;
 				}

@@ -116,18 +116,18 @@ public class DefineReflection extends Mode{
          second=null;
       }
       if (p.size()==1){
-         first = (PGElement) p.elementAt(0);
+         first = p.elementAt(0);
       }
       if (p.size()==2){
-         PGElement neu =(PGElement) p.elementAt(1);
+         PGElement neu =p.elementAt(1);
          // The two-element set may list the newer element at index 0 or 1, so whichever element is
          // not first becomes second. If first is null here, for example when two elements were
          // selected in one step, no branch below matches and nothing is built, but second is still
          // deselected at the end.
          if (neu == first) // keep the earlier selected element as first
-            second =(PGElement)p.elementAt(0);
+            second =p.elementAt(0);
          else
-            second =(PGElement)neu;
+            second =neu;
 			// Point mirror, line object. Example: first (0,0), second y=2. perp is x=0 with foot
 			// (0,2), the circle has radius 2, out is (0,-2), and the result is y=-2.
 			if (first instanceof PGPoint && second instanceof PGLine) {

@@ -146,7 +146,7 @@ public class Move extends Mode {
 				if (selection.contains(pickedElement.idea)) {
 					Iterator<PGElement> it = selection.iterator();
 					while (it.hasNext()) {
-						PGElement pe = (PGElement) it.next();
+						PGElement pe = it.next();
 						if (pe.algorithm.supportsMultiMove() && pe.isMovable())
 							movers.add(pe);
 					}
@@ -166,7 +166,7 @@ public class Move extends Mode {
 
 		// in case an element has been clicked, we try to enter MoveElementSubmode
 		if (pickedElement != null) {
-			mover = (PGElement) pickedElement.idea;
+			mover = pickedElement.idea;
 			//reference point for diff-calculation
 			Point2D pt = pickedElement.getReferencePoint(x, y);
 			if (pt != null) {
@@ -212,7 +212,7 @@ public class Move extends Mode {
 			if (vpe != null) {
 				currentSubmode = new ClickButtonSubmode(this);
 				pickedElement = vpe;
-				mover = (PGElement) pickedElement.idea;
+				mover = pickedElement.idea;
 				button = (GenericText) pickedElement;
 			}
 		}
@@ -384,7 +384,7 @@ public class Move extends Mode {
 		vpe = viewPort.findMovableViewPortElement(x, y);
 
 		if (vpe != null)
-			highlightElement = (PGElement) vpe.idea;
+			highlightElement = vpe.idea;
 		else
 			highlightElement = null;
 
@@ -513,7 +513,7 @@ public class Move extends Mode {
 		drawMarker(tpos);
 		
 		int cid = tpos.getTUIOCursor().getCursorID();
-		Submode moveSubmode = (Submode) mtMoves.get(cid);
+		Submode moveSubmode = mtMoves.get(cid);
 		if (moveSubmode != null) {
 			Vec pos = tpos.getPos();
 			moveSubmode.mouseDragged(pos, tpos.getPort(), tpos.getCoord());
@@ -538,9 +538,9 @@ public class Move extends Mode {
 		System.err.println("MULTITOUCH UP "+cid);
 		System.err.println(tpos);
 		
-		Submode moveSubmode = (Submode) mtMoves.get(cid);
+		Submode moveSubmode = mtMoves.get(cid);
 		if (moveSubmode != null) {
-			TUIOPositionInfo info = (TUIOPositionInfo) lastPos.get(cid);
+			TUIOPositionInfo info = lastPos.get(cid);
 			// The release uses the last stored position of this cursor, not the position in the
 			// remove event.
 			moveSubmode.mouseReleased(info.getPos(), info.getPort(), info.getCoord());

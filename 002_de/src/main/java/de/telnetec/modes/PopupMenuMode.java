@@ -64,7 +64,7 @@ public class PopupMenuMode extends Mode {
             menu = new JPopupMenu(Intl.getMenuname("whichObject"));
 
             for (int i = 0; i < size; i++) {
-                ViewPortElement vp = (ViewPortElement) vpes.elementAt(i);
+                ViewPortElement vp = vpes.elementAt(i);
                 JMenu jm = new JMenu("aaa");
                 vp.fillPopupMenu(jm, dispatcher);
                 menu.add(jm);
@@ -73,7 +73,7 @@ public class PopupMenuMode extends Mode {
                 ViewPortElement.addInspectMenu(dispatcher, menu, vpes.getIdeas(), port);
             }
         } else if (size == 1) {
-            ViewPortElement vp = (ViewPortElement) vpes.elementAt(0);
+            ViewPortElement vp = vpes.elementAt(0);
             JMenu jm = new JMenu();
             menu = new JPopupMenu();
             vp.fillPopupMenu(jm, dispatcher);

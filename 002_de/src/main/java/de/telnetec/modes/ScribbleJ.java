@@ -1408,7 +1408,7 @@ public class ScribbleJ extends Mode {
 	}
 
     if (sel != null && sel.numPoints() == 1)
-      selp = (PGPoint)sel.point(0);
+      selp = sel.point(0);
    
     // A wedge drawn with one point selected pins that point.
     if (name.equals("Wedge") && selp != null) {

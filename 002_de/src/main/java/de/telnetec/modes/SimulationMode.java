@@ -38,7 +38,7 @@ public class SimulationMode extends Move {
   private void assignBehaviors() {
     Vector<PGElement> pges = dispatcher.construction.pgelements;
     for (int i = 0; i < pges.size(); i++) {
-      PGElement e = (PGElement) pges.elementAt(i);
+      PGElement e = pges.elementAt(i);
       setupElement(e);
     }
   }
