@@ -187,7 +187,7 @@ public class CindyLexer extends antlr.CharScanner implements CindyTokenTypes, To
 								uponEOF();
 								_returnToken = makeToken(Token.EOF_TYPE);
 							} else {
-								throw new NoViableAltForCharException((char) LA(1), getFilename(), getLine(),
+								throw new NoViableAltForCharException(LA(1), getFilename(), getLine(),
 										getColumn());
 							}
 						}
@@ -342,7 +342,7 @@ public class CindyLexer extends antlr.CharScanner implements CindyTokenTypes, To
 		int _begin = text.length();
 		int _ttype = IDENT;
 		if (!isIdentStart(LA(1)))
-			throw new NoViableAltForCharException((char) LA(1), getFilename(), getLine(), getColumn());
+			throw new NoViableAltForCharException(LA(1), getFilename(), getLine(), getColumn());
 		consume();
 		while (isIdentPart(LA(1))) {
 			consume();
@@ -400,7 +400,7 @@ public class CindyLexer extends antlr.CharScanner implements CindyTokenTypes, To
 			mESC(false);
 		} else {
 			if (LA(1) == EOF_CHAR || LA(1) == '\n' || LA(1) == '\r')
-				throw new NoViableAltForCharException((char) LA(1), getFilename(), getLine(),
+				throw new NoViableAltForCharException(LA(1), getFilename(), getLine(),
 						getColumn());
 			matchNot('\'');
 		}
@@ -523,7 +523,7 @@ public class CindyLexer extends antlr.CharScanner implements CindyTokenTypes, To
 			break;
 		}
 		default:
-			throw new NoViableAltForCharException((char) LA(1), getFilename(), getLine(), getColumn());
+			throw new NoViableAltForCharException(LA(1), getFilename(), getLine(), getColumn());
 		}
 		returnToken(_createToken, Token.SKIP, _begin);
 	}

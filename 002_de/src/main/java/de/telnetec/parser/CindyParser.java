@@ -150,7 +150,7 @@ public CindyParser(ParserSharedInputState state) {
 			}
 			if (delayedProver) {
 				for (int i = kernel.construction.pgelements.size()-1; i >-1;i--) {
-					PGElement p = (PGElement) kernel.construction.pgelements.elementAt(i);
+					PGElement p = kernel.construction.pgelements.elementAt(i);
 					kernel.construction.createIncidenceConjectures(p);
 				}
 				kernel.construction.prover.checkConjectures(null);
