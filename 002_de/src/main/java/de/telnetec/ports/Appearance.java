@@ -389,7 +389,7 @@ public class Appearance implements Cloneable, Restorer {
 	sb.append(',');
 	sb.append(overlap);
 	sb.append(',');
-	sb.append((int)(10));
+	sb.append(10);
 	sb.append(',');
 	sb.append(labeled);
 	sb.append(',');
@@ -502,12 +502,12 @@ public class Appearance implements Cloneable, Restorer {
     }
     public void setColorGreen(double green) {
         if (green>=0)
-            awtColor=new Color((int)(awtColor.getRed()),(int)(green*255),awtColor.getBlue(),awtColor.getAlpha());
+            awtColor=new Color(awtColor.getRed(),(int)(green*255),awtColor.getBlue(),awtColor.getAlpha());
     }
 
     public void setColorBlue(double blue) {      
         if (blue>=0)
-            awtColor=new Color((int)(awtColor.getRed()),awtColor.getGreen(),(int)(blue*255),awtColor.getAlpha());
+            awtColor=new Color(awtColor.getRed(),awtColor.getGreen(),(int)(blue*255),awtColor.getAlpha());
     }
     /**
      * Same rules as setColorRed, applied to awtColorFill.
@@ -518,12 +518,12 @@ public class Appearance implements Cloneable, Restorer {
     }
     public void setFillColorGreen(double green) {
         if (green>=0)
-            awtColorFill=new Color((int)(awtColorFill.getRed()),(int)(green*255),awtColorFill.getBlue(),awtColorFill.getAlpha());
+            awtColorFill=new Color(awtColorFill.getRed(),(int)(green*255),awtColorFill.getBlue(),awtColorFill.getAlpha());
     }
 
     public void setFillColorBlue(double blue) {      
         if (blue>=0)
-            awtColorFill=new Color((int)(awtColorFill.getRed()),awtColorFill.getGreen(),(int)(blue*255),awtColorFill.getAlpha());
+            awtColorFill=new Color(awtColorFill.getRed(),awtColorFill.getGreen(),(int)(blue*255),awtColorFill.getAlpha());
     }
 
     /**

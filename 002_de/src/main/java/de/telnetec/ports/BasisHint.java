@@ -44,16 +44,16 @@ public class BasisHint implements Hinter {
     int num = li.numPoints();
     if (num>0) {
       g.setColor(myPort.colorSpace.getHighlight(0.3));
-      PGPoint a = (PGPoint)li.point(0);
+      PGPoint a = li.point(0);
       myPort.toPoint(a.coord, poa);
       if (num>1) {
-        PGPoint b = (PGPoint)li.point(1);
+        PGPoint b = li.point(1);
         myPort.toPoint(b.coord, pob);
       } else {
         pob.setLocation(poa.getX()+delta, poa.getY());
       }
       if (num>2) {
-        PGPoint c = (PGPoint)li.point(2);
+        PGPoint c = li.point(2);
         myPort.toPoint(c.coord, poc);
       } else {
         // With fewer than three points, c is b turned a quarter turn about a. For example, a=(0,0)
@@ -76,9 +76,9 @@ public class BasisHint implements Hinter {
         drawAxis(poa, pob, diam, g);
         drawAxis(poa, poc, diam, g);
       } else {
-        PGPoint d = (PGPoint)li.point(3);
-        PGPoint b = (PGPoint)li.point(1);
-        PGPoint c = (PGPoint)li.point(2);
+        PGPoint d = li.point(3);
+        PGPoint b = li.point(1);
+        PGPoint c = li.point(2);
         myPort.toPoint(d.coord, pod);
         g.setColor(myPort.colorSpace.getSelectionColor());
         drawLine(poa, pob, diam, g);

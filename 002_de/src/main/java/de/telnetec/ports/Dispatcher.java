@@ -388,7 +388,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             attributes.add(localeAttr);
         }
         Vector<String> menuEntries = ConfiguredMenu.getMenuEntries();
-        String[] availableMenus = (String[]) menuEntries
+        String[] availableMenus = menuEntries
                 .toArray(new String[menuEntries.size()]);
         // localeAttr is reused: from here on the static field refers to the menu selection (id
         // 163). When a language list is configured, the language attribute added above stays in
@@ -398,7 +398,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         Vector<String> possGA = CreateGraphAlgorithm.availableAlgorithmKeys();
         possGA.add(0, "");
         // Slot 0 is the empty key, which getAttribute reports when no graph algorithm is set.
-        String[] possGAA = (String[]) possGA.toArray(new String[possGA.size()]);
+        String[] possGAA = possGA.toArray(new String[possGA.size()]);
         graphAlgAttr = new ListSelectionAttr(16, 37, 5, 228, possGAA);
         attributes.add(localeAttr);
         // rightClickAttr and middleClickAttr are static and are rebuilt by setupModes for each
@@ -1391,7 +1391,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         // labels.add(0, ...) keeps the labels in the list's original order: for marked [A, B, C]
         // the loop visits C, B, A and labels ends up [A, B, C], matching pv2 after any removals.
         for (int i = pv2.size() - 1; i > -1; i--) {
-            PGElement p = (PGElement) pv2.get(i);
+            PGElement p = pv2.get(i);
             String label = p.label;
             if (!deletePGElement(p)) {
                 triedtodeleteimportant = true;
@@ -1806,7 +1806,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         // unknown ID get the same Dispatcher. The constructor registers itself.
         synchronized (registry) { // retrieve the current kernel instance
             // from the registry, by kernelID
-            Dispatcher kernel = (Dispatcher) registry.get(kernelID);
+            Dispatcher kernel = registry.get(kernelID);
             // create a new Dispatcher, if the given key was not
             // found
             if (kernel == null) {
@@ -1955,14 +1955,14 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
     public void dockUpperLeft(PGElement element) {
         if (ports.size() == 0)
             return;
-        ViewPort vp = (ViewPort) ports.elementAt(0);
+        ViewPort vp = ports.elementAt(0);
         vp.dockUpperLeft(element);
     }
 
     public void dockUpperRight(PGElement element) {
         if (ports.size() == 0)
             return;
-        ViewPort vp = (ViewPort) ports.elementAt(0);
+        ViewPort vp = ports.elementAt(0);
         vp.dockUpperRight(element);
     }
 
@@ -2276,7 +2276,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
 
     public void fireFilenameChanged() {
         for (int i = 0; i < fncListeners.size(); i++) {
-            FilenameChangeListener filenameChangeListener = (FilenameChangeListener) fncListeners.elementAt(i);
+            FilenameChangeListener filenameChangeListener = fncListeners.elementAt(i);
             filenameChangeListener.filenameChanged(this);
         }
     }
@@ -2322,7 +2322,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
 
     public void sendElementToPorts(PGElement element) {
         for (int i = 0; i < ports.size(); i++) {
-            ViewPort port = (ViewPort) ports.elementAt(i);
+            ViewPort port = ports.elementAt(i);
             sendElementToPort(element, port);
         }
     }

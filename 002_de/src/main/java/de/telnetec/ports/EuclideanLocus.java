@@ -40,7 +40,7 @@ public class EuclideanLocus extends GenericLocus {
 	}
 	
 	public void setup () {
-		Locus loc = (Locus)((Locus)idea.algorithm);
+		Locus loc = (Locus)idea.algorithm;
 		switch (loc.type) {
 			case 1:
 				tmp.cross(Vec.e3, loc.road.coord).normalizeAbs();

@@ -666,7 +666,7 @@ public class EuclideanPort extends ViewPort {
     double maxY = Double.NEGATIVE_INFINITY;
     boolean set = false;
     for (int i = 0; i < elements.size(); i++) {
-      ViewPortElement e = (ViewPortElement) elements.elementAt(i);
+      ViewPortElement e = elements.elementAt(i);
       Rectangle bounds = e.getBoundsOnScreenForFetch();
       if (bounds != null) {
         maxX = Math.max(maxX, bounds.getX() + bounds.getWidth());

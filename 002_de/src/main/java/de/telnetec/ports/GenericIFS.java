@@ -215,8 +215,8 @@ public class GenericIFS extends ViewPortElement {
 	  	    vis = idea.getAlphaIfVisible(idea.getAppearance()); // Visibility.
 	  	    vp.assign(0, 0, 1);
 	  	    for (int i = 0; i < ((IFS) idea.algorithm).rawprobs.length; i++) {
-	  		icolors[i] = ((Int) (((PGIFS) idea).colorchoice
-	  			.elementAt(i))).i;
+	  		icolors[i] = ((PGIFS) idea).colorchoice
+	  			.elementAt(i).i;
 	  	    }
 	  	    initColors();
 	        // Stays true for the first 10000 points, then is cleared in execute.
@@ -227,8 +227,8 @@ public class GenericIFS extends ViewPortElement {
 	        idea2.initColors(viewport.colorSpace.getBackground(), viewport.colorSpace);
 	  	    vis = idea.getAlphaIfVisible(idea.getAppearance()); // Visibility.
 	  	    for (int i = 0; i < ((IFS) idea.algorithm).rawprobs.length; i++) {
-	  		icolors[i] = ((Int) (((PGIFS) idea).colorchoice
-	  			.elementAt(i))).i;
+	  		icolors[i] = ((PGIFS) idea).colorchoice
+	  			.elementAt(i).i;
 	  	    }
 	  	    initColors();
 	      }

@@ -1096,8 +1096,8 @@ public class GenericRenderer implements Renderer {
 	public void gsave(Graphics2D g) {
 		PortStrokeAppearance app = this.app.copy();
 		apps.push(app);
-		Mat b = (Mat) bas.basis.copy();
-		Mat ib = (Mat) bas.invbasis.copy();
+		Mat b = bas.basis.copy();
+		Mat ib = bas.invbasis.copy();
 		bases.push(b);
 		bases.push(ib);
 		// getClip may be null when no clip is set. Restoring null later removes the clip.

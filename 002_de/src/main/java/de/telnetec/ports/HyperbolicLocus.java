@@ -16,7 +16,7 @@ public class HyperbolicLocus extends GenericLocus {
   public int maximalSegmentLength2() {
     double diam = ((HyperbolicPort)viewport).htrans.scale;
     // Squared limit: scale 200 gives 12000, about 110 units.
-    return  (int)((double)diam*(double)diam*0.3);
+    return  (int)(diam*diam*0.3);
   }
 
 }

@@ -126,7 +126,7 @@ public class HyperbolicPolygon extends ViewPortElement {
         // mc is set, the bound len+mc+1 makes i%len come back to that vertex, giving len edges. If
         // no vertex has z > 0, nothing is sampled and count stays 0.
         for (int i=0;i<len+mc+1;i++) {
-            tmp.assign((((PGPolygon)idea).poly.elementAt(i%len).coord));    
+            tmp.assign((idea.poly.elementAt(i%len).coord));    
             if (mc != -1)
                 count = connect1(tmp1.xr, tmp1.yr,tmp1.zr,
                                  tmp.xr, tmp.yr, tmp.zr, xp, yp, count, 1);

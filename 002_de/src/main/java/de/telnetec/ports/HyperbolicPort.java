@@ -46,8 +46,8 @@ public final class HyperbolicPort extends ViewPort {
             mr = (int)(getHeight()/2 - getHeight()*0.07);
 
         htrans.scale = mr;
-        htrans.translation.x = (int) (getWidth()/2); 
-        htrans.translation.y = (int) (getHeight()/2); 
+        htrans.translation.x = getWidth()/2; 
+        htrans.translation.y = getHeight()/2; 
 
         leftx  = new int[2*getHeight()];
         lry = new int[2*getHeight()]; 
@@ -225,11 +225,11 @@ public final class HyperbolicPort extends ViewPort {
      * gives -142.
      */
     public int PSxOffset() {
-        return (int)(htrans.scale) - (int)htrans.translation.x;
+        return (int)(htrans.scale) - htrans.translation.x;
     }
 
     public int PSyOffset() {
-        return (int)(htrans.scale) - (int)htrans.translation.y;
+        return (int)(htrans.scale) - htrans.translation.y;
     }
 
     public String getKey() {

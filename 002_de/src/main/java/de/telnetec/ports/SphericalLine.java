@@ -112,7 +112,7 @@ public class SphericalLine
 
     normx = normx / nn;
     normy = normy / nn;
-    off = (int)labelPosition.loff + app.polarSize;
+    off = labelPosition.loff + app.polarSize;
 
     double dx = tmpPoint.getX() - sphericalport.strans.translation.x;
     double dy = tmpPoint.getY() - sphericalport.strans.translation.y; 
@@ -126,8 +126,8 @@ public class SphericalLine
       double nr = Math.sqrt(dx * dx + dy * dy);
 
       tmpPoint.setLocation(
-        (double)(dx / nr) * dia + tx,
-        (double)(dy / nr) * dia + ty);
+        (dx / nr) * dia + tx,
+        (dy / nr) * dia + ty);
       where = dx > 0 ? dy < 0 ? 0 : 1 : dy < 0 ? 3 : 2;
      
     } else {

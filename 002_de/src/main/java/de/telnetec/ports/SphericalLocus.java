@@ -64,8 +64,8 @@ public class SphericalLocus extends GenericLocus {
 
     for (int i = 0; i < len + 1 && i < 999; i++) {
       
-      double xx = (double)(plx[i] - transx) / (double)diameter;
-      double yy = (double)(ply[i] - transy) / (double)diameter;
+      double xx = (plx[i] - transx) / diameter;
+      double yy = (ply[i] - transy) / diameter;
       
       double zzs = 1.0 - (xx * xx) - (yy * yy);
 

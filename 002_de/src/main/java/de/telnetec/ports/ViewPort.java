@@ -910,7 +910,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 		// error is only logged and p keeps its old strategy. vpe must be a
 		// DockableViewPortElement.
 		for (int i = 0; i < getDockingStrategies().size(); i++) {
-            DockingStrategy strategy = (DockingStrategy) getDockingStrategies().elementAt(i);
+            DockingStrategy strategy = getDockingStrategies().elementAt(i);
             DockableViewPortElement dockVPE = (DockableViewPortElement)vpe;
 
             if (strategy.dock(p, dockVPE, x, y, pos, construction, vpe.viewport)) {
@@ -922,7 +922,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
     }
 
     public void tryDockToElement(AbstractDockablePG pgt,int clickX,int clickY, Vec startpos, Construction construction){
-    	ViewPortElement pge = (ViewPortElement) pgHash.get(pgt);
+    	ViewPortElement pge = pgHash.get(pgt);
         if (pge instanceof DockableViewPortElement) {
             DockableViewPortElement dvp = (DockableViewPortElement)pge;
             tryDockToElement(pgt,dvp,clickX,clickY, startpos, construction);
@@ -1026,7 +1026,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                         // The value is an index into dispatcher.images. An index out of range is
                         // ignored, and a bad number is printed and skipped.
                         if (dispatcher.images.size() > i) {
-                            String val = (String)dispatcher.images.get(i);
+                            String val = dispatcher.images.get(i);
                             setAttribute(inspectableAttribute, new StringAttributeValue(val));
                         }
                     } catch(IllegalValueException e) {
@@ -1045,7 +1045,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         for (ControlFactory uiElement : uiElements) {
             // Every entry in uiElements has a control in uiRegistry, because addOverlayControl and
             // removeOverlayControl keep the two in step.
-            OverlayControl control = (OverlayControl) uiRegistry.get(uiElement);
+            OverlayControl control = uiRegistry.get(uiElement);
             Vector persAtts = control.getInspectableAttributes();
             for (int j = 0; j < persAtts.size(); j++) {
                 Attribute attribute = (Attribute) persAtts.elementAt(j);
@@ -1391,9 +1391,9 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         // iterate over registered elements and current screen positions...
         for (ControlFactory controlFactory : uiElements) {
             // get Overlay control
-            OverlayControl c = (OverlayControl) uiRegistry.get(controlFactory);
+            OverlayControl c = uiRegistry.get(controlFactory);
             // The stored Point is updated in place, so the map entry keeps the same object.
-            Point np = (Point) screenPosition.get(controlFactory);
+            Point np = screenPosition.get(controlFactory);
 
             //overwrite np
             calcOrigin(controlFactory, c, np);
@@ -1434,7 +1434,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
      */
     public void removeOverlayControl(ControlFactory controlFactory) {
     // take Overlay control from registry
-      OverlayControl c = (OverlayControl)uiRegistry.get(controlFactory);
+      OverlayControl c = uiRegistry.get(controlFactory);
       // Unknown factories are only logged. A known control is cleaned up before it leaves all
       // three collections.
       if ( c!=null) {
@@ -1457,8 +1457,8 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
     // simply calls the paint method of all registered controls
     protected void drawOverlayUI(Graphics g) {
     for (ControlFactory uiElement : uiElements) {
-      OverlayControl ui = (OverlayControl) uiRegistry.get(uiElement);
-      Point np = (Point) screenPosition.get(uiElement);
+      OverlayControl ui = uiRegistry.get(uiElement);
+      Point np = screenPosition.get(uiElement);
 
         g.setColor(Color.black);
             // The offset is undone after painting so later drawing on g is not shifted.
@@ -1480,8 +1480,8 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         Rectangle rect = new Rectangle();
 
         for (ControlFactory uiElement : uiElements) {
-            OverlayControl ui = (OverlayControl) uiRegistry.get(uiElement);
-            Point np = (Point) screenPosition.get(uiElement);
+            OverlayControl ui = uiRegistry.get(uiElement);
+            Point np = screenPosition.get(uiElement);
 
             Dimension preSizeOfUI = ui.getComponent().getPreferredSize();
             rect.setFrame(np, preSizeOfUI);
@@ -1499,7 +1499,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         // A press that arrives while a control still holds the mouse first ends that interaction,
         // so the control always sees a matching release.
         if (currentUI != null) {
-            Point old = (Point) screenPosition.get(currentUI);
+            Point old = screenPosition.get(currentUI);
             handleReleased(e);
             e.translatePoint((int)old.getX(), (int)old.getY());
         }
@@ -1511,7 +1511,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
             return false;
         }
 
-        Point  p = (Point) screenPosition.get(currentUI);
+        Point  p = screenPosition.get(currentUI);
         // translatePoint changes the event itself. After this call the caller's event is in the
         // control's own coordinates.
         e.translatePoint((int)-p.getX(), (int)-p.getY());
@@ -1525,7 +1525,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
             return false;
         }
 
-        Point  p = (Point) screenPosition.get(currentUI);
+        Point  p = screenPosition.get(currentUI);
         e.translatePoint((int)-p.getX(), (int)-p.getY());
         uiRegistry.get(currentUI).getMouseListener().mouseReleased(e);
         currentUI = null;
@@ -1550,7 +1550,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
             return false;
         }
 
-      Point  p = (Point) screenPosition.get(currentUI);
+      Point  p = screenPosition.get(currentUI);
       e.translatePoint((int)-p.getX(), (int)-p.getY());
       // Drags go to the control that got the press even if the mouse has left its box.
       uiRegistry.get(currentUI).getMouseMotionListener().mouseDragged(e);

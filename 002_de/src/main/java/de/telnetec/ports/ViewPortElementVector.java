@@ -179,7 +179,7 @@ public final class ViewPortElementVector {
 
 		// The index is checked only against the array capacity. Slots at or beyond size() hold
 		// null.
-		return (ViewPortElement) elementData[index];
+		return elementData[index];
 	}
 
 	/**
