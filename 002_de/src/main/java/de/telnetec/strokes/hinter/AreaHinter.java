@@ -18,7 +18,6 @@ public class AreaHinter extends AbstractScribbleHinter{
 	public void drawPostHint(Graphics2D g, ViewPort p, Stroke strokes){
 
 		AreaD.Data area =
-			(AreaD.Data)
 			(AreaD.Data)strokes.getDistilled ("Area");
 		g.setColor(areaColor);
 		// The bounds count as inclusive, so minX 10 and maxX 19 fill a width of 10.
