@@ -25,7 +25,7 @@ public class FlowMenu implements MenuCircleListener {
    */
   private void back() {
     if (menuLevels.size()>0) {
-      currentLevel=(FlowMenuItem[])menuLevels.pop();
+      currentLevel=menuLevels.pop();
       menuCircle.setEntries(currentLevel);
     }
   }
