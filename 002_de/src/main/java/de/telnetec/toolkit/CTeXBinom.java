@@ -53,8 +53,8 @@ public class CTeXBinom extends CTeXFunction implements CTeXLayouter {
 			CTeXRenderer tr = new CTeXRenderer();
 			tr.type = 1;
 			tr.copyFonts(master);
-			arg0 = (CTeX) args.get(0);
-			arg1 = (CTeX) args.get(1);
+			arg0 = args.get(0);
+			arg1 = args.get(1);
 
 			double measureAsc = fm(level, fracLevel).getAscent();
 

@@ -46,7 +46,7 @@ public class CTeXColor extends CTeXFunction implements CTeXLayouter {
 		String col = arg0.getSource();
 		Color color = Color.black;
 		try {
-			color = teXcolors.containsKey(col) ? (Color) teXcolors.get(col) : Color.black;
+			color = teXcolors.containsKey(col) ? teXcolors.get(col) : Color.black;
 		} catch (Exception e) {
 		}
 		caller.setCol(color);
@@ -73,7 +73,7 @@ public class CTeXColor extends CTeXFunction implements CTeXLayouter {
 
 		if (args.size() == 1) {
 
-			arg0 = (CTeX) args.get(0);
+			arg0 = args.get(0);
 
 			System.err.println("LAYOUT ");
 

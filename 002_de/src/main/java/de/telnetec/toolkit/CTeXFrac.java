@@ -78,8 +78,8 @@ public class CTeXFrac extends CTeXFunction implements CTeXLayouter {
 
 	protected void executeLayout(CTeXRenderer master, Vector<CTeX> args) {
 		if (args.size() == 2) {
-			arg0 = (CTeX) args.get(0);
-			arg1 = (CTeX) args.get(1);
+			arg0 = args.get(0);
+			arg1 = args.get(1);
 
 			double measureAsc = fm(level, fracLevel).getAscent();
 

@@ -74,7 +74,7 @@ public class CTeXLimLike extends CTeXFormula implements CTeXLayouter {
 		CTeX supers = null;
 
 		// Expects at least one collected item. Index 0 is the operator itself.
-		main = (CTeX) collect.get(0);
+		main = collect.get(0);
 
 		// Only at the top script and fraction level are limits put centred above and below the
 		// operator.
@@ -87,15 +87,15 @@ public class CTeXLimLike extends CTeXFormula implements CTeXLayouter {
 			// Only collected items 1 and 2 are examined as limits; later items are ignored.
 			if (collect.size() > 1) {
 				if (collect.get(1).getType() == 2)
-					subs = (CTeX) collect.get(1);
+					subs = collect.get(1);
 				if (collect.get(1).getType() == 3)
-					supers = (CTeX) collect.get(1);
+					supers = collect.get(1);
 			}
 			if (collect.size() > 2) {
 				if (collect.get(2).getType() == 2)
-					subs = (CTeX) collect.get(2);
+					subs = collect.get(2);
 				if (collect.get(2).getType() == 3)
-					supers = (CTeX) collect.get(2);
+					supers = collect.get(2);
 			}
 
 			main.setPos(master.x, master.y);

@@ -214,8 +214,8 @@ public class EasyLayout implements LayoutManager {
 			modified = false;
 			clearBuffer();
 			for (int i = 0; i < storeComponents.size(); i++) {
-				Component component = (Component) storeComponents.elementAt(i);
-				String name = (String) storeNames.elementAt(i);
+				Component component = storeComponents.elementAt(i);
+				String name = storeNames.elementAt(i);
 				reallyAddLayoutComponent(name, component);
 			}
 			if (line != null && !line.isEmpty()) {

@@ -38,7 +38,7 @@ public class FontChooser extends JComboBoxWrapper {
             });
         }
         for (int i = 0; i < listeners.size(); i++) {
-          InspectorChangeListener inspectorChangeListener=(InspectorChangeListener)listeners.elementAt(i);
+          InspectorChangeListener inspectorChangeListener=listeners.elementAt(i);
           inspectorChangeListener.valueChanged(returnvalue,false,null);
         }
   

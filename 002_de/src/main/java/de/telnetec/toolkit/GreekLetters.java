@@ -143,10 +143,10 @@ public class GreekLetters implements KeyListener {
      // Control char of 7 gives 103 ('g', mapped to γ), or 71 ('G', mapped to Γ) with Shift. The
      // two checks exclude each other.
      if( isUppercaseEvent(event)){
-      event.setKeyChar((char)get(96 + (int)event.getKeyChar() ));
+      event.setKeyChar(get(96 + (int)event.getKeyChar() ));
     }
     if( isLowerCaseEvent(event)){
-      event.setKeyChar((char)get( 64 + (int)event.getKeyChar() ));
+      event.setKeyChar(get( 64 + (int)event.getKeyChar() ));
     }
    }
 
@@ -161,10 +161,10 @@ public class GreekLetters implements KeyListener {
   public void keyPressed(KeyEvent event) {
     // Same conversion as keyTyped.
     if( isUppercaseEvent(event)){
-      event.setKeyChar((char)get(96 + (int)event.getKeyChar() ));
+      event.setKeyChar(get(96 + (int)event.getKeyChar() ));
     }
     if( isLowerCaseEvent(event)){
-      event.setKeyChar((char)get( 64 + (int)event.getKeyChar() ));
+      event.setKeyChar(get( 64 + (int)event.getKeyChar() ));
     }
    }
 
@@ -175,10 +175,10 @@ public class GreekLetters implements KeyListener {
   public void keyReleased(KeyEvent event) {
     // Same conversion as keyTyped.
     if ( isUppercaseEvent(event) ) {
-      event.setKeyChar((char)get(96 + (int)event.getKeyChar() ));
+      event.setKeyChar(get(96 + (int)event.getKeyChar() ));
     }
     if( isLowerCaseEvent(event)){
-      event.setKeyChar((char)get( 64 + (int)event.getKeyChar() ));
+      event.setKeyChar(get( 64 + (int)event.getKeyChar() ));
     }
    }
 
