@@ -15,7 +15,7 @@ public class UndoList extends UndoObject
   {
 	// Returns null on an empty list rather than throwing.
 	if (undos.isEmpty()) return null;
-	return (UndoObject)undos.lastElement();
+	return undos.lastElement();
   }
 
     private Vector<UndoObject> undos = new Vector<UndoObject>();
@@ -56,7 +56,7 @@ public class UndoList extends UndoObject
     public boolean undoOne(final UndoList redoTarget)
     {
         while(!undos.isEmpty()) {
-            final UndoObject undo = (UndoObject)undos.lastElement();
+            final UndoObject undo = undos.lastElement();
             final UndoObject redo = undo.createRedo();
             undos.removeElement(undo);
             if (undo.undo()) {
@@ -76,7 +76,7 @@ public class UndoList extends UndoObject
         // iterations.
         for (int i=undos.size()-1; i>-1; i--)
         {
-            final UndoObject u = (UndoObject)undos.lastElement();
+            final UndoObject u = undos.lastElement();
             undos.removeElement(u);
             u.undo();
         }
@@ -113,7 +113,7 @@ public class UndoList extends UndoObject
     // Walking backwards reverses the order. Undoing the redo list therefore replays entries oldest
     // first, the reverse of undo's newest-first order. Null redos are skipped.
     for (int i=undos.size()-1; i>-1; i--) {
-      final UndoObject redo = ((UndoObject)undos.elementAt(i)).createRedo();
+      final UndoObject redo = undos.elementAt(i).createRedo();
       if (redo!=null) redos.undos.addElement(redo);
     }
     redos.refresher = refresher;
@@ -130,7 +130,7 @@ public class UndoList extends UndoObject
     if ((s=uother.size())!=undos.size())
       return false;
     for (int i=0;i<s;i++) {
-      final UndoObject u1 = (UndoObject)undos.elementAt(i);
+      final UndoObject u1 = undos.elementAt(i);
       final UndoObject u2 = (UndoObject)uother.elementAt(i);
       if (!u1.similarTo(u2)) return false;
     }
@@ -142,7 +142,7 @@ public class UndoList extends UndoObject
   {
       for (int i=0; i<undos.size(); i++)
       {
-        final UndoObject undo = (UndoObject)undos.elementAt(i);
+        final UndoObject undo = undos.elementAt(i);
         undo.portRemoved(port);
         if (!undo.relevant())
         {
@@ -157,7 +157,7 @@ public class UndoList extends UndoObject
   public void fireEvents()
   {
     for (int i=0; i<undos.size(); i++) {
-      final UndoObject undoObject = (UndoObject)undos.elementAt(i);
+      final UndoObject undoObject = undos.elementAt(i);
       undoObject.fireEvents();
     }
   }
