@@ -667,7 +667,7 @@ public class Application implements Inspectable {
 		 */
 		public void windowActivated(WindowEvent event) {
 			PortFrame p = (PortFrame) event.getWindow();
-			ApplicationWindow aW = (ApplicationWindow) applicationWindows
+			ApplicationWindow aW = applicationWindows
 			.get(p);
 			if (aW != null) {
 				curWindow = aW;
