@@ -98,7 +98,7 @@ public class BipartiteGraph extends GraphAlgorithm
 		LinkedList<Vertex> l = new LinkedList<Vertex>();
 		l.addLast(vertex);
         while (!l.isEmpty()) {
-            vertex = (Vertex) l.removeFirst();
+            vertex = l.removeFirst();
             final String currentAttr = vertex.getAttribute(ATTR_BIPARTITE);
             for (final Edge edge : g.outgoing(vertex)) {
                 // Edges carrying the visited mark are not followed.

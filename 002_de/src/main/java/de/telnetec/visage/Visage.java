@@ -93,7 +93,7 @@ public class Visage
                         // The preference is inserted verbatim into the action expression.
                         final String alg = Preferences.getString("visage.defaultAlgorithm", "");
                         final Action initializer = (Action) dispatcher.cffactory.function("actions.CreateGraphAlgorithm(" + alg + ")");
-                        final ViewPort port = (ViewPort) dispatcher.ports.elementAt(0);
+                        final ViewPort port = dispatcher.ports.elementAt(0);
                         // Algorithm creation is queued as a job on the first port rather than run here.
                         Dispatcher.jobs.addJob(ActionJob.getJob(initializer, port, false, dispatcher));
                     } catch (final Exception e) {
