@@ -14,7 +14,7 @@ import java.util.Iterator;
  * edges reaching an already visited vertex turn white.
  */
 public class SpanningTree extends GraphAlgorithm {
-	private static final Logger log3 = Logger.getInstance();
+	private static final Logger log = Logger.getInstance();
 	
   	private Color unvisitedColor = Color.gray;
   	private Color visitedColor = Color.green;
