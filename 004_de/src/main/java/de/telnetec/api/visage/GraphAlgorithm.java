@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public abstract class GraphAlgorithm extends AnimationDriver implements Extension, ElementListener {
-  private static final Logger log2 = Logger.get();
+  private static final Logger log = Logger.get();
 
   private PlatformInfo api;
 
