@@ -62,7 +62,7 @@ public class SaveCaptureToFile extends Action {
         		        		)
         		        );
         } catch(java.io.IOException e){
-        	logger8.warn("could not open file");
+        	logger.warn("could not open file");
             // The file is never opened for writing on this path, so there is nothing to close.
             FileOps.reportError("capturetofile", e, f);
             return;
@@ -91,5 +91,5 @@ public class SaveCaptureToFile extends Action {
         o.close();
 	}
     
-    private static Logger logger8= Logger.getLogger("cinderella.actions.SaveCaptureToFile");
+    private static Logger logger= Logger.getLogger("cinderella.actions.SaveCaptureToFile");
 }
