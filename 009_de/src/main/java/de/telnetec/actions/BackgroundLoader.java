@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class BackgroundLoader extends CindyAction {
 
-    private final static Logger log3=Logger.getLogger("de.telnetec.actions.LoadBackground");
+    private final static Logger log=Logger.getLogger("de.telnetec.actions.LoadBackground");
 	 
     public void perform(ViewPort vp, boolean shift) {
 	loadBackground(vp);
