@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 Starts a capture replay from file
 */
 public class CaptureLoader extends CindyAction {
-	Logger log2=Logger.getLogger("de.telnetec.actions.LoadCaptureFromFile");
+	Logger log=Logger.getLogger("de.telnetec.actions.LoadCaptureFromFile");
 
     /**
      * Any read or format error is logged and no replay is started.
@@ -39,16 +39,16 @@ public class CaptureLoader extends CindyAction {
 		if (reader != null) reader.close();
 	    }
 	} catch (FileNotFoundException fnfe) {
-	    log2.warn("couldn't open capture file");
+	    log.warn("couldn't open capture file");
 	    return;
 	} catch (IOException e) {
-	    log2.error("error reading file", e);
+	    log.error("error reading file", e);
 	    return;
 	} catch (IllegalArgumentException e) {
-	    log2.error("error reading file", e);
+	    log.error("error reading file", e);
 	    return;
 	} catch (NoSuchElementException e) {
-	    log2.error("error reading file", e);
+	    log.error("error reading file", e);
 	    return;
 	}
 	if (file==null) return;
