@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  */
 public class SpanningTree extends GraphAlgorithm {
 
-	private static final Logger logger3 = Logger.getLogger("de.telnetec.api.examples.SpanningTree");
+	private static final Logger logger = Logger.getLogger("de.telnetec.api.examples.SpanningTree");
 
 	private Graph graph3;
 
@@ -31,7 +31,7 @@ public class SpanningTree extends GraphAlgorithm {
 	private Color visitedColor = Color.white;
 
 	public void prepareRun() {
-		logger3.debug("init");
+		logger.debug("init");
 		graph3 = createGraph();
 		updateColors(graph3);
 	}
@@ -39,17 +39,17 @@ public class SpanningTree extends GraphAlgorithm {
 	public void execute() {
 		// Requires prepareRun to have set graph3.
 		Vertex start = graph3.randomVertex();
-		logger3.debug("startvertex: " + start);
+		logger.debug("startvertex: " + start);
 		start.setColor(treeColor);
 		visitNeighbors(start);
 	}
 
 	private void visitNeighbors(Vertex v) {
-		logger3.debug("visitNeighbors of " + v);
+		logger.debug("visitNeighbors of " + v);
 		ItemList edges = graph3.edgesOf(v);
 		for (int i = 0; i < edges.size(); i++) {
 			Edge vertexEdge = edges.get(i);
-			logger3.debug("nextStep: " + vertexEdge);
+			logger.debug("nextStep: " + vertexEdge);
 			// Relies on edges starting in unvisitedColor, which getEdgeColor returns.
 			if (vertexEdge.getColor().equals(unvisitedColor)) {
 				visitEdge(v, vertexEdge);
@@ -58,7 +58,7 @@ public class SpanningTree extends GraphAlgorithm {
 	}
 
 	private void visitEdge(Vertex currentVertex, Edge nextEdge) {
-		logger3.debug("visit " + nextEdge + "from " + currentVertex);
+		logger.debug("visit " + nextEdge + "from " + currentVertex);
 		// highlight nextStep by edge color and wait a while
 		highlightEdge(nextEdge, currentColor, 500L);
 		Vertex nextVertex;
