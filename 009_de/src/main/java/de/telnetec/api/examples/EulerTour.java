@@ -34,7 +34,7 @@ public class EulerTour extends GraphAlgorithm {
 
 	private boolean showLabels = true;
 
-	private static final Logger logger2 = Logger.getLogger("de.telnetec.api.examples.EulerTour");
+	private static final Logger logger = Logger.getLogger("de.telnetec.api.examples.EulerTour");
 
 	private static final Color activeColor = Color.blue;
 
