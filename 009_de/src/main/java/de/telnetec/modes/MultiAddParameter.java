@@ -25,7 +25,7 @@ import org.apache.log4j.Logger;
 public class MultiAddParameter extends MultiAdd
 {
     
-    private static final Logger LOG5 = Logger.getLogger("de.telnetec.modes.MultiAddParameter");
+    private static final Logger LOG = Logger.getLogger("de.telnetec.modes.MultiAddParameter");
     
 	private static final String parameterModes[]=new String[]{
 		"algorithms.LineByFixedAngle",
