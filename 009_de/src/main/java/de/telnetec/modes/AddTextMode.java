@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 public class AddTextMode extends Mode
 {
 
-  private static final Logger LOG8 = Logger.getLogger(
+  private static final Logger LOG = Logger.getLogger(
       "de.telnetec.modes.AddText");
 
   final TextElementFilter hitFilter = new TextElementFilter();
@@ -110,9 +110,9 @@ public class AddTextMode extends Mode
           editedElement = elt;
           if ((elt != null))
           {
-            if (LOG8.isDebugEnabled())
+            if (LOG.isDebugEnabled())
             {
-              LOG8.debug("Editing label: " + elt.name);
+              LOG.debug("Editing label: " + elt.name);
             }
             textDialog = TextDialogListener.showDialog("changeName",
                 elt.name, p,
@@ -122,7 +122,7 @@ public class AddTextMode extends Mode
         }
         else
         {
-          LOG8.debug("creating new Text");
+          LOG.debug("creating new Text");
           // A null text tells applyText that this is a new text rather than an edit of an existing
           // one.
           state = 1;
@@ -133,9 +133,9 @@ public class AddTextMode extends Mode
       }
       else
       {
-        if (LOG8.isDebugEnabled())
+        if (LOG.isDebugEnabled())
         {
-          LOG8.debug("Editing old Text: " + text);
+          LOG.debug("Editing old Text: " + text);
         }
         state = 1;
         // A non-null text marks this as an edit, which applyText uses to keep the text's position,
