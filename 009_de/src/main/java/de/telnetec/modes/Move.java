@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
  */
 public class Move extends Mode {
 
-    final static private Logger LOG3 = Logger
+    final static private Logger LOG = Logger
             .getLogger("de.telnetec.modes.Move");
 
     final HitOptions hitOptions = new HitOptions();
@@ -403,7 +403,7 @@ public class Move extends Mode {
             else
                 dispatcher.kernel.setSelection(hitList);
         } else {
-            LOG3.debug("toggle");
+            LOG.debug("toggle");
             dispatcher.kernel.toggleSelection(hitList);
         }
         dispatcher.updateView(offset, comp);
