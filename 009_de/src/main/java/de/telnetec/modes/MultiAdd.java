@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 public class MultiAdd extends Mode {
 	
-	private static final Logger LOG4 = Logger.getLogger("de.telnetec.modes.MultiAdd");
+	private static final Logger LOG = Logger.getLogger("de.telnetec.modes.MultiAdd");
 	
 	protected boolean pendingStart=true;
 	protected boolean endIsNew=true;
@@ -66,7 +66,7 @@ public class MultiAdd extends Mode {
 			previousAlgorithm=algorithm;
 			algorithm=(MultiAddable)algorithmClass.newInstance();
 		} catch (Exception e) {
-			LOG4.error("could not instantiate"+algorithmClass, e);
+			LOG.error("could not instantiate"+algorithmClass, e);
 			return;
 		} 
 		algorithm.setStyle(dispatcher.kernel.getModel());
@@ -416,7 +416,7 @@ public class MultiAdd extends Mode {
 	 * public no-argument constructor.
 	 */
 	public void setArgument(Object o){
-		LOG4.debug("set class info "+o);
+		LOG.debug("set class info "+o);
 		this.algorithmClass=(Class)o;
 	}
 	
