@@ -68,7 +68,7 @@ public class EulerTour extends GraphAlgorithm {
 	 * Each edge carries a "position" user attribute holding its step number, or "0" while it has
 	 * none.
 	 */
-	private static final String[] attributeNames2 = { "position" };
+	private static final String[] attributeNames = { "position" };
 
 	/**
 	 * Inspector attribute bound to the construction flag.
@@ -141,7 +141,7 @@ public class EulerTour extends GraphAlgorithm {
 	}
 
 	protected String[] getAttributeNames() {
-		return attributeNames2;
+		return attributeNames;
 	}
 
 	public String getAttributeDefault(String name) {
