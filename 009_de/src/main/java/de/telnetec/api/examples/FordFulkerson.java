@@ -13,7 +13,7 @@ import java.util.LinkedList;
 
 public class FordFulkerson extends GraphAlgorithm {
 
-	private final static String[] attributeNames3 = { "cap", "flow" };
+	private final static String[] attributeNames = { "cap", "flow" };
 
 	private final static Color saturatedColor = Color.red;
 
@@ -45,7 +45,7 @@ public class FordFulkerson extends GraphAlgorithm {
 	}
 
 	protected String[] getAttributeNames() {
-		return attributeNames3;
+		return attributeNames;
 	}
 
 	public String getAttributeDefault(String name) {
