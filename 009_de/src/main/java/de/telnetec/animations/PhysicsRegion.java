@@ -34,13 +34,13 @@ public class PhysicsRegion extends AnimationBehavior {
         new RangeProperty(3,6,1,114,-3,3,true);
     public static final Attribute frictionAttribute =
         new RangeProperty(3,6,1,115,0,3,true);
-    private static final Vector attributes3 = new Vector(2);
+    private static final Vector attributes = new Vector(2);
     static {
-        attributes3.add(strengthAttribute);
-        attributes3.add(frictionAttribute);
+        attributes.add(strengthAttribute);
+        attributes.add(frictionAttribute);
     }
     public Vector getChildren() {
-        return attributes3;
+        return attributes;
     }
 
     public Object evaluate(Attribute attr, de.telnetec.geometry.Attribute gatt)
