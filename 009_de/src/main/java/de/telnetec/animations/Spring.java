@@ -65,22 +65,22 @@ public class Spring extends AnimationBehavior {
     public static final Attribute omegaAttribute =
         new RangeProperty(3,3,7,227,0,3,true);
 
-    private static final Vector attributes4 = new Vector(6);
+    private static final Vector attributes = new Vector(6);
     static {
-        attributes4.add(stiffnessAttribute);
+        attributes.add(stiffnessAttribute);
 
-        attributes4.add(forceXAttribute);
-        attributes4.add(forceYAttribute);
-        attributes4.add(omegaAttribute);
-        attributes4.add(restLengthAttribute);
+        attributes.add(forceXAttribute);
+        attributes.add(forceYAttribute);
+        attributes.add(omegaAttribute);
+        attributes.add(restLengthAttribute);
 
-        attributes4.add(readOnInitAttribute);
-        attributes4.add(forceModeAttribute);
+        attributes.add(readOnInitAttribute);
+        attributes.add(forceModeAttribute);
     }
     public boolean initialized = false;
 
     public Vector getChildren() {
-        return attributes4;
+        return attributes;
     }
 
     public Object evaluate(Attribute attr, de.telnetec.geometry.Attribute gatt)
