@@ -291,17 +291,17 @@ public class Circle extends TextBasedElement {
      * Built once and cached, so the inherited list is read only on the first call.
      */
     public Vector getChildren() {
-        if (attributes5 == null) {
-            attributes5 = super.getChildren();
-            attributes5.add(LineElement.sizeInspector);
-            attributes5.add(ATTR_COLOR);
-            attributes5.add(ATTR_FILL_VISIBILITY);
-            attributes5.add(ATTR_FLAG);
-            this.addTextAttribute(attributes5);
+        if (attributes == null) {
+            attributes = super.getChildren();
+            attributes.add(LineElement.sizeInspector);
+            attributes.add(ATTR_COLOR);
+            attributes.add(ATTR_FILL_VISIBILITY);
+            attributes.add(ATTR_FLAG);
+            this.addTextAttribute(attributes);
         }
-        return attributes5;
+        return attributes;
     }
 
-    private Vector attributes5;
+    private Vector attributes;
 
 }
