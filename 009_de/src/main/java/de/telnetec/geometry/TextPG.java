@@ -30,7 +30,7 @@ public class TextPG extends AbstractDockablePG {
   public String displayText = "_";
   private String scriptSource = "";
   private CompiledScript scriptApplet;
-  private Vector attributes6;
+  private Vector attributes;
 
   private de.telnetec.inspector.Attribute textAttribute =
           new de.telnetec.inspector.IntRangeProperty(1,
@@ -50,19 +50,19 @@ public class TextPG extends AbstractDockablePG {
   private ScriptCompiler compiler;
 
   public Vector getChildren() {
-    if (attributes6 == null) {
-      attributes6 = super.getChildren();
-      attributes6.add(ATTR_COLOR);
-      attributes6.add(ATTR_FILL_VISIBILITY);
-      attributes6.add(ATTR_FLAG);
-      attributes6.add(sizeAttribute);
-      attributes6.add(widthAttribute);
-      attributes6.add(fontAttribute);
-      attributes6.add(pressedAttribute);
-      attributes6.add(resetAttribute);
-      attributes6.add(labelAttribute);
+    if (attributes == null) {
+      attributes = super.getChildren();
+      attributes.add(ATTR_COLOR);
+      attributes.add(ATTR_FILL_VISIBILITY);
+      attributes.add(ATTR_FLAG);
+      attributes.add(sizeAttribute);
+      attributes.add(widthAttribute);
+      attributes.add(fontAttribute);
+      attributes.add(pressedAttribute);
+      attributes.add(resetAttribute);
+      attributes.add(labelAttribute);
     }
-    return attributes6;
+    return attributes;
   }
 
 
