@@ -36,10 +36,10 @@ public class Environment
     public static final Attribute chargeInteractionAttribute;
     public static final Attribute ballInteractionAttribute;
     public static final Attribute rotatingAttribute;
-    private static final Vector attributes2;
+    private static final Vector attributes;
 
     public Vector getChildren() {
-        return Environment.attributes2;
+        return Environment.attributes;
     }
 
     public Object evaluate(final Attribute inspectorAttribute,
@@ -427,17 +427,17 @@ public class Environment
         rotatingAttribute = new IntProperty(4, 3, 11, 224);
         // Ids 35 to 39, 113 and 224 are the cases in evaluate and visit. A Vector grows as needed,
         // so a seventh entry fits.
-        attributes2 = new Vector(6);
-        Environment.attributes2.add(Environment.frictionAttribute);
-        Environment.attributes2.add(Environment.gravityAttribute);
-        Environment.attributes2.add(Environment.magnetismAttribute);
-        Environment.attributes2.add(Environment.massInteractionAttribute);
-        Environment.attributes2.add(Environment.chargeInteractionAttribute);
-        Environment.attributes2.add(Environment.ballInteractionAttribute);
+        attributes = new Vector(6);
+        Environment.attributes.add(Environment.frictionAttribute);
+        Environment.attributes.add(Environment.gravityAttribute);
+        Environment.attributes.add(Environment.magnetismAttribute);
+        Environment.attributes.add(Environment.massInteractionAttribute);
+        Environment.attributes.add(Environment.chargeInteractionAttribute);
+        Environment.attributes.add(Environment.ballInteractionAttribute);
         // Uses the same test as visit, so the rotation switch is only offered where it can turn
         // on.
         if (Platform.isMac && !Preferences.isSandboxed() && AmsSensor.readAmsData()) {
-            Environment.attributes2.add(Environment.rotatingAttribute);
+            Environment.attributes.add(Environment.rotatingAttribute);
         }
     }
 }
