@@ -22,10 +22,10 @@ public class Motor extends AnimationBehavior {
         new RangeProperty(4,4,0,40,0,1,true);
     public static final Attribute speedAttribute =
         new RangeProperty(4,4,1,41,0,1,true);
-    private static final Vector attributes2 = new Vector(2);
+    private static final Vector attributes = new Vector(2);
     static {
-        attributes2.add(amplitudeAttribute);
-        attributes2.add(speedAttribute);
+        attributes.add(amplitudeAttribute);
+        attributes.add(speedAttribute);
     }
     double lastStep;
     double deflection;
@@ -34,7 +34,7 @@ public class Motor extends AnimationBehavior {
     public double speedFactor=1;
     
     public Vector getChildren() {
-        return attributes2;
+        return attributes;
     }
 
     public Object evaluate(Attribute attr, de.telnetec.geometry.Attribute gatt)
