@@ -45,9 +45,9 @@ public class TriangulationFormula extends FormulaOperator {
                inputTriangles[i] = new Triangle(a.real, b.real, c.real);
             }
 
-            Triangulator triangulator2;
-            (triangulator2 = new Triangulator()).triangulate(inputTriangles, inputTriangles.length);
-            Triangle[] denormTriangles = triangulator2.getTriangles();
+            Triangulator triangulator;
+            (triangulator = new Triangulator()).triangulate(inputTriangles, inputTriangles.length);
+            Triangle[] denormTriangles = triangulator.getTriangles();
 
             for(int i = 0; i < denormTriangles.length; i++) {
                Triangle t = denormTriangles[i];
@@ -55,7 +55,7 @@ public class TriangulationFormula extends FormulaOperator {
                outputVertices.add((new Vec((double)t.x, (double)t.y, (double)t.z)).asMatrix());
             }
 
-            int[][] indices = triangulator2.getIndices(0);
+            int[][] indices = triangulator.getIndices(0);
 
             // indices are returned 0-based, the script side expects 1-based
             for(int i = 0; i < indices.length; i++) {
