@@ -152,10 +152,10 @@ public class ToolbarPreview implements DragGestureListener, DragSourceListener
 		}
 		if (dragSource != -1)
 		{
-			ToolbarItem tbi2 = (ToolbarItem) componentList
+			ToolbarItem tbi = (ToolbarItem) componentList
 					.get(dragSource);
-			tbi2.setBackground(highlightColor);
-			tbi2.repaint();
+			tbi.setBackground(highlightColor);
+			tbi.repaint();
 		}
 	}
 
