@@ -365,10 +365,10 @@ public class Application implements Attributable {
 		frame.add("normal", toolbar);
 		frame.addToArea("port",port);
 
-		ActionMenu toolbar2 = ToolbarFactory.createToolbar("bottom", appWindow);
+		ActionMenu bottomToolbar = ToolbarFactory.createToolbar("bottom", appWindow);
 		// The bottom toolbar is added only if it has at least one item.
-		if (toolbar2 != null && toolbar2.getComponentCount() != 0)
-			frame.add("normal", toolbar2);
+		if (bottomToolbar != null && bottomToolbar.getComponentCount() != 0)
+			frame.add("normal", bottomToolbar);
 
 		frame.addInputListener(new ModeInputHandler(doc.messageMode));
 		port.completeSetup(doc);
