@@ -196,8 +196,8 @@ public class SelectHot extends AbstractAnalyzer {
 
     m.setEnabled(true);
     m.reset();
-    MouseEvent me2 = new MouseEvent(port, 0, System.currentTimeMillis(), 0, x, y,1,false);
-    m.handlePress(me2,pos,port);
+    MouseEvent me = new MouseEvent(port, 0, System.currentTimeMillis(), 0, x, y,1,false);
+    m.handlePress(me,pos,port);
     logger.debug("sent click, am back");
     m.setEnabled(wasEnabled);
     doc.construction.clearSelection();
