@@ -693,16 +693,16 @@ public abstract class GraphAlgorithm extends AnimationDriver implements Extensio
     // These overridable methods run inside the superclass constructor, before any subclass field
     // initializers, so overrides of extraEdgeAttributes() and hasWeights() must not read subclass
     // instance fields.
-    String[] eats1 = extraEdgeAttributes();
+    String[] extraAttributes = extraEdgeAttributes();
     Vector v = new Vector();
     if (hasWeights())
       v.add(ATTR_WEIGHT);
 
     // Edge attributes are the extras followed by "weight" when hasWeights() is true. For example,
     // extras {"capacity", "flow"} with weights give {"capacity", "flow", "weight"}.
-    edgeAttributes = new String[eats1.length + v.size()];
-    System.arraycopy(eats1, 0, edgeAttributes, 0, eats1.length);
-    int pos = eats1.length;
+    edgeAttributes = new String[extraAttributes.length + v.size()];
+    System.arraycopy(extraAttributes, 0, edgeAttributes, 0, extraAttributes.length);
+    int pos = extraAttributes.length;
     for (int i = 0; i < v.size(); i++)
       edgeAttributes[pos++] = (String) v.elementAt(i);
 
