@@ -43,7 +43,7 @@ public class RecalcUpdater extends AbstractAlgorithm {
 		}
 
 		int i,j;
-		ElementProvider provider2 = owner.findProvider(owner.proofSteps);
+		ElementProvider provider = owner.findProvider(owner.proofSteps);
 		// On the last pass every interactive dependent is handled, whether or not it depends on the changed
 		// element.
 		for (i=0;i<maxPasses && owner.proofSteps.size()!=0;i++) {
@@ -56,8 +56,8 @@ public class RecalcUpdater extends AbstractAlgorithm {
 					owner.listeners.add((Interactive ) ct);
 					// With a provider, finishing and result checks wait for the last dependent in
 					// the enumeration.
-					if (provider2!=null && ee.hasMoreElements()) continue;
-					if (provider2!=null) provider2.finish();
+					if (provider!=null && ee.hasMoreElements()) continue;
+					if (provider!=null) provider.finish();
 					for (j=0;j<owner.proofSteps.size();j++) {
 						BooleanResultAlgorithm d = (BooleanResultAlgorithm ) owner.proofSteps.elementAt(j);
 						d.updateResult();
