@@ -303,15 +303,15 @@ public class Dispatcher implements de.telnetec.inspector.AttributeNode, de.telne
 		altModes = modeManager.resolve(de.telnetec.controls.Preferences.getProperty("dispatcher.altmodes"), false);
 		// This array is parallel to altModes: entry j is the name key of altModes[j]. In visit,
 		// cases 54 and 55 find the mode by comparing against these keys.
-		String[] altModeNames2 = new String[altModes.length];
+		String[] altModeNames = new String[altModes.length];
 		for (int j = 0; j < altModes.length; j++) {
-			altModeNames2[j] = de.telnetec.controls.Intl.nameKey(altModes[j].getClassName());
+			altModeNames[j] = de.telnetec.controls.Intl.nameKey(altModes[j].getClassName());
 		}
 		// Ids 54 and 55 also appear as cases in evaluate and visit; keep them in step.
 		tertiaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, 2, 0,
-				54, altModeNames2);
+				54, altModeNames);
 		secondaryModeChoice = new de.telnetec.inspector.ChoiceSetting(11, 2, 0,
-				55, altModeNames2);
+				55, altModeNames);
 
 		final String languages = de.telnetec.controls.Preferences.getProperty("cinderella.languages");
 		// Languages are offered only when the property is set and is not exactly "en". For
