@@ -14,10 +14,10 @@ public final class DefinePhysicsPolygon extends DefineSequence {
     /**
      * Only polygon sequences are accepted by this mode.
      */
-    private static final String[] legalParameterNames2 = { "algorithms.Poly" };
+    private static final String[] legalParameterNames = { "algorithms.Poly" };
 
     public static String[] legalParameters() {
-	return legalParameterNames2;
+	return legalParameterNames;
     }
 
     protected void finishSequence() {
