@@ -14,10 +14,10 @@ public class ElementFilter
   /**
    * One shared instance, returned by getInstance.
    */
-  static PortPolicy instance2 = new ElementFilter();
+  static PortPolicy instance = new ElementFilter();
 
   public static PortPolicy getInstance() {
-   return instance2;
+   return instance;
   }
 
   public boolean allowsElement(PGElement e) {
