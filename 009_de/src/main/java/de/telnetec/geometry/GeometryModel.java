@@ -254,13 +254,13 @@ public abstract class GeometryModel {
 	private Vec tmpVecD = new Vec();
 
   public void writeGeometry(PrintWriter out){
-    String geometry3 = this.getClass().getName();
+    String geometry = this.getClass().getName();
     // 21 is the length of "de.telnetec.geometry.", e.g. "de.telnetec.geometry.Euclidean" is
     // written as "Geometry:=Euclidean;".
-    if(geometry3.startsWith("de.telnetec.geometry.")){
-      geometry3 = geometry3.substring(21);
+    if(geometry.startsWith("de.telnetec.geometry.")){
+      geometry = geometry.substring(21);
     }
-    out.println("Geometry:="+geometry3+";");
+    out.println("Geometry:="+geometry+";");
   }
 
 	protected Vec vecE = new Vec();
