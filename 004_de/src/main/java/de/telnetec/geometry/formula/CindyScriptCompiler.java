@@ -742,7 +742,6 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 				int p=splitPosition;
 				String s2=s;
 				CindyScriptCompiler that=this;
-				Logger log2=log;
 				String label=s2.substring(0,p);
 				FormulaNode exp2=that.parseExpression(s2.substring(p+op.length()),false);
 				if (exp2.count()==12) return ((app.export.ParseError)exp2).addOffset(p+op.length());
