@@ -160,24 +160,24 @@ public class Transform extends Algorithm implements Definable,
 		 * o = (0 1 1) and d = (0 -1 1)
 		 */
 
-		o.a(0, 1, 1, 0, 0, 0);
-		d.a(0, -1, 1, 0, 0, 0);
+		o.assign(0, 1, 1, 0, 0, 0);
+		d.assign(0, -1, 1, 0, 0, 0);
 
-		c2.a(x2, x3); // c2 = x2 \/ x3
-		c.a(x1, o); // c = x1 \/ o
+		c2.cross(x2, x3); // c2 = x2 \/ x3
+		c.cross(x1, o); // c = x1 \/ o
 		B.a(c2, c); // B = ( c2 / c )
-		a.a(x1, x2); // a == x1 \/ x2
-		b.a(x3, o); // b = x3 \/ o
+		a.cross(x1, x2); // a == x1 \/ x2
+		b.cross(x3, o); // b = x3 \/ o
 		A.a(a, b); // A = ( a / b )
 
 		// l and p come from evaluating A and B at d, which is what makes l*B - p*A vanish at d.
-		w2.a(d); // w2 = A*d
-		w2.d(A);
+		w2.assign(d); // w2 = A*d
+		w2.polar(A);
 		l.a(d, w2); // l = (A*d)\d
 		l.h();
 
-		w.a(d); // w = B*d
-		w.d(B);
+		w.assign(d); // w = B*d
+		w.polar(B);
 		p.a(d, w); // p = d\(B*d)
 
 		// B = l*B - p*A
@@ -205,13 +205,13 @@ public class Transform extends Algorithm implements Definable,
 		if (subKind == AFFINE) {
 			switch (kind) {
 			case POINT: {
-				((PGPoint) outputs[0]).a.a(((PGPoint) sourceElement).a)
-						.f(originMatrix).j();
+				((PGPoint) outputs[0]).a.assign(((PGPoint) sourceElement).a)
+						.mul(originMatrix).normalizeMax();
 			}
 				break;
 			case LINE: {
-				((PGLine) outputs[0]).a.a(((PGLine) sourceElement).a)
-						.f(axisMatrix).j();
+				((PGLine) outputs[0]).a.assign(((PGLine) sourceElement).a)
+						.mul(axisMatrix).normalizeMax();
 			}
 				break;
 			// The three steps build the result from axisMatrix, the source matrix and axisMatrix
@@ -229,24 +229,24 @@ public class Transform extends Algorithm implements Definable,
 				Vector trafoPoints = ((PGPointSet) outputs[0]).a;
 				Vector imagePoints = ((PGPointSet) inputs[1]).a;
 				for (int i = 0; i < trafoPoints.size(); i++) {
-					((PGPoint) trafoPoints.elementAt(i)).a.a(
-							((PGPoint) imagePoints.elementAt(i)).a).f(
-							originMatrix).j();
+					((PGPoint) trafoPoints.elementAt(i)).a.assign(
+							((PGPoint) imagePoints.elementAt(i)).a).mul(
+							originMatrix).normalizeMax();
 				}
 			}
 				break;
 			case SEGMENT: {
-				((ConstrainedLine) outputs[0]).a.a(
-						((ConstrainedLine) sourceElement).a).f(axisMatrix).j();
-				((ConstrainedLine) outputs[0]).t.a(
-						((ConstrainedLine) sourceElement).t).f(originMatrix)
-						.j();
-				((ConstrainedLine) outputs[0]).u.a(
-						((ConstrainedLine) sourceElement).u).f(originMatrix)
-						.j();
-				((ConstrainedLine) outputs[0]).v.a(
-						((ConstrainedLine) sourceElement).v).f(originMatrix)
-						.j();
+				((ConstrainedLine) outputs[0]).a.assign(
+						((ConstrainedLine) sourceElement).a).mul(axisMatrix).normalizeMax();
+				((ConstrainedLine) outputs[0]).t.assign(
+						((ConstrainedLine) sourceElement).t).mul(originMatrix)
+						.normalizeMax();
+				((ConstrainedLine) outputs[0]).u.assign(
+						((ConstrainedLine) sourceElement).u).mul(originMatrix)
+						.normalizeMax();
+				((ConstrainedLine) outputs[0]).v.assign(
+						((ConstrainedLine) sourceElement).v).mul(originMatrix)
+						.normalizeMax();
 			}
 				break;
 			// The triangle output is also read as a PGConic, so its matrix i is transformed like a
@@ -255,12 +255,12 @@ public class Transform extends Algorithm implements Definable,
 				((PGConic) outputs[0]).i.a(axisMatrix).D();
 				((PGConic) outputs[0]).i.d(((PGConic) sourceElement).i)
 						.d(axisMatrix).p();
-				((PGTriangle) outputs[0]).a.a(((PGTriangle) sourceElement).a)
-						.f(originMatrix).j();
-				((PGTriangle) outputs[0]).b.a(((PGTriangle) sourceElement).b)
-						.f(originMatrix).j();
-				((PGTriangle) outputs[0]).c.a(((PGTriangle) sourceElement).c)
-						.f(originMatrix).j();
+				((PGTriangle) outputs[0]).a.assign(((PGTriangle) sourceElement).a)
+						.mul(originMatrix).normalizeMax();
+				((PGTriangle) outputs[0]).b.assign(((PGTriangle) sourceElement).b)
+						.mul(originMatrix).normalizeMax();
+				((PGTriangle) outputs[0]).c.assign(((PGTriangle) sourceElement).c)
+						.mul(originMatrix).normalizeMax();
 			}
 				break;
 			}
@@ -268,34 +268,34 @@ public class Transform extends Algorithm implements Definable,
 			switch (kind) {
 			case POINT: {
 				((PGPoint) outputs[0]).a
-						.a(((CurveElement) inputs[0])
-								.b(((PGPoint) sourceElement).a)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((PGPoint) sourceElement).a)).normalizeMax();
 			}
 				break;
 			// The image is stored as the conic through three mapped samples of the line and the
 			// fixed points o and d of conicThroughPoints.
 			case LINE: {
 
-				sampleA.m(((PGLine) sourceElement).a);
-				sampleB.m(((PGLine) sourceElement).a);
-				sampleC.m(((PGLine) sourceElement).a);
+				sampleA.randomOnLine(((PGLine) sourceElement).a);
+				sampleB.randomOnLine(((PGLine) sourceElement).a);
+				sampleC.randomOnLine(((PGLine) sourceElement).a);
 
-				mappedA.a(((CurveElement) inputs[0]).b(sampleA)).j();
-				mappedB.a(((CurveElement) inputs[0]).b(sampleB)).j();
-				mappedC.a(((CurveElement) inputs[0]).b(sampleC)).j();
+				mappedA.assign(((CurveElement) inputs[0]).b(sampleA)).normalizeMax();
+				mappedB.assign(((CurveElement) inputs[0]).b(sampleB)).normalizeMax();
+				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
 				((PGConic) outputs[0]).i.a(C).p();
 			}
 				break;
 			case CONIC: {
-				sampleA.h(((PGConic) sourceElement).i);
-				sampleB.h(((PGConic) sourceElement).i);
-				sampleC.h(((PGConic) sourceElement).i);
+				sampleA.randomOnCirc(((PGConic) sourceElement).i);
+				sampleB.randomOnCirc(((PGConic) sourceElement).i);
+				sampleC.randomOnCirc(((PGConic) sourceElement).i);
 
-				mappedA.a(((CurveElement) inputs[0]).b(sampleA)).j();
-				mappedB.a(((CurveElement) inputs[0]).b(sampleB)).j();
-				mappedC.a(((CurveElement) inputs[0]).b(sampleC)).j();
+				mappedA.assign(((CurveElement) inputs[0]).b(sampleA)).normalizeMax();
+				mappedB.assign(((CurveElement) inputs[0]).b(sampleB)).normalizeMax();
+				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
 				((PGConic) outputs[0]).i.a(C).p();
@@ -305,9 +305,9 @@ public class Transform extends Algorithm implements Definable,
 				Vector trafoPoints = ((PGPointSet) outputs[0]).a;
 				Vector imagePoints = ((PGPointSet) inputs[1]).a;
 				for (int i = 0; i < trafoPoints.size(); i++) {
-					((PGPoint) trafoPoints.elementAt(i)).a.a(
+					((PGPoint) trafoPoints.elementAt(i)).a.assign(
 							((CurveElement) inputs[0])
-									.b(((PGPoint) imagePoints.elementAt(i)).a)).j();
+									.b(((PGPoint) imagePoints.elementAt(i)).a)).normalizeMax();
 				}
 			}
 				break;
@@ -315,14 +315,14 @@ public class Transform extends Algorithm implements Definable,
 			// order, together with the conic through them.
 			case SEGMENT: {
 				((PGTriangle) outputs[0]).a
-						.a(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).t)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((ConstrainedLine) sourceElement).t)).normalizeMax();
 				((PGTriangle) outputs[0]).b
-						.a(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).v)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((ConstrainedLine) sourceElement).v)).normalizeMax();
 				((PGTriangle) outputs[0]).c
-						.a(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).u)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((ConstrainedLine) sourceElement).u)).normalizeMax();
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
@@ -331,14 +331,14 @@ public class Transform extends Algorithm implements Definable,
 				break;
 			case TRIANGLE: {
 				((PGTriangle) outputs[0]).a
-						.a(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).a)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((PGTriangle) sourceElement).a)).normalizeMax();
 				((PGTriangle) outputs[0]).b
-						.a(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).b)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((PGTriangle) sourceElement).b)).normalizeMax();
 				((PGTriangle) outputs[0]).c
-						.a(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).c)).j();
+						.assign(((CurveElement) inputs[0])
+								.b(((PGTriangle) sourceElement).c)).normalizeMax();
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
