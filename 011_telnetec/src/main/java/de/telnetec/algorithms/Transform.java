@@ -173,12 +173,12 @@ public class Transform extends Algorithm implements Definable,
 		// l and p come from evaluating A and B at d, which is what makes l*B - p*A vanish at d.
 		w2.assign(d); // w2 = A*d
 		w2.polar(A);
-		l.a(d, w2); // l = (A*d)\d
-		l.h();
+		l.scalarProduct(d, w2); // l = (A*d)\d
+		l.neg();
 
 		w.assign(d); // w = B*d
 		w.polar(B);
-		p.a(d, w); // p = d\(B*d)
+		p.scalarProduct(d, w); // p = d\(B*d)
 
 		// B = l*B - p*A
 		B.b(l);
