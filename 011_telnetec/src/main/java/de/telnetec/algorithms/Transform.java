@@ -165,10 +165,10 @@ public class Transform extends Algorithm implements Definable,
 
 		c2.cross(x2, x3); // c2 = x2 \/ x3
 		c.cross(x1, o); // c = x1 \/ o
-		B.a(c2, c); // B = ( c2 / c )
+		B.degConic(c2, c); // B = ( c2 / c )
 		a.cross(x1, x2); // a == x1 \/ x2
 		b.cross(x3, o); // b = x3 \/ o
-		A.a(a, b); // A = ( a / b )
+		A.degConic(a, b); // A = ( a / b )
 
 		// l and p come from evaluating A and B at d, which is what makes l*B - p*A vanish at d.
 		w2.assign(d); // w2 = A*d
@@ -181,14 +181,14 @@ public class Transform extends Algorithm implements Definable,
 		p.scalarProduct(d, w); // p = d\(B*d)
 
 		// B = l*B - p*A
-		B.b(l);
-		A.b(p);
-		B.e(A);
-		B.i();
+		B.mul(l);
+		A.mul(p);
+		B.add(A);
+		B.symm();
 
 		// Written last, so C may be this object's own field C, as update passes it.
-		C.a(B);
-		C.p();
+		C.assign(B);
+		C.normalizeMax();
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class Transform extends Algorithm implements Definable,
 			// again, in that order. Each step multiplies the value left by the one before.
 			case CONIC: {
 
-				((PGConic) outputs[0]).i.a(axisMatrix).D().p();
-				((PGConic) outputs[0]).i.d(((PGConic) sourceElement).i).p();
-				((PGConic) outputs[0]).i.d(axisMatrix).p();
+				((PGConic) outputs[0]).i.assign(axisMatrix).transpose().normalizeMax();
+				((PGConic) outputs[0]).i.mul(((PGConic) sourceElement).i).normalizeMax();
+				((PGConic) outputs[0]).i.mul(axisMatrix).normalizeMax();
 			}
 				break;
 			// Maps point i of the input set onto point i of the output set. createOutput sized the
@@ -252,9 +252,9 @@ public class Transform extends Algorithm implements Definable,
 			// The triangle output is also read as a PGConic, so its matrix i is transformed like a
 			// conic before its three vertices are mapped.
 			case TRIANGLE: {
-				((PGConic) outputs[0]).i.a(axisMatrix).D();
-				((PGConic) outputs[0]).i.d(((PGConic) sourceElement).i)
-						.d(axisMatrix).p();
+				((PGConic) outputs[0]).i.assign(axisMatrix).transpose();
+				((PGConic) outputs[0]).i.mul(((PGConic) sourceElement).i)
+						.mul(axisMatrix).normalizeMax();
 				((PGTriangle) outputs[0]).a.assign(((PGTriangle) sourceElement).a)
 						.mul(originMatrix).normalizeMax();
 				((PGTriangle) outputs[0]).b.assign(((PGTriangle) sourceElement).b)
@@ -285,7 +285,7 @@ public class Transform extends Algorithm implements Definable,
 				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
-				((PGConic) outputs[0]).i.a(C).p();
+				((PGConic) outputs[0]).i.assign(C).normalizeMax();
 			}
 				break;
 			case CONIC: {
@@ -298,7 +298,7 @@ public class Transform extends Algorithm implements Definable,
 				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
-				((PGConic) outputs[0]).i.a(C).p();
+				((PGConic) outputs[0]).i.assign(C).normalizeMax();
 			}
 				break;
 			case POINT_SET: {
@@ -326,7 +326,7 @@ public class Transform extends Algorithm implements Definable,
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
-				((PGTriangle) outputs[0]).i.a(C).p();
+				((PGTriangle) outputs[0]).i.assign(C).normalizeMax();
 			}
 				break;
 			case TRIANGLE: {
@@ -342,7 +342,7 @@ public class Transform extends Algorithm implements Definable,
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
-				((PGTriangle) outputs[0]).i.a(C).p();
+				((PGTriangle) outputs[0]).i.assign(C).normalizeMax();
 			}
 				break;
 			}
