@@ -269,7 +269,7 @@ public class Transform extends Algorithm implements Definable,
 			case POINT: {
 				((PGPoint) outputs[0]).a
 						.assign(((CurveElement) inputs[0])
-								.b(((PGPoint) sourceElement).a)).normalizeMax();
+								.transform(((PGPoint) sourceElement).a)).normalizeMax();
 			}
 				break;
 			// The image is stored as the conic through three mapped samples of the line and the
@@ -280,9 +280,9 @@ public class Transform extends Algorithm implements Definable,
 				sampleB.randomOnLine(((PGLine) sourceElement).a);
 				sampleC.randomOnLine(((PGLine) sourceElement).a);
 
-				mappedA.assign(((CurveElement) inputs[0]).b(sampleA)).normalizeMax();
-				mappedB.assign(((CurveElement) inputs[0]).b(sampleB)).normalizeMax();
-				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
+				mappedA.assign(((CurveElement) inputs[0]).transform(sampleA)).normalizeMax();
+				mappedB.assign(((CurveElement) inputs[0]).transform(sampleB)).normalizeMax();
+				mappedC.assign(((CurveElement) inputs[0]).transform(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
 				((PGConic) outputs[0]).i.assign(C).normalizeMax();
@@ -293,9 +293,9 @@ public class Transform extends Algorithm implements Definable,
 				sampleB.randomOnCirc(((PGConic) sourceElement).i);
 				sampleC.randomOnCirc(((PGConic) sourceElement).i);
 
-				mappedA.assign(((CurveElement) inputs[0]).b(sampleA)).normalizeMax();
-				mappedB.assign(((CurveElement) inputs[0]).b(sampleB)).normalizeMax();
-				mappedC.assign(((CurveElement) inputs[0]).b(sampleC)).normalizeMax();
+				mappedA.assign(((CurveElement) inputs[0]).transform(sampleA)).normalizeMax();
+				mappedB.assign(((CurveElement) inputs[0]).transform(sampleB)).normalizeMax();
+				mappedC.assign(((CurveElement) inputs[0]).transform(sampleC)).normalizeMax();
 
 				conicThroughPoints(mappedA, mappedB, mappedC, C);
 				((PGConic) outputs[0]).i.assign(C).normalizeMax();
@@ -307,7 +307,7 @@ public class Transform extends Algorithm implements Definable,
 				for (int i = 0; i < trafoPoints.size(); i++) {
 					((PGPoint) trafoPoints.elementAt(i)).a.assign(
 							((CurveElement) inputs[0])
-									.b(((PGPoint) imagePoints.elementAt(i)).a)).normalizeMax();
+									.transform(((PGPoint) imagePoints.elementAt(i)).a)).normalizeMax();
 				}
 			}
 				break;
@@ -316,13 +316,13 @@ public class Transform extends Algorithm implements Definable,
 			case SEGMENT: {
 				((PGTriangle) outputs[0]).a
 						.assign(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).t)).normalizeMax();
+								.transform(((ConstrainedLine) sourceElement).t)).normalizeMax();
 				((PGTriangle) outputs[0]).b
 						.assign(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).v)).normalizeMax();
+								.transform(((ConstrainedLine) sourceElement).v)).normalizeMax();
 				((PGTriangle) outputs[0]).c
 						.assign(((CurveElement) inputs[0])
-								.b(((ConstrainedLine) sourceElement).u)).normalizeMax();
+								.transform(((ConstrainedLine) sourceElement).u)).normalizeMax();
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
@@ -332,13 +332,13 @@ public class Transform extends Algorithm implements Definable,
 			case TRIANGLE: {
 				((PGTriangle) outputs[0]).a
 						.assign(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).a)).normalizeMax();
+								.transform(((PGTriangle) sourceElement).a)).normalizeMax();
 				((PGTriangle) outputs[0]).b
 						.assign(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).b)).normalizeMax();
+								.transform(((PGTriangle) sourceElement).b)).normalizeMax();
 				((PGTriangle) outputs[0]).c
 						.assign(((CurveElement) inputs[0])
-								.b(((PGTriangle) sourceElement).c)).normalizeMax();
+								.transform(((PGTriangle) sourceElement).c)).normalizeMax();
 				conicThroughPoints(((PGTriangle) outputs[0]).a,
 						((PGTriangle) outputs[0]).b,
 						((PGTriangle) outputs[0]).c, C);
