@@ -432,7 +432,7 @@ public class Transform extends Algorithm implements Definable,
 			}
 			if (subKind == PROJECTIVE) {
 				outputs = new PGElement[] { new PGConic(dest) };
-				((PGConic) outputs[0]).e = mode.e();
+				((PGConic) outputs[0]).e = mode.isEuclidean();
 			}
 
 		}
@@ -440,7 +440,7 @@ public class Transform extends Algorithm implements Definable,
 		case CONIC: {
 			outputs = new PGElement[] { new PGConic(dest) };
 			if (subKind == PROJECTIVE) {
-				((PGConic) outputs[0]).e = mode.e();
+				((PGConic) outputs[0]).e = mode.isEuclidean();
 			}
 			if (subKind == AFFINE) {
 				// Each flag is set on the image only when both the source conic and the
