@@ -630,7 +630,7 @@ public class Transform extends Algorithm implements Definable,
 	@Override
 	public int classify(AlgorithmArgs args) {
 		int pts = args.e() + args.h() + args.f();
-		int other = args.m();
+		int other = args.numTransformations();
 		if (pts == 0) {
 			if (other == 0) {
 				return 0;
@@ -656,45 +656,45 @@ public class Transform extends Algorithm implements Definable,
 	}
 
 	/**
-	 * Relies on matches having set kind. The first input is always args.k(0).
+	 * Relies on matches having set kind. The first input is always args.transformation(0).
 	 */
 	@Override
 	public void initFromArgs(AlgorithmArgs args) {
 		switch (kind) {
 		case POINT: {
-			setInputs(new PGElement[] { args.k(0), args.a(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.a(0) });
 		}
 			break;
 		case LINE: {
-			setInputs(new PGElement[] { args.k(0), args.c(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.c(0) });
 		}
 			break;
 		case CONIC: {
-			setInputs(new PGElement[] { args.k(0), args.b(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.b(0) });
 		}
 			break;
 		case POINT_SET: {
-			setInputs(new PGElement[] { args.k(0), args.g(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.g(0) });
 		}
 			break;
 		case SEGMENT: {
-			setInputs(new PGElement[] { args.k(0), args.c(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.c(0) });
 		}
 			break;
 		case TRIANGLE: {
-			setInputs(new PGElement[] { args.k(0), args.b(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.b(0) });
 		}
 			break;
 		}
 	}
 
 	/**
-	 * Needs exactly one args.m(). e, f, h and j are tried in that order, and the first equal to 1
+	 * Needs exactly one transformation. e, f, h and j are tried in that order, and the first equal to 1
 	 * sets kind. subKind is left for later classification.
 	 */
 	@Override
 	public boolean matches(AlgorithmArgs args) {
-		if (args.m() == 1) {
+		if (args.numTransformations() == 1) {
 			if (args.e() == 1) {
 				this.kind = POINT;
 				return true;
