@@ -662,27 +662,27 @@ public class Transform extends Algorithm implements Definable,
 	public void initFromArgs(AlgorithmArgs args) {
 		switch (kind) {
 		case POINT: {
-			setInputs(new PGElement[] { args.transformation(0), args.a(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.point(0) });
 		}
 			break;
 		case LINE: {
-			setInputs(new PGElement[] { args.transformation(0), args.c(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.line(0) });
 		}
 			break;
 		case CONIC: {
-			setInputs(new PGElement[] { args.transformation(0), args.b(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.conic(0) });
 		}
 			break;
 		case POINT_SET: {
-			setInputs(new PGElement[] { args.transformation(0), args.g(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.polygon(0) });
 		}
 			break;
 		case SEGMENT: {
-			setInputs(new PGElement[] { args.transformation(0), args.c(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.line(0) });
 		}
 			break;
 		case TRIANGLE: {
-			setInputs(new PGElement[] { args.transformation(0), args.b(0) });
+			setInputs(new PGElement[] { args.transformation(0), args.conic(0) });
 		}
 			break;
 		}
@@ -700,7 +700,7 @@ public class Transform extends Algorithm implements Definable,
 				return true;
 			}
 			if (args.f() == 1) {
-				if (args.c(0) instanceof ConstrainedLine) {
+				if (args.line(0) instanceof ConstrainedLine) {
 					this.kind = SEGMENT;
 					return true;
 				}
@@ -708,7 +708,7 @@ public class Transform extends Algorithm implements Definable,
 				return true;
 			}
 			if (args.h() == 1) {
-				if (args.b(0) instanceof PGTriangle) {
+				if (args.conic(0) instanceof PGTriangle) {
 					this.kind = TRIANGLE;
 					return true;
 				}
