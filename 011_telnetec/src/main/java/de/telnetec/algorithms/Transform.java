@@ -629,7 +629,7 @@ public class Transform extends Algorithm implements Definable,
 	 */
 	@Override
 	public int classify(AlgorithmArgs args) {
-		int pts = args.e() + args.h() + args.f();
+		int pts = args.numPoints() + args.numConics() + args.numLines();
 		int other = args.numTransformations();
 		if (pts == 0) {
 			if (other == 0) {
@@ -689,17 +689,17 @@ public class Transform extends Algorithm implements Definable,
 	}
 
 	/**
-	 * Needs exactly one transformation. e, f, h and j are tried in that order, and the first equal to 1
-	 * sets kind. subKind is left for later classification.
+	 * Needs exactly one transformation. The point, line, conic and polygon counts are tried in that
+	 * order, and the first equal to 1 sets kind. subKind is left for later classification.
 	 */
 	@Override
 	public boolean matches(AlgorithmArgs args) {
 		if (args.numTransformations() == 1) {
-			if (args.e() == 1) {
+			if (args.numPoints() == 1) {
 				this.kind = POINT;
 				return true;
 			}
-			if (args.f() == 1) {
+			if (args.numLines() == 1) {
 				if (args.line(0) instanceof ConstrainedLine) {
 					this.kind = SEGMENT;
 					return true;
@@ -707,7 +707,7 @@ public class Transform extends Algorithm implements Definable,
 				this.kind = LINE;
 				return true;
 			}
-			if (args.h() == 1) {
+			if (args.numConics() == 1) {
 				if (args.conic(0) instanceof PGTriangle) {
 					this.kind = TRIANGLE;
 					return true;
@@ -715,7 +715,7 @@ public class Transform extends Algorithm implements Definable,
 				this.kind = CONIC;
 				return true;
 			}
-			if (args.j() == 1) {
+			if (args.numPolygons() == 1) {
 				this.kind = POINT_SET;
 				return true;
 			}
