@@ -365,8 +365,8 @@ public class Transform extends Algorithm implements Definable,
 		// their new values.
 		try {
 			if (subKind == AFFINE) {
-				originMatrix = ((PGInverse) inputs[0]).o();
-				axisMatrix = ((PGInverse) inputs[0]).p();
+				originMatrix = ((PGInverse) inputs[0]).getTransformation();
+				axisMatrix = ((PGInverse) inputs[0]).getInvtransformation();
 				sourceElement = inputs[1];
 			}
 			if (subKind == PROJECTIVE) {
@@ -397,8 +397,8 @@ public class Transform extends Algorithm implements Definable,
 		classifyElement(m);
 		this.inputs[0] = m;
 		if (subKind == AFFINE) {
-			originMatrix = ((PGInverse) inputs[0]).o();
-			axisMatrix = ((PGInverse) inputs[0]).p();
+			originMatrix = ((PGInverse) inputs[0]).getTransformation();
+			axisMatrix = ((PGInverse) inputs[0]).getInvtransformation();
 		}
 		if (subKind == PROJECTIVE) {
 			u = ((CurveElement) inputs[0]).l();
