@@ -370,8 +370,8 @@ public class Transform extends Algorithm implements Definable,
 				sourceElement = inputs[1];
 			}
 			if (subKind == PROJECTIVE) {
-				u = ((CurveElement) inputs[0]).l();
-				v = ((CurveElement) inputs[0]).m();
+				u = ((CurveElement) inputs[0]).getTrR();
+				v = ((CurveElement) inputs[0]).getTrI();
 				sourceElement = inputs[1];
 			}
 		} catch (Exception e) {
@@ -401,8 +401,8 @@ public class Transform extends Algorithm implements Definable,
 			axisMatrix = ((PGInverse) inputs[0]).getInvtransformation();
 		}
 		if (subKind == PROJECTIVE) {
-			u = ((CurveElement) inputs[0]).l();
-			v = ((CurveElement) inputs[0]).m();
+			u = ((CurveElement) inputs[0]).getTrR();
+			v = ((CurveElement) inputs[0]).getTrI();
 		}
 	}
 
