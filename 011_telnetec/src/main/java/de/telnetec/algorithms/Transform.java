@@ -419,7 +419,7 @@ public class Transform extends Algorithm implements Definable,
 			classifyElement(inputs[0]);
 		}
 
-		ConstructionMode mode = inputs[0].bc.D();
+		ConstructionMode mode = inputs[0].algorithm.D();
 
 		switch (kind) {
 		case POINT: {
@@ -517,7 +517,7 @@ public class Transform extends Algorithm implements Definable,
 		}
 			break;
 		}
-		outputs[0].bc = this;
+		outputs[0].algorithm = this;
 		return outputs;
 	}
 
