@@ -419,7 +419,7 @@ public class Transform extends Algorithm implements Definable,
 			classifyElement(inputs[0]);
 		}
 
-		ConstructionMode mode = inputs[0].algorithm.D();
+		ConstructionMode mode = inputs[0].algorithm.getMode();
 
 		switch (kind) {
 		case POINT: {
