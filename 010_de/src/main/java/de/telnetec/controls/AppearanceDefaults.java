@@ -442,16 +442,16 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 	}
 
 	private void applyFont(Appearance ls) {
-		ls.a(fontName);
-		ls.a(fontBold);
-		ls.b(fontItalic);
-		ls.d(fontSize);
+		ls.setFontFamily(fontName);
+		ls.setTextBold(fontBold);
+		ls.setTextItalics(fontItalic);
+		ls.setTextSize(fontSize);
 	}
 
 	public Appearance createAreaStyle() {
 		// Takes the line color but adds fillAlpha, unlike the line style.
 		Appearance ls = new Appearance(lineColor, pointSize, lineSize, 0, overlap, alpha, false, pinning, plane, document);
-		ls.c(fillAlpha);
+		ls.setFillAlpha(fillAlpha);
 		applyFont(ls);
 		ls.o = isItalic();
 		return ls;
@@ -467,10 +467,10 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 
 	public Appearance createPolyStyle() {
 		Appearance ls = new Appearance(polyColor, pointSize, lineSize, 0, overlap, alpha, false, pinning, plane, document);
-		ls.d(ls.e());
+		ls.setColorFill(ls.getColor());
 		// Passes alpha where the area style passes fillAlpha.
-		ls.c(alpha);
-		ls.b(1);
+		ls.setFillAlpha(alpha);
+		ls.setColor(1);
 
 		applyFont(ls);
 		ls.o = isItalic();
@@ -486,8 +486,8 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 
 	public Appearance createTextStyle() {
 		Appearance ls = new Appearance(textColor, pointSize, lineSize, 0, overlap, alpha, false, pinning, plane, document);
-		ls.d(0);
-		ls.h(0);
+		ls.setColorFill(0);
+		ls.setVisibilityFill(0);
 		applyFont(ls);
 		ls.o = isItalic();
 		return ls;
