@@ -556,13 +556,13 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 		if (!haveChanges)
 			document.hJ.b(change);
 
-        Application.u.a(document);
+        Application.u.requestRepaint(document);
 	}
 
 	@Override
 	public boolean applyChanges() {
 		document.hI.i();
-		Application.u.a(document);
+		Application.u.requestRepaint(document);
 		return true;
 	}
 

@@ -28,11 +28,11 @@ public class DeleteMenuItem extends JMenuItem implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent ae) {
-		// The delete job is handed to Application.u.a before the port is, the same pairing
+		// The delete job is queued before the repaint of the port is requested, the same pairing
 		// applyChanges uses.
 		DeleteAction da = new DeleteAction(this);
-		Application.u.a((Job) da);
-		Application.u.a(d);
+		Application.u.addJob((Job) da);
+		Application.u.requestRepaint(d);
 	}
 
 }
