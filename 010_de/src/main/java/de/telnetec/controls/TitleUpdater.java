@@ -12,6 +12,6 @@ class TitleUpdater implements FilenameListener {
 
 	@Override
 	public void filenameChanged(Port d) {
-		exerciseEditor.b.setTitle(d.i(Messages.getTitle("exerciseeditor")));
+		exerciseEditor.b.setTitle(d.getFilenameForWindowTitle(Messages.getTitle("exerciseeditor")));
 	}
 }
