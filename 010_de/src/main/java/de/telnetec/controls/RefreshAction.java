@@ -13,9 +13,10 @@ class RefreshAction extends StartJob {
 
 	@Override
 	public void execute() {
-		// Passes each element's own selection state to k. Y runs once, after the loop.
+		// Marks each element as an exercise element by its own selection state. Y runs once, after
+		// the loop.
 		for (PGElement h : exerciseEditor.a.hH.a)
-			h.k(h.isSelected());
+			h.setExerciseElement(h.isSelected());
 
 		exerciseEditor.a.Y();
 	}
