@@ -495,7 +495,7 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 
 	// Sets the attribute on every selected element the filter accepts and records the old styles as one undo group.
 	private void applyToSelection(Attribute a, AttributeValue v, ElementFilter filter) {
-		ArgList sel = document.hH.a.b();
+		ArgList sel = document.construction.a.b();
 		UndoGroup change = new UndoGroup("ChangeAppearance", this);
 
 		for (int i = 0; i < sel.size(); i++) {
@@ -545,23 +545,23 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 		}
 
 		// The group is offered to the current undo entry first. Only when there is no current
-		// entry or the merge returns false is it passed to hJ.b. That includes an empty group when
+		// entry or the merge returns false is it passed to undoManager.b. That includes an empty group when
 		// nothing matched.
-		UndoEntry current = document.hJ.d();
+		UndoEntry current = document.undoManager.d();
 
 		boolean haveChanges = false;
 		if (current != null)
 			haveChanges = current.merge(change);
 
 		if (!haveChanges)
-			document.hJ.b(change);
+			document.undoManager.b(change);
 
         Application.u.requestRepaint(document);
 	}
 
 	@Override
 	public boolean applyChanges() {
-		document.hI.i();
+		document.ports.i();
 		Application.u.requestRepaint(document);
 		return true;
 	}

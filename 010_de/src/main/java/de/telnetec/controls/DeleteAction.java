@@ -12,8 +12,8 @@ class DeleteAction extends StartJob {
 
 	@Override
 	public void execute() {
-		deleteMenuItem.d.hH.x();
-		deleteMenuItem.d.hH.a(deleteMenuItem.e, true);
+		deleteMenuItem.d.construction.x();
+		deleteMenuItem.d.construction.a(deleteMenuItem.e, true);
 		deleteMenuItem.d.p();
 	}
 }
