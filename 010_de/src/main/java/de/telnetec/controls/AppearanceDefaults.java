@@ -495,7 +495,7 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 
 	// Sets the attribute on every selected element the filter accepts and records the old styles as one undo group.
 	private void applyToSelection(Attribute a, AttributeValue v, ElementFilter filter) {
-		ArgList sel = document.construction.a.b();
+		ArgList sel = document.construction.pgelements.getSelectionAsSet();
 		UndoGroup change = new UndoGroup("ChangeAppearance", this);
 
 		for (int i = 0; i < sel.size(); i++) {

@@ -12,8 +12,8 @@ class DeleteAction extends StartJob {
 
 	@Override
 	public void execute() {
-		deleteMenuItem.d.construction.x();
-		deleteMenuItem.d.construction.a(deleteMenuItem.e, true);
-		deleteMenuItem.d.p();
+		deleteMenuItem.d.construction.clearSelection();
+		deleteMenuItem.d.construction.setSelected(deleteMenuItem.e, true);
+		deleteMenuItem.d.deleteAction();
 	}
 }

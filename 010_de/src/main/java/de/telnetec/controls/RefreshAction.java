@@ -15,7 +15,7 @@ class RefreshAction extends StartJob {
 	public void execute() {
 		// Marks each element as an exercise element by its own selection state. Y runs once, after
 		// the loop.
-		for (PGElement h : exerciseEditor.a.construction.a)
+		for (PGElement h : exerciseEditor.a.construction.pgelements)
 			h.setExerciseElement(h.isSelected());
 
 		exerciseEditor.a.Y();
