@@ -545,23 +545,23 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 		}
 
 		// The group is offered to the current undo entry first. Only when there is no current
-		// entry or the merge returns false is it passed to undoManager.b. That includes an empty group when
-		// nothing matched.
-		UndoEntry current = document.undoManager.d();
+		// entry or the merge returns false is it passed to undoManager.addUndo. That includes an
+		// empty group when nothing matched.
+		UndoEntry current = document.undoManager.lastUndo();
 
 		boolean haveChanges = false;
 		if (current != null)
 			haveChanges = current.merge(change);
 
 		if (!haveChanges)
-			document.undoManager.b(change);
+			document.undoManager.addUndo(change);
 
         Application.u.requestRepaint(document);
 	}
 
 	@Override
 	public boolean applyChanges() {
-		document.ports.i();
+		document.ports.forceRecalc();
 		Application.u.requestRepaint(document);
 		return true;
 	}
