@@ -532,7 +532,7 @@ public class AppearanceDefaults implements UndoSource, AttributeHolder {
 				// Decorations skip this call; every other accepted holder gets it after its value
 				// changes.
 				if (!(h instanceof Decoration)) {
-					e.algorithm.E();
+					e.algorithm.increaseSerialNumber();
 				}
 
 				// The arrow step is added after the appearance step, and only when the element had
