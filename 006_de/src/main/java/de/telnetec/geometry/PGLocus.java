@@ -84,7 +84,7 @@ public class PGLocus extends PGBaseElement {
   @Override
   public final void setOption(Property o, AttributeValue av) throws PropertyException {
     B.z();
-    switch (o.b()) {
+    switch (o.getId()) {
     case 97: {
       C.o = av.a();
       break;
@@ -137,7 +137,7 @@ public class PGLocus extends PGBaseElement {
 
   @Override
   public final Object getOption(Property o, GeometryContext sc) throws PropertyException {
-    switch (o.b()) {
+    switch (o.getId()) {
     case 97: {
       return isShown();
     }

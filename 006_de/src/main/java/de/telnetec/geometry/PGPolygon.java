@@ -98,7 +98,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final void setOption(Property o, AttributeValue av) throws PropertyException {
     // B.z() runs before every option change, including those passed to super.
     B.z();
-    switch (o.b()) {
+    switch (o.getId()) {
     case 12: {
       C.e = av.b();
       break;
@@ -111,7 +111,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final Object getOption(Property o, GeometryContext sc) throws PropertyException {
-    switch (o.b()) {
+    switch (o.getId()) {
     case 12: {
       return C.c();
     }
