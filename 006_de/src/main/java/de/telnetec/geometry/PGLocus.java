@@ -86,39 +86,39 @@ public class PGLocus extends PGBaseElement {
     B.z();
     switch (o.getId()) {
     case 97: {
-      C.o = av.a();
+      C.o = av.getBoolean();
       break;
     }
     case 1: {
-      C.d = av.b();
+      C.d = av.getInt();
       break;
     }
     case 14: {
-      C.f = av.b();
+      C.f = av.getInt();
       break;
     }
     case 13: {
-      C.g = av.b();
+      C.g = av.getInt();
       break;
     }
     case 12: {
-      C.e = av.b();
+      C.e = av.getInt();
       break;
     }
     case 105: {
-      followTracer = av.a();
+      followTracer = av.getBoolean();
       break;
     }
     case 106: {
-      updateInAnim = av.a();
+      updateInAnim = av.getBoolean();
       break;
     }
     case 104: {
-      draftingPoints = av.b();
+      draftingPoints = av.getInt();
       break;
     }
     case 323: {
-      String name = av.c();
+      String name = av.getString();
       // Only the first five dash names are checked; an unknown name leaves the current dash index
       // unchanged.
       for (int i = 0; i < 5; i++) {

@@ -100,7 +100,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
     B.z();
     switch (o.getId()) {
     case 12: {
-      C.e = av.b();
+      C.e = av.getInt();
       break;
     }
     default:
