@@ -83,7 +83,7 @@ public class PGLocus extends PGBaseElement {
 
   @Override
   public final void setOption(Property o, AttributeValue av) throws PropertyException {
-    B.z();
+    B.increaseSerialNumber();
     switch (o.getId()) {
     case 97: {
       C.o = av.getBoolean();

@@ -55,7 +55,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
         float fo = Math.min(Math.max(v, 0), 20);
         ElementStyle es = C;
         es.e = fo;
-        B.z();
+        B.increaseSerialNumber();
       }
       break;
     }
@@ -96,8 +96,8 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final void setOption(Property o, AttributeValue av) throws PropertyException {
-    // B.z() runs before every option change, including those passed to super.
-    B.z();
+    // B.increaseSerialNumber() runs before every option change, including those passed to super.
+    B.increaseSerialNumber();
     switch (o.getId()) {
     case 12: {
       C.e = av.getInt();
