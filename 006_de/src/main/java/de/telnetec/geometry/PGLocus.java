@@ -235,8 +235,8 @@ public class PGLocus extends PGBaseElement {
         computeSamples();
         ComplexMatrix cc = ((PGConic) e).h;
         for (int i = 0; i < TRACER_COUNT; i++) {
-          scratch.a(cc, samples[i]);
-          double check = scratch.f();
+          scratch.matrixEval(cc, samples[i]);
+          double check = scratch.abs2();
           if (check > treshold) {
             return false;
           }
@@ -250,8 +250,8 @@ public class PGLocus extends PGBaseElement {
         conicMatrix.g(((PGConic) e).h);
         conicMatrix.q();
         for (int i = 0; i < TRACER_COUNT; i++) {
-          scratch.a(conicMatrix, samples[i]);
-          double check = scratch.f();
+          scratch.matrixEval(conicMatrix, samples[i]);
+          double check = scratch.abs2();
           if (check > treshold) {
             return false;
           }
@@ -262,8 +262,8 @@ public class PGLocus extends PGBaseElement {
         computeSamples();
         Vec vec = ((PGCoordinatePoint) e).a;
         for (int i = 0; i < TRACER_COUNT; i++) {
-          scratch.a(vec, samples[i]);
-          double check = scratch.f();
+          scratch.scalarProduct(vec, samples[i]);
+          double check = scratch.abs2();
           if (check > treshold) {
             return false;
           }
