@@ -247,8 +247,8 @@ public class PGLocus extends PGBaseElement {
         computeSamples();
         // The dual case tests against conicMatrix, derived from the conic's matrix, rather than
         // that matrix itself.
-        conicMatrix.g(((PGConic) e).h);
-        conicMatrix.q();
+        conicMatrix.adjoint(((PGConic) e).h);
+        conicMatrix.normalizeMax();
         for (int i = 0; i < TRACER_COUNT; i++) {
           scratch.matrixEval(conicMatrix, samples[i]);
           double check = scratch.abs2();
