@@ -172,7 +172,7 @@ public class PGLocus extends PGBaseElement {
 
   @Override
   public final void setView(ElementStyleFactoryPlaceholder esf) {
-    C = esf.e();
+    C = esf.getLociAppearance();
   }
 
   @Override

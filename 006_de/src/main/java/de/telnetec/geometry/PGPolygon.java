@@ -122,7 +122,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final void setView(ElementStyleFactoryPlaceholder v) {
-    C = v.f();
+    C = v.getPolyAppearance();
   }
 
   @Override
