@@ -145,7 +145,7 @@ public class PGLocus extends PGBaseElement {
       return C.d;
     }
     case 12: {
-      return C.c();
+      return C.getLineSize();
     }
     case 14: {
       return C.f;

@@ -70,7 +70,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final void applyFormula(int index, ScriptValue evaluator) {
     switch (index) {
     case 27: {
-      ((Complex) (evaluator.result = evaluator.p())).a((double) C.c());
+      ((Complex) (evaluator.result = evaluator.p())).a((double) C.getLineSize());
       break;
     }
     default: {
@@ -113,7 +113,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final Object getOption(Property o, GeometryContext sc) throws PropertyException {
     switch (o.getId()) {
     case 12: {
-      return C.c();
+      return C.getLineSize();
     }
     default:
       return super.getOption(o, sc);
