@@ -133,7 +133,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
       PGPoint a = (PGPoint) aP;
       r = r && a.a.isAlmostReal();
     }
-    p = n && !r && (C.getAlpha() > 0 || C.i() > 0);
+    p = n && !r && (C.getAlpha() > 0 || C.getFillAlpha() > 0);
     n = r;
     return r;
   }
@@ -198,7 +198,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
     super.setAppearance(q17, q18, q29, q31, q41, p4, b1, b2);
     // These calls run after super.setAppearance and overwrite the style it set.
-    C.b(C.i());
+    C.b(C.getFillAlpha());
     C.c(C.a);
     C.b(C.f());
     C.b(1);
