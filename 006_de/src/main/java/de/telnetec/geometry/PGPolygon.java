@@ -198,10 +198,10 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
     super.setAppearance(q17, q18, q29, q31, q41, p4, b1, b2);
     // These calls run after super.setAppearance and overwrite the style it set.
-    C.b(C.getFillAlpha());
-    C.c(C.a);
-    C.b(C.f());
-    C.b(1);
+    C.setFillAlpha(C.getFillAlpha());
+    C.setColorFill(C.a);
+    C.setAWTColorFill(C.getAWTColor());
+    C.setColor(1);
     return C.toString();
   }
 }
