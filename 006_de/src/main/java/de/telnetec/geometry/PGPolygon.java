@@ -184,7 +184,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
 
   @Override
   public final Color getColor(ElementStyle es, ColorScheme cs) {
-    return D.colorScheme.getMixedTableColor(es.b, b(es));
+    return D.colorScheme.getMixedTableColor(es.b, getAlphaIfVisible(es));
   }
 
   @Override
