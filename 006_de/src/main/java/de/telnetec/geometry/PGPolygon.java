@@ -48,8 +48,8 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final void setFormulaValue(int index, MathValue val, Construction c) {
     switch (index) {
     case 27: {
-      // Only values whose j() is 2 are applied; others are ignored.
-      if (val.j() == 2) {
+      // Only values whose getType() is 2 are applied; others are ignored.
+      if (val.getType() == 2) {
         float v = (float) ((Complex) val).j;
         // Clamped to 0..20, e.g. 25.3 becomes 20 and -1 becomes 0.
         float fo = Math.min(Math.max(v, 0), 20);
