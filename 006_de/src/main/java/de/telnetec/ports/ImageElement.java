@@ -69,8 +69,8 @@ public final class ImageElement extends PortOperation {
             BufferedImage image,
             float scale,
             int opacity) {
-        this.start.a(start);
-        this.end.a(end);
+        this.start.assign(start);
+        this.end.assign(end);
         this.control = zone;
         this.flag = dash;
         this.image = image;
