@@ -30,7 +30,7 @@ public class Paste extends CindyAction {
     return true;
   }
 
-  private static final Logger logger2 = Logger
+  private static final Logger logger = Logger
       .getLogger("de.telnetec.actions.Paste");
 
   @Override
@@ -72,13 +72,13 @@ public class Paste extends CindyAction {
         dispatcher.undoManager.setCurrentEdit((ConstructionEdit) null);
         return;
       } catch (final UnsupportedFlavorException ufe) {
-        logger2.warn("error: ", ufe);
+        logger.warn("error: ", ufe);
         return;
       } catch (final IOException ioe) {
-        logger2.error("error: ", ioe);
+        logger.error("error: ", ioe);
         return;
       } catch (final IllegalArgumentException e) {
-        logger2.warn("while pasting", e);
+        logger.warn("while pasting", e);
         return;
       }
     }
@@ -114,17 +114,17 @@ public class Paste extends CindyAction {
     // Reached only when nothing was pasted. Each offered flavor and its data are logged at debug
     // level, and nothing is inserted.
     for (final DataFlavor element : flavorList) {
-      logger2.debug("flavor = " + element);
+      logger.debug("flavor = " + element);
       try {
         final Object transferData = transferable.getTransferData(element);
-        logger2.debug("transferData = " + transferData);
+        logger.debug("transferData = " + transferData);
 
       } catch (final UnsupportedFlavorException ufe) {
-        logger2.error("error: ", ufe);
+        logger.error("error: ", ufe);
       } catch (final IOException ioe) {
-        logger2.error("error: ", ioe);
+        logger.error("error: ", ioe);
       } catch (final IllegalArgumentException e) {
-        logger2.warn("while pasting", e);
+        logger.warn("while pasting", e);
       } catch (final NoSuchMethodError nsme) {
         System.out
             .println("No such method. Bug in Apple Java Implementation");

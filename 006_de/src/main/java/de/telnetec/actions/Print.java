@@ -15,13 +15,13 @@ import org.apache.log4j.Logger;
 @Application
 public class Print extends CindyAction {
 
-  private static final Logger logger3 = Logger
+  private static final Logger logger = Logger
       .getLogger("de.telnetec.actions.Print");
 
   @Override
   public final void performAction(ViewPort viewPort, boolean variant) {
 
-    logger3.debug("Obtaining Printjob");
+    logger.debug("Obtaining Printjob");
     // The print state is 2 while the dialog and job run. It returns to 0 afterwards, also after a
     // cancelled dialog or a PrinterException.
     dispatcher.printState.state = 2;

@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 @Application
 public class SaveCaptureToFile extends CindyAction {
 
-  private static Logger logger4 = Logger
+  private static Logger logger = Logger
       .getLogger("cinderella.actions.SaveCaptureToFile");
 
   @Override
@@ -64,7 +64,7 @@ public class SaveCaptureToFile extends CindyAction {
             new FileOutputStream(file))));
       }
     } catch (final IOException ex) {
-      logger4.warn("could not open file");
+      logger.warn("could not open file");
       FileOps.reportIoError("capturetofile", ex, file);
       return;
     }
