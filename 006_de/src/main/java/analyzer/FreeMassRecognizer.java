@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  */
 public final class FreeMassRecognizer extends AbstractStrokeAnalyzer {
 
-  private static final Logger log2 =
+  private static final Logger log =
           Logger
               .getLogger("de.telnetec.strokes.physanalyzer.FreeMassWithVelocityA");
 
@@ -99,10 +99,10 @@ public final class FreeMassRecognizer extends AbstractStrokeAnalyzer {
       // look for an existing velocity at this position
       disp.canvas.clear();
       ctrl.collectSegmentsAt(disp.canvas, sx, sy);
-      log2.debug("seg = " + disp.canvas.size());
+      log.debug("seg = " + disp.canvas.size());
       for (int i = 0; i < disp.canvas.size(); i++) {
         PGSegment seg = disp.canvas.get(i);
-        log2.debug("line = " + seg);
+        log.debug("line = " + seg);
         if (seg.getCallback() instanceof Velocity) {
           // move the tip of the existing velocity to the end of the stroke
           Velocity v = (Velocity) seg.getCallback();

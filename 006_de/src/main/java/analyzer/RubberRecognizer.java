@@ -33,7 +33,7 @@ public final class RubberRecognizer extends AbstractStrokeAnalyzer {
                         new CircleStroke(), new PointStroke()};
     }
 
-    private static final Logger log3 =
+    private static final Logger log =
             Logger
                     .getLogger("de.telnetec.strokes.physanalyzer.RubberA");
 
@@ -52,19 +52,19 @@ public final class RubberRecognizer extends AbstractStrokeAnalyzer {
         MonotoneInfo minfo = PointStroke.monotoneOf(ctxt);
         // Checks run in this order, each failure is logged, and the first one hit decides.
         if (!minfo.isMonotone()) {
-            log3.debug("not monotone");
+            log.debug("not monotone");
             return 0;
         }
         if (segs.getSegmentCount() != 2) {
-            log3.debug("not 2 segments");
+            log.debug("not 2 segments");
             return 0;
         }
         // First and last point may be at most 100 apart, in the units of distanceTo.
         if (ctxt.getFirst().distanceTo(ctxt.getLast()) > 100) {
-            log3.debug("end not near beg");
+            log.debug("end not near beg");
             return 0;
         }
-        log3.debug("acc");
+        log.debug("acc");
         return 100;
     }
 

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 public final class SegmentsRecognizer extends AbstractStrokeAnalyzer {
 
-  private static final Logger log4 =
+  private static final Logger log =
           Logger
               .getLogger("de.telnetec.strokes.physanalyzer.SegmentsA");
 
@@ -41,15 +41,15 @@ public final class SegmentsRecognizer extends AbstractStrokeAnalyzer {
     // On an empty stroke this check and the box check both pass, since the maximum distance is 0
     // and the box maxima are Integer.MIN_VALUE; only the segment count test rejects it.
     if (segs.getMaxDistance() > maxOffset) {
-      if (log4.isDebugEnabled()) {
-        log4.debug("line off too far: " + segs.getMaxDistance());
+      if (log.isDebugEnabled()) {
+        log.debug("line off too far: " + segs.getMaxDistance());
       }
       return 0;
     }
     // Every box may be at most 20 wide and 20 high.
     if (segs.getMaxBoxHeight() > maxPoints || segs.getMaxBoxWidth() > maxPoints) {
-      if (log4.isDebugEnabled()) {
-        log4.debug("point dim too high: "
+      if (log.isDebugEnabled()) {
+        log.debug("point dim too high: "
             + +segs.getMaxBoxHeight() + "; " + segs.getMaxBoxWidth());
       }
       return 0;

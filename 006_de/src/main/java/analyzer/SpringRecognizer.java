@@ -31,7 +31,7 @@ public final class SpringRecognizer extends AbstractStrokeAnalyzer {
         new Vec(0, 0, 0);
     }
 
-    private static final Logger log5 =
+    private static final Logger log =
             Logger
                     .getLogger("de.telnetec.strokes.physanalyzer.SpringA");
 
@@ -41,21 +41,21 @@ public final class SpringRecognizer extends AbstractStrokeAnalyzer {
         StrokeSegments segs =
                 TwoPointStroke.segmentsOf(ctxt);
         if (segs.getSegmentCount() != 1) {
-            if (log5.isDebugEnabled()) {
-                log5.debug("found too many segs: " + segs.getSegmentCount());
+            if (log.isDebugEnabled()) {
+                log.debug("found too many segs: " + segs.getSegmentCount());
             }
             return 0;
         }
         // The integer value of the single segment must be at least 4.
         if (segs.getIntDist(0) < 4) {
-            if (log5.isDebugEnabled()) {
-                log5.debug("not enough zzs: " + segs.getIntDist(0));
+            if (log.isDebugEnabled()) {
+                log.debug("not enough zzs: " + segs.getIntDist(0));
             }
             return 0;
         }
         // Both width and height of every box must stay at or below 50.
         if (segs.getMaxExtent() > 50) {
-            log5.debug("pointdim too high: " + segs.getMaxExtent());
+            log.debug("pointdim too high: " + segs.getMaxExtent());
             return 0;
         }
         return 100;
