@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
 @API
 public abstract class GraphAlgorithm extends AnimatedAlgorithm implements ConstructionListener, Inspectable {
 
-	  private static final Logger log6 = Logger.getLogger("de.telnetec.api.visage.GraphAlgorithm");
+	  private static final Logger logger = Logger.getLogger("de.telnetec.api.visage.GraphAlgorithm");
 
 	  private Main api = null;
 	  
@@ -282,7 +282,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	  }
 
 	  public void initialize(Dispatcher p) {
-		log6.debug("initialize "+this+" with "+p);
+		logger.debug("initialize "+this+" with "+p);
 	    super.attach(p);
 
 	    AlgorithmControl cs[] = getControls();
@@ -295,14 +295,14 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	  public final void disposeVisuals() {
 		// Without a kernel the algorithm was never attached, so there are no controls to remove.
 		if (kernel == null) {
-		    log6.debug("disp null, ret "+this);
+		    logger.debug("disp null, ret "+this);
 		    return;
 		}
 		// getControls is called again here, so the controls removed are whatever visualElements
 		// returns now.
 		AlgorithmControl cs[] = getControls();
 	    for (AlgorithmControl cf : cs) {
-	    	log6.debug("cf = "+cf);
+	    	logger.debug("cf = "+cf);
 	        kernel.ports.removeControl(cf);
 	    }
 	  }
@@ -430,18 +430,18 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	   */
 	  public static PGPoint makeVertex(PGElement p, Dispatcher kernel,
 	      GraphAlgorithm algo) {
-		log6.debug("makeVertex "+p);
+		logger.debug("makeVertex "+p);
 	    // Works on a copy, so dropping temporary elements leaves the point's own incidence list
 	    // untouched.
 	    Vector pointInci = (Vector) p.incidences.clone();
-	    log6.debug("pointInci = "+pointInci);
+	    logger.debug("pointInci = "+pointInci);
 
 	    // drop temporary elements
 	    Iterator iter = pointInci.iterator();
 	    while (iter.hasNext()) {
 	      PGElement od = (PGElement) iter.next();
 	      if (od.isTemporary()) {
-	    	 log6.debug("removing "+od);
+	    	 logger.debug("removing "+od);
 	        iter.remove();
 	      }
 	    }
@@ -461,7 +461,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	          endpoints--;
 	        }
 	      }
-	      log6.debug("line.incidences = "+line.incidences);
+	      logger.debug("line.incidences = "+line.incidences);
 
 	      if (line.incidences.size() >= endpoints) {
 
@@ -614,7 +614,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	        newEnds[i] = vertex;
 	      }
 	    }
-	    log6.debug("differed = " + differed);
+	    logger.debug("differed = " + differed);
 	    if (differed) {
 	      String oldLabel = edge.label;
 	      edge.style.visible = false;
@@ -634,9 +634,9 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	  }
 
 	  private static PGElement ensureVertex(GraphAlgorithm algo, Dispatcher kernel, PGElement p) {
-	    log6.debug("Ensure Vertex on " + p.label);
+	    logger.debug("Ensure Vertex on " + p.label);
 	    if (!"v".equals(p.getUserAttribute("vertex"))) {
-	      log6.debug("nonvertex: " + p);
+	      logger.debug("nonvertex: " + p);
 	      // Clearing "dep" means the promoted point is no longer removed by updateDependents when
 	      // the element it was tied to disappears.
 	      p.setUserAttribute("dep", null);
@@ -771,7 +771,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 
 	  private static PGElement[] splitLine(PGElement line, PGPoint at,
 	      Dispatcher kernel, GraphAlgorithm algo) {
-	    log6.debug("I want to split line "+line+" at "+at);
+	    logger.debug("I want to split line "+line+" at "+at);
 
 	    PGElement endpoints[] = getEndpoints(line);
 	    boolean wasDirected = isDirected(line);
@@ -1180,8 +1180,8 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 
 	  @Override
 	  public final void destroyElement(PGElement toDestroy, String oldLabel) {
-	    if (log6.isDebugEnabled()) {
-	      log6.debug("supposed to destroy " + toDestroy + ", oldlabel=" + oldLabel);
+	    if (logger.isDebugEnabled()) {
+	      logger.debug("supposed to destroy " + toDestroy + ", oldlabel=" + oldLabel);
 	      dumpGraph();
 	    }
 	    updateDependents(oldLabel, kernel, this);
@@ -1196,15 +1196,15 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	        Vertex A = graph.findVertex(ends[1]);
 	        Vertex B = graph.findVertex(ends[0]);
 
-	        log6.debug("checking for backwards arc from "+A+" to "+B);
+	        logger.debug("checking for backwards arc from "+A+" to "+B);
 
 	        if (graph.edgeExists(A, B)) {
 	          Edge edge = graph.findEdge(A, B);
-	          log6.debug("found "+edge+", deleting");
+	          logger.debug("found "+edge+", deleting");
 	          edge.delete(kernel);
 
 	          // connect again with a new directed segment
-	          log6.debug("joining "+ends[1]+", "+ends[0]);
+	          logger.debug("joining "+ends[1]+", "+ends[0]);
 	          PGElement new_arc = createSegment(ends[1], ends[0], true, kernel,
 	              this);
 
@@ -1217,7 +1217,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	      graph.removeVertexElement(toDestroy);
 	    }
 
-	    if (log6.isDebugEnabled()) {
+	    if (logger.isDebugEnabled()) {
 	      dumpGraph();
 	    }
 	  }
@@ -1230,7 +1230,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	      debugbuf.append(ex);
 	      debugbuf.append(" ");
 	    }
-	    log6.debug(debugbuf.toString());
+	    logger.debug(debugbuf.toString());
 
 	    debugbuf = new StringBuffer();
 	    debugbuf.append("Edges: ");
@@ -1238,7 +1238,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Constr
 	      debugbuf.append(ex);
 	      debugbuf.append(" ");
 	    }
-	    log6.debug(debugbuf.toString());
+	    logger.debug(debugbuf.toString());
 	  }
 
 	  @Override
