@@ -88,7 +88,7 @@ public class PGNumber extends PGElement {
   public final void applyFormula(int index, de.telnetec.geometry.formula.ScriptValue evaluator) {
     switch (index) {
     case 1: {
-      Complex c = (Complex) (evaluator.result = evaluator.p());
+      Complex c = (Complex) (evaluator.result = evaluator.createComplex());
       c.b(value);
       break;
     }
