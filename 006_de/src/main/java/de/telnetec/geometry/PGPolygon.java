@@ -70,7 +70,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final void applyFormula(int index, ScriptValue evaluator) {
     switch (index) {
     case 27: {
-      ((Complex) (evaluator.result = evaluator.createComplex())).a((double) C.getLineSize());
+      ((Complex) (evaluator.result = evaluator.createComplex())).assign((double) C.getLineSize());
       break;
     }
     default: {
