@@ -130,8 +130,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
     // True only if every point's a.isAlmostReal() holds; an empty polygon gives true.
     boolean r = true;
     for (PGPoint aP : points) {
-      PGPoint a = (PGPoint) aP;
-      r = r && a.a.isAlmostReal();
+      r = r && aP.a.isAlmostReal();
     }
     p = n && !r && (C.getAlpha() > 0 || C.getFillAlpha() > 0);
     n = r;
