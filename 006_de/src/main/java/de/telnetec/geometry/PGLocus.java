@@ -176,8 +176,8 @@ public class PGLocus extends PGBaseElement {
   }
 
   @Override
-  public final void setFollowTracer(boolean followTracerruncation) {
-    followTracer = followTracerruncation;
+  public final void setFollowTracer(boolean follow) {
+    followTracer = follow;
   }
 
   public final int getDraftingCount() {
