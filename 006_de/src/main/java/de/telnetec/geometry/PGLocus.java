@@ -285,17 +285,14 @@ public class PGLocus extends PGBaseElement {
     super.save(w, xa);
     // The drafting count is always written, but the two flags only when true, so loading relies on
     // their false defaults.
-    String saveString = toString() + ".setDraftingPoints(" + draftingPoints + ");";//$NON-NLS-1$ //$NON-NLS-2$
-    w.println(saveString);
+    w.println(toString() + ".setDraftingPoints(" + draftingPoints + ");");//$NON-NLS-1$ //$NON-NLS-2$
 
     if (updateInAnim) {
-      String saveString2 = toString() + ".setUpdateInAnim();";//$NON-NLS-1$
-      w.println(saveString2);
+      w.println(toString() + ".setUpdateInAnim();");//$NON-NLS-1$
     }
 
     if (followTracer) {
-      String saveString3 = toString() + ".setFollowTracerOn();";//$NON-NLS-1$
-      w.println(saveString3);  
+      w.println(toString() + ".setFollowTracerOn();");//$NON-NLS-1$
     }
   }
 
