@@ -503,7 +503,7 @@ implements TreeModel {
 			if (list.isEmpty()) {
 				construction.toolController.b(tickHandler);
 			} else {
-				tickHandler.a(construction);
+				tickHandler.setKernel(construction);
 				construction.toolController.a(tickHandler);
 				tickHandler.M.a(true);
 			}
