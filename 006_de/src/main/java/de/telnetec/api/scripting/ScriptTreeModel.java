@@ -501,10 +501,10 @@ implements TreeModel {
 		if (occasion.equals("Tick")) {
 			ArrayList<Script> list = getScripts(occasion);
 			if (list.isEmpty()) {
-				construction.toolController.b(tickHandler);
+				construction.toolController.removeAnimation(tickHandler);
 			} else {
 				tickHandler.setKernel(construction);
-				construction.toolController.a(tickHandler);
+				construction.toolController.addComposite(tickHandler);
 				tickHandler.M.a(true);
 			}
 		}
