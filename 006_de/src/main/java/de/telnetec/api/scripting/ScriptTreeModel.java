@@ -505,7 +505,7 @@ implements TreeModel {
 			} else {
 				tickHandler.setKernel(construction);
 				construction.toolController.addComposite(tickHandler);
-				tickHandler.M.a(true);
+				tickHandler.M.setValue(true);
 			}
 		}
 	}
