@@ -314,7 +314,7 @@ public class Application implements Inspectable {
 	        // false. An inspector that is showing is kept on screen.
 	        if (!leapController.isConnected()) {
 	            stopLeap();
-	            MessageDialog.a("noleapdevice.title", "noleapdevice.message", 0);
+	            MessageDialog.showMessage("noleapdevice.title", "noleapdevice.message", 0);
                 if (Inspector.isInspectorShowing())
                     Inspector.ensureOnScreen();
                 return;
