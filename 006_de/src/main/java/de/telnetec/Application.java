@@ -550,7 +550,7 @@ public class Application implements Inspectable {
                 if (filename == null) {
                     // read base64 content as cdy file
                     String filecomponent = ad.a("base64file");
-                    byte[] bytefile = Base64Codec.a(filecomponent);
+                    byte[] bytefile = Base64Codec.decode(filecomponent);
                     FileOps.loadConstruction(doc,bytefile);
                     doc.setFile(new File(path, FileOps.stripExtension(fp.getName()) + ".cdy"));
                 } else {
