@@ -725,8 +725,8 @@ public class Application implements Inspectable {
 	     * Menus are refreshed only once the Application exists, so this can run before start().
 	     */
 	    public static void addRecentFile(File origin) {
-	        recentFiles.a(origin);
-	        recentFiles.a();
+	        recentFiles.addFile(origin);
+	        recentFiles.writeToPreferences();
 	        if (instance != null) {
 	            instance.refreshRecentFilesMenus();
 	        }
