@@ -428,11 +428,11 @@ public class Application implements Inspectable {
 	        applyMenuName(document);
 
 	        // The port-document relation
-	        port.a(document);
+	        port.attachDocument(document);
 	        document.b(port);
-	        port.c(document);
+	        port.createInputListener(document);
 
-	        port.e(document);
+	        port.bindDocument(document);
 	        document.a(port);
 
 	        logger.debug("open new port frame");
@@ -473,7 +473,7 @@ public class Application implements Inspectable {
 	        if (init != null && init.getComponentCount() != 0) {
 	            frame.add("normal", init);
 	        }
-	        port.d(document);
+	        port.addDockingStrategy(document);
 	        frame.setJMenuBar(MenuBuilder.createMenuBar(port, controller));
 
 	        WindowDecorator.a(frame);
@@ -488,7 +488,7 @@ public class Application implements Inspectable {
 	        bounds.translate(40, 30);
 	        frame.setLocation(bounds.x, bounds.y);
 
-	        port.w();
+	        port.updatePreferredSize();
 	        frame.pack();
 
 	        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -505,7 +505,7 @@ public class Application implements Inspectable {
 	        frame.setLocation(r.x, r.y);
 	        Settings.storeBounds("lastPosition", frame.getBounds());
 
-	        port.a(frame);
+	        port.setParentFrame(frame);
 
 	        port.p();
 
