@@ -429,11 +429,11 @@ public class Application implements Inspectable {
 
 	        // The port-document relation
 	        port.attachDocument(document);
-	        document.b(port);
+	        document.renderToPort(port);
 	        port.createInputListener(document);
 
 	        port.bindDocument(document);
-	        document.a(port);
+	        document.addPort(port);
 
 	        logger.debug("open new port frame");
 	        // Start the port frame...
