@@ -453,7 +453,7 @@ public class Application implements Inspectable {
 	        this.windowControllers.put(frame, controller);
 
 	        // Set the title
-	        frame.setTitle(port.a(document.B()));
+	        frame.setTitle(port.buildTitle(document.getDisplayName()));
 
 	        JRootPane rootPane = frame.getRootPane();
 	        // Make the document filename available in the root pane property
