@@ -457,7 +457,7 @@ public class Application implements Inspectable {
 
 	        JRootPane rootPane = frame.getRootPane();
 	        // Make the document filename available in the root pane property
-	        rootPane.putClientProperty("Window.documentFile", document.F());
+	        rootPane.putClientProperty("Window.documentFile", document.getFile());
 
 	        document.a(new WindowTitleUpdater(this, frame, port));
 
