@@ -459,7 +459,7 @@ public class Application implements Inspectable {
 	        // Make the document filename available in the root pane property
 	        rootPane.putClientProperty("Window.documentFile", document.getFile());
 
-	        document.a(new WindowTitleUpdater(this, frame, port));
+	        document.addStateCallback(new WindowTitleUpdater(this, frame, port));
 
 	        // Generate toolbar (every window gets its own toolbar)
 	        final Toolbar toolbar = ToolbarFactory.createToolbar("top", controller);
