@@ -463,7 +463,7 @@ public class Application implements Inspectable {
 
 	        // Generate toolbar (every window gets its own toolbar)
 	        final Toolbar toolbar = ToolbarFactory.createToolbar("top", controller);
-	        toolbar.a(port.f());
+	        toolbar.setShown(port.isInteractive());
 	        frame.add("normal", toolbar);
 	        frame.add(new StatusBar(document.w), "normal");
 	        frame.a("port", port);
