@@ -466,7 +466,7 @@ public class Application implements Inspectable {
 	        toolbar.setShown(port.isInteractive());
 	        frame.add("normal", toolbar);
 	        frame.add(new StatusBar(document.w), "normal");
-	        frame.a("port", port);
+	        frame.setPanel("port", port);
 
 	        Toolbar init = ToolbarFactory.createToolbar("bottom", controller);
 	        // A bottom toolbar is added only when it has components.
