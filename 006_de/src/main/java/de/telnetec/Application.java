@@ -580,12 +580,12 @@ public class Application implements Inspectable {
 	        Dispatcher document = controller.b();
 
 	        // early out
-	        if (document.o == null) {
+	        if (document.ports == null) {
 	            return true;
 	        }
 
 	        // Close window
-	        if (document.o.a() == 1) {
+	        if (document.ports.size() == 1) {
 	            controller.c().toFront();
 	            int result = FileOps.askSaveBeforeClose("quit", document, controller);
 	            if (result != 1) {
@@ -710,7 +710,7 @@ public class Application implements Inspectable {
 	                Application.addRecentFile(origin);
 	                instance.refreshRecentFilesMenus();
 	                // only create a new window if there wasn't one
-	                if (document.o.a()==0) {
+	                if (document.ports.size()==0) {
 	                    // Open an initial view
 	                    instance.openPortWindow(new EuclideanPort(),document);
 	                }
