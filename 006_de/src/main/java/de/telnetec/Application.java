@@ -465,7 +465,7 @@ public class Application implements Inspectable {
 	        final Toolbar toolbar = ToolbarFactory.createToolbar("top", controller);
 	        toolbar.setShown(port.isInteractive());
 	        frame.add("normal", toolbar);
-	        frame.add(new StatusBar(document.w), "normal");
+	        frame.add(new StatusBar(document.statusBar), "normal");
 	        frame.setPanel("port", port);
 
 	        Toolbar init = ToolbarFactory.createToolbar("bottom", controller);
