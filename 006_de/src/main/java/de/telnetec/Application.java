@@ -978,11 +978,11 @@ public class Application implements Inspectable {
 	         */
 	        public static void saveClickModes(Dispatcher document) {
 	            String menuname = Settings.getString("cinderella.menuname");
-	            ToolConfig tool = document.y;
+	            ToolConfig tool = document.secondaryMode;
 	            Settings.setString(
 	                            "cinderella.middleclickmode.default."+menuname,
 	                            ((CindyFunction)tool.a).getSignature());
-	            tool = document.z;
+	            tool = document.tertiaryMode;
 	            Settings.setString(
 	                            "cinderella.rightclickmode.default."+menuname,
 	                            ((CindyFunction)tool.a).getSignature());
