@@ -540,9 +540,9 @@ public class Application implements Inspectable {
             String kid = ad.a("kernelID");
             Dispatcher doc = Dispatcher.forKernel(kid);
             ViewPort port = ad.a(doc);
-            // Content is loaded only when the applet yields a port and doc.e is still null, so a
+            // Content is loaded only when the applet yields a port and doc.fileName is still null, so a
             // document that already has it set is not loaded again.
-            if (port != null && doc.e == null) {
+            if (port != null && doc.fileName == null) {
                 String filename = ad.a("filename");
                 String path= fp.getParent();
                 // Without a filename attribute, the base64 content is decoded as a .cdy file and
@@ -781,9 +781,9 @@ public class Application implements Inspectable {
 	        while (e.hasMoreElements()) {
 	        	PortContext controller = (PortContext) e.nextElement();
 	            Dispatcher document = controller.b();
-	            if (path == null || document.f == null)
+	            if (path == null || document.filePath == null)
 	                continue;
-	            File documentFile = new File(document.f, document.e);
+	            File documentFile = new File(document.filePath, document.fileName);
 	            if (documentFile.getAbsolutePath().equals(path)) {
 	                return controller;
 	            }
