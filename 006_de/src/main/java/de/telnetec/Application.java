@@ -560,8 +560,8 @@ public class Application implements Inspectable {
                     doc.setFile(origin);
                 }
                 applyMenuName(doc);
-                if (doc.a != null)
-                    doc.a.n_();
+                if (doc.animator != null)
+                    doc.animator.n_();
                 doc.p().c();
                 dispatcher.a(doc);
                 doc.C();
@@ -704,8 +704,8 @@ public class Application implements Inspectable {
 	        application.applyMenuName(document);
             // only open initial window on success
 	        if (FileOps.loadConstruction(document, origin) == 1) {
-        if (document.a != null) {
-            document.a.n_();
+        if (document.animator != null) {
+            document.animator.n_();
         }
 	                Application.addRecentFile(origin);
 	                instance.refreshRecentFilesMenus();
