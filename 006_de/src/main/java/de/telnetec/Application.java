@@ -561,7 +561,7 @@ public class Application implements Inspectable {
                 }
                 applyMenuName(doc);
                 if (doc.animator != null)
-                    doc.animator.n_();
+                    doc.animator.calculateData();
                 doc.p().c();
                 dispatcher.a(doc);
                 doc.C();
@@ -705,7 +705,7 @@ public class Application implements Inspectable {
             // only open initial window on success
 	        if (FileOps.loadConstruction(document, origin) == 1) {
         if (document.animator != null) {
-            document.animator.n_();
+            document.animator.calculateData();
         }
 	                Application.addRecentFile(origin);
 	                instance.refreshRecentFilesMenus();
