@@ -562,7 +562,7 @@ public class Application implements Inspectable {
                 applyMenuName(doc);
                 if (doc.animator != null)
                     doc.animator.calculateData();
-                doc.getAssignments().c();
+                doc.getAssignments().restart();
                 dispatcher.a(doc);
                 doc.C();
             }
