@@ -564,7 +564,7 @@ public class Application implements Inspectable {
                     doc.animator.calculateData();
                 doc.getAssignments().restart();
                 dispatcher.a(doc);
-                doc.C();
+                doc.notifyStateCallbacks();
             }
             // The parsed segments are handed to every applet document found, loaded or not.
             doc.setSnapshots(tags);
