@@ -532,9 +532,9 @@ public class Application implements Inspectable {
         }
 
         for (HtmlSegment seg : tags) {
-            if (!seg.b())
+            if (!seg.isApplet())
                 continue;
-            AppletData ad = seg.a();
+            AppletData ad = seg.getApplet();
             if (!ad.d())
                 continue;
             String kid = ad.a("kernelID");
