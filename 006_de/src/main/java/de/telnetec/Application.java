@@ -535,21 +535,21 @@ public class Application implements Inspectable {
             if (!seg.isApplet())
                 continue;
             AppletData ad = seg.getApplet();
-            if (!ad.d())
+            if (!ad.isCindyPort())
                 continue;
-            String kid = ad.a("kernelID");
+            String kid = ad.getParameter("kernelID");
             Dispatcher doc = Dispatcher.forKernel(kid);
-            ViewPort port = ad.a(doc);
+            ViewPort port = ad.createPort(doc);
             // Content is loaded only when the applet yields a port and doc.fileName is still null, so a
             // document that already has it set is not loaded again.
             if (port != null && doc.fileName == null) {
-                String filename = ad.a("filename");
+                String filename = ad.getParameter("filename");
                 String path= fp.getParent();
                 // Without a filename attribute, the base64 content is decoded as a .cdy file and
                 // named after the html file in the same folder.
                 if (filename == null) {
                     // read base64 content as cdy file
-                    String filecomponent = ad.a("base64file");
+                    String filecomponent = ad.getParameter("base64file");
                     byte[] bytefile = Base64Codec.decode(filecomponent);
                     FileOps.loadConstruction(doc,bytefile);
                     doc.setFile(new File(path, FileOps.stripExtension(fp.getName()) + ".cdy"));
