@@ -262,7 +262,7 @@ public class BehaviorAdaptor implements Behavior {
         case FIELD_SIM:
             // Only values with getType() 1 are taken, and they are cast to Bool. Null or other
             // types leave block unchanged.
-            if (fv != null && fv.getType() == 1) {
+            if (fv != null && fv.getType() == FormulaValue.BOOL) {
                 block = !((Bool) fv).getBool();
             }
             break;

@@ -245,11 +245,11 @@ public class Bouncer extends BehaviorAdaptor {
         switch (field) {
         case FIELD_XDAMP:
             // Type 2 values are cast to Complex, and only the real part is used.
-            if (fv != null && fv.getType() == 2)
+            if (fv != null && fv.getType() == FormulaValue.COMPLEX)
                 xdamp = ((Complex) fv).real;
             break;
         case FIELD_YDAMP:
-            if (fv != null && fv.getType() == 2)
+            if (fv != null && fv.getType() == FormulaValue.COMPLEX)
                 ydamp = ((Complex) fv).real;
             break;
         default:

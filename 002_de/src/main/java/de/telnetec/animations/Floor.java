@@ -189,11 +189,11 @@ public class Floor extends BehaviorAdaptor {
 			switch (field) {
 			case 109: 
 				// Values whose type code is not 2, the case cast to Complex here, are ignored.
-				if (val != null && val.getType() == 2)
+				if (val != null && val.getType() == FormulaValue.COMPLEX)
 			        xdamp = ((Complex)val).real;
 				break;
 			case 110: 
-				if (val != null && val.getType() == 2)
+				if (val != null && val.getType() == FormulaValue.COMPLEX)
 					ydamp = ((Complex)val).real;
 				break;
 			default: super.setFieldValue(field, val, con);

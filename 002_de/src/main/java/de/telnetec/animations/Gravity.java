@@ -209,7 +209,7 @@ public class Gravity extends BehaviorAdaptor {
       case 105:
         // Values that are null or not of type 2 are ignored, leaving strength unchanged.
         if (val != null)
-          if (val.getType() == 2)
+          if (val.getType() == FormulaValue.COMPLEX)
             strength = ((Complex) val).real;
         break;
       default:

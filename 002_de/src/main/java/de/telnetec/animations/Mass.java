@@ -767,15 +767,15 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 			return;
 		switch (field) {
 		case 111:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				vx = ((Complex) val).real;
 			return;
 		case 112:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				vy = -((Complex) val).real;
 			return;
 		case 113:
-			if (val.getType() == 14
+			if (val.getType() == FormulaValue.ENUM
 					&& ((CEnum) val).isVec2()) {
 				Vec2 vv = ((CEnum) val).asVec2();
 				vx = vv.xr;
@@ -783,15 +783,15 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 			}
 			return;
 		case 114:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				fx = ((Complex) val).real;
 			return;
 		case 115:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				fy = -((Complex) val).real;
 			return;
 		case 116:
-			if (val.getType() == 14
+			if (val.getType() == FormulaValue.ENUM
 					&& ((CEnum) val).isVec2()) {
 				Vec2 ff = ((CEnum) val).asVec2();
 				fx = ff.xr;
@@ -799,11 +799,11 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 			}
 			return;
 		case 118:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				mass = ((Complex) val).real;
 			return;
 		case 119:
-			if (val.getType() == 2)
+			if (val.getType() == FormulaValue.COMPLEX)
 				charge = (int) ((Complex) val).real;
 			return;
 

@@ -239,7 +239,7 @@ public class PhysicsRegion extends BehaviorAdaptor
         {
         case 'i':
             if(v != null)
-                if(v.getType() == 2)
+                if(v.getType() == FormulaValue.COMPLEX)
                 {
                     Complex e = (Complex)v;
                     strength = e.real;
@@ -247,7 +247,7 @@ public class PhysicsRegion extends BehaviorAdaptor
             break;
         case 'y':
             if(v != null)
-                if(v.getType() == 2)
+                if(v.getType() == FormulaValue.COMPLEX)
                 {
                     Complex e = (Complex)v;
                     friction = e.real;

@@ -448,7 +448,7 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 	}
 
 	public int getType() {
-		return 16;
+		return SIMULATION;
 	}
 
 	public boolean isTerm() {
@@ -545,17 +545,17 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 		switch (field) {
 		case FIELD_GRAV:
 			// The type is checked before the cast to Complex. Other values are ignored.
-			if (environment!=null && val!=null && val.getType()==2) {
+			if (environment!=null && val!=null && val.getType()==COMPLEX) {
 				environment.gravity=((Complex) val).real;
 			}
 			return;
 		case FIELD_FRIC:
-			if (environment!=null && val!=null && val.getType()==2) {
+			if (environment!=null && val!=null && val.getType()==COMPLEX) {
 				environment.friction=((Complex) val).real;
 			}
 			return;
 		case FIELD_BOOST:
-			if (environment!=null && val!=null && val.getType()==2) {
+			if (environment!=null && val!=null && val.getType()==COMPLEX) {
 				double rval = ((Complex) val).real;
 				// Only 0, 1 and 2 are accepted, and any other value leaves the setting unchanged.
 				if (rval == 0)

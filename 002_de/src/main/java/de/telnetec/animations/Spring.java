@@ -452,30 +452,30 @@ public class Spring extends BehaviorAdaptor {
 		case 102:
 			// Only values of type 2 are read as Complex, and anything else leaves the field
 			// unchanged.
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == FormulaValue.COMPLEX) {
 				l0=((Complex)val).real;
 				// Negative rest lengths are clamped to 0.
 				if(l0<0) l0=0;
 			}
 			return;
 		case 106:
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == FormulaValue.COMPLEX) {
 				amplitude=((Complex)val).real;
 				amplitudePhase.setX(amplitude);
 			}
 			return;
 		case 107:
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == FormulaValue.COMPLEX) {
 				phase=((Complex)val).real;
 				amplitudePhase.setY(phase);
 			}
 			return;
 		case 125:
-			if (val != null && val.getType() == 2) 
+			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				speed=((Complex)val).real;
 			return;		
 		case 105:
-			if (val != null && val.getType() == 2) 
+			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				strength=((Complex)val).real;
 			return;		
 		}

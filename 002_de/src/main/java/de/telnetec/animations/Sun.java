@@ -188,7 +188,7 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 			Construction construction) {
 		switch (which) {
 		case 118:
-			if (val != null && val.getType() == 2) 
+			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				mass=((Complex)val).real;
 			return;		
 		}

@@ -209,7 +209,7 @@ public class Velocity extends BehaviorAdaptor
   		case 108:
    	   		// Only values of type 2, read as Complex, are used. A null value or any other type
    	   		// leaves factor unchanged.
-   	   		if (val!=null && val.getType() == 2) 
+   	   		if (val!=null && val.getType() == FormulaValue.COMPLEX) 
    	   			factor = ((Complex)val).real;
    			break;
    		default:
