@@ -62,7 +62,7 @@ public class ErrorMessage extends Formula {
 
     // 12: type code of error messages, tested by isErrorMessage and the compiler
     public int getType() {
-        return 12;
+        return PARSEERROR;
     }
 
     /**

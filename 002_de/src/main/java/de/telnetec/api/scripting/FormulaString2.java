@@ -28,7 +28,7 @@ public class FormulaString2 extends FormulaValueAdapter implements FormulaValue 
 	}
 	
 	public int getType() {
-		return 13;
+		return STRING;
 	}
 	
 	public boolean isTerm() {
@@ -39,7 +39,7 @@ public class FormulaString2 extends FormulaValueAdapter implements FormulaValue 
 	public boolean lessthen(FormulaValue v) {
 		// Only another type 13 value compares, by String.compareTo. Any other type gives false, so
 		// mixed values have no order.
-		if (v.getType() == 13) {
+		if (v.getType() == STRING) {
 		    String b = v.nicePrint();
 		    return s.compareTo(b)<0;
 		} else {
