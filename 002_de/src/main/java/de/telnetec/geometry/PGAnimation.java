@@ -557,7 +557,7 @@ public class PGAnimation extends PGSelfRunner {
 			case 35 -> {
 				// Only type 2 is accepted, and only its real part is used; other values are
 				// ignored. s is overwritten here but recomputed before each angle step.
-				if (val != null && val.getType() == 2) {
+				if (val != null && val.getType() == COMPLEX) {
 					s = ((Complex) val).real;
 					speed1.setValue(s);
 				}
@@ -565,7 +565,7 @@ public class PGAnimation extends PGSelfRunner {
 			}
 			case 36 -> {
 				// Only type 1 values change run.
-				if (val != null && val.getType() == 1) {
+				if (val != null && val.getType() == BOOL) {
 					run.setValue(((Bool) val).b);
 				}
 				return;

@@ -76,12 +76,12 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
     switch(f) {
       case 1:
         // Values whose type is not 1 are ignored, so bool keeps its previous value.
-        if (val.getType()==1) {
+        if (val.getType()==BOOL) {
           bool.setBool(((Bool) val).getBool());
         }
       break;
       case 9:
-        if (val.getType()==1) {
+        if (val.getType()==BOOL) {
           bool.setBool(((Bool) val).getBool());
         }
       break;

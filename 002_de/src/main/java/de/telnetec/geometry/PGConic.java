@@ -362,7 +362,7 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
         // moved through a point at center plus the radius along x. For example, center (2, 3, 1)
         // with radius 5 gives (7, 3, 1).
         if ((val!=null) && (algorithm instanceof CircleByRadius) &&
-             (val.getType()==2)) {
+             (val.getType()==COMPLEX)) {
           Complex c=(Complex) val;
 
           if (algorithm.getBasis()==null) {
@@ -388,7 +388,7 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
       break;
 
       case 27:
-        if (val.getType()==2) {
+        if (val.getType()==COMPLEX) {
           int s=(int) (((Complex) val).real);
 
           // The size is truncated toward zero and clamped to 0..20. For example, 4.9 gives 4, 25.7

@@ -455,7 +455,7 @@ public Inspectable[] getInspectableChildren() {
     }
 
     public int getType() {
-        return 11;
+        return PGELEMENT;
     }
 
     public ArrowType getArrowType() {
@@ -1200,17 +1200,17 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
         case TRACEIT :
            // Type 1 is handled as Bool, 2 as Complex and 14 as CEnum, matching the casts below. A
            // value of any other type is ignored.
-           if ( v!=null && v.getType()==1) {
+           if ( v!=null && v.getType()==BOOL) {
                this.traceIt=((Bool)v).getValue();
            }
            break;
         case TRACELENGTH :
-           if ( v!=null && v.getType()==2) {
+           if ( v!=null && v.getType()==COMPLEX) {
                this.traceLength=(int)((Complex)v).real;
            }
            break;
         case COLOR :
-           if ( v!=null && v.getType()==14) {
+           if ( v!=null && v.getType()==ENUM) {
                Vec vv=((CEnum)v).asVec3();
                if (vv==null) return;
                // RGB components in [0,1] are scaled to 0..255 and clamped. For example, (0.5, 1.2,
@@ -1226,7 +1226,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            // A single number sets a grey, using the same value for all three channels. For
            // example, 0.5 gives (127,127,127).
-           if ( v!=null && v.getType()==2) {
+           if ( v!=null && v.getType()==COMPLEX) {
                Complex vv=(Complex)v;
                if (vv==null) return;
                int red=(int) (vv.real*255);
@@ -1240,7 +1240,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
         case COLORHSB :
-           if ( v!=null && v.getType()==14) {
+           if ( v!=null && v.getType()==ENUM) {
                Vec vv=((CEnum)v).asVec3();
                if (vv==null) return;
                 float ch=(float)vv.xr;
@@ -1262,13 +1262,13 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
         case LABELLED :
-           if ( v!=null && v.getType()==1) {
+           if ( v!=null && v.getType()==BOOL) {
                boolean b=((Bool)v).getValue();
                appearance.setLabeled(b);
            }
            break;
         case SELECTED :
-           if ( v!=null && v.getType()==1) {
+           if ( v!=null && v.getType()==BOOL) {
                boolean b=((Bool)v).getValue();
                // Selection goes through the construction, not setSelected directly, so the
                // construction's own selection bookkeeping stays in step.
@@ -1276,20 +1276,20 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
         case VISIBLE :
-           if ( v!=null && v.getType()==1) {
+           if ( v!=null && v.getType()==BOOL) {
                boolean vis=((Bool)v).getValue();
                setVisible(vis);
                algorithm.increaseSerialNumber();
            }
            break;
         case VISIBOOL :
-           if ( v!=null && v.getType()==1) {
+           if ( v!=null && v.getType()==BOOL) {
                visiBool=((Bool)v).getValue();
                algorithm.increaseSerialNumber();
            }
            break;
        case ALPHA :
-           if ( v!=null && v.getType()==2) {
+           if ( v!=null && v.getType()==COMPLEX) {
                double alpha=((Complex)v).real;
                // Alpha is clamped to [0,1].
                alpha=alpha<0?0:alpha>1?1:alpha;
@@ -1304,7 +1304,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
        case FILLCOLOR :
-           if ( v!=null && v.getType()==14) {
+           if ( v!=null && v.getType()==ENUM) {
                Vec vv=((CEnum)v).asVec3();
                if (vv==null) return;
                int red=(int) (vv.xr*255);
@@ -1317,7 +1317,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
                algorithm.increaseSerialNumber();
            }
 
-           if ( v!=null && v.getType()==2) {
+           if ( v!=null && v.getType()==COMPLEX) {
                Complex vv=(Complex)v;
                if (vv==null) return;
                int red=(int) (vv.real*255);
@@ -1331,7 +1331,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
        case FILLALPHA :
-           if ( v!=null && v.getType()==2) {
+           if ( v!=null && v.getType()==COMPLEX) {
                double alpha=((Complex)v).real;
                alpha=alpha<0?0:alpha>1?1:alpha;
                getAppearance().setFillAlpha(alpha);
@@ -1339,7 +1339,7 @@ public void setFieldValue(int irgendwelcheAndereID, FormulaValue v, Construction
            }
            break;
        case FILLCOLORHSB :
-           if ( v!=null && v.getType()==14) {
+           if ( v!=null && v.getType()==ENUM) {
                Vec vv=((CEnum)v).asVec3();
                if (vv==null) return;
                 float ch=(float)vv.xr;
@@ -1550,7 +1550,7 @@ public Behavior getBehavior() {
         assignFieldValue(i, formula);
         FormulaValue out=formula.out;
 
-        if (out.getType()==2) {
+        if (out.getType()==COMPLEX) {
             // Converts a complex value from radians to degrees for display. For example, π/2
             // prints as 90°. Non-numeric values give "---".
             return Complex.toPrintString(((Complex)out).real*180/Math.PI, ((Complex)out).imag*180/Math.PI, CindyFormatter.dfa[2]).concat("°");
@@ -1677,7 +1677,7 @@ public boolean isMathLike() {
 public boolean lessthen(FormulaValue v) {
     // Elements are ordered among themselves by label string. Comparisons with other value types go
     // through FormulaHelper.
-    if (v.getType()!=11) return FormulaHelper.lessthen(this, v);
+    if (v.getType()!=PGELEMENT) return FormulaHelper.lessthen(this, v);
     String s2=((PGElement)v).label;
     return label.compareTo(s2)<0;
 }
@@ -1756,7 +1756,7 @@ public String getFieldValue(int irgendwelcheAndereID){
     Formula formula=new Formula(null);
         assignFieldValue(irgendwelcheAndereID, formula);
         FormulaValue out=formula.out;
-    if (out.getType()==2) {
+    if (out.getType()==COMPLEX) {
         int fi=2;
         // Numeric fields are printed with formatter dfa[2]. Anything else prints as "---".
         return Complex.toPrintString(((Complex)out).real, ((Complex)out).imag, CindyFormatter.dfa[fi]);

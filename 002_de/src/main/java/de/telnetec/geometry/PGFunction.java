@@ -81,12 +81,12 @@ public class PGFunction extends PGTransformationLike {
 			if (erg.isNull())
 				return p; // no valid field value, just a bad
 									// control point
-			if (erg.getType() == 2)
+			if (erg.getType() == COMPLEX)
 				tmp1.assign(((Complex) erg).real, ((Complex) erg).imag, 1);
-			else if (erg.getType() == 14
+			else if (erg.getType() == ENUM
 					&& ((CEnum) erg).isVec2())
 				tmp1.assign(((CEnum) erg).asVec2());
-			else if (erg.getType() == 14
+			else if (erg.getType() == ENUM
 					&& ((CEnum) erg).isVec())
 				tmp1.assign(((CEnum) erg).asVec3());
 			else

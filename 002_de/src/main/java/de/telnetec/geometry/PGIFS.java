@@ -361,7 +361,7 @@ public class PGIFS extends AbstractDockablePG {
                 case 50:
                     // Only complex values count, using their real part, and the slot must exist in
                     // vals. The new value is pushed to the algorithm before recalculating.
-                    if (val != null && val.getType() == 2 && vals.size() > 0) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 0) {
                         double d =((Complex)val).real;
                         setProbcode(0, d);
                         updateProbs();
@@ -369,7 +369,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 51:
-                    if (val != null && val.getType() == 2 && vals.size() > 1) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 1) {
                         double d = ((Complex)val).real;
                         setProbcode(1, d);
                         updateProbs();
@@ -377,7 +377,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 52:
-                    if (val != null && val.getType() == 2 && vals.size() > 2) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 2) {
                         double d = ((Complex)val).real;
                         setProbcode(2, d);
                         updateProbs();
@@ -385,7 +385,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 53:
-                    if (val != null && val.getType() == 2 && vals.size() > 3) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 3) {
                         double d = ((Complex)val).real;
                         setProbcode(3, d);
                         updateProbs();
@@ -393,7 +393,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 54:
-                    if (val != null && val.getType() == 2 && vals.size() > 4) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 4) {
                         double d = ((Complex)val).real;
                         setProbcode(4, d);
                         updateProbs();
@@ -401,7 +401,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 55:
-                    if (val != null && val.getType() == 2 && vals.size() > 5) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 5) {
                         double d = ((Complex)val).real;
                         setProbcode(5, d);
                         updateProbs();
@@ -409,7 +409,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 56:
-                    if (val != null && val.getType() == 2 && vals.size() > 6) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 6) {
                         double d = ((Complex)val).real;
                         setProbcode(6, d);
                         updateProbs();
@@ -417,7 +417,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 57:
-                    if (val != null && val.getType() == 2 && vals.size() > 7) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 7) {
                         double d = ((Complex)val).real;
                         setProbcode(7, d);
                         updateProbs();
@@ -425,7 +425,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 58:
-                    if (val != null && val.getType() == 2 && vals.size() > 8) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 8) {
                         double d = ((Complex)val).real;
                         setProbcode(8, d);
                         updateProbs();
@@ -433,7 +433,7 @@ public class PGIFS extends AbstractDockablePG {
                     }
                     break;
                 case 59:
-                    if (val != null && val.getType() == 2 && vals.size() > 9) {
+                    if (val != null && val.getType() == COMPLEX && vals.size() > 9) {
                         double d = ((Complex)val).real;
                         setProbcode(9, d);
                         updateProbs();

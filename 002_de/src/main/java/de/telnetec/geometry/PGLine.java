@@ -425,7 +425,7 @@ public class PGLine extends PGFlat {
 			if (val != null) {
 				// Only free lines accept homogeneous coordinates, and only as type 14 (CEnum). y
 				// is negated back to the internal convention before the frame transform.
-				if (algorithm instanceof FreeLine && val.getType() == 14) {
+				if (algorithm instanceof FreeLine && val.getType() == ENUM) {
 					Vec v = ((CEnum) val).asVec3();
 					if (v == null)
 						return;
@@ -443,7 +443,7 @@ public class PGLine extends PGFlat {
 				// Slope is set only on a line through a point. The point is taken into the basis
 				// frame with z = 1 and offset by (-1, slope); for point (2, 3, 1) and slope 0.5
 				// that gives (1, 3.5, 1), which goes to simulateMove.
-				if (algorithm instanceof Through && val.getType() == 2) {
+				if (algorithm instanceof Through && val.getType() == COMPLEX) {
 					tmpv.assign(((Through) algorithm).k.coord); // to cinc
 					getCoordBasisP(tmpv);
 					tmpv.normalizeZ();
@@ -458,7 +458,7 @@ public class PGLine extends PGFlat {
 			break;
 		case 12:
 			if (val != null) {
-				if (algorithm instanceof Through && val.getType() == 2) {
+				if (algorithm instanceof Through && val.getType() == COMPLEX) {
 					tmpv.assign(((Through) algorithm).k.coord);
 					getCoordBasisP(tmpv);
 					tmpv.normalizeZ();
@@ -477,7 +477,7 @@ public class PGLine extends PGFlat {
 			}
 			break;
 		case 27:
-			if (val != null && val.getType() == 2) {
+			if (val != null && val.getType() == COMPLEX) {
 				int s = (int) ((Complex) val).real;
 				// Size is truncated to an int and clamped to 0..20; 25.7 becomes 20 and -3 becomes
 				// 0.

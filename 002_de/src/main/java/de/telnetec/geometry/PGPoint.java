@@ -481,7 +481,7 @@ public class PGPoint extends PGFlat {
         case 1: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
-                               if (val.getType() != 14) break;
+                               if (val.getType() != ENUM) break;
                                // A pair is tried first, then a homogeneous triple.
                                Vec2 v2=((CEnum)val).asVec2();
                                  if (v2 != null) {
@@ -509,7 +509,7 @@ public class PGPoint extends PGFlat {
         case 2: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
-                               if (val.getType() != 14) break;
+                               if (val.getType() != ENUM) break;
                                Vec v3=((CEnum)val).asVec3();
                                if (v3==null) break;
                                // The y negation is written out here instead of calling flipY.
@@ -523,7 +523,7 @@ public class PGPoint extends PGFlat {
         case 3: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
-                               if (val.getType() != 2) break;
+                               if (val.getType() != COMPLEX) break;
                                tmpv.assign(getCoordBasis());
                                // Normalising to z = 1 first makes the kept y affine. Example: (4,
                                // 6, 2) becomes (2, 3, 1), and setting x to 5 gives (5, 3, 1).
@@ -536,7 +536,7 @@ public class PGPoint extends PGFlat {
         case 4: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
-                               if (val.getType() != 2) break;
+                               if (val.getType() != COMPLEX) break;
                                tmpv.assign(getCoordBasis());
                                tmpv.normalizeZ();
                                tmpv.yr=-((Complex)val).real;
@@ -547,7 +547,7 @@ public class PGPoint extends PGFlat {
         case 12: {
                 out = new Vec(0,0,0);
                 oldang=new Complex();incang=new Complex();
-                if (val==null || val.getType() != 2) break;
+                if (val==null || val.getType() != COMPLEX) break;
                 if (algorithm instanceof PointOnCircle) {
                     oldang.assign(((PointOnCircle)algorithm).calculateAngle(coord));
                     // The angle change is split into four equal steps so the point moves along the
@@ -560,7 +560,7 @@ public class PGPoint extends PGFlat {
                         construction.simulateMove(this,out);
                     }
                 }
-                if (val==null || val.getType() != 2) break;
+                if (val==null || val.getType() != COMPLEX) break;
                 if (algorithm instanceof PointOnCircleBasis) {
                     oldang.assign(((PointOnCircleBasis)algorithm).calculateAngle(coord));
                     incang.assign((Complex)val).sub(oldang).mul(.25);
@@ -573,7 +573,7 @@ public class PGPoint extends PGFlat {
             }
             break;
          case 27: {
-                                  if (val==null || val.getType() != 2) break;
+                                  if (val==null || val.getType() != COMPLEX) break;
                                   int size=(int)((Complex)val).real;
                                   // Size is truncated and clamped to 0..20, so 25 gives 20, -3
                                   // gives 0 and 7.9 gives 7.
@@ -589,7 +589,7 @@ public class PGPoint extends PGFlat {
                                   break;
                                   }
             case 43: {
-                if (val!=null && val.getType() == 2) {
+                if (val!=null && val.getType() == COMPLEX) {
                     double d=((Complex)val).real;
                     // Rotation arrives in radians and is stored in degrees.
                     this.getAppearance().setPointRotation(d/Math.PI*180);

@@ -402,7 +402,7 @@ public class PGText extends AbstractDockablePG {
         case 1:
             // Only values of type 14 are used. A 2-vector is tried first, then a 3-vector.
             // Anything else leaves the position as it is.
-            if (val!=null && val.getType() == 14)
+            if (val!=null && val.getType() == ENUM)
                 {
                     v2 = ((CEnum)val).asVec2();
                     if (v2!=null) {
@@ -438,7 +438,7 @@ public class PGText extends AbstractDockablePG {
 
         case 42:
             // Only a value of type 1 changes the pressed state. Other types are ignored.
-            if (val.getType() == 1)
+            if (val.getType() == BOOL)
                 setPressed(((Bool)val).b);
             return;
         }
