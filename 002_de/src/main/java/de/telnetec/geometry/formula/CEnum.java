@@ -67,7 +67,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public boolean isComplexVector() {
 		for (int i = 0; i < size(); i++) {
 			FormulaValue o = get(i);
-			if (o.getType() != 2)
+			if (o.getType() != COMPLEX)
 				return false;
 		}
 		return true;
@@ -80,7 +80,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			CEnum en1 = (CEnum)get(i);
 			for(int j=0;j<col;j++) {
 				FormulaValue o = en1.get(j);
-				if (o.getType() != 2)
+				if (o.getType() != COMPLEX)
 					return false;
 			}			
 		}
@@ -94,7 +94,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		int ind=-1;
 		for (int i = 0; i < size(); i++) {
 			FormulaValue o = get(i);
-			if(o.getType() != 14) return -1;
+			if(o.getType() != ENUM) return -1;
 			if(ind==-1) ind=((CEnum)o).size();
 			else if(ind!=((CEnum)o).size()) return -1;
 		}
@@ -506,14 +506,14 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if (size() == 2) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
-			return (el1.getType() == 2 && el2.getType() == 2);
+			return (el1.getType() == COMPLEX && el2.getType() == COMPLEX);
 		}
 		if (size() == 3) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
 			FormulaValue el3 = get(2);
-			return (el1.getType() == 2
-					&& el2.getType() == 2 && el3.getType() == 2);
+			return (el1.getType() == COMPLEX
+					&& el2.getType() == COMPLEX && el3.getType() == COMPLEX);
 		}
 		return false;
 	}
@@ -525,7 +525,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if (size() == 2) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
-			if (el1.getType() == 2 && el2.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX) {
 				createV2();
 				
 				asVec2.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag);
@@ -536,7 +536,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
 			FormulaValue el3 = get(2);
-			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX && el3.getType() == COMPLEX) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, ((Complex) el3).real, ((Complex) el3).imag);
 				asVec.usage = usage;
@@ -551,7 +551,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
 			FormulaValue el3 = get(2);
-			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX && el3.getType() == COMPLEX) {
 				return true;
 			}
 		}
@@ -562,7 +562,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if (size() == 2) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
-			if (el1.getType() == 2 && el2.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX) {
 				return true;
 			}
 		}
@@ -578,7 +578,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
 			FormulaValue el3 = get(2);
-			if (el1.getType() == 2 && el2.getType() == 2 && el3.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX && el3.getType() == COMPLEX) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, ((Complex) el3).real, ((Complex) el3).imag);
 				asVec.usage = usage;
@@ -588,7 +588,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if (size() == 2) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
-			if (el1.getType() == 2 && el2.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX) {
 				createV3();
 				asVec.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag, 1,0);
 				asVec.usage = usage;
@@ -602,7 +602,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		if (size() == 2) {
 			FormulaValue el1 = get(0);
 			FormulaValue el2 = get(1);
-			if (el1.getType() == 2 && el2.getType() == 2) {
+			if (el1.getType() == COMPLEX && el2.getType() == COMPLEX) {
 				createV2();
 				asVec2.assign(((Complex)el1).real,((Complex) el1).imag, ((Complex) el2).real, ((Complex) el2).imag);
 				return asVec2;
@@ -620,7 +620,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	 * [1,2,0], while [1,3] against [1,2,5] compares 3 with 2.
 	 */
 	public boolean lessthen(FormulaValue v) {
-		if(v.getType() != 14)
+		if(v.getType() != ENUM)
 			return FormulaHelper.lessthen(this,v);
 		CEnum en1=this;
 		CEnum en2=(CEnum)v;
@@ -636,7 +636,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		return FormulaHelper.lessthen(en1.get(i),en2.get(i));
 	}
 	public int getType() {
-		return 14;
+		return ENUM;
 	}
 	public boolean isTerm() {
 		return false;
@@ -699,17 +699,17 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public CEnum mul(Complex c) {
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
-			if(value.getType() == 11) {
+			if(value.getType() == PGELEMENT) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
 				value=v;
 			}
 			switch(value.getType()) {
-				case 2: {
+				case COMPLEX: {
 					((Complex)value).mul(c);
 					break;
 				}
-				case 14: {
+				case ENUM: {
 					((CEnum)value).mul(c);
 					break;
 				}
@@ -723,15 +723,15 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public CEnum conjugate() {
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
-			if(value.getType() == 11) {
+			if(value.getType() == PGELEMENT) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
 				value=v;
 			}
-			if(value.getType() == 14) {
+			if(value.getType() == ENUM) {
 				((CEnum)value).conjugate();
 			}
-			if(value.getType() == 2) {
+			if(value.getType() == COMPLEX) {
 				((Complex)value).imag*=-1;
 			}
 		}
@@ -751,13 +751,13 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
 				erg.add(Nada.INSTANCE);
-			} else if(value1.getType() == 2 &&
-				value2.getType() == 2) {
+			} else if(value1.getType() == COMPLEX &&
+				value2.getType() == COMPLEX) {
 				Complex c=new Complex();
 				c.sum((Complex)value1,(Complex)value2);
 				erg.add(c);
-			} else if(value1.getType() == 14 &&
-				value2.getType() == 14) {
+			} else if(value1.getType() == ENUM &&
+				value2.getType() == ENUM) {
 				FormulaValue c=add((CEnum)value1,(CEnum)value2);
 				erg.add(c);
 			} else {
@@ -768,7 +768,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	}
 
 	private static FormulaValue evalPGElement(FormulaValue value1) {
-		if(value1.getType() == 11) {
+		if(value1.getType() == PGELEMENT) {
 			value1=((PGElement)value1).defaultVal();
 		}
 		return value1;
@@ -783,13 +783,13 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
 				erg.add(Nada.INSTANCE);
-			} else if(value1.getType() == 2 &&
-				value2.getType() == 2) {
+			} else if(value1.getType() == COMPLEX &&
+				value2.getType() == COMPLEX) {
 				Complex c=new Complex();
 				c.min((Complex)value1,(Complex)value2);
 				erg.add(c);
-			} else if(value1.getType() == 14 &&
-				value2.getType() == 14) {
+			} else if(value1.getType() == ENUM &&
+				value2.getType() == ENUM) {
 				FormulaValue c=min((CEnum)value1,(CEnum)value2);
 				erg.add(c);
 			} else {
@@ -809,13 +809,13 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
 				erg.add(Nada.INSTANCE);
-			} else if(value1.getType() == 2 &&
-				value2.getType() == 2) {
+			} else if(value1.getType() == COMPLEX &&
+				value2.getType() == COMPLEX) {
 				Complex c=new Complex();
 				c.max((Complex)value1,(Complex)value2);
 				erg.add(c);
-			} else if(value1.getType() == 14 &&
-				value2.getType() == 14) {
+			} else if(value1.getType() == ENUM &&
+				value2.getType() == ENUM) {
 				FormulaValue c=max((CEnum)value1,(CEnum)value2);
 				erg.add(c);
 			} else {
@@ -842,12 +842,12 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
 				erg.add(Nada.INSTANCE);
-			} else if(value1.getType() == 2 &&
-				value2.getType() == 2) {
+			} else if(value1.getType() == COMPLEX &&
+				value2.getType() == COMPLEX) {
 				cp.assign(((Complex)value2).real,-((Complex)value2).imag).mul((Complex)value1);
 				erg.add(cp);
-			} else if(value1.getType() == 14 &&
-				value2.getType() == 14) {
+			} else if(value1.getType() == ENUM &&
+				value2.getType() == ENUM) {
 				erg.add(scalarProduct((CEnum)value1,(CEnum)value2));
 			} else {
 				return Nada.INSTANCE;
@@ -866,13 +866,13 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 			value2=evalPGElement(value2);
 			if(value1.isNull() || value2.isNull()) {
 				erg.add(Nada.INSTANCE);
-			} else if(value1.getType() == 2 &&
-				value2.getType() == 2) {
+			} else if(value1.getType() == COMPLEX &&
+				value2.getType() == COMPLEX) {
 				Complex c=new Complex();
 				c.diff((Complex)value1,(Complex)value2);
 				erg.add(c);
-			} else if(value1.getType() == 14 &&
-				value2.getType() == 14) {
+			} else if(value1.getType() == ENUM &&
+				value2.getType() == ENUM) {
 				FormulaValue c=sub((CEnum)value1,(CEnum)value2);
 				erg.add(c);
 			} else {
@@ -887,17 +887,17 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	public CEnum div(Complex c) {
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
-			if(value.getType() == 11) {
+			if(value.getType() == PGELEMENT) {
 				FormulaValue v=((PGElement)value).defaultVal();
 				set(i,v);
 				value=v;
 			}
 			switch(value.getType()) {
-				case 2: {
+				case COMPLEX: {
 					((Complex)value).div(c);
 					break;
 				}
-				case 14: {
+				case ENUM: {
 					((CEnum)value).div(c);
 					break;
 				}
@@ -914,11 +914,11 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
 			switch(value.getType()) {
-				case 2: {
+				case COMPLEX: {
 					v+=((Complex)value).abs2();
 					break;
 				}
-				case 14: {
+				case ENUM: {
 					v+=((CEnum)value).abs2();
 					break;
 				}
@@ -1042,7 +1042,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		CEnum en=new CEnum();
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
-			if(value.getType()==14) {
+			if(value.getType()==ENUM) {
 				CEnum liste=(CEnum)value;
 				for(int j=0;j<liste.size();j++) {
 					en.add(liste.get(j));
@@ -1061,7 +1061,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 		int d=0;
 		for(int i=0;i<size();i++) {
 			FormulaValue value=get(i);
-			if(value.getType()==14) {
+			if(value.getType()==ENUM) {
 				int dd=((CEnum)value).depth();
 				if(dd>d) d=dd;
 			} else {

@@ -32,7 +32,7 @@ public class CShape extends Term implements FormulaValue {
 
 	@Override
 	public int getType() {
-		return 19;
+		return SHAPE;
 	}
 
 	@Override

@@ -752,7 +752,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		// Positions in an error from analyse index the condensed string, so they are mapped back
 		// to the text as typed. Type 12 is what this class treats as an ErrorMessage, and every
 		// such cast depends on it.
-		if (f.getType() == 12) {
+		if (f.getType() == FormulaValue.PARSEERROR) {
 			findTrueErrorBounds(exprin, (ErrorMessage) f);
 		}
 
@@ -1105,7 +1105,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		// If the call part fails and the modifier group came first, its offsets are moved past
 		// that group.
-		if (f.getType() == 12) {
+		if (f.getType() == FormulaValue.PARSEERROR) {
 			if (expr.charAt(open1) == '[')
 				return ((ErrorMessage) f).shift(first.length());
 			return f;
@@ -1159,7 +1159,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			s = substituteEqualByArrow(s);
 
 			Formula f1 = analyse(s, false);
-			if (f1.getType() == 12) {
+			if (f1.getType() == FormulaValue.PARSEERROR) {
 				ErrorMessage err = new ErrorMessage(
 						argsi.get(i).intValue(),
 						argsi.get(i).intValue()
@@ -1254,7 +1254,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		for (int i = 0; i < args.size(); i++) {
 			String s = args.get(i);
 			Formula f = analyse(s, false);
-			if (f.getType() == 12) {
+			if (f.getType() == FormulaValue.PARSEERROR) {
 				// Shift by the argument's start so that offsets are relative to this call.
 				return ((ErrorMessage) f).shift(argsi.get(i)
 						.intValue());
@@ -1284,7 +1284,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 
 		if (expr.charAt(0) == '|') {
 			Formula f1 = parseList(expr.substring(1, expr.length() - 1), csc);
-			if (f1.getType() == 12)
+			if (f1.getType() == FormulaValue.PARSEERROR)
 				return ((ErrorMessage) f1).shift(1);
 			OpAbsArea f = new OpAbsArea(csc);
 			ArrayList<Formula> args = new ArrayList<Formula>();
@@ -1304,7 +1304,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			f = parseList(expr.substring(1, expr.length() - 1), csc);
 		else
 			f = analyse(expr.substring(1, expr.length() - 1), false);
-		if (f.getType() == 12) {
+		if (f.getType() == FormulaValue.PARSEERROR) {
 			// Shift by 1 for the opening bracket that was cut from the inner text.
 			return ((ErrorMessage) f).shift(1);
 		}
@@ -1404,7 +1404,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 				argsf.addElement(Nada.INSTANCE);
 			} else {
 				Formula f = analyse(s, false);
-				if (f.getType() == 12) {
+				if (f.getType() == FormulaValue.PARSEERROR) {
 					return ((ErrorMessage) f).shift(argsi.get(i)
 							.intValue());
 				}
@@ -1427,10 +1427,10 @@ public class CindyScriptCompiler extends ScriptCompiler {
 				false);
 
 		// The left part starts at 0 in expr, so its error needs no shift.
-		if (f1.getType() == 12) {
+		if (f1.getType() == FormulaValue.PARSEERROR) {
 			return f1;
 		}
-		if (f2.getType() == 12) {
+		if (f2.getType() == FormulaValue.PARSEERROR) {
 			// Offsets in the right part count from just after the operator.
 			return ((ErrorMessage) f2).shift(bestbinding + oper.length());
 		}
@@ -1449,7 +1449,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		Formula f1 = analyse(expr.substring(bestbinding + oper.length()),
 				false);
 
-		if (f1.getType() == 12) {
+		if (f1.getType() == FormulaValue.PARSEERROR) {
 			return ((ErrorMessage) f1).shift(bestbinding + oper.length());
 		}
 
@@ -1510,7 +1510,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		String s2 = expr.substring(bestbinding + oper.length());
 
 		Formula f1 = analyse(s1, false);
-		if (f1.getType() == 12)
+		if (f1.getType() == FormulaValue.PARSEERROR)
 			return f1;
 
 		String operlc = s2.toLowerCase();
@@ -1532,7 +1532,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 		// defining=true lets the left side of := name a built-in function and still get its own
 		// OwnFunction.
 		Formula f1 = analyse(expr.substring(0, bestbinding), true);
-		if (f1.getType() == 12)
+		if (f1.getType() == FormulaValue.PARSEERROR)
 			return f1;
 
 		// This is the default message. validDefinableFunction may overwrite errtxt with a more
@@ -1549,7 +1549,7 @@ public class CindyScriptCompiler extends ScriptCompiler {
 			cat.debug(">>> Defining " + f1.expr); //$NON-NLS-1$
 		Formula f2 = analyse(expr.substring(bestbinding + oper.length()),
 				false);
-		if (f2.getType() == 12) {
+		if (f2.getType() == FormulaValue.PARSEERROR) {
 			return ((ErrorMessage) f2).shift(bestbinding + oper.length());
 		}
 		return generateInfix(oper, f1, f2);

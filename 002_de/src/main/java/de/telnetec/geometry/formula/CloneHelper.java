@@ -12,9 +12,9 @@ public class CloneHelper {
 	 */
 	public static FormulaValue clone(FormulaValue c){		
 		if (c.isNull()) return c;
-		if (c.getType()==2) return new Complex().assign((Complex) c);
-		if (c.getType()==1) return new Bool().assign((Bool) c);
-		if (c.getType()==14){
+		if (c.getType()==FormulaValue.COMPLEX) return new Complex().assign((Complex) c);
+		if (c.getType()==FormulaValue.BOOL) return new Bool().assign((Bool) c);
+		if (c.getType()==FormulaValue.ENUM){
 			CEnum en = new CEnum();
 			CEnum cn = (CEnum) c;
 			for(int i=0;i<cn.size();i++){

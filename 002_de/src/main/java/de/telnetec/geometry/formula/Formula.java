@@ -126,7 +126,7 @@ public class Formula implements FormulaValue, CompiledCode {
 	}
 	
 	public int getType() {
-		return 10;
+		return FORMULA;
 	}
 	
 	public void setCode(String e) {
@@ -148,7 +148,7 @@ public class Formula implements FormulaValue, CompiledCode {
 	}
 	
 	public boolean isErrorMessage() {
-		return getType()==12;
+		return getType()==PARSEERROR;
 	}
 	
 	public ScriptCompiler getScriptCompiler() {
@@ -203,7 +203,7 @@ public class Formula implements FormulaValue, CompiledCode {
 			return Nada.INSTANCE;
 		}
 		// Type 11 values are cast to PGElement and replaced by their default value.
-		if(val.getType()==11) {
+		if(val.getType()==PGELEMENT) {
 			PGElement elem=(PGElement)val;
 			return elem.defaultVal();
 		}
@@ -224,7 +224,7 @@ public class Formula implements FormulaValue, CompiledCode {
 	 * Same mapping as evaluateAndVal, but on an existing value and without the null check.
 	 */
 	public static FormulaValue val(FormulaValue val) {
-		if(val.getType()==11) {
+		if(val.getType()==PGELEMENT) {
 			PGElement elem=(PGElement)val;
 			return elem.defaultVal();
 		}
@@ -238,20 +238,20 @@ public class Formula implements FormulaValue, CompiledCode {
 	 */
 	public FormulaValue homogval(Formula arg) {
 		FormulaValue val=arg.evaluate();
-		if(val.getType()==11) {
+		if(val.getType()==PGELEMENT) {
 			PGElement elem=(PGElement)val;
 			return elem.homogVal();
 		}
 		// The 2-vector case is tested before the general vector case so that it gets the 1
 		// appended. The list is copied so the evaluated value stays unchanged, e.g. [3,4] gives
 		// [3,4,1] with the same usage.
-		if (val.getType()==14 && ((CEnum) val).isVec2()) {
+		if (val.getType()==ENUM && ((CEnum) val).isVec2()) {
 			CEnum v=(CEnum)val.copy();
 			v.add(new Complex(1));
 			v.usage = ((CEnum) val).usage;
 			return v;
 		} 
-		if (val.getType()==14 && ((CEnum) val).isVec()) {
+		if (val.getType()==ENUM && ((CEnum) val).isVec()) {
 			return val;
 		}
 		return Nada.INSTANCE;

@@ -60,16 +60,16 @@ public class FormulaHelper {
 	
 	public static boolean equal(FormulaValue v1, FormulaValue v2) {
 		// Types 2, 14, 1 and 13 are compared by content; every other type only by identity.
-		if (v1.getType() == 2 && v2.getType() == 2) {
+		if (v1.getType() == FormulaValue.COMPLEX && v2.getType() == FormulaValue.COMPLEX) {
 			return ((Complex) v1).equals((Complex) v2);
 		}
-		if (v1.getType() == 14 && v2.getType() == 14) {
+		if (v1.getType() == FormulaValue.ENUM && v2.getType() == FormulaValue.ENUM) {
 			return ((CEnum) v1).equals((CEnum) v2);
 		}
-		if (v1.getType() == 1 && v2.getType() == 1) {
+		if (v1.getType() == FormulaValue.BOOL && v2.getType() == FormulaValue.BOOL) {
 			return ((Bool) v1).b == ((Bool) v2).b;
 		}
-		if (v1.getType() == 13 && v2.getType() == 13) {
+		if (v1.getType() == FormulaValue.STRING && v2.getType() == FormulaValue.STRING) {
 			return ((FormulaString) v1).string.equals(((FormulaString) v2).string);
 		}
 		return v1 == v2;
@@ -79,16 +79,16 @@ public class FormulaHelper {
 	 * Like equal, except that complex numbers and lists use almostEquals.
 	 */
 	public static boolean almostEquals(FormulaValue v1, FormulaValue v2) {
-		if (v1.getType() == 2 && v2.getType() == 2) {
+		if (v1.getType() == FormulaValue.COMPLEX && v2.getType() == FormulaValue.COMPLEX) {
 			return ((Complex) v1).almostEquals((Complex) v2);
 		}
-		if (v1.getType() == 14 && v2.getType() == 14) {
+		if (v1.getType() == FormulaValue.ENUM && v2.getType() == FormulaValue.ENUM) {
 			return ((CEnum) v1).almostEquals((CEnum) v2);
 		}
-		if (v1.getType() == 1 && v2.getType() == 1) {
+		if (v1.getType() == FormulaValue.BOOL && v2.getType() == FormulaValue.BOOL) {
 			return ((Bool) v1).b == ((Bool) v2).b;
 		}
-		if (v1.getType() == 13 && v2.getType() == 13) {
+		if (v1.getType() == FormulaValue.STRING && v2.getType() == FormulaValue.STRING) {
 			return ((FormulaString) v1).string.equals(((FormulaString) v2).string);
 		}
 		return v1 == v2;

@@ -32,7 +32,7 @@ public class FormulaString extends Term implements FormulaValue {
 	}
 	
 	public int getType() {
-		return 13;
+		return STRING;
 	}
 	
 	public boolean isTerm() {
@@ -47,7 +47,7 @@ public class FormulaString extends Term implements FormulaValue {
 	 * Strings are compared with String.compareTo; against any other type this is never less.
 	 */
 	public boolean lessthen(FormulaValue v) {
-		if (v.getType()==13) {
+		if (v.getType()==STRING) {
 			String b = ((FormulaString) v).string;
 			return string.compareTo(b)<0;
 		}

@@ -22,7 +22,7 @@ public class FormulaValueJob extends FormulaValueAdapter {
 	}
 	
 	public int getType() {
-		return 18;
+		return JOB;
 	}
 
 	public void cancel() {

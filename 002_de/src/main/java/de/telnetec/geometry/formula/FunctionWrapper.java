@@ -24,7 +24,7 @@ public class FunctionWrapper extends Term {
 	}
 
 	public int getType() {
-		return 9;
+		return FUNCTIONWRAPPER;
 	}
 	
 	public ArrayList<Formula> getArgs() {
@@ -79,7 +79,7 @@ public class FunctionWrapper extends Term {
 			// bind the evaluated arguments to local instances of the parameter variables
 			for(int i=0;i<fun.vars.size();i++) {
 				Formula o = fun.vars.get(i);
-				if (o.getType()==8) {
+				if (o.getType()==VARIABLE) {
 					Variable v = (Variable) o;
 					v.createLocalVar();
 					v.setValue(argsbuf.get(i));
@@ -96,7 +96,7 @@ public class FunctionWrapper extends Term {
 			val=val.copy();
 			for(int i=0;i<fun.vars.size();i++) {
 				Formula o = fun.vars.get(i);
-				if (o.getType()==8) {
+				if (o.getType()==VARIABLE) {
 					Variable v=(Variable)o;
 					v.removeLocalVar();
 				}

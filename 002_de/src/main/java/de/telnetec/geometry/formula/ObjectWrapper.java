@@ -20,7 +20,7 @@ public class ObjectWrapper extends FormulaValueAdapter implements FormulaValue {
 
 	@Override
 	public int getType() {
-		return 15;
+		return JAVAOBJECT;
 	}
 
 	@Override

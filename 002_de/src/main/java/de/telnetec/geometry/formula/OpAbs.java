@@ -18,14 +18,14 @@ public class OpAbs extends Term{
 		FormulaValue value = evaluateAndVal(argus[0]);
 
 		// The result is the square root of abs2(), not abs().
-		if (value.getType() == 2) {
+		if (value.getType() == COMPLEX) {
 			Complex cVal = createComplexVal();
 			cVal.assign(((Complex) value).abs2());
 			cVal.sqrt();
 			return cVal;
 		}
 
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 			Complex cVal = createComplexVal();
 			cVal.assign(((CEnum) value).abs2());
 			cVal.sqrt();

@@ -22,18 +22,18 @@ public class OpAbsArea extends Term{
 		// the difference between the two.
 		FormulaValue value = evaluateAndVal(argus[0]);
 
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 			CEnum en = (CEnum) value;
 			if (en.size() == 1) {
 				FormulaValue first = val(en.get(0));
-				if (first.getType() == 2) {
+				if (first.getType() == COMPLEX) {
 					Complex cVal = createComplexVal();
 
 					cVal.assign(((Complex) first).abs2());
 					cVal.sqrt();
 					return cVal;
 				}
-				if (first.getType() == 14) {
+				if (first.getType() == ENUM) {
 					Complex cVal = createComplexVal();
 
 					cVal.assign(((CEnum) first).abs2());
@@ -47,13 +47,13 @@ public class OpAbsArea extends Term{
 				FormulaValue first = val(en.get(0));
 				FormulaValue second = val(en.get(1));
 
-				if (first.getType() == 14
-						&& second.getType() == 14) {
+				if (first.getType() == ENUM
+						&& second.getType() == ENUM) {
 					// CEnum.sub may return something other than a list, for example when the
 					// lengths differ. That case is checked before the cast.
 					FormulaValue res = CEnum.sub(((CEnum) first),
 							((CEnum) second));
-					if (res.getType() == 14) {
+					if (res.getType() == ENUM) {
 						Complex cVal = createComplexVal();
 						cVal.assign(((CEnum) res).abs2());
 						cVal.sqrt();
@@ -61,8 +61,8 @@ public class OpAbsArea extends Term{
 					}
 				}
 
-				if (first.getType() == 2
-						&& second.getType() == 2) {
+				if (first.getType() == COMPLEX
+						&& second.getType() == COMPLEX) {
 					Complex cVal = createComplexVal();
 					cVal.assign(((Complex) first));
 					cVal.sub(((Complex) second));

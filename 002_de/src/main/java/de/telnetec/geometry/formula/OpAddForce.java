@@ -19,11 +19,11 @@ public class OpAddForce extends Term{
 		// The first argument is evaluated without val so the element itself is received.
 		FormulaValue a = argus[0].evaluate();
 		FormulaValue b = evaluateAndVal(argus[1]);
-		if (a.getType() == 11) {
+		if (a.getType() == PGELEMENT) {
 			if (((PGElement) a).isPoint()) {
 				// Any argument that isn't a point with a Mass behaviour and a two-vector is
 				// silently ignored.
-				if (b.getType() == 14) {
+				if (b.getType() == ENUM) {
 					if (((CEnum) b).isVec2()) {
 						PGPoint pt = (PGPoint) a;
 						if (pt.getBehavior() != null && pt.getBehavior() instanceof Mass) {

@@ -13,7 +13,7 @@ public class OpAdjoint extends Term{
 		// asEnum() is applied before the type check.
 		FormulaValue value = argus[0].evaluate().asEnum();
 
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 			CEnum enumeration = (CEnum) value;
 			CEnum cEnum = enumeration.adjoint();
 			// A null from adjoint() becomes Nada without a type mismatch.

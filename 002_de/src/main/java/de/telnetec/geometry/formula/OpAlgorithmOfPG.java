@@ -18,7 +18,7 @@ public class OpAlgorithmOfPG extends Term {
 			return Nada.INSTANCE;
 		}
 		FormulaValue value = argus[0].evaluate();
-		if (value.getType() == 11) {
+		if (value.getType() == PGELEMENT) {
 			PGElement pe = (PGElement) value;
 			// Returns the element's algorithm as its short class name in a string.
 			String s = pe.algorithm.shortClassName();

@@ -17,7 +17,7 @@ public class OpAllColor extends Term{
 		// Any list is accepted. asVec3() decides how it becomes a colour, and the argument is
 		// returned unchanged.
 		FormulaValue value = argus[0].evaluate();
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 			csc.getDrawbuffer().setAllColor(((CEnum) value).asVec3());
 			return value;
 		}

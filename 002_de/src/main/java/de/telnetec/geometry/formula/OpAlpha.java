@@ -15,7 +15,7 @@ public class OpAlpha extends Term{
 		FormulaValue value = argus[0].evaluate();
 		// Only a number is accepted. Its real part becomes the draw buffer alpha, and the number
 		// is returned.
-		if (value.getType() == 2) {
+		if (value.getType() == COMPLEX) {
 			Complex c = (Complex) value;
 			csc.getDrawbuffer().setAlpha(c.real);
 			return c;

@@ -22,7 +22,7 @@ public class OpAppend extends Term {
 		FormulaValue v1 = argus[0].evaluate().asEnum();
 		FormulaValue v2 = argus[1].evaluate();
 		// Only a type-14 value is cast to CEnum. Anything else reports a mismatch.
-		if (v1.getType() == 14) {
+		if (v1.getType() == ENUM) {
 			// Builds a new list, so the input list is never changed. v2 is added as one element,
 			// so appending a list nests it.
 			CEnum em = createListVal();

@@ -18,7 +18,7 @@ public class OpApply extends Term {
 	public FormulaValue evaluate() {
 
 		FormulaValue v1 = argus[0].evaluate().asEnum();
-		if (v1.getType() == 14) {
+		if (v1.getType() == ENUM) {
 			CEnum e1 = (CEnum) v1;
 			CEnum result = createListVal();
 

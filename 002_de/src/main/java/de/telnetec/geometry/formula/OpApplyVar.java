@@ -25,7 +25,7 @@ public class OpApplyVar extends Term {
 
 		// The variable operand is not evaluated. It must be of type 8 before it is cast to
 		// Variable.
-		if (v1.getType() == 14 && lvar.getType() == 8) {
+		if (v1.getType() == ENUM && lvar.getType() == VARIABLE) {
 			CEnum e1 = (CEnum) v1;
 			CEnum result = createListVal();
 			((Variable) lvar).createLocalVar();

@@ -18,7 +18,7 @@ public class OpArcTan2 extends Term {
 		FormulaValue b = evaluateAndVal(argus[1]);
 		// Arguments are (x, y) and are passed to atan2 as (y, x). Only real parts are used.
 		// Example: arctan2(0, 1) is atan2(1, 0) = π/2.
-		if (a.getType() == 2 && b.getType() == 2) {
+		if (a.getType() == COMPLEX && b.getType() == COMPLEX) {
 			Complex res = createComplexVal();
 			res.assign(Math.atan2(((Complex) b).real, ((Complex) a).real));
 			res.setUsage(3);

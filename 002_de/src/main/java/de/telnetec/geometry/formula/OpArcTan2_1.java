@@ -18,7 +18,7 @@ public class OpArcTan2_1 extends Term {
 
 		// Takes one 2-vector [x, y], and element 1 goes first to atan2. Example: [1, 1] gives π/4.
 		// Only real parts are used.
-		if (a.getType() == 14 && ((CEnum) a).isVec2()) {
+		if (a.getType() == ENUM && ((CEnum) a).isVec2()) {
 			Complex res = createComplexVal();
 			res.assign(Math.atan2(((Complex) ((CEnum) a).get(1)).real,
 					((Complex) ((CEnum) a).get(0)).real));

@@ -22,8 +22,8 @@ public class OpArea extends Term {
 		FormulaValue a = evaluateAndVal(argus[0]);
 		FormulaValue b = evaluateAndVal(argus[1]);
 		FormulaValue c = evaluateAndVal(argus[2]);
-		if (a.getType() == 14 && b.getType() == 14
-				&& c.getType() == 14 && ((CEnum) a).isKindOfVec()
+		if (a.getType() == ENUM && b.getType() == ENUM
+				&& c.getType() == ENUM && ((CEnum) a).isKindOfVec()
 				&& ((CEnum) b).isKindOfVec() && ((CEnum) c).isKindOfVec()) {
 
 			Complex res = createComplexVal();

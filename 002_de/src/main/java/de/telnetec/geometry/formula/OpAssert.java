@@ -17,14 +17,14 @@ public class OpAssert extends Term {
 		FormulaValue a = argus[0].evaluate();
 		// The message is evaluated only when the condition is a type-1 false. It is logged as a
 		// warning and returned.
-		if (a.getType() == 1 && !((Bool) a).getValue()) {
+		if (a.getType() == BOOL && !((Bool) a).getValue()) {
 			FormulaValue b = argus[1].evaluate();
 			csc.getAssignments().addKonsoleTextLine(
 					"WARNING: " + b.nicePrint(csc.getDispatcher().formatter));
 			return b;
 		}
 		// A true condition and any condition that is not type 1 both end here and yield Nada.
-		if (a.getType() != 1) {
+		if (a.getType() != BOOL) {
 			typeMismatchIfNoNada();
 		}
 		return Nada.INSTANCE;

@@ -144,8 +144,8 @@ public class OpBackgroundJob extends Term {
 		}
 
 		boolean consistencyTest() {
-			if ((number.getType() != 2)
-					|| (lauf.getType() != 8)) {
+			if ((number.getType() != COMPLEX)
+					|| (lauf.getType() != VARIABLE)) {
 				return false;
 			}
 			return true;
@@ -172,19 +172,19 @@ public class OpBackgroundJob extends Term {
 				OpModifier mod = getModifiers().get(i);
 				String key = mod.getKey();
 				FormulaValue val = mod.argus[0].evaluate();
-				if ("start".equals(key) && val.getType() == 2) {
+				if ("start".equals(key) && val.getType() == COMPLEX) {
 					start = ((Complex) val).real;
 					startb = true;
 				}
-				if ("step".equals(key) && val.getType() == 2) {
+				if ("step".equals(key) && val.getType() == COMPLEX) {
 					step = ((Complex) val).real;
 					stepb = true;
 				}
-				if ("stop".equals(key) && val.getType() == 2) {
+				if ("stop".equals(key) && val.getType() == COMPLEX) {
 					stop = ((Complex) val).real;
 					stopb = true;
 				}
-				if ("millis".equals(key) && val.getType() == 2) {
+				if ("millis".equals(key) && val.getType() == COMPLEX) {
 					millis = (long) ((Complex) val).real;
 				}
 			}

@@ -15,7 +15,7 @@ public class OpBlue extends Term {
 		FormulaValue r = argus[0].evaluate();
 		// The argument is clamped to 0..1 as the third component. Example: 1.5 gives [0, 0, 1],
 		// and -0.2 gives [0, 0, 0].
-		if (r.getType() == 2) {
+		if (r.getType() == COMPLEX) {
 			CEnum en = new CEnum();
 			en.add(new Complex(0));
 			en.add(new Complex(0));

@@ -20,7 +20,7 @@ public abstract class OpBool extends Term {
 		FormulaValue v1 = argus[0].evaluate();
 		FormulaValue v2 = argus[1].evaluate();
 
-		if (v1.getType() == 1 && v2.getType() == 1) {
+		if (v1.getType() == BOOL && v2.getType() == BOOL) {
 			Bool number = createBoolVal();
 			Bool c1 = (Bool) v1;
 			Bool c2 = (Bool) v2;

@@ -19,7 +19,7 @@ public abstract class OpCFunct extends Term {
 		FormulaValue v1 = evaluateAndVal(argus[0]);
 
 		// Arguments of any type other than 2 report a mismatch and give Nada.
-		if (v1.getType() == 2) {
+		if (v1.getType() == COMPLEX) {
 			Complex res = createComplexVal();
 
 			fun(res, (Complex) v1);

@@ -114,16 +114,16 @@ public class OpCallJava extends Term {
 	    String key = mod.getKey();
 
 	    FormulaValue val = mod.argus[0].evaluate();
-	    if ((val.getType()) == 2) {
+	    if ((val.getType()) == COMPLEX) {
 		double f = val.getAsDouble();
 		modifierHash.put(key, f);
-	    } else if (val.getType() == 13) {
+	    } else if (val.getType() == STRING) {
 		FormulaString fs = (FormulaString) val;
 		modifierHash.put(key, fs.getString());
-	    } else if (val.getType() == 1) {
+	    } else if (val.getType() == BOOL) {
 		boolean bo = val.getAsBoolean();
 		modifierHash.put(key, bo);
-	    } else if (val.getType() == 14) {
+	    } else if (val.getType() == ENUM) {
 		// A list value is passed on as a double[3] of the real parts. If asVec3 gives null, the
 		// key is left out.
 		de.telnetec.math.Vec v = ((CEnum) val).asVec3();
@@ -246,7 +246,7 @@ public class OpCallJava extends Term {
 	@Override
 	Color coerce(FormulaValue v) {
 	    // Values of type 11 are cast to PGElement, and that element's own color is used.
-	    if (v.getType() == 11) {
+	    if (v.getType() == PGELEMENT) {
 		PGElement pge = (PGElement) v;
 		return pge.myColor();
 	    } else {
@@ -321,7 +321,7 @@ public class OpCallJava extends Term {
 
 	@Override
 	CindyObject coerce(FormulaValue v) {
-	    if (v.getType() == 11) {
+	    if (v.getType() == PGELEMENT) {
 		PGElement pge = (PGElement) v;
 		return new CindyObject(pge.dispatcher, pge);
 	    } else {
@@ -364,7 +364,7 @@ public class OpCallJava extends Term {
 	Object coerce(FormulaValue v) {
 	    // Type 15 values are cast to ObjectWrapper, so an object returned earlier by a plugin
 	    // comes back as the same Java object.
-	    if (v.getType() == 15) {
+	    if (v.getType() == JAVAOBJECT) {
 		return ((ObjectWrapper) v).getObject();
 	    } else {
 		// Everything else is passed as the script value itself.

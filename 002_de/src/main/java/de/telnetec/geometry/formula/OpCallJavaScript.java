@@ -17,7 +17,7 @@ public class OpCallJavaScript extends Term {
 		// Only a string argument is run. Any other value returns Nada without a type mismatch
 		// report.
 		FormulaValue v1 = evaluateAndVal(argus[0]);
-		if (v1.getType() == 13) {
+		if (v1.getType() == STRING) {
 			try {
 				JSObject window = getWindow(csc.getDispatcher().applet);
 				String s = v1.nicePrint();

@@ -23,7 +23,7 @@ public class OpCanDisplay extends Term {
     @Override
     public FormulaValue evaluate() {
 	FormulaValue v1 = argus[0].evaluate();
-	if (v1.getType() == 13) {
+	if (v1.getType() == STRING) {
 	    String text = ((FormulaString) v1).string;
 	    // A backslash-prefixed name is looked up in the TeX symbol table after dropping the
 	    // backslash.
@@ -62,13 +62,13 @@ public class OpCanDisplay extends Term {
 	    OpModifier mod = getModifiers().get(i);
 	    String key = mod.getKey();
 	    FormulaValue val = evaluateAndVal(mod.argus[0]);
-	    if (val.getType() == 1 && key.equals("bold")) {
+	    if (val.getType() == BOOL && key.equals("bold")) {
 		bold = ((Bool) val).b;
 	    }
-	    if (val.getType() == 1 && key.equals("italics")) {
+	    if (val.getType() == BOOL && key.equals("italics")) {
 		italics = ((Bool) val).b;
 	    }
-	    if (val.getType() == 13 && key.equals("family")) {
+	    if (val.getType() == STRING && key.equals("family")) {
 		family = ((FormulaString) val).string;
 	    }
 	}

@@ -57,7 +57,7 @@ public class OpCanvas extends OpDrawImage {
             return Nada.INSTANCE;
         }
         name = ((FormulaString) v2).string;
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
             homog1.assign((CEnum) v1);
             if (homog1.isNull()) {
                 return Nada.INSTANCE;

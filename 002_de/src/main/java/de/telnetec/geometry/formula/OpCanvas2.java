@@ -52,9 +52,9 @@ public class OpCanvas2 extends OpDrawImage4 {
         }
         name = ((FormulaString) vb).string;
         Formula prog = argus[3];
-        if (v1.getType() == 14
+        if (v1.getType() == ENUM
                 && ((CEnum) v1).isKindOfVec()
-                && v2.getType() == 14
+                && v2.getType() == ENUM
                 && ((CEnum) v2).isKindOfVec()) {
             ImageData imageData = (ImageData) csc.getDispatcher()
                     .getMediaForName(name);

@@ -54,11 +54,11 @@ public class OpCanvas3 extends OpDrawImage4 {
         // The code block is the fifth argument; the first four are the three points and the media
         // name.
         Formula prog = argus[4];
-        if (v1.getType() == 14
+        if (v1.getType() == ENUM
                 && ((CEnum) v1).isKindOfVec()
-                && v2.getType() == 14
+                && v2.getType() == ENUM
                 && ((CEnum) v2).isKindOfVec()
-                && v3.getType() == 14
+                && v3.getType() == ENUM
                 && ((CEnum) v3).isKindOfVec()) {
             ImageData imageData = (ImageData) csc.getDispatcher()
                     .getMediaForName(name);

@@ -23,7 +23,7 @@ public class OpCircleShape extends Term {
 		FormulaValue val2=evaluateAndVal(argus[1]);
 		// The centre must be a list and the radius a number, since they are later read as CEnum
 		// and Complex.
-		if (val1.getType()!=14 || val2.getType()!=2 ) {
+		if (val1.getType()!=ENUM || val2.getType()!=COMPLEX ) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE;
 		}

@@ -26,7 +26,7 @@ public class OpClip extends Term {
 			return Nada.INSTANCE;
 		FormulaValue val1=argus[0].evaluate();
 		// A shape goes straight to clipShape and skips the point collection below.
-		if (val1.getType()==19) {
+		if (val1.getType()==SHAPE) {
 			preHandleModifiers();
 			csc.getDrawbuffer().clipShape(((CShape) val1).getShape(), mode);
 			postHandleModifiers();
@@ -34,7 +34,7 @@ public class OpClip extends Term {
 		} 
 		val1=val1.asEnum();
 		
-		if (val1.getType()!=14) {
+		if (val1.getType()!=ENUM) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE;
 		}
@@ -46,18 +46,18 @@ public class OpClip extends Term {
 		for (FormulaValue point : en) {
 			boolean foundpt = false;
 			// Geometric points keep their homogeneous coordinates as they are.
-			if (point.getType()==11 && ((PGElement)point).isPoint()) {
+			if (point.getType()==PGELEMENT && ((PGElement)point).isPoint()) {
 				tmpv.assign( ((PGPoint) point).coord);
 				foundpt = true;
 			}
 
-			if (point.getType()==14 && ((CEnum)point).isVec2()) {
+			if (point.getType()==ENUM && ((CEnum)point).isVec2()) {
 				point.toVec(tmpv);
 				foundpt = true;
 			}
 			// General vectors have Y flipped and are scaled by normalizeMax(). If a value passes
 			// both this check and isVec2, this branch runs last and its result is kept.
-			if (point.getType()==14 && ((CEnum)point).isVec()) {
+			if (point.getType()==ENUM && ((CEnum)point).isVec()) {
 				tmpv.assign((CEnum) point);
 				tmpv.flipY();
 				tmpv.normalizeMax();
@@ -94,7 +94,7 @@ public class OpClip extends Term {
 			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
-			if (key.equals("mode") && val.getType()==13) {
+			if (key.equals("mode") && val.getType()==STRING) {
 				String s = ((FormulaString) val).string;
 				if (s.equals("intersect"))
 					mode = 1;

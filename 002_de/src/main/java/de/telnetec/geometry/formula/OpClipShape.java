@@ -16,7 +16,7 @@ public class OpClipShape extends Term {
 			return Nada.INSTANCE;
 		FormulaValue val1=argus[0].evaluate();
 		// Only shapes are accepted here. Point lists are handled by OpClip.
-		if (val1.getType()!=19) {
+		if (val1.getType()!=SHAPE) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE;
 		}
@@ -48,7 +48,7 @@ public class OpClipShape extends Term {
 			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
-			if (key.equals("mode") && val.getType()==13) {
+			if (key.equals("mode") && val.getType()==STRING) {
 				String s = ((FormulaString) val).string;
 				if (s.equals("intersect"))
 					mode = 1;

@@ -18,7 +18,7 @@ public class OpCloseOutput extends Term {
 		if (argus[0].isNull())
 			return Nada.INSTANCE;
 		FormulaValue v1 = argus[0].evaluate();
-		if (v1.getType()!=15) {
+		if (v1.getType()!=JAVAOBJECT) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE; 
 		}			

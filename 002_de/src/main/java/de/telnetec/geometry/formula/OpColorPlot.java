@@ -175,7 +175,7 @@ public class OpColorPlot extends Term {
 				dynamicAlpha();
 
 				
-				if (erg.getType()==14) {
+				if (erg.getType()==ENUM) {
 					CEnum en=(CEnum)erg;
 					if (en .isComplexVector() && en.size()>=3) {
 						Vec col = new Vec((Complex)en.get(0),(Complex)en.get(1),(Complex)en.get(2));
@@ -193,7 +193,7 @@ public class OpColorPlot extends Term {
 					}
 				}
 
-				if (erg.getType()==2) {
+				if (erg.getType()==COMPLEX) {
 					Complex c = (Complex)erg.copy();
 					restrictColors(c);
 					// For example, 0.5 gives (int)127.5 = 127. Values are clamped to [0,1] first,
@@ -218,7 +218,7 @@ public class OpColorPlot extends Term {
 		alpha=alphastore;
 		if (dynamicalpha && !alphaval .isNull()) {
 			FormulaValue alph = alphaval .evaluate();
-			if (alph.getType()==2)
+			if (alph.getType()==COMPLEX)
 				alpha  =((Complex)alph).real;
 		}
 		
@@ -276,18 +276,18 @@ public class OpColorPlot extends Term {
 			
 			FormulaValue val = mod.argus[0].evaluate();
 			if (("alpha".equals(key)) ) {
-				if (val.getType()==2) {
+				if (val.getType()==COMPLEX) {
 					alphastore =((Complex)val   ).real;
 				} else if (!mod.argus[0].isNull()) {
 					alphaval = mod.argus[0];
 					dynamicalpha=true;
 				}
 			}
-			if (("pxlres".equals(key)) && val.getType()==2) {
+			if (("pxlres".equals(key)) && val.getType()==COMPLEX) {
 				pxlres=((Complex)val).real;
 			}
 			
-			if (("startres".equals(key)) && val.getType()==2) {
+			if (("startres".equals(key)) && val.getType()==COMPLEX) {
 				startres=((Complex)val).real;
 			}
 		}

@@ -16,7 +16,7 @@ public class OpColumn extends Term {
 		// asEnum is applied before the type check. There is no null shortcut here.
 		FormulaValue v1 = argus[0].evaluate().asEnum();
 		FormulaValue v2 = argus[1].evaluate();
-		if (v1.getType()!=14 || v2.getType()!=2) {
+		if (v1.getType()!=ENUM || v2.getType()!=COMPLEX) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE;			
 		}

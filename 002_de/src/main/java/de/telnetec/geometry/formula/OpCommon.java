@@ -21,7 +21,7 @@ public class OpCommon extends Term {
 			FormulaValue v2 = argus[1].evaluate();
 			// For two lists, the result is their intersection, sorted and without duplicates. For
 			// example, [3,1,3,2] and [3,2] give [2,3].
-			if (v1.getType()==14 && v2.getType()==14) {
+			if (v1.getType()==ENUM && v2.getType()==ENUM) {
 				
 				CEnum vVal = createListVal();				
 				CEnum enum1 = (CEnum) v1;
@@ -55,7 +55,7 @@ public class OpCommon extends Term {
 			}
 			// For two shapes, the result is the intersection of their areas. Mixed or other types
 			// give a type mismatch.
-			if (v1.getType()==19 && v2.getType()==19) {
+			if (v1.getType()==SHAPE && v2.getType()==SHAPE) {
 				Shape sh1 = ((CShape) v1).getShape();
 				Shape sh2 = ((CShape) v2).getShape();
 

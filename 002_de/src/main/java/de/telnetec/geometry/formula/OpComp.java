@@ -20,7 +20,7 @@ public abstract class OpComp extends Term {
     FormulaValue a = argus[0].evaluate();
     FormulaValue b = argus[1].evaluate();
     // Mixed or other types give Nada without a type-mismatch warning.
-    if (a.getType() == 2 && b.getType() == 2) {
+    if (a.getType() == COMPLEX && b.getType() == COMPLEX) {
       Bool boolVal = createBoolVal();
       Complex aa = (Complex)a ;
       Complex bb = (Complex)b ;
@@ -33,7 +33,7 @@ public abstract class OpComp extends Term {
       }
       return Nada.INSTANCE;
     }
-    else if (a.getType() == 13 && b.getType() == 13) {
+    else if (a.getType() == STRING && b.getType() == STRING) {
       Bool boolVal = createBoolVal();
       boolVal.assign(compstr(((FormulaString)a).string, ((FormulaString)b).string));
       return boolVal;

@@ -19,10 +19,10 @@ public class OpComplexFromPt extends Term {
     if (argus[0].isNull())
       return Nada.INSTANCE;
     FormulaValue f=evaluateAndVal(argus[0]);
-    if (f.getType()!=14 || ! ((CEnum)f).isVec2()) {
+    if (f.getType()!=ENUM || ! ((CEnum)f).isVec2()) {
       // Three-entry vectors go through normalizeZ first. Two-entry ones are caught above and skip
       // it.
-      if (f.getType()==14 && ((CEnum)f).isVec()) {
+      if (f.getType()==ENUM && ((CEnum)f).isVec()) {
 	Complex erg=createComplexVal();
 	Vec h=((CEnum)f).asVec3();
         h.normalizeZ();

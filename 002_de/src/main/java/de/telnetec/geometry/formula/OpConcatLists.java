@@ -31,7 +31,7 @@ public class OpConcatLists extends Term {
 		
     FormulaValue a = argus[0].evaluate();
     FormulaValue b = argus[1].evaluate();
-    if (a.getType() == 19 && b.getType() == 19) {
+    if (a.getType() == SHAPE && b.getType() == SHAPE) {
       Shape as = ((CShape)a).getShape();
       Shape bs = ((CShape)b).getShape();
       // Shapes are joined as the union of their areas, built in fresh Area objects.
@@ -45,7 +45,7 @@ public class OpConcatLists extends Term {
     // The shape test must run on the raw values, before asEnum converts them.
     a = a.asEnum();
     b = b.asEnum();
-    if (a.getType() == 14 && b.getType() == 14) {
+    if (a.getType() == ENUM && b.getType() == ENUM) {
       CEnum aval = (CEnum)a;
       CEnum bval = (CEnum)b;
       // The result is a new list: all of a, then all of b. For example, [1,2] and [3] give

@@ -14,13 +14,13 @@ public class OpConjugate extends Term {
         return Nada.INSTANCE;	  
 	}
     FormulaValue a = evaluateAndVal(argus[0]);
-    if (a.getType()==2) {
+    if (a.getType()==COMPLEX) {
       Complex erg=createComplexVal();
       Complex arg=((Complex)a);
       // a + bi becomes a - bi.
       erg.assign(arg.real, -arg.imag);
       return erg;
-    }else if (a.getType()==14){
+    }else if (a.getType()==ENUM){
         // Lists are conjugated on a copy, so the evaluated argument is not changed in place.
         CEnum ce = (CEnum)a.copy();
         ce.conjugate();

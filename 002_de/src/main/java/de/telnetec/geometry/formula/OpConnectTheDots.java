@@ -26,7 +26,7 @@ public class OpConnectTheDots extends OpDraw
       return Nada.INSTANCE;
     }
     FormulaValue a = evaluateAndVal(argus[0]);
-    if (a.getType() == 14) {
+    if (a.getType() == ENUM) {
       CEnum en = (CEnum)a;
       // preHandleModifiers and postHandleModifiers run as a pair. Lists with at most one entry
       // draw nothing but still run both.
@@ -47,8 +47,8 @@ public class OpConnectTheDots extends OpDraw
           v = null;
           FormulaValue obi = en.get(i);
           // Geometric elements are replaced by their default value, so they count as points.
-          if (obi.getType()==11) obi=((PGElement)obi).defaultVal();
-          if (obi.getType() == 14) {
+          if (obi.getType()==PGELEMENT) obi=((PGElement)obi).defaultVal();
+          if (obi.getType() == ENUM) {
             CEnum vv = (CEnum)obi;
             if (vv.isVec() || vv.isVec2()) {
               v = vv.asVec3();

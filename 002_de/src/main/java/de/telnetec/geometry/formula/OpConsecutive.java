@@ -12,7 +12,7 @@ public class OpConsecutive extends Term {
     if (argus[0].isNull())
       return Nada.INSTANCE;
     FormulaValue a = argus[0].evaluate().asEnum();
-    if (a.getType() == 14) {
+    if (a.getType() == ENUM) {
       CEnum aval = (CEnum)a;
       CEnum extended = createListVal();
       // Pairs neighbours: [a, b, c] gives [[a, b], [b, c]]. An empty or one-element list gives an

@@ -17,7 +17,7 @@ public class OpContains extends Term {
     FormulaValue a = argus[0].evaluate().asEnum();
     FormulaValue b = argus[1].evaluate();
     // A null second value also ends in the type-mismatch path.
-    if ( a.getType()==14 && ! b.isNull()) {
+    if ( a.getType()==ENUM && ! b.isNull()) {
       Bool boolVal = createBoolVal();
       boolVal.b=false;
       CEnum enum1=(CEnum)a;

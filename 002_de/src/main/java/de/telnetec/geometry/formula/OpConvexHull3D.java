@@ -18,7 +18,7 @@ public class OpConvexHull3D extends Term
           return Nada.INSTANCE;
       }
       FormulaValue vali = argus[0].evaluate().asEnum();
-      if (vali.getType() == 14) {
+      if (vali.getType() == ENUM) {
           // Input must be a complex matrix. Only the first row is checked for three columns.
           if ( !(((CEnum) vali).isComplexMatrix()) || !(((CEnum) ((CEnum) vali).get(0)).size()==3)) {
               typeMismatchIfNoNada();

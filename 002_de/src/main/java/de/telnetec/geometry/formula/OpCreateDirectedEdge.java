@@ -28,8 +28,8 @@ public class OpCreateDirectedEdge extends Term {
 	  FormulaValue parameters = argus[1].evaluate(); 
 
 	  // The first argument must be a string, but its content is never read.
-	  if (elementlist.getType() == 13     &&
-	    	   parameters.getType() == 14) {
+	  if (elementlist.getType() == STRING     &&
+	    	   parameters.getType() == ENUM) {
     	  
     	  CEnum input = parameters.asEnum();
     	  
@@ -42,8 +42,8 @@ public class OpCreateDirectedEdge extends Term {
     	  if (input.size()==2){
     		  point1 = input.get(0);
     		  point2 = input.get(1);
-    		  if (point1.getType() == 11 &&
-    		    	   point2.getType() == 11) {
+    		  if (point1.getType() == PGELEMENT &&
+    		    	   point2.getType() == PGELEMENT) {
     			  Segment algo = new Segment();
 
     			  // A new Segment is inserted between the two points. It is left unlabeled and

@@ -29,8 +29,8 @@ public class OpCreateEdge extends Term {
 
 	  // Only the types are checked here: a string first argument, which is never read, and a list
 	  // second.
-	  if (elementlist.getType() == 13     &&
-	    	   parameters.getType() == 14) {
+	  if (elementlist.getType() == STRING     &&
+	    	   parameters.getType() == ENUM) {
     	  
     	  CEnum input = parameters.asEnum();
 
@@ -42,8 +42,8 @@ public class OpCreateEdge extends Term {
     	  if (input.size()==2){
     		  point1 = input.get(0);
     		  point2 = input.get(1);
-    		  if (point1.getType() == 11 &&
-    		    	   point2.getType() == 11) {
+    		  if (point1.getType() == PGELEMENT &&
+    		    	   point2.getType() == PGELEMENT) {
     			  Segment algo = new Segment();
 
     			  // Inserts a Segment joining the two points, hides its label, and registers it

@@ -32,7 +32,7 @@ public class OpCreateElements extends Term {
 	  FormulaValue algorithmname = argus[1].evaluate();
 	  FormulaValue parameters = argus[2].evaluate(); 
 
-	  if (elementlist.getType() == 14) {
+	  if (elementlist.getType() == ENUM) {
 		  
 
 		  
@@ -49,7 +49,7 @@ public class OpCreateElements extends Term {
     	  // Non-string entries get Nada without flagging it.
     	  for( FormulaValue formval: labels) {
     	  	pge = null;
-    	  	if (formval.getType() == 13) {
+    	  	if (formval.getType() == STRING) {
     	  		pge = csc.getConstruction().findElementByName(((FormulaString)formval).string);
     	  		if (pge != null){
     	  			output.add(pge);
@@ -65,7 +65,7 @@ public class OpCreateElements extends Term {
     	  // slots that held existing elements.
     	  if (createnecessary){
     	    Algorithm alg = null;
-    	    if (algorithmname.getType() == 13) {
+    	    if (algorithmname.getType() == STRING) {
     	    	alg = ParserHelper.createAlgorithm(algorithmname.nicePrint(), csc.getDispatcher());
     	    	if (alg == null) {
     	    		typeMismatch("not a valid algorithm", this.getOper());
@@ -79,7 +79,7 @@ public class OpCreateElements extends Term {
   
     	    // A parameter argument that is not a list skips creation silently and returns the
     	    // placeholder list.
-    	    if (parameters.getType() == 14) {
+    	    if (parameters.getType() == ENUM) {
     	    	CEnum cEnum = (CEnum) parameters;
     	    	Vector v = new Vector();
     	    	for (int i=0;i<cEnum.size();i++) {
@@ -113,7 +113,7 @@ public class OpCreateElements extends Term {
     	          }
     	          // Only outputs with a string name at the same index are added to the
     	          // construction. Output has one slot per name, so set(i) stays in range.
-    	          if ((labels.size() > i) && (labels.get(i).getType() == 13)) {
+    	          if ((labels.size() > i) && (labels.get(i).getType() == STRING)) {
     	        	  outputEl.label = labels.get(i).nicePrint();
     	              PGElement element = csc.getDispatcher().addPGElement(outputEl);
     	              output.set(i, element);

@@ -32,9 +32,9 @@ public class OpCreateImage extends Term {
     FormulaValue ha = evaluateAndVal(argus[2]);
     // Wrong argument types do nothing, and the call always returns Nada.
     FormulaValue name = argus[0].evaluate();
-    if (wa.getType() == 2 &&
-        ha.getType() == 2 &&
-	name.getType() == 13) {
+    if (wa.getType() == COMPLEX &&
+        ha.getType() == COMPLEX &&
+	name.getType() == STRING) {
       double wi = ((Complex)wa).real;
       double hi = ((Complex)ha).real;
       String namei = ((FormulaString)name).string;

@@ -25,7 +25,7 @@ public class OpCreateLocalVar extends Term {
     // If there was no assignment before then the argument is a Variable
     // and should become getting created.
     Formula erg = Nada.INSTANCE;
-    if (argus[0].getType() == 8) {
+    if (argus[0].getType() == VARIABLE) {
       erg = ((Variable)argus[0]).createLocalVar();
     }
     return erg;

@@ -91,7 +91,7 @@ public class OpCreateMass extends Term {
             if (argus.length == 3)
                 vel = argus[2].evaluate();
             // The velocity is only checked when a third argument was given.
-            if (name.getType() != 13 || pos.getType() != 14 || (vel != null && vel.getType() != 14)) {
+            if (name.getType() != STRING || pos.getType() != ENUM || (vel != null && vel.getType() != ENUM)) {
                 typeMismatchIfNoNada();
                 return Nada.INSTANCE;
             }

@@ -33,7 +33,7 @@ public class OpCreatePoint extends Term {
         else {
             FormulaValue name = argus[0].evaluate();
             FormulaValue pos = argus[1].evaluate();
-            if (pos.getType() != 14) {
+            if (pos.getType() != ENUM) {
                 typeMismatchIfNoNada();
                 return Nada.INSTANCE;
             }
@@ -46,7 +46,7 @@ public class OpCreatePoint extends Term {
             PGElement pge = null;
             // A name that is not type 13 skips the lookup, so each such call creates a new point
             // without a label.
-            if (name.getType() == 13) {
+            if (name.getType() == STRING) {
                 pge = csc.getConstruction().findElementByName(((FormulaString) name).string);
             }
 
@@ -75,7 +75,7 @@ public class OpCreatePoint extends Term {
                 pge.appearance = Appearance.nullinstance;
 
                 pge = csc.getDispatcher().addPGElement(pge);
-                if (name.getType() == 13) {
+                if (name.getType() == STRING) {
                     csc.getConstruction().changeLabel(pge, ((FormulaString) name).string);
                     pge = csc.getConstruction().findElementByName(((FormulaString) name).string);
                 }

@@ -216,7 +216,7 @@ public class OpCreateTool extends Term {
         FormulaValue x = argus[1].evaluate();
         FormulaValue y = argus[2].evaluate();
 
-        if (key.getType() == 13 && x.getType() == 2 && y.getType() == 2) {
+        if (key.getType() == STRING && x.getType() == COMPLEX && y.getType() == COMPLEX) {
             preHandleModifiers();
             // Only the real part is used, truncated toward zero: 12.7 becomes 12 and -3.5 becomes
             // -3.
@@ -228,7 +228,7 @@ public class OpCreateTool extends Term {
             if (modename == null)
                 modename = key.nicePrint();
             createMode(currentx, currenty, modename);
-        } else if (key.getType() == 14 && x.getType() == 2 && y.getType() == 2) {
+        } else if (key.getType() == ENUM && x.getType() == COMPLEX && y.getType() == COMPLEX) {
             preHandleModifiers();
             int currentx = (int) ((Complex) x).real;
             int currenty = (int) ((Complex) y).real;
@@ -240,19 +240,19 @@ public class OpCreateTool extends Term {
             // skipped without advancing, and the loop stops on interrupt.
             for (int i = 0; i < el.size() && !testForInterruptAndShowMessage(); i++) {
                 FormulaValue mn = el.get(i);
-                if (mn.getType() == 13) {
+                if (mn.getType() == STRING) {
                     String modename = modes.get(mn.nicePrint());
                     createMode(currentx, currenty, modename);
                     currentx += x1inc;
                     currenty += y1inc;
                 }
-                if (mn.getType() == 14) {
+                if (mn.getType() == ENUM) {
                     CEnum ml2 = (CEnum) mn;
                     int cx = currentx;
                     int cy = currenty;
                     for (int j = 0; j < ml2.size() && !testForInterruptAndShowMessage(); j++) {
                         FormulaValue mn2 = ml2.get(j);
-                        if (mn2.getType() == 13) {
+                        if (mn2.getType() == STRING) {
                             String modename = modes.get(mn2.nicePrint());
                             // An unknown name still advances the position, leaving a gap in the
                             // row.
@@ -312,7 +312,7 @@ public class OpCreateTool extends Term {
             OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
-            if ("reference".equals(key) && val.getType() == 13) {
+            if ("reference".equals(key) && val.getType() == STRING) {
                 String s = val.nicePrint();
                 // Corner codes are UL 0, LL 1, UR 2 and LR 3. Any other string keeps the value set
                 // so far.
@@ -325,7 +325,7 @@ public class OpCreateTool extends Term {
                 if (s.equals("LR"))
                     ref = 3;
             }
-            if ("flipped".equals(key) && val.getType() == 1) {
+            if ("flipped".equals(key) && val.getType() == BOOL) {
                 if (((Bool) val).b) {
                     // Flipped swaps the directions: rows step right by 34 and nested entries step
                     // down by 26. Because it overwrites the increments, a "space" modifier given
@@ -336,7 +336,7 @@ public class OpCreateTool extends Term {
                     y1inc = 0;
                 }
             }
-            if ("space".equals(key) && val.getType() == 2) {
+            if ("space".equals(key) && val.getType() == COMPLEX) {
                 // The value is clamped to 0..200 and added only to non-zero steps. With defaults,
                 // space 6 gives a row step of 32 down and a nested step of 40 right.
                 space = (int) ((Complex) val).real;

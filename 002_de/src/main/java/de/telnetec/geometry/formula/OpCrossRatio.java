@@ -26,11 +26,11 @@ public class OpCrossRatio extends Term {
 
         // All four arguments must be numbers or all four must be lists. Mixed arguments give a
         // type mismatch.
-        if (v1.getType() == 2 && v2.getType() == 2 && v3.getType() == 2 && v4.getType() == 2) {
+        if (v1.getType() == COMPLEX && v2.getType() == COMPLEX && v3.getType() == COMPLEX && v4.getType() == COMPLEX) {
             Complex ret = createComplexVal();
             ret.crossratio(((Complex) v1), (Complex) v2, (Complex) v3, (Complex) v4);
             return ret;
-        } else if (v1.getType() == 14 && v2.getType() == 14 && v3.getType() == 14 && v4.getType() == 14) {
+        } else if (v1.getType() == ENUM && v2.getType() == ENUM && v3.getType() == ENUM && v4.getType() == ENUM) {
             if (!(((CEnum) v1).isKindOfVec() && ((CEnum) v2).isKindOfVec() && ((CEnum) v3).isKindOfVec() && ((CEnum) v4)
                     .isKindOfVec())) {
                 typeMismatchIfNoNada();

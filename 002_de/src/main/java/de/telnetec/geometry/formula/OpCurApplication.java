@@ -84,7 +84,7 @@ public class OpCurApplication extends Term {
 
         public int getType() {
             // Fixed type code for this value. It always prints as "CinderellaApplication".
-            return 15;
+            return JAVAOBJECT;
         }
 
         public String nicePrint() {

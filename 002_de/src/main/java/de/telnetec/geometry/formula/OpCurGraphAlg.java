@@ -79,7 +79,7 @@ public class OpCurGraphAlg extends Term {
 
         public int getType() {
             // Type code 15, the same code the kernel and port wrappers report.
-            return 15;
+            return JAVAOBJECT;
         }
 
         public boolean isTerm() {

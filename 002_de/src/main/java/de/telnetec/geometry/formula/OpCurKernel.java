@@ -71,7 +71,7 @@ public class OpCurKernel extends Term {
          * Type code 15, shared with the graph-algorithm and port wrappers.
          */
         public int getType() {
-            return 15;
+            return JAVAOBJECT;
         }
         
         /**

@@ -88,7 +88,7 @@ public class OpCurPort extends Term {
         
         @Override
         public int getType() {
-            return 15;
+            return JAVAOBJECT;
         }
         
         @Override

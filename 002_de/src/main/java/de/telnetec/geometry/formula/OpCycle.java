@@ -17,7 +17,7 @@ public class OpCycle extends Term {
 	    return Nada.INSTANCE;
 	CEnum listOrig = argus[0].evaluate().asEnum();
 	// Only lists, type 14, are accepted. Anything else reports a type mismatch and yields Nada.
-	if(listOrig==null || listOrig.getType()!=14){
+	if(listOrig==null || listOrig.getType()!=ENUM){
         typeMismatchIfNoNada();
         return Nada.INSTANCE;
 	}

@@ -41,7 +41,7 @@ public class OpDefine extends Term {
 
         // Type 9 on the left is a function head. Its argument formulas become the parameter names
         // and the right side becomes the body.
-        if(argus[0].getType() == 9 && (val instanceof Formula)){
+        if(argus[0].getType() == FUNCTIONWRAPPER && (val instanceof Formula)){
             FunctionWrapper fw = (FunctionWrapper)argus[0];
             fw.getFun().setVarNames(fw.getArgs());
                 fw.getFun().setRightSide((Formula)val);
@@ -58,7 +58,7 @@ public class OpDefine extends Term {
         if(argus[0] instanceof Variable)
             list.remove(argus[0]);
 
-        if(argus[0].getType() == 9 && (val instanceof Formula)){
+        if(argus[0].getType() == FUNCTIONWRAPPER && (val instanceof Formula)){
             ArrayList<Variable> tmp = new ArrayList<Variable>();
             argus[1].freeVars(tmp,done);
             FunctionWrapper fw = (FunctionWrapper)argus[0];
@@ -80,7 +80,7 @@ public class OpDefine extends Term {
         if(argus[0] instanceof Variable)
             list.remove(argus[0]);
 
-        if(argus[0].getType() == 9 && (val instanceof Formula)){
+        if(argus[0].getType() == FUNCTIONWRAPPER && (val instanceof Formula)){
             ArrayList<Variable> tmp = new ArrayList<Variable>();
             argus[1].plotVars(tmp);
             FunctionWrapper fw = (FunctionWrapper)argus[0];
@@ -107,7 +107,7 @@ public class OpDefine extends Term {
         out.println(getIdentifier());
         // The parameter names are added as bindings while both children print, and removed
         // afterwards.
-        if(argus[0].getType() == 9){
+        if(argus[0].getType() == FUNCTIONWRAPPER){
             FunctionWrapper fw = (FunctionWrapper)argus[0];
             ArrayList<String> varnames = new ArrayList<String>();
             ArrayList<Formula> args = fw.getArgs();

@@ -39,7 +39,7 @@ public class OpDefineClosed extends Term {
             ((Variable) (argus[0])).setValue(ownFunction);
         }
 
-        if(argus[0].getType() == 9 && (val instanceof Formula)){
+        if(argus[0].getType() == FUNCTIONWRAPPER && (val instanceof Formula)){
             FunctionWrapper fw = (FunctionWrapper) argus[0];
             fw.getFun().setVarNames(fw.getArgs());
                 fw.getFun().setRightSide((Formula)val);
@@ -77,7 +77,7 @@ public class OpDefineClosed extends Term {
 
         // For a function head, parameters are excluded from the body's free variables before
         // merging, without duplicates.
-        if(argus[0].getType() == 9 && (val instanceof Formula)){
+        if(argus[0].getType() == FUNCTIONWRAPPER && (val instanceof Formula)){
             ArrayList<Variable> tmp = new ArrayList<Variable>();
             argus[1].freeVars(tmp,done);
             FunctionWrapper fw = (FunctionWrapper)argus[0];
@@ -104,7 +104,7 @@ public class OpDefineClosed extends Term {
         }
         out.println(getIdentifier());
         // The parameter names are bound while the head and body print, and unbound afterwards.
-        if(argus[0].getType() == 9){
+        if(argus[0].getType() == FUNCTIONWRAPPER){
             FunctionWrapper fw = (FunctionWrapper)argus[0];
             ArrayList<String> varnames = new ArrayList<String>();
             ArrayList<Formula> args = fw.getArgs();

@@ -172,7 +172,7 @@ public class OpDeformedGrid extends Term {
 				// A 3-element list is taken as homogeneous coordinates, and a 2-element list gets
 				// z = 1. In complex mode a number gives (re, im, 1). Anything else falls back to
 				// the origin.
-				if (erg.getType() == 14) {
+				if (erg.getType() == ENUM) {
 					CEnum en = (CEnum) erg;
 					if (en.isComplexVector() && en.size() == 3) {
 						Vec pos = new Vec((Complex) en.get(0), (Complex) en.get(1), (Complex) en.get(2));
@@ -182,7 +182,7 @@ public class OpDeformedGrid extends Term {
 						return pos;
 					}
 				}
-				if (erg.getType() == 2 && complexflag) {
+				if (erg.getType() == COMPLEX && complexflag) {
 					Vec pos = new Vec(new Complex(((Complex) erg).real), new Complex(((Complex) erg).imag), new Complex(1));
 					return pos;
 				}
@@ -228,52 +228,52 @@ public class OpDeformedGrid extends Term {
 
             FormulaValue val = mod.argus[0].evaluate();
 
-            if ("xrange".equals(key) && val.getType() == 14 && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
+            if ("xrange".equals(key) && val.getType() == ENUM && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
                 sw.xr = ((Complex) ((CEnum) val).get(0)).real;
                 ne.xr = ((Complex) ((CEnum) val).get(1)).real;
             }
-            if ("yrange".equals(key) && val.getType() == 14 && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
+            if ("yrange".equals(key) && val.getType() == ENUM && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
                 // yrange bounds are stored negated, like the -1 in the default ne.
                 sw.yr = -((Complex) ((CEnum) val).get(0)).real;
                 ne.yr = -((Complex) ((CEnum) val).get(1)).real;
             }
 
 
-			if (("resolution".equals(key) || "res".equals(key)) && val.getType() == 2) {
+			if (("resolution".equals(key) || "res".equals(key)) && val.getType() == COMPLEX) {
                 // The cast truncates, so 2.7 gives 2. Results below 1, such as 0.5, are raised to
                 // 1.
                 nx = ny = (int) ((Complex) val).real;
                 if (nx < 1) nx = 1;
                 if (ny < 1) ny = 1;
 			}
-			if (("resolutionx".equals(key) || "resx".equals(key)) && val.getType() == 2) {
+			if (("resolutionx".equals(key) || "resx".equals(key)) && val.getType() == COMPLEX) {
                 nx = (int) ((Complex) val).real;
                 if (nx < 1) nx = 1;
 			}
-			if (("resolutiony".equals(key) || "resy".equals(key)) && val.getType() == 2) {
+			if (("resolutiony".equals(key) || "resy".equals(key)) && val.getType() == COMPLEX) {
                 ny = (int) ((Complex) val).real;
                 if (ny < 1) ny = 1;
 			}
-			if ("step".equals(key) && val.getType() == 2) {
+			if ("step".equals(key) && val.getType() == COMPLEX) {
                 curve = (int) ((Complex) val).real;
 				if (curve < 1)
 					curve = 1;
 			}
-            if ("complex".equals(key) && val.getType() == 1) {
+            if ("complex".equals(key) && val.getType() == BOOL) {
                 complexflag = val.getAsBoolean();
             }
 
 			// save() runs before each draw-buffer change to line size, alpha or color.
-			if (key.equals("size") && val.getType() == 2) {
+			if (key.equals("size") && val.getType() == COMPLEX) {
 				save();
 				csc.getDrawbuffer().setLineSize(((Complex) val).real);
-			} else if (key.equals("linesize") && val.getType() == 2) {
+			} else if (key.equals("linesize") && val.getType() == COMPLEX) {
 				save();
 				csc.getDrawbuffer().setLineSize(((Complex) val).real);
-			} else if (key.equals("alpha") && val.getType() == 2) {
+			} else if (key.equals("alpha") && val.getType() == COMPLEX) {
 				save();
 				csc.getDrawbuffer().setAlpha(((Complex) val).real);
-			} else if (key.equals("color") && val.getType() == 14) {
+			} else if (key.equals("color") && val.getType() == ENUM) {
 				save();
 				csc.getDrawbuffer().setLineColor((CEnum)val);
 			}

@@ -141,7 +141,7 @@ public class OpDeformedImage extends Term {
 		
 		FormulaValue vn=argus[0].evaluate();
 		// Only a string (type 13) names an image; any other value draws nothing.
-		if(vn.getType()!=13) {
+		if(vn.getType()!=STRING) {
 			return;
 		}
 		String name=((FormulaString)vn).string;
@@ -190,7 +190,7 @@ public class OpDeformedImage extends Term {
 				// A 3-element list is taken as homogeneous coordinates, and a 2-element list gets
 				// z = 1. In complex mode a number gives (re, im, 1). Anything else maps to the
 				// origin.
-				if (erg.getType() == 14) {
+				if (erg.getType() == ENUM) {
 					CEnum en = (CEnum) erg;
 					if (en.isComplexVector() && en.size() == 3) {
 						Vec pos = new Vec((Complex) en.get(0), (Complex) en.get(1), (Complex) en.get(2));
@@ -200,7 +200,7 @@ public class OpDeformedImage extends Term {
 						return pos;
 					}
 				}
-				if (erg.getType() == 2 && complexflag) {
+				if (erg.getType() == COMPLEX && complexflag) {
 					Vec pos = new Vec(new Complex(((Complex) erg).real), new Complex(((Complex) erg).imag), new Complex(1));
 					return pos;
 				}
@@ -240,27 +240,27 @@ public class OpDeformedImage extends Term {
 
 			FormulaValue val=mod.argus[0].evaluate();
 
-			if("alpha".equals(key) && val.getType()==2) {
+			if("alpha".equals(key) && val.getType()==COMPLEX) {
 				alphastore=((Complex)val).real;
 			}
 
-            if ("xrange".equals(key) && val.getType() == 14 && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
+            if ("xrange".equals(key) && val.getType() == ENUM && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
                 sw.xr = ((Complex) ((CEnum) val).get(0)).real;
                 ne.xr = ((Complex) ((CEnum) val).get(1)).real;
             }
-            if ("yrange".equals(key) && val.getType() == 14 && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
+            if ("yrange".equals(key) && val.getType() == ENUM && ((CEnum) val).isComplexVector() && ((CEnum) val).size() == 2) {
                 // yrange bounds are stored negated, like the -1 in the default ne.
                 sw.yr = -((Complex) ((CEnum) val).get(0)).real;
                 ne.yr = -((Complex) ((CEnum) val).get(1)).real;
             }
 
 
-			if (("resolution".equals(key) || "res".equals(key)) && val.getType() == 2) {
+			if (("resolution".equals(key) || "res".equals(key)) && val.getType() == COMPLEX) {
 				// The cast truncates, e.g. 2.7 gives 2, and anything below 1 is raised to 1.
 				n=(int)((Complex)val).real;
 				if(n<1) n=1;
 			}
-            if ("complex".equals(key) && val.getType() == 1) {
+            if ("complex".equals(key) && val.getType() == BOOL) {
                 complexflag = val.getAsBoolean();
             }
 		}

@@ -22,7 +22,7 @@ public class OpDegree extends Term   {
 			return Nada.INSTANCE;
 		}
 		FormulaValue v1 = evaluateAndVal(argus[0]);
-		if ((v1.getType()!=2)) {
+		if ((v1.getType()!=COMPLEX)) {
 			return Nada.INSTANCE;
 		}
 		final Complex cVal = createComplexVal();

@@ -25,7 +25,7 @@ public class OpDelete extends Term {
                   return Nada.INSTANCE;
 
             FormulaValue v1 = argus[0].evaluate();
-            if (v1.getType() == 11) {
+            if (v1.getType() == PGELEMENT) {
                   ArrayList<PGElement> pv = new ArrayList<>(1);
                   pv.add((PGElement) v1);
                   PGElement el = (PGElement) v1;

@@ -18,9 +18,9 @@ public class OpDerivate extends Term {
 	}
 	
 	boolean consistencyTest() {
-		return 	prog.getType()==6&&
-		lauf.getType()==8&&
-		var.getType()==2;
+		return 	prog.getType()==TERM&&
+		lauf.getType()==VARIABLE&&
+		var.getType()==COMPLEX;
 		
 	}
 
@@ -54,7 +54,7 @@ public class OpDerivate extends Term {
              
             // Every early return removes the local binding opened just above. A null value is
             // never of type 2, so the type test also covers it.
-            if (var.evaluate().getType() != 2) {
+            if (var.evaluate().getType() != COMPLEX) {
             	((Variable) (lauf)).removeLocalVar();
                   return Nada.INSTANCE;
             }
@@ -63,7 +63,7 @@ public class OpDerivate extends Term {
             cc.sub(eps);
             ((Variable)(lauf)).setValue(cc);
             v2 = prog.evaluate();
-            if (v2.getType() != 2) {
+            if (v2.getType() != COMPLEX) {
                 ((Variable)(lauf)).removeLocalVar();
                   return Nada.INSTANCE;
             }
@@ -74,7 +74,7 @@ public class OpDerivate extends Term {
             cc.add(eps);
             ((Variable)(lauf)).setValue(cc);
             v2 = prog.evaluate();
-            if (v2.getType() != 2) {
+            if (v2.getType() != COMPLEX) {
                 ((Variable)(lauf)).removeLocalVar();
                   return Nada.INSTANCE;
             }
@@ -93,10 +93,10 @@ public class OpDerivate extends Term {
                   String key = mod.getKey();
                   FormulaValue val = mod.argus[0].evaluate();
 
-                  if ("EPS".equals(key) && val.getType() == 2) {
+                  if ("EPS".equals(key) && val.getType() == COMPLEX) {
                       eps.assign((Complex) val);
                   }
-                  if ("eps".equals(key) && val.getType() == 2) {
+                  if ("eps".equals(key) && val.getType() == COMPLEX) {
                       eps.assign((Complex) val);
                   }
             }

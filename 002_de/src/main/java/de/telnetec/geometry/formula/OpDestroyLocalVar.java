@@ -19,7 +19,7 @@ public class OpDestroyLocalVar extends Term {
       @Override
       public FormulaValue evaluate() {
             if (argus[0].isNull()) return Nada.INSTANCE;
-            if (argus[0].getType() == 8) {
+            if (argus[0].getType() == VARIABLE) {
                   // Evaluated before removal, so the value comes from the scope being closed.
                   FormulaValue ret = argus[0].evaluate();
                   ((Variable) argus[0]).removeLocalVar();

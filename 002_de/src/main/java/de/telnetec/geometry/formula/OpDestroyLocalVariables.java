@@ -26,7 +26,7 @@ public class OpDestroyLocalVariables extends Term {
             for(int i=0;i<argus.length;i++) {
                   Formula o=argus[i];
                   // Non-variable arguments are skipped.
-                  if(o.getType()==8) {
+                  if(o.getType()==VARIABLE) {
                         ((Variable)o).removeLocalVar();
                   }
             }

@@ -23,7 +23,7 @@ public class OpDet3 extends Term {
           
           // All three arguments must be lists. Otherwise a type mismatch is reported and Nada
           // returned.
-          if ((v1.getType()!=14)||(v2.getType()!=14)||(v3.getType()!=14)) {
+          if ((v1.getType()!=ENUM)||(v2.getType()!=ENUM)||(v3.getType()!=ENUM)) {
             typeMismatchIfNoNada();
             return Nada.INSTANCE;
           }

@@ -21,7 +21,7 @@ public class OpDetJampack extends Term {
         FormulaValue lauf=argus[0].evaluate().asEnum();
 
         // Only a value of type 14 is cast to CEnum; any other value reports a mismatch.
-        if (lauf.getType() == 14) {
+        if (lauf.getType() == ENUM) {
             CEnum f = (CEnum) lauf;
             return f.determinante();
 

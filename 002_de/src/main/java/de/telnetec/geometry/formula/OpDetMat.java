@@ -20,7 +20,7 @@ public class OpDetMat extends Term {
 
         FormulaValue lauf=argus[0].evaluate().asEnum();
 
-        if (lauf.getType() == 14) {
+        if (lauf.getType() == ENUM) {
             CEnum f = (CEnum) lauf;
             Complex val = createComplexVal();
             Complex det = f.det();

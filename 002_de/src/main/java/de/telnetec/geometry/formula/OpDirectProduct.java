@@ -18,7 +18,7 @@ public class OpDirectProduct extends Term {
          FormulaValue a0 = argus[0].evaluate().asEnum();
          FormulaValue a1 = argus[1].evaluate().asEnum();
         
-        if (a0.getType() == 14 && a1.getType() == 14) {
+        if (a0.getType() == ENUM && a1.getType() == ENUM) {
 
             CEnum vVal = createListVal();
 

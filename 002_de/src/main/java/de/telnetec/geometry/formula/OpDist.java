@@ -21,7 +21,7 @@ public class OpDist extends Term {
         FormulaValue a0 = evaluateAndVal(argus[0]);
         FormulaValue a1 = evaluateAndVal(argus[1]);
 
-        if (a0.getType() == 14 && a1.getType() == 14) {
+        if (a0.getType() == ENUM && a1.getType() == ENUM) {
 
             // For lists the distance is the square root of abs2 of their difference: [1,2] and
             // [4,6] differ by [-3,-4], abs2 25, distance 5.
@@ -29,7 +29,7 @@ public class OpDist extends Term {
 
             Complex cVal = createComplexVal();
             // A difference not of type 14 gives Nada with no mismatch report.
-            if (res.getType() == 14) {
+            if (res.getType() == ENUM) {
                 CEnum p = (CEnum) res;
                 cVal.assign(p.abs2());
                 cVal.sqrt();
@@ -37,7 +37,7 @@ public class OpDist extends Term {
             } else
                 return Nada.INSTANCE;
 
-        } else if (a0.getType() == 2 && a1.getType() == 2) {
+        } else if (a0.getType() == COMPLEX && a1.getType() == COMPLEX) {
             // For numbers the distance is |a0 - a1|, e.g. 3+4i and 0 give 5.
             Complex cVal = createComplexVal();
             cVal.assign((Complex) a0);

@@ -28,17 +28,17 @@ public class OpDraw extends Term {
     protected void drawIt(FormulaValue val) {
         // The checks run in order: element points, 2-vectors, 3-vectors, two-point lists, shapes;
         // each earlier case returns once drawn.
-        if (val.getType() == 11 && ((PGElement) val).isPoint()) {
+        if (val.getType() == PGELEMENT && ((PGElement) val).isPoint()) {
             homog1.assign(((PGPoint) val).coord);
             csc.getDrawbuffer().drawPoint(homog1);
             return;
         }
-        if (val.getType() == 14 && ((CEnum) val).isVec2()) {
+        if (val.getType() == ENUM && ((CEnum) val).isVec2()) {
             val.toVec(homog1);
             csc.getDrawbuffer().drawPoint(homog1);
             return;
         }
-        if (val.getType() == 14 && ((CEnum) val).isVec()) {
+        if (val.getType() == ENUM && ((CEnum) val).isVec()) {
             Vec v = ((CEnum) val).asVec3();
             homog1.assign(v);
             // List coordinates get their y flipped; element coordinates are used as they are.
@@ -51,19 +51,19 @@ public class OpDraw extends Term {
                 csc.getDrawbuffer().drawLine(homog1, null);
             return;
         }
-        if (val.getType() == 14) {
+        if (val.getType() == ENUM) {
             CEnum en = (CEnum) val;
             if (isASegment(en)) {
                 FormulaValue el1 = en.get(0);
                 FormulaValue el2 = en.get(1);
-                if (el1.getType() == 11 && ((PGElement) el1).isPoint())
+                if (el1.getType() == PGELEMENT && ((PGElement) el1).isPoint())
                     homog1.assign(((PGPoint) el1).coord);
                 else {
                     // An endpoint that is not an element is a list and needs the same y flip.
                     homog1.assign((CEnum) el1);
                     homog1.flipY();
                 }
-                if (el2.getType() == 11 && ((PGElement) el2).isPoint())
+                if (el2.getType() == PGELEMENT && ((PGElement) el2).isPoint())
                     homog2.assign(((PGPoint) el2).coord);
                 else {
                     homog2.assign((CEnum) el2);
@@ -78,7 +78,7 @@ public class OpDraw extends Term {
             }
         }
 
-        if (val.getType() == 19) {
+        if (val.getType() == SHAPE) {
             preHandleModifiers();
             csc.getDrawbuffer().drawShape(((CShape) val).getShape());
             postHandleModifiers();
@@ -90,9 +90,9 @@ public class OpDraw extends Term {
      * does not count.
      */
     public boolean isAPoint(FormulaValue el) {
-        if (el.getType() == 11 && ((PGElement) el).isPoint())
+        if (el.getType() == PGELEMENT && ((PGElement) el).isPoint())
             return true;
-        else if (el.getType() != 14)
+        else if (el.getType() != ENUM)
             return false;
         else {
             CEnum en = (CEnum) el;
@@ -139,41 +139,41 @@ public class OpDraw extends Term {
 
             // A modifier with a value of the wrong type is ignored. "size" sets both point and
             // line size.
-            if ("size".equals(key) && val.getType() == 2) {
+            if ("size".equals(key) && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setPointSize(val.getAsDouble());
                 csc.getDrawbuffer().setLineSize(val.getAsDouble());
-            } else if ("linesize".equals(key) && val.getType() == 2) {
+            } else if ("linesize".equals(key) && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(val.getAsDouble());
-            } else if ("pointsize".equals(key) && val.getType() == 2) {
+            } else if ("pointsize".equals(key) && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setPointSize(val.getAsDouble());
-            } else if ("alpha".equals(key) && val.getType() == 2) {
+            } else if ("alpha".equals(key) && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setAlpha(val.getAsDouble());
-            } else if ("color".equals(key) && val.getType() == 14) {
+            } else if ("color".equals(key) && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setPointColor((CEnum) val);
                 csc.getDrawbuffer().setLineColor((CEnum) val);
-            } else if ("linecolor".equals(key) && val.getType() == 14) {
+            } else if ("linecolor".equals(key) && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor(val.asEnum());
-            } else if ("pointcolor".equals(key) && val.getType() == 14) {
+            } else if ("pointcolor".equals(key) && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setPointColor(val.asEnum());
-            } else if ("noborder".equals(key) && val.getType() == 1) {
+            } else if ("noborder".equals(key) && val.getType() == BOOL) {
                 save();
                 // noborder inverts its flag: noborder->true turns borders off.
                 csc.getDrawbuffer().setPointBorder(!val.getAsBoolean());
-            } else if ("border".equals(key) && val.getType() == 1) {
+            } else if ("border".equals(key) && val.getType() == BOOL) {
                 save();
                 csc.getDrawbuffer().setPointBorder(val.getAsBoolean());
-            } else if (key.equals("dashing") && val.getType() == 2) {
+            } else if (key.equals("dashing") && val.getType() == COMPLEX) {
                 save();
                 dashing = val.getAsDouble();
                 csc.getDrawbuffer().setLineDash(dashing);                
-            } else if (key.equals("dashtype") && val.getType() == 2) {
+            } else if (key.equals("dashtype") && val.getType() == COMPLEX) {
                 save();
                 dt = (int) val.getAsDouble();
                 // Dash types outside 1..4 become 0; 7, or 0.5 cast to 0, both give 0.
@@ -181,7 +181,7 @@ public class OpDraw extends Term {
                     dt=0;
                 }
                 csc.getDrawbuffer().setDashType(dt);
-            } else if (key.equals("dashpattern") && val.getType() == 14 && ((CEnum) val).isComplexVector()) {
+            } else if (key.equals("dashpattern") && val.getType() == ENUM && ((CEnum) val).isComplexVector()) {
                 save();
                 CEnum dp=((CEnum) val);
                 int len=dp.size();

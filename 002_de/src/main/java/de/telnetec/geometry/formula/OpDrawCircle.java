@@ -32,7 +32,7 @@ public class OpDrawCircle extends Term {
         // The center must be type 14 and the radius type 2; only the real part of the radius is
         // used. Modifiers are applied only when the types match, so every pre pass is paired with
         // its restore.
-        if (v1.getType() == 14 && v2.getType() == 2) {
+        if (v1.getType() == ENUM && v2.getType() == COMPLEX) {
             preHandleModifiers();
             v1.toVec(homog1);
             csc.getDrawbuffer().drawEuclideanCircle(homog1, ((Complex) v2).real);
@@ -56,7 +56,7 @@ public class OpDrawCircle extends Term {
             // Each modifier's argument is evaluated afresh here.
             FormulaValue val = mod.argus[0].evaluate();
 
-            if (val.getType() == 2) {
+            if (val.getType() == COMPLEX) {
                 // Here "size" sets only the line size.
                 if (key.equals("size")) {
                     save();
@@ -80,13 +80,13 @@ public class OpDrawCircle extends Term {
                     }
                     csc.getDrawbuffer().setDashType(dt);
                 }
-            } else if(key.equals("color") && val.getType() == 14) {
+            } else if(key.equals("color") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum)val);
-            } else if(key.equals("linecolor") && val.getType() == 14) {
+            } else if(key.equals("linecolor") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum)val);
-            } else if (key.equals("dashpattern") && val.getType() == 14 && ((CEnum) val).isComplexVector()) {
+            } else if (key.equals("dashpattern") && val.getType() == ENUM && ((CEnum) val).isComplexVector()) {
                 save();
                 CEnum dp=((CEnum) val);
                 int len=dp.size();

@@ -84,7 +84,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
 		vy.setValue(run2);
 		var.setValue(rv);
 		FormulaValue erg = argus[0].evaluate();
-		if (erg.getType() == 2) {
+		if (erg.getType() == COMPLEX) {
 		    Complex fv = (Complex) erg;
 		    f.x = fv.real;
 		    f.y = fv.imag;
@@ -109,7 +109,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
 		    lauf.setValue(new Complex(p.xr, -p.yr));
 		    FormulaValue erg = colorval.evaluate();
 
-		    if (erg.getType() == 14 && ((CEnum) erg).isVec()) {
+		    if (erg.getType() == ENUM && ((CEnum) erg).isVec()) {
 			return ((CEnum) erg);
 		    }
 		}

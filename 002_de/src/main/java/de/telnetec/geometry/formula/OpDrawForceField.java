@@ -111,11 +111,11 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
                 var.setValue(rv);                
                 FormulaValue erg = argus[0].evaluate();
                 // A 2-vector result is used as the field vector as it is.
-                if (erg.getType() == 14 && ((CEnum)erg).isVec2()) {
+                if (erg.getType() == ENUM && ((CEnum)erg).isVec2()) {
                     Vec2 fv = ((CEnum) erg).asVec2();
                     f.x=fv.xr;
                     f.y=fv.yr;
-                }else if (erg.getType() == 2) {
+                }else if (erg.getType() == COMPLEX) {
                     // a scalar result is taken as the slope dy/dx
                     f.x=1;
                     f.y=((Complex) erg).real;
@@ -140,7 +140,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
                     lauf.setValue(CEnum.getVec(p.xr, -p.yr));
                     FormulaValue erg = colorval.evaluate();
                     
-                    if (erg.getType() == 14 && ((CEnum) erg).isVec()) {
+                    if (erg.getType() == ENUM && ((CEnum) erg).isVec()) {
                         return ((CEnum) erg);
                     }
                 }

@@ -59,18 +59,18 @@ public class OpDrawForceFieldAbstract  extends Term {
 			// A color that is not a vector is kept as a formula and evaluated per sample point,
 			// which turns on dynamic color.
 			if(key.equals("color") || key.equals("color1")){
-				if(val.getType()==14 && ((CEnum)val).isVec()) param.color1=MixColor.getHashedColor((CEnum) val);
+				if(val.getType()==ENUM && ((CEnum)val).isVec()) param.color1=MixColor.getHashedColor((CEnum) val);
 				else if(!mod.argus[0].isNull()){
 					param.colorval=mod.argus[0];
 					colorval=mod.argus[0];
 					param.dynamiccolor=true;
 				}
 			}
-			if(key.equals("color2") && val.getType()==14) param.color2=MixColor.getHashedColor((CEnum) val);
-			if(key.equals("linecolor") && val.getType()==14) csc.getDrawbuffer().setLineColor((CEnum) val);
+			if(key.equals("color2") && val.getType()==ENUM) param.color2=MixColor.getHashedColor((CEnum) val);
+			if(key.equals("linecolor") && val.getType()==ENUM) csc.getDrawbuffer().setLineColor((CEnum) val);
 			// Numeric modifiers use only the real part. needlesize is stored halved, so needlesize
 			// 10 becomes 5.
-			if(val.getType()==2){
+			if(val.getType()==COMPLEX){
 				if(key.equals("factor")) param.factor=((Complex)val).real;
 				else if(key.equals("needlesize")) param.needlesize=((Complex)val).real / 2;
 				else if(key.equals("jitter")) param.jitter=((Complex)val).real;
@@ -78,7 +78,7 @@ public class OpDrawForceFieldAbstract  extends Term {
 				else if(key.equals("resolution")) param.resolution=((Complex)val).real;
 			}
 			// Only a boolean stream value switches the mode: true gives 1, false gives 0.
-			if(key.equals("stream") && val.getType()==1) if(((Bool)val).b) param.type=1; else param.type=0;
+			if(key.equals("stream") && val.getType()==BOOL) if(((Bool)val).b) param.type=1; else param.type=0;
 		}
 		
 	}

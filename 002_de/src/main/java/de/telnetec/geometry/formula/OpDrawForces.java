@@ -21,7 +21,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract{
 		final Dispatcher dispatcher=csc.getDispatcher();
 		// Draws only when the first argument is an element with Mass behavior. Otherwise it
 		// returns Nada and draws nothing.
-		if(v1.getType() == 11 && (((PGElement)v1).getBehavior() instanceof Mass)){ 
+		if(v1.getType() == PGELEMENT && (((PGElement)v1).getBehavior() instanceof Mass)){ 
 			
 			preHandleModifiers();
 			
@@ -60,7 +60,7 @@ public class OpDrawForces extends OpDrawForceFieldAbstract{
 						lauf.setValue(CEnum.getVec(v.xr,-v.yr));
 
 						FormulaValue erg=colorval.evaluate();
-						if(erg.getType()==14 && ((CEnum)erg).isVec()){
+						if(erg.getType()==ENUM && ((CEnum)erg).isVec()){
 							return (CEnum) erg;
 						}
 					}

@@ -47,7 +47,7 @@ public class OpDrawForcesProbe extends OpDrawForceFieldAbstract{
 						lauf.setValue(CEnum.getVec(v.xr,-v.yr));
 
 						FormulaValue erg=colorval.evaluate();
-						if(erg.getType()==14 && ((CEnum)erg).isVec()){
+						if(erg.getType()==ENUM && ((CEnum)erg).isVec()){
 							return (CEnum) erg;
 						}
 					}

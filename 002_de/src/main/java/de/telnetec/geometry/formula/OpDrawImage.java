@@ -43,7 +43,7 @@ public class OpDrawImage extends Term {
 		name=((FormulaString)v2).string;
 		
 		
-		if (v1.getType() == 14){
+		if (v1.getType() == ENUM){
 			homog1.assign((CEnum) v1);
 			if ( homog1.isNull()) return Nada.INSTANCE;
 			// y is flipped to match drawing coordinates, as the force plots do.
@@ -95,7 +95,7 @@ public class OpDrawImage extends Term {
 			FormulaValue val=mod.getValue();
 			// The while(true) with breaks acts as a switch: the first matching key wins and the
 			// last break ends it.
-			if(val.getType()==2) while(true){
+			if(val.getType()==COMPLEX) while(true){
 				
 				if("alpha".equals(key)){
 					save();
@@ -137,7 +137,7 @@ public class OpDrawImage extends Term {
 				break;
 			}
 			// The vector forms of ref and scale set both axes at once.
-			if(val.getType()==14 && ((CEnum)val).isVec2()) while(true){
+			if(val.getType()==ENUM && ((CEnum)val).isVec2()) while(true){
 				if("ref".equals(key)){
 					refx=((CEnum)val).asVec2().xr;
 					refy=((CEnum)val).asVec2().yr;
@@ -148,7 +148,7 @@ public class OpDrawImage extends Term {
 				}
 				break;
 			}
-			if(val.getType()==13) while(true){
+			if(val.getType()==STRING) while(true){
 				if("refx".equals(key)){
 					refx=convertStringToValue(width,val.nicePrint());
 					break;

@@ -36,7 +36,7 @@ public class OpDrawImage2 extends OpDrawImage4 {
 		
 		
 		// Both positions must be vectors, otherwise it is a type mismatch.
-		if (v1.getType() == 14 && ((CEnum) v1).isKindOfVec() && v2.getType() == 14 && ((CEnum) v2).isKindOfVec()){
+		if (v1.getType() == ENUM && ((CEnum) v1).isKindOfVec() && v2.getType() == ENUM && ((CEnum) v2).isKindOfVec()){
 			
 			ImageData imageData=(ImageData) csc.getDispatcher().getMediaForName(name);
 			if(imageData!=null){

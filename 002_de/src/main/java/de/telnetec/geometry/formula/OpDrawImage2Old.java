@@ -40,8 +40,8 @@ public class OpDrawImage2Old extends Term {
     // The third argument must evaluate to a FormulaString, or this cast throws ClassCastException.
     name = ((FormulaString) nameVal).string;
 
-    if(val1.getType() == 14 && ((CEnum) val1).isKindOfVec()
-        && val2.getType() == 14 && ((CEnum) val2).isKindOfVec()){
+    if(val1.getType() == ENUM && ((CEnum) val1).isKindOfVec()
+        && val2.getType() == ENUM && ((CEnum) val2).isKindOfVec()){
 
       Vec x2Vec = ((CEnum) val1).asVec3();
       Vec x3Vec = ((CEnum) val2).asVec3();
@@ -117,7 +117,7 @@ public class OpDrawImage2Old extends Term {
       FormulaValue val = mod.getValue();
 
       // A single number given for ref1 or ref2 sets both coordinates to that same value.
-      if(val.getType() == 2){
+      if(val.getType() == COMPLEX){
         if("alpha".equals(key)){
           save();
           csc.getDrawbuffer().setAlpha(val.getAsDouble());
@@ -143,7 +143,7 @@ public class OpDrawImage2Old extends Term {
       }
 
       // A two-component vector sets x and y of the reference point separately.
-      if(val.getType() == 14 && ((CEnum) val).isVec2()){
+      if(val.getType() == ENUM && ((CEnum) val).isVec2()){
         if("ref1".equals(key)){
           refx1 = ((CEnum) val).asVec2().xr;
           refy1 = ((CEnum) val).asVec2().yr;
@@ -154,7 +154,7 @@ public class OpDrawImage2Old extends Term {
         }
       }
 
-      if(val.getType() == 13){
+      if(val.getType() == STRING){
         if("refx1".equals(key)){
           refx1 = convertStringToValue(width, val.nicePrint());
           continue;

@@ -42,8 +42,8 @@ public class OpDrawImage3 extends OpDrawImage4 {
 
 		name = ((FormulaString) nameVal).string;
 
-		if (val1.getType() == 14 && ((CEnum) val1).isKindOfVec() && val2.getType() == 14
-				&& ((CEnum) val2).isKindOfVec() && val3.getType() == 14 && ((CEnum) val3).isKindOfVec()) {
+		if (val1.getType() == ENUM && ((CEnum) val1).isKindOfVec() && val2.getType() == ENUM
+				&& ((CEnum) val2).isKindOfVec() && val3.getType() == ENUM && ((CEnum) val3).isKindOfVec()) {
 
 			ImageData imageData = (ImageData) csc.getDispatcher().getMediaForName(name);
 

@@ -60,9 +60,9 @@ public class OpDrawImage4 extends Term {
 		}
 		name = ((FormulaString) nameVal).string;
 
-		if (val1.getType() == 14 && ((CEnum) val1).isKindOfVec() && val2.getType() == 14
-				&& ((CEnum) val2).isKindOfVec() && val3.getType() == 14 && ((CEnum) val3).isKindOfVec()
-				&& val4.getType() == 14 && ((CEnum) val4).isKindOfVec()) {
+		if (val1.getType() == ENUM && ((CEnum) val1).isKindOfVec() && val2.getType() == ENUM
+				&& ((CEnum) val2).isKindOfVec() && val3.getType() == ENUM && ((CEnum) val3).isKindOfVec()
+				&& val4.getType() == ENUM && ((CEnum) val4).isKindOfVec()) {
 
 			ImageData imageData = (ImageData) csc.getDispatcher().getMediaForName(name);
 			if (imageData != null) {
@@ -221,7 +221,7 @@ public class OpDrawImage4 extends Term {
 	 * since convertStringToValue gets 1 here.
 	 */
 	private void doRefpoints(String key, FormulaValue val) {
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			if (key.startsWith("refx")) {
 				refx = val.getAsDouble() / width;
 			} else if (key.startsWith("refy")) {
@@ -233,7 +233,7 @@ public class OpDrawImage4 extends Term {
 			setRefValues(key);
 		}
 
-		if (val.getType() == 14 && ((CEnum) val).isVec2()) {
+		if (val.getType() == ENUM && ((CEnum) val).isVec2()) {
 			if (key.startsWith("ref")) {
 				refx = ((CEnum) val).asVec2().xr / width;
 				refy = ((CEnum) val).asVec2().yr / height;
@@ -242,7 +242,7 @@ public class OpDrawImage4 extends Term {
 		}
 
 		// cindyscript literal: ref2 -> rt
-		if (val.getType() == 13) {
+		if (val.getType() == STRING) {
 			if (key.startsWith("refx"))
 				refx = convertStringToValue(1, val.nicePrint());
 			else if (key.startsWith("refy"))

@@ -239,34 +239,34 @@ public class OpDrawOszi extends OpTableLikeDrawing {
             OpModifier mod = getModifiers().get(i);
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
-            if (key.equals("width") && val.getType() == 2) {
+            if (key.equals("width") && val.getType() == COMPLEX) {
                 sx = (int) ((Complex) val).real;
                 // Width is capped at 500 to fit the rows of vals.
                 if (sx>500) sx=500;
             }
-            if (key.equals("height") && val.getType() == 2) {
+            if (key.equals("height") && val.getType() == COMPLEX) {
                 sy = (int) ((Complex) val).real;
                 syb = true;
             }
            
-            if (key.equals("border") && val.getType() == 1) {
+            if (key.equals("border") && val.getType() == BOOL) {
                 border = ((Bool) val).b;
             }
-            if (key.equals("back") && val.getType() == 1) {
+            if (key.equals("back") && val.getType() == BOOL) {
                 back = ((Bool) val).b;
             }
 
             // Giving a color as back also turns the background on.
-            if (key.equals("back") && val.getType() == 14) {
+            if (key.equals("back") && val.getType() == ENUM) {
                 backcolor.assign((CEnum) val);
                 back = true;
             }
-            if (key.equals("backalpha") && val.getType() == 2) {
+            if (key.equals("backalpha") && val.getType() == COMPLEX) {
                 backalpha = ((Complex) val).real;
                 back = true;
             }
 
-            if ((key.equals("range") || key.equals("ranges")) && val.getType() == 13) {
+            if ((key.equals("range") || key.equals("ranges")) && val.getType() == STRING) {
                 String command = ((FormulaString) val).string;
                 if (command.equals("auto")) {
                     for (int j=0; j<10; j++)
@@ -277,13 +277,13 @@ public class OpDrawOszi extends OpTableLikeDrawing {
                         globalrangetype[j] = RANGE_MAXPEEK;
                 }
             }
-            if ((key.equals("range") || key.equals("ranges")) && val.getType() == 14) {
+            if ((key.equals("range") || key.equals("ranges")) && val.getType() == ENUM) {
                 CEnum en = (CEnum) val;
                 // Per-channel lists beyond ten entries are ignored; a pair selects a fixed range
                 // with x as min and y as max.
                 for (int j=0; j<Math.min(10, en.size());j++) {
                     FormulaValue vv = en.get(j);
-                    if (vv.getType()==13) {
+                    if (vv.getType()==STRING) {
                         String command = ((FormulaString) vv).string;
                         if (command.equals("auto")) {
                             globalrangetype[j] = RANGE_AUTO;
@@ -292,7 +292,7 @@ public class OpDrawOszi extends OpTableLikeDrawing {
                             globalrangetype[j] = RANGE_MAXPEEK;
                         }
                     }
-                    if (vv.getType()==14 && ((CEnum) vv).isVec2())  {
+                    if (vv.getType()==ENUM && ((CEnum) vv).isVec2())  {
                         Vec2 vvv = ((CEnum) vv).asVec2();
                         globalrangetype[j] = RANGE_FIXED;
                         maxv[j] = vvv.yr;
@@ -301,25 +301,25 @@ public class OpDrawOszi extends OpTableLikeDrawing {
                 }
             }
             
-            if (key.equals("colors") && val.getType() == 14) {
+            if (key.equals("colors") && val.getType() == ENUM) {
                 CEnum en = (CEnum) val;
                 for (int j=0; j<Math.min(10, en.size());j++) {
                     FormulaValue vv = en.get(j);
-                    if (vv.getType()==14)  {
+                    if (vv.getType()==ENUM)  {
                         colorspre[j] = ((CEnum) vv).asVec3();
                     }
                 }
             }
-            if (key.equals("texts") && val.getType() == 14) {
+            if (key.equals("texts") && val.getType() == ENUM) {
                 CEnum en = (CEnum) val;
                 for (int j=0; j<Math.min(10, en.size());j++) {
                     FormulaValue vv = en.get(j);
-                    if (vv.getType()==13)  {
+                    if (vv.getType()==STRING)  {
                         text[j] = ((FormulaString) vv).string;
                     }
                 }
             }
-            if ((key.equals("showranges") || key.equals("showrange")) && val.getType() == 1) {
+            if ((key.equals("showranges") || key.equals("showrange")) && val.getType() == BOOL) {
                 textminmaxb = ((Bool) val).b;
             }
 

@@ -34,7 +34,7 @@ public class OpDrawPolygon extends Term {
 
 
 
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
 
             CEnum en = (CEnum) v1;
 
@@ -48,18 +48,18 @@ public class OpDrawPolygon extends Term {
 
                 // Accepts point elements, 2-vectors, and homogeneous vectors, the last with Y
                 // mirrored and normalizeMax applied.
-                if (point.getType() == 11 && ((PGElement) point).isPoint()) {
+                if (point.getType() == PGELEMENT && ((PGElement) point).isPoint()) {
                     tmpv.assign(((PGPoint) point).coord);
                     foundpt = true;
                 }
 
-                if (point.getType() == 14 && ((CEnum) point).isVec2()) {
+                if (point.getType() == ENUM && ((CEnum) point).isVec2()) {
                     point.toVec(tmpv);
 
                     foundpt = true;
                 }
 
-                if (point.getType() == 14 && ((CEnum) point).isVec()) {
+                if (point.getType() == ENUM && ((CEnum) point).isVec()) {
                     tmpv.assign((CEnum) point);
                     tmpv.flipY();
                     tmpv.normalizeMax();
@@ -105,23 +105,23 @@ public class OpDrawPolygon extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // size and linesize do the same; if both are given, the later modifier wins.
-            if (key.equals("size") && val.getType() == 2) {
+            if (key.equals("size") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
             }
-            if (key.equals("linesize") && val.getType() == 2) {
+            if (key.equals("linesize") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
             }
-            if (key.equals("alpha") && val.getType() == 2) {
+            if (key.equals("alpha") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
             }
-            if (key.equals("color") && val.getType() == 14) {
+            if (key.equals("color") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }
-            if (key.equals("linecolor") && val.getType() == 14) {
+            if (key.equals("linecolor") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }

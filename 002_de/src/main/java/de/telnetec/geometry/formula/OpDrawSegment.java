@@ -23,7 +23,7 @@ public class OpDrawSegment extends Term {
         FormulaValue v1 = evaluateAndVal(argus[0]);
         FormulaValue v2 = evaluateAndVal(argus[1]);
 
-        if (v1.getType() == 14 && v2.getType() == 14) {
+        if (v1.getType() == ENUM && v2.getType() == ENUM) {
             homog1.assign((CEnum) v1);
             homog2.assign((CEnum) v2);
 
@@ -71,33 +71,33 @@ public class OpDrawSegment extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // The else-if chain handles at most one key per modifier.
-            if (key.equals("size") && val.getType() == 2) {
+            if (key.equals("size") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
-            } else if (key.equals("linesize") && val.getType() == 2) {
+            } else if (key.equals("linesize") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
-            } else if (key.equals("alpha") && val.getType() == 2) {
+            } else if (key.equals("alpha") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
-            } else if (key.equals("color") && val.getType() == 14) {
+            } else if (key.equals("color") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
-            } else if (key.equals("linecolor") && val.getType() == 14) {
+            } else if (key.equals("linecolor") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
 
-            } else if (key.equals("dashing") && val.getType() == 2) {
+            } else if (key.equals("dashing") && val.getType() == COMPLEX) {
                 save();               
                 dashing = val.getAsDouble();
                 csc.getDrawbuffer().setLineDash(dashing);
-            } else if (key.equals("dashtype") && val.getType() == 2) {
+            } else if (key.equals("dashtype") && val.getType() == COMPLEX) {
                 save();                
                 dt=(int)val.getAsDouble();
                 // Dash types outside 1..4 become 0.
                 if (dt<1 || dt>4)  dt=0;
                 csc.getDrawbuffer().setDashType(dt);
-            } else if (key.equals("dashpattern") && val.getType() == 14 && ((CEnum) val).isComplexVector() ) {
+            } else if (key.equals("dashpattern") && val.getType() == ENUM && ((CEnum) val).isComplexVector() ) {
                 save();                
                 CEnum dp = (CEnum) val;
                 int len = dp.size();

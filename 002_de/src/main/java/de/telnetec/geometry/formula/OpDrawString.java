@@ -33,7 +33,7 @@ public class OpDrawString extends Term {
         // the dispatcher's formatter.
         FormulaValue v2 = argus[1].evaluate();
 
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
 
             // The 2D form is tried first; a null result falls through to the 3D form.
             Vec2 vv1 = ((CEnum) v1).asVec2();
@@ -91,7 +91,7 @@ public class OpDrawString extends Term {
             String key = mod.getKey();
             FormulaValue val = evaluateAndVal(mod.argus[0]);
 
-            if (val.getType() == 2) {
+            if (val.getType() == COMPLEX) {
                 if (key.equals("size")) {
                     save();
                     csc.getDrawbuffer().setTextSize(val.getAsDouble());
@@ -105,32 +105,32 @@ public class OpDrawString extends Term {
                 }
             }
             // An offset pair sets both values; (2.7, -1.2) becomes (2, -1).
-            if (val.getType() == 14 && key.equals("offset")) {
+            if (val.getType() == ENUM && key.equals("offset")) {
                 Vec2 v = ((CEnum) val).asVec2();
                 if (v != null) {
                     offx = (int) v.xr;
                     offy = (int) v.yr;
                 }
             }
-            if (val.getType() == 14 && key.equals("color")) {
+            if (val.getType() == ENUM && key.equals("color")) {
                 save();
                 csc.getDrawbuffer().setTextColor(((CEnum) val));
             }
-            if (val.getType() == 1 && key.equals("bold")) {
+            if (val.getType() == BOOL && key.equals("bold")) {
                 save();
                 bold = val.getAsBoolean();
             }
-            if (val.getType() == 1 && key.equals("italics")) {
+            if (val.getType() == BOOL && key.equals("italics")) {
                 save();
                 italics = val.getAsBoolean();
             }
-            if (val.getType() == 13 && (key.equals("family") || key.equals("font"))) {
+            if (val.getType() == STRING && (key.equals("family") || key.equals("font"))) {
                 save();
                 family = ((FormulaString) val).string;
             }
             // left is 0, mid or center is 1, right is 2; any other string keeps the previous
             // alignment.
-            if (val.getType() == 13 && key.equals("align")) {
+            if (val.getType() == STRING && key.equals("align")) {
                 String s = ((FormulaString) val).string;
                 if (s.equals("left")) {
                     align = 0;

@@ -36,9 +36,9 @@ public class OpDrawTable extends OpDrawString {
     if (enumeration == null)
       return Nada.INSTANCE;
     for (i = 0; i < enumeration.size(); i++)
-      if (enumeration.get(i).getType() == 14)
+      if (enumeration.get(i).getType() == ENUM)
         depth = 2;
-    if (origin.getType() == 14) {
+    if (origin.getType() == ENUM) {
       preHandleModifiers();
       // Without an explicit height, the row height follows the text size, e.g. text size 20 gives
       // sy = 32.
@@ -203,35 +203,35 @@ public class OpDrawTable extends OpDrawString {
       String key = mod.getKey();
       FormulaValue val = mod.argus[0].evaluate();
       // Depth is clamped to 1..2, e.g. 5 becomes 2 and 0 becomes 1.
-      if (key.equals("depth") && (val.getType() == 2)) {
+      if (key.equals("depth") && (val.getType() == COMPLEX)) {
         depth = (int) ((Complex) val).real;
         if (depth < 1)
           depth = 1;
         if (depth > 2)
           depth = 2;
       }
-      if (key.equals("width") && (val.getType() == 2)) {
+      if (key.equals("width") && (val.getType() == COMPLEX)) {
         sx = (int) ((Complex) val).real;
       }
-      if (key.equals("height") && (val.getType() == 2)) {
+      if (key.equals("height") && (val.getType() == COMPLEX)) {
         sy = (int) ((Complex) val).real;
         syb = true;
       }
-      if (key.equals("flip") && (val.getType() == 1)) {
+      if (key.equals("flip") && (val.getType() == BOOL)) {
         flip = ((Bool) val).b;
       }
-      if (key.equals("border") && (val.getType() == 1)) {
+      if (key.equals("border") && (val.getType() == BOOL)) {
         border = ((Bool) val).b;
       }
-      if (key.equals("back") && (val.getType() == 1)) {
+      if (key.equals("back") && (val.getType() == BOOL)) {
         back = ((Bool) val).b;
       }
       // A colour list or a backalpha value also turns the background on.
-      if (key.equals("back") && (val.getType() == 14)) {
+      if (key.equals("back") && (val.getType() == ENUM)) {
         backcolor.assign((CEnum) val);
         back = true;
       }
-      if (key.equals("backalpha") && (val.getType() == 2)) {
+      if (key.equals("backalpha") && (val.getType() == COMPLEX)) {
         backalpha = ((Complex) val).real;
         back = true;
       }

@@ -14,7 +14,7 @@ public class OpEigenvalues extends Term {
       return Nada.INSTANCE;
     // A non-list argument becomes null through asEnum and falls through to typeMismatchIfNoNada.
     FormulaValue value = argus[0].evaluate().asEnum();
-    if (value != null && value.getType() == 14) {
+    if (value != null && value.getType() == ENUM) {
       CEnum enumeration = (CEnum) value;
       return enumeration.eigenvalues();
     }

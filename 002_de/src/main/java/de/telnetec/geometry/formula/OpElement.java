@@ -14,7 +14,7 @@ public class OpElement extends Term {
 		// Looks up a construction element by name. An unknown name yields Nada; a non-string
 		// argument goes to typeMismatchIfNoNada.
 		FormulaValue name = argus[0].evaluateAndVal(argus[0]);
-		if (name.getType() == 13) {
+		if (name.getType() == STRING) {
 			PGElement elementByName = csc.getConstruction().findElementByName(
 					((FormulaString) name).string);
 			return elementByName != null ? elementByName : Nada.INSTANCE;

@@ -37,7 +37,7 @@ public class OpElementsAtMouse extends Term {
             FormulaValue val = mod.getValue();
 			// Only a boolean "all" modifier switches from the top elements to all elements at the
 			// point.
-			if ("all".equals(key)&& val.getType() == 1) {
+			if ("all".equals(key)&& val.getType() == BOOL) {
 				getall = val.getAsBoolean();
 			}
 		}

@@ -12,7 +12,7 @@ public class OpEmptyLayer extends Term {
 
   public FormulaValue evaluate() {
     FormulaValue value = argus[0].evaluate();
-    if (value.getType() == 2) {
+    if (value.getType() == COMPLEX) {
       Complex layer = (Complex) value;
       // The real part is truncated, so 2.7 selects layer 2. The layer is set before its drawbuffer
       // is cleared.

@@ -15,7 +15,7 @@ public class OpEnum extends Term {
       return Nada.INSTANCE;
     FormulaValue startValue = argus[0].evaluate();
     FormulaValue endValue = argus[1].evaluate();
-    if (startValue.getType() == 2 && endValue.getType() == 2) {
+    if (startValue.getType() == COMPLEX && endValue.getType() == COMPLEX) {
       CEnum vVal = createListVal();
       // Both bounds truncate and are inclusive, so 1.9 and 4.2 give 1,2,3,4. End below start gives
       // an empty list; non-numeric bounds give Nada.

@@ -32,8 +32,8 @@ public class OpFillCircle extends Term {
 
         // Only a type-14 centre with a type-2 radius is drawn. Anything else goes to
         // typeMismatchIfNoNada and draws nothing.
-        if ((v1.getType() == 14)
-                && (v2.getType() == 2)) {
+        if ((v1.getType() == ENUM)
+                && (v2.getType() == COMPLEX)) {
             preHandleModifiers();
             v1.toVec(homog1);
             // Only the real part of the radius is used.
@@ -65,12 +65,12 @@ public class OpFillCircle extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
 
-            if (key.equals("alpha") && val.getType() == 2) {
+            if (key.equals("alpha") && val.getType() == COMPLEX) {
                 saved = save(saved);
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
             }
 
-            if (key.equals("color") && val.getType() == 14) {
+            if (key.equals("color") && val.getType() == ENUM) {
                 saved = save(saved);
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }

@@ -64,7 +64,7 @@ public class OpFillPlot extends Term {
         runV.setValue(run);
         FormulaValue erg = argus[0].evaluate();
         // If the probe point gives anything but a number, nothing is drawn at all.
-        if (erg.getType() == 2)
+        if (erg.getType() == COMPLEX)
             drawFunktion();
 
         runV.removeLocalVar();
@@ -224,7 +224,7 @@ public class OpFillPlot extends Term {
      * part.
      */
     protected boolean canbedrawn(FormulaValue val) {
-        return val != null && val.getType() == 2
+        return val != null && val.getType() == COMPLEX
                 && ((Complex) val).isAlmostReal();
     }
 
@@ -273,14 +273,14 @@ public class OpFillPlot extends Term {
     protected void dynamicColorAndAlpha() {
         if (dynamiccolor) {
             FormulaValue col = colorval.evaluate();
-            if (col.getType() == 14 && ((CEnum) col).isVec())
+            if (col.getType() == ENUM && ((CEnum) col).isVec())
                 csc.getDrawbuffer()
                         .setLineColor((Vec) col.asKindOfVec());
         }
 
         if (dynamicalpha) {
             FormulaValue alph = alphaval.evaluate();
-            if (alph.getType() == 2)
+            if (alph.getType() == COMPLEX)
                 csc.getDrawbuffer().setAlpha(((Complex) alph).real);
         }
 
@@ -304,7 +304,7 @@ public class OpFillPlot extends Term {
 
                 // A number sets a fixed alpha. Any other non-empty expression is kept and
                 // evaluated for each segment.
-                if (val.getType() == 2)
+                if (val.getType() == COMPLEX)
                     csc.getDrawbuffer().setAlpha(val.getAsDouble());
                 else if (!mod.argus[0].isNull()) {
                     alphaval = mod.argus[0];
@@ -314,7 +314,7 @@ public class OpFillPlot extends Term {
             } else if ("color".equals(key)) {
                 // A vector colour sets both pluscolor and minuscolor. A pluscolor or minuscolor
                 // modifier therefore takes effect only if it comes after this one.
-                if (val.getType() == 14 && ((CEnum) val).isVec()) {
+                if (val.getType() == ENUM && ((CEnum) val).isVec()) {
                     csc.getDrawbuffer().setLineColor((CEnum) val);
                     pluscolor.assign((CEnum) val);
                     minuscolor.assign((CEnum) val);
@@ -323,11 +323,11 @@ public class OpFillPlot extends Term {
                     dynamiccolor = true;
                 }
             } else if ("pluscolor".equals(key)) {
-                if (val.getType() == 14 && ((CEnum) val).isVec())
+                if (val.getType() == ENUM && ((CEnum) val).isVec())
                     pluscolor.assign((CEnum) val);
 
             } else if ("minuscolor".equals(key)) {
-                if (val.getType() == 14 && ((CEnum) val).isVec())
+                if (val.getType() == ENUM && ((CEnum) val).isVec())
                     minuscolor.assign((CEnum) val);
 
             } else if ("stop".equals(key)) {
@@ -345,7 +345,7 @@ public class OpFillPlot extends Term {
             } else if ("graph".equals(key)) {
                 // A colour turns the graph line on in that colour. Any other value is read as a
                 // boolean.
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     boundaryb = true;
                     boundarycolor.assign((CEnum) val);
                 } else

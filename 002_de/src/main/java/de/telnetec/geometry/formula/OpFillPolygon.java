@@ -33,7 +33,7 @@ public class OpFillPolygon extends Term {
 
         int count;
 
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
             CEnum en = (CEnum) v1;
             // This local array shadows the field and is sized to the list, so count can never
             // overrun it.
@@ -48,19 +48,19 @@ public class OpFillPolygon extends Term {
                 // Accepted corner forms are a geometric point (its coordinates), an isVec2 list
                 // read through toVec, and an isVec list. The isVec list is flipped in y and scaled
                 // by normalizeMax.
-                if (point.getType() == 11
+                if (point.getType() == PGELEMENT
                         && ((PGElement) point).isPoint()) {
                     tmpv.assign(((PGPoint) point).coord);
                     foundpt = true;
                 }
 
-                if (point.getType() == 14
+                if (point.getType() == ENUM
                         && ((CEnum) point).isVec2()) {
                     point.toVec(tmpv);
                     foundpt = true;
                 }
 
-                if (point.getType() == 14
+                if (point.getType() == ENUM
                         && ((CEnum) point).isVec()) {
                     tmpv.assign((CEnum) point);
                     tmpv.flipY();
@@ -106,28 +106,28 @@ public class OpFillPolygon extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
 
-            if (key.equals("size") && val.getType() == 2) {
+            if (key.equals("size") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
             }
 
             if (key.equals("linesize")
-                    && val.getType() == 2) {
+                    && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
             }
 
-            if (key.equals("alpha") && val.getType() == 2) {
+            if (key.equals("alpha") && val.getType() == COMPLEX) {
                 save();
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
             }
 
-            if (key.equals("color") && val.getType() == 14) {
+            if (key.equals("color") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }
 
-            if (key.equals("linecolor") && val.getType() == 14) {
+            if (key.equals("linecolor") && val.getType() == ENUM) {
                 save();
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }

@@ -22,7 +22,7 @@ public class OpFillShape extends Term {
         FormulaValue v1 = argus[0].evaluate();
 
         // Only a type-19 value is filled; it is cast to CShape.
-        if (v1.getType() == 19) {
+        if (v1.getType() == SHAPE) {
             preHandleModifiers();
             csc.getDrawbuffer().fillShape(((CShape) v1).getShape());
             postHandleModifiers();
@@ -51,12 +51,12 @@ public class OpFillShape extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
 
-            if (key.equals("alpha") && val.getType() == 2) {
+            if (key.equals("alpha") && val.getType() == COMPLEX) {
                 saved = save(saved);
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
             }
 
-            if (key.equals("color") && val.getType() == 14) {
+            if (key.equals("color") && val.getType() == ENUM) {
                 saved = save(saved);
                 csc.getDrawbuffer().setLineColor((CEnum) val);
             }

@@ -18,8 +18,8 @@ public class OpFirstIndexOf extends Term {
         FormulaValue v1 = argus[0].evaluate();
         FormulaValue v2 = argus[1].evaluate();
 
-        if (v1.getType() != 13
-                || v2.getType() != 13) {
+        if (v1.getType() != STRING
+                || v2.getType() != STRING) {
             typeMismatchIfNoNada();
             return Nada.INSTANCE;
         }

@@ -19,9 +19,9 @@ public class OpFirstIndexOf2 extends Term {
         FormulaValue v2 = argus[1].evaluate();
         FormulaValue v3 = evaluateAndVal(argus[2]);
 
-        if (v1.getType() != 13
-                || v2.getType() != 13
-                || v3.getType() != 2) {
+        if (v1.getType() != STRING
+                || v2.getType() != STRING
+                || v3.getType() != COMPLEX) {
             typeMismatchIfNoNada();
             return Nada.INSTANCE;
         }

@@ -25,7 +25,7 @@ public class OpFlatten extends Term {
         }
 
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
             CEnum lVal = (CEnum) v1;
 
             // -1 stands for "all": flatten down to a single level
@@ -50,7 +50,7 @@ public class OpFlatten extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
 
-            if ("levels".equals(key) && val.getType() == 2) {
+            if ("levels".equals(key) && val.getType() == COMPLEX) {
                 levels = (int) ((Complex) val).real;
                 // Fractions are truncated and negative counts become 0. A string other than "all"
                 // leaves levels as it was.
@@ -58,7 +58,7 @@ public class OpFlatten extends Term {
                     levels = 0;
             }
 
-            if ("levels".equals(key) && val.getType() == 13) {
+            if ("levels".equals(key) && val.getType() == STRING) {
                 if (((FormulaString) val).string.equals("all"))
                     levels = -1;
             }

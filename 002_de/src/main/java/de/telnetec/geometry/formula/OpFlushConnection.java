@@ -19,7 +19,7 @@ public class OpFlushConnection extends Term {
         FormulaValue value = argus[0].evaluate();
         // Only type 15 values are treated as wrappers; any other type goes to the type-mismatch
         // path.
-        if (value.getType() == 15) {
+        if (value.getType() == JAVAOBJECT) {
             Object out = ((ObjectWrapper)value).getObject();
             // Wrapped objects other than a CommBundle are silently ignored.
             if (out instanceof CommBundle) {

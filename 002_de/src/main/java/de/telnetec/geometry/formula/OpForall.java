@@ -18,8 +18,8 @@ public class OpForall extends Term {
     }
 
     boolean consistencyTest() {
-        return enumeration.getType() == 14
-                && lauf.getType() == 8;
+        return enumeration.getType() == ENUM
+                && lauf.getType() == VARIABLE;
     }
 
     /**

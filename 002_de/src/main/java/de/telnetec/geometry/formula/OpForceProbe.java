@@ -27,7 +27,7 @@ public class OpForceProbe extends Term {
     public FormulaValue evaluate() {
         preHandleModifiers();
         FormulaValue value = argus[0].evaluate();
-        if (value.getType() == 14
+        if (value.getType() == ENUM
             && ((CEnum) value).isVec2()) {
             pos.x = ((Complex)((CEnum) value).get(0)).real;
             // The y coordinate is negated going in and coming out, so the simulation sees a
@@ -51,16 +51,16 @@ public class OpForceProbe extends Term {
             OpModifier mod  = getModifiers().get(i);
             String     key  = mod.getKey();
             FormulaValue val  = mod.argus[0].evaluate();
-            if ("mass".equals(key) && val.getType() == 2) {
+            if ("mass".equals(key) && val.getType() == COMPLEX) {
                 mass = ((Complex) val).real;
                 massSet = true;
             }   
-            if ("charge".equals(key) && val.getType() == 2) {
+            if ("charge".equals(key) && val.getType() == COMPLEX) {
                 // Charge is truncated toward zero, e.g. 2.7 gives 2 and -1.5 gives -1.
                 charge = (int)((Complex) val).real;
                 chargeSet = true;
             }   
-            if ("radius".equals(key) && val.getType() == 2) {
+            if ("radius".equals(key) && val.getType() == COMPLEX) {
                 radius = ((Complex) val).real;
                 radiusSet = true;
             }   

@@ -21,8 +21,8 @@ public class OpFormat extends Term {
         }
         FormulaValue value1 = evaluateAndVal(argus[0]);
         FormulaValue value2 = evaluateAndVal(argus[1]);
-        if (value1.getType() == 2
-                && value2.getType() == 2) {
+        if (value1.getType() == COMPLEX
+                && value2.getType() == COMPLEX) {
             FormulaString sVal = createStringVal();
             // The digit count is truncated and clamped to 0..15, e.g. 1.9 gives 1, 20 gives 15, -3
             // gives 0.
@@ -31,8 +31,8 @@ public class OpFormat extends Term {
             if (f > 15) f = 15;
             sVal.setString(format((Complex) value1, f));
             return sVal;
-        } else if (value1.getType() == 14
-           && value2.getType() == 2) {
+        } else if (value1.getType() == ENUM
+           && value2.getType() == COMPLEX) {
           FormulaString sVal = createStringVal();
           int f = (int) ((Complex) value2).real;
           if (f < 0) f = 0;
@@ -84,9 +84,9 @@ public class OpFormat extends Term {
         CEnum out = new CEnum();
         for (int i = 0; i < list.size(); i++) {
             FormulaValue el = list.get(i);
-            if (el.getType() == 14) {
+            if (el.getType() == ENUM) {
                 out.add(formatEnum((CEnum) el, f));
-            } else if (el.getType() == 2) {
+            } else if (el.getType() == COMPLEX) {
                 FormulaString sVal = createStringVal();
                 sVal.setString(format((Complex) el, f));
                 out.add(sVal);

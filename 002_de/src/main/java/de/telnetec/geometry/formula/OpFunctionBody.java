@@ -16,7 +16,7 @@ public class OpFunctionBody extends OpTermTree {
         // The argument term itself is used as the value, not evaluated, so it has to be a literal
         // string term.
         FormulaValue value = (FormulaValue) argus[0]; 
-        if (value.getType() == 13) {
+        if (value.getType() == STRING) {
             String str = ((FormulaString) value).string;
             OwnFunction func = csc.getDispatcher().namespace.getFunction(str);
             // An unknown function name falls through to Nada.

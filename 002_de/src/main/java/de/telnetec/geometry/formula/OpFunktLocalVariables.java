@@ -23,7 +23,7 @@ public class OpFunktLocalVariables extends Term
 		for(Formula arg : argus)
 		{
 			// Arguments that are not variables are skipped.
-			if(arg.getType()==8)
+			if(arg.getType()==VARIABLE)
 			{
 				((Variable)arg).createLocalVar();
 				csc.pushVStack(arg);

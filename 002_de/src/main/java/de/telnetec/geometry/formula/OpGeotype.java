@@ -24,7 +24,7 @@ public class OpGeotype extends Term
     FormulaString str  = createStringVal();
     // Anything that is not a list, or a list matching neither shape, stays "NONE".
     str.string = "NONE";
-    if(value.getType()==14)
+    if(value.getType()==ENUM)
     {
       CEnum en = (CEnum)value;
       

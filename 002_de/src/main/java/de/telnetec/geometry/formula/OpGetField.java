@@ -38,8 +38,8 @@ public class OpGetField extends Term {
         FormulaValue value = argus[0].evaluate();
         
         //handle the case of a displayelement
-        if (value.getType() == 11
-        	|| value.getType() == 16)
+        if (value.getType() == PGELEMENT
+        	|| value.getType() == SIMULATION)
         {
         	PGElement elem = (PGElement)value;
         	int fieldkey   = elem.offersField(key);
@@ -55,13 +55,13 @@ public class OpGetField extends Term {
         	}        	
         }
         
-        if (value.getType() == 15) {
+        if (value.getType() == JAVAOBJECT) {
             ObjectWrapper ow = (ObjectWrapper) argus[0].evaluate();
             return ow.getField(key);
         }
         // Anything else is looked at as a list; if that fails, the result is Nada.
         FormulaValue enumValue = value.asEnum();
-        if (enumValue.getType() == 14) {
+        if (enumValue.getType() == ENUM) {
             CEnum enumeration = (CEnum) enumValue;
            
               //vec
@@ -152,8 +152,8 @@ public class OpGetField extends Term {
         FormulaValue value = argus[0].evaluate();
         
         //set a field of a geometric element
-        if (value.getType() == 11
-        		|| value.getType() == 16)
+        if (value.getType() == PGELEMENT
+        		|| value.getType() == SIMULATION)
           {
             PGElement elem = (PGElement)value;
             int fieldkey   = elem.offersField(key);
@@ -165,7 +165,7 @@ public class OpGetField extends Term {
             }          
           }        
 
-        if (value.getType() == 15) {
+        if (value.getType() == JAVAOBJECT) {
           //no setFields for ObjectWrapper yet
         }
         

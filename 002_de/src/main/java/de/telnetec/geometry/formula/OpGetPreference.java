@@ -19,7 +19,7 @@ public class OpGetPreference extends Term {
 		}
 		FormulaValue value = argus[0].evaluate();
 		// Non-string keys give Nada.
-		if (value.getType() == 13) {
+		if (value.getType() == STRING) {
 			FormulaString str = (FormulaString) value;
 			FormulaString outs = createStringVal();
 			

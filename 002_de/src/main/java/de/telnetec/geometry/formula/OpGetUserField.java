@@ -22,7 +22,7 @@ public class OpGetUserField extends Term {
     if (!keyv.isNull()) {
       // The key is kept on the term, so each call overwrites it.
       key = argus[1].evaluate().nicePrint();
-      if (value.getType() == 11) {
+      if (value.getType() == PGELEMENT) {
       }
       if (value instanceof UserData)
       {
@@ -42,7 +42,7 @@ public class OpGetUserField extends Term {
     FormulaValue keyv  = argus[1].evaluate();
     if (!keyv.isNull()) {
       key = argus[1].evaluate().nicePrint();
-      if (value.getType() == 11) {
+      if (value.getType() == PGELEMENT) {
       }
       if (value instanceof UserData)
       {

@@ -19,7 +19,7 @@ public class OpGray extends Term {
 
             // Only the real part is used, clamped to [0, 1] and repeated three times; gray(0.3)
             // gives [0.3, 0.3, 0.3], gray(1.7) gives [1, 1, 1].
-            if (v1.getType() == 2) {
+            if (v1.getType() == COMPLEX) {
                 CEnum en = new CEnum();
                 en.add(new Complex(Math.max(0.0, Math.min(1.0, ((Complex) v1).real)), 0.0));
                 en.add(new Complex(Math.max(0.0, Math.min(1.0, ((Complex) v1).real)), 0.0));

@@ -18,7 +18,7 @@ public class OpGreen extends Term {
 
             // Builds [0, v, 0] with v the real part clamped to [0, 1]; green(0.4) gives [0, 0.4,
             // 0], green(-2) gives [0, 0, 0].
-            if (v1.getType() == 2) {
+            if (v1.getType() == COMPLEX) {
                 CEnum en = new CEnum();
                 en.add(new Complex(0.0));
                 en.add(new Complex(Math.max(0.0, Math.min(1.0, ((Complex) v1).real)), 0.0));

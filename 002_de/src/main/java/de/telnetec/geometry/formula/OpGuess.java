@@ -132,7 +132,7 @@ public class OpGuess extends Term {
         } else {
             FormulaValue v1 = evaluateAndVal(argus[0]);
             // Non-numbers give Nada without a type-mismatch warning.
-            if (v1.getType() == 2) {
+            if (v1.getType() == COMPLEX) {
                 FormulaString sVal = createStringVal();
                 sVal.setString(guess((Complex) v1));
                 return sVal;

@@ -18,7 +18,7 @@ public class OpHue extends Term {
         } else {
             FormulaValue v1 = argus[0].evaluate();
 
-            if (v1.getType() == 2) {
+            if (v1.getType() == COMPLEX) {
                 CEnum en = new CEnum();
                 float ch = (float) ((Complex) v1).real;
                 // Keeps only the fractional part, so hue 1.25 equals 0.25 and -0.25 becomes 0.75.

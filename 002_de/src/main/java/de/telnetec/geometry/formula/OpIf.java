@@ -21,7 +21,7 @@ public class OpIf extends Term {
         FormulaValue v1 = argus[0].evaluate();
         // The body runs only on true. False and non-boolean conditions both yield Nada, the latter
         // with a warning.
-        if (v1.getType() == 1) {
+        if (v1.getType() == BOOL) {
             if (((Bool) v1).getValue()) {
                 return argus[1].evaluate();
             } else {

@@ -17,7 +17,7 @@ public class OpIfElse extends Term {
         // Only the chosen branch is evaluated. A non-boolean condition evaluates neither branch
         // and yields Nada.
         FormulaValue v1 = argus[0].evaluate();
-        if (v1.getType() == 1) {
+        if (v1.getType() == BOOL) {
             if (((Bool) v1).getValue()) {
                 return argus[1].evaluate();
             } else {

@@ -32,7 +32,7 @@ public class OpImagePixel extends Term {
 
 		// Only the real parts of the coordinates are used. The result is [red, green, blue,
 		// alpha], each from 0 to 255 as returned by Color.
-		if (vx.getType() == 2 && vy.getType() == 2 && 
+		if (vx.getType() == COMPLEX && vy.getType() == COMPLEX && 
 				media instanceof ImageData)
 		{
 			double x = ((Complex)vx).real;

@@ -49,7 +49,7 @@ public class OpImport extends Term {
             return Nada.INSTANCE;
         }
         FormulaValue v1 = argus[0].evaluate();
-        if (v1.getType() == 13) {
+        if (v1.getType() == STRING) {
             // The file name is resolved relative to the script variable loaddirectory.
             Variable dir = (Variable) csc.getDispatcher().namespace.getVariable("loaddirectory");
             String dirs = ((FormulaString) dir.evaluate()).string;

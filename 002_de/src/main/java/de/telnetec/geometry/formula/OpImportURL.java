@@ -26,7 +26,7 @@ public class OpImportURL extends Term {
             return Nada.INSTANCE;
         }
         FormulaValue v1 = argus[0].evaluate();
-        if (v1.getType() == 13) {
+        if (v1.getType() == STRING) {
             if (!s.equals(v1.nicePrint())) {
                 String fileName = v1.nicePrint();
 

@@ -20,7 +20,7 @@ public class OpIncidences extends Term {
 		// A non-element argument gives an empty list, not Nada.
 		CEnum vVal = createListVal();
 		FormulaValue el = argus[0].evaluate();
-		if (el.getType() == 11) {
+		if (el.getType() == PGELEMENT) {
 			PGElement pgElement = (PGElement)el;
 			Vector incidences = pgElement.incidences;
 			for (int i = 0; i < incidences.size(); i++) {

@@ -17,7 +17,7 @@ public class OpInputsOfPG extends Term {
             return Nada.INSTANCE;
         } else {
             FormulaValue v1 = argus[0].evaluate();
-            if (v1.getType() == 11) {
+            if (v1.getType() == PGELEMENT) {
                 CEnum c = new CEnum();
                 PGElement element = (PGElement) v1;
                 PGElement[] pgElements = element.getInputElements();

@@ -16,7 +16,7 @@ public class OpInverse extends Term {
             // asEnum converts the value first. Only a resulting list (type 14) reaches
             // CEnum.inverse; anything else warns.
             FormulaValue v1 = argus[0].evaluate().asEnum();
-            if (v1.getType() == 14) {
+            if (v1.getType() == ENUM) {
                 CEnum enumeration = (CEnum) v1;
                 return enumeration.inverse();
             } else {

@@ -9,7 +9,7 @@ public class OpIsCircle extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11 && v1 instanceof de.telnetec.geometry.PGConic && ((de.telnetec.geometry.PGConic)v1).isCircle) {
+        if(v1.getType()==PGELEMENT && v1 instanceof de.telnetec.geometry.PGConic && ((de.telnetec.geometry.PGConic)v1).isCircle) {
             cVal.b = true;
         }else {
             cVal.b = false;

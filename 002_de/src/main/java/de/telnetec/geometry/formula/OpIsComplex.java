@@ -9,6 +9,6 @@ public class OpIsComplex extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        cVal.b = v1.getType()==2;
+        cVal.b = v1.getType()==COMPLEX;
     }
 }

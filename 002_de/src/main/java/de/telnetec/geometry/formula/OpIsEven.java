@@ -10,7 +10,7 @@ public class OpIsEven extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==2) {
+        if(v1.getType()==COMPLEX) {
             Complex c = (Complex) v1;
             cVal.b = (c.isAlmostReal() &&  Math.floor(c.real/2)==c.real/2);
         }else {

@@ -9,7 +9,7 @@ public class OpIsGeometric extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11) {
+        if(v1.getType()==PGELEMENT) {
             cVal.b = true;
         }else {
             cVal.b = false;

@@ -10,6 +10,6 @@ public class OpIsInPort extends OpPredikat{
     }
     
     void fun(Bool cVal, FormulaValue v1) {
-        cVal.b = (v1.getType() == 11 && ((PGElement) v1).isInPorts);
+        cVal.b = (v1.getType() == PGELEMENT && ((PGElement) v1).isInPorts);
     }
 }

@@ -13,7 +13,7 @@ public class OpIsKeyDown extends Term{
 
     public FormulaValue evaluate() {
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()==2) {
+        if(v1.getType()==COMPLEX) {
             Complex c = (Complex) v1;
             int i = (int)(c.real);
             Bool b = new Bool(false);

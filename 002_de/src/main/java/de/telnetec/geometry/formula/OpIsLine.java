@@ -9,7 +9,7 @@ public class OpIsLine extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11 && v1 instanceof de.telnetec.geometry.PGLine) {
+        if(v1.getType()==PGELEMENT && v1 instanceof de.telnetec.geometry.PGLine) {
             cVal.b = true;
         }else {
             cVal.b = false;

@@ -12,7 +12,7 @@ public class OpIsMatrix extends Term{
     public FormulaValue evaluate() {
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()==14) {
+        if(v1.getType()==ENUM) {
             CEnum enumeration = (CEnum)v1;
             Bool bVal = createBoolVal();
             int ind = enumeration.matrixColumnNumber();

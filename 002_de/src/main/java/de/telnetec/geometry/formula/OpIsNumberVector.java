@@ -13,7 +13,7 @@ public class OpIsNumberVector extends Term{
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1 = argus[0].evaluate();
         Bool bVal = createBoolVal();
-        if(v1.getType()==14) {
+        if(v1.getType()==ENUM) {
             CEnum enumeration = (CEnum)v1;
             bVal.assign(enumeration.isComplexVector());
             return bVal;

@@ -9,6 +9,6 @@ public class OpIsPoint extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        cVal.b = (v1.getType()==11 && v1 instanceof de.telnetec.geometry.PGPoint);
+        cVal.b = (v1.getType()==PGELEMENT && v1 instanceof de.telnetec.geometry.PGPoint);
     }
 }

@@ -10,7 +10,7 @@ public class OpIsReal extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==2) {
+        if(v1.getType()==COMPLEX) {
             Complex c = (Complex) v1;
             cVal.b = c.isAlmostReal();
         }else {

@@ -10,7 +10,7 @@ public class OpIsSelected extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11) {
+        if(v1.getType()==PGELEMENT) {
             cVal.b = ((PGElement)v1).isSelected();
         }else {
             cVal.b = false;

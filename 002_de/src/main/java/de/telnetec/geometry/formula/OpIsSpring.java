@@ -10,7 +10,7 @@ public class OpIsSpring extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11&& v1 instanceof PGLine&& ((PGLine)v1).getBehavior()!=null&& ((PGLine)v1).getBehavior() instanceof de.telnetec.animations.Spring) {
+        if(v1.getType()==PGELEMENT&& v1 instanceof PGLine&& ((PGLine)v1).getBehavior()!=null&& ((PGLine)v1).getBehavior() instanceof de.telnetec.animations.Spring) {
             cVal.b = true;
         }else {
             cVal.b = false;

@@ -8,6 +8,6 @@ public class OpIsString extends OpPredikat{
         super(dispatcher);
     }
     void fun(Bool cVal, FormulaValue v1) {
-        cVal.b = (v1.getType()==13);
+        cVal.b = (v1.getType()==STRING);
     }
 }

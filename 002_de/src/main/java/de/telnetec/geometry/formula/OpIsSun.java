@@ -10,7 +10,7 @@ public class OpIsSun extends OpPredikat{
     }
 
     void fun(Bool cVal, FormulaValue v1) {
-        if(v1.getType()==11&& v1 instanceof PGPoint&& ((PGPoint)v1).getBehavior()!=null&& ((PGPoint)v1).getBehavior() instanceof de.telnetec.animations.Sun) {
+        if(v1.getType()==PGELEMENT&& v1 instanceof PGPoint&& ((PGPoint)v1).getBehavior()!=null&& ((PGPoint)v1).getBehavior() instanceof de.telnetec.animations.Sun) {
             cVal.b = true;
         }else {
             cVal.b = false;

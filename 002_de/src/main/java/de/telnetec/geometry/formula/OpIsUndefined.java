@@ -14,7 +14,7 @@ public class OpIsUndefined extends Term {
         Bool cVal = createBoolVal();
         cVal.b=true;
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()!=0){
+        if(v1.getType()!=NADA){
             cVal.b = false;
         }
         return cVal;

@@ -14,7 +14,7 @@ public class OpIsVector extends Term{
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1 = argus[0].evaluate();
         Bool bVal = createBoolVal();
-        if(v1.getType()==14) {
+        if(v1.getType()==ENUM) {
             bVal.assign(true);
             return bVal;
         }else {

@@ -14,7 +14,7 @@ public class OpJobRunning extends Term {
         if(argus[0].isNull())return Nada.INSTANCE;
 
             FormulaValue v1 = argus[0].evaluate();
-            if(v1.getType()==18 && v1 instanceof FormulaValueJob){
+            if(v1.getType()==JOB && v1 instanceof FormulaValueJob){
             FormulaValueJob job = (FormulaValueJob)v1;
             if(job.isRunning()){
                 return new Bool(true);

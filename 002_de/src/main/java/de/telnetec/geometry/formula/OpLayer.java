@@ -11,7 +11,7 @@ public class OpLayer extends Term {
     }
     public FormulaValue evaluate() {
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()==2) {
+        if(v1.getType()==COMPLEX) {
             Complex c = (Complex) v1;
             csc.setLayer((int)(c.real*4));
             return c;

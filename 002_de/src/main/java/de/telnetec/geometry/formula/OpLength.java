@@ -13,14 +13,14 @@ public class OpLength extends Term {
     public FormulaValue evaluate() {
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1x = argus[0].evaluate();
-        if(v1x.getType()==13) {
+        if(v1x.getType()==STRING) {
             FormulaString str = (FormulaString) v1x;
             Complex cVal = createComplexVal();
             cVal.assign(str.string.length());
             return cVal;
         }
         FormulaValue v1 = v1x.asEnum();
-        if(v1.getType()==14) {
+        if(v1.getType()==ENUM) {
             CEnum enumeration = (CEnum)v1;
             Complex cVal = createComplexVal();
             cVal.assign(enumeration.size());

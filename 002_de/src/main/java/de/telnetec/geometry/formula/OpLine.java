@@ -15,7 +15,7 @@ public class OpLine extends Term{
     public FormulaValue evaluate() {
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()==14 && ((CEnum)v1).isVec()) {
+        if(v1.getType()==ENUM && ((CEnum)v1).isVec()) {
             CEnum en = (CEnum)v1.copy();
             en.usage=2;
             return en;

@@ -14,7 +14,7 @@ public class OpLineColor extends Term {
     public FormulaValue evaluate() {
         if(argus[0].isNull())return Nada.INSTANCE;
         FormulaValue v1 = argus[0].evaluate();
-        if(v1.getType()==14 ) {
+        if(v1.getType()==ENUM ) {
             csc.getDrawbuffer().setLineColor((CEnum)v1);
             return v1;
         }else {

@@ -20,7 +20,7 @@ public class OpLineSize extends Term {
         }
         FormulaValue value = argus[0].evaluate();
         // type 2: complex number
-        if (value.getType() == 2) {
+        if (value.getType() == COMPLEX) {
             Complex number = (Complex) value;
             // Only the real part is used; an imaginary part is dropped.
             csc.getDrawbuffer().setLineSize(number.real);

@@ -18,7 +18,7 @@ public class OpLinearSolve extends Term {
         FormulaValue matrixValue = argus[0].evaluate().asEnum();
         FormulaValue vectorValue = argus[1].evaluate().asEnum();
         // type 14: list
-        if (matrixValue.getType() == 14 && vectorValue.getType() == 14) {
+        if (matrixValue.getType() == ENUM && vectorValue.getType() == ENUM) {
             CEnum matrix = (CEnum) matrixValue;
             CEnum vector = (CEnum) vectorValue;
             // Sizes are not checked here; solve gets both lists as they are.

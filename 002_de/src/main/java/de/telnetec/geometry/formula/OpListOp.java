@@ -51,7 +51,7 @@ public abstract class OpListOp extends Term {
      */
     boolean consistencyTest() {
         // type 14: list, type 8: variable
-        return enumeration.getType() == 14 && lauf.getType() == 8;
+        return enumeration.getType() == ENUM && lauf.getType() == VARIABLE;
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class OpListOp extends Term {
      */
     private FormulaValue evaluate1() {
         // type 14: list
-        if (enumeration.getType() == 14) {
+        if (enumeration.getType() == ENUM) {
             // An iterator that is not a variable is replaced by the running variable and reported
             // as a type mismatch; the fold still goes on.
             if (!lauf.isNull() && !(lauf instanceof Variable)) {
@@ -152,9 +152,9 @@ public abstract class OpListOp extends Term {
                 // type 1: boolean, type 13: string
                 if (next.isMathLike() && erg.isMathLike()) {
                     erg = (FormulaValue) operation(erg, next);
-                } else if (next.getType() == 1 && erg.getType() == 1) {
+                } else if (next.getType() == BOOL && erg.getType() == BOOL) {
                     erg = operation((Bool) erg, (Bool) next);
-                } else if (next.getType() == 13 && erg.getType() == 13) {
+                } else if (next.getType() == STRING && erg.getType() == STRING) {
                     erg = operation((FormulaString) erg, (FormulaString) next);
                 }
 

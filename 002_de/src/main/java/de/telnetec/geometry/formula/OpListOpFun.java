@@ -33,14 +33,14 @@ public abstract class OpListOpFun extends OpListOp implements TermOperator {
         }
         FormulaValue first = evaluateAndVal(argus[0]);
         // type 14: list, type 2: complex number
-        if (first.getType() == 14) { // op(list, fun)
+        if (first.getType() == ENUM) { // op(list, fun)
             setControllingVariables();
             // setControllingVariables evaluates the first argument again; the value passed here is
             // not used.
             return super.evaluate(first);
         } else {
             FormulaValue second = evaluateAndVal(argus[1]);
-            if (first.getType() == 2 && second.getType() == 2) { // two
+            if (first.getType() == COMPLEX && second.getType() == COMPLEX) { // two
                 // values,
                 // apply op
                 // to

@@ -66,7 +66,7 @@ public class OpLoadData extends Term {
         extractDelimiters();
         FormulaValue nameValue = argus[0].evaluate();
         // type 13: string
-        if (nameValue.getType() == 13) {
+        if (nameValue.getType() == STRING) {
             CEnum result = null;
             if (s.equals(nameValue.nicePrint()))
                 return Nada.INSTANCE;
@@ -119,16 +119,16 @@ public class OpLoadData extends Term {
         if (!argus[1].isNull()) {
             FormulaValue delimValue = argus[1].evaluate();
             // type 13: string, type 14: list
-            if (delimValue.getType() == 13) {
+            if (delimValue.getType() == STRING) {
                 delim = new String[1];
                 delim[0] = ((FormulaString) delimValue).string;
             }
-            if (delimValue.getType() == 14) {
+            if (delimValue.getType() == ENUM) {
                 CEnum en = (CEnum) delimValue;
                 delim = new String[en.size()];
                 for (int i = 0; i < en.size(); i++) {
                     FormulaValue fv = en.get(i);
-                    if (fv.getType() == 13) {
+                    if (fv.getType() == STRING) {
                         delim[i] = ((FormulaString) fv).string;
                     } else
                         delim[i] = "#" + i;

@@ -56,7 +56,7 @@ public class OpLoadFile extends Term {
             return Nada.INSTANCE;
         FormulaValue nameValue = argus[0].evaluate();
         // type 13: string
-        if (nameValue.getType() == 13) {
+        if (nameValue.getType() == STRING) {
             if (s.equals(nameValue.nicePrint()))
                 return Nada.INSTANCE;
             // The directory is joined by plain concatenation, so it needs its own trailing

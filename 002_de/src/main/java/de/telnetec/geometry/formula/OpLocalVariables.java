@@ -20,7 +20,7 @@ public class OpLocalVariables extends Term {
   public FormulaValue evaluate() {
     // type 8: variable
     for (Formula o : argus)         
-            if (o.getType() == 8)
+            if (o.getType() == VARIABLE)
               ((Variable) o).createLocalVar();
     return Nada.INSTANCE;
   }

@@ -46,7 +46,7 @@ public class OpLocusData extends Term {
     CEnum vVal = createListVal();
    
     // type 11: geometric object
-    if ((el.getType() == 11)
+    if ((el.getType() == PGELEMENT)
         && (el instanceof PGLocus)) {
 		preHandleModifiers();
 
@@ -80,9 +80,9 @@ public class OpLocusData extends Term {
           String key = mod.getKey();
           FormulaValue val = mod.argus[0].evaluate();
           // type 2: complex number
-          if (key.equals("delta") && val.getType()==2)
+          if (key.equals("delta") && val.getType()==COMPLEX)
             delta = ((Complex)val).real;
-          if (key.equals("maxpoints") && val.getType()==2)
+          if (key.equals("maxpoints") && val.getType()==COMPLEX)
               maxpts = (int)((Complex)val).real;
       }
   }

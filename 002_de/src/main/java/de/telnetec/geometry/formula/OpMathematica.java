@@ -49,7 +49,7 @@ public class OpMathematica extends Term {
     public FormulaValue evaluate() {
         FormulaValue value = argus[0].evaluate();
         // type 13: string
-        if (value.getType() == 13) {
+        if (value.getType() == STRING) {
             // Only a string argument is sent to the kernel; other types are reported as a type
             // mismatch.
             String input = ((FormulaString) value).string;

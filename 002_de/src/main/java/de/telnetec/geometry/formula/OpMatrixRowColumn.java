@@ -13,7 +13,7 @@ public class OpMatrixRowColumn extends Term {
     }
     FormulaValue listValue = argus[0].evaluate().asEnum();
     // type 14: list
-    if (listValue.getType() == 14) {
+    if (listValue.getType() == ENUM) {
       CEnum enumeration = (CEnum)listValue;
       createBoolVal();
       // A value of -1 yields nothing. Otherwise the result is [list size, ind].

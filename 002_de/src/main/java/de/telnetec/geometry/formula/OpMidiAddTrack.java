@@ -19,7 +19,7 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 	protected void playIt(FormulaValue val) {
 
 		// Only type 14 values, read as CEnum lists, are written; other values are ignored.
-		if (val.getType() == 14) {
+		if (val.getType() == ENUM) {
 			MidiHelper.ChannelData cc = midi.channels[channel];
 			// Negative modifiers mean unset and fall back to stored channel defaults; duration
 			// keeps -1 as a real value.
@@ -76,7 +76,7 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
-			if ("track".equals(key) && val.getType() == 2) {
+			if ("track".equals(key) && val.getType() == COMPLEX) {
 				tracknumb = (int) ((Complex) val).real;
 				// Track numbers are clamped to 0..10.
 				if (tracknumb < 0)
@@ -85,7 +85,7 @@ public class OpMidiAddTrack extends OpMidiSequence implements MetaEventListener 
 					tracknumb = 10;
 			}
 
-			if ("mode".equals(key) && val.getType() == 13) {
+			if ("mode".equals(key) && val.getType() == STRING) {
 				addmode = ((FormulaString) val).string;
 			}
 

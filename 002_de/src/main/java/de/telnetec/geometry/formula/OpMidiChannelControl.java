@@ -34,14 +34,14 @@ public class OpMidiChannelControl extends Term {
 		FormulaValue val1 = evaluateAndVal(argus[0]);
 		FormulaValue val2 = evaluateAndVal(argus[1]);
 
-		if (val2.getType() == 2
-				&& (val1.getType() == 2 || val1.getType() == 13)) {
+		if (val2.getType() == COMPLEX
+				&& (val1.getType() == COMPLEX || val1.getType() == STRING)) {
 			int value = (int) ((Complex) val2).real;
 			// controller 7: volume, controller 10: balance/pan
 			int control = 7;
 
 			// Names other than vol, bal or pan keep controller 7.
-			if (val1.getType() != 13) {
+			if (val1.getType() != STRING) {
 				control = (int) ((Complex) val1).real;
 			} else {
 				String str = ((FormulaString) val1).getString().toLowerCase();
@@ -87,7 +87,7 @@ public class OpMidiChannelControl extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("channel".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				channel = (int) ((Complex) val).real;
 				if (channel < 0)
 					channel = 0;
@@ -96,7 +96,7 @@ public class OpMidiChannelControl extends Term {
 			}
 
 			if ("channel".equals(key)
-					&& val.getType() == 13) {
+					&& val.getType() == STRING) {
 				String str = ((FormulaString) val).getString().toLowerCase();
 				all = str.equals("all");
 			}

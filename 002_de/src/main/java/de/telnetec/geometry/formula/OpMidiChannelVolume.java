@@ -23,7 +23,7 @@ public class OpMidiChannelVolume extends OpMidiChannelControl {
 
 		FormulaValue val1 = evaluateAndVal(argus[0]);
 
-		if (val1.getType() == 2) {
+		if (val1.getType() == COMPLEX) {
 			// For example 0.5 gives (int)63.5 = 63; values outside 0..1 clamp to 0 or 127.
 			int value = (int) (127.0 * ((Complex) val1).real);
 			if (value < 0)

@@ -22,7 +22,7 @@ public class OpMidiFrequency extends OpMidiTone {
 	
 	@Override
 	protected void playIt(FormulaValue val) {
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			MidiHelper.ChannelData cc = midi.channels[channel];
 			// Duration -1 is kept as given; only values below -1 fall back to the stored duration.
 			cc.duration = myDuration >= -1 ? myDuration : cc.storeduration;

@@ -47,7 +47,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 	protected void playIt(FormulaValue val) {
 
 		// Only a list (type 14) is played; any other value is silently ignored.
-		if (val.getType() == 14) {
+		if (val.getType() == ENUM) {
 			MidiHelper.ChannelData cc = midi.channels[channel];
 			// Negative per-call settings mean "not given" and fall back to the channel's stored
 			// values; duration uses -2 for this because -1 is a storable value.
@@ -146,7 +146,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 			FormulaValue val = mod.argus[0].evaluate();
 			
 			if ("channel".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					channel = (int) (((Complex) val).real);
 					if (channel < 0)
 						channel = 0;
@@ -156,7 +156,7 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 			}
 
 			if ("speed".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					midi.speed = (int) (((Complex) val).real);
 					// Only negative speeds are replaced; 0 passes through.
 					if (midi.speed < 0)
@@ -164,12 +164,12 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 				}
 			}
 			if ("loop".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					loop = (int) (((Complex) val).real);
 				}
 			}
 			if ("instrument".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					// The script counts instruments from 1; stored 0-based and clamped to 0..127.
 					myinstr = (int) (((Complex) val).real) - 1;
 
@@ -180,22 +180,22 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 				}
 			}
 			if ("start".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					startat = (int) (((Complex) val).real);
 				}
 			}
 			if ("offset".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					offset = ((Complex) val).real;
 				}
 			}
 			if ("repeat".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					repeat = (int) (((Complex) val).real);
 				}
 			}
 			if ("stretch".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					stretch = ((Complex) val).real;
 				}
 			}
@@ -315,11 +315,11 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 		// first ending.
 		for (int i = 0; i < list.size(); i++) {
 			FormulaValue data = list.get(i);
-			if (data != null && data.getType() == 14) {
+			if (data != null && data.getType() == ENUM) {
 				CEnum def = (CEnum) data;
 				if (def.size() == 1) {
 					FormulaValue key = def.get(0);
-					if (key != null && key.getType() == 13) {
+					if (key != null && key.getType() == STRING) {
 						String str = ((FormulaString) key).getString()
 								.toLowerCase();
 						if (str.equals("staccato") || str.equals("st")) {
@@ -377,10 +377,10 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 					FormulaValue value = def.get(1);
 
 					if (key != null
-							&& (key.getType() == 2 || key
-									.getType() == 13)
+							&& (key.getType() == COMPLEX || key
+									.getType() == STRING)
 							&& value != null
-							&& value.getType() == 2) {
+							&& value.getType() == COMPLEX) {
 						note = getNote(key);
 						// -2 means an unknown name: no sound and no advance. Other out-of-range
 						// numbers such as -1 still advance position, acting as a rest.
@@ -411,16 +411,16 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 						}
 					}
 					// A list key is a chord: all notes start together and position advances once.
-					if (key != null && key.getType() == 14
+					if (key != null && key.getType() == ENUM
 							&& value != null
-							&& value.getType() == 2) {
+							&& value.getType() == COMPLEX) {
 						CEnum notes = (CEnum) key;
 						int length = (int) (((Complex) value).real * midi.resolution);
 						for (int j = 0; j < notes.size(); j++) {
 							FormulaValue not = notes.get(j);
 							if (not != null
-									&& (not.getType() == 2 || not
-											.getType() == 13)) {
+									&& (not.getType() == COMPLEX || not
+											.getType() == STRING)) {
 								note = getNote(not);
 								if (note >= 0 && note <= 127) {
 									createOnEvent(NOTEON, channel, note,
@@ -443,9 +443,9 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 						position += length;
 						accent = 0;
 					}
-					if (key != null && key.getType() == 13
+					if (key != null && key.getType() == STRING
 							&& value != null
-							&& value.getType() == 2) {
+							&& value.getType() == COMPLEX) {
 						String str = ((FormulaString) key).getString()
 								.toLowerCase();
 						double va = ((Complex) value).real;
@@ -520,9 +520,9 @@ public class OpMidiSequence extends Term implements MetaEventListener {
 	private int getNote(FormulaValue key) {
 		int note;
 		note = -2;
-		if (key.getType() == 2)
+		if (key.getType() == COMPLEX)
 			note = (int) (((Complex) key).real);
-		if (key.getType() == 13) {
+		if (key.getType() == STRING) {
 			String str = ((FormulaString) key).string;
 
 			if (MidiHelper.tonenames.containsKey(str)) {

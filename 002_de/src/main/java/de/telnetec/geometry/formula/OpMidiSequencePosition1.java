@@ -15,7 +15,7 @@ MidiHelper midi;
 		// Seeks to the value times resolution: 2 at resolution 480 is tick 960. Non-numbers raise
 		// a type mismatch.
 		FormulaValue v1 = evaluateAndVal(argus[0]);
-		if (v1.getType() == 2) {
+		if (v1.getType() == COMPLEX) {
 			Complex cVal = ((Complex) v1);
 			System.err.println((cVal.real)*midi.resolution);
 			midi.sequencer.setTickPosition((long)((cVal.real)*midi.resolution));

@@ -13,7 +13,7 @@ MidiHelper midi;
 
 	public FormulaValue evaluate() {
 		FormulaValue v1 = evaluateAndVal(argus[0]);
-		if (v1.getType() == 2) {
+		if (v1.getType() == COMPLEX) {
 
 			midi.sequencer.setTempoInBPM((float)(midi.resolution*((Complex) v1).real));
 			// midi.speed is stored too, because the playback job and end-of-track handler reapply

@@ -23,7 +23,7 @@ public class OpMidiSetChannel extends Term {
 		preHandleModifiers();
 
 		FormulaValue val = evaluateAndVal(argus[0]);
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			int channel = (int) (((Complex) val).real);
 			if (channel < 0)
 				channel = 0;
@@ -81,13 +81,13 @@ public class OpMidiSetChannel extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("duration".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					// Seconds to milliseconds: 0.25 gives 250.
 					myDuration = (int) (1000 * ((Complex) val).real);
 				}
 			}
 			if ("bend".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					// Centered at 8192 in the 14-bit range 0..16383: 0.5 gives 10240, and ±2 reach
 					// the ends.
 					myBend = (int) (4096 * ((Complex) val).real) + 8192;
@@ -99,7 +99,7 @@ public class OpMidiSetChannel extends Term {
 				}
 			}
 			if ("reverb".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					myReverb = (int) (127 * ((Complex) val).real);
 
 					if (myReverb < 0)
@@ -109,7 +109,7 @@ public class OpMidiSetChannel extends Term {
 				}
 			}
 			if ("pressure".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					myPressure = (int) (127 * ((Complex) val).real);
 
 					if (myPressure < 0)
@@ -119,7 +119,7 @@ public class OpMidiSetChannel extends Term {
 				}
 			}
 			if ("velocity".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					myVelocity = (int) (127 * ((Complex) val).real);
 
 					if (myVelocity < 0)
@@ -129,7 +129,7 @@ public class OpMidiSetChannel extends Term {
 				}
 			}
 			if ("instrument".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					instr = (int) (((Complex) val).real);
 
 					if (instr < 1)
@@ -139,7 +139,7 @@ public class OpMidiSetChannel extends Term {
 				}
 			}
 			if ("panorama".equals(key) || "balance".equals(key)) {
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					double p = ((Complex) val).real;
 					// -1..1 maps to 0..127, 0 giving 63; values outside are ignored.
 					if (-1.0 <= p && p <= +1.0) {

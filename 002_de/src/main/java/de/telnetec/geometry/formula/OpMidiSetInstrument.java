@@ -30,7 +30,7 @@ public class OpMidiSetInstrument extends Term {
 
 		// Only values of type 2, read as Complex, change the instrument. Any other value is
 		// ignored.
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			int program = (int)((Complex) val).real;
 			if ( midi.instruments != null ) {
 				// The program is clamped to 1..instruments.length and then used 0-based. For
@@ -76,41 +76,41 @@ public class OpMidiSetInstrument extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			
-			if ("channel".equals(key) && val.getType()== 2) {
+			if ("channel".equals(key) && val.getType()== COMPLEX) {
 				channel = (int)((Complex)val).real;
 				if ( channel < 0 ) channel = 0;
 				if ( channel > midi.channels.length - 1 ) channel = midi.channels.length - 1;
 			}
 
-			if ("duration".equals(key) && val.getType() == 2) {
+			if ("duration".equals(key) && val.getType() == COMPLEX) {
 				myDuration = (int)( 1000.0 * ((Complex) val).real);
 			}
 			
-			if ("bend".equals(key) && val.getType() == 2) {
+			if ("bend".equals(key) && val.getType() == COMPLEX) {
 				// Bend maps -2..2 onto the 14-bit range 0..16383, with 8192 at the centre. For
 				// example, 1.0 gives 4096 + 8192 = 12288.
 				myBend =  (int)( ((Complex) val).real * 4096.0 ) + 8192;
 				if ( myBend < 0 ) myBend = 0;
 				if ( myBend > 16383 ) myBend = 16383;
 			}
-			if ("reverb".equals(key) && val.getType() == 2 ) {
+			if ("reverb".equals(key) && val.getType() == COMPLEX ) {
 				// Values 0..1 scale to 0..127 and out-of-range values are clamped. For example,
 				// 0.5 gives 63.
 				myReverb = (int)( ((Complex) val).real * 127.0 );
 				if ( myReverb < 0 ) myReverb = 0;
 				if ( myReverb > 127) myReverb = 127;
 			}
-			if ("pressure".equals(key) && val.getType() == 2) {
+			if ("pressure".equals(key) && val.getType() == COMPLEX) {
 				myPressure = (int)( ((Complex) val).real * 127.0 );
 				if ( myPressure < 0 ) myPressure = 0;
 				if ( myPressure > 127) myPressure = 127;
 			}
-			if ("velocity".equals(key) && val.getType() == 2) {
+			if ("velocity".equals(key) && val.getType() == COMPLEX) {
 				myVelocity = (int)( ((Complex) val).real * 127.0 );
 				if ( myVelocity < 0 ) myVelocity = 0;
 				if ( myVelocity > 127) myVelocity = 127;
 			}
-			if (("panorama".equals(key) || "balance".equals(key)) && val.getType() == 2) {
+			if (("panorama".equals(key) || "balance".equals(key)) && val.getType() == COMPLEX) {
 				double p = ((Complex) val).real;
 				// Pan outside -1..1 is ignored. -1 gives 0, 0 gives 63 and 1 gives 127.
 				if ( -1.0 <= p && p <= 1.0 )

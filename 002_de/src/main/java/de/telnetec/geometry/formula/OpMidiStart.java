@@ -46,16 +46,16 @@ public class OpMidiStart extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			
-			if ("speed".equals(key) && val.getType() == 2) {
+			if ("speed".equals(key) && val.getType() == COMPLEX) {
 				midi.speed = (int)((Complex)val).real;
 				// Speed is truncated to an integer, and a negative speed falls back to 1.
 				if ( midi.speed < 0.0 ) midi.speed = 1.0;
 			}
 
-			if ("loop".equals(key) && val.getType() == 2) {
+			if ("loop".equals(key) && val.getType() == COMPLEX) {
 				loop = (int)((Complex)val).real;
 			}
-			if ("start".equals(key) && val.getType() == 2) {
+			if ("start".equals(key) && val.getType() == COMPLEX) {
 				startatb = true;
 				startat = ((Complex)val).real;
 			}

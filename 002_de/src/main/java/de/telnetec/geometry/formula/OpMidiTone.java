@@ -20,11 +20,11 @@ public class OpMidiTone extends Term {
 	private int getNote( FormulaValue key  ) {
 		int note = -1;
 		
-		if (key.getType() == 2) {
+		if (key.getType() == COMPLEX) {
 			note = (int)((Complex) key).real;
 		}
 		
-		if (key.getType() == 13 ) {
+		if (key.getType() == STRING ) {
 			String str = ((FormulaString) key).string;
 			if ( MidiHelper.tonenames.containsKey(str) ) {
 				note = MidiHelper.tonenames.get(str);
@@ -36,7 +36,7 @@ public class OpMidiTone extends Term {
 
 	protected void playIt(FormulaValue val) {
 
-		if (val.getType() != 2 && val.getType() != 13)
+		if (val.getType() != COMPLEX && val.getType() != STRING)
 			return;
 
 		MidiHelper.ChannelData cc = midi.channels[channel];
@@ -105,11 +105,11 @@ public class OpMidiTone extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 
-			if ("duration".equals(key) && val.getType() == 2) {
+			if ("duration".equals(key) && val.getType() == COMPLEX) {
 				myDuration = (int) (1000.0 * ((Complex) val).real);
 			}
 
-			if ("bend".equals(key) && val.getType() == 2) {
+			if ("bend".equals(key) && val.getType() == COMPLEX) {
 				// Bend maps -2..2 onto 0..16383 with the centre at 8192. For example, -1.0 gives
 				// 4096.
 				myBend = (int) (((Complex) val).real * 4096.0) + 8192;
@@ -119,7 +119,7 @@ public class OpMidiTone extends Term {
 					myBend = 16383;
 			}
 
-			if ("reverb".equals(key) && val.getType() == 2) {
+			if ("reverb".equals(key) && val.getType() == COMPLEX) {
 				myReverb = (int) (((Complex) val).real * 127.0);
 				if (myReverb < 0)
 					myReverb = 0;
@@ -127,7 +127,7 @@ public class OpMidiTone extends Term {
 					myReverb = 127;
 			}
 
-			if ("pressure".equals(key) && val.getType() == 2) {
+			if ("pressure".equals(key) && val.getType() == COMPLEX) {
 				myPressure = (int) (((Complex) val).real * 127.0);
 				if (myPressure < 0)
 					myPressure = 0;
@@ -137,7 +137,7 @@ public class OpMidiTone extends Term {
 
 			// "amp" is an alias for velocity. Both scale 0..1 to 0..127 and are clamped.
 			if (("velocity".equals(key) || "amp".equals(key))
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				myVelocity = (int) (((Complex) val).real * 127.0);
 				if (myVelocity < 0)
 					myVelocity = 0;
@@ -145,7 +145,7 @@ public class OpMidiTone extends Term {
 					myVelocity = 127;
 			}
 
-			if ("channel".equals(key) && val.getType() == 2) {
+			if ("channel".equals(key) && val.getType() == COMPLEX) {
 				// The channel is clamped to the 16 MIDI channels, 0..15.
 				channel = (int) ((Complex) val).real;
 				if (channel < 0)
@@ -154,15 +154,15 @@ public class OpMidiTone extends Term {
 					channel = 15;
 			}
 
-			if ("mono".equals(key) && val.getType() == 1) {
+			if ("mono".equals(key) && val.getType() == BOOL) {
 				mono = ((Bool) val).b;
 			}
-			if ("poly".equals(key) && val.getType() == 1) {
+			if ("poly".equals(key) && val.getType() == BOOL) {
 				polyphon = ((Bool) val).b;
 			}
 
 			if (("panorama".equals(key) || "balance".equals(key))
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				double p = ((Complex) val).real;
 				// Pan outside -1..1 is ignored. 0 gives the centre value 63.
 				if (-1.0 <= p && p <= 1.0)

@@ -17,7 +17,7 @@ public class OpMidiToneOff extends OpMidiTone {
 	@Override
 	protected void playIt(FormulaValue val) {
 		// Only numeric notes are released here, so tone names are not accepted.
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 
 			MidiHelper.ChannelData cc = midi.channels[channel];
 

@@ -19,7 +19,7 @@ public class OpMod extends Term {
 		 
 		FormulaValue v1 = evaluateAndVal(argus[0]);
 		FormulaValue v2 = evaluateAndVal(argus[1]);
-		if (v1.getType()==2 && v2.getType()==2) {
+		if (v1.getType()==COMPLEX && v2.getType()==COMPLEX) {
 			Complex cVal = createComplexVal();
 			final double a1 = ((Complex) v1).real;
 			final double b1 = ((Complex) v1).imag;

@@ -26,11 +26,11 @@ public class OpMoveTo extends Term {
 		Construction cons = csc.getConstruction();
 		// Only values of type 2 are cast to PGElement. Otherwise nothing moves, but the target is
 		// still returned.
-		if (el.getType()==11) {
+		if (el.getType()==PGELEMENT) {
 			// The cast selects the setDefaultVal overload that matches the value's type.
-			if (val.getType()==2) {
+			if (val.getType()==COMPLEX) {
 				((PGElement) el).setDefaultVal((Complex)val, cons);
-			} else if (val.getType()==14) {
+			} else if (val.getType()==ENUM) {
 				((PGElement) el).setDefaultVal((CEnum)val, cons);
 			} else {
 				((PGElement) el).setDefaultVal(val, cons);

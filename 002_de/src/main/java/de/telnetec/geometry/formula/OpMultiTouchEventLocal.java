@@ -19,7 +19,7 @@ public class OpMultiTouchEventLocal extends Term {
 		// Only type 8 arguments, cast to Variable, become local variables, each starting with a
 		// null binding. Their names are returned as a list.
 		for (Formula o : argus) {
-			if (o.getType()==8) {
+			if (o.getType()==VARIABLE) {
 				Variable variable = (Variable) o;
 				vars.add(new Pair<Variable, FormulaValue>(variable, null));
 				variable.createLocalVar();

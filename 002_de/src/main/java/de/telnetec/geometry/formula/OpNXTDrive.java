@@ -28,7 +28,7 @@ public class OpNXTDrive extends Term {
 		FormulaValue v2 = evaluateAndVal(argus[1]);
 
 		// Only the real parts of two numbers are used. Other types are ignored silently.
-		if (v1.getType()==2 && v2.getType()==2) {
+		if (v1.getType()==COMPLEX && v2.getType()==COMPLEX) {
 			double x = ((Complex) v1).real;
 			double y = ((Complex) v2).real;
 			OpNXTWheelParameter.sn.goTo(x,y);

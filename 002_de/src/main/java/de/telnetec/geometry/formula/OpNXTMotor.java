@@ -29,7 +29,7 @@ public class OpNXTMotor extends Term {
 
         FormulaValue v1 = evaluateAndVal(argus[0]);
         FormulaValue v2 = evaluateAndVal(argus[1]);
-        if (v1.getType() == 2 && v2.getType() == 2) {
+        if (v1.getType() == COMPLEX && v2.getType() == COMPLEX) {
             return setMotor((Complex) v1,(Complex) v2);
         }
 

@@ -32,7 +32,7 @@ public class OpNXTPlayTone extends Term {
         FormulaValue v2 = evaluateAndVal(argus[1]);
         // Non-number arguments are ignored without a type-mismatch report. The result is always
         // Nada.
-        if (v1.getType() == 2 && v2.getType() == 2) {
+        if (v1.getType() == COMPLEX && v2.getType() == COMPLEX) {
             NXTCommand.getSingleton().playTone((int)((Complex)v1).real, (int)((Complex)v2).real);
         }
 

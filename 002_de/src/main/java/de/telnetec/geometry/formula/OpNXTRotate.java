@@ -20,7 +20,7 @@ public class OpNXTRotate  extends Term{
           if (argus[0].isNull())
             return Nada.INSTANCE;
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 2) {
+        if (v1.getType() == COMPLEX) {
             
             // The real part is truncated toward zero: 2.9 gives 2 and -2.9 gives -2.
             int cm = (int)((Complex)v1).real;

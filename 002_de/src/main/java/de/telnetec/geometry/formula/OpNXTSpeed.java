@@ -20,7 +20,7 @@ public class OpNXTSpeed extends Term {
           if (argus[0].isNull())
             return Nada.INSTANCE;
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 2) {
+        if (v1.getType() == COMPLEX) {
             
             // Truncated toward zero, so 35.8 becomes 35. The imaginary part is ignored.
             int speed = (int)((Complex)v1).real;

@@ -20,7 +20,7 @@ public class OpNXTTravel extends Term {
           if (argus[0].isNull())
             return Nada.INSTANCE;
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 2) {
+        if (v1.getType() == COMPLEX) {
             
             // Fractions are dropped before travel is called: 12.6 becomes 12 and -0.5 becomes 0.
             int cm = (int)((Complex)v1).real;

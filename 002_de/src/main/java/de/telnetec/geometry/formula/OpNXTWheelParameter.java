@@ -32,8 +32,8 @@ public class OpNXTWheelParameter extends Term {
         FormulaValue v3 = evaluateAndVal(argus[2]);
 
         // If any argument is not a number, the previous navigator stays in place.
-        if (v1.getType() == 2 && v2.getType() == 2 
-                && v3.getType() == 2 ) {
+        if (v1.getType() == COMPLEX && v2.getType() == COMPLEX 
+                && v3.getType() == COMPLEX ) {
             double durchmesser = ((Complex) v1).real;
             double abstand =  ((Complex) v2).real;
             double rotation = ((Complex) v3).real;

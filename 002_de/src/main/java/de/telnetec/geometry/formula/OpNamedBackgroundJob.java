@@ -108,8 +108,8 @@ public class OpNamedBackgroundJob extends OpBackgroundJob  {
    }
       
         boolean consistencyTest() {
-            return (number.getType() == 2) &&  
-                (lauf.getType() == 8);
+            return (number.getType() == COMPLEX) &&  
+                (lauf.getType() == VARIABLE);
         }
           void setControllingVariables() {
                 number = argus[0].evaluate();
@@ -124,23 +124,23 @@ public class OpNamedBackgroundJob extends OpBackgroundJob  {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
 
-            if ( "start".equals(key) && val.getType() == 2) { 
+            if ( "start".equals(key) && val.getType() == COMPLEX) { 
                start = ((Complex)val).real;
                startb = true;
            }
 
-           if ( "step".equals(key) && val.getType() == 2) { 
+           if ( "step".equals(key) && val.getType() == COMPLEX) { 
                step = ((Complex)val).real;
                stepb = true;
            }
 
-           if ("stop".equals(key) && val.getType() == 2) { 
+           if ("stop".equals(key) && val.getType() == COMPLEX) { 
                stop = ((Complex)val).real;
                stopb = true;
             
            }  
 
-           if ("millis".equals(key) && val.getType() == 2) { 
+           if ("millis".equals(key) && val.getType() == COMPLEX) { 
               millis = (long)((Complex)val).real;
               };
 

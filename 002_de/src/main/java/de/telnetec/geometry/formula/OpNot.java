@@ -17,7 +17,7 @@ public class OpNot extends Term {
         FormulaValue v1 = evaluateAndVal(argus[0]);
         // Only Bool input is negated. Any other type goes through typeMismatchIfNoNada and yields
         // Nada.
-        if (v1.getType() == 1) {
+        if (v1.getType() == BOOL) {
             Bool val = createBoolVal();
             Bool t = (Bool) v1;
             val.assign(t.getValue() == false);

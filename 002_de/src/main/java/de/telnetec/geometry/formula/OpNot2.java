@@ -21,7 +21,7 @@ public class OpNot2 extends Term {
             return Nada.INSTANCE;
 
         FormulaValue v1 = evaluateAndVal(argus[1]);
-        if (v1.getType() == 1) {
+        if (v1.getType() == BOOL) {
             Bool val = createBoolVal();
             Bool t = (Bool) v1;
             val.assign(t.getValue() == false);

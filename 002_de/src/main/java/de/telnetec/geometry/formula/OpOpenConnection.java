@@ -32,7 +32,7 @@ public class OpOpenConnection extends Term {
 	    preHandleModifiers();
 		FormulaValue v1 = argus[0].evaluate();
         FormulaValue v2 = argus[1].evaluate();
-        if (v1.getType() == 13 && v2.getType() == 2) {
+        if (v1.getType() == STRING && v2.getType() == COMPLEX) {
             String server=v1.nicePrint();
             // The port is rounded, not truncated: 8080.6 gives 8081.
             int port=(int)Math.round(v2.getAsDouble());
@@ -70,7 +70,7 @@ public class OpOpenConnection extends Term {
                 OpModifier mod=getModifiers().get(i);
                 String key = mod.getKey();
                 FormulaValue val = mod.getValue();
-                if ("noflush".equals(key) && val.getType()==1) {
+                if ("noflush".equals(key) && val.getType()==BOOL) {
                     noflush= val.getAsBoolean();
                 }
         }

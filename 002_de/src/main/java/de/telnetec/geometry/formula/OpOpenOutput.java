@@ -29,7 +29,7 @@ public class OpOpenOutput extends Term {
 
 		if (argus[0].isNull()) return Nada.INSTANCE;
 		FormulaValue v1 = argus[0].evaluate();
-        if (v1.getType() == 13) {
+        if (v1.getType() == STRING) {
             
             // The file is resolved inside the directory held by the script variable loaddirectory.
             Variable dir = (Variable) csc.getDispatcher().namespace.getVariable("loaddirectory");

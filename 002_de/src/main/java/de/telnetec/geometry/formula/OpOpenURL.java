@@ -24,7 +24,7 @@ public class OpOpenURL extends Term {
      */
     public FormulaValue evaluate() {
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 13) {
+        if (v1.getType() == STRING) {
             preHandleModifiers();
             URL url = null;
             try {
@@ -50,7 +50,7 @@ public class OpOpenURL extends Term {
             String key = mod.getKey();
             FormulaValue val = evaluateAndVal(mod.argus[0]);
 
-            if (key.equals("frame") && val.getType() == 13) {
+            if (key.equals("frame") && val.getType() == STRING) {
                 frame = ((FormulaString) val).string;
             }
         }

@@ -274,7 +274,7 @@ public class OpPSLQGuess extends Term {
 		FormulaValue value = evaluateAndVal(argus[0]);
 
 		FormulaString sVal;
-		if (value.getType() == 2) {
+		if (value.getType() == COMPLEX) {
 			sVal = createStringVal();
 			String s = guess((Complex) value);
 			if (s == null)

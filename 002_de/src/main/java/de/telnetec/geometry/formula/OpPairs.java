@@ -17,7 +17,7 @@ public class OpPairs extends Term {
 
 		
 		
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 			vVal = createListVal();
 			 CEnum enumeration= (CEnum)value;
 			 // Every unordered pair [a_i, a_j] with i < j, in list order. n elements give n(n-1)/2

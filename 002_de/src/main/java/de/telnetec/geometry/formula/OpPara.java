@@ -23,8 +23,8 @@ public class OpPara extends Term {
 		FormulaValue value1 = homogval(argus[1]);
 
 		Vec p, l;
-		if (value.getType() == 14
-				&& value1.getType() == 14) {
+		if (value.getType() == ENUM
+				&& value1.getType() == ENUM) {
 			CEnum argument1 = (CEnum) value;
 			CEnum argument2 = (CEnum) value1;
 			if (argument1.isNull() || argument2.isNull()) {

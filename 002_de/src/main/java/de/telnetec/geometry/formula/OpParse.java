@@ -16,7 +16,7 @@ public class OpParse extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue value = argus[0].evaluate();
 
-		if (value.getType() == 13) {
+		if (value.getType() == STRING) {
 			String nicePrint = value.nicePrint();
 
 			// The parsed formula is cached and parsed again only when the string's text changes.

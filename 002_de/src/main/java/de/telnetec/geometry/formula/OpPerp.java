@@ -16,7 +16,7 @@ public class OpPerp extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue value = evaluateAndVal(argus[0]);
 
-		if (value.getType() == 14
+		if (value.getType() == ENUM
 				&& ((CEnum) value).isVec2()) {
 
 			Vec2 v;

@@ -35,7 +35,7 @@ public class OpPlayCont extends Term {
 	public FormulaValue evaluate() {
 
 		FormulaValue value = evaluateAndVal(argus[0]);
-		if (value.getType() == 2) {
+		if (value.getType() == COMPLEX) {
 			// The argument is halved before it becomes the tone frequency.
 			freq = ((Complex) value).real / 2;
 			playFunktion();
@@ -94,35 +94,35 @@ public class OpPlayCont extends Term {
 			FormulaValue val = mod.argus[0].evaluate();
 
 			if (("harmonics".equals(key))
-					&& val.getType() == 14) {
+					&& val.getType() == ENUM) {
 				CEnum harmonics = (CEnum) val;
 				harms = new double[harmonics.size()];
 				for (int j = 0; j < harmonics.size(); j++) {
 					FormulaValue h = harmonics.get(j);
 					// Non-number harmonics become 0, keeping their place in the array.
-					if (h.getType() == 2)
+					if (h.getType() == COMPLEX)
 						harms[j] = ((Complex) h).real;
 					else
 						harms[j] = 0;
 				}
 			} else if ("damp".equals(key)
-					&& val.getType() == 2)
+					&& val.getType() == COMPLEX)
 				damp = ((Complex) val).real;
 			else if ("amp".equals(key)
-					&& val.getType() == 2)
+					&& val.getType() == COMPLEX)
 				amp = ((Complex) val).real;
 			else if ("stop".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				stop = ((Complex) val).real;
 				stopb = true;
 			} else if ("loop".equals(key)
-					&& val.getType() == 1)
+					&& val.getType() == BOOL)
 				loop = ((Bool) val).b;
 			else if ("silent".equals(key)
-					&& val.getType() == 1)
+					&& val.getType() == BOOL)
 				silent = ((Bool) val).b;
 			else if ("wave".equals(key)
-					&& val.getType() == 13)
+					&& val.getType() == STRING)
 				waveform = ((FormulaString) val).getString();
 			else if ("line".equals(key))
 				line = val.nicePrint();

@@ -57,7 +57,7 @@ public class OpPlayFunction extends Term {
 		runV.setValue(run);
 
 		FormulaValue erg = argus[0].evaluate();
-		if (erg.getType() == 2) {
+		if (erg.getType() == COMPLEX) {
 			CEnum out = playFunktion();
 			runV.removeLocalVar();
 			return out;
@@ -134,9 +134,9 @@ public class OpPlayFunction extends Term {
 			FormulaValue erg = argus[0].evaluate();
 			// Samples whose value is not an almost real number stay 0.
 			if (ii < steps)
-				if (erg.getType() == 2
+				if (erg.getType() == COMPLEX
 						&& ((Complex) erg).isAlmostReal()
-						&& ergold.getType() == 2) {
+						&& ergold.getType() == COMPLEX) {
 					Complex c1 = (Complex) erg;
 					waved[ii] = c1.real;
 
@@ -198,48 +198,48 @@ public class OpPlayFunction extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("start".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				start = ((Complex) val).real;
 				startb = true;
 
 			}
 
 			if ("stop".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 
 				stop = ((Complex) val).real;
 				stopb = true;
 			}
 			if ("damp".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 
 				damp = ((Complex) val).real;
 			}
 			if ("duration".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 
 				durationb = true;
 				duration = ((Complex) val).real;
 			}
 			if ("amp".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 
 				amp = ((Complex) val).real;
 			}
 			if ("loop".equals(key)
-					&& val.getType() == 1) {
+					&& val.getType() == BOOL) {
 
 				loop = ((Bool) val).b;
 			}
 
 			if ("silent".equals(key)
-					&& val.getType() == 1) {
+					&& val.getType() == BOOL) {
 
 				silent = ((Bool) val).b;
 			}
 
 			if ("export".equals(key)
-					&& val.getType() == 1) {
+					&& val.getType() == BOOL) {
 
 				export = ((Bool) val).b;
 			}

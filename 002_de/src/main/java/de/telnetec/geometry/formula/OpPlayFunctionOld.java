@@ -59,7 +59,7 @@ public class OpPlayFunctionOld extends Term {
 		run.assign(14.457);
 		runV.setValue(run);
 		FormulaValue erg = argus[0].evaluate();
-		if (erg.getType() == 2) {
+		if (erg.getType() == COMPLEX) {
 			wav = playFunktion();
 		}
 		runV.removeLocalVar();
@@ -158,8 +158,8 @@ public class OpPlayFunctionOld extends Term {
 
 				// The ii < steps check keeps the index inside the buffer; samples that are not
 				// almost real stay zero, giving silence.
-				if (ii < steps && erg.getType() == 2 && ((Complex) erg).isAlmostReal()) {
-					if (ergold.getType() == 2) {
+				if (ii < steps && erg.getType() == COMPLEX && ((Complex) erg).isAlmostReal()) {
+					if (ergold.getType() == COMPLEX) {
 						Complex complex = (Complex) erg;
 						
 						// 16 bit big endian sample
@@ -191,24 +191,24 @@ public class OpPlayFunctionOld extends Term {
 			String key = mod.getKey();
 			FormulaValue val = mod.argus[0].evaluate();
 			if ("start".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				start = ((Complex) val).real;
 				startb = true;
 			}
 			if ("stop".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				stop = ((Complex) val).real;
 				stopb = true;
 			}
 			if ("stop".equals(key)
-					&& val.getType() == 2) {
+					&& val.getType() == COMPLEX) {
 				stop = ((Complex) val).real;
 				stopb = true;
 			}
-			if ("loop".equals(key) && val.getType() == 1) {
+			if ("loop".equals(key) && val.getType() == BOOL) {
 				loop = ((Bool) val).b;
 			}
-			if ("silent".equals(key) && val.getType() == 1) {
+			if ("silent".equals(key) && val.getType() == BOOL) {
 				silent = ((Bool) val).b;
 			}
 		}

@@ -30,7 +30,7 @@ public class OpPlaySample extends Term {
 
 
 		FormulaValue value = evaluateAndVal(argus[0]);
-		if(value.getType() == 17) {
+		if(value.getType() == SOUNDSAMPLE) {
 			byte[] wav  = ((SoundSample)value).getData();
 			preHandleModifiers();
 			play(wav, loop);
@@ -51,7 +51,7 @@ public class OpPlaySample extends Term {
 			OpModifier mod = getModifiers().get(i);
 			String key = mod.getKey();
 			 FormulaValue val = mod.argus[0].evaluate();
-			if ("loop".equals(key) && val.getType() == 1) {
+			if ("loop".equals(key) && val.getType() == BOOL) {
 				loop = ((Bool) val).b;
 			}
 		}

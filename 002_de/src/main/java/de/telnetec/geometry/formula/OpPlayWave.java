@@ -36,7 +36,7 @@ public class OpPlayWave extends Term {
 		
 		FormulaValue value = evaluateAndVal(argus[0]);
 		// Only lists (type 14) are played; other values do nothing.
-		if (value.getType() == 14) {
+		if (value.getType() == ENUM) {
 		data = (CEnum) value;
 		playFunktion();
 		}
@@ -51,7 +51,7 @@ public class OpPlayWave extends Term {
 			for (int j = 0; j < data.size(); j++) {
 				FormulaValue h = data.get(j);
 				// Entries that are not type 2 become 0 in the sample array.
-				if (h.getType() == 2)
+				if (h.getType() == COMPLEX)
 					dd[j] =  ((Complex) h).real;
 				else dd[j]=0;
 			}
@@ -110,26 +110,26 @@ public class OpPlayWave extends Term {
 			String key = mod.getKey();
 
 			FormulaValue val = mod.argus[0].evaluate();
-			if ("damp".equals(key) && val.getType() == 2) {
+			if ("damp".equals(key) && val.getType() == COMPLEX) {
 				damp = ((Complex) val).real;
 			}
-			if ("amp".equals(key) && val.getType() == 2) {
+			if ("amp".equals(key) && val.getType() == COMPLEX) {
 				amp = ((Complex) val).real;
 
 			}
-			if ("stop".equals(key) && val.getType() == 2) {
+			if ("stop".equals(key) && val.getType() == COMPLEX) {
 				stop = ((Complex) val).real;
 				stopb = true;
 			}
 
-			if ("loop".equals(key) && val.getType() == 1) {
+			if ("loop".equals(key) && val.getType() == BOOL) {
 				loop = ((Bool) val).b;
 			}
-			if ("silent".equals(key) && val.getType() == 1) {
+			if ("silent".equals(key) && val.getType() == BOOL) {
 				silent = ((Bool) val).b;
 			}
 
-			if ("wave".equals(key) && val.getType() == 13) {
+			if ("wave".equals(key) && val.getType() == STRING) {
 				waveform = ((FormulaString) val).getString();
 			}
 			if ("line".equals(key)) {

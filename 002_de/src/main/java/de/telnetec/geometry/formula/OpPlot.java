@@ -81,9 +81,9 @@ public class OpPlot extends Term {
         ergo = erg;
         // The probe result picks the mode: a Complex result means a graph, and a Vec2 list means a
         // parametric curve. Any other result draws nothing.
-        if (erg.getType() == 2) {
+        if (erg.getType() == COMPLEX) {
             drawFunktion();
-        } else if (erg.getType() == 14) {
+        } else if (erg.getType() == ENUM) {
             if (((CEnum) erg).isVec2()) {
                 drawParametricFunktion();
             }
@@ -212,7 +212,7 @@ public class OpPlot extends Term {
 
         // Seeds the sample history with the first value, so the extrema and inflection tests
         // always have four entries to read.
-        if (erg != null && erg.getType() == 2) {
+        if (erg != null && erg.getType() == COMPLEX) {
             aa = ((Complex) erg).real;
             bb = aa;
             cc = aa;
@@ -259,7 +259,7 @@ public class OpPlot extends Term {
     }
 
     private boolean canbedrawn(FormulaValue val) {
-        return ((val != null) && (val.getType() == 2) && ((Complex) val).isAlmostReal());
+        return ((val != null) && (val.getType() == COMPLEX) && ((Complex) val).isAlmostReal());
     }
 
     public void drawZeroes(Complex runold, FormulaValue ergo, Complex run, FormulaValue erg, double step) {
@@ -458,7 +458,7 @@ public class OpPlot extends Term {
     private void dynamicColorAndAlpha() {
         if (dynamiccolor) {
             FormulaValue col = colorval.evaluate();
-            if (col.getType() == 14) {
+            if (col.getType() == ENUM) {
                 CEnum v1 = (CEnum) col;
                 if (v1.isVec()) {
                     Vec v2 = (Vec) v1.asKindOfVec();
@@ -468,7 +468,7 @@ public class OpPlot extends Term {
         }
         if (dynamicalpha) {
             FormulaValue alph = alphaval.evaluate();
-            if (alph.getType() == 2) {
+            if (alph.getType() == COMPLEX) {
                 Complex v1 = (Complex) alph;
                 csc.getDrawbuffer().setAlpha(v1.real);
             }
@@ -479,7 +479,7 @@ public class OpPlot extends Term {
     private void dynamicIntegralColor() {
         if (dynamicintegralcolor) {
             FormulaValue col = integralcolorval.evaluate();
-            if (col.getType() == 14) {
+            if (col.getType() == ENUM) {
                 CEnum v1 = (CEnum) col;
                 if (v1.isVec()) {
                     Vec v2 = (Vec) v1.asKindOfVec();
@@ -493,7 +493,7 @@ public class OpPlot extends Term {
         FormulaValue zero;
         if (dynamiczero) {
             zero = integralzeroval.evaluate();
-            if (zero.getType() == 2) {
+            if (zero.getType() == COMPLEX) {
                 return (Complex) zero;
             }
         }
@@ -537,7 +537,7 @@ public class OpPlot extends Term {
 
             // A sample that is not a Vec2 is skipped without breaking the line, so the next valid
             // point connects to the last valid one.
-            if (erg.getType() == 14) {
+            if (erg.getType() == ENUM) {
                 if (((CEnum) erg).isVec2()) {
                     Vec2 v2 = ((CEnum) erg).asVec2();
 
@@ -586,7 +586,7 @@ public class OpPlot extends Term {
             if ("size".equals(key)) {
                 csc.getDrawbuffer().setLineSize(val.getAsDouble());
             } else if ("alpha".equals(key)) {
-                if (val.getType() == 2) {
+                if (val.getType() == COMPLEX) {
                     csc.getDrawbuffer().setAlpha(val.getAsDouble());
                 } else {
                     // A value that is not a number but comes from a non-null expression is
@@ -598,7 +598,7 @@ public class OpPlot extends Term {
                 }
             } else if ("color".equals(key)) {
                 {
-                    if (val.getType() == 14 && (((CEnum) val).isVec())) {
+                    if (val.getType() == ENUM && (((CEnum) val).isVec())) {
                         csc.getDrawbuffer().setLineColor((CEnum) val);
                     } else {
                         if (!mod.argus[0].isNull()) {
@@ -629,7 +629,7 @@ public class OpPlot extends Term {
             } else if ("extrema".equals(key)) {
                 // A list value turns the marking on and also sets its colour. Any other value is
                 // read as a boolean.
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     minimab = true;
                     maximab = true;
                     mincolor.assign((CEnum) val);
@@ -639,21 +639,21 @@ public class OpPlot extends Term {
                     maximab = val.getAsBoolean();
                 }
             } else if ("maxima".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     maximab = true;
                     maxcolor.assign((CEnum) val);
                 } else {
                     maximab = val.getAsBoolean();
                 }
             } else if ("minima".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     minimab = true;
                     mincolor.assign((CEnum) val);
                 } else {
                     minimab = val.getAsBoolean();
                 }
             } else if ("zeros".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     zerosb = true;
                     zerocolor.assign((CEnum) val);
                 } else {
@@ -662,23 +662,23 @@ public class OpPlot extends Term {
             } else if ("connect".equals(key)) {
                 connectb = val.getAsBoolean();
             } else if ("inflections".equals(key)) {
-                if (val.getType() == 14) {
+                if (val.getType() == ENUM) {
                     inflectionb = true;
                     inflcolor.assign((CEnum) val);
                 } else {
                     inflectionb = val.getAsBoolean();
                 }
-            } else if (key.equals("dashing") && (val.getType() == 2)) {
+            } else if (key.equals("dashing") && (val.getType() == COMPLEX)) {
                 dashing = val.getAsDouble();
                 csc.getDrawbuffer().setLineDash(dashing);
-            } else if (key.equals("dashtype") && (val.getType() == 2)) {
+            } else if (key.equals("dashtype") && (val.getType() == COMPLEX)) {
                 dt = (int) val.getAsDouble();
                 // Dash types outside 1 to 4 become 0.
                 if (dt < 1 || dt > 4) {
                     dt = 0;
                 }
                 csc.getDrawbuffer().setDashType(dt);
-            } else if (key.equals("dashpattern") && (val.getType() == 14)) {
+            } else if (key.equals("dashpattern") && (val.getType() == ENUM)) {
                 // An odd-length pattern is padded by repeating its first entry. Example: [4, 2, 1]
                 // becomes [4, 2, 1, 4].
                 if (((CEnum) val).isComplexVector()) {

@@ -19,11 +19,11 @@ public class OpPlus extends Term {
         // list is copied and multiplied by one.
         if (argus[0].isNull()) {
             FormulaValue v2 = evaluateAndVal(argus[1]);
-            if (v2.getType() == 2) {
+            if (v2.getType() == COMPLEX) {
                 Complex cVal = createComplexVal();
                 cVal.assign((Complex) v2);
                 return cVal;
-            } else if (v2.getType() == 14) {
+            } else if (v2.getType() == ENUM) {
                 CEnum lVal = (CEnum) v2.copy();
                 lVal.mul(Complex.ONE);
                 return lVal;
@@ -37,7 +37,7 @@ public class OpPlus extends Term {
         FormulaValue v2 = evaluateAndVal(argus[1]);
 
         // If either side is a string the result is concatenation. A null side prints as "___".
-        if ((v1.getType() == 13) || (v2.getType() == 13)) {
+        if ((v1.getType() == STRING) || (v2.getType() == STRING)) {
             FormulaString cVal = createStringVal();
             String s1;
             if (!v1.isNull()) {
@@ -55,11 +55,11 @@ public class OpPlus extends Term {
             return cVal;
         }
 
-        else if ((v1.getType() == 2) && (v2.getType() == 2)) {
+        else if ((v1.getType() == COMPLEX) && (v2.getType() == COMPLEX)) {
             Complex cVal = createComplexVal();
             cVal.sum((Complex) v1, (Complex) v2);
             return cVal;
-        } else if ((v1.getType() == 14) && (v2.getType() == 14)) {
+        } else if ((v1.getType() == ENUM) && (v2.getType() == ENUM)) {
             CEnum en1 = (CEnum) v1;
             CEnum en2 = (CEnum) v2;
             return CEnum.add(en1, en2);

@@ -20,7 +20,7 @@ public class OpPoint extends Term {
 
         FormulaValue v1 = argus[0].evaluate();
 
-        if ((v1.getType() == 14) && (((CEnum) v1).isVec() || ((CEnum) v1).isVec2())) {
+        if ((v1.getType() == ENUM) && (((CEnum) v1).isVec() || ((CEnum) v1).isVec2())) {
             // Copies before marking, so the usage change does not alter the argument's own value.
             CEnum en = (CEnum) v1.copy();
             en.usage = 1;

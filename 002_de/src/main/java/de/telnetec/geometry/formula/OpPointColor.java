@@ -18,7 +18,7 @@ public class OpPointColor extends Term {
     public FormulaValue evaluate() {
         FormulaValue v1 = argus[0].evaluate();
 
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
             csc.getDrawbuffer().setPointColor((CEnum) v1);
             return v1;
         } else {

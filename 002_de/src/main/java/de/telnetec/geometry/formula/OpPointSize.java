@@ -16,7 +16,7 @@ public class OpPointSize extends Term {
     public FormulaValue evaluate() {
         FormulaValue v1 = argus[0].evaluate();
 
-        if (v1.getType() == 2) {
+        if (v1.getType() == COMPLEX) {
             Complex v = (Complex) v1;
             csc.getDrawbuffer().setPointSize(v.real);
             return v;

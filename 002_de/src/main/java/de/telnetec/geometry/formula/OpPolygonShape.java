@@ -36,7 +36,7 @@ public class OpPolygonShape extends Term {
 
         FormulaValue value = argus[0].evaluate().asEnum();
 
-        if (value.getType() == 14) {
+        if (value.getType() == ENUM) {
             CEnum en = (CEnum) value;
 
             // Sized to the whole list, but only the first count slots are filled, because skipped
@@ -47,15 +47,15 @@ public class OpPolygonShape extends Term {
 
             for (FormulaValue point : en) {
                 boolean foundpt = false;
-                if (point.getType() == 11 && ((PGElement) point).isPoint()) {
+                if (point.getType() == PGELEMENT && ((PGElement) point).isPoint()) {
                     tmpv.assign(((PGPoint) point).coord);
                     foundpt = true;
                 }
-                if (point.getType() == 14 && ((CEnum) point).isVec2()) {
+                if (point.getType() == ENUM && ((CEnum) point).isVec2()) {
                     point.toVec(tmpv);
                     foundpt = true;
                 }
-                if (point.getType() == 14 && ((CEnum) point).isVec()) {
+                if (point.getType() == ENUM && ((CEnum) point).isVec()) {
                     tmpv.assign((CEnum) point);
                     // Only the three-component form passes through flipY and normalizeMax before
                     // the common normalizeZ.

@@ -20,7 +20,7 @@ public class OpPolynomialRoot extends Term {
 
         // ------------- check arguments -----------------
         FormulaValue value = argus[0].evaluate().asEnum();
-        if (value.getType() == 14 && ((CEnum) value).isComplexVector()) {
+        if (value.getType() == ENUM && ((CEnum) value).isComplexVector()) {
             CEnum vVal  = createListVal();
 
             CEnum inp = (CEnum) value;

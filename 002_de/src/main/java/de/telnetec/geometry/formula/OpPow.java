@@ -15,7 +15,7 @@ public class OpPow extends Term {
         FormulaValue base = evaluateAndVal(argus[0]);
         FormulaValue exponent = evaluateAndVal(argus[1]);
 
-        if (base.getType() == 2 && exponent.getType() == 2) {
+        if (base.getType() == COMPLEX && exponent.getType() == COMPLEX) {
             Complex cVal = createComplexVal();
             // Zero base: a zero exponent gives 1; any other exponent returns cVal as
             // createComplexVal produced it.

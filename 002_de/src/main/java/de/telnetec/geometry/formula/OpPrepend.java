@@ -21,7 +21,7 @@ public class OpPrepend extends Term {
 
         FormulaValue first = argus[0].evaluate();
         FormulaValue list = argus[1].evaluate().asEnum();
-        if (list.getType() == 14) {
+        if (list.getType() == ENUM) {
             // A new list is built with the element first, followed by the list's entries in their
             // order.
             CEnum vVal = createListVal();

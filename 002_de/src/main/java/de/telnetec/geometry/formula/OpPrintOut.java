@@ -20,7 +20,7 @@ public class OpPrintOut extends Term {
         if (argus[0].isNull()) return Nada.INSTANCE;
 
         FormulaValue target = argus[0].evaluate();
-        if (target.getType() == 15) {
+        if (target.getType() == JAVAOBJECT) {
             Object out = ((ObjectWrapper) target).getObject();
             if (out instanceof PrintWriter) {
                 PrintWriter outf = (PrintWriter) out;

@@ -23,7 +23,7 @@ public class OpPtFromComplex extends Term {
 
         FormulaValue value = argus[0].evaluate();
 
-        if (value.getType() == 2) {
+        if (value.getType() == COMPLEX) {
             Complex c = (Complex) value;
 
 

@@ -19,7 +19,7 @@ public class OpQuot extends Term {
         FormulaValue dividend = evaluateAndVal(argus[0]);
         FormulaValue divisor = evaluateAndVal(argus[1]);
 
-        if (dividend.getType() == 2 && divisor.getType() == 2) {
+        if (dividend.getType() == COMPLEX && divisor.getType() == COMPLEX) {
             // Division by zero warns and returns a constant instead of dividing: 0/0 gives
             // Complex.nan, any other x/0 gives Complex.infinity.
             if (((Complex) divisor).isZero()) {
@@ -34,7 +34,7 @@ public class OpQuot extends Term {
             return cVal;
         }
 
-        if (dividend.getType() == 14 && divisor.getType() == 2) {
+        if (dividend.getType() == ENUM && divisor.getType() == COMPLEX) {
             if (((Complex) divisor).isZero()) warning("Division by zero!");
             // div works on the result of copy(), not on dividend itself; a zero divisor only warns
             // here, and the division still runs.

@@ -17,10 +17,10 @@ public class OpReadUserAttribute extends Term {
         FormulaValue formulaValue = argus[0].evaluate();
         // The element must be of type 11 and the key of type 13; anything else yields Nada without
         // a type-mismatch report.
-        if (formulaValue.getType() != 11) return Nada.INSTANCE;
+        if (formulaValue.getType() != PGELEMENT) return Nada.INSTANCE;
         PGElement pg = (PGElement) formulaValue;
 
-        if (argus[1].evaluate().getType() != 13) return Nada.INSTANCE;
+        if (argus[1].evaluate().getType() != STRING) return Nada.INSTANCE;
         // The second argument is evaluated again here to get the key text.
         String key = argus[1].evaluate().nicePrint();
 

@@ -18,7 +18,7 @@ public class OpRed extends Term {
     public FormulaValue evaluate() {
         FormulaValue value = argus[0].evaluate();
 
-        if (value.getType() == 2) {
+        if (value.getType() == COMPLEX) {
             CEnum en = new CEnum();
             // Real part clamped to [0,1] as the red component, e.g. 1.7 gives [1, 0, 0] and -0.2
             // gives [0, 0, 0]; green and blue are always zero.

@@ -20,7 +20,7 @@ public class OpReflectLine extends Term {
 
         // A three-component list is taken as a line; the mirrorLine matrix is returned as a list,
         // and any other input is a type mismatch.
-        if (value.getType() == 14 && ((CEnum) value).isVec()) {
+        if (value.getType() == ENUM && ((CEnum) value).isVec()) {
 
             line.assign(((CEnum) value).asVec3());
             Mat m = TransformationHelper.mirrorLine(line);

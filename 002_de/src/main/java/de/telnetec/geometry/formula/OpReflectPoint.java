@@ -16,7 +16,7 @@ public class OpReflectPoint extends Term {
 		Vec point = new Vec(0, 0, 0);
 		// Only a CEnum that reports itself as a vector is accepted; any other value goes through
 		// the type-mismatch hook and yields Nada.
-		if (val.getType() == 14) {
+		if (val.getType() == ENUM) {
 			if (((CEnum) val).isKindOfVec()) {
 				point.assign(((CEnum) val).asVec3());
 			} else {

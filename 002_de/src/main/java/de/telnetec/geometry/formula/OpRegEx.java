@@ -17,8 +17,8 @@ public class OpRegEx extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue val0 = argus[0].evaluate();
 		FormulaValue val1 = argus[1].evaluate();
-		if (val0.getType() == 13 
-				&& val1.getType() == 13 ) {
+		if (val0.getType() == STRING 
+				&& val1.getType() == STRING ) {
 			String strValue0 = ((FormulaString)val0).string;
 			String strValue1 = ((FormulaString)val1).string;
 

@@ -20,7 +20,7 @@ public class OpRemove extends Term {
 	public FormulaValue evaluate() {		
 		FormulaValue val = argus[0].evaluate();
 		FormulaValue val2 = argus[1].evaluate();
-		if(val.getType() == 19 && val2.getType() == 19){
+		if(val.getType() == SHAPE && val2.getType() == SHAPE){
 			//Shape erase von Shape shape
 		    Shape sh1 =  ((CShape)val).getShape();
 		    Shape sh2 =  ((CShape)val2).getShape();
@@ -36,7 +36,7 @@ public class OpRemove extends Term {
 		val  = val.asEnum();
 		val2 = val2.asEnum();
 		
-		if (val.getType() == 14 && val2.getType() == 14) {//erase von enum el
+		if (val.getType() == ENUM && val2.getType() == ENUM) {//erase von enum el
 			CEnum vVal = createListVal();
 		    //Iterator für alle Elemente in Enum 1
 			CEnum enum1 = (CEnum) val;

@@ -21,7 +21,7 @@ public class OpRemoveDefinition extends Term {
 	 */
 	public FormulaValue evaluate() {
 		// nur bei Funktionen/Regeln möglich
-		if (argus[0].getType() == 9) {
+		if (argus[0].getType() == FUNCTIONWRAPPER) {
 			FunctionWrapper fw = (FunctionWrapper) argus[0];
 			// Get the predefined function
 			Formula prefun = fw.getFun().getRightSidePredefined();
@@ -69,7 +69,7 @@ public class OpRemoveDefinition extends Term {
 			vars.remove(argus[0]);
 		}
 
-		if (argus[0].getType() == 9 && val instanceof Formula) {
+		if (argus[0].getType() == FUNCTIONWRAPPER && val instanceof Formula) {
 			ArrayList<Variable> v = new ArrayList<Variable>(5);
 			argus[1].freeVars(v,visited);
 			FunctionWrapper fw = (FunctionWrapper) argus[0];
@@ -94,7 +94,7 @@ public class OpRemoveDefinition extends Term {
 		for (int j = 0; j < indent; j++)
 			out.print(" ");
 		out.println(getIdentifier());
-		if (argus[0].getType() == 9) {
+		if (argus[0].getType() == FUNCTIONWRAPPER) {
 			FunctionWrapper fw = (FunctionWrapper) argus[0];
 			ArrayList<String> varnames = new ArrayList<String>();
 			ArrayList<Formula> args = fw.getArgs();

@@ -19,7 +19,7 @@ public class OpRemoveImage extends Term {
 		}
 		FormulaValue vb = argus[0].evaluate();
 		
-		if (vb.getType() == 13) {
+		if (vb.getType() == STRING) {
 			String name = ((FormulaString) vb).string;
 			
 			ImageData old = (ImageData) csc.getDispatcher().getMediaForName(name);

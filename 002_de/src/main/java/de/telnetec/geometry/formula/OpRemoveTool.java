@@ -19,7 +19,7 @@ public class OpRemoveTool extends OpCreateTool {
 		FormulaValue val = argus[0].evaluate();
 		
 		
-		if (val.getType() == 13) {
+		if (val.getType() == STRING) {
 			String modename = val.nicePrint();
 			String deletename = modes.get(modename);
 			if (deletename != null) {

@@ -15,7 +15,7 @@ public class OpRepaint1 extends Term {
 		int wait = 10;
 		// A non-numeric argument keeps the 10 ms default; the real part is truncated, e.g. 25.7
 		// waits 25 ms.
-		if(val.getType() == 2){
+		if(val.getType() == COMPLEX){
 			Complex c =  ((Complex)val);
 			wait = (int)c.real;
 		}

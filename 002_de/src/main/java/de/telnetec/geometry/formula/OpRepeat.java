@@ -94,7 +94,7 @@ public class OpRepeat extends Term {
 	 * @return boolean
 	 */
 	boolean consistencyTest() {
-		return (number.getType() == 2 && lauf.getType() == 8);
+		return (number.getType() == COMPLEX && lauf.getType() == VARIABLE);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class OpRepeat extends Term {
 
 			if ("start".equals(key)) {
 
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 
 					start = ((Complex)val).real;
 					startb=true;
@@ -134,7 +134,7 @@ public class OpRepeat extends Term {
 
 			if ("step".equals(key)) {
 				
-				if (val.getType() == 2) {
+				if (val.getType() == COMPLEX) {
 					step = ((Complex)val).real;
 					stepb=true;
 
@@ -142,7 +142,7 @@ public class OpRepeat extends Term {
 			}
 			if("stop".equals(key)){
  
-				if(val.getType()==2){
+				if(val.getType()==COMPLEX){
 					stop  = ((Complex)val).real;	
 					stopb = true;
 				}

@@ -12,7 +12,7 @@ public class OpReplace extends Term {
 		FormulaValue val1 = argus[0].evaluate();
 		FormulaValue val2 = argus[1].evaluate();
 		FormulaValue val3 = argus[2].evaluate();
-		if (val1.getType() == 13 && val2.getType() == 13 && val3.getType() == 13) {
+		if (val1.getType() == STRING && val2.getType() == STRING && val3.getType() == STRING) {
 			
 			// ersetze zeichenkette durch andere
 			String s = ((FormulaString)val1).string;

@@ -20,7 +20,7 @@ public class OpReplaceEn extends Term {
 		
 		Vector keys = new Vector(), repl = new Vector();
 		
-		if (val.getType() == 13 && val1.getType() == 14) {
+		if (val.getType() == STRING && val1.getType() == ENUM) {
 			// ersetze jeder key durch zugehörigen wert in str
 			String text = ((FormulaString)val).string;
 			
@@ -28,9 +28,9 @@ public class OpReplaceEn extends Term {
 			CEnum en = (CEnum)val1;
 			for(int ind = 0; ind<en.size();ind++){
 				FormulaValue o = en.get(ind);
-				if(o.getType()==14){
+				if(o.getType()==ENUM){
 					CEnum en1 = (CEnum)o;
-					if(en1.size()==2&&en1.get(0).getType()==13&&en1.get(1).getType()==13){
+					if(en1.size()==2&&en1.get(0).getType()==STRING&&en1.get(1).getType()==STRING){
 						keys.addElement(((FormulaString)en1.get(0)).string);
 						repl.addElement(((FormulaString)en1.get(1)).string);
 					}

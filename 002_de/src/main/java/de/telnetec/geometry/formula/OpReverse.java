@@ -9,7 +9,7 @@ public class OpReverse extends Term {
 	}
 	public FormulaValue evaluate() {
 		FormulaValue val = argus[0].evaluate().asEnum(); 
-		if(val.getType() == 14){
+		if(val.getType() == ENUM){
 			CEnum vVal = createListVal();
 			CEnum enumeration = (CEnum) val;
 			for(int i= enumeration.size()-1; i>=0; i--){

@@ -18,7 +18,7 @@ public class OpRotate extends Term {
 		FormulaValue val = evaluateAndVal(argus[0]);
 
 
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			Complex w = (Complex) val;
 			sin.sin(w);
 			cos.cos(w);

@@ -13,7 +13,7 @@ public class OpRow extends Term {
 		FormulaValue val = argus[0].evaluate().asEnum();
 		FormulaValue val1 = argus[1].evaluate();
 
-		if (val.getType() == 14 && val1.getType()==2) {
+		if (val.getType() == ENUM && val1.getType()==COMPLEX) {
 			CEnum enumeration = (CEnum) val;
 			// The row index is the truncated real part, e.g. 2.9 selects row 2.
 			return enumeration.row((int)((Complex)val1).real);

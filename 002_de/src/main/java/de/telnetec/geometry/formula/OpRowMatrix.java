@@ -19,7 +19,7 @@ public class OpRowMatrix extends Term {
 			return Nada.INSTANCE; 
 		// The argument goes through asEnum, and only a list is then accepted.
 		FormulaValue v1 = argus[0].evaluate().asEnum();
-		if (v1.getType()!=14) {
+		if (v1.getType()!=ENUM) {
 			typeMismatchIfNoNada();
 			return Nada.INSTANCE;			
 		}

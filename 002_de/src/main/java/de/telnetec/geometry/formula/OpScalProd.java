@@ -18,7 +18,7 @@ public class OpScalProd extends Term {
             return Nada.INSTANCE;
         FormulaValue v1 = evaluateAndVal(argus[0]);
         FormulaValue v2 = evaluateAndVal(argus[1]);
-        if (v1.getType() == 14 && v2.getType() == 14) {
+        if (v1.getType() == ENUM && v2.getType() == ENUM) {
             // Lists of different length or mixed kinds give Nada.
             return CEnum.scalarProduct((CEnum) v1, (CEnum) v2);
         }

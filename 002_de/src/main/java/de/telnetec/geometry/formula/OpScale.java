@@ -20,7 +20,7 @@ public class OpScale extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue val = evaluateAndVal(argus[0]);
 
-		if (val.getType() == 2) {
+		if (val.getType() == COMPLEX) {
 			Complex s = (Complex) val;
 			inv.quot(ONE, s);
 

@@ -15,7 +15,7 @@ public class OpSeedRandom extends Term {
 
     public FormulaValue evaluate() {
         FormulaValue v1 = evaluateAndVal(argus[0]);
-        if (v1.getType() == 2) {
+        if (v1.getType() == COMPLEX) {
             FormulaHelper.randomGen.setSeed((long) ((Complex) v1).real);
             return Nada.INSTANCE;
         }

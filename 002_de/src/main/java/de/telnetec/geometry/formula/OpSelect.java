@@ -24,7 +24,7 @@ public class OpSelect extends OpApply {
 	/** Only a boolean true selects; any other value leaves the element out. */
 	@Override
 	protected void collect(CEnum result, FormulaValue element, FormulaValue value) {
-		if (value.getType() == 1 && ((Bool) value).getValue())
+		if (value.getType() == BOOL && ((Bool) value).getValue())
 			result.add(element);
 	}
 }

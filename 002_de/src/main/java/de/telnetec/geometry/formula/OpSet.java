@@ -21,7 +21,7 @@ public class OpSet extends Term {
 			return Nada.INSTANCE;
 		}
 		FormulaValue v1 = argus[0].evaluate().asEnum();
-		if (v1.getType() == 14) {
+		if (v1.getType() == ENUM) {
 			CEnum vVal = createListVal();
 			CEnum tmp = new CEnum();
 			tmp.addAll((CEnum) v1);

@@ -22,7 +22,7 @@ public class OpSetDirectory extends Term {
             return Nada.INSTANCE;
         FormulaValue nameValue = argus[0].evaluate();
         // type 13: string
-        if (nameValue.getType() == 13) {
+        if (nameValue.getType() == STRING) {
             String dirs = nameValue.nicePrint();
             if (dirs.length() > 0 && !dirs.endsWith("/") && !dirs.endsWith(File.separator))
                 dirs = dirs + File.separator;

@@ -21,7 +21,7 @@ public class OpSetPreference extends Term {
 		FormulaValue key = argus[0].evaluate();
 		FormulaValue value = evaluateAndVal(argus[1]);
 		// Non-string keys give Nada.
-		if (key.getType() == 13) {
+		if (key.getType() == STRING) {
 			String keyString = key.nicePrint();
 			// the license data is not written by scripts
 			if (keyString.startsWith("license."))

@@ -59,7 +59,7 @@ public class OpSetTransformation extends Term {
 		Vec[] p = new Vec[n];
 		for (int i = 0; i < n; i++) {
 			FormulaValue v = evaluateAndVal(argus[i]);
-			if (v.getType() != 14 || !((CEnum) v).isKindOfVec())
+			if (v.getType() != ENUM || !((CEnum) v).isKindOfVec())
 				return null;
 			p[i] = new Vec(0, 0, 0);
 			p[i].assign(((CEnum) v).asVec3());

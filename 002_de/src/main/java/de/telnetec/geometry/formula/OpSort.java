@@ -23,7 +23,7 @@ public class OpSort extends Term {
 
         FormulaValue val = argus[0].evaluate().asEnum();
 
-        if (val.getType() == 14) {
+        if (val.getType() == ENUM) {
             CEnum vVal = createListVal();
             // The sort works on a new list, so the argument keeps its order. Null elements are
             // left out, as in the sort by value.

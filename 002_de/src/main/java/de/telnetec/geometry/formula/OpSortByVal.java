@@ -27,7 +27,7 @@ public class OpSortByVal extends Term {
 
         FormulaValue val = argus[0].evaluate().asEnum();
 
-        if (val.getType() == 14) {
+        if (val.getType() == ENUM) {
             CEnum liste = (CEnum) val;
             CEnum vVal = createListVal();
             // The running variable gets a local scope for the loop. It must be closed by

@@ -29,7 +29,7 @@ public class OpSortValVar extends Term {
 
         FormulaValue val = argus[0].evaluate().asEnum();
 
-        if (val.getType() == 14) {
+        if (val.getType() == ENUM) {
             CEnum liste = (CEnum) val;
             CEnum vVal = createListVal();
             ((Variable) var).createLocalVar();

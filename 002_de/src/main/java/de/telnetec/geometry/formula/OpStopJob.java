@@ -20,7 +20,7 @@ public class OpStopJob extends Term {
         FormulaValue jobId = argus[0].evaluate();
         // Any type-18 value gives true, even if it is not a FormulaValueJob and nothing is
         // cancelled. Every other type gives Nada.
-        if (jobId.getType() == 18) {
+        if (jobId.getType() == JOB) {
             if (jobId instanceof FormulaValueJob) {
                 FormulaValueJob job = (FormulaValueJob) jobId;
                 job.cancel();

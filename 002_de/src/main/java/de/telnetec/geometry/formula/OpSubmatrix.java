@@ -23,8 +23,8 @@ public class OpSubmatrix extends Term {
 
         // Both indices must be type 2. Their real parts are truncated to int, and c2 is passed to
         // submatrix before c1.
-        if ((subMatrice.getType() == 14) && (c1.getType() == 2)
-                && (c2.getType() == 2)) {
+        if ((subMatrice.getType() == ENUM) && (c1.getType() == COMPLEX)
+                && (c2.getType() == COMPLEX)) {
             CEnum liste = (CEnum) subMatrice;
             CEnum nL = liste.submatrix(((int) ((Complex) c2).real), ((int) ((Complex) c1).real));
             return nL;

@@ -19,8 +19,8 @@ public class OpSubstring extends Term {
         FormulaValue anfang = evaluateAndVal(argus[1]);
         FormulaValue ende = evaluateAndVal(argus[2]);
 
-        if ((liste.getType() == 13) && (anfang.getType() == 2)
-                && (ende.getType() == 2)) {
+        if ((liste.getType() == STRING) && (anfang.getType() == COMPLEX)
+                && (ende.getType() == COMPLEX)) {
             FormulaString ls = (FormulaString) liste;
             int a = ((int) ((Complex) anfang).real);
             int e = ((int) ((Complex) ende).real);

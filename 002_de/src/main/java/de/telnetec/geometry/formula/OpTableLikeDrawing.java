@@ -56,7 +56,7 @@ public class OpTableLikeDrawing extends Term {
 
         }
 
-        if (v1.getType() == 14) {
+        if (v1.getType() == ENUM) {
             // Modifiers are read before any drawing, because they decide the size, the background
             // and the border.
             preHandleModifiers();
@@ -94,7 +94,7 @@ public class OpTableLikeDrawing extends Term {
             for (int i = 0; i < _etl.size(); i++) {
                 FormulaValue val = _etl.get(i);
                 // Only complex entries reach handleValue, and none do when flip is set.
-                if ((val.getType() == 2) && !flip) {
+                if ((val.getType() == COMPLEX) && !flip) {
                     Complex el = (Complex) val;
                     handleValue(i, el, maxsizex, maxsizey);
                 }
@@ -176,25 +176,25 @@ public class OpTableLikeDrawing extends Term {
             String key = mod.getKey();
             FormulaValue val = mod.argus[0].evaluate();
             // Modifier values of the wrong type are ignored.
-            if (key.equals("width") && (val.getType() == 2)) {
+            if (key.equals("width") && (val.getType() == COMPLEX)) {
                 sx = (int) (((Complex) val).real);
             }
-            if (key.equals("height") && (val.getType() == 2)) {
+            if (key.equals("height") && (val.getType() == COMPLEX)) {
                 sy = (int) (((Complex) val).real);
                 syb = true;
             }
-            if (key.equals("border") && (val.getType() == 1)) {
+            if (key.equals("border") && (val.getType() == BOOL)) {
                 border = ((Bool) val).b;
             }
-            if (key.equals("back") && (val.getType() == 1)) {
+            if (key.equals("back") && (val.getType() == BOOL)) {
                 back = ((Bool) val).b;
             }
             // A colour list or a backalpha value also turns the background on.
-            if (key.equals("back") && (val.getType() == 14)) {
+            if (key.equals("back") && (val.getType() == ENUM)) {
                 backcolor.assign((CEnum) val);
                 back = true;
             }
-            if (key.equals("backalpha") && (val.getType() == 2)) {
+            if (key.equals("backalpha") && (val.getType() == COMPLEX)) {
                 backalpha = ((Complex) val).real;
                 back = true;
             }

@@ -22,7 +22,7 @@ public class OpTake extends Term {
         FormulaValue liste2 = liste.asEnum();
         FormulaValue nummer = evaluateAndVal(argus[1]);
 
-        if ((liste.getType() == 13) && (nummer.getType() == 2)) {
+        if ((liste.getType() == STRING) && (nummer.getType() == COMPLEX)) {
             FormulaString ls = (FormulaString) liste;
             int nr = (int) ((Complex) nummer).real();
             // A negative index counts from the end. With length 5, -1 becomes 5 and then index 4
@@ -39,7 +39,7 @@ public class OpTake extends Term {
             String s = ls.string.substring(0, nr) + val.nicePrint() + ls.string.substring(nr + 1, ls.string.length());
             ls.string = s;
         } else {
-            if ((liste2.getType() == 14) && (nummer.getType() == 2)) {
+            if ((liste2.getType() == ENUM) && (nummer.getType() == COMPLEX)) {
                 CEnum lili = (CEnum) liste2;
                 int nr = (int) ((Complex) nummer).real();
                 if (nr < 0)
@@ -53,7 +53,7 @@ public class OpTake extends Term {
                 // copying, an outer take recursively, or a field as a vector. This lets nested
                 // assignments reach the original value.
                 lili.set(nr, val);
-                if (argus[0].getType() == 8) {
+                if (argus[0].getType() == VARIABLE) {
                     ((Variable) argus[0]).setValueNoCopy(lili);
                 } else if (argus[0] instanceof OpTake) {
                     ((OpTake) argus[0]).setValue(lili);
@@ -76,7 +76,7 @@ public class OpTake extends Term {
         FormulaValue liste2 = liste.asEnum();
         FormulaValue nummer = evaluateAndVal(argus[1]);
 
-        if ((liste.getType() == 13) && (nummer.getType() == 2)) {
+        if ((liste.getType() == STRING) && (nummer.getType() == COMPLEX)) {
             FormulaString ls = (FormulaString) liste;
             int nr = (int) ((Complex) nummer).real();
             if (nr < 0)
@@ -91,7 +91,7 @@ public class OpTake extends Term {
             cVal.string = String.valueOf(ls.string.charAt(nr));
             return cVal;
         } else {
-            if ((liste2.getType() == 14) && (nummer.getType() == 2)) {
+            if ((liste2.getType() == ENUM) && (nummer.getType() == COMPLEX)) {
                 CEnum lili = (CEnum) liste2;
                 int nr = (int) ((Complex) nummer).real();
                 if (nr < 0)
@@ -107,7 +107,7 @@ public class OpTake extends Term {
                 // A list of indices on a string gives a list of one-character strings. Non-numeric
                 // or out-of-range indices give Nada in that slot, so positions line up with the
                 // index list.
-                if ((liste.getType() == 13) && (nummer.getType() == 14)) {
+                if ((liste.getType() == STRING) && (nummer.getType() == ENUM)) {
                     FormulaString ls = (FormulaString) liste;
                     CEnum vVal = createListVal();
                     CEnum liste3 = (CEnum) nummer;
@@ -116,7 +116,7 @@ public class OpTake extends Term {
                         if (testForInterruptAndShowMessage())
                             break;
                         FormulaValue el1 = liste3.get(i);
-                        if (el1.getType() == 2) {
+                        if (el1.getType() == COMPLEX) {
                             int nr = (int) ((Complex) el1).real();
                             if (nr < 0)
                                 nr = ls.string.length() + nr + 1;
@@ -140,7 +140,7 @@ public class OpTake extends Term {
                 } else {
                     // A list of indices on a list picks elements in order. Bad indices give Nada
                     // in their slot.
-                    if ((liste2.getType() == 14) && (nummer.getType() == 14)) {
+                    if ((liste2.getType() == ENUM) && (nummer.getType() == ENUM)) {
                         CEnum vVal = createListVal();
                         CEnum liste3 = (CEnum) nummer;
                         CEnum liste4 = (CEnum) liste2;
@@ -148,7 +148,7 @@ public class OpTake extends Term {
                             if (testForInterruptAndShowMessage())
                                 break;
                             FormulaValue el1 = liste3.get(i);
-                            if (el1.getType() == 2) {
+                            if (el1.getType() == COMPLEX) {
                                 int nr = (int) ((Complex) el1).real();
                                 if (nr < 0)
                                     nr = liste4.size() + nr + 1;
@@ -165,7 +165,7 @@ public class OpTake extends Term {
                         }
                         return vVal;
                     } else {
-                        if ((liste.getType() == 13) && (nummer.getType() == 14)) {
+                        if ((liste.getType() == STRING) && (nummer.getType() == ENUM)) {
                             FormulaString ls = (FormulaString) liste;
                             CEnum vVal = createListVal();
                             CEnum liste3 = (CEnum) nummer;
@@ -173,7 +173,7 @@ public class OpTake extends Term {
                                 if (testForInterruptAndShowMessage())
                                     break;
                                 FormulaValue el1 = liste3.get(i);
-                                if (el1.getType() == 2) {
+                                if (el1.getType() == COMPLEX) {
                                     int nr = (int) ((Complex) el1).real();
                                     if (nr < 0)
                                         nr = ls.string.length() + nr + 1;

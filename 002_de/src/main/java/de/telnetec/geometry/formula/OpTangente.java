@@ -21,9 +21,9 @@ public class OpTangente extends Term {
      * Holds only when prog, lauf and var report types 6, 8 and 2 respectively.
      */
     boolean consistencyTest() {
-        return prog.getType() == 6
-                && lauf.getType() == 8
-                && var.getType() == 2;
+        return prog.getType() == TERM
+                && lauf.getType() == VARIABLE
+                && var.getType() == COMPLEX;
     }
 
     /**
@@ -66,21 +66,21 @@ public class OpTangente extends Term {
             
             if (v2.isNull()) {
                 outV = null;
-            } else if (v2.getType() == 2) {
+            } else if (v2.getType() == COMPLEX) {
                 ff.assign(cc, (Complex) v2, Complex.ONE);
 
                 cc.assign((Complex) var.evaluate());
                 cc.add(eps);
                 ((Variable) lauf).setValue(cc);
                 v2 = prog.evaluate();
-                if (v2.isNull() || v2.getType() != 2) {
+                if (v2.isNull() || v2.getType() != COMPLEX) {
                     outV = null;
                 } else {
                     ff2.assign(cc, (Complex) v2, Complex.ONE);
                     outV.cross(ff, ff2).normalizeMax();
                     outV.usage = 2;
                 }
-            } else if (v2.getType() == 14
+            } else if (v2.getType() == ENUM
                     && ((CEnum) v2).isVec2()) {
                 ff.assign((CEnum) v2);
                 
@@ -89,7 +89,7 @@ public class OpTangente extends Term {
                 cc.add(eps);
                 ((Variable) lauf).setValue(cc);
                 v2 = prog.evaluate();
-                if (v2.isNull() || v2.getType() != 14 || !((CEnum) v2).isVec2()) {
+                if (v2.isNull() || v2.getType() != ENUM || !((CEnum) v2).isVec2()) {
                     outV = null;
                 } else {
                     ff2.assign((CEnum) v2);
@@ -124,9 +124,9 @@ public class OpTangente extends Term {
             val = mod.argus[0].evaluate();
             // Both spellings of the key are accepted. Only type 2 values change the step, and the
             // last matching modifier wins.
-            if (key.equals("EPS") && val.getType() == 2)
+            if (key.equals("EPS") && val.getType() == COMPLEX)
                 eps.assign(((Complex) val));
-             if (key.equals("eps") && val.getType() == 2)
+             if (key.equals("eps") && val.getType() == COMPLEX)
                  eps.assign(((Complex) val));
         }
     }

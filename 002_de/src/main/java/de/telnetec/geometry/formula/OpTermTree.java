@@ -47,9 +47,9 @@ public class OpTermTree extends Term {
 			list.add(arglist);
 			return list;
 		}
-		if (expr.getType() == 13) return expr;
+		if (expr.getType() == STRING) return expr;
 		
-		if (expr.getType()==6)
+		if (expr.getType()==TERM)
 		{
 			CEnum list=new CEnum();
 			FormulaString id=new FormulaString(csc);
@@ -67,7 +67,7 @@ public class OpTermTree extends Term {
 			return list;
 		}
 		
-		if (expr.getType()==9)
+		if (expr.getType()==FUNCTIONWRAPPER)
 		{
 			CEnum list=new CEnum();
 			FormulaString id=new FormulaString(csc);

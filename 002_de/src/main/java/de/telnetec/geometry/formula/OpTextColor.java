@@ -19,7 +19,7 @@ public class OpTextColor extends Term {
 
 		// Any type 14 list becomes the text color and is returned unchanged. Its length is not
 		// checked here.
-		if (v1.getType() == 14) {
+		if (v1.getType() == ENUM) {
 			csc.getDrawbuffer().setTextColor((CEnum) v1);
 			return v1;
 		}

@@ -15,7 +15,7 @@ public class OpTextSize extends Term {
 		}
 		FormulaValue v1 = argus[0].evaluate();
 
-		if (v1.getType() == 2) {
+		if (v1.getType() == COMPLEX) {
 			Complex v = (Complex) v1;
 
 			// Only the real part sets the size, so the imaginary part is ignored. The input value

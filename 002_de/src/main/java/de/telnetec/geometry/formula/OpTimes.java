@@ -17,10 +17,10 @@ public class OpTimes extends Term {
 		FormulaValue v2 = evaluateAndVal(argus[1]);
 		// Each operand must be a Complex (type 2) or a CEnum (type 14). Mixed pairs also go to
 		// MyMath.times.
-		if ((v1.getType()==14
-				|| v1.getType()==2)
-				&& (v2.getType()==14
-				|| v2.getType()==2)) {
+		if ((v1.getType()==ENUM
+				|| v1.getType()==COMPLEX)
+				&& (v2.getType()==ENUM
+				|| v2.getType()==COMPLEX)) {
 			return (FormulaValue) MyMath.times(v1, v2);
 		}
 		typeMismatchIfNoNada();

@@ -27,7 +27,7 @@ public class OpTokenizeString extends Term {
         extractDelimiters();
 
         FormulaValue v1 = argus[0].evaluate();
-        if (v1.getType() == 13) {
+        if (v1.getType() == STRING) {
             // Empty input yields a list holding one empty string, without consulting the
             // delimiters.
             if (emptyString.equals(v1.nicePrint()))
@@ -75,18 +75,18 @@ public class OpTokenizeString extends Term {
         if (!argus[1].isNull()) {
             /* extract the string deliminator */
             FormulaValue v2 = argus[1].evaluate();
-            if (v2.getType() == 13) {
+            if (v2.getType() == STRING) {
                 delim = new String[1];
                 delim[0] = ((FormulaString) v2).string;
             }
 
-            if (v2.getType() == 14) {
+            if (v2.getType() == ENUM) {
                 CEnum en=(CEnum) v2;
                 // Non-string entries become "#" plus their index, e.g. "#2" for the third entry.
                 delim = new String[en.size()];
                 for (int i = 0; i < en.size(); i++) {
                     FormulaValue fv = en.get(i);
-                    if (fv.getType()==13)
+                    if (fv.getType()==STRING)
                         delim[i] = ((FormulaString)fv).string;
                     else
                         delim[i] = "#" + i;

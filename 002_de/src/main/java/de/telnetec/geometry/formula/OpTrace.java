@@ -24,17 +24,17 @@ public class OpTrace extends Term {
 	 */
 	protected void drawIt(FormulaValue val) {
 		FormulaValue v1 = val;
-		if (v1.getType() == 11 && ((PGElement) v1).isPoint()) {
+		if (v1.getType() == PGELEMENT && ((PGElement) v1).isPoint()) {
             homog1.assign(((PGPoint) v1).coord);
 			csc.getDrawbuffer().drawPoint(homog1);
 			return;
 		}
-		if (v1.getType() == 14 && ((CEnum) v1).isVec2()) {
+		if (v1.getType() == ENUM && ((CEnum) v1).isVec2()) {
             ((CEnum)v1).toVec(homog1);
 			csc.getDrawbuffer().drawPoint(homog1);
 			return;
 		}
-		if (v1.getType() == 14 && ((CEnum) v1).isVec()) {
+		if (v1.getType() == ENUM && ((CEnum) v1).isVec()) {
 			Vec v=((CEnum) v1).asVec3();
 			homog1.assign(v);
 
@@ -55,11 +55,11 @@ public class OpTrace extends Term {
      * Accepts exactly the forms drawIt will draw.
      */
     public boolean isAPoint(FormulaValue val) {
-        if (val.getType() == 11 && ((PGElement) val).isPoint())
+        if (val.getType() == PGELEMENT && ((PGElement) val).isPoint())
         {
             return true;
         }
-        if (val.getType() == 14) {
+        if (val.getType() == ENUM) {
             CEnum en=(CEnum) val;
             return en.isVec2() || en.isVec() && (en.usage == 1 || en.usage==0);
         }
@@ -113,15 +113,15 @@ public class OpTrace extends Term {
             key = mod.getKey();
             val = mod.argus[0].evaluate();
             // Modifiers whose value has the wrong type are skipped silently.
-            if (key.equals("size") && val.getType() == 2) {
+            if (key.equals("size") && val.getType() == COMPLEX) {
                 saved = save(saved);
                 csc.getDrawbuffer().setLineSize(((Complex) val).real);
             }
-            if (key.equals("alpha") && val.getType() == 2) {
+            if (key.equals("alpha") && val.getType() == COMPLEX) {
                 saved = save(saved);
                 csc.getDrawbuffer().setAlpha(((Complex) val).real);
             }
-            if (key.equals("color") && val.getType() == 14) {
+            if (key.equals("color") && val.getType() == ENUM) {
                 saved = save(saved);
                 csc.getDrawbuffer().setPointColor((CEnum) val);
             }

@@ -16,8 +16,8 @@ public class OpTransform2 extends Term {
 		FormulaValue v2 = evaluateAndVal(argus[1]);
 		Vec a1 = new Vec(0, 0, 0);
 		Vec a2 = new Vec(0, 0, 0);
-		if ((v1.getType() == 14
-				&& v2.getType() == 14) && 
+		if ((v1.getType() == ENUM
+				&& v2.getType() == ENUM) && 
 			((CEnum)v1).isKindOfVec() && ((CEnum)v2).isKindOfVec() )
 		 {
 			// Both arguments must be vector-like lists. They go to map in argument order, and the

@@ -21,10 +21,10 @@ public class OpTransform4 extends Term {
 		Vec a2 = new Vec(0, 0, 0);
 		Vec b1 = new Vec(0, 0, 0);
 		Vec b2 = new Vec(0, 0, 0);
-		if ((v1.getType() == 14
-				&& v2.getType() == 14
-				&& v3.getType() == 14 
-				&& v4.getType() == 14) 
+		if ((v1.getType() == ENUM
+				&& v2.getType() == ENUM
+				&& v3.getType() == ENUM 
+				&& v4.getType() == ENUM) 
 				&& 
 			((CEnum)v1).isKindOfVec() && ((CEnum)v2).isKindOfVec() && ((CEnum)v3).isKindOfVec() && ((CEnum)v4).isKindOfVec() )
 		 {

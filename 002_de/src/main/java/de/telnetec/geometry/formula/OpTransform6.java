@@ -25,12 +25,12 @@ public class OpTransform6 extends Term {
 		Vec b2 = new Vec(0, 0, 0);
 		Vec c1 = new Vec(0, 0, 0);
 		Vec c2 = new Vec(0, 0, 0);
-		if ((v1.getType() == 14
-				&& v2.getType() == 14
-				&& v3.getType() == 14 
-				&& v4.getType() == 14 
-				&& v5.getType() == 14 
-				&& v6.getType() == 14) 
+		if ((v1.getType() == ENUM
+				&& v2.getType() == ENUM
+				&& v3.getType() == ENUM 
+				&& v4.getType() == ENUM 
+				&& v5.getType() == ENUM 
+				&& v6.getType() == ENUM) 
 				&& 
 			((CEnum)v1).isKindOfVec() && ((CEnum)v2).isKindOfVec() && ((CEnum)v3).isKindOfVec() && ((CEnum)v4).isKindOfVec()
 				 && ((CEnum)v5).isKindOfVec() && ((CEnum)v6).isKindOfVec())

@@ -33,8 +33,8 @@ public class OpTransform8 extends Term {
 
 		// Every argument must be a vector list; if any fails, the empty branches fall through to
 		// the type-mismatch report and Nada.
-		if (arg0.getType() != 14 || arg1.getType() != 14 || arg2.getType() != 14 || arg3.getType() != 14 || arg4.getType() != 14
-				|| arg5.getType() != 14 || arg6.getType() != 14 || arg7.getType() != 14) {
+		if (arg0.getType() != ENUM || arg1.getType() != ENUM || arg2.getType() != ENUM || arg3.getType() != ENUM || arg4.getType() != ENUM
+				|| arg5.getType() != ENUM || arg6.getType() != ENUM || arg7.getType() != ENUM) {
 		} else if (!(((CEnum) arg0).isKindOfVec() && ((CEnum) arg1).isKindOfVec() && ((CEnum) arg2).isKindOfVec() && ((CEnum) arg3).isKindOfVec()
 				&& ((CEnum) arg4).isKindOfVec() && ((CEnum) arg5).isKindOfVec() && ((CEnum) arg6).isKindOfVec() && ((CEnum) arg7).isKindOfVec())) {
 		} else {

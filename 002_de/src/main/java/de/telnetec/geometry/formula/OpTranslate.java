@@ -21,7 +21,7 @@ public class OpTranslate extends Term {
 
 		// Only a 2D vector is accepted; the vector itself is returned once the draw buffer
 		// transformation is applied.
-		if (arg.getType()==14 && ((CEnum)arg).isVec2()) {
+		if (arg.getType()==ENUM && ((CEnum)arg).isVec2()) {
 
 			Vec2 vec= ((CEnum)arg).asVec2();
 

@@ -16,7 +16,7 @@ public class OpTranspose extends Term {
 		}
 		FormulaValue arg= (argus[0].evaluate()).asEnum();
 		
-		if(arg.getType() == 14) {
+		if(arg.getType() == ENUM) {
 			CEnum aenum= (CEnum) arg;
 			CEnum res= aenum.transpose();
 			// A null transpose falls through to the type-mismatch report and Nada.

@@ -29,7 +29,7 @@ public class OpTrigger extends Term {
 		FormulaValue a1= (argus[0].evaluate());
 
 
-		if(a1.getType() == 1) {
+		if(a1.getType() == BOOL) {
 			boolean newval= ((Bool)a1).getValue();
 			if(newval && !oldval) {
 				FormulaValue res=  argus[1].evaluate();

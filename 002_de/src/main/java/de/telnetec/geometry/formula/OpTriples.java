@@ -18,7 +18,7 @@ public class OpTriples extends Term {
 
 		FormulaValue arg= argus[0].evaluate().asEnum();
 
-		if(arg.getType() == 14 ) {
+		if(arg.getType() == ENUM ) {
 			CEnum vVal= createListVal();
 			CEnum aval= (CEnum) arg;
 

@@ -17,7 +17,7 @@ public class OpUnicode extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue val= argus[0].evaluate();
 
-		if(val.getType() == 13) {
+		if(val.getType() == STRING) {
 			// Reset each call so a base modifier from an earlier call does not carry over.
 			base= 16;
 			preHandleModifiers();
@@ -51,7 +51,7 @@ public class OpUnicode extends Term {
 			String key = mod.getKey();
 			FormulaValue val= mod.argus[0].evaluate();
 
-			if (key.equals("base") && (val.getType() == 2)) {
+			if (key.equals("base") && (val.getType() == COMPLEX)) {
 				base= (int)((Complex) val).real;
 			}
 		}

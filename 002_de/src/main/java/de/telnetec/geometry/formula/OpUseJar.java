@@ -44,7 +44,7 @@ public class OpUseJar extends Term {
 
 		FormulaValue a0= argus[0].evaluate();
 
-		if(a0.getType() == 13 ) {
+		if(a0.getType() == STRING ) {
 			FormulaString arg0= (FormulaString) a0;
 
 			// out holds Nada until loadjar succeeds, so both catch branches return Nada.

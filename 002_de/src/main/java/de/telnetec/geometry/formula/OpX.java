@@ -16,9 +16,9 @@ public class OpX extends Term {
 
 		// Returns a copy of the first entry only if it is complex; otherwise Nada, without a
 		// type-mismatch report.
-		if (  arg0.getType() == 14  && ((CEnum)arg0).size()>0 ) {
+		if (  arg0.getType() == ENUM  && ((CEnum)arg0).size()>0 ) {
 			FormulaValue comp= ((CEnum)arg0).get(0);
-			if(comp.getType() == 2) {
+			if(comp.getType() == COMPLEX) {
 				Complex out= createComplexVal();
 				out.assign((Complex) comp);
 				return out;

@@ -16,9 +16,9 @@ public class OpY extends Term {
 
 		// Returns a copy of the second entry only if it is complex; otherwise Nada, without a
 		// type-mismatch report.
-		if (  arg0.getType() == 14  && ((CEnum)arg0).size()>1 ) {
+		if (  arg0.getType() == ENUM  && ((CEnum)arg0).size()>1 ) {
 			FormulaValue comp= ((CEnum)arg0).get(1);
-			if(comp.getType() == 2) {
+			if(comp.getType() == COMPLEX) {
 				Complex out= createComplexVal();
 				out.assign((Complex) comp);
 				return out;

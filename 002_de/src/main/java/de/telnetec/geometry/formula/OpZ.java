@@ -16,9 +16,9 @@ public class OpZ extends Term {
 
 		// Returns a copy of the third entry only if it is complex; otherwise Nada, without a
 		// type-mismatch report.
-		if (  arg0.getType() == 14  && ((CEnum)arg0).size()>2 ) {
+		if (  arg0.getType() == ENUM  && ((CEnum)arg0).size()>2 ) {
 			FormulaValue comp= ((CEnum)arg0).get(2);
-			if(comp.getType() == 2) {
+			if(comp.getType() == COMPLEX) {
 				Complex out= createComplexVal();
 				out.assign((Complex) comp);
 				return out;

@@ -18,7 +18,7 @@ public class OpZeroMatrix extends Term {
 		FormulaValue a1= argus[0].evaluate();
 		FormulaValue a2= argus[1].evaluate();
 		
-		if (a1.getType() == 2 && a2.getType() == 2) {
+		if (a1.getType() == COMPLEX && a2.getType() == COMPLEX) {
 			CEnum vVal=  createListVal();
 			
 			// Real parts are truncated, so zeromatrix(2.9, 3) gives 2 rows of 3; a count below 1

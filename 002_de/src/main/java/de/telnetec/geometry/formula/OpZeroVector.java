@@ -20,7 +20,7 @@ public class OpZeroVector extends Term {
 	public FormulaValue evaluate() {
 		FormulaValue arg= argus[0].evaluate();
 		
-		if (arg.getType()==2) {
+		if (arg.getType()==COMPLEX) {
 			CEnum vVal=  createListVal();
 			
 			int start= 1;

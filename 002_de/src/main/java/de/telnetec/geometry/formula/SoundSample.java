@@ -32,7 +32,7 @@ public class SoundSample extends Term implements FormulaValue{
 	}
 
 	public int getType() {
-		return 17;
+		return SOUNDSAMPLE;
 	}
 
 	public boolean isTerm() {

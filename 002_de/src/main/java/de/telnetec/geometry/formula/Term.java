@@ -35,7 +35,7 @@ public class Term extends Formula implements TermOperator {
 	}
 
 	public int getType() {
-		return 6;
+		return TERM;
 	}
 
 	public String getOper() {

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Variable extends Term{
 
 	public int getType() {
-		return 8;
+		return VARIABLE;
 	}
 
 	public Variable(CindyScriptCompiler csc) {
