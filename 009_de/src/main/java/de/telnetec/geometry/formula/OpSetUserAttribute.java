@@ -20,11 +20,11 @@ public class OpSetUserAttribute extends Term {
 
 		FormulaValue target = argus[0].evaluate();
 		// Like attribute(element, key), the element must be of type 11.
-		if (target.getType() != 11)
+		if (target.getType() != PGELEMENT)
 			return Nada.INSTANCE;
 		PGElement origTarget = (PGElement) target;
 		// The second argument is evaluated twice, here and for the key.
-		if (argus[1].evaluate().getType() != 13) {
+		if (argus[1].evaluate().getType() != STRING) {
 			return Nada.INSTANCE;
 		}
 		String key = argus[1].evaluate().nicePrint();
