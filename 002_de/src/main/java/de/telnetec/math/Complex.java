@@ -76,7 +76,7 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
   }
   public boolean lessthen(FormulaValue v) {
 	  // Type 2 is this class; other operand types are delegated.
-	  if (v.getType()!=2)
+	  if (v.getType()!=COMPLEX)
 		  return FormulaHelper.lessthen(this, v);
 	  Complex c1=this;
 	  Complex c2=(Complex)v;	  
@@ -94,7 +94,7 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
   }
 
   public int getType() {
-	  return 2;
+	  return COMPLEX;
   }
   public boolean isWellDefined() {
 	  return true;
@@ -1434,7 +1434,7 @@ public Complex max(Complex a, Complex b) {
 // formula value
 public FormulaValue add(FormulaValue b) {
 	// Non-complex operands give Nada.INSTANCE. A complex operand is added into this.
-	if (b.getType()!=2)
+	if (b.getType()!=COMPLEX)
 		return Nada.INSTANCE;
 	return add((Complex) b); 
 }

@@ -38,7 +38,7 @@ final public class Nada extends Formula {
 
 	@Override
 	public int getType() {
-		return 0;
+		return NADA;
 	}
 
 	@Override

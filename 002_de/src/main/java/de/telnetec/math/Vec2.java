@@ -59,7 +59,7 @@ public final class Vec2
 		return false;
 	}
 	public int getType() {
-		return 0;
+		return NADA;
 	}
 	public boolean isTerm() {
 		return false;
