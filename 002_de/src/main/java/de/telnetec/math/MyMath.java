@@ -39,9 +39,9 @@ public class MyMath {
 
 	public static TypedObject ceil(TypedObject o) {
 		switch (o.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			return ceil((Complex) o);
-		case 14:
+		case FormulaValue.ENUM:
 			return ceil((CEnum) o);
 		default:
 			break;
@@ -74,9 +74,9 @@ public class MyMath {
 
 	public static TypedObject floor(TypedObject o) {
 		switch (o.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			return floor((Complex) o);
-		case 14:
+		case FormulaValue.ENUM:
 			return floor((CEnum) o);
 		default:
 			break;
@@ -111,9 +111,9 @@ public class MyMath {
 
 	public static TypedObject round(TypedObject o) {
 		switch (o.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			return round((Complex) o);
-		case 14:
+		case FormulaValue.ENUM:
 			return round((CEnum) o);
 		default:
 			break;
@@ -143,9 +143,9 @@ public class MyMath {
 
 	public static TypedObject re(TypedObject o) {
 		switch (o.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			return re((Complex) o);
-		case 14:
+		case FormulaValue.ENUM:
 			return re((CEnum) o);
 		default:
 			break;
@@ -175,9 +175,9 @@ public class MyMath {
 
 	public static TypedObject im(TypedObject o) {
 		switch (o.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			return im((Complex) o);
-		case 14:
+		case FormulaValue.ENUM:
 			return im((CEnum) o);
 		default:
 			break;
@@ -207,23 +207,23 @@ public class MyMath {
 
 	public static TypedObject times(TypedObject a, TypedObject b) {
 		switch (a.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			switch (b.getType()) {
-			case 2:
+			case FormulaValue.COMPLEX:
 				return times((Complex) a, (Complex) b);
-			case 14:
+			case FormulaValue.ENUM:
 				return times((Complex) a, (CEnum) b);
 			default:
 				break;
 			}
 			break;
-		case 14:
+		case FormulaValue.ENUM:
 			switch (b.getType()) {
-			case 2:
+			case FormulaValue.COMPLEX:
 				// The operands are swapped so that the Complex-first overload serves both orders;
 				// a scalar factor commutes.
 				return times((Complex) b, (CEnum) a);
-			case 14:
+			case FormulaValue.ENUM:
 				return times((CEnum) a, (CEnum) b);
 			default:
 				break;
@@ -250,17 +250,17 @@ public class MyMath {
 	 */
 	public static TypedObject plus(TypedObject a, TypedObject b) {
 		switch (a.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			switch (b.getType()) {
-			case 2:
+			case FormulaValue.COMPLEX:
 				return plus((Complex) a, (Complex) b);
 			default:
 				break;
 			}
 			break;
-		case 14:
+		case FormulaValue.ENUM:
 			switch (b.getType()) {
-			case 14:
+			case FormulaValue.ENUM:
 				return plus((CEnum) a, (CEnum) b);
 			default:
 				break;
@@ -287,17 +287,17 @@ public class MyMath {
 
 	public static TypedObject min(TypedObject a, TypedObject b) {
 		switch (a.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			switch (b.getType()) {
-			case 2:
+			case FormulaValue.COMPLEX:
 				return min((Complex) a, (Complex) b);
 			default:
 				break;
 			}
 			break;
-		case 14:
+		case FormulaValue.ENUM:
 			switch (b.getType()) {
-			case 14:
+			case FormulaValue.ENUM:
 				return min((CEnum) a, (CEnum) b);
 			default:
 				break;
@@ -321,17 +321,17 @@ public class MyMath {
 
 	public static TypedObject max(TypedObject a, TypedObject b) {
 		switch (a.getType()) {
-		case 2:
+		case FormulaValue.COMPLEX:
 			switch (b.getType()) {
-			case 2:
+			case FormulaValue.COMPLEX:
 				return max((Complex) a, (Complex) b);
 			default:
 				break;
 			}
 			break;
-		case 14:
+		case FormulaValue.ENUM:
 			switch (b.getType()) {
-			case 14:
+			case FormulaValue.ENUM:
 				return max((CEnum) a, (CEnum) b);
 			default:
 				break;
