@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public abstract class GraphAlgorithm extends AnimationDriver implements Extension, ElementListener {
-  private static final Logger log = Logger.get();
+  private static final Logger logger = Logger.get();
 
   private PlatformInfo api;
 
