@@ -503,7 +503,7 @@ implements TreeModel {
 			if (list.isEmpty()) {
 				construction.toolController.removeAnimation(tickHandler);
 			} else {
-				tickHandler.setKernel(construction);
+				tickHandler.initObservers(construction);
 				construction.toolController.addComposite(tickHandler);
 				tickHandler.M.setValue(true);
 			}
