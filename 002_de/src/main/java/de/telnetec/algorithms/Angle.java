@@ -202,7 +202,7 @@ public class Angle extends Intersection {
       careAngle = true;
       checkAngle.assign(p.val);
     }
-    p.val.setUsage(3);
+    p.val.setUsage(Complex.ANGLE);
   }
 
   public void setCheckpointsToTraced() {

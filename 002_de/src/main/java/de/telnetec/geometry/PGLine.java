@@ -365,7 +365,7 @@ public class PGLine extends PGFlat {
 			tmpv.yi *= -1;
 			algorithm.getGeo().angle(tmpv, Vec.e2, outc); // to angle
 			Geometry.euclidean.angle(tmpv, Vec.e2, outc); // to angle
-			outc.setUsage(3);
+			outc.setUsage(Complex.ANGLE);
 		}
 			return;
 		case 27:

@@ -113,19 +113,19 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
     real=0;
     imag=0;
     invalid=0;
-    usage=0;
+    usage=NONE;
   }
   public Complex(double r) {
     real=r;
     imag=0;
     invalid=0;
-    usage=0;
+    usage=NONE;
   }
   public Complex(double r, double i) {
     real=r;
     imag=i;
     invalid=0;
-    usage=0;
+    usage=NONE;
   }
   public Complex(Complex c) {
     real=c.real;
@@ -184,14 +184,14 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
     real=r;
     imag=i;
     invalid=0;
-    usage=0;
+    usage=NONE;
     return this;
 }
   public Complex assign(double r) {
 	    real=r;
 	    imag=0;
 	    invalid=0;
-	    usage=0;
+	    usage=NONE;
 	    return this;
   }
 
@@ -202,73 +202,73 @@ implements XMLArgCapable, Tracable, Assignable, Restorer, FormulaValue, TypedObj
   public Complex x(Vec p) {
     real=p.xr;
     imag=p.xi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex y(Vec p) {
     real=p.yr;
     imag=p.yi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex z(Vec p) {
     real=p.zr;
     imag=p.zi;
-    usage=0;
+    usage=NONE;
     return this;
   }        
   public Complex ax(Mat p) {
     real=p.axr;
     imag=p.axi;
-    usage=0;
+    usage=NONE;
     return this;
   }        
   public Complex bx(Mat p) {
     real=p.bxr;
     imag=p.bxi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex cx(Mat p) {
     real=p.cxr;
     imag=p.cxi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex ay(Mat p) {
     real=p.ayr;
     imag=p.ayi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex by(Mat p) {
     real=p.byr;
     imag=p.byi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex cy(Mat p) {
     real=p.cyr;
     imag=p.cyi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex az(Mat p) {
     real=p.azr;
     imag=p.azi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex bz(Mat p) {
     real=p.bzr;
     imag=p.bzi;
-    usage=0;
+    usage=NONE;
     return this;
   }
   public Complex cz(Mat p) {
     real=p.czr;
     imag=p.czi;
-    usage=0;
+    usage=NONE;
     return this;
   }
 

@@ -21,7 +21,7 @@ public class OpArcTan2 extends Term {
 		if (a.getType() == COMPLEX && b.getType() == COMPLEX) {
 			Complex res = createComplexVal();
 			res.assign(Math.atan2(((Complex) b).real, ((Complex) a).real));
-			res.setUsage(3);
+			res.setUsage(Complex.ANGLE);
 			return res;
 		}
 		typeMismatchIfNoNada();

@@ -22,7 +22,7 @@ public class OpArcTan2_1 extends Term {
 			Complex res = createComplexVal();
 			res.assign(Math.atan2(((Complex) ((CEnum) a).get(1)).real,
 					((Complex) ((CEnum) a).get(0)).real));
-			res.setUsage(3);
+			res.setUsage(Complex.ANGLE);
 			return res;
 		}
 		typeMismatchIfNoNada();

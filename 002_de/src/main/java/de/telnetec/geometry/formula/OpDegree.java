@@ -27,7 +27,7 @@ public class OpDegree extends Term   {
 		}
 		final Complex cVal = createComplexVal();
 		cVal.assign((Complex) v1).mul(Math.PI/180.0);
-		cVal.setUsage(3);
+		cVal.setUsage(Complex.ANGLE);
 		return cVal;
 	}
 	
