@@ -345,7 +345,7 @@ public class PGLine extends PGFlat {
 			tmpv.assign(getCoordBasis());
 			tmpv.flipY();
 			outv.assign(tmpv); // to homog
-			outv.usage = 2;
+			outv.usage = CEnum.LINE;
 		}
 			return;
 		case 7: {
@@ -392,7 +392,7 @@ public class PGLine extends PGFlat {
 		valh.assign(tmpv);
 		valh.yr *= -1;
 		valh.yi *= -1;
-		valh.usage = 2; // to homog
+		valh.usage = Vec.LINE; // to homog
 		return valh.asEnum();
 	}
 
@@ -408,7 +408,7 @@ public class PGLine extends PGFlat {
 		valh.assign(tmpv);
 		valh.yr *= -1;
 		valh.yi *= -1;
-		valh.usage = 2; // to homog
+		valh.usage = Vec.LINE; // to homog
 		return valh.asEnum();
 	}
 

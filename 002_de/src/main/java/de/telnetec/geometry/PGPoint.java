@@ -370,7 +370,7 @@ public class PGPoint extends PGFlat {
            tmpv.flipY();
            outv.assign(tmpv);
            // Marks the result in the same way as homogVal.
-           outv.usage = 1;
+           outv.usage = CEnum.POINT;
          }
            break;
         case 3: {
@@ -627,7 +627,7 @@ public class PGPoint extends PGFlat {
         tmpv.assign(getCoordBasis());
         valh.assign(tmpv);
         valh.flipY();
-        valh.usage = 1;
+        valh.usage = Vec.POINT;
         return valh.asEnum();
     }
 

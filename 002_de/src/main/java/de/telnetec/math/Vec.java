@@ -63,7 +63,7 @@ public final class Vec implements Tracable,Assignable,Restorer,FormulaValue,Type
 		return VALID;
 	}
 
-	public int usage=0;
+	public int usage=NONE;
 
     public double xr,xi,yr,yi,zr,zi;
 

@@ -33,7 +33,7 @@ public class CEnum extends ArrayList<FormulaValue> implements FormulaValue,
 	private Vec2 asVec2;
 	
 	// values for usage
-	public int usage = 0;
+	public int usage = NONE;
 	public final static int NONE = 0;
 	public final static int POINT = 1;
 	public final static int LINE = 2;

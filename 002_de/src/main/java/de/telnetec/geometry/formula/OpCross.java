@@ -30,14 +30,14 @@ public class OpCross extends Term {
             if (a1 != null && a2 != null) {
                 vVal.cross(a1, a2);
                 CEnum enumer = vVal.asEnum();
-                // The result's usage is 2 when both inputs have usage 1, 1 when both have usage 2,
-                // and 0 otherwise.
-                enumer.usage = 0;
-                if ((((CEnum) v1).usage == 1) && (((CEnum) v2).usage == 1)) {
-                    enumer.usage = 2;
+                // The result's usage is LINE when both inputs have usage POINT, POINT when both have
+                // usage LINE, and NONE otherwise.
+                enumer.usage = CEnum.NONE;
+                if ((((CEnum) v1).usage == CEnum.POINT) && (((CEnum) v2).usage == CEnum.POINT)) {
+                    enumer.usage = CEnum.LINE;
                 }
-                if ((((CEnum) v1).usage == 2) && (((CEnum) v2).usage == 2)) {
-                    enumer.usage = 1;
+                if ((((CEnum) v1).usage == CEnum.LINE) && (((CEnum) v2).usage == CEnum.LINE)) {
+                    enumer.usage = CEnum.POINT;
                 }
                 return enumer;
             } else {

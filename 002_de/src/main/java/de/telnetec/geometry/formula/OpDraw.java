@@ -44,10 +44,10 @@ public class OpDraw extends Term {
             // List coordinates get their y flipped; element coordinates are used as they are.
             homog1.flipY();
             homog1.normalizeMax();
-            // Usage 0 or 1 draws a point, 2 a line; any other usage draws nothing.
-            if (v.usage == 1 || v.usage == 0)
+            // Usage NONE or POINT draws a point, LINE a line; any other usage draws nothing.
+            if (v.usage == Vec.POINT || v.usage == Vec.NONE)
                 csc.getDrawbuffer().drawPoint(homog1);
-            if (v.usage == 2)
+            if (v.usage == Vec.LINE)
                 csc.getDrawbuffer().drawLine(homog1, null);
             return;
         }
@@ -86,8 +86,8 @@ public class OpDraw extends Term {
     }
 
     /**
-     * A list counts as a point when it is a 2-vector, or a 3-vector with usage 0 or 1; usage 2
-     * does not count.
+     * A list counts as a point when it is a 2-vector, or a 3-vector with usage NONE or POINT; usage
+     * LINE does not count.
      */
     public boolean isAPoint(FormulaValue el) {
         if (el.getType() == PGELEMENT && ((PGElement) el).isPoint())
@@ -96,7 +96,7 @@ public class OpDraw extends Term {
             return false;
         else {
             CEnum en = (CEnum) el;
-            return en.isVec2() || en.isVec() && (en.usage == 1 || en.usage == 0);
+            return en.isVec2() || en.isVec() && (en.usage == CEnum.POINT || en.usage == CEnum.NONE);
         }
     }
 

@@ -28,12 +28,12 @@ public class OpGeotype extends Term
     {
       CEnum en = (CEnum)value;
       
-      // A two-element vector, or a vector with usage 1, counts as a point.
-      if(en.isVec2() || (en.usage==1 && en.isVec()) )
+      // A two-element vector, or a vector with usage POINT, counts as a point.
+      if(en.isVec2() || (en.usage==CEnum.POINT && en.isVec()) )
     	str.string="POINT";
       
-      // A vector with usage 2 counts as a line.
-      if(en.usage==2 && en.isVec())
+      // A vector with usage LINE counts as a line.
+      if(en.usage==CEnum.LINE && en.isVec())
         str.string="LINE";
      
       return str;

@@ -66,14 +66,14 @@ public class OpGetField extends Term {
            
               //vec
               if (key.equals("x") && enumeration.size() > 0) {
-                // With usage 1 the x field divides by the third entry, e.g. [2,4,2].x gives 1.
-                if (enumeration.usage == 1)                                
+                // With usage POINT the x field divides by the third entry, e.g. [2,4,2].x gives 1.
+                if (enumeration.usage == CEnum.POINT)                                
                   return new Complex(((Complex)enumeration.get(0)))
                                   .div((Complex)enumeration.get(2));
                 return enumeration.get(0);
               } else if (key.equals("y") && enumeration.size() > 1) {
-                // With usage 1 the y field divides by the third entry, e.g. [2,4,2].y gives 2.
-                if (enumeration.usage == 1)                
+                // With usage POINT the y field divides by the third entry, e.g. [2,4,2].y gives 2.
+                if (enumeration.usage == CEnum.POINT)                
                   return new Complex(((Complex)enumeration.get(1)))
                                   .div((Complex)enumeration.get(2));
                 else                 

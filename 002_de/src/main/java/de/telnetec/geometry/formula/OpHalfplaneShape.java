@@ -44,34 +44,34 @@ public class OpHalfplaneShape extends Term {
                 int u2 = v2.usage;
                 Vec p = null;
                 Vec l = null;
-                // Usage 1 is taken as p and usage 2 as l. A usage-0 argument takes the remaining
-                // role, and two usage-0 arguments follow argument order. Equal nonzero usages
-                // leave p or l null and end in Nada.
-                if (u1 == 1 && u2 == 2) {
+                // Usage POINT is taken as p and usage LINE as l. A usage-NONE argument takes the
+                // remaining role, and two usage-NONE arguments follow argument order. Equal usages
+                // other than NONE leave p or l null and end in Nada.
+                if (u1 == CEnum.POINT && u2 == CEnum.LINE) {
                     p = v1.asVec3();
                     l = v2.asVec3();
                 }
-                if (u1 == 2 && u2 == 1) {
+                if (u1 == CEnum.LINE && u2 == CEnum.POINT) {
                     p = v2.asVec3();
                     l = v1.asVec3();
                 }
-                if (u1 == 1 && u2 == 0) {
+                if (u1 == CEnum.POINT && u2 == CEnum.NONE) {
                     p = v1.asVec3();
                     l = v2.asVec3();
                 }
-                if (u1 == 2 && u2 == 0) {
+                if (u1 == CEnum.LINE && u2 == CEnum.NONE) {
                     p = v2.asVec3();
                     l = v1.asVec3();
                 }
-                if (u1 == 0 && u2 == 2) {
+                if (u1 == CEnum.NONE && u2 == CEnum.LINE) {
                     p = v1.asVec3();
                     l = v2.asVec3();
                 }
-                if (u1 == 0 && u2 == 1) {
+                if (u1 == CEnum.NONE && u2 == CEnum.POINT) {
                     p = v2.asVec3();
                     l = v1.asVec3();
                 }
-                if (u1 == 0 && u2 == 0) {
+                if (u1 == CEnum.NONE && u2 == CEnum.NONE) {
                     p = v1.asVec3();
                     l = v2.asVec3();
                 }

@@ -24,7 +24,7 @@ public class OpJoin extends Term {
             if(a1==null||a2==null) return Nada.INSTANCE;
             vVal.cross(a1, a2);
             CEnum outv = vVal.asEnum();
-            outv.usage=2;
+            outv.usage=CEnum.LINE;
             return outv;
         }else {
             typeMismatchIfNoNada();

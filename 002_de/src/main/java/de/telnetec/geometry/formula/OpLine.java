@@ -17,7 +17,7 @@ public class OpLine extends Term{
         FormulaValue v1 = argus[0].evaluate();
         if(v1.getType()==ENUM && ((CEnum)v1).isVec()) {
             CEnum en = (CEnum)v1.copy();
-            en.usage=2;
+            en.usage=CEnum.LINE;
             return en;
         }else {
             typeMismatchIfNoNada();

@@ -31,7 +31,7 @@ public class OpMeet extends Term {
 			return Nada.INSTANCE;
 		vVal.cross(a, b);
 		CEnum out = vVal.asEnum();
-		out.usage = 1;
+		out.usage = CEnum.POINT;
 		return out;
 	}
 

@@ -73,7 +73,7 @@ public class OpPara extends Term {
 				// The result is flagged invalid if either input was.
 				vVal.cross(l, INFINITY).cross(p)
 						.normalizeMaxValid(p.invalid | l.invalid);
-				vVal.usage = 2;
+				vVal.usage = Vec.LINE;
 				return vVal.asEnum();
 			} else {
 				// das bedeutet der Input ist kein punkt und keine linie

@@ -89,7 +89,7 @@ public class OpPerp2 extends Term {
 			vVal.prod(Euclidean.euclidean.fundConicDual, l).cross(p)
 					.normalizeMax();
 
-			vVal.usage = 2;
+			vVal.usage = Vec.LINE;
 			return vVal.asEnum();
 		} else {
 			return Nada.INSTANCE;

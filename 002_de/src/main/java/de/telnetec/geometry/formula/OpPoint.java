@@ -5,7 +5,7 @@ import de.telnetec.math.Nada;
 import de.telnetec.math.Vec;
 
 /**
- * Returns a copy of a Vec or Vec2 list marked with usage 1.
+ * Returns a copy of a Vec or Vec2 list marked with usage POINT.
  */
 public class OpPoint extends Term {
 
@@ -23,7 +23,7 @@ public class OpPoint extends Term {
         if ((v1.getType() == ENUM) && (((CEnum) v1).isVec() || ((CEnum) v1).isVec2())) {
             // Copies before marking, so the usage change does not alter the argument's own value.
             CEnum en = (CEnum) v1.copy();
-            en.usage = 1;
+            en.usage = CEnum.POINT;
             return en;
         } else {
             typeMismatchIfNoNada();

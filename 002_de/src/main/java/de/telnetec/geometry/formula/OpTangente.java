@@ -78,7 +78,7 @@ public class OpTangente extends Term {
                 } else {
                     ff2.assign(cc, (Complex) v2, Complex.ONE);
                     outV.cross(ff, ff2).normalizeMax();
-                    outV.usage = 2;
+                    outV.usage = Vec.LINE;
                 }
             } else if (v2.getType() == ENUM
                     && ((CEnum) v2).isVec2()) {
@@ -94,7 +94,7 @@ public class OpTangente extends Term {
                 } else {
                     ff2.assign((CEnum) v2);
                     outV.cross(ff, ff2).normalizeMax();
-                    outV.usage = 2;
+                    outV.usage = Vec.LINE;
                 }
             } else {
                 outV = null;

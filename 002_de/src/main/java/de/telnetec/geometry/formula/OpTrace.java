@@ -42,8 +42,8 @@ public class OpTrace extends Term {
 			homog1.flipY();
 
 			homog1.normalizeMax();
-			// A 3-list is drawn only when its usage is 0 or 1, the same rule isAPoint uses.
-			if (v.usage==1||v.usage==0)
+			// A 3-list is drawn only when its usage is NONE or POINT, the same rule isAPoint uses.
+			if (v.usage==Vec.POINT||v.usage==Vec.NONE)
 			csc.getDrawbuffer().drawPoint(homog1);
 			return;
 		}
@@ -61,7 +61,7 @@ public class OpTrace extends Term {
         }
         if (val.getType() == ENUM) {
             CEnum en=(CEnum) val;
-            return en.isVec2() || en.isVec() && (en.usage == 1 || en.usage==0);
+            return en.isVec2() || en.isVec() && (en.usage == CEnum.POINT || en.usage==CEnum.NONE);
         }
         return false;
     }
