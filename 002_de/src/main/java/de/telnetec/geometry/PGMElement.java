@@ -40,24 +40,24 @@ public class PGMElement extends PGVisible {
 	public static final Attribute color2Att =  new IndexedColorAttr(1, 12, 3, 76, true);
 	
 	private void addMissingAttributes(Vector<Attribute> attrib) {
-		// Extra attributes depend on the transform type. Type 0 gets point options, 1 and 5 get
-		// line size, and 2 and 3 get line size plus fill.
-		if(((MTransform)algorithm).type == 0) {
+		// Extra attributes depend on the transform type. POINT gets point options, LINE and SEGMENT
+		// get line size, and CONIC and POLYGON get line size plus fill.
+		if(((MTransform)algorithm).type == MTransform.POINT) {
 			attrib.add(Attribute.ptSizeAtt);
 			attrib.add(color2Att);
 			attrib.add(twigSizeAtt);
 			attrib.add(connectAtt);
 		}
 		
-		if(((MTransform)algorithm).type == 1) {
+		if(((MTransform)algorithm).type == MTransform.LINE) {
 			attrib.add(PGLine.lineSizeAtt);
 		}
 		
-		if(((MTransform)algorithm).type == 5) {
+		if(((MTransform)algorithm).type == MTransform.SEGMENT) {
 			attrib.add(PGLine.lineSizeAtt);
 		}
 		
-		if(((MTransform)algorithm).type == 2 || ((MTransform)algorithm).type == 3) {
+		if(((MTransform)algorithm).type == MTransform.CONIC || ((MTransform)algorithm).type == MTransform.POLYGON) {
 			attrib.add(PGLine.lineSizeAtt);
 			attrib.add(Attribute.colorFillAtt);
 			attrib.add(Attribute.visbilityFillAtt);
@@ -247,13 +247,13 @@ public class PGMElement extends PGVisible {
 	public Appearance app2 = new Appearance();
 	
 	/**
-	 * app2 is a copy of app that uses color2 for type 0. Slots that secondaryIndex reports get
+	 * app2 is a copy of app that uses color2 for type POINT. Slots that secondaryIndex reports get
 	 * app2 and the rest get app.
 	 */
 	public void setAppearance(Appearance app) {
 		super.setAppearance(app);
 		app2.assign(app);
-		if(((MTransform)algorithm).type == 0) {
+		if(((MTransform)algorithm).type == MTransform.POINT) {
 			app2.setColor(app.getColor2());
 		}
 		
@@ -354,11 +354,11 @@ public class PGMElement extends PGVisible {
 			mTransform.completeRefresh();
 		}
 
-		// col sets color2 for type 0 and the fill color for type 2. Other types ignore it.
-		if(mTransform.type == 0) { 
+		// col sets color2 for type POINT and the fill color for type CONIC. Other types ignore it.
+		if(mTransform.type == MTransform.POINT) { 
 			appearance.setColor2((int)col.real);
 		}
-		if(mTransform.type == 2) { 
+		if(mTransform.type == MTransform.CONIC) { 
 			appearance.setColorFill((int)col.real);
 		}
 		
