@@ -522,22 +522,22 @@ public class Locus extends AbstractAlgorithm implements Definable
 	}
 	
 	/**
-	 * type gets the literal values of LPP, PCP and PLP. A line as mover selects LPP with the point
-	 * as road; otherwise the road decides.
+	 * type gets LPP, PCP or PLP. A line as mover selects LPP with the point as road; otherwise the
+	 * road decides.
 	 */
 	public void setInput(PGElement[] in) {
 		super.setInput(in);
 		mover = (PGFlat) input[0];
 		if (input[0] instanceof PGLine) {
-			type = 2;
+			type = LPP;
             road = (PGFlat) input[1];
 		}
 		else if (input[1] instanceof PGConic) {
-			type = 0;
+			type = PCP;
             roadC = (PGConic) input[1];
 		}
 		else {
-			type = 1;
+			type = PLP;
             road = (PGFlat) input[1];
 		}
 		
