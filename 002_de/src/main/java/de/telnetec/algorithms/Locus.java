@@ -10,6 +10,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.geometry.Register;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
@@ -186,10 +187,10 @@ public class Locus extends AbstractAlgorithm implements Definable
 		Dispatcher dispatcher = mover.dispatcher;
 
 		// save the registers, they are restored in finishTrace
-		dispatcher.construction.register.store(3);
+		dispatcher.construction.register.store(Register.LOCUS);
 		// Register 0 is kept in slot 4 and restored by finishTrace. Without finishTrace the
 		// construction stays in a traced position.
-		dispatcher.construction.register.copy(0,4);
+		dispatcher.construction.register.copy(Register.LASTVALID,Register.LOCUSLV);
 	
 		// While locusRecursion is set, recalcS leaves the path untouched, so moving the mover does
 		// not reshape its own path.
@@ -231,8 +232,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 
 		// save the registers, they are restored in finishTrace
 		Construction construction = dispatcher.construction;
-		construction.register.store(3);
-		construction.register.copy(0,4);
+		construction.register.store(Register.LOCUS);
+		construction.register.copy(Register.LASTVALID,Register.LOCUSLV);
 		
 		construction.locusRecursion = true;
         construction.change = false;
@@ -263,11 +264,11 @@ public class Locus extends AbstractAlgorithm implements Definable
 	public int finishTrace() {
 		Dispatcher dispatcher = mover.dispatcher;
 		
-		// Undoes initTrace in reverse order: first register 0 from slot 4, then the stored
-		// registers.
-		dispatcher.construction.register.copy(4,0);
+		// Undoes initTrace in reverse order: first slot LASTVALID from slot LOCUSLV, then the
+		// stored registers.
+		dispatcher.construction.register.copy(Register.LOCUSLV,Register.LASTVALID);
 		// recall the registers
-		dispatcher.construction.register.recall(3);
+		dispatcher.construction.register.recall(Register.LOCUS);
 		
 		dispatcher.construction.locusRecursion = false;
 

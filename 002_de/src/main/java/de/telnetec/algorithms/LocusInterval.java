@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGLocus;
 import de.telnetec.geometry.PGLocusInterval;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
+import de.telnetec.geometry.Register;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 
@@ -34,8 +35,8 @@ public class LocusInterval extends Locus
     public int initTrace( Vec x )
     {
 	alg = (MovableAlgorithm) mover.algorithm;
-	locus.dispatcher.construction.register.store( 3 );
-	locus.dispatcher.construction.register.copy( 0,4 );
+	locus.dispatcher.construction.register.store( Register.LOCUS );
+	locus.dispatcher.construction.register.copy( Register.LASTVALID,Register.LOCUSLV );
         // While this flag is set, recalcS skips its setup, so startp, endp and wstart stay fixed
         // during the trace.
         locus.dispatcher.construction.locusRecursion = true;
@@ -63,8 +64,8 @@ public class LocusInterval extends Locus
 
     public int initTraceEls() {
         alg = (MovableAlgorithm) mover.algorithm;
-	locus.dispatcher.construction.register.store( 3 );
-	locus.dispatcher.construction.register.copy( 0,4 );
+	locus.dispatcher.construction.register.store( Register.LOCUS );
+	locus.dispatcher.construction.register.copy( Register.LASTVALID,Register.LOCUSLV );
         locus.dispatcher.construction.locusRecursion = true;
 	locus.dispatcher.construction.change =  false;
 	traceDir = 1;

@@ -6,6 +6,7 @@ import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGAnimation;
 import de.telnetec.geometry.PGSelfRunner;
+import de.telnetec.geometry.Register;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
@@ -554,15 +555,15 @@ public final class AnimationController
      */
     public void store()
     {
-        dispatcher.construction.register.store(5);
-        dispatcher.construction.register.copy(0, 6);
+        dispatcher.construction.register.store(Register.ANIMATION);
+        dispatcher.construction.register.copy(Register.LASTVALID, Register.ANIMATIONLV);
 
     }
 
     public void recall()
     {
-        dispatcher.construction.register.recall(5);
-        dispatcher.construction.register.copy(6, 0);
+        dispatcher.construction.register.recall(Register.ANIMATION);
+        dispatcher.construction.register.copy(Register.ANIMATIONLV, Register.LASTVALID);
         // After restoring, reality and all ports are recalculated so the views show the recalled
         // positions.
         dispatcher.construction.updateReality();

@@ -96,11 +96,11 @@ public class UndoMove extends UndoWithRefresh {
   }
 
   public boolean undo() {
-    // The recorded values are restored first, then the base undo runs, then register.store(0) is
-    // called.
+    // The recorded values are restored first, then the base undo runs, then
+    // register.store(Register.LASTVALID) is called.
     undos.undo();
     super.undo();
-    register.store(0);
+    register.store(Register.LASTVALID);
     return true;
   }
 }
