@@ -45,30 +45,30 @@ public class AnimationAlg extends AbstractAlgorithm implements DisplayableAlgori
     // case matches, type keeps its default.
     if (mover instanceof PGPoint && road instanceof PGSegment 
             && mover.algorithm.getBasis() != null)
-        n.type = 8;
+        n.type = PGAnimation.PLSEGBASIS;
     else
     if (mover instanceof PGPoint && road instanceof PGSegment)
-        n.type = 4;
+        n.type = PGAnimation.PLSEG;
     else
     if (mover instanceof PGLine && road instanceof PGPoint 
             && mover.algorithm.getGeo() instanceof EuclideanBasis)
-        n.type = 7;
+        n.type = PGAnimation.LPBASIS;
     else
     if (mover instanceof PGPoint && road instanceof PGLine)
-        n.type = 1;
+        n.type = PGAnimation.PL;
     else
     if (mover instanceof PGLine && road instanceof PGPoint)
-        n.type = 2;
+        n.type = PGAnimation.LP;
     else
     if (mover instanceof PGPoint && road instanceof PGArc)
-        n.type = 3;
+        n.type = PGAnimation.PCARC;
     else
     if (mover instanceof PGPoint && road instanceof PGConic
             && mover.algorithm instanceof PointOnCircleBasis)
-        n.type = 5;
+        n.type = PGAnimation.PCBASIS;
     else
     if (mover instanceof PGPoint && road instanceof PGConic)
-        n.type = 0;
+        n.type = PGAnimation.PC;
     n.road = road;
     n.mover = mover;
 
