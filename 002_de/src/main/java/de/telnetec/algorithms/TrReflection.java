@@ -330,8 +330,8 @@ public class TrReflection extends TrProjection {
 
   public void drawMe (Graphics g, int x, int y, ViewPort myPort) {
   	// Circle reflections reuse the line icon.
-  	if (type == 5 || type == 7) drawMeLine (g,x,y,myPort);
-  	if (type == 6) drawMePoint (g,x,y,myPort);
+  	if (type == LINE || type == CIRCLE) drawMeLine (g,x,y,myPort);
+  	if (type == POINT) drawMePoint (g,x,y,myPort);
 	}
 
   public void drawMeInv (Graphics g, int x, int y, ViewPort myPort) {
