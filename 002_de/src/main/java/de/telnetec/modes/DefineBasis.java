@@ -114,8 +114,8 @@ public final class DefineBasis extends Mode {
 				}
 				basis.createInput(p);
 				PGElement[] out = basis.createOutput(dispatcher);
-				// Type 0 adds no element and only switches the geometry to Euclidean.
-				if (basis.type==0) {
+				// Type NONE adds no element and only switches the geometry to Euclidean.
+				if (basis.type==Basis.NONE) {
 					dispatcher.construction.geometry.setValue(Geometry.euclidean);
 				} else {
 					basis.setGeo(dispatcher.construction.getGeometry());
