@@ -67,8 +67,8 @@ public class DefineProjectiveTrans extends DefineTrans {
             trans.createInput(p);
             PGElement[] out=trans.createOutput(dispatcher);
             
-            // A type 0 result is not added to the construction, but the undo step is still closed.
-            if (trans.type==0)
+            // A type NONE result is not added to the construction, but the undo step is still closed.
+            if (trans.type==TrProjection.NONE)
                 v.clear();
             else {
                 
