@@ -168,7 +168,7 @@ public class LoadData {
             spring.line = s;
             spring.p1 = a1;
             spring.p2 = a2;
-            spring.type = 1;
+            spring.type = Spring.HOOK;
             spring.readOnInit = false;
             kernel.simulation.addToLevel(spring, 2);
         }

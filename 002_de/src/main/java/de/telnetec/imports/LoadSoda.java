@@ -190,7 +190,7 @@ public class LoadSoda {
 	    spring.line = seg;
 	    spring.p1 = startPoint;
 	    spring.p2 = endPoint;
-	    spring.type = 1;
+	    spring.type = Spring.HOOK;
 	    spring.readOnInit = false;
 	    kernel.simulation.addToLevel(spring, 2);
 	}

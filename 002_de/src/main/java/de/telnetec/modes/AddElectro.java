@@ -78,7 +78,7 @@ public class AddElectro extends MultiAdd  {
 
   protected Spring newSpring() {
     Spring s=new Spring();
-    s.type=3;
+    s.type=Spring.ELECTRO;
     return s;
   }
 

@@ -23,7 +23,7 @@ public class AddLongSpring extends AddSpring  {
 
   protected Spring newSpring() {
     Spring s=new Spring();
-    s.type=1;
+    s.type=Spring.HOOK;
     return s;
   }
 

@@ -34,7 +34,7 @@ public  class EuclideanSpring extends EuclideanStroke {
 
 	    double lnow = Math.sqrt((x0-x1)*(x0-x1)+(y0-y1)*(y0-y1));	
 	
-	    if(sp.type==1) {
+	    if(sp.type==Spring.HOOK) {
 
            double l;
 

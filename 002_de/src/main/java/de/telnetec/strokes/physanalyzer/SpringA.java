@@ -99,7 +99,7 @@ public class SpringA extends AbstractAnalyzer {
 		cons.simulation.addToLevel(spring, 2);
 		
 		// Every field, type included, is assigned before setupBeforeSimulation is called.
-		spring.type=1;
+		spring.type=Spring.HOOK;
 		
 		spring.setupBeforeSimulation();
 		
