@@ -1904,13 +1904,13 @@ public class GenericRenderer implements Renderer {
 	 */
 	public void doForcePlot(VectorOracle v, Graphics g,
 			ForcePlotParameters param) {
-		if (param.type == 0) {
+		if (param.type == ForcePlotParameters.NEEDLE) {
 			if (needles == null)
 				needles = new ForcePlotNeedle();
 			needles.doForcePlot(v, g, param, viewport);
 
 		}
-		if (param.type == 1) {
+		if (param.type == ForcePlotParameters.STREAMLET) {
 			if (streamlet == null)
 				streamlet = new ForcePlotStreamlet();
 			streamlet.doForcePlot(v, g, param, viewport);

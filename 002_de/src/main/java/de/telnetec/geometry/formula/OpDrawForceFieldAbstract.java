@@ -42,7 +42,7 @@ public class OpDrawForceFieldAbstract  extends Term {
 		param.resolution=10;
 		param.jitter=10;
 		param.move=.1;
-		param.type=0; //0 : force, 1 stream
+		param.type=ForcePlotParameters.NEEDLE; //NEEDLE : force, STREAMLET : stream
 		param.color1=Color.red;
 		param.color2=Color.blue;
 		param.dynamiccolor=false;
@@ -78,7 +78,7 @@ public class OpDrawForceFieldAbstract  extends Term {
 				else if(key.equals("resolution")) param.resolution=((Complex)val).real;
 			}
 			// Only a boolean stream value switches the mode: true gives 1, false gives 0.
-			if(key.equals("stream") && val.getType()==BOOL) if(((Bool)val).b) param.type=1; else param.type=0;
+			if(key.equals("stream") && val.getType()==BOOL) if(((Bool)val).b) param.type=ForcePlotParameters.STREAMLET; else param.type=ForcePlotParameters.NEEDLE;
 		}
 		
 	}
