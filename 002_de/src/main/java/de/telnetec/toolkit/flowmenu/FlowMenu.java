@@ -37,12 +37,12 @@ public class FlowMenu implements MenuCircleListener {
   }
 
   public void regionChanged(int newRegion, int oldRegion) {
-    if (newRegion==-1) {        //left the menu
+    if (newRegion==MenuCircle.OUTSIDE) {        //left the menu
       closeMenu();
-    } else if (newRegion==0) {  //back to center: activate the item just left
+    } else if (newRegion==MenuCircle.CENTER) {  //back to center: activate the item just left
       // Moving from an item back to the centre activates that item.
       activateMenuItem(currentLevel[oldRegion]);
-    } else if (oldRegion==0) {  //left center towards an item with a submenu
+    } else if (oldRegion==MenuCircle.CENTER) {  //left center towards an item with a submenu
       if (currentLevel[newRegion].subItems!=null) {
         activateMenuItem(currentLevel[newRegion]); 
       }
