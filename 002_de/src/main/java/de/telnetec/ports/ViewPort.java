@@ -982,7 +982,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
     public void initFromHTML(ParameterProvider parameters, Dispatcher dispatcher) {
         setPolar("true".equals(parameters.getParameter("polar")));
 
-        String basename =  parameters.getParameter(ATT.Helper.attToString(166));
+        String basename =  parameters.getParameter(ATT.Helper.attToString(ATT.IMAGE_FILENAME));
         // The file name parameter falls back to "backgroundFile" and is resolved against the code
         // base. "backgroundURL" is used only when neither is given, and it must be an absolute
         // URL.
