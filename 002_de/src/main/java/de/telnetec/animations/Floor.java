@@ -166,33 +166,33 @@ public class Floor extends BehaviorAdaptor {
 	   */
 	  public int offersField(String name) {
 		    if (name.equals("xdamp")) 
-		    	return 109;
+		    	return FIELD_XDAMP;
 		    if (name.equals("ydamp")) 
-		    	return 110;
+		    	return FIELD_YDAMP;
 		    return super.offersField(name);
 		  }
 		  
 		public void assignFieldValue(int field,Formula formula) {
 			Complex outc = null;
-			// Only ids 101–130 get a fresh complex output; 109 and 110 fall in that range.
-			if (field > 100 && field <= 130) {
+			// Only ids 101–130 get a fresh complex output; FIELD_XDAMP and FIELD_YDAMP fall in that range.
+			if (field > FIELD_SIM && field <= 130) {
 				formula.out=formula.createComplexVal();
 		        outc = (Complex)formula.out;
 			}
 			switch (field) {
-			case 109: outc.assign(xdamp,0); break;
-			case 110: outc.assign(ydamp,0); break;
+			case FIELD_XDAMP: outc.assign(xdamp,0); break;
+			case FIELD_YDAMP: outc.assign(ydamp,0); break;
 			default: super.assignFieldValue(field, formula);
 			}
 		}
 	  	public void setFieldValue(int field,FormulaValue val,Construction con) {
 			switch (field) {
-			case 109: 
+			case FIELD_XDAMP: 
 				// Values whose type code is not 2, the case cast to Complex here, are ignored.
 				if (val != null && val.getType() == FormulaValue.COMPLEX)
 			        xdamp = ((Complex)val).real;
 				break;
-			case 110: 
+			case FIELD_YDAMP: 
 				if (val != null && val.getType() == FormulaValue.COMPLEX)
 					ydamp = ((Complex)val).real;
 				break;

@@ -167,13 +167,13 @@ public class Gravity extends BehaviorAdaptor {
 
   @Override
   public int offersField(String key) {
-    // "pe" and "potential" are aliases for the same field, 104.
+    // "pe" and "potential" are aliases for the same field, FIELD_POTENTIAL.
     if (key.equals("pe"))
-      return 104;
+      return FIELD_POTENTIAL;
     if (key.equals("potential"))
-      return 104;
+      return FIELD_POTENTIAL;
     if (key.equals("strength"))
-      return 105;
+      return FIELD_STRENGTH;
 
     return super.offersField(key);
   }
@@ -181,18 +181,19 @@ public class Gravity extends BehaviorAdaptor {
   @Override
   public void assignFieldValue(int f, Formula formula) {
     Complex outc = null;
-    // Ids 101 to 130 get a fresh Complex output; cases 104 and 105 depend on it being set here.
-    if (f > 100 && f <= 130) {
+    // Ids 101 to 130 get a fresh Complex output; cases FIELD_POTENTIAL and FIELD_STRENGTH depend
+    // on it being set here.
+    if (f > FIELD_SIM && f <= 130) {
       formula.out = formula.createComplexVal();
       outc = (Complex) formula.out;
     }
     switch (f) {
 
-      case 104:
+      case FIELD_POTENTIAL:
         outc.assign(potentialEnergy(), 0.0);
         break;
 
-      case 105:
+      case FIELD_STRENGTH:
         outc.assign(strength, 0.0);
         break;
 
@@ -206,7 +207,7 @@ public class Gravity extends BehaviorAdaptor {
   public void setFieldValue(int f, FormulaValue val, Construction con) {
     switch (f) {
 
-      case 105:
+      case FIELD_STRENGTH:
         // Values that are null or not of type 2 are ignored, leaving strength unchanged.
         if (val != null)
           if (val.getType() == FormulaValue.COMPLEX)

@@ -623,77 +623,77 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 		 * @cy vx of this mass.
 		 */
 		if (s.equals("vx"))
-			return 111;
+			return FIELD_VX;
 		/** 
 		 * @cy vy of this mass.
 		 */
 		if (s.equals("vy"))
-			return 112;
+			return FIELD_VY;
 		/** 
 		 * @cy Velocity of this mass.
 		 */
 		if (s.equals("v"))
-			return 113;
+			return FIELD_V;
 		/** 
 		 * @cy x-position of the mass.
 		 */
 		if (s.equals("posx"))
-			return 122;
+			return FIELD_POSX;
 		/** 
 		 * @cy y-position of the mass.
 		 */
 		if (s.equals("posy"))
-			return 123;
+			return FIELD_POSY;
 		/** 
 		 * @cy Position of the mass.
 		 */
 		if (s.equals("pos"))
-			return 124;
+			return FIELD_POS;
 		/** 
 		 * @cy x-force on this mass.
 		 */
 		if (s.equals("fx"))
-			return 114;
+			return FIELD_FX;
 		/** 
 		 * @cy y-force on this mass.
 		 */
 		if (s.equals("fy"))
-			return 115;
+			return FIELD_FY;
 		/** 
 		 * @cy Force on this mass.
 		 */
 		if (s.equals("f"))
-			return 116;
+			return FIELD_F;
 		/** 
 		 * @cy Kinetic energy of this mass.
 		 */
 		if (s.equals("kinetic"))
-			return 117;
+			return FIELD_KE;
 		/** 
 		 * @cy Kinetic energy of this mass.
 		 */
 		if (s.equals("ke"))
-			return 117;
+			return FIELD_KE;
 		/** 
 		 * @cy Mass of this mass.
 		 */
 		if (s.equals("mass"))
-			return 118;
+			return FIELD_MASS;
 		/** 
 		 * @cy Charge of this mass.
 		 */
 		if (s.equals("charge"))
-			return 119;
+			return FIELD_CHARGE;
 		/** 
 		 * @cy Radius of this mass.
 		 */
 		if (s.equals("radius"))
-			return 120;
+			return FIELD_RADIUS;
 		/** 
 		 * @cy Friction of this mass.
 		 */
 		if (s.equals("friction"))
-			return 121;
+			return FIELD_FRICTION;
 
 		return super.offersField(s);
 	}
@@ -702,54 +702,54 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 		Complex outc = null;
 		// Fields 101 to 130 get a Complex output. The vector cases replace formula.out with a Vec2
 		// instead.
-		if (field > 100 && field <= 130) {
+		if (field > FIELD_SIM && field <= 130) {
 			formula.out = formula.createComplexVal();
 			outc = (Complex) formula.out;
 		}
 		if (outc != null)
 			switch (field) {
-			case 111:
+			case FIELD_VX:
 				outc.assign(vx, 0);
 				break;
-			case 112:
+			case FIELD_VY:
 				// Script values use the opposite sign for y. setFieldValue negates again, so
 				// reading and then writing a value leaves it unchanged.
 				outc.assign(-vy, 0);
 				break;
-			case 113:
+			case FIELD_V:
 				formula.out = new Vec2(vx, -vy);
 				break;
-			case 114:
+			case FIELD_FX:
 				outc.assign(fx, 0);
 				break;
-			case 115:
+			case FIELD_FY:
 				outc.assign(-fy, 0);
 				break;
-			case 116:
+			case FIELD_F:
 				formula.out = new Vec2(fx, -fy);
 				break;
-			case 117:
+			case FIELD_KE:
 				outc.assign(kineticEnergy(), 0);
 				break;
-			case 118:
+			case FIELD_MASS:
 				outc.assign(mass, 0);
 				break;
-			case 119:
+			case FIELD_CHARGE:
 				outc.assign(charge, 0);
 				break;
-			case 120:
+			case FIELD_RADIUS:
 				outc.assign(radius, 0);
 				break;
-			case 121:
+			case FIELD_FRICTION:
 				outc.assign(friction, 0);
 				break;
-			case 122:
+			case FIELD_POSX:
 				outc.assign(x, 0);
 				break;
-			case 123:
+			case FIELD_POSY:
 				outc.assign(-y, 0);
 				break;
-			case 124:
+			case FIELD_POS:
 				formula.out = new Vec2(x, -y);
 				break;
 
@@ -766,15 +766,15 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 		if (val == null || val.isNull())
 			return;
 		switch (field) {
-		case 111:
+		case FIELD_VX:
 			if (val.getType() == FormulaValue.COMPLEX)
 				vx = ((Complex) val).real;
 			return;
-		case 112:
+		case FIELD_VY:
 			if (val.getType() == FormulaValue.COMPLEX)
 				vy = -((Complex) val).real;
 			return;
-		case 113:
+		case FIELD_V:
 			if (val.getType() == FormulaValue.ENUM
 					&& ((CEnum) val).isVec2()) {
 				Vec2 vv = ((CEnum) val).asVec2();
@@ -782,15 +782,15 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 				vy = -vv.yr;
 			}
 			return;
-		case 114:
+		case FIELD_FX:
 			if (val.getType() == FormulaValue.COMPLEX)
 				fx = ((Complex) val).real;
 			return;
-		case 115:
+		case FIELD_FY:
 			if (val.getType() == FormulaValue.COMPLEX)
 				fy = -((Complex) val).real;
 			return;
-		case 116:
+		case FIELD_F:
 			if (val.getType() == FormulaValue.ENUM
 					&& ((CEnum) val).isVec2()) {
 				Vec2 ff = ((CEnum) val).asVec2();
@@ -798,11 +798,11 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 				fy = -ff.yr;
 			}
 			return;
-		case 118:
+		case FIELD_MASS:
 			if (val.getType() == FormulaValue.COMPLEX)
 				mass = ((Complex) val).real;
 			return;
-		case 119:
+		case FIELD_CHARGE:
 			if (val.getType() == FormulaValue.COMPLEX)
 				charge = (int) ((Complex) val).real;
 			return;

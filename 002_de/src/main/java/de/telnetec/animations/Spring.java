@@ -382,25 +382,25 @@ public class Spring extends BehaviorAdaptor {
 	
 	public int offersField(String name) {
 		if (name.equals("l"))
-			return 101;
+			return FIELD_L;
 		if (name.equals("f"))
-			return 116;
+			return FIELD_F;
 		if (name.equals("lrest"))
-			return 102;
+			return FIELD_LREST;
 		if (name.equals("ldiff"))
-			return 103;
+			return FIELD_LDIFF;
 		if (name.equals("pe"))
-			return 104;
+			return FIELD_POTENTIAL;
 		if (name.equals("potential"))
-			return 104;
+			return FIELD_POTENTIAL;
 		if (name.equals("strength"))
-			return 105;
+			return FIELD_STRENGTH;
 		if (name.equals("amplitude"))
-			return 106;
+			return FIELD_AMPLITUDE;
 		if (name.equals("phase"))
-			return 107;
+			return FIELD_PHASE;
 		if (name.equals("speed"))
-			return 125;
+			return FIELD_SPEED;
 		return super.offersField(name);
 	}
 
@@ -413,31 +413,31 @@ public class Spring extends BehaviorAdaptor {
 		formula.out=formula.createComplexVal();
 		outc=(Complex)formula.out;
 		switch (which) {
-		case 101:
+		case FIELD_L:
 			outc.assign(getActLength(), 0);
 			return;
-		case 102:
+		case FIELD_LREST:
 			outc.assign(getRestLength(type), 0);
 			return;
-		case 103:
+		case FIELD_LDIFF:
 			outc.assign(getRestLength(type)-getActLength(), 0);
 			return;
-		case 104:
+		case FIELD_POTENTIAL:
 			outc.assign(potentialEnergy(),0);
 			return;
-		case 105:
+		case FIELD_STRENGTH:
 			outc.assign(strength,0);
 			return;
-		case 106:
+		case FIELD_AMPLITUDE:
 			outc.assign(amplitude,0);
 			return;
-		case 107:
+		case FIELD_PHASE:
 			outc.assign(phase,0);
 			return;
-		case 125:
+		case FIELD_SPEED:
 			outc.assign(speed,0);
 			return;
-		case 116:
+		case FIELD_F:
 			// The y component is reported with its sign flipped.
 			formula.out = new Vec2(fx, -fy);
 			return;
@@ -449,7 +449,7 @@ public class Spring extends BehaviorAdaptor {
 	public void setFieldValue(int which, FormulaValue val,
 			Construction construction) {
 		switch (which) {
-		case 102:
+		case FIELD_LREST:
 			// Only values of type 2 are read as Complex, and anything else leaves the field
 			// unchanged.
 			if (val != null && val.getType() == FormulaValue.COMPLEX) {
@@ -458,23 +458,23 @@ public class Spring extends BehaviorAdaptor {
 				if(l0<0) l0=0;
 			}
 			return;
-		case 106:
+		case FIELD_AMPLITUDE:
 			if (val != null && val.getType() == FormulaValue.COMPLEX) {
 				amplitude=((Complex)val).real;
 				amplitudePhase.setX(amplitude);
 			}
 			return;
-		case 107:
+		case FIELD_PHASE:
 			if (val != null && val.getType() == FormulaValue.COMPLEX) {
 				phase=((Complex)val).real;
 				amplitudePhase.setY(phase);
 			}
 			return;
-		case 125:
+		case FIELD_SPEED:
 			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				speed=((Complex)val).real;
 			return;		
-		case 105:
+		case FIELD_STRENGTH:
 			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				strength=((Complex)val).real;
 			return;		

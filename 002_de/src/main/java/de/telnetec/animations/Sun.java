@@ -157,27 +157,27 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 
 	public int offersField(String name) {
 		if (name.equals("pe"))
-			return 104;
+			return FIELD_POTENTIAL;
 		if (name.equals("potential"))
-			return 104;
+			return FIELD_POTENTIAL;
 		if (name.equals("mass"))
-			return 118;
+			return FIELD_MASS;
 		return super.offersField(name);
 	}
 	
 	public void assignFieldValue(int which, Formula formula) {
 		Complex outc=null;
-		// Only ids 101 to 130 get a fresh complex result. Ids 104 and 118 fall in that range, and
-		// other ids go to the superclass untouched.
-		if(which > 100 && which <=130) {
+		// Only ids 101 to 130 get a fresh complex result. FIELD_POTENTIAL and FIELD_MASS fall in
+		// that range, and other ids go to the superclass untouched.
+		if(which > FIELD_SIM && which <=130) {
 			formula.out=formula.createComplexVal(); 
 			outc=(Complex)formula.out;
 		}
 		switch (which) {
-		case 104:
+		case FIELD_POTENTIAL:
 			outc.assign(potentialEnergy(),0);
 			return;
-		case 118:
+		case FIELD_MASS:
 			outc.assign(mass,0);
 			return;
 		}
@@ -187,7 +187,7 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 	public void setFieldValue(int which, FormulaValue val,
 			Construction construction) {
 		switch (which) {
-		case 118:
+		case FIELD_MASS:
 			if (val != null && val.getType() == FormulaValue.COMPLEX) 
 				mass=((Complex)val).real;
 			return;		

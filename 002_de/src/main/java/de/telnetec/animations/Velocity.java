@@ -178,11 +178,11 @@ public class Velocity extends BehaviorAdaptor
     }
     
     /**
-     * 108 is the id that assignFieldValue and setFieldValue handle.
+     * FIELD_FACTOR is the id that assignFieldValue and setFieldValue handle.
      */
     public int offersField(String field) {
    		if (field.equals("factor"))
-   			return 108;
+   			return FIELD_FACTOR;
    		return super.offersField(field);
    	}
        	
@@ -194,7 +194,7 @@ public class Velocity extends BehaviorAdaptor
    			out = (Complex)f.out;
    		}
    		switch (i) {
-   		case 108:
+   		case FIELD_FACTOR:
    			out.assign(factor, 0);
    			break;
    			
@@ -206,7 +206,7 @@ public class Velocity extends BehaviorAdaptor
    	
     public void setFieldValue(int id, FormulaValue val, Construction con) {
    		switch (id) {
-  		case 108:
+  		case FIELD_FACTOR:
    	   		// Only values of type 2, read as Complex, are used. A null value or any other type
    	   		// leaves factor unchanged.
    	   		if (val!=null && val.getType() == FormulaValue.COMPLEX) 
