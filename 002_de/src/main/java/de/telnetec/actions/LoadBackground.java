@@ -38,7 +38,7 @@ public class LoadBackground extends Action {
             int result = MessageDialog.show4ButtonDialog(
                     s+"Title", s+"Msg",
                     "clearBack", "loadFile", "setURL", "cancel",
-                    1, 3, null);
+                    MessageDialog.FOCUS_ON_BUTTON2, 3, null);
             // A result outside 0 to 3 matches no case and leaves errorOccured true, so the dialog
             // is shown again.
             switch (result) {

@@ -62,7 +62,7 @@ public class OpenCaptureWindow extends Action {
         
         compress=MessageDialog.show2ButtonDialog("capture.compress.title",
                 "capture.compress.msg", "capture.compress.yes",
-                "capture.compress.no", 0, 0);
+                "capture.compress.no", MessageDialog.FOCUS_ON_BUTTON1, 0);
 
         try {
             // A dialog result of 1 writes plain text. Any other result writes the .cap through

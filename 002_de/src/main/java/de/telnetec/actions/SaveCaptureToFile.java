@@ -46,7 +46,7 @@ public class SaveCaptureToFile extends Action {
 		// Button index 1 ("no") writes plain text; any other result, including 0, writes gzip.
 		int compress = MessageDialog.show2ButtonDialog("capture.compress.title",
 				"capture.compress.msg", "capture.compress.yes",
-				"capture.compress.no", 0, 0);
+				"capture.compress.no", MessageDialog.FOCUS_ON_BUTTON1, 0);
 
 		// show3ButtonDialog returns 0 for its third button ("points"), which appends the point
 		// list after the capture.

@@ -909,7 +909,7 @@ public class FileOps {
 			int result = MessageDialog.show2ButtonDialog(filemessage(
 					"exportsuccessTitle", "", file), filemessage(
 					"exportsuccessMsg", "", file), "htmlpreview", "OK",
-					1, 1);
+					MessageDialog.FOCUS_ON_BUTTON2, 1);
 			if (result == 0) {
 				cat.debug("running preview");
 				try {

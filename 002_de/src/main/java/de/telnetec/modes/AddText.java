@@ -204,7 +204,7 @@ public class AddText extends Mode {
 					if (other != null) {
 						// resolve the name conflict by exchanging the labels
 						int result = MessageDialog.show2ButtonDialog("alreadyKnownTitle", "alreadyKnownMessage",
-								"cancel", "exchange", 1, JOptionPane.OK_OPTION);
+								"cancel", "exchange", MessageDialog.FOCUS_ON_BUTTON2, JOptionPane.OK_OPTION);
 
 						// 1 selects the "exchange" button.
 						if (result == 1) {

@@ -347,7 +347,7 @@ public class MediaBrowser {
         public void actionPerformed(ActionEvent e) {
             int result = MessageDialog.show4ButtonDialog("LoadMediaTitle",
                     "LoadMediaMsg", "loadFile", "getClipboard", "loadURL",
-                    "cancel", 0, 3, window);
+                    "cancel", MessageDialog.FOCUS_ON_BUTTON1, 3, window);
 
             switch (result) {
             case 0:

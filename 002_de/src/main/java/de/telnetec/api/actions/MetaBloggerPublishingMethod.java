@@ -211,7 +211,7 @@ public class MetaBloggerPublishingMethod extends PublishingMethod {
 
                 // A result of 0 opens the new post in the browser; any other result just closes
                 // the dialog.
-                int result = MessageDialog.show2ButtonDialog("posttoblog.successtitle", "posttoblog.success", "blogpreview", "OK", 1, 1);
+                int result = MessageDialog.show2ButtonDialog("posttoblog.successtitle", "posttoblog.success", "blogpreview", "OK", MessageDialog.FOCUS_ON_BUTTON2, 1);
                 if (result == 0)
                     visitPostOnWeb(postID);
             }
