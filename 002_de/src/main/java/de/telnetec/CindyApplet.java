@@ -5,6 +5,7 @@ import de.telnetec.api.ScriptJob;
 import de.telnetec.api.scripting.Assignments;
 import de.telnetec.comm.CaptureRunner;
 import de.telnetec.comm.CinderellaEventListener;
+import de.telnetec.controls.AnimationController;
 import de.telnetec.controls.AppletParameterProvider;
 import de.telnetec.controls.Defaults;
 import de.telnetec.controls.FileOps;
@@ -522,7 +523,7 @@ extends JApplet
         if ((autostart != null && autostart.equals("true")) ||
             (simul != null && simul.equals("true"))
         ) {
-            dispatcher.animations.state.setValue(0);
+            dispatcher.animations.state.setValue(AnimationController.PLAY);
         }
 
         loadingFinished = true;

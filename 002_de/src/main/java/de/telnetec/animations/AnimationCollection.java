@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.controls.AnimationController;
 import de.telnetec.geometry.PGSelfRunner;
 import de.telnetec.kernel.AnimationJob;
 import de.telnetec.ports.Dispatcher;
@@ -17,11 +18,11 @@ public class AnimationCollection extends AnimationJob {
     .getLogger("de.telnetec.animations.AnimationCollection");
 
     /**
-     * Only state value 0 runs animations. The initial value 2 keeps the job idle until it is set
-     * to 0.
+     * Only state value PLAY runs animations. The initial value STOP keeps the job idle until it is
+     * set to PLAY.
      */
     public final AnimationObservableInt state = new AnimationObservableInt(
-            "AnimationState", 2);
+            "AnimationState", AnimationController.STOP);
 
     private static final long REPEAT_IN_MILLIS = 20L;
 
@@ -101,7 +102,7 @@ public class AnimationCollection extends AnimationJob {
     }
 
     public void execute() {
-        if (state.value == 0) {
+        if (state.value == AnimationController.PLAY) {
             if (animations.size() > 0) {
                 // Each frame runs fra motion ticks and then repaints once.
                 for (int k = 0; k < fra; k++) {
@@ -113,12 +114,12 @@ public class AnimationCollection extends AnimationJob {
     }
 
     /**
-     * Returning -1 stops rescheduling. Clearing active lets the next setValue(0) schedule the job
+     * Returning -1 stops rescheduling. Clearing active lets the next setValue(PLAY) schedule the job
      * again.
      */
     public long repeatInMillis() {
         Dispatcher current = dispatcher;
-        if (state.value == 0 && current != null && current.ports != null) {
+        if (state.value == AnimationController.PLAY && current != null && current.ports != null) {
             return REPEAT_IN_MILLIS;
         } else {
             active = false;
@@ -156,7 +157,7 @@ public class AnimationCollection extends AnimationJob {
 
         public synchronized void setValue(int newValue) {
             super.setValue(newValue);
-            // The active flag keeps a second setValue(0) from adding the job twice while it is
+            // The active flag keeps a second setValue(PLAY) from adding the job twice while it is
             // already scheduled.
             if (newValue == 0 && animations.size() > 0 && !active) {
                 active = true;

@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import de.telnetec.Application;
 import de.telnetec.algorithms.MovableAlgorithm;
 import de.telnetec.animations.AnimationCollection;
+import de.telnetec.controls.AnimationController;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGEditableText;
 import de.telnetec.geometry.PGElement;
@@ -444,7 +445,7 @@ public class Move extends Mode {
 		AnimationCollection animations = dispatcher.animations;
 		if (animations != null) {
 			//this will stop animation
-			animations.state.setValue(2);
+			animations.state.setValue(AnimationController.STOP);
 		}
 	}
 

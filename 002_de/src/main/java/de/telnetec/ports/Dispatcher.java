@@ -728,7 +728,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             hardwareview.reset();
             hardwareview.repaint();
         }
-        animations.state.setValue(2);
+        animations.state.setValue(AnimationController.STOP);
         Application.getApplication();
         hideMediaBrowser();
 

@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.controls.AnimationController;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;
 
@@ -10,8 +11,8 @@ public class OpAnimationPause extends Term{
 
     @Override
     public FormulaValue evaluate()  {
-			// Writes 1 into the animation state. The result is always Nada.
-			csc.getDispatcher().animations.state.setValue(1);
+			// Writes PAUSE into the animation state. The result is always Nada.
+			csc.getDispatcher().animations.state.setValue(AnimationController.PAUSE);
 		return Nada.INSTANCE;
 	}
 

@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import de.telnetec.controls.AnimationController;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;
 
@@ -13,7 +14,7 @@ public class OpAnimationPlay extends Term {
 
 	@Override
 	public FormulaValue evaluate() {
-		csc.getDispatcher().animations.state.setValue(0);
+		csc.getDispatcher().animations.state.setValue(AnimationController.PLAY);
 		return Nada.INSTANCE;
 	}
 }
