@@ -134,8 +134,8 @@ public class Calculation extends AbstractAlgorithm implements TextAlgorithm {
     }
 
     public void recalc() {
-        // Docking mode 1 places the text at the position its docked element reports.
-        if (pgText.getDocking() == 1) {
+        // Docking mode DOCKED places the text at the position its docked element reports.
+        if (pgText.getDocking() == AbstractDockablePG.DOCKED) {
             pgText.floatingCoord.assign(pgText.getDockedTo()
                     .dockingPosition(pgText));
         }

@@ -90,7 +90,7 @@ public class EditableText extends AbstractAlgorithm implements TextAlgorithm {
 	 * current text length.
 	 */
 	public void recalc() {
-		if (pgText.getDocking() == 1) {
+		if (pgText.getDocking() == AbstractDockablePG.DOCKED) {
 			pgText.floatingCoord.assign(pgText.getDockedTo().dockingPosition(pgText));
 		}
 		lastlen = pgText.text.length();

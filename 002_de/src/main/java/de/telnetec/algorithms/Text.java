@@ -27,8 +27,8 @@ public class Text extends AbstractAlgorithm implements TextAlgorithm {
         return pgText.text;
     }
     public void recalc() {
-        // Docking mode 1 takes the position from the element it is docked to.
-        if(pgText.getDocking()==1)
+        // Docking mode DOCKED takes the position from the element it is docked to.
+        if(pgText.getDocking()==AbstractDockablePG.DOCKED)
             pgText.floatingCoord.assign(pgText.getDockedTo().dockingPosition(pgText));
         lastlen=pgText.text.length();
     }

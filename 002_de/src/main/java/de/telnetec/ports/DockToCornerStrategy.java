@@ -24,15 +24,16 @@ public class DockToCornerStrategy extends DockingStrategy {
 	int height = viewport.getHeight();
 	int width = viewport.getWidth();
 
-	// docking codes: 2 upper left, 3 upper right, 4 lower left, 5 lower right
+	// docking codes: DOCKED_UL upper left, DOCKED_UR upper right, DOCKED_LL lower left, DOCKED_LR
+	// lower right
 	if (x < 30) {
 	    p.delta.setX(10);
 	    if (y < height / 2) {
-		p.setDocking(2);
+		p.setDocking(AbstractDockablePG.DOCKED_UL);
 		// y is snapped to a 20 px grid by integer division. For example, y=37 gives 57/20*20 = 40.
 		p.delta.setY((y + 20) / 20 * 20);
 	    } else {
-		p.setDocking(4);
+		p.setDocking(AbstractDockablePG.DOCKED_LL);
 		// The offset is taken from the bottom grid line, as in applyStrategy. With height 487
 		// (line at 480) and y=300, delta is -(480-320) = -160, which places the element back at
 		// 320.
@@ -46,24 +47,24 @@ public class DockToCornerStrategy extends DockingStrategy {
 	    p.delta.setX(-vpe.getWidth() - 10);
 
 	    if (y < height / 2) {
-		p.setDocking(3);
+		p.setDocking(AbstractDockablePG.DOCKED_UR);
 		p.delta.setY((y + 20) / 20 * 20);
 	    } else {
-		p.setDocking(5);
+		p.setDocking(AbstractDockablePG.DOCKED_LR);
 		p.delta.setY(-(height / 20 * 20 - (y + 20) / 20 * 20));
 	    }
 	    p.setDockedTo(null);
 	    return true;
 	} else if (y <= 40) {
 	    p.delta.setY((y + 20) / 20 * 20);
-	    p.setDocking(2);
+	    p.setDocking(AbstractDockablePG.DOCKED_UL);
 	    // Top and bottom docking keep x from the left edge, so they use the left-corner codes.
 	    p.delta.setX(x);
 	    p.setDockedTo(null);
 	    return true;
 	} else if (y + 50 >= height) {
 	    p.delta.setY(-(height / 20 * 20 - (y + 20) / 20 * 20));
-	    p.setDocking(4);
+	    p.setDocking(AbstractDockablePG.DOCKED_LL);
 	    p.delta.setX(x);
 	    p.setDockedTo(null);
 	    return true;

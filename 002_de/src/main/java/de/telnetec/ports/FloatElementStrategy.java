@@ -30,7 +30,7 @@ public class FloatElementStrategy extends DockingStrategy {
 	public boolean dock(AbstractDockablePG p, DockableViewPortElement vpe, int px, int py, Vec newCoord, Construction c, ViewPort po) {
         // Detaches the element and stores newCoord as its floating position. Zero delta puts the
         // reference point exactly on that coordinate. It always succeeds.
-        p.setDocking(0);
+        p.setDocking(AbstractDockablePG.FLOATING);
         p.setDockedTo(null);
         p.setFloatingCoord(newCoord);
 
