@@ -551,7 +551,8 @@ public final class AnimationController
     }
 
     /**
-     * Pairs with recall, which reverses both steps: recall(5), then copy slot 6 back into 0.
+     * Pairs with recall, which reverses both steps: recall(ANIMATION), then copy slot ANIMATIONLV
+     * back into LASTVALID.
      */
     public void store()
     {
