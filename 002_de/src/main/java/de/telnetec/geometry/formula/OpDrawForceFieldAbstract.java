@@ -77,7 +77,7 @@ public class OpDrawForceFieldAbstract  extends Term {
 				else if(key.equals("move")) param.move=((Complex)val).real;
 				else if(key.equals("resolution")) param.resolution=((Complex)val).real;
 			}
-			// Only a boolean stream value switches the mode: true gives 1, false gives 0.
+			// Only a boolean stream value switches the mode: true gives STREAMLET, false gives NEEDLE.
 			if(key.equals("stream") && val.getType()==BOOL) if(((Bool)val).b) param.type=ForcePlotParameters.STREAMLET; else param.type=ForcePlotParameters.NEEDLE;
 		}
 		
