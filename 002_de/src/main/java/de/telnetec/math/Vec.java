@@ -60,7 +60,7 @@ public final class Vec implements Tracable,Assignable,Restorer,FormulaValue,Type
 		return true;
 	}
 	public int getType() {
-		return VALID;
+		return NADA;
 	}
 
 	public int usage=NONE;
