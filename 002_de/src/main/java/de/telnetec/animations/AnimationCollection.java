@@ -159,7 +159,7 @@ public class AnimationCollection extends AnimationJob {
             super.setValue(newValue);
             // The active flag keeps a second setValue(PLAY) from adding the job twice while it is
             // already scheduled.
-            if (newValue == 0 && animations.size() > 0 && !active) {
+            if (newValue == AnimationController.PLAY && animations.size() > 0 && !active) {
                 active = true;
                 Dispatcher.jobs.addTimedJob(AnimationCollection.this, 1L);
             }
