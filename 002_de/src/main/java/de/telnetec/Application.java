@@ -19,6 +19,7 @@ import de.telnetec.controls.ToolbarFactory;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -101,51 +102,51 @@ public class Application implements Inspectable {
 	private Vector<ConstructionFocusListener> constructionFocusListeners = new Vector<ConstructionFocusListener>();
 
 	public final static Attribute doubleBufferAttr = new BooleanAttr(
-			13, 48, 0,
-			44);
+			ATT.TAB_APPLICATION, ATT.G_APPLICATION_BASIC, 0,
+			ATT.DOUBLE_BUFFER);
 	public final static Attribute locusFTCAttr = new BooleanAttr(
-			13, 48, 1,
-			45);
+			ATT.TAB_APPLICATION, ATT.G_APPLICATION_BASIC, 1,
+			ATT.LOCUS_FTC);
 	public final static Attribute circlesAsConicsAttr = new BooleanAttr(
-			13, 48, 2,
-			46);
-	public final static Attribute scriptmagic = new BooleanAttr(13,
-			47, 0, 223);
+			ATT.TAB_APPLICATION, ATT.G_APPLICATION_BASIC, 2,
+			ATT.CIRCLES_AS_CONICS);
+	public final static Attribute scriptmagic = new BooleanAttr(ATT.TAB_APPLICATION,
+			ATT.G_APPLICATION_ADVANCED, 0, ATT.SCRIPT_MAGIC);
 	public final static Attribute proveEquality = new BooleanAttr(
-			13, 47, 1,
-			222);
+			ATT.TAB_APPLICATION, ATT.G_APPLICATION_ADVANCED, 1,
+			ATT.PROVE_EQUALITY);
 	public final static Attribute saveToolbarsAttr = new BooleanAttr(
-			13, 38, 1,
-			172);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 1,
+			ATT.SAVE_TOOLBARS);
 	public final static Attribute showLabelsInButtons = new BooleanAttr(
-			13, 38, 2,
-			209);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 2,
+			ATT.LABELS_IN_BUTTONS);
 	public final static Attribute exportBackground = new BooleanAttr(
-			13, 38, 3,
-			218);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 3,
+			ATT.EXPORT_BACKGROUND);
 	public final static Attribute autostartAnimations = new BooleanAttr(
-			13, 38, 4,
-			220);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 4,
+			ATT.AUTOSTART_ANIMATIONS);
 	public final static Attribute showAnimationControler = new BooleanAttr(
-			13, 38, 5,
-			221);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 5,
+			ATT.SHOW_ANIMATION_CONTROLLER);
 	public final static Attribute storeDefaultsAttr = new BooleanAttr(
-			13, 38, 6,
-			225);
+			ATT.TAB_APPLICATION, ATT.G_PREFS_SAVE, 6,
+			ATT.STORE_DEFAULTS);
 	public final static Attribute antiAliasingAttr = new BooleanAttr(
-			13, 48, 0,
-			229);
+			ATT.TAB_APPLICATION, ATT.G_APPLICATION_BASIC, 0,
+			ATT.ANTIALIAS);
 	public final static Attribute tuioSupport = new BooleanAttr(
-			11, 77, 0,
-			325);
+			ATT.TAB_MENU_CONFIGURATION, ATT.G_APPLICATION_TUIO, 0,
+			ATT.TUIO_SUPPORT);
 
 	public final static Attribute tuioSupportCreatePoints = new BooleanAttr(
-			11, 77, 1,
-			326);
+			ATT.TAB_MENU_CONFIGURATION, ATT.G_APPLICATION_TUIO, 1,
+			ATT.TUIO_CREATE);
 
 	public final static Attribute tuioSupportUseFrontMost = new BooleanAttr(
-			11, 77, 2,
-			327);
+			ATT.TAB_MENU_CONFIGURATION, ATT.G_APPLICATION_TUIO, 2,
+			ATT.TUIO_FRONTMOST);
 	
 	/**
 	 * The collections of attributes valid for all Applications.
@@ -172,7 +173,7 @@ public class Application implements Inspectable {
 	}
 
 	/**
-	 * Returns the shared static list itself, not a copy. The ids 44 and 172 are handled by
+	 * Returns the shared static list itself, not a copy. The ids DOUBLE_BUFFER and SAVE_TOOLBARS are handled by
 	 * get/setAttribute but are not in this list.
 	 */
 	public Vector<Attribute> getInspectableAttributes() {
@@ -190,40 +191,40 @@ public class Application implements Inspectable {
 	public Object getAttribute(Attribute a, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (a.getId()) {
-		case 209:
+		case ATT.LABELS_IN_BUTTONS:
 			return Preferences.getBoolean("cinderella.showlabelsinbuttons",
 					false);
-		case 172:
+		case ATT.SAVE_TOOLBARS:
 			return Preferences.getBoolean("cinderella.save.toolbars", false);
-		case 225:
+		case ATT.STORE_DEFAULTS:
 			return Preferences.getBoolean("cinderella.defaults.store", false);
-		case 218:
+		case ATT.EXPORT_BACKGROUND:
 			return Preferences.getBoolean("cinderella.exportBackground", false);
-		case 220:
+		case ATT.AUTOSTART_ANIMATIONS:
 			return Preferences.getBoolean("cinderella.autostartAnimations");
-		case 221:
+		case ATT.SHOW_ANIMATION_CONTROLLER:
 			return Preferences
 					.getBoolean("cinderella.showAnimationController", true);
-		case 229:
+		case ATT.ANTIALIAS:
 			return Preferences.getBoolean("cinderella.antialias", true);
-		case 223:
+		case ATT.SCRIPT_MAGIC:
 			return Preferences.getBoolean("cinderella.scriptmagic", true);
-		case 222: {
+		case ATT.PROVE_EQUALITY: {
 			return Preferences.getBoolean("cinderella.proveequality", true);
 		}
-		case 325: {
+		case ATT.TUIO_SUPPORT: {
 			return Preferences.getBoolean("cinderella.tuio");
 		}
-		case 45:
+		case ATT.LOCUS_FTC:
 			return Preferences.getBoolean("cinderella.loci.useTracerColor");
-		case 46:
+		case ATT.CIRCLES_AS_CONICS:
 			return Preferences.getBoolean("cinderella.circles.asConics");
-		case 44:
+		case ATT.DOUBLE_BUFFER:
 			return Preferences.getBoolean("cinderella.double-buffer");
-		case 326: {
+		case ATT.TUIO_CREATE: {
 			return Preferences.getBoolean("cinderella.tuio.create");
 		}
-		case 327: {
+		case ATT.TUIO_FRONTMOST: {
 			return Preferences.getBoolean("cinderella.tuio.usefrontmost");
 		}
 
@@ -236,46 +237,46 @@ public class Application implements Inspectable {
 			throws IllegalValueException, UnsupportedAttributeException {
 
 		switch (a.getId()) {
-		case 172:
+		case ATT.SAVE_TOOLBARS:
 			Preferences.setUserDefault("cinderella.save.toolbars", v
 					.getAsBoolean());
 			break;
-		case 209:
+		case ATT.LABELS_IN_BUTTONS:
 			Preferences.setUserDefault("cinderella.showlabelsinbuttons", v
 					.getAsBoolean());
 			break;
-		case 225:
+		case ATT.STORE_DEFAULTS:
 			Preferences.setUserDefault("cinderella.defaults.store", v
 					.getAsBoolean());
 			break;
-		case 218:
+		case ATT.EXPORT_BACKGROUND:
 			Preferences.setUserDefault("cinderella.exportBackground", v
 					.getAsBoolean());
 			break;
-		case 220:
+		case ATT.AUTOSTART_ANIMATIONS:
 			Preferences.setUserDefault("cinderella.autostartAnimations", v
 					.getAsBoolean());
 			break;
-		case 221:
+		case ATT.SHOW_ANIMATION_CONTROLLER:
 			Preferences.setUserDefault("cinderella.showAnimationController", v
 					.getAsBoolean());
 			break;
 		// Changing anti-aliasing rebuilds the UI of every open window.
-		case 229:
+		case ATT.ANTIALIAS:
 			Preferences.setUserDefault("cinderella.antialias", v.getAsBoolean());
 			rebuildUI();
 			break;
-		case 223:
+		case ATT.SCRIPT_MAGIC:
 			Preferences.setUserDefault("cinderella.scriptmagic", v
 					.getAsBoolean());
 			break;
-		case 222:
+		case ATT.PROVE_EQUALITY:
 			Preferences.setUserDefault("cinderella.proveequality", v
 					.getAsBoolean());
 			break;
 		// The static flag is updated before the TUIO restart, so the recreated listener and client
 		// come up after the new value is set.
-		case 326:
+		case ATT.TUIO_CREATE:
 			TUIO_MT_CREATES_POINTS = v.getAsBoolean();
 			Preferences.setUserDefault("cinderella.tuio.create",
 					TUIO_MT_CREATES_POINTS);
@@ -287,7 +288,7 @@ public class Application implements Inspectable {
 				setupTUIO();
 			}
 			break;
-		case 327:
+		case ATT.TUIO_FRONTMOST:
 			TUIO_USE_FRONTMOST = v.getAsBoolean();
 			Preferences.setUserDefault("cinderella.tuio.usefrontmost",
 					TUIO_USE_FRONTMOST);
@@ -298,20 +299,20 @@ public class Application implements Inspectable {
 			}
 			break;
 			
-		case 45:
+		case ATT.LOCUS_FTC:
 			Preferences.setUserDefault("cinderella.loci.useTracerColor", v
 					.getAsBoolean());
 			break;
-		case 46:
+		case ATT.CIRCLES_AS_CONICS:
 			Preferences.setUserDefault("cinderella.circles.asConics", v
 					.getAsBoolean());
 			break;
-		case 44:
+		case ATT.DOUBLE_BUFFER:
 			Preferences.setUserDefault("cinderella.double-buffer", v
 					.getAsBoolean());
 			break;
 		// The preference is written first, then read back to decide whether to start or stop TUIO.
-		case 325:
+		case ATT.TUIO_SUPPORT:
 			Preferences.setUserDefault("cinderella.tuio", v.getAsBoolean());
 			if (Preferences.getBoolean("cinderella.tuio")) {
 				setupTUIO();
