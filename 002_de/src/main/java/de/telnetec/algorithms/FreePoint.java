@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.Inspectable;
 import de.telnetec.inspector.ScriptAttr;
@@ -33,8 +34,8 @@ public class FreePoint extends AbstractAlgorithm implements MovableFree {
      * Id 108 must match the case in getAttribute. Setting the value emits a moveto script call for
      * the output's label.
      */
-    public static final Attribute posAtt = new ScriptAttr(0 ,
-    		0 , 1, 108) {
+    public static final Attribute posAtt = new ScriptAttr(ATT.TAB_INFO ,
+    		ATT.G_INFO_TOP , 1, ATT.FREEPOINT_POS) {
 
 		@Override
 		protected String generateScript(Dispatcher w, String value,
@@ -55,7 +56,7 @@ public class FreePoint extends AbstractAlgorithm implements MovableFree {
     public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
     	switch(a.getId()){
     	// Without a basis the position is reported with y flipped.
-    	case 108 : return basis==null?data.intelligablePrintFlipy():data.intelligablePrint();
+    	case ATT.FREEPOINT_POS : return basis==null?data.intelligablePrintFlipy():data.intelligablePrint();
     	default: throw new UnsupportedAttributeException(this,a,null);
     	}
     }

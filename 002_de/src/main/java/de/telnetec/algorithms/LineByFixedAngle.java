@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSet;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.StringAttr;
 import de.telnetec.math.Complex;
@@ -50,7 +51,7 @@ public class LineByFixedAngle extends Tracing2Algorithm implements
 
 	private Complex tau = new Complex(), tauh = new Complex();
 
-	private static Attribute angleParamAttribute = new StringAttr(0, 2, 0, 201);
+	private static Attribute angleParamAttribute = new StringAttr(ATT.TAB_INFO, ATT.G_INFO_ANGLE, 0, ATT.ANGLE_PARAM);
 
 	public Complex getParam() {
 		return angle;

@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.SetAlgFieldByMagicScriptAttr;
 import de.telnetec.inspector.UnsupportedAttributeException;
@@ -54,7 +55,7 @@ public class PointOnCircle extends Intersection implements MovableOnRoad {
      */
     public static final Attribute angleAtt=
         new SetAlgFieldByMagicScriptAttr(
-                0, 0, 1, 110,
+                ATT.TAB_INFO, ATT.G_INFO_TOP, 1, ATT.THROUGH_ANGLE,
                 "angle","if (abs(tmpval-round(tmpval)) < 0.001, tmpval = tmpval\u00b0);");
     static{
         attributes=new Vector<Attribute>();
@@ -68,7 +69,7 @@ public class PointOnCircle extends Intersection implements MovableOnRoad {
     public Object getAttribute(Attribute a, CindyFormatter f)
     throws UnsupportedAttributeException{
         switch(a.getId()){
-          case 110:
+          case ATT.THROUGH_ANGLE:
               if(!(geo instanceof EuclideanLike)) throw new UnsupportedAttributeException(this,a,null);
               else{
                   // Radians are converted to degrees in both the real and the imaginary part.

@@ -9,6 +9,7 @@ import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.Inspectable;
 import de.telnetec.inspector.ScriptAttr;
@@ -78,7 +79,7 @@ public class PointOnLine extends AbstractAlgorithm  implements MovableOnRoad  {
      * Id 108 is the case handled in getAttribute. Editing the attribute emits a moveto script for
      * the output point.
      */
-    public static final Attribute posAtt = new ScriptAttr(0,0,1,108) { 
+    public static final Attribute posAtt = new ScriptAttr(ATT.TAB_INFO,ATT.G_INFO_TOP,1,ATT.FREEPOINT_POS) { 
         protected String generateScript(Dispatcher dis,String mine, Inspectable insp) {
             return "moveto("+((AbstractAlgorithm)insp).output[0].label+","+mine+")";
         }
@@ -97,7 +98,7 @@ public class PointOnLine extends AbstractAlgorithm  implements MovableOnRoad  {
     
     public Object getAttribute(Attribute a,CindyFormatter f) throws UnsupportedAttributeException {
         switch (a.getId()) {
-            case 108 : 
+            case ATT.FREEPOINT_POS : 
                 if (basis == null) return data.intelligablePrintFlipy();
                 else return data.intelligablePrint();
         }

@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGSet;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.SetAlgFieldByMagicScriptAttr;
 import de.telnetec.inspector.SetAlgFieldByScriptAttr;
@@ -50,20 +51,20 @@ public class Through
     public static final Attribute
         angleAtt =
         new SetAlgFieldByMagicScriptAttr(
-            0,
-            0,
+            ATT.TAB_INFO,
+            ATT.G_INFO_TOP,
             1,
-            110,
+            ATT.THROUGH_ANGLE,
             "angle",
             "if (abs(tmpval-round(tmpval)) < 0.001, tmpval = tmpval°);");
 
     public static final Attribute
         slopeAtt =
         new SetAlgFieldByScriptAttr(
-            0,
-            0,
+            ATT.TAB_INFO,
+            ATT.G_INFO_TOP,
             2,
-            111,
+            ATT.THROUGH_SLOPE,
             "slope");
 
     static {
@@ -78,9 +79,9 @@ public class Through
     public Object getAttribute(Attribute a, CindyFormatter f)
     throws UnsupportedAttributeException {
         switch (a.getId()) {
-        case 110 :
+        case ATT.THROUGH_ANGLE :
             return output[0].getFieldValueAsAngle(12);
-        case 111 :
+        case ATT.THROUGH_SLOPE :
             return output[0].getFieldValue(7);
         default :
             throw new UnsupportedAttributeException(this, a, null);

@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGSet;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.StringAttr;
 import de.telnetec.math.Complex;
@@ -38,7 +39,7 @@ public class CircleByFixedRadius extends AbstractPMAlgorithm
         return radiusParameter;
     }
 
-    private static Attribute radiusParameter = new StringAttr(0, 3, 0, 202);
+    private static Attribute radiusParameter = new StringAttr(ATT.TAB_INFO, ATT.G_INFO_RADIUS, 0, ATT.RADIUS_PARAM);
 
     public Complex getParam() {
         // Exposes the radius as the square root of the stored square, e.g. 9 gives 3. A negative

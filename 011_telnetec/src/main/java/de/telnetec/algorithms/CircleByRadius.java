@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGSet;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.UndoRegister;
 import de.telnetec.geometry.XMLArgCapable;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.SetAlgFieldByScriptAttr;
 import de.telnetec.inspector.UnsupportedAttributeException;
@@ -45,7 +46,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	private Complex  rs2 = new Complex();
 
 	protected static Vector<Attribute> attributes;
-	public final static Attribute RADIUS = new SetAlgFieldByScriptAttr(0, 0, 1, 109, "radius");
+	public final static Attribute RADIUS = new SetAlgFieldByScriptAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 1, ATT.CIRCLEBYRADIUS_RADIUS, "radius");
 	static {
 		attributes = new Vector<Attribute>();
 		attributes.add(RADIUS);
@@ -58,7 +59,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 	public Object getAttribute(Attribute attribute, CindyFormatter f)
 			throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
-		case 109:
+		case ATT.CIRCLEBYRADIUS_RADIUS:
 			return output[0].getFieldValue(5);
 		}
 		throw new UnsupportedAttributeException(this, attribute, null);

@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFunction;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -31,7 +32,7 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Displaya
     protected static Vector<Attribute> attributes;
 
     public static final Attribute TEXT_ATTRIBUTE = new StringAttr(
-            0, 1, 2, 171);
+            ATT.TAB_INFO, ATT.G_INFO_FUNCTION, 2, ATT.FUNCTION_TEXT);
 
     static {
         attributes = new Vector<>();
@@ -47,7 +48,7 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Displaya
         switch (attribute.getId()) {
             // The text is compiled into the PGFunction element too, so createOutput must have run
             // first.
-            case 171:
+            case ATT.FUNCTION_TEXT:
                 setText(newValue.getAsString());
                 ((PGFunction) this.output[0]).setText(getText());
                 break;
@@ -59,7 +60,7 @@ public class TrFunction extends AbstractAlgorithm implements Definable, Displaya
     public Object getAttribute(Attribute attribute, CindyFormatter f)
             throws UnsupportedAttributeException {
         switch (attribute.getId()) {
-            case 171:
+            case ATT.FUNCTION_TEXT:
                 return getText();
             default:
                 throw new UnsupportedAttributeException(this, attribute, null);
