@@ -7,6 +7,7 @@ import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -399,17 +400,17 @@ public class BehaviorAdaptor implements Behavior {
     }
 
     /**
-     * Bouncer's getAttribute and setAttribute switch on ids 21, 22 and 290, the fourth arguments
+     * Bouncer's getAttribute and setAttribute switch on ids BEHAVIOR_XDAMP, BEHAVIOR_YDAMP and BOUNCER_SCRIPT, the fourth arguments
      * of these constructors.
      */
     public static final Attribute xDampAttr = new DoubleRange(
-            3, 24, 1,
-            21, 0, 1, true);
+            ATT.TAB_PHYSICS, ATT.G_PHY_DAMPING, 1,
+            ATT.BEHAVIOR_XDAMP, 0, 1, true);
 
     public static final Attribute yDampAttr = new DoubleRange(
-            3, 24, 2,
-            22, 0, 1, true);
+            ATT.TAB_PHYSICS, ATT.G_PHY_DAMPING, 2,
+            ATT.BEHAVIOR_YDAMP, 0, 1, true);
 
-    public static final Attribute hitScriptAtt = new StringAttrLong(0, 0,
-            303, 290, true);
+    public static final Attribute hitScriptAtt = new StringAttrLong(ATT.TAB_INFO, ATT.G_INFO_TOP,
+            303, ATT.BOUNCER_SCRIPT, true);
 }

@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -38,7 +39,7 @@ public class Bouncer extends BehaviorAdaptor {
 
     double deltat;
 
-    public static final Attribute motorChangerAttr = new BooleanAttr(3, 24, 7, 30, true);
+    public static final Attribute motorChangerAttr = new BooleanAttr(ATT.TAB_PHYSICS, ATT.G_PHY_DAMPING, 7, ATT.BOUNCER_MOTORCHANGER, true);
 
     /**
      * This static list is shared by all instances and filled once in the static block below.
@@ -56,13 +57,13 @@ public class Bouncer extends BehaviorAdaptor {
             throws UnsupportedAttributeException {
         int id = attribute.getId();
         switch (id) {
-        case 21:
+        case ATT.BEHAVIOR_XDAMP:
             return new Double(xdamp);
-        case 22:
+        case ATT.BEHAVIOR_YDAMP:
             return new Double(ydamp);
-        case 30:
+        case ATT.BOUNCER_MOTORCHANGER:
             return motorChanger?Boolean.TRUE:Boolean.FALSE;
-        case 290:
+        case ATT.BOUNCER_SCRIPT:
             return getScript();
         default:
             return super.getAttribute(attribute, format);
@@ -73,16 +74,16 @@ public class Bouncer extends BehaviorAdaptor {
             throws IllegalValueException, UnsupportedAttributeException {
         int id = attribute.getId();
         switch (id) {
-        case 21:
+        case ATT.BEHAVIOR_XDAMP:
             xdamp = value.getAsDouble();
             break;
-        case 22:
+        case ATT.BEHAVIOR_YDAMP:
             ydamp = value.getAsDouble();
             break;
-        case 30:
+        case ATT.BOUNCER_MOTORCHANGER:
             motorChanger = value.getAsBoolean();
             break;
-        case 290:
+        case ATT.BOUNCER_SCRIPT:
             setScript(value.getAsString());
             break;
         default:

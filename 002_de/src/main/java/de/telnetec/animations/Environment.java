@@ -2,6 +2,7 @@ package de.telnetec.animations;
 
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -38,13 +39,13 @@ public class Environment extends BehaviorAdaptor {
 	 * The fourth constructor argument of each attribute is the id that getAttribute and
 	 * setAttribute switch on (35–39, 113, 224); keep them in step.
 	 */
-	public static final Attribute springStrengthAttr = new DoubleRange(4,32,5,35,0.0,2.0);
-	public static final Attribute gravityAttr = new DoubleRange(4,32,6,36,0.0,1.0);
-	public static final Attribute frictionAttr = new DoubleRange(4,32,7,37,0.0,0.6);
-	public static final Attribute massInteractionAttr = new BooleanAttr(4,33,8,38);
-	public static final Attribute chargeInteractionAttr = new BooleanAttr(4,33,9,39);
-	public static final Attribute ballInteractionAttr = new BooleanAttr(4,33,10,113);
-	public static final Attribute useRealGravityAttr = new BooleanAttr(4,33,11,224);
+	public static final Attribute springStrengthAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_ENV,5,ATT.PHYSENV_SPRINGSTRENGTH,0.0,2.0);
+	public static final Attribute gravityAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_ENV,6,ATT.PHYSENV_GRAVITY,0.0,1.0);
+	public static final Attribute frictionAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_ENV,7,ATT.PHYSENV_FRICTION,0.0,0.6);
+	public static final Attribute massInteractionAttr = new BooleanAttr(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_BODY,8,ATT.PHYSENV_MASSINTERACTION);
+	public static final Attribute chargeInteractionAttr = new BooleanAttr(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_BODY,9,ATT.PHYSENV_CHARGEINTERACTION);
+	public static final Attribute ballInteractionAttr = new BooleanAttr(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_BODY,10,ATT.PHYSENV_BALLINTERACTION);
+	public static final Attribute useRealGravityAttr = new BooleanAttr(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_BODY,11,ATT.PHYSENV_REALGRAVITY);
 	
 	private static final Vector<Attribute> attributes = new Vector<Attribute>(7);
 	static {
@@ -69,19 +70,19 @@ public class Environment extends BehaviorAdaptor {
 	public Object getAttribute(Attribute attr,CindyFormatter formatter)
 	throws UnsupportedAttributeException {
 		switch (attr.getId()) {
-			case 35:
+			case ATT.PHYSENV_SPRINGSTRENGTH:
 				return springstrength;
-			case 36:
+			case ATT.PHYSENV_GRAVITY:
 				return gravity;
-			case 37:
+			case ATT.PHYSENV_FRICTION:
 				return friction;
-			case 38:
+			case ATT.PHYSENV_MASSINTERACTION:
 				return massInteraction?Boolean.TRUE:Boolean.FALSE;
-			case 39:
+			case ATT.PHYSENV_CHARGEINTERACTION:
 				return chargeInteraction?Boolean.TRUE:Boolean.FALSE;
-			case 113:
+			case ATT.PHYSENV_BALLINTERACTION:
 				return ballInteraction?Boolean.TRUE:Boolean.FALSE;
-			case 224:
+			case ATT.PHYSENV_REALGRAVITY:
 				return useRealGravity?Boolean.TRUE:Boolean.FALSE;
 		}
 		return super.getAttribute(attr,formatter);
@@ -91,25 +92,25 @@ public class Environment extends BehaviorAdaptor {
 	)throws IllegalValueException,
 	UnsupportedAttributeException {
 		switch (attr.getId()) {
-			case 35:
+			case ATT.PHYSENV_SPRINGSTRENGTH:
 				springstrength = value.getAsDouble();
 				break;
-			case 36:
+			case ATT.PHYSENV_GRAVITY:
 				gravity = value.getAsDouble();
 				break;
-			case 37:
+			case ATT.PHYSENV_FRICTION:
 				friction = value.getAsDouble();
 				break;
-			case 38:
+			case ATT.PHYSENV_MASSINTERACTION:
 				massInteraction = value.getAsBoolean();
 				break;
-			case 39:
+			case ATT.PHYSENV_CHARGEINTERACTION:
 				chargeInteraction = value.getAsBoolean();
 				break;
-			case 113:
+			case ATT.PHYSENV_BALLINTERACTION:
 				ballInteraction = value.getAsBoolean();
 				break;
-			case 224:
+			case ATT.PHYSENV_REALGRAVITY:
 				// Turning real gravity on is ignored while AMS is unavailable, so calculateForces
 				// never reads the sensor without it.
 				boolean b = Preferences.isAMSAvailable();

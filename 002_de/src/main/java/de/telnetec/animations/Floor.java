@@ -6,6 +6,7 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -30,7 +31,7 @@ public class Floor extends BehaviorAdaptor {
 	
 	public double yoff = 0.01;
 
-    public static final Attribute yOffAttr = new DoubleRange(3,24,2,23,0.0,0.25,true);
+    public static final Attribute yOffAttr = new DoubleRange(ATT.TAB_PHYSICS,ATT.G_PHY_DAMPING,2,ATT.FLOOR_YOFF,0.0,0.25,true);
 
 	private static final Vector attributes = new Vector(3);
 	static {
@@ -47,15 +48,15 @@ public class Floor extends BehaviorAdaptor {
 	public Object getAttribute(Attribute attr,CindyFormatter formatter)
 	throws UnsupportedAttributeException {
 		switch (attr.getId()) {
-			case 21:
+			case ATT.BEHAVIOR_XDAMP:
 				// The inspector shows 1 - damping: xdamp is the fraction of velocity kept, so an
 				// inspector value of 0.05 means xdamp = 0.95.
 				return new Double(1-xdamp);
-			case 22:
+			case ATT.BEHAVIOR_YDAMP:
 				return new Double(1-ydamp);
-			case 290:
+			case ATT.BOUNCER_SCRIPT:
 				return getScript();
-			case 23:
+			case ATT.FLOOR_YOFF:
 				return new Double(yoff);
 		}
 		return super.getAttribute(attr,formatter);
@@ -65,16 +66,16 @@ public class Floor extends BehaviorAdaptor {
 	)throws IllegalValueException,
 	UnsupportedAttributeException {
 		switch (attr.getId()) {
-			case 21:
+			case ATT.BEHAVIOR_XDAMP:
 				xdamp = 1-value.getAsDouble();
 				break;
-			case 22:
+			case ATT.BEHAVIOR_YDAMP:
 				ydamp = 1-value.getAsDouble();
 				break;
-			case 290:
+			case ATT.BOUNCER_SCRIPT:
 				setScript(value.getAsString());
 				break;
-			case 23:
+			case ATT.FLOOR_YOFF:
 				yoff = value.getAsDouble();
 				break;
 			default:

@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -228,7 +229,7 @@ public class Gravity extends BehaviorAdaptor {
    * the attributes
    */
   public static final Attribute
-      strengthAttr = new DoubleRange(3, 25, 1, id_strength, 0.0, 0.1, true);
+      strengthAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_GRAV, 1, id_strength, 0.0, 0.1, true);
 
   private static Vector attributes = new Vector(1);
 

@@ -10,6 +10,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.CEnum;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -82,23 +83,23 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 	 * The fourth constructor argument is the attribute id that getAttribute and setAttribute
 	 * switch on. It must match the case labels there.
 	 */
-	public static final Attribute massAttr = new DoubleRange(3, 20, 1,
-			25, 0.0, 3.0, true);
+	public static final Attribute massAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 1,
+			ATT.MASS_MASS, 0.0, 3.0, true);
 
-	public static final Attribute frictionAttr = new DoubleRange(3, 20, 2,
-			26, 0.0, 1.0, true);
+	public static final Attribute frictionAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 2,
+			ATT.MASS_FRICTION, 0.0, 1.0, true);
 	
-	public static final Attribute chargeAttr = new IntRange(3, 20, 3,
-			27, -5, 5, true);
+	public static final Attribute chargeAttr = new IntRange(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 3,
+			ATT.MASS_CHARGE, -5, 5, true);
 	
-	public static final Attribute radiusAttr = new DoubleRange(3, 20, 4,
-			112, 0.0, 5.0, true);
+	public static final Attribute radiusAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 4,
+			ATT.MASS_RADIUS, 0.0, 5.0, true);
 
-	public static final Attribute fixedAttr = new BooleanAttr(3, 20, 5,
-			28, true);
+	public static final Attribute fixedAttr = new BooleanAttr(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 5,
+			ATT.MASS_FIXED, true);
 
-	public static final Attribute limitSpeedAttr = new BooleanAttr(3, 20, 6,
-			29, true);
+	public static final Attribute limitSpeedAttr = new BooleanAttr(ATT.TAB_PHYSICS, ATT.G_PHY_MASS, 6,
+			ATT.MASS_LIMITSPEED, true);
 
 	private static final Vector<Attribute> attributes = new Vector<Attribute>();
 
@@ -119,19 +120,19 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 	public Object getAttribute(Attribute attr, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 25:
+		case ATT.MASS_MASS:
 			return mass;
-		case 26:
+		case ATT.MASS_FRICTION:
 			return friction;
-		case 27:
+		case ATT.MASS_CHARGE:
 			return charge;			
-		case 28:
+		case ATT.MASS_FIXED:
 			return fixed ? Boolean.TRUE : Boolean.FALSE;
-		case 29:
+		case ATT.MASS_LIMITSPEED:
 			return limitSpeed ? Boolean.TRUE : Boolean.FALSE;
-		case 112:
+		case ATT.MASS_RADIUS:
 			return radius;
-		case 290:
+		case ATT.BOUNCER_SCRIPT:
 			return this.getScript();
 		default:
 			return super.getAttribute(attr, formatter);
@@ -142,26 +143,26 @@ public class Mass extends BehaviorAdaptor implements MassLike {
 			throws IllegalValueException, UnsupportedAttributeException {
 
 		switch (attr.getId()) {
-		case 25:
+		case ATT.MASS_MASS:
 			mass = val.getAsDouble();
 			break;
-		case 26:
+		case ATT.MASS_FRICTION:
 			friction = val.getAsDouble();
 			break;
-		case 27:
+		case ATT.MASS_CHARGE:
 			charge = val.getAsInt();
 			break;			
-		case 28:
+		case ATT.MASS_FIXED:
 			fixed = val.getAsBoolean();
 			break;
-		case 29:
+		case ATT.MASS_LIMITSPEED:
 			limitSpeed = val.getAsBoolean();
 			break;
-		case 112:
+		case ATT.MASS_RADIUS:
 			radius = val.getAsDouble();
 			break;
 
-		case 290:
+		case ATT.BOUNCER_SCRIPT:
 			this.setScript(val.getAsString());
 			break;
 		default:

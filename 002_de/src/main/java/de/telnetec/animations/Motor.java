@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -24,7 +25,7 @@ public class Motor extends BehaviorAdaptor {
 	
 	public double dir = 1.0; // float value, if < 0 rotation reverts
 
-	public static final Attribute deltaAttr = new DoubleRange(3, 34, 0, 40,
+	public static final Attribute deltaAttr = new DoubleRange(ATT.TAB_PHYSICS, 34, 0, ATT.MOTOR_SPEED,
 			0.0, 1.0, true);
 
 	public double getDelta() {
@@ -43,8 +44,8 @@ public class Motor extends BehaviorAdaptor {
 		this.amplitude = amplitude;
 	}
 
-	public static final Attribute amplitudeAttr = new DoubleRange(3, 34, 1,
-			41, 0.0, 1.0, true);
+	public static final Attribute amplitudeAttr = new DoubleRange(ATT.TAB_PHYSICS, 34, 1,
+			ATT.MOTOR_AMPLITUDE, 0.0, 1.0, true);
 
 	private static final Vector attributes = new Vector(2);
 
@@ -60,9 +61,9 @@ public class Motor extends BehaviorAdaptor {
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
-		case 40:
+		case ATT.MOTOR_SPEED:
 			return new Double(delta);
-		case 41:
+		case ATT.MOTOR_AMPLITUDE:
 			return new Double(amplitude);
 		default:
 			return super.getAttribute(attribute, formatter);
@@ -72,10 +73,10 @@ public class Motor extends BehaviorAdaptor {
 	public void setAttribute(Attribute attr, AttributeValue val)
 			throws IllegalValueException, UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 40:
+		case ATT.MOTOR_SPEED:
 			delta = val.getAsDouble();
 			break;
-		case 41:
+		case ATT.MOTOR_AMPLITUDE:
 			amplitude = val.getAsDouble();
 			break;
 		default:

@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGPolygon;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -35,10 +36,11 @@ public class PhysicsRegion extends BehaviorAdaptor
     private Point2D[] myPoly = null;
     
     /**
-     * The ids 'r' and 's' must match the cases in getAttribute and setAttribute.
+     * The ids ATT.REGION_MAGNETIC and ATT.REGION_FRICTION must match the cases in getAttribute and
+     * setAttribute.
      */
-    public final static Attribute strengthAttr = new DoubleRange(3, 26, 1, 'r', -3, 3, true);
-    public final static Attribute frictionAttr = new DoubleRange(3, 26, 1, 's', 0, 3, true);
+    public final static Attribute strengthAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_REG, 1, ATT.REGION_MAGNETIC, -3, 3, true);
+    public final static Attribute frictionAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_REG, 1, ATT.REGION_FRICTION, 0, 3, true);
     private static final Vector attributes = new Vector(2);
     
     static { attributes.add(strengthAttr); attributes.add(frictionAttr); }
@@ -48,8 +50,8 @@ public class PhysicsRegion extends BehaviorAdaptor
     public Object getAttribute(Attribute attr, CindyFormatter formatter) throws UnsupportedAttributeException
     {
         switch(attr.getId()) {
-            case 'r' : return new Double(strength);
-            case 's' : return new Double(friction);
+            case ATT.REGION_MAGNETIC : return new Double(strength);
+            case ATT.REGION_FRICTION : return new Double(friction);
         }
         return super.getAttribute(attr, formatter);
     }
@@ -57,8 +59,8 @@ public class PhysicsRegion extends BehaviorAdaptor
     public void setAttribute(Attribute attr, AttributeValue val) throws IllegalValueException, UnsupportedAttributeException
     {
         switch(attr.getId()) {
-            case 'r' : strength = val.getAsDouble(); break;
-            case 's' : friction = val.getAsDouble(); break;
+            case ATT.REGION_MAGNETIC : strength = val.getAsDouble(); break;
+            case ATT.REGION_FRICTION : friction = val.getAsDouble(); break;
             default : super.setAttribute(attr, val); break;
         }
     }

@@ -7,6 +7,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -64,14 +65,14 @@ public class Spring extends BehaviorAdaptor {
 	// Inspectable Attributes
 
 	public static final Attribute
-		strengthAttr = new DoubleRange(3, 22, 1, 31, 0, 5, true),
-		typeAttr = new IntRangeNamed(3, 22, 2, 43, RUBBER,
+		strengthAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING, 1, ATT.SPRING_STRENGTH, 0, 5, true),
+		typeAttr = new IntRangeNamed(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING, 2, ATT.SPRING_TYPE, RUBBER,
 				3, "forceMode", true),
-		readOnInitAttr = new BooleanAttr(3, 22, 3, 98, true),
-		l0Attr = new DoubleRange(3, 22, 4, 34, 0, 20, true),
-		amplitudeAttr = new DoubleRange(3, 23, 5, 32, 0, 1, true),
-		phaseAttr = new DoubleRange(3, 23, 6, 33, 0, 1, true),
-		speedAttr = new DoubleRange(3, 23, 7, 227, 0, 3, true);
+		readOnInitAttr = new BooleanAttr(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING, 3, ATT.SPRING_READ_ON_INIT, true),
+		l0Attr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING, 4, ATT.SPRING_L0, 0, 20, true),
+		amplitudeAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING_ACTUATION, 5, ATT.SPRING_AMPLITUDE, 0, 1, true),
+		phaseAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING_ACTUATION, 6, ATT.SPRING_PHASE, 0, 1, true),
+		speedAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SPRING_ACTUATION, 7, ATT.SPRING_SPEED, 0, 3, true);
 
 	private static final Vector<Attribute> attributes = new Vector<Attribute>(6);
 	static {
@@ -92,19 +93,19 @@ public class Spring extends BehaviorAdaptor {
 	public Object getAttribute(Attribute attr, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 31:
+		case ATT.SPRING_STRENGTH:
 			return Double.valueOf(strength);
-		case 98:
+		case ATT.SPRING_READ_ON_INIT:
 			return readOnInit ? Boolean.TRUE : Boolean.FALSE;
-		case 34:
+		case ATT.SPRING_L0:
 			return Double.valueOf(l0);
-		case 32:
+		case ATT.SPRING_AMPLITUDE:
 			return amplitudePhase.getX();
-		case 33:
+		case ATT.SPRING_PHASE:
 			return amplitudePhase.getY();
-		case 227:
+		case ATT.SPRING_SPEED:
 			return Double.valueOf(speed);
-		case 43:
+		case ATT.SPRING_TYPE:
 			return Integer.valueOf(type);
 		default:
 			return super.getAttribute(attr, formatter);
@@ -114,13 +115,13 @@ public class Spring extends BehaviorAdaptor {
 	public void setAttribute(Attribute attr, AttributeValue value)
 			throws IllegalValueException, UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 31:
+		case ATT.SPRING_STRENGTH:
 			strength = value.getAsDouble();
 			break;
-		case 98:
+		case ATT.SPRING_READ_ON_INIT:
 			readOnInit = value.getAsBoolean();
 			break;
-		case 34:
+		case ATT.SPRING_L0:
 			l0 = value.getAsDouble();
 			// With a fixed rest length, setupBeforeSimulation keeps the new l0. It only refreshes
 			// the mass references and marks the simulation active.
@@ -128,18 +129,18 @@ public class Spring extends BehaviorAdaptor {
 				setupBeforeSimulation();
 			}
 			break;
-		case 32:
+		case ATT.SPRING_AMPLITUDE:
 			amplitude = value.getAsDouble();
 			amplitudePhase.setX(amplitude);
 			break;
-		case 33:
+		case ATT.SPRING_PHASE:
 			phase = value.getAsDouble();
 			amplitudePhase.setY(phase);
 			break;
-		case 227:
+		case ATT.SPRING_SPEED:
 			speed = value.getAsDouble();
 			break;
-		case 43:
+		case ATT.SPRING_TYPE:
 			type = value.getAsInt(); break;
 		default:
 			super.setAttribute(attr, value);

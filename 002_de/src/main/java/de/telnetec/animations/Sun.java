@@ -5,6 +5,7 @@ import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -29,7 +30,7 @@ public class Sun extends BehaviorAdaptor implements MassLike {
   public Vector		masses;
 
 	public static final Attribute
-		massAttr = new DoubleRange(3, 27, 1, 18, 0, 30, true);
+		massAttr = new DoubleRange(ATT.TAB_PHYSICS, ATT.G_PHY_SUN, 1, ATT.SUN_MASS, 0, 30, true);
 
 	private static final Vector attributes = new Vector(1);
 	static {
@@ -39,7 +40,7 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 	public Object getAttribute(Attribute attr, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 18:
+		case ATT.SUN_MASS:
 			return Double.valueOf(mass);
 		default:
 			return super.getAttribute(attr, formatter);
@@ -49,7 +50,7 @@ public class Sun extends BehaviorAdaptor implements MassLike {
 	public void setAttribute(Attribute attr, AttributeValue value)
 			throws IllegalValueException, UnsupportedAttributeException {
 		switch (attr.getId()) {
-		case 18:
+		case ATT.SUN_MASS:
 			mass = value.getAsDouble();
 			break;
 		default:

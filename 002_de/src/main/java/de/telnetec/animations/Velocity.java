@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -48,16 +49,16 @@ public class Velocity extends BehaviorAdaptor
      * The 19 passed here is the id that getAttribute and setAttribute switch on for the factor.
      */
     public final static Attribute factorAttr =
-	new DoubleRange(3,21,
-    			1,19,0,5,
+	new DoubleRange(ATT.TAB_PHYSICS,ATT.G_PHY_VELO,
+    			1,ATT.VELOCITY_FACTOR,0,5,
 				true);    
     
     /**
      * The 20 passed here is the id handled for readOnInit.
      */
     public final static Attribute readOnInitAttr =
-	new BooleanAttr(3,21,
-    			2,20,
+	new BooleanAttr(ATT.TAB_PHYSICS,ATT.G_PHY_VELO,
+    			2,ATT.VELOCITY_READ_ON_INIT,
 				true);   
     
     
@@ -80,9 +81,9 @@ public class Velocity extends BehaviorAdaptor
 	public Object getAttribute(Attribute attribute, CindyFormatter cf) throws UnsupportedAttributeException {
 
 		switch (attribute.getId()) {
-		case 19 :
+		case ATT.VELOCITY_FACTOR :
 			return new Double(factor);
-		case 20 :
+		case ATT.VELOCITY_READ_ON_INIT :
 			return readOnInit ? Boolean.TRUE : Boolean.FALSE;
 		default:
 			return super.getAttribute(attribute, cf);  
@@ -93,10 +94,10 @@ public class Velocity extends BehaviorAdaptor
 	public void setAttribute(Attribute attribute, AttributeValue val) throws IllegalValueException, UnsupportedAttributeException{
 
 		switch (attribute.getId()) {
-		case 19 :
+		case ATT.VELOCITY_FACTOR :
 			factor = val.getAsDouble();
 			break;
-		case 20 :
+		case ATT.VELOCITY_READ_ON_INIT :
 			readOnInit = val.getAsBoolean();
 			break;
 		default:
