@@ -6,6 +6,7 @@ import de.telnetec.controls.OverlayControl;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -58,9 +59,9 @@ public class PseudoCode implements VisualElement {
     }
 
     /**
-     * Attribute id 169 is the id handled in MyComponent's setAttribute and getAttribute.
+     * Attribute id SHOW_PSEUDO_CODE is the id handled in MyComponent's setAttribute and getAttribute.
      */
-    public static final Attribute SHOW_PSEUDOCODE = new BooleanAttr(7, 49, 12, 169);
+    public static final Attribute SHOW_PSEUDOCODE = new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 12, ATT.SHOW_PSEUDO_CODE);
 
 
     /**
@@ -187,9 +188,9 @@ public class PseudoCode implements VisualElement {
 
         public void setAttribute(Attribute a, AttributeValue val)
                 throws IllegalValueException, UnsupportedAttributeException {
-            // Only attribute 169 is supported; all others throw.
+            // Only attribute SHOW_PSEUDO_CODE is supported; all others throw.
             switch (a.getId()) {
-                case 169:
+                case ATT.SHOW_PSEUDO_CODE:
                     show = val.getAsBoolean();
                     return;
             }
@@ -199,7 +200,7 @@ public class PseudoCode implements VisualElement {
         public Object getAttribute(Attribute a, CindyFormatter f)
                 throws UnsupportedAttributeException {
             switch (a.getId()) {
-                case 169:
+                case ATT.SHOW_PSEUDO_CODE:
                     return show ? Boolean.TRUE : Boolean.FALSE;
             }
             throw new UnsupportedAttributeException(this, a, null);
