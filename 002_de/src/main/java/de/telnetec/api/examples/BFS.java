@@ -7,6 +7,7 @@ import de.telnetec.api.visage.Vertex;
 import de.telnetec.api.visage.VertexQueue;
 import de.telnetec.controls.ControlFactory;
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -69,8 +70,8 @@ public class BFS extends DistanceGA  {
 
     // flag used to switch the usage of the pseudo code on and off
     public static final Attribute showPseudo = new BooleanAttr(
-    		7, 49, 11, 
-        			63);
+    		ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, 
+        			ATT.GA_SHOW_PSEUDO);
 
     protected static Vector<Attribute> attributes;
     static {
@@ -90,7 +91,7 @@ public class BFS extends DistanceGA  {
 	public Object getAttribute(Attribute a, CindyFormatter f) 
     		throws UnsupportedAttributeException {
     		switch(a.getId()) {
-    		case(63):
+    		case(ATT.GA_SHOW_PSEUDO):
     			return code.isShowing();
     		default:
     			return super.getAttribute(a,f);
@@ -101,7 +102,7 @@ public class BFS extends DistanceGA  {
     public void setAttribute(Attribute a, AttributeValue value) 
     	throws IllegalValueException, UnsupportedAttributeException {
     	switch(a.getId()) {
-		case(63):
+		case(ATT.GA_SHOW_PSEUDO):
 			code.setShowing(value.getAsBoolean());
 			break;
 		default:

@@ -7,6 +7,7 @@ import de.telnetec.api.visage.Vertex;
 import de.telnetec.api.visage.VertexStack;
 import de.telnetec.controls.ControlFactory;
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -100,7 +101,7 @@ public class DFS extends GraphAlgorithm {
     };
 
     public final static Attribute flashAttr =
-        new BooleanAttr(7, 49, 10, 58);
+        new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 10, ATT.GA_FLASH);
 
     static protected Vector<Attribute> attributes = new Vector<Attribute>();
 
@@ -128,7 +129,7 @@ public class DFS extends GraphAlgorithm {
         // Id 58 is the flash toggle and every other id is passed up to the superclass.
         // setAttribute must handle the same id.
         switch (attr.getId()) {
-        case 58: 
+        case ATT.GA_FLASH: 
             return flash ? Boolean.TRUE : Boolean.FALSE;
         default: 
             return super.getAttribute(attr,f);
@@ -147,7 +148,7 @@ public class DFS extends GraphAlgorithm {
         throws IllegalValueException, UnsupportedAttributeException {
 
         switch (attr.getId()) {
-        case 58: 
+        case ATT.GA_FLASH: 
             flash = v.getAsBoolean();
             break;
         default: 

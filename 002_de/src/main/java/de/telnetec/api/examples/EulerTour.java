@@ -8,6 +8,7 @@ import de.telnetec.api.visage.Vertex;
 import de.telnetec.controls.ControlFactory;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -108,10 +109,10 @@ public class EulerTour extends GraphAlgorithm {
      * will flash.
      */
     public final static Attribute flashAttr =
-        new BooleanAttr(7, 49, 10, 58);
+        new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 10, ATT.GA_FLASH);
 
     public final static Attribute waitCycleAttr =
-        new BooleanAttr(7, 49, 11, 236);
+        new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, ATT.GA_WAITCYLCLE);
 
     /**
      * true, if the position numbers of the edges in the euler tour should
@@ -119,7 +120,7 @@ public class EulerTour extends GraphAlgorithm {
      */
     private boolean drawPosition = true;
     public final static Attribute drawPositionAttr =
-        new BooleanAttr(7, 49, 12, 239);
+        new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 12, ATT.GA_DRAWSEQUENCELABEL);
 
     static protected Vector<Attribute> attributes = new Vector<Attribute>();
 
@@ -147,11 +148,11 @@ public class EulerTour extends GraphAlgorithm {
         // Ids 58, 236 and 239 map to flash, waiting during walks and position drawing.
         // setAttribute must handle the same ids.
         switch (attr.getId()) {
-            case 58:
+            case ATT.GA_FLASH:
                 return flash ? Boolean.TRUE : Boolean.FALSE;
-            case 236:
+            case ATT.GA_WAITCYLCLE:
                 return waitDuringMakeCycle ? Boolean.TRUE : Boolean.FALSE;
-            case 239:
+            case ATT.GA_DRAWSEQUENCELABEL:
                 return this.drawPosition ? Boolean.TRUE : Boolean.FALSE;
             default:
                 return super.getAttribute(attr, f);
@@ -210,13 +211,13 @@ public class EulerTour extends GraphAlgorithm {
         throws IllegalValueException, UnsupportedAttributeException {
 
         switch (attr.getId()) {
-            case 58:
+            case ATT.GA_FLASH:
                 flash = v.getAsBoolean();
                 break;
-            case 236:
+            case ATT.GA_WAITCYLCLE:
                 waitDuringMakeCycle = v.getAsBoolean();
                 break;
-            case 239:
+            case ATT.GA_DRAWSEQUENCELABEL:
                 this.drawPosition = v.getAsBoolean();
                 break;
             default:

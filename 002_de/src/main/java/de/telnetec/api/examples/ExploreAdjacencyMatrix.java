@@ -4,6 +4,7 @@ import de.telnetec.api.visage.AdjacencyMatrix;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.controls.ControlFactory;
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -25,11 +26,11 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
 	private AdjacencyMatrix	adjacencyMatrix;
 
 	/**
-	 * The ids 64 and 99 handled in getAttribute and setAttribute must stay equal to the ids of
+	 * The ids GA_SHOW_MATRIX and GA_ADJMAT_DIRECTED handled in getAttribute and setAttribute must stay equal to the ids of
 	 * showMatrix and directedAtt.
 	 */
-	public static final Attribute	showMatrix			= new BooleanAttr(7, 49, 12, 64);
-	public static final Attribute	directedAtt			= new BooleanAttr(7, 49, 12, 99);
+	public static final Attribute	showMatrix			= new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 12, ATT.GA_SHOW_MATRIX);
+	public static final Attribute	directedAtt			= new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 12, ATT.GA_ADJMAT_DIRECTED);
 
 	protected static Vector<Attribute>	attributes			= new Vector<Attribute>();
 	static {
@@ -54,11 +55,11 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
     @Override
     public Object getAttribute(Attribute attr, CindyFormatter formatter) throws UnsupportedAttributeException {
         switch (attr.getId()) {
-            case 64:
+            case ATT.GA_SHOW_MATRIX:
                 // Needs the matrix that overlayFactories creates; before that call the field is
                 // null.
                 return adjacencyMatrix.isShowing();
-            case 99:
+            case ATT.GA_ADJMAT_DIRECTED:
                 return directedEdges ? Boolean.TRUE : Boolean.FALSE;
             default:
                 return super.getAttribute(attr, formatter);
@@ -69,10 +70,10 @@ public class ExploreAdjacencyMatrix extends GraphAlgorithm {
     public void setAttribute(Attribute attr, AttributeValue value) throws IllegalValueException,
             UnsupportedAttributeException {
         switch (attr.getId()) {
-            case 64:
+            case ATT.GA_SHOW_MATRIX:
                 adjacencyMatrix.setShowing(value.getAsBoolean());
                 break;
-            case 99:
+            case ATT.GA_ADJMAT_DIRECTED:
                 // The field and the matrix are set together so modeDirectedEdges and the drawn
                 // matrix agree.
                 directedEdges = value.getAsBoolean();
