@@ -7,6 +7,7 @@ import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -53,8 +54,8 @@ public class AdjacencyMatrix implements VisualElement {
   private int highx = -1, highy = -1;
   private int high1 = -1, high2 = -1;
 
-  public static final Attribute SHOW_ADJM = new BooleanAttr(7,
-                                                            49,
+  public static final Attribute SHOW_ADJM = new BooleanAttr(ATT.TAB_GRAPHALG,
+                                                            ATT.G_GA_GENERIC,
                                                             10,
                                                             167);
   private static final Inspectable[] INS_CH = new Inspectable[] { };

@@ -5,6 +5,7 @@ import de.telnetec.controls.OverlayControl;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -32,7 +33,7 @@ import java.util.Vector;
  * top.
  */
 public abstract class ElementStack implements VisualElement {
-	public static final Attribute SHOW_STACK=new BooleanAttr(7, 49, 11, 170);
+	public static final Attribute SHOW_STACK=new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, ATT.SHOW_STACK);
  
 	/**
 	 * Raw java.util.Stack, which is a Vector, so subclasses may insert at any index and read by
@@ -166,13 +167,13 @@ public abstract class ElementStack implements VisualElement {
 		}
 		
 		/**
-		 * Only the attribute id 170 is handled, as it is the one in insp; any other attribute
+		 * Only the attribute id SHOW_STACK is handled, as it is the one in insp; any other attribute
 		 * throws.
 		 */
 		public void setAttribute(Attribute a, AttributeValue value)
 			throws IllegalValueException, UnsupportedAttributeException {
 			switch (a.getId()) {
-			case 170:
+			case ATT.SHOW_STACK:
 				show = value.getAsBoolean();
 				return;
 			default:
@@ -183,7 +184,7 @@ public abstract class ElementStack implements VisualElement {
 		public Object getAttribute(Attribute a, CindyFormatter f)
 			throws UnsupportedAttributeException {
 			switch (a.getId()) {
-			case 170:
+			case ATT.SHOW_STACK:
 				return show? Boolean.TRUE : Boolean.FALSE;
 			default:
 				throw new UnsupportedAttributeException(this, a, null);

@@ -178,7 +178,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
             // positions used can skip values.
             int id = idFor(key);
             if (id != -1) {
-                edgeKeysAtts.add(new StringAttr(17, 72, i, id));
+                edgeKeysAtts.add(new StringAttr(ATT.TAB_GA_EXTATTS, ATT.G_GAEXT_GENERIC, i, id));
                 publicEdgeKeys.add(key);
             }
         }
@@ -198,7 +198,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
             String key = vertexKeys[i];
             int id = idFor(key);
             if (id != -1) {
-                vertexKeysAtts.add(new StringAttr(17, 72, i, id));
+                vertexKeysAtts.add(new StringAttr(ATT.TAB_GA_EXTATTS, ATT.G_GAEXT_GENERIC, i, id));
                 publicVertexKeys.add(key);
             }
         }
@@ -934,7 +934,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
         pgElement.appearance.setClipping(1);
         pgElement.appearance.setLabeled(true);
         pgElement.setAttributeLabel(" ");
-        // linesize starts at 2 and is changed through the inspector attribute with ID 161.
+        // linesize starts at 2 and is changed through the inspector attribute with ID GA_LINESIZE.
         pgElement.appearance.setLineSize(linesize);
 
         // Mode 0 also clears an arrow left over from an earlier directed appearance.
@@ -996,12 +996,12 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
     public final static char INFTY = '\u221e';
 
     /** All the Inspectable related attributes we support. */
-    public static BooleanAttr singleStepAtt = new BooleanAttr(7, 49, 1, 59);
-    public static BooleanAttr lineStepAtt = new BooleanAttr(7, 49, 2, 62);
-    public static IntRange waitTimeAtt = new IntRange(7, 49, 5, 60, 0, 2000);
-    public static BooleanAttr randAttr = new BooleanAttr(7, 49, 10, 61);
+    public static BooleanAttr singleStepAtt = new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 1, ATT.GA_SINGLESTEP);
+    public static BooleanAttr lineStepAtt = new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 2, ATT.GA_LINESTEP);
+    public static IntRange waitTimeAtt = new IntRange(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 5, ATT.GA_WAIT_TIME, 0, 2000);
+    public static BooleanAttr randAttr = new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 10, ATT.GA_RAND);
 
-    public static IntRange lineSizeAtt = new IntRange(7, 49, 20, 161, 1, 15);
+    public static IntRange lineSizeAtt = new IntRange(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 20, ATT.GA_LINESIZE, 1, 15);
 
     static {
         // attributes is static, so every GraphAlgorithm shares this one Vector, and
@@ -1048,24 +1048,24 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
 
     public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException,
             UnsupportedAttributeException {
-        // The case labels equal the fourth constructor argument of the static attributes (59, 60,
-        // 61, 62, 161), so change both together. An unknown ID throws
+        // The case labels equal the fourth constructor argument of the static attributes (GA_SINGLESTEP,
+        // GA_WAIT_TIME, GA_RAND, GA_LINESTEP, GA_LINESIZE), so change both together. An unknown ID throws
         // UnsupportedAttributeException.
         switch (a.getId()) {
-            case 59:
+            case ATT.GA_SINGLESTEP:
                 waitAfterStep = value.getAsBoolean();
                 break;
 
-            case 60:
+            case ATT.GA_WAIT_TIME:
                 stepWait = value.getAsInt();
                 break;
-            case 61:
+            case ATT.GA_RAND:
                 randomness = value.getAsBoolean();
                 break;
-            case 62:
+            case ATT.GA_LINESTEP:
                 linestep = value.getAsBoolean();
                 break;
-            case 161:
+            case ATT.GA_LINESIZE:
                 linesize = value.getAsInt();
                 break;
 
@@ -1081,16 +1081,16 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm
 
         // Uses the same IDs as setAttribute(Attribute, AttributeValue).
         switch (a.getId()) {
-            case 59:
+            case ATT.GA_SINGLESTEP:
                 return waitAfterStep ? Boolean.TRUE : Boolean.FALSE;
 
-            case 60:
+            case ATT.GA_WAIT_TIME:
                 return stepWait;
-            case 61:
+            case ATT.GA_RAND:
                 return (randomness ? Boolean.TRUE : Boolean.FALSE);
-            case 62:
+            case ATT.GA_LINESTEP:
                 return (linestep ? Boolean.TRUE : Boolean.FALSE);
-            case 161:
+            case ATT.GA_LINESIZE:
                 return linesize;
             default:
                 throw new UnsupportedAttributeException(this, a, null);

@@ -5,6 +5,7 @@ import de.telnetec.controls.OverlayControl;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -32,7 +33,7 @@ import java.util.Vector;
  * leaves first.
  */
 public class VertexQueue implements VisualElement {
-  public static final Attribute SHOW_VERTEXQUEUE=new BooleanAttr(7, 49, 11, 168);
+  public static final Attribute SHOW_VERTEXQUEUE=new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, 168);
 	
   private LinkedList queue=new LinkedList();
   private static final int ELEM_HEIGHT = 15;
