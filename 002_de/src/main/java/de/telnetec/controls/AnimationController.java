@@ -8,6 +8,7 @@ import de.telnetec.geometry.PGAnimation;
 import de.telnetec.geometry.PGSelfRunner;
 import de.telnetec.geometry.Register;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -155,10 +156,10 @@ public final class AnimationController
     // access around the interface.
 
     public static final Attribute speedAttr =
-            new DoubleRange(4, 1, 1, 42, -10, 10);
+            new DoubleRange(ATT.TAB_GLOBAL_PHYSICS, 1, 1, ATT.ANIMATION_SPEED, -10, 10);
 
     /**
-     * Always empty. The speed attribute, id 42, is served only through the switch statements
+     * Always empty. The speed attribute, id ANIMATION_SPEED, is served only through the switch statements
      * below.
      */
     protected static Vector<Attribute> attributes = new Vector<Attribute>();
@@ -188,7 +189,7 @@ public final class AnimationController
     {
         switch (a.getId())
         {
-            case 42:
+            case ATT.ANIMATION_SPEED:
                 return speed.getValue();
             default:
                 throw new UnsupportedAttributeException(this, a, null);
@@ -200,7 +201,7 @@ public final class AnimationController
     {
         switch (a.getId())
         {
-            case 42:
+            case ATT.ANIMATION_SPEED:
                 speed.setValue(value.getAsDouble());
                 return;
             default:

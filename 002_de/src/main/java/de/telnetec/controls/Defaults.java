@@ -14,6 +14,7 @@ import de.telnetec.geometry.PGText;
 import de.telnetec.geometry.PGVisible;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.geometry.UndoObject;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -114,65 +115,65 @@ public class Defaults implements UndoRefresher, Inspectable {
 
     public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
         switch (attribute.getId()) {
-            case 173 :
+            case ATT.DEFAULT_LINE_COLOR :
                 return new Integer(lineColor);
-            case 174 :
+            case ATT.DEFAULT_POINT_COLOR :
                 return new Integer(pointColor);
-            case 175 :
+            case ATT.DEFAULT_LOCI_COLOR :
                 return new Integer(lociColor);
-            case 176:
+            case ATT.DEFAULT_POLY_COLOR:
                 return new Integer(polyColor);
-            case 177 :
+            case ATT.DEFAULT_CLIP :
                 return new Integer(clip);
-            case 178 :
+            case ATT.DEFAULT_LABELED :
                 return new Boolean(labeled);
-            case 179 :
+            case ATT.DEFAULT_PINNED :
                 return new Boolean(pinned);
-            case 180 :
+            case ATT.DEFAULT_TRACELENGTH :
                 return new Integer(tracelength);
-            case 181 :
+            case ATT.DEFAULT_RENDER :
                 return new Boolean(render);
-            case 182 :
+            case ATT.DEFAULT_RENDERLOCI :
                 return new Boolean(renderLoci);
-            case 183 :
+            case ATT.DEFAULT_PLANE :
                 return new Integer(plane);
-            case 184 :
+            case ATT.DEFAULT_OVERLAP :
                 return new Integer(overlap);
-            case 185 :
+            case ATT.DEFAULT_VISIBILITY :
                 return new Integer(10);
-            case 186 :
+            case ATT.DEFAULT_POINTSIZE :
                 return new Integer(pointSize);
-            case 187 :
+            case ATT.DEFAULT_LINESIZE :
                 return new Integer(lineSize);
-            case 188 :
+            case ATT.DEFAULT_ARROWTYPE :
                 return new Integer(arrowType);
-            case 189 :
+            case ATT.DEFAULT_ARROWMODE :
                 return new Integer(arrowMode);
-            case 190 :
+            case ATT.DEFAULT_ARROWFRACTION :
                 return new Integer(arrowFraction);
-            case 191 :
+            case ATT.DEFAULT_ARROWSIZE :
                 return new Integer(arrowSize);
-            case 192:
+            case ATT.DEFAULT_TEXT_COLOR:
             	return new Integer(textColor);
-            case 276:
+            case ATT.DEFAULT_TEXTSIZE:
             	return new Double(defaulttextsize);
-            case 277:
+            case ATT.DEFAULT_FONT:
             	return defaultfont;
-            case 278:
+            case ATT.TEXT_DEFAULT_BOLD:
             	return new Boolean(textbold);
-            case 279:
+            case ATT.TEXT_DEFAULT_ITALICS:
             	return new Boolean(textitalics);
-            case 294:
+            case ATT.DEFAULT_ALPHA:
             	return new Double(alpha);
-            case 295:
+            case ATT.DEFAULT_FILLALPHA:
             	return new Double(fillalpha);
-            case 283:
+            case ATT.BLOGID:
             	return blogID;
-            case 284:
+            case ATT.BLOGUSER:
             	return blogUser;
-            case 285:
+            case ATT.BLOGPASS:
             	return blogPass;
-            case 287:
+            case ATT.BLOGURL:
             	return blogURL;
 
             default :
@@ -192,7 +193,7 @@ public class Defaults implements UndoRefresher, Inspectable {
         boolean storeDefaults=Preferences.getBoolean("cinderella.defaults.store",false);
         System.out.println("storeDefaults = "+storeDefaults);
         switch (attribute.getId()) {
-            case 173 :
+            case ATT.DEFAULT_LINE_COLOR :
                 lineColor=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.linecolor", lineColor );
@@ -211,112 +212,112 @@ public class Defaults implements UndoRefresher, Inspectable {
                 
                 break;
 
-            case 174 :
+            case ATT.DEFAULT_POINT_COLOR :
                 pointColor=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.pointcolor", pointColor );
                 applyChangeToSelectedElements(Attribute.colorAtt, value, filter.configure(PGPoint.class));
                 break;
 
-            case 175 :
+            case ATT.DEFAULT_LOCI_COLOR :
                 lociColor=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.locicolor", lociColor );
                 applyChangeToSelectedElements(Attribute.colorAtt, value, FILTER_LOCUS_ALG);
                 break;
 
-            case 176:
+            case ATT.DEFAULT_POLY_COLOR:
                 polyColor=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.polycolor", polyColor );
                 applyChangeToSelectedElements(Attribute.colorAtt, value, filter.configure(PGPolygon.class));
                 break;
                 
-            case 177 :
+            case ATT.DEFAULT_CLIP :
                 clip=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.clipping", clip );
                 applyChangeToSelectedElements(PGLine.clipAtt, value, filter.configure(PGLine.class));
                 break;
 
-            case 178 :
+            case ATT.DEFAULT_LABELED :
                 labeled=value.getAsBoolean();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.labels", labeled );
                 applyChangeToSelectedElements(PGFlat.labelAtt, value, filter.configure(PGFlat.class));
                 break;
 
-            case 179 :
+            case ATT.DEFAULT_PINNED :
                 pinned=value.getAsBoolean();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.pinning", pinned );
                 applyChangeToSelectedElements(PGFlat.pinningAtt, value, filter.configure(PGFlat.class));
                 break;
 
-            case 180 :
+            case ATT.DEFAULT_TRACELENGTH :
                 tracelength=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.tracelength", tracelength );
                 applyChangeToSelectedElements(PGVisible.traceLengthAtt, value, filter.configure(PGVisible.class));
                 break;
 
-            case 181 :
+            case ATT.DEFAULT_RENDER :
                 render=value.getAsBoolean();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.render", render );
                 applyChangeToSelectedElements(PGVisible.renderAtt, value, filter.configure(PGVisible.class));
                 break;
 
-            case 182 :
+            case ATT.DEFAULT_RENDERLOCI :
                 renderLoci=value.getAsBoolean();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.renderloci", renderLoci );
                 applyChangeToSelectedElements(PGVisible.renderAtt, value, FILTER_LOCUS_ALG);
                 break;
 
-            case 184 :
+            case ATT.DEFAULT_OVERLAP :
                 overlap=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.overlap", overlap );
                 applyChangeToSelectedElements(PGLine.overlapAtt, value, filter.configure(PGLine.class));
                 break;
 
-            case 186 :
+            case ATT.DEFAULT_POINTSIZE :
                 pointSize=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.pointsize", pointSize );
                 applyChangeToSelectedElements(Attribute.ptSizeAtt, value, filter.configure(PGPoint.class));
                 break;
 
-            case 187 :
+            case ATT.DEFAULT_LINESIZE :
                 lineSize=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.linesize", lineSize );
                 applyChangeToSelectedElements(PGLine.lineSizeAtt, value, filter.configure(PGLine.class));
                 break;
 
-            case 188 :
+            case ATT.DEFAULT_ARROWTYPE :
                 arrowType=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.arrow.type", arrowType );
                 applyChangeToSelectedElements(ArrowType.typeAtt,value,FILTER_HAS_ARROW);
                 break;
 
-            case 189 :
+            case ATT.DEFAULT_ARROWMODE :
                 arrowMode=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.arrow.mode", arrowMode );
                 applyChangeToSelectedElements(ArrowType.modeAtt, value,FILTER_HAS_ARROW);
                 break;
 
-            case 190 :
+            case ATT.DEFAULT_ARROWFRACTION :
                 arrowFraction=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.arrow.fraction", arrowFraction );
                 applyChangeToSelectedElements(ArrowType.fractionAtt, value,FILTER_HAS_ARROW);
                 break;
 
-            case 191 :
+            case ATT.DEFAULT_ARROWSIZE :
                 arrowSize=value.getAsInt();
                 if( storeDefaults ) 
                 	Preferences.setUserDefault("cinderella.defaults.arrow.size", arrowSize );
@@ -324,60 +325,60 @@ public class Defaults implements UndoRefresher, Inspectable {
                 break;
                 
                 
-            case 192:
+            case ATT.DEFAULT_TEXT_COLOR:
             	textColor=value.getAsInt();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.textcolor", textColor );
             	applyChangeToSelectedElements(Attribute.colorAtt,value, filter.configure(PGText.class));
             	break;
             	
-            case 276:
+            case ATT.DEFAULT_TEXTSIZE:
             	defaulttextsize=value.getAsDouble();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.font.size", defaulttextsize );
             	applyChangeToSelectedElements(PGVisible.textSizeAtt,value, filter.configure(PGVisible.class));
             	break;
 
-            case 277:
+            case ATT.DEFAULT_FONT:
             	defaultfont=value.getAsString();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.font.name", defaultfont );
             	applyChangeToSelectedElements(PGVisible.fontFamilyAtt,value,filter.configure(PGVisible.class));
             	break;
 
-            case 278:
+            case ATT.TEXT_DEFAULT_BOLD:
             	textbold=value.getAsBoolean();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.font.bold", textbold );
             	applyChangeToSelectedElements(PGVisible.textBoldAtt,value,filter.configure(PGVisible.class));
             	break;
 
-            case 279:
+            case ATT.TEXT_DEFAULT_ITALICS:
             	textitalics=value.getAsBoolean();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.font.italic", textitalics );
             	applyChangeToSelectedElements(PGVisible.textItalicsAtt,value,filter.configure(PGVisible.class));
             	break;
 
-            case 294:
+            case ATT.DEFAULT_ALPHA:
             	alpha=value.getAsDouble();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.alpha", alpha );
             	applyChangeToSelectedElements(Attribute.visbilityAtt,value,filter.configure(PGVisible.class));
             	break;
             	
-            case 295:
+            case ATT.DEFAULT_FILLALPHA:
             	fillalpha=value.getAsDouble();
             	if( storeDefaults ) 
             		Preferences.setUserDefault("cinderella.defaults.fillalpha", fillalpha );
             	applyChangeToSelectedElements(Attribute.visbilityFillAtt,value,filter.configure(PGVisible.class));
             	break;
             	
-            case 284:
+            case ATT.BLOGUSER:
             	blogUser=value.getAsString();            	
             	Preferences.setUserDefault("cinderella.blog.user", blogUser);
             	return;
-            case 285:
+            case ATT.BLOGPASS:
             	blogPass=value.getAsString();
             	Preferences.setUserDefault("cinderella.blog.password", blogPass);
             	return;
