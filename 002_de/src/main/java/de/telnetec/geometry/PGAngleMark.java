@@ -1,5 +1,6 @@
 package de.telnetec.geometry;
 
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -42,12 +43,12 @@ public class PGAngleMark extends PGElement implements PGPolygonlike {
         this.fullcircle = fullcircle;
     }
 
-    public static final Attribute fullcircleAtt = new BooleanAttr(0,6,1,246);
-    public static final Attribute specialrectAtt = new BooleanAttr(0,6,2,247);
+    public static final Attribute fullcircleAtt = new BooleanAttr(ATT.TAB_INFO,ATT.G_INFO_ANGLEMARK,1,ATT.FULLCIRCLE);
+    public static final Attribute specialrectAtt = new BooleanAttr(ATT.TAB_INFO,ATT.G_INFO_ANGLEMARK,2,ATT.SPECIALRECT);
     /**
-     * The ids 246, 247 and 291 must match the cases in setAttribute and getAttribute.
+     * The ids FULLCIRCLE, SPECIALRECT and ANGLE_MARK_SIZE must match the cases in setAttribute and getAttribute.
      */
-    public static final Attribute angleMarkSizeAtt = new IntRange(1,8,40,291,0,15,true);
+    public static final Attribute angleMarkSizeAtt = new IntRange(ATT.TAB_APPEARANCE,ATT.G_APP_GENERIC,40,ATT.ANGLE_MARK_SIZE,0,15,true);
     
     /**
      * Always 3 for an angle mark.
@@ -76,14 +77,14 @@ public class PGAngleMark extends PGElement implements PGPolygonlike {
         // exception is thrown.
         algorithm.increaseSerialNumber();
         switch(a.getId()){
-        case 246:
+        case ATT.FULLCIRCLE:
             setFullcircle(value.getAsBoolean());
             break;
-        case 247:
+        case ATT.SPECIALRECT:
             setSpecialrect(value.getAsBoolean());
             break;
         // The mark size is stored as the appearance's point size.
-        case 291:
+        case ATT.ANGLE_MARK_SIZE:
             getAppearance().setPointSize(value.getAsInt());
             break;
         default:
@@ -93,11 +94,11 @@ public class PGAngleMark extends PGElement implements PGPolygonlike {
 
     public Object getAttribute(Attribute a, CindyFormatter f)  throws UnsupportedAttributeException{
         switch(a.getId()){
-        case 246:
+        case ATT.FULLCIRCLE:
             return Boolean.valueOf(isFullcircle());
-        case 247:
+        case ATT.SPECIALRECT:
             return Boolean.valueOf(isSpecialrect());
-        case 291:
+        case ATT.ANGLE_MARK_SIZE:
             return Integer.valueOf(getAppearance().getPointSize());
         default:
             return super.getAttribute(a,f);

@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -80,8 +81,8 @@ public class PGAnimation extends PGSelfRunner {
 		return attributes;
 	}
 
-	public static final Attribute speedAttr = new DoubleRange(0, 0, 15, 116, -10, 10);
-	public static final Attribute runningAttr = new BooleanAttr(0, 0, 16, 117);
+	public static final Attribute speedAttr = new DoubleRange(ATT.TAB_INFO, ATT.G_INFO_TOP, 15, ATT.ANIM_SPEED, -10, 10);
+	public static final Attribute runningAttr = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 16, ATT.ANIM_RUNNING);
 	protected static Vector<Attribute> attributes = new Vector<>();
 	static {
 		attributes.add(speedAttr);
@@ -94,8 +95,8 @@ public class PGAnimation extends PGSelfRunner {
 	public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
 		// 116 and 117 must stay the same ids as in setAttribute.
 		return switch (a.getId()) {
-			case 116 -> speed1.getValue();
-			case 117 -> run.getValue();
+			case ATT.ANIM_SPEED -> speed1.getValue();
+			case ATT.ANIM_RUNNING -> run.getValue();
 			default -> super.getAttribute(a, f);
 		};
 	}
@@ -103,13 +104,13 @@ public class PGAnimation extends PGSelfRunner {
 	@Override
 	public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-			case 116:
+			case ATT.ANIM_SPEED:
 				// A speed outside [-1000, 1000] is dropped silently and the old speed stays.
 				if (value.getAsDouble() <= 1000 && value.getAsDouble() >= -1000) {
 					speed1.setValue(value.getAsDouble());
 				}
 				break;
-			case 117:
+			case ATT.ANIM_RUNNING:
 				run.setValue(value.getAsBoolean());
 				break;
 			default:

@@ -4,6 +4,7 @@ import de.telnetec.algorithms.CircleByRadius;
 import de.telnetec.algorithms.ConicParabolaPL;
 import de.telnetec.controls.Defaults;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -79,7 +80,7 @@ public void setAttribute(Attribute attribute, AttributeValue val)
     switch(attribute.getId()) {
       // The dash name is looked up in PGLine.DASH_VALUES and its index is stored. An unknown name
       // leaves the dash type unchanged.
-      case 323:
+      case ATT.DASHTYPE:
         String dname=val.getAsString();
 
         for (int i=0;(i<PGLine.DASH_VALUES.length);i++) {
@@ -103,7 +104,7 @@ public void setAttribute(Attribute attribute, AttributeValue val)
 public Object getAttribute(Attribute attribute, CindyFormatter formatter)
           throws UnsupportedAttributeException {
     switch(attribute.getId()) {
-      case 323:
+      case ATT.DASHTYPE:
         return PGLine.DASH_VALUES[appearance.getDashType()];
 
       default:

@@ -14,6 +14,7 @@ import de.telnetec.geometry.formula.Formula;
 import de.telnetec.geometry.formula.FormulaHelper;
 import de.telnetec.geometry.formula.FormulaString;
 import de.telnetec.geometry.formula.UserData;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -305,10 +306,10 @@ public void setAttribute(Attribute attribute, AttributeValue value)
 {
     int i;
     switch (attribute.getId()) {
-        case 120: // fill color
+        case ATT.COLORFILL: // fill color
             appearance.setColorFill(value.getAsInt());
             break;
-        case 5: // visibility
+        case ATT.VISIBILITY: // visibility
             i=value.getAsInt();
             // The value 999 leaves visibility unchanged. When visibility is linked, the fill
             // visibility is set to the same value and listeners are told about the fill attribute,
@@ -321,7 +322,7 @@ public void setAttribute(Attribute attribute, AttributeValue value)
                }
             }
             break;
-        case 121: // fill visibility
+        case ATT.VISIBILITYFILL: // fill visibility
             i=value.getAsInt();
             // This mirrors the visibility case. With linking on, the stroke visibility follows,
             // and its listeners are notified.
@@ -333,40 +334,40 @@ public void setAttribute(Attribute attribute, AttributeValue value)
                }
             }
             break;
-        case 159: // link visibility
+        case ATT.LINKVISIBILITY: // link visibility
             appearance.setLinkvisibility(value.getAsBoolean());
             break;
-        case 271: // attribute label
+        case ATT.ELEM_PRINTNAME: // attribute label
             setAttributeLabel(value.getAsString());
             break;
-        case 314: // red
+        case ATT.AWTCOLORRED: // red
             appearance.setColorRed(value.getAsDouble());
             break;
-        case 315: // blue
+        case ATT.AWTCOLORBLUE: // blue
             appearance.setColorBlue(value.getAsDouble());
             break;
-        case 316: // green
+        case ATT.AWTCOLORGREEN: // green
             appearance.setColorGreen(value.getAsDouble());
             break;
-        case 317: // fill red
+        case ATT.AWTFILLCOLORRED: // fill red
             appearance.setFillColorRed(value.getAsDouble());
             break;
-        case 318: // fill blue
+        case ATT.AWTFILLCOLORBLUE: // fill blue
             appearance.setFillColorBlue(value.getAsDouble());
             break;
-        case 319: // fill green
+        case ATT.AWTFILLCOLORGREEN: // fill green
             appearance.setFillColorGreen(value.getAsDouble());
             break;
-        case 4: // color
+        case ATT.COLOR: // color
             appearance.setColor(value.getAsInt());
             break;
-        case 0: // label
+        case ATT.ELEM_NAME: // label
             setLabel(value.getAsString());
             break;
-        case 12: // line size
+        case ATT.LINE_SIZE: // line size
             appearance.setLineSize(value.getAsInt());
             break;
-        case 292: // alpha
+        case ATT.ALPHA: // alpha
             appearance.setAlpha(value.getAsDouble());
             // With linked visibility, alpha and fill alpha are kept equal, and the change is
             // reported under the fill visibility attribute.
@@ -375,17 +376,17 @@ public void setAttribute(Attribute attribute, AttributeValue value)
                 aclc.fireAttributeChanged(Attribute.visbilityFillAtt);
             }
             break;
-        case 293: // fill alpha
+        case ATT.FILLALPHA: // fill alpha
             appearance.setFillAlpha(value.getAsDouble());
             if (appearance.getLinkvisibility()) {
                 appearance.setAlpha(value.getAsDouble());
                 aclc.fireAttributeChanged(Attribute.visbilityAtt);
             }
             break;
-        case 322: // protected
+        case ATT.PROTECTED: // protected
             protect=value.getAsBoolean();
             break;
-        case 324: // exercise element
+        case ATT.EXERCISE_ELEMENT: // exercise element
             exerciseElement = value.getAsBoolean();
             break;
         default:
@@ -397,41 +398,41 @@ public Object getAttribute(Attribute attribute, CindyFormatter f)
                            throws UnsupportedAttributeException
 {
     switch (attribute.getId()) {
-        case 120: // fill color
+        case ATT.COLORFILL: // fill color
             return appearance.getColorFill();
-        case 159: // link visibility
+        case ATT.LINKVISIBILITY: // link visibility
             return appearance.getLinkvisibility();
-        case 271: // attribute label
+        case ATT.ELEM_PRINTNAME: // attribute label
             return getAttributeLabel();
-        case 4: // color
+        case ATT.COLOR: // color
             return appearance.getColor();
-        case 0: // label
+        case ATT.ELEM_NAME: // label
             return getID();
-        case 314: // red
+        case ATT.AWTCOLORRED: // red
             return appearance.getColorRed();
-        case 315: // blue
+        case ATT.AWTCOLORBLUE: // blue
             return appearance.getColorBlue();
-        case 316: // green
+        case ATT.AWTCOLORGREEN: // green
             return appearance.getColorGreen();
-        case 317: // fill red
+        case ATT.AWTFILLCOLORRED: // fill red
             return appearance.getFillColorRed();
-        case 318: // fill blue
+        case ATT.AWTFILLCOLORBLUE: // fill blue
             return appearance.getFillColorBlue();
-        case 319: // fill green
+        case ATT.AWTFILLCOLORGREEN: // fill green
             return appearance.getFillColorGreen();
-        case 270: // visibility boolean
+        case ATT.VISIBLE: // visibility boolean
             return visiBool;
-        case 12: // line size
+        case ATT.LINE_SIZE: // line size
             return appearance.getLineSize();
-        case 292: // alpha
+        case ATT.ALPHA: // alpha
             return appearance.getAlpha();
-        case 293: // fill alpha
+        case ATT.FILLALPHA: // fill alpha
             return appearance.getFillAlpha();
-        case 322: // protected
+        case ATT.PROTECTED: // protected
             return protect;
-        case 107: // algorithm string
+        case ATT.ELEM_ALG: // algorithm string
             return algorithm.printName()+"("+algorithm.printParameters(null)+")";
-        case 324: // exercise element
+        case ATT.EXERCISE_ELEMENT: // exercise element
             return exerciseElement;
         default:
             throw new UnsupportedAttributeException(this,attribute,null);

@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.controls.Preferences;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -39,8 +40,8 @@ public class PGFlat extends PGVisible {
     super(dispatcher);
   }
 
-  public static final Attribute incidencesAtt=new StringAttrRO(0, 0, 21, 2);
-  public static final Attribute orthogonalAtt=new StringAttrRO(0, 0, 22, 3);
+  public static final Attribute incidencesAtt=new StringAttrRO(ATT.TAB_INFO, ATT.G_INFO_TOP, 21, ATT.INCIDENCES);
+  public static final Attribute orthogonalAtt=new StringAttrRO(ATT.TAB_INFO, ATT.G_INFO_TOP, 22, ATT.ORTHOGONAL_TO);
 
   private Vector<Attribute> attrib;
 
@@ -63,10 +64,10 @@ public Vector<Attribute> getInspectableAttributes() {
 public Object getAttribute(Attribute attribute, CindyFormatter formatter)
           throws UnsupportedAttributeException {
     switch(attribute.getId()) {
-      case 2:
+      case ATT.INCIDENCES:
         return getIncidences();
 
-      case 3:
+      case ATT.ORTHOGONAL_TO:
         return getOrthogonal();
 
       default:

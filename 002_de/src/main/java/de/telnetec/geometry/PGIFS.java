@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.algorithms.IFS;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -39,32 +40,32 @@ public class PGIFS extends AbstractDockablePG {
 		private Color backcolor = null;
 		// TODO: this looks really ugly; maybe create the Attribute[]-Arrays dynamically depending on the number of functions?
 	public static final Attribute[] colorAtt = {
-		new IndexedColorAttr(1, 13, 1, 77, true),
-		new IndexedColorAttr(1, 13, 3, 78, true),
-		new IndexedColorAttr(1, 13, 5, 79, true),
-		new IndexedColorAttr(1, 13, 7, 80, true),
-		new IndexedColorAttr(1, 13, 9, 81, true),
-		new IndexedColorAttr(1, 13, 11, 82, true),
-		new IndexedColorAttr(1, 13, 13, 83, true),
-		new IndexedColorAttr(1, 13, 15, 84, true),
-		new IndexedColorAttr(1, 13, 17, 85, true),
-		new IndexedColorAttr(1, 13, 19, 86, true)
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 1, ATT.IFS_COLOR_0, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 3, ATT.IFS_COLOR_1, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 5, ATT.IFS_COLOR_2, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 7, ATT.IFS_COLOR_3, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 9, ATT.IFS_COLOR_4, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 11, ATT.IFS_COLOR_5, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 13, ATT.IFS_COLOR_6, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 15, ATT.IFS_COLOR_7, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 17, ATT.IFS_COLOR_8, true),
+		new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 19, ATT.IFS_COLOR_9, true)
 	};
 	/**
 	 * There are ten entries here and ten in colorAtt, so at most ten IFS functions can be
 	 * inspected. The i-th probability and colour attributes pair up by index.
 	 */
 	public static final Attribute[] probAtt = {
-		new DoubleRange(1, 13, 2, 87, 0, 1, true),
-		new DoubleRange(1, 13, 4, 88, 0, 1, true), 
-		new DoubleRange(1, 13, 6, 89, 0, 1, true), 
-		new DoubleRange(1, 13, 8, 90, 0, 1, true), 
-		new DoubleRange(1, 13, 10, 91, 0, 1, true), 
-		new DoubleRange(1, 13, 12, 92, 0, 1, true), 
-		new DoubleRange(1, 13, 14, 93, 0, 1, true), 
-		new DoubleRange(1, 13, 16, 94, 0, 1, true), 
-		new DoubleRange(1, 13, 18, 95, 0, 1, true), 
-		new DoubleRange(1, 13, 20, 96, 0, 1, true)
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 2, ATT.IFS_PROB_0, 0, 1, true),
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 4, ATT.IFS_PROB_1, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 6, ATT.IFS_PROB_2, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 8, ATT.IFS_PROB_3, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 10, ATT.IFS_PROB_4, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 12, ATT.IFS_PROB_5, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 14, ATT.IFS_PROB_6, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 16, ATT.IFS_PROB_7, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 18, ATT.IFS_PROB_8, 0, 1, true), 
+		new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_IFS, 20, ATT.IFS_PROB_9, 0, 1, true)
 	};
 
 	private Vector<Attribute> attribs;
@@ -116,12 +117,12 @@ public class PGIFS extends AbstractDockablePG {
 			}
 		}
         switch (a.getId()) {
-            case 5:
+            case ATT.VISIBILITY:
 	        appearanceSerialNr++;
 	        appearance.setVisibility(value.getAsInt());
 	        break;
 
-            case 292:
+            case ATT.ALPHA:
 	        appearanceSerialNr++;
 	        appearance.setAlpha(value.getAsDouble());
 	        break;

@@ -5,6 +5,7 @@ import de.telnetec.algorithms.FreeLine;
 import de.telnetec.algorithms.Through;
 import de.telnetec.geometry.formula.CEnum;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -33,37 +34,37 @@ import java.util.Vector;
  */
 public class PGLine extends PGFlat {
 
-	public static final Attribute lineSizeAtt = new IntRange(1, 11, 0, 12, 0, 16,
+	public static final Attribute lineSizeAtt = new IntRange(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 0, ATT.LINE_SIZE, 0, 16,
 			true);
 
 	public static final String DASH_VALUES[] = { "dashvalue.solid",
 			"dashvalue.dashed", "dashvalue.tightdash", "dashvalue.dotted",
 			"dashvalue.dashdot" };
 
-	public static final Attribute overlapAtt = new IntRange(1, 11, 1, 13,
+	public static final Attribute overlapAtt = new IntRange(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 1, ATT.OVERLAP,
 			-100, 100, true);
-	public static final Attribute clipAtt = new IntRangeNamed(1, 11, 2, 14,
+	public static final Attribute clipAtt = new IntRangeNamed(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 2, ATT.CLIP_LINE,
 			0, 2, "cliping", true);
-	public static final Attribute dashAtt = new BooleanAttr(1, 11, 3, 15,
+	public static final Attribute dashAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 3, ATT.LINE_DASHING,
 			true);
-	public static final Attribute dashTypeAtt = new ListSelectionAttr(2, 19, 3,
-			323, DASH_VALUES, true);
-	public static final Attribute borderAtt = new BooleanAttr(1, 11, 5, 16,
+	public static final Attribute dashTypeAtt = new ListSelectionAttr(ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_RENDER, 3,
+			ATT.DASHTYPE, DASH_VALUES, true);
+	public static final Attribute borderAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 5, ATT.LINE_BORDERED,
 			true);
-	public static final Attribute imageAtt = new ImageAttr(22, 11, 6, 288,
+	public static final Attribute imageAtt = new ImageAttr(ATT.TAB_COMPATIBILITY, 11, 6, ATT.LINE_IMAGE_B64,
 			"lineimage", true) {
 		@Override
 		public boolean isPersistent() {
 			return false;
 		}
 	};
-	public static final Attribute newImageAtt = new ImageAttr(0x01, 11, 7, 313,
+	public static final Attribute newImageAtt = new ImageAttr(ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 7, ATT.LINE_IMAGE,
 			"lineimage", true);
 	private static final String SCALE_VALUES[] = { "linescale.stretchx",
 			"linescale.stretchxy", "linescale.alignleft",
 			"linescale.alignright", "linescale.aligncenter" };
 	public static final Attribute imageScaleModeAttr = new ListSelectionAttr(
-			1, 11, 8, 289, SCALE_VALUES, true);
+			ATT.TAB_APPEARANCE, ATT.G_APP_LINE, 8, ATT.LINEIMAGE_SCALEMODE, SCALE_VALUES, true);
 
 	protected Vector<Attribute> attrib;
 
@@ -98,13 +99,13 @@ public class PGLine extends PGFlat {
 		// values that throw, still raise it.
 		algorithm.increaseSerialNumber();
 		switch (attribute.getId()) {
-		case 12:
+		case ATT.LINE_SIZE:
 			appearance.setLineSize(value.getAsInt());
 			break;
-		case 13:
+		case ATT.OVERLAP:
 			appearance.setOverlap(value.getAsInt());
 			break;
-		case 14:
+		case ATT.CLIP_LINE:
 			// Clipping may arrive as an int in 0..2 or as a boolean; true maps to 2 and false to
 			// 0.
 			try {
@@ -113,15 +114,15 @@ public class PGLine extends PGFlat {
 				appearance.setClipping(value.getAsBoolean() ? 2 : 0);
 			}
 			break;
-		case 15:
+		case ATT.LINE_DASHING:
 			appearance.setDash(value.getAsBoolean());
 			// Setting the dash flag also resets the type to index 1, "dashvalue.dashed".
 			appearance.setDashType(1);
 			break;
-		case 16:
+		case ATT.LINE_BORDERED:
 			appearance.setBorderL(value.getAsBoolean());
 			break;
-		case 288: {
+		case ATT.LINE_IMAGE_B64: {
 			String base64 = value.getAsString();
 			// An empty string clears the image. Otherwise the string is decoded as base64 image
 			// data and registered with the dispatcher's media; data that is no readable image is
@@ -139,7 +140,7 @@ public class PGLine extends PGFlat {
 			renderImage();
 		}
 			break;
-		case 289: {
+		case ATT.LINEIMAGE_SCALEMODE: {
 			String scaleMode = value.getAsString();
 			// An unknown token leaves imageScaleMode unchanged, so it stays a valid index into
 			// SCALE_VALUES.
@@ -152,14 +153,14 @@ public class PGLine extends PGFlat {
 			}
 		}
 			break;
-		case 313: {
+		case ATT.LINE_IMAGE: {
 			String name = value.getAsString();
 			ImageData imageData = (ImageData) dispatcher.getMediaForName(name);
 			appearance.setImage(imageData);
 			renderImage();
 		}
 			break;
-		case 323: {
+		case ATT.DASHTYPE: {
 			String token = value.getAsString();
 			// An unknown token leaves the dash type unchanged.
 			for (int i = 0; i < DASH_VALUES.length; i++) {
@@ -193,28 +194,28 @@ public class PGLine extends PGFlat {
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
-		case 12:
+		case ATT.LINE_SIZE:
 			return appearance.getLineSize();
-		case 13:
+		case ATT.OVERLAP:
 			return appearance.getOverlap();
-		case 14:
+		case ATT.CLIP_LINE:
 			return appearance.getClipping();
-		case 16:
+		case ATT.LINE_BORDERED:
 			return appearance.getBorderL();
-		case 288:
+		case ATT.LINE_IMAGE_B64:
 			// Image content is never read back through this id; the image is reported by media
-			// name under id 313.
+			// name under id LINE_IMAGE.
 			return "";
-		case 289:
+		case ATT.LINEIMAGE_SCALEMODE:
 			return SCALE_VALUES[imageScaleMode];
-		case 313: {
+		case ATT.LINE_IMAGE: {
 			ImageData imageData = appearance.getImageData();
 			if (imageData == null) {
 				return null;
 			}
 			return imageData.getName();
 		}
-		case 323:
+		case ATT.DASHTYPE:
 			return DASH_VALUES[appearance.getDashType()];
 		default:
 			return super.getAttribute(attribute, formatter);

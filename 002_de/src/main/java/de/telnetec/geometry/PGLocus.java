@@ -3,6 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.Cindy;
 import de.telnetec.algorithms.Locus;
 import de.telnetec.controls.Defaults;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -58,17 +59,17 @@ public class PGLocus extends PGVisible {
 
 	int draftingPoints = 60;
 
-	static final public Attribute followAtt = new BooleanAttr(1,
-			14, 0, 105, true);
+	static final public Attribute followAtt = new BooleanAttr(ATT.TAB_APPEARANCE,
+			ATT.G_APP_LOCUS, 0, ATT.LOCUS_FOLLOW, true);
 
 	static final public Attribute updateAnimAtt = new BooleanAttr(
-			1, 14, 1, 106, true);
+			ATT.TAB_APPEARANCE, ATT.G_APP_LOCUS, 1, ATT.LOCUS_UPDATEANIM, true);
 
-	static final public Attribute literalAtt = new BooleanAttr(1,
-			14, 2, 97, true);
+	static final public Attribute literalAtt = new BooleanAttr(ATT.TAB_APPEARANCE,
+			ATT.G_APP_LOCUS, 2, ATT.LOCUS_LITERAL, true);
 
 	static final public Attribute literalSliderAtt = new IntRange(
-			1, 14, 3, 104, 0, 150, true);
+			ATT.TAB_APPEARANCE, ATT.G_APP_LOCUS, 3, ATT.LOCUS_LITERAL_SLIDER, 0, 150, true);
 
 	private Vector<Attribute> attribs;
 
@@ -112,31 +113,31 @@ public class PGLocus extends PGVisible {
 		// Raised before dispatch, as in PGLine.
 		algorithm.increaseSerialNumber();
 		switch (attribute.getId()) {
-		case 1:
+		case ATT.POINT_SIZE:
 			appearance.setPointSize(value.getAsInt());
 			break;
-		case 12:
+		case ATT.LINE_SIZE:
 			appearance.setLineSize(value.getAsInt());
 			break;
-		case 13:
+		case ATT.OVERLAP:
 			appearance.setOverlap(value.getAsInt());
 			break;
-		case 14:
+		case ATT.CLIP_LINE:
 			appearance.setClipping(value.getAsInt());
 			break;
-		case 97:
+		case ATT.LOCUS_LITERAL:
 			setLiteralLocus(value.getAsBoolean());
 			break;
-		case 104:
+		case ATT.LOCUS_LITERAL_SLIDER:
 			setDraftingPoints(value.getAsInt());
 			break;
-		case 105:
+		case ATT.LOCUS_FOLLOW:
 			setFollowTracer(value.getAsBoolean());
 			break;
-		case 106:
+		case ATT.LOCUS_UPDATEANIM:
 			setUpdateInAnimations(value.getAsBoolean());
 			break;
-		case 323: {
+		case ATT.DASHTYPE: {
 			String token = value.getAsString();
 			for (int i = 0; i < PGLine.DASH_VALUES.length; i++) {
 				String s = PGLine.DASH_VALUES[i];
@@ -156,23 +157,23 @@ public class PGLocus extends PGVisible {
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter)
 			throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
-		case 1:
+		case ATT.POINT_SIZE:
 			return new Integer(appearance.getPointSize());
-		case 12:
+		case ATT.LINE_SIZE:
 			return new Integer(appearance.getLineSize());
-		case 13:
+		case ATT.OVERLAP:
 			return new Integer(appearance.getOverlap());
-		case 14:
+		case ATT.CLIP_LINE:
 			return new Integer(appearance.getClipping());
-		case 97:
+		case ATT.LOCUS_LITERAL:
 			return getLiteralLocus();
-		case 104:
+		case ATT.LOCUS_LITERAL_SLIDER:
 			return new Integer(getDraftingPoints());
-		case 105:
+		case ATT.LOCUS_FOLLOW:
 			return isFollowTracer() ? Boolean.TRUE : Boolean.FALSE;
-		case 106:
+		case ATT.LOCUS_UPDATEANIM:
 			return isUpdateInAnimations() ? Boolean.TRUE : Boolean.FALSE;
-		case 323:
+		case ATT.DASHTYPE:
 			return PGLine.DASH_VALUES[appearance.getDashType()];
 		default:
 			return super.getAttribute(attribute, formatter);

@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.algorithms.MTransform;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -30,14 +31,14 @@ public class PGMElement extends PGVisible {
 	public int top;
 	public int markedElement = -1;
 	
-	public static final Attribute depthAtt = new IntRange(0, 0, 100, 70, 0, 300, true);
-	public static final Attribute nelsAtt = new IntRange(0, 0, 101, 71, 0, 300, true);
-	public static final Attribute proveAtt = new BooleanAttr(0, 0, 102, 73, true);
-	public static final Attribute connectAtt =  new BooleanAttr(1, 12, 0, 72, true);
-	public static final Attribute leavesAtt =  new BooleanAttr(1, 12, 1, 74, true);
+	public static final Attribute depthAtt = new IntRange(ATT.TAB_INFO, ATT.G_INFO_TOP, 100, ATT.TGM_DEPTH, 0, 300, true);
+	public static final Attribute nelsAtt = new IntRange(ATT.TAB_INFO, ATT.G_INFO_TOP, 101, ATT.TGM_N_OF_ELEMENTS, 0, 300, true);
+	public static final Attribute proveAtt = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 102, ATT.TGM_PROOF, true);
+	public static final Attribute connectAtt =  new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_TWIG, 0, ATT.TGM_CONNECT, true);
+	public static final Attribute leavesAtt =  new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_TWIG, 1, ATT.TGM_LEAVES, true);
 	
-	public static final Attribute twigSizeAtt =  new IntRange(1, 12, 2, 75, 0, 16, true);
-	public static final Attribute color2Att =  new IndexedColorAttr(1, 12, 3, 76, true);
+	public static final Attribute twigSizeAtt =  new IntRange(ATT.TAB_APPEARANCE, ATT.G_APP_TWIG, 2, ATT.TGM_SIZE_TWIG, 0, 16, true);
+	public static final Attribute color2Att =  new IndexedColorAttr(ATT.TAB_APPEARANCE, ATT.G_APP_TWIG, 3, ATT.TGM_COLOR_TWIG, true);
 	
 	private void addMissingAttributes(Vector<Attribute> attrib) {
 		// Extra attributes depend on the transform type. POINT gets point options, LINE and SEGMENT
@@ -92,29 +93,29 @@ public class PGMElement extends PGVisible {
 		// Bumped before the switch, so ids handed to the superclass bump it too.
 		algorithm.increaseSerialNumber();
 		switch(attribute.getId()) {
-		case 4:
+		case ATT.COLOR:
 			appearance.setColor(value.getAsInt());
 			setAppearance(appearance);
 			return;
 			
-		case 5:
+		case ATT.VISIBILITY:
 			appearance.setVisibility(value.getAsInt());
 			setAppearance(appearance);
 			return;
 			
-		case 1:
+		case ATT.POINT_SIZE:
 			appearance.setPointSize(value.getAsInt());
 			setAppearance(appearance);
 			return;
 			
 		// Ids 12 and 75 both write the line size, so twig size and line size share one value.
-		case 12:
-		case 75:
+		case ATT.LINE_SIZE:
+		case ATT.TGM_SIZE_TWIG:
 			appearance.setLineSize(value.getAsInt());
 			setAppearance(appearance);
 			return;
 
-		case 71:
+		case ATT.TGM_N_OF_ELEMENTS:
 			// Clamped to 0..1500, so -3 becomes 0 and 2000 becomes 1500.
 			int ival = value.getAsInt();
 			if(ival < 0) ival = 0;
@@ -124,7 +125,7 @@ public class PGMElement extends PGVisible {
 			((MTransform)algorithm).completeRefresh();
 			return; 	
 			
-		case 70:
+		case ATT.TGM_DEPTH:
 			ival = value.getAsInt();
 			if(ival < 0) ival = 0;
 			if(ival > 1500) ival = 1500;
@@ -133,22 +134,22 @@ public class PGMElement extends PGVisible {
 			((MTransform)algorithm).completeRefresh();
 			return;
 			
-		case 72:
+		case ATT.TGM_CONNECT:
 			((MTransform)algorithm).setConnectTheDots(value.getAsBoolean());
 			((MTransform)algorithm).completeRefresh();
 			return;
 			
-		case 73:
+		case ATT.TGM_PROOF:
 			((MTransform)algorithm).setProve(value.getAsBoolean());			
 			((MTransform)algorithm).completeRefresh();
 			return;
 
-		case 76:
+		case ATT.TGM_COLOR_TWIG:
 			appearance.setColor2(value.getAsInt());
 			setAppearance(appearance);
 			return;
 			
-		case 74:
+		case ATT.TGM_LEAVES:
 			((MTransform)algorithm).setOnlyleafes(value.getAsBoolean());			
 			((MTransform)algorithm).completeRefresh();
 			return;
@@ -164,32 +165,32 @@ public class PGMElement extends PGVisible {
 		
 		switch(attribute.getId()) {
 		
-		case 120:
+		case ATT.COLORFILL:
 			return appearance.getColorFill();
 			
-		case 1:
+		case ATT.POINT_SIZE:
 			return appearance.getPointSize();
 			
-		case 12:
-		case 75:
+		case ATT.LINE_SIZE:
+		case ATT.TGM_SIZE_TWIG:
 			return appearance.getLineSize();
 
-		case 71:
+		case ATT.TGM_N_OF_ELEMENTS:
 			return ((MTransform)algorithm).getMaxEls();
 			
-		case 70:
+		case ATT.TGM_DEPTH:
 			return ((MTransform)algorithm).getMaxDepth();
 			
-		case 72:
+		case ATT.TGM_CONNECT:
 			return ((MTransform)algorithm).getConnectTheDots();
 
-		case 73:
+		case ATT.TGM_PROOF:
 			return ((MTransform)algorithm).getProve();
 			
-		case 74:
+		case ATT.TGM_LEAVES:
 			return ((MTransform)algorithm).getOnlyleafes();
 			
-		case 76:
+		case ATT.TGM_COLOR_TWIG:
 			return appearance.getColor2();
 			
 		}

@@ -9,6 +9,7 @@ import de.telnetec.animations.ScribbledShape;
 import de.telnetec.controls.Defaults;
 import de.telnetec.geometry.formula.CEnum;
 import de.telnetec.geometry.formula.Formula;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -77,8 +78,8 @@ public class PGPoint extends PGFlat {
     private Vector<Attribute> attrib;
 
     /**
-     * Attribute ids handled here are 282 rotation, 311 named image, 281 uploaded image, 1 size and
-     * 118 border; the rest goes to the superclass.
+     * Attribute ids handled here are POINT_IMAGE_ROT rotation, POINT_IMAGE named image,
+     * POINT_IMAGE_BASE64 uploaded image, POINT_SIZE size and POINT_BORDERED border; the rest goes to the superclass.
      */
     @Override
 	public void setAttribute(Attribute attribute, AttributeValue value) throws IllegalValueException,
@@ -87,15 +88,15 @@ public class PGPoint extends PGFlat {
        algorithm.increaseSerialNumber();
 
         switch (attribute.getId()) {
-        case 282:
+        case ATT.POINT_IMAGE_ROT:
             appearance.setPointRotation(value.getAsDouble());
             renderImage();
             break;
-        case 311:
+        case ATT.POINT_IMAGE:
             appearance.setImage((ImageData)dispatcher.getMediaForName(value.getAsString()));
             renderImage();
             break;
-        case 281:
+        case ATT.POINT_IMAGE_BASE64:
             // An empty string removes the image; anything else is decoded as a new image and
             // registered with the dispatcher before use. Data that is no readable image is skipped.
             String base64 = value.getAsString();
@@ -111,15 +112,15 @@ public class PGPoint extends PGFlat {
             }
             renderImage();
             break;
-        case 1:
+        case ATT.POINT_SIZE:
             appearance.setPointSize(value.getAsInt());
             // Image size follows point size through the scale factor in renderImage.
             renderImage(); // keep size (width, height) && rotation of image in sync with ptsize
             break;
-        case 118:
+        case ATT.POINT_BORDERED:
             appearance.setBorderP(value.getAsBoolean());
             break;
-        case 5:
+        case ATT.VISIBILITY:
             super.setAttribute(attribute, value);
             if (appearance.getImageData() != null) {
                 renderImage();
@@ -174,22 +175,22 @@ public class PGPoint extends PGFlat {
     @Override
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
         switch (attribute.getId()) {
-        case 282:
+        case ATT.POINT_IMAGE_ROT:
             return new Double(appearance.getPointRotation());
-        case 281:
+        case ATT.POINT_IMAGE_BASE64:
             // The upload attribute always reads back empty; the current image is reported by name
             // through 311.
             return "";
-        case 311: {
+        case ATT.POINT_IMAGE: {
             ImageData imageData = appearance.getImageData();
             if (imageData == null) {
                 return null;
             }
             return imageData.getName();
         }
-        case 1:
+        case ATT.POINT_SIZE:
             return new Integer(appearance.getPointSize());
-        case 118:
+        case ATT.POINT_BORDERED:
             return appearance.getBorderP();
         default:
             return super.getAttribute(attribute, formatter);

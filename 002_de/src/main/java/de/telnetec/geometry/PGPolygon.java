@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.controls.Defaults;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -51,7 +52,7 @@ public class PGPolygon extends PGVisible implements PGPolygonlike {
        algorithm.increaseSerialNumber();
 
         switch (attribute.getId()) {
-        case 12: {
+        case ATT.LINE_SIZE: {
             appearance.setLineSize(value.getAsInt());
             break;
         }
@@ -63,7 +64,7 @@ public class PGPolygon extends PGVisible implements PGPolygonlike {
     @Override
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
         switch (attribute.getId()) {
-        case 12:
+        case ATT.LINE_SIZE:
             return appearance.getLineSize();
         default:
             return super.getAttribute(attribute, formatter);

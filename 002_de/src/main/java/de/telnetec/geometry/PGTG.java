@@ -3,6 +3,7 @@ package de.telnetec.geometry;
 import de.telnetec.algorithms.ExtractTransform;
 import de.telnetec.algorithms.MTransform;
 import de.telnetec.algorithms.Transform;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -23,11 +24,11 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 public class PGTG extends AbstractDockablePG{
-	public final static Attribute depthAtt = new IntRange(0, 0, 200, 65, 0, 300, true);
-	public final static Attribute nelsAtt  = new IntRange(0, 0, 201, 66, 0, 300, true);
-	public final static Attribute proveAtt = new BooleanAttr(0, 0, 202, 68, true);
-	public final static Attribute connectAtt = new BooleanAttr(0, 0, 203, 67, true);
-	public final static Attribute leavesAtt = new BooleanAttr(0, 0, 204, 69, true);
+	public final static Attribute depthAtt = new IntRange(ATT.TAB_INFO, ATT.G_INFO_TOP, 200, ATT.TG_DEPTH, 0, 300, true);
+	public final static Attribute nelsAtt  = new IntRange(ATT.TAB_INFO, ATT.G_INFO_TOP, 201, ATT.TG_N_OF_ELEMENTS, 0, 300, true);
+	public final static Attribute proveAtt = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 202, ATT.TG_PROOF, true);
+	public final static Attribute connectAtt = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 203, ATT.TG_CONNECT, true);
+	public final static Attribute leavesAtt = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 204, ATT.TG_LEAVES, true);
 
 
 	
@@ -58,22 +59,22 @@ public class PGTG extends AbstractDockablePG{
     public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
     	algorithm.increaseSerialNumber();
     	switch(a.getId()) {
-        case 65:
+        case ATT.TG_DEPTH:
         	setMaxDepth(value.getAsInt());
         	createTree();
         	break;
-        case 66:
+        case ATT.TG_N_OF_ELEMENTS:
         	setMaxEls(value.getAsInt());
         	createTree();
         	break;
-        case 67:
+        case ATT.TG_CONNECT:
         	setConnectTheDots(value.getAsBoolean());
         	break;
-        case 68:
+        case ATT.TG_PROOF:
         	setProve(value.getAsBoolean());
         	createTree();
         	break;
-        case 69:
+        case ATT.TG_LEAVES:
         	setOnlyleafes(value.getAsBoolean());
             createTree();
             break;
@@ -88,16 +89,16 @@ public class PGTG extends AbstractDockablePG{
 	@Override
 	public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
         switch(a.getId()) {
-        case 65:
+        case ATT.TG_DEPTH:
         	return getMaxDepth();
-        case 66:
+        case ATT.TG_N_OF_ELEMENTS:
             return getMaxEls();
-        case 67:
+        case ATT.TG_CONNECT:
         	System.out.println("getConnectTheDots() = "+getConnectTheDots());
             return getConnectTheDots();
-        case 68:
+        case ATT.TG_PROOF:
         	return getProve();
-        case 69:
+        case ATT.TG_LEAVES:
         	return getOnlyleafes();
         default:
         	return super.getAttribute(a, f);

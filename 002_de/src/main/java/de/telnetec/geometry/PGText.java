@@ -10,6 +10,7 @@ import de.telnetec.controls.FontData;
 import de.telnetec.geometry.formula.CEnum;
 import de.telnetec.geometry.formula.Formula;
 import de.telnetec.geometry.formula.FormulaString;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -47,7 +48,7 @@ public class PGText extends AbstractDockablePG {
     private Vector<Attribute> attribs;
 
     public static final Attribute textTextAtt 
-        = new StringAttr(0, 0, 4, 245);
+        = new StringAttr(ATT.TAB_INFO, ATT.G_INFO_TOP, 4, ATT.TEXT_TEXT);
     
     boolean button;
 
@@ -127,15 +128,15 @@ public class PGText extends AbstractDockablePG {
 
     
     public static final Attribute textBorderAtt 
-        = new BooleanAttr(1, 15, 2, 237, true);
+        = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_TEXT, 2, ATT.TEXT_BORDERED, true);
     public static final Attribute textWidth 
-        = new IntRange(1, 15, 201, 238, 0, 300, true);
+        = new IntRange(ATT.TAB_APPEARANCE, ATT.G_APP_TEXT, 201, ATT.MIN_WIDTH, 0, 300, true);
     public static final Attribute textButtonAtt 
-        = new BooleanAttr(0, 5, 301, 240, true);
+        = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_BUTTON, 301, ATT.TEXT_BUTTON, true);
     public static final Attribute textScriptAtt 
-        = new StringAttrLong(0, 5, 303, 242, true);
+        = new StringAttrLong(ATT.TAB_INFO, ATT.G_INFO_BUTTON, 303, ATT.BUTTON_SCRIPT, true);
     public static final Attribute textToggleAtt 
-        = new BooleanAttr(0, 5, 302, 241, true);
+        = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_BUTTON, 302, ATT.TEXT_TOGGLE, true);
 
     /**
      * Ids 240, 241 and 272 to 275 raise the algorithm's serial number. Ids 237 and 238 only store
@@ -143,34 +144,34 @@ public class PGText extends AbstractDockablePG {
      */
     public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
         switch(a.getId()) {
-        case 237: 
+        case ATT.TEXT_BORDERED: 
             appearance.setBorderT( value.getAsBoolean() );
             break;
-        case 238: 
+        case ATT.MIN_WIDTH: 
             setMinwidth( value.getAsInt() );
 
             break;
-        case 240: 
+        case ATT.TEXT_BUTTON: 
             setButton( value.getAsBoolean() );
             algorithm.increaseSerialNumber();
             break;
-        case 241: 
+        case ATT.TEXT_TOGGLE: 
             setClickbutton( value.getAsBoolean() );
             algorithm.increaseSerialNumber();
             break;
-        case 242: 
+        case ATT.BUTTON_SCRIPT: 
             setScript( value.getAsString() );
             break;
-        case 245: 
+        case ATT.TEXT_TEXT: 
             setText( value.getAsString() );
             break;
         // 272 has no break, so it runs the same code as 273 to 275: raise the serial number, then
         // let the superclass store the value.
-        case 272:
+        case ATT.TEXT_SIZE:
             
-        case 273:
-        case 274:
-        case 275:
+        case ATT.TEXT_BOLD:
+        case ATT.TEXT_ITALICS:
+        case ATT.TEXT_FAMILY:
             algorithm.increaseSerialNumber();
             super.setAttribute(a, value);
             break;
@@ -197,29 +198,29 @@ public class PGText extends AbstractDockablePG {
 
     public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
         switch(a.getId()) {
-        case 237: 
+        case ATT.TEXT_BORDERED: 
             return appearance.getBorderT();
             
-        case 238: 
+        case ATT.MIN_WIDTH: 
             return getMinwidth();
 
             
-        case 240: 
+        case ATT.TEXT_BUTTON: 
             return isButton();
 
-        case 241: 
+        case ATT.TEXT_TOGGLE: 
             return isClickbutton();
 
-        case 242: 
+        case ATT.BUTTON_SCRIPT: 
             return myScript;
 
 
         // Reads the algorithm's input string, not the "text" field, so the two can differ.
-        case 245: 
+        case ATT.TEXT_TEXT: 
             return ((TextAlgorithm)algorithm).getInputString();
 
             
-        case 272: 
+        case ATT.TEXT_SIZE: 
             return appearance.getTextSize();
             
         default:

@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import de.telnetec.algorithms.MovableAlgorithm;
 import de.telnetec.algorithms.Text;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -22,35 +23,35 @@ public abstract class PGVisible extends PGElement {
      * Keep them in step when adding one.
      */
     public final static Attribute drawTraceAtt = new BooleanAttr(
-        2, 17, 1, 7, true);
+        ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_TRACES, 1, ATT.DRAW_TRACE, true);
     public final static Attribute traceLengthAtt = new IntRange(
-        2, 17, 2, 8, 10, 200, true);
-    public final static Attribute traceSkipAtt = new IntRange(2, 17, 3,
-        9, 1, 10, true);
+        ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_TRACES, 2, ATT.TRACE_LENGTH, 10, 200, true);
+    public final static Attribute traceSkipAtt = new IntRange(ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_TRACES, 3,
+        ATT.TRACE_SKIP, 1, 10, true);
     public final static Attribute traceDimAtt = new DoubleRange(
-        2, 17, 4, 10, 0.0, 1.0, true);
+        ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_TRACES, 4, ATT.TRACE_DIM, 0.0, 1.0, true);
 
-    public final static Attribute renderAtt = new BooleanAttr(2, 19, 5,
-        11, true);
-    public final static Attribute pinningAtt = new BooleanAttr(1, 8, 8,
-        6, true);
-    public final static Attribute visibleAtt = new BooleanAttr(1, 8, 4,
-        270);
-    public final static Attribute textSizeAtt = new DoubleRange(1, 16, 5,
-        272, 6.0, 26.0, true);
-    public final static Attribute textBoldAtt = new BooleanAttr(1, 16, 3,
-        273, true);
-    public final static Attribute textItalicsAtt = new BooleanAttr(1,
-        16, 4, 274, true);
-    public final static Attribute fontFamilyAtt = new FontAttr(1, 16, 2,
-        275, true);
+    public final static Attribute renderAtt = new BooleanAttr(ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_RENDER, 5,
+        ATT.RENDER, true);
+    public final static Attribute pinningAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_GENERIC, 8,
+        ATT.PINNING, true);
+    public final static Attribute visibleAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_GENERIC, 4,
+        ATT.VISIBLE);
+    public final static Attribute textSizeAtt = new DoubleRange(ATT.TAB_APPEARANCE, ATT.G_APP_FONT, 5,
+        ATT.TEXT_SIZE, 6.0, 26.0, true);
+    public final static Attribute textBoldAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_FONT, 3,
+        ATT.TEXT_BOLD, true);
+    public final static Attribute textItalicsAtt = new BooleanAttr(ATT.TAB_APPEARANCE,
+        ATT.G_APP_FONT, 4, ATT.TEXT_ITALICS, true);
+    public final static Attribute fontFamilyAtt = new FontAttr(ATT.TAB_APPEARANCE, ATT.G_APP_FONT, 2,
+        ATT.TEXT_FAMILY, true);
     /**
      * Shown to the user as -31..31. It is stored in the appearance shifted by 32, so as 1..63.
      */
-    public final static Attribute planeAtt = new IntRange(2, 19, 10,
-        296, -31, 31, true);
-    public final static Attribute labelAtt = new BooleanAttr(1, 8, 13,
-        17, true);
+    public final static Attribute planeAtt = new IntRange(ATT.TAB_APPEARANCE_PLUS, ATT.G_SPC_RENDER, 10,
+        ATT.PLANE, -31, 31, true);
+    public final static Attribute labelAtt = new BooleanAttr(ATT.TAB_APPEARANCE, ATT.G_APP_GENERIC, 13,
+        ATT.LABELED, true);
 
     public PGVisible(Dispatcher dispatcher) {
         super(dispatcher);
@@ -104,46 +105,46 @@ public abstract class PGVisible extends PGElement {
     public void setAttribute(Attribute attribute, AttributeValue value)
     throws IllegalValueException, UnsupportedAttributeException {
         switch (attribute.getId()) {
-        case 6:
+        case ATT.PINNING:
             appearance.setPinned(value.getAsBoolean());
             break;
-        case 7:
+        case ATT.DRAW_TRACE:
             traceIt = value.getAsBoolean();
             break;
-        case 8:
+        case ATT.TRACE_LENGTH:
             traceLength = value.getAsInt();
             break;
-        case 9:
+        case ATT.TRACE_SKIP:
             traceSkip = value.getAsInt();
             break;
-        case 10:
+        case ATT.TRACE_DIM:
             traceDim = value.getAsDouble();
             break;
-        case 11:
+        case ATT.RENDER:
             appearance.setRendering(value.getAsBoolean());
             break;
-        case 270:
+        case ATT.VISIBLE:
             setVisible(value.getAsBoolean());
             break;
-        case 272:
+        case ATT.TEXT_SIZE:
             appearance.setTextSize(value.getAsInt());
             break;
-        case 273:
+        case ATT.TEXT_BOLD:
             appearance.setTextBold(value.getAsBoolean());
             break;
-        case 274:
+        case ATT.TEXT_ITALICS:
             appearance.setTextItalics(value.getAsBoolean());
             break;
-        case 275:
+        case ATT.TEXT_FAMILY:
             appearance.setFontFamily(value.getAsString());
             break;
-        case 17:
+        case ATT.LABELED:
             appearance.setLabeled(value.getAsBoolean());
             break;
         // Example: value -5 is stored as plane 27. Nothing happens if the plane is unchanged.
         // Otherwise the ports are told first, so the appearance still holds the old plane while
         // planeChange runs.
-        case 296:
+        case ATT.PLANE:
             if (value.getAsInt() + 32 != appearance.getPlane()) {
             	dispatcher.ports.planeChange(this, value.getAsInt()+32);
  		        appearance.setPlane(value.getAsInt() + 32);
@@ -157,34 +158,34 @@ public abstract class PGVisible extends PGElement {
 
     public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
         switch (attribute.getId()) {
-        case 6:
+        case ATT.PINNING:
             return appearance.getPinned();
-        case 7:
+        case ATT.DRAW_TRACE:
             return traceIt ? Boolean.TRUE : Boolean.FALSE;
-        case 8:
+        case ATT.TRACE_LENGTH:
             return traceLength;
-        case 9:
+        case ATT.TRACE_SKIP:
             return traceSkip;
-        case 10:
+        case ATT.TRACE_DIM:
             return traceDim;
-        case 11:
+        case ATT.RENDER:
             return appearance.getRendering();
-        case 270:
+        case ATT.VISIBLE:
             return getVisible();
-        case 272:
+        case ATT.TEXT_SIZE:
             return appearance.getTextSize();
-        case 273:
+        case ATT.TEXT_BOLD:
             return appearance.getTextBold();
-        case 274:
+        case ATT.TEXT_ITALICS:
             return appearance.getTextItalics();
-        case 275:
+        case ATT.TEXT_FAMILY:
             return appearance.getFontFamily();
-        case 17:
+        case ATT.LABELED:
             return appearance.getLabeled();
         // Undo the +32 shift used when storing.
-        case 296:
+        case ATT.PLANE:
             return (appearance.getPlane() - 32);
-        case 15:
+        case ATT.LINE_DASHING:
             return appearance.getDash();
         default:
             return super.getAttribute(attribute, formatter);
