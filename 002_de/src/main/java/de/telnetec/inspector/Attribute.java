@@ -46,10 +46,10 @@ public abstract class Attribute {
    * (Type: String)
    */
   public final static Attribute nameAtt=new StringAttrVolatile(
+    ATT.TAB_INFO,
+    ATT.G_INFO_TOP, 
     0,
-    0, 
-    0,
-    0,
+    ATT.ELEM_NAME,
     true
   );
   /**
@@ -58,10 +58,10 @@ public abstract class Attribute {
    * (Type: String)
    */
   public final static Attribute printLabelAtt = new StringAttr(
-    0,
-    0,
+    ATT.TAB_INFO,
+    ATT.G_INFO_TOP,
     5,
-    271,
+    ATT.ELEM_PRINTNAME,
     true
   );
   
@@ -72,20 +72,20 @@ public abstract class Attribute {
    * (Type: String)
    */
   public final static Attribute algAtt = new StringAttrRO(
-    0,
-    0,
+    ATT.TAB_INFO,
+    ATT.G_INFO_TOP,
     10,
-    107
+    ATT.ELEM_ALG
   );
   
   /**
    * Outline color.
    */
   public final static Attribute colorAtt = new IndexedColorAttr(
-    1, 
-    8,
+    ATT.TAB_APPEARANCE, 
+    ATT.G_APP_GENERIC,
     1,
-     4,
+     ATT.COLOR,
      true
   );  
   
@@ -94,26 +94,26 @@ public abstract class Attribute {
    * bounded to 0..1.
    */
   public final static Attribute awtColorRAtt = new DoubleRange(
-      16, 
+      ATT.TAB_PERSISTENT, 
       8,
       1,
-       314,
+       ATT.AWTCOLORRED,
        0,
        1);
   
       public final static Attribute awtColorGAtt = new DoubleRange(
-          16, 
+          ATT.TAB_PERSISTENT, 
           8,
           2,
-           315,
+           ATT.AWTCOLORBLUE,
            0,
            1);
       
       public final static Attribute awtColorBAtt = new DoubleRange(
-          16, 
+          ATT.TAB_PERSISTENT, 
           8,
           3,
-           316,
+           ATT.AWTCOLORGREEN,
            0,
            1);
       
@@ -123,26 +123,26 @@ public abstract class Attribute {
        * two sets apart.
        */
       public final static Attribute awtFillColorRAtt = new DoubleRange(
-          16, 
+          ATT.TAB_PERSISTENT, 
           8,
           1,
-           317,
+           ATT.AWTFILLCOLORRED,
            0,
            1);
       
           public final static Attribute awtFillColorGAtt = new DoubleRange(
-              16, 
+              ATT.TAB_PERSISTENT, 
               8,
               2,
-               319,
+               ATT.AWTFILLCOLORGREEN,
                0,
                1);
           
           public final static Attribute awtFillColorBAtt = new DoubleRange(
-              16, 
+              ATT.TAB_PERSISTENT, 
               8,
               3,
-               318,
+               ATT.AWTFILLCOLORBLUE,
                0,
                1);  
          
@@ -151,71 +151,71 @@ public abstract class Attribute {
    * Fill color.
    */
   public final static Attribute colorFillAtt = new IndexedColorAttr(
-    1,
-    9,
+    ATT.TAB_APPEARANCE,
+    ATT.G_APP_FILL,
     3,
-    120,
+    ATT.COLORFILL,
     true
   );
   
   public final static Attribute visbilityAtt = new DoubleRange(
-    1, 
-    8, 
+    ATT.TAB_APPEARANCE, 
+    ATT.G_APP_GENERIC, 
     2, 
-    292, 
+    ATT.ALPHA, 
     0.0,
     1.0,true
   );
   
   public final static Attribute visbilityFillAtt = new DoubleRange(
-      1, 
-      9, 
+      ATT.TAB_APPEARANCE, 
+      ATT.G_APP_FILL, 
       4, 
-      293, 
+      ATT.FILLALPHA, 
       0.0,
       1.0,
       true
     );
   
   /**
-   * Only the id is given here. The CompatiblityAttribute constructor fixes tab 22 and group -1,
-   * and the attribute is never persisted.
+   * Only the id is given here. The CompatiblityAttribute constructor fixes tab TAB_COMPATIBILITY
+   * and group G_NONE, and the attribute is never persisted.
    */
   public final static Attribute visbilityCompatibility = new CompatiblityAttribute(
-      5); 
+      ATT.VISIBILITY); 
   
   public final static Attribute visbilityFillCompatibility = new CompatiblityAttribute(
-      121); 
+      ATT.VISIBILITYFILL); 
 
   public final static Attribute linkVisibilitiesAtt = new BooleanAttr(
-      1, 
-      9, 
+      ATT.TAB_APPEARANCE, 
+      ATT.G_APP_FILL, 
       6, 
-      159
+      ATT.LINKVISIBILITY
     );
   
   
   public final static Attribute ptSizeAtt = new IntRange(
+    ATT.TAB_APPEARANCE,
+    ATT.G_APP_PT,
     1,
-    10,
-    1,
-    1,
+    ATT.POINT_SIZE,
     0,15,true
   );
   
   public final static Attribute ptBorderAtt = new BooleanAttr(
-    1,
-    10,
+    ATT.TAB_APPEARANCE,
+    ATT.G_APP_PT,
     2,
-    118,
+    ATT.POINT_BORDERED,
      true
   );
   
   public final static Attribute ptImageAtt = new ImageAttr(
-      22,
+      ATT.TAB_COMPATIBILITY,
       10,
       3,
-      281, 
+      ATT.POINT_IMAGE_BASE64, 
       "pointimage"
     ) {
       public boolean isPersistent(){
@@ -224,143 +224,143 @@ public abstract class Attribute {
   };
   
   public final static Attribute newImageAtt = new ImageAttr(
-      1,
-      10,
+      ATT.TAB_APPEARANCE,
+      ATT.G_APP_PT,
       3,
-      311, 
+      ATT.POINT_IMAGE, 
       "pointimage",
       true
     );
   
   public final static Attribute ptImageRotation = new DoubleRange(
-      1,
-      10, 
+      ATT.TAB_APPEARANCE,
+      ATT.G_APP_PT, 
       4,
-      282, 
+      ATT.POINT_IMAGE_ROT, 
       0,
       360,true
     );
    
   
   public final static Attribute lineColorAtt = new IndexedColorAttr(
-    12,
-    59,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_COLORS,
     1,
-    173
+    ATT.DEFAULT_LINE_COLOR
   );  
     
   public final static Attribute pointColorAtt = new IndexedColorAttr(
-    12,
-    59,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_COLORS,
     2,
-    174
+    ATT.DEFAULT_POINT_COLOR
   );      
     
   public final static Attribute lociColorAtt = new IndexedColorAttr(
-    12,
-    59,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_COLORS,
     3,
-    175
+    ATT.DEFAULT_LOCI_COLOR
   );      
     
   public final static Attribute polyColorAtt = new IndexedColorAttr(
-    12,
-    59,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_COLORS,
     4,
-    176
+    ATT.DEFAULT_POLY_COLOR
   );      
   
   
   public final static Attribute clipAtt = new IntRangeNamed(
-    12,
-    63,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_MISC,
     1,
-    177,
+    ATT.DEFAULT_CLIP,
     0,2,
     "cliping"
   );  
   
     public final static Attribute labeledAtt = new BooleanAttr(
-    12,
-    63,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_MISC,
     2,
-    178
+    ATT.DEFAULT_LABELED
   );      
   
   public final static Attribute pinnedAtt = new BooleanAttr(
-    12,
-    63,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_MISC,
     3,
-    179
+    ATT.DEFAULT_PINNED
   );      
   
   public final static Attribute tracelengthAtt = new IntRange(
-    14,
-    65,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_TRACES,
     4,
-    180,
+    ATT.DEFAULT_TRACELENGTH,
     0,100
   );
   
   public final static Attribute renderAtt = new BooleanAttr(
-    14,
-    65,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_TRACES,
     5,
-    181
+    ATT.DEFAULT_RENDER
   );      
   
   public final static Attribute protectAtt = new BooleanAttr(
-    0,
-    0,
+    ATT.TAB_INFO,
+    ATT.G_INFO_TOP,
     10,
-    322,
+    ATT.PROTECTED,
     true
   );    
   
   public final static Attribute exerciseElement = new BooleanAttr(
-    0,
-    0,
+    ATT.TAB_INFO,
+    ATT.G_INFO_TOP,
     9,
-    324,
+    ATT.EXERCISE_ELEMENT,
     true
   );    
   
   public final static Attribute renderLociAtt = new BooleanAttr(
-    14,
-    65,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_TRACES,
     6,
-    182
+    ATT.DEFAULT_RENDERLOCI
   );    
   
   public final static Attribute planeAtt = new IntRange(
-    14,
-    63,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_MISC,
     7,
-    183,
+    ATT.DEFAULT_PLANE,
     0,64
   );
   
   public final static Attribute overlapAtt = new IntRange(
-    12,
-    63,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_MISC,
     8,
-    184,
+    ATT.DEFAULT_OVERLAP,
     0,100
   );  
  
 public final static Attribute visibilityAtt = new DoubleRange(
-    12,
-      63,
+    ATT.TAB_APP_DEFAULTS,
+      ATT.G_DEFAULTS_MISC,
       9,
-    294,
+    ATT.DEFAULT_ALPHA,
     0.0, 1.0
   );  
 
   public final static Attribute visibilityFillAtt = new DoubleRange(
-       12,
-       63,
+       ATT.TAB_APP_DEFAULTS,
+       ATT.G_DEFAULTS_MISC,
        10,
-     295,
+     ATT.DEFAULT_FILLALPHA,
      0.0, 1.0
    );  
   
@@ -369,26 +369,26 @@ public final static Attribute visibilityAtt = new DoubleRange(
    * matter.
    */
   public final static Attribute pointSizeAtt = new IntRange(
-    12,
-    6,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_SIZES,
     0,
-    186,
+    ATT.DEFAULT_POINTSIZE,
     0,15
   );  
 
   public final static Attribute lineSizeAtt = new IntRange(
-    12,
-    6,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_SIZES,
     1,
-    187,
+    ATT.DEFAULT_LINESIZE,
     0,15
   );    
   
   public final static Attribute arrowTypeAtt = new IntRangeNamed(
-    14,
-    64,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_ARROW,
     1,
-    188,
+    ATT.DEFAULT_ARROWTYPE,
     0,3,
     "arrowType"
   );  
@@ -397,65 +397,65 @@ public final static Attribute visibilityAtt = new DoubleRange(
    * Order 0 puts the mode first in group 64, then type (1), size (2) and fraction (3).
    */
   public final static Attribute arrowModeAtt = new IntRangeNamed(
-    14,
-    64,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_ARROW,
     0,
-    189,
+    ATT.DEFAULT_ARROWMODE,
     0,3,
     "arrowMode"
   );     
   
   public final static Attribute arrowFractionAtt = new IntRange(
-    14,
-    64,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_ARROW,
     3,
-    190,
+    ATT.DEFAULT_ARROWFRACTION,
     0,100
   );    
   
   public final static Attribute arrowSizeAtt = new IntRange(
-    14,
-    64,
+    ATT.TAB_APPPLUS_DEFAULTS,
+    ATT.G_DEFAULTS_ARROW,
     2,
-    191,
+    ATT.DEFAULT_ARROWSIZE,
     0,20
   );        
     
   
   public final static Attribute textColorAtt = new IndexedColorAttr(
-    12,
-    62,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_FONTS,
     1,
-    192
+    ATT.DEFAULT_TEXT_COLOR
   );
   
   public final static Attribute textFamilyAtt = new FontAttr(
-    12,
-    62,
+    ATT.TAB_APP_DEFAULTS,
+    ATT.G_DEFAULTS_FONTS,
     2,
-    277
+    ATT.DEFAULT_FONT
   ); 
   
   public final static Attribute textSizeAtt = new DoubleRange(
-      12,
-      62,
+      ATT.TAB_APP_DEFAULTS,
+      ATT.G_DEFAULTS_FONTS,
       5,
-      276,
+      ATT.DEFAULT_TEXTSIZE,
       6,26
     );  
   
   public final static Attribute textBoldAtt = new BooleanAttr(
-      12,
-      62,
+      ATT.TAB_APP_DEFAULTS,
+      ATT.G_DEFAULTS_FONTS,
       3,
-      278
+      ATT.TEXT_DEFAULT_BOLD
     ); 
   
   public final static Attribute textItalicsAtt = new BooleanAttr(
-      12,
-      62,
+      ATT.TAB_APP_DEFAULTS,
+      ATT.G_DEFAULTS_FONTS,
       4,
-      279
+      ATT.TEXT_DEFAULT_ITALICS
     ); 
   
   /**
@@ -463,31 +463,31 @@ public final static Attribute visibilityAtt = new DoubleRange(
    * renumbering.
    */
   public final static Attribute blogURLAtt = new StringAttr(
-    21,
-    76,
+    ATT.TAB_BLOGGING,
+    ATT.G_BLOGLOGIN,
     10,
-    287
+    ATT.BLOGURL
   );
   
       public final static Attribute blogIDAtt = new StringAttr(
-        21,
-        76,
+        ATT.TAB_BLOGGING,
+        ATT.G_BLOGLOGIN,
         20,
-        283
+        ATT.BLOGID
       );
       
     public final static Attribute usernameAtt = new StringAttr(
-      21,
-      76,
+      ATT.TAB_BLOGGING,
+      ATT.G_BLOGLOGIN,
       30,
-      284
+      ATT.BLOGUSER
     );
     
     public final static Attribute passwordAtt = new StringPWAttr(
-      21,
-      76,
+      ATT.TAB_BLOGGING,
+      ATT.G_BLOGLOGIN,
       40,
-      285
+      ATT.BLOGPASS
     );
 
 

@@ -2,10 +2,10 @@ package de.telnetec.inspector;
 
 public class CompatiblityAttribute extends Attribute{
   /**
-   * With group -1 and a visitor that does nothing, this attribute takes no inspector action.
+   * With group G_NONE and a visitor that does nothing, this attribute takes no inspector action.
    */
   public CompatiblityAttribute(int id){
-    super(22,-1,0,id);
+    super(ATT.TAB_COMPATIBILITY,ATT.G_NONE,0,id);
   }
   public void acceptVisitor(InspectorVisitor v, String value){
   }
