@@ -3,6 +3,7 @@ package de.telnetec.kernel;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -53,11 +54,11 @@ public class AnimationJob extends Job implements Inspectable {
          * getAttribute and setAttribute dispatch on getId() against 56, 57 and 328. These three
          * attributes must report exactly those ids.
          */
-        public static final Attribute accAttr = new IntRange(4, 29, 0, 56, 1, 9);
+        public static final Attribute accAttr = new IntRange(ATT.TAB_GLOBAL_PHYSICS, ATT.G_GLOB_ACC, 0, ATT.PHY_ACCURACY, 1, 9);
 
-        public static final Attribute framesAttr = new IntRange(4, 29, 1, 57, 1, 9);
+        public static final Attribute framesAttr = new IntRange(ATT.TAB_GLOBAL_PHYSICS, ATT.G_GLOB_ACC, 1, ATT.PHY_FRAMES, 1, 9);
 
-        public static final Attribute speedAttr = new DoubleRange(4, 29, 2, 328, 0.0, 1.0);
+        public static final Attribute speedAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS, ATT.G_GLOB_ACC, 2, ATT.PHY_SPEED, 0.0, 1.0);
 
         
         private AttributeChangeListenerCollection aclc = new AttributeChangeListenerCollection();
@@ -100,11 +101,11 @@ public class AnimationJob extends Job implements Inspectable {
         public Object getAttribute(Attribute a, CindyFormatter f)
                         throws UnsupportedAttributeException {
                 switch (a.getId()) {
-                case 56:
+                case ATT.PHY_ACCURACY:
                     return accuracy;
-                case 57:
+                case ATT.PHY_FRAMES:
                     return frames;
-                case 328:
+                case ATT.PHY_SPEED:
                     return speed.getValue();
                 }
                 throw new UnsupportedAttributeException(this, a, null);
@@ -118,16 +119,16 @@ public class AnimationJob extends Job implements Inspectable {
                         throws IllegalValueException, UnsupportedAttributeException {
             
                 switch (a.getId()) {                
-                case 56:
+                case ATT.PHY_ACCURACY:
                     accuracy = value.getAsInt();
                     System.err.println(accuracy);
                     acc = Math.pow(2, accuracy - 1);
                     break;
-                case 57:
+                case ATT.PHY_FRAMES:
                     frames = value.getAsInt();
                     fra = Math.pow(2, frames - 1);
                     break;
-                case 328:
+                case ATT.PHY_SPEED:
                     speed.setValue(value.getAsDouble());
                     break;                    
                 default:
