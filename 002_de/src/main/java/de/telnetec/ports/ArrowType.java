@@ -4,6 +4,7 @@ import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeChangeListenerCollection;
 import de.telnetec.inspector.AttributeValue;
@@ -19,7 +20,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
- * Arrow settings of one element. The inspector edits them through attribute ids 100 to 103, and
+ * Arrow settings of one element. The inspector edits them through attribute ids ARROW_TYPE to ARROW_FRACTION, and
  * they are written to output as setArrowType(mode,type,fraction,size).
  */
 public class ArrowType implements Cloneable, Restorer, Inspectable {
@@ -39,13 +40,13 @@ public class ArrowType implements Cloneable, Restorer, Inspectable {
   public static final int SPRING=4;
   
   /**
-   * The ids 100 to 103 must match the cases in getAttribute and setAttribute. The inspector ranges
+   * The ids ARROW_TYPE to ARROW_FRACTION must match the cases in getAttribute and setAttribute. The inspector ranges
    * are: type 0..3, mode 0..3, size 0..20 and fraction 0..100.
    */
-  public static final Attribute typeAtt=new IntRangeNamed(2,18,2,100, 0, 3, "arrowType");
-  public static final Attribute modeAtt=new IntRangeNamed(2,18,1,101, 0, 3, "arrowMode");
-  public static final Attribute sizeAtt=new IntRange(2,18,3,102, 0, 20);
-  public static final Attribute fractionAtt=new IntRange(2,18,4,103, 0, 100);
+  public static final Attribute typeAtt=new IntRangeNamed(ATT.TAB_APPEARANCE_PLUS,ATT.G_SPC_ARROW,2,ATT.ARROW_TYPE, 0, 3, "arrowType");
+  public static final Attribute modeAtt=new IntRangeNamed(ATT.TAB_APPEARANCE_PLUS,ATT.G_SPC_ARROW,1,ATT.ARROW_MODE, 0, 3, "arrowMode");
+  public static final Attribute sizeAtt=new IntRange(ATT.TAB_APPEARANCE_PLUS,ATT.G_SPC_ARROW,3,ATT.ARROW_SIZE, 0, 20);
+  public static final Attribute fractionAtt=new IntRange(ATT.TAB_APPEARANCE_PLUS,ATT.G_SPC_ARROW,4,ATT.ARROW_FRACTION, 0, 100);
   
   protected static Vector attributes=new Vector();
   static {
@@ -77,10 +78,10 @@ public class ArrowType implements Cloneable, Restorer, Inspectable {
   }
   public Object getAttribute(Attribute a, CindyFormatter cf) throws UnsupportedAttributeException {
     switch(a.getId()){      
-    case 100: return new Integer(type);
-    case 101: return new Integer(mode);
-    case 102: return new Integer(size);
-    case 103:    return new Integer(fraction);
+    case ATT.ARROW_TYPE: return new Integer(type);
+    case ATT.ARROW_MODE: return new Integer(mode);
+    case ATT.ARROW_SIZE: return new Integer(size);
+    case ATT.ARROW_FRACTION:    return new Integer(fraction);
     }
     throw new UnsupportedAttributeException(this, a, null);
   }
@@ -95,16 +96,16 @@ public class ArrowType implements Cloneable, Restorer, Inspectable {
   public void setAttribute(Attribute a, AttributeValue v) throws IllegalValueException, UnsupportedAttributeException {
       switch (a.getId()) {
        
-      case 100: 
+      case ATT.ARROW_TYPE: 
           type=v.getAsInt();
           break;
-      case 101: 
+      case ATT.ARROW_MODE: 
           mode=v.getAsInt();
           break;
-      case 102: 
+      case ATT.ARROW_SIZE: 
           size=v.getAsInt();
           break;
-      case 103:    
+      case ATT.ARROW_FRACTION:    
           fraction=v.getAsInt();
           break;    
        default:

@@ -384,7 +384,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 av.add("locale.".concat(s));
             }
             String[] availableLocales = av.toArray(new String[av.size()]);
-            localeAttr = new ListSelectionAttr(11, 37, 0, 162, availableLocales);
+            localeAttr = new ListSelectionAttr(ATT.TAB_MENU_CONFIGURATION, ATT.G_MENU_GENERAL, 0, ATT.LOCALE, availableLocales);
             attributes.add(localeAttr);
         }
         Vector<String> menuEntries = ConfiguredMenu.getMenuEntries();
@@ -393,13 +393,13 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         // localeAttr is reused: from here on the static field refers to the menu selection (id
         // 163). When a language list is configured, the language attribute added above stays in
         // the list too, so both are offered.
-        localeAttr = new ListSelectionAttr(11, 36, 0, 163, availableMenus);
+        localeAttr = new ListSelectionAttr(ATT.TAB_MENU_CONFIGURATION, ATT.G_MENU_MODES, 0, ATT.MENU, availableMenus);
 
         Vector<String> possGA = CreateGraphAlgorithm.availableAlgorithmKeys();
         possGA.add(0, "");
         // Slot 0 is the empty key, which getAttribute reports when no graph algorithm is set.
         String[] possGAA = possGA.toArray(new String[possGA.size()]);
-        graphAlgAttr = new ListSelectionAttr(16, 37, 5, 228, possGAA);
+        graphAlgAttr = new ListSelectionAttr(ATT.TAB_PERSISTENT, ATT.G_MENU_GENERAL, 5, ATT.GRAPHALG, possGAA);
         attributes.add(localeAttr);
         // rightClickAttr and middleClickAttr are static and are rebuilt by setupModes for each
         // non-headless Dispatcher, so all instances share the last ones built. In headless mode
@@ -432,8 +432,8 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             CindyFunction possibleAltMode = possibleAltModes[i];
             altModeKey[i] = Intl.modeKey(possibleAltMode.getKey());
         }
-        rightClickAttr = new ListSelectionAttr(11, 36, 0, 54, altModeKey);
-        middleClickAttr = new ListSelectionAttr(11, 36, 0, 55, altModeKey);
+        rightClickAttr = new ListSelectionAttr(ATT.TAB_MENU_CONFIGURATION, ATT.G_MENU_MODES, 0, ATT.RIGHT_CLICK_MODE, altModeKey);
+        middleClickAttr = new ListSelectionAttr(ATT.TAB_MENU_CONFIGURATION, ATT.G_MENU_MODES, 0, ATT.MIDDLE_CLICK_MODE, altModeKey);
     }
 
     private void addDRMAttributes() {
@@ -508,19 +508,19 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
     public Object getAttribute(Attribute a, CindyFormatter f)
             throws UnsupportedAttributeException {
         switch (a.getId()) {
-        case 54:
+        case ATT.RIGHT_CLICK_MODE:
             return Intl.modeKey(((CindyFunction) mode3.getValue()).getKey());
-        case 55:
+        case ATT.MIDDLE_CLICK_MODE:
             return Intl.modeKey(((CindyFunction) mode2.getValue()).getKey());
-        case 162:
+        case ATT.LOCALE:
             return "locale.".concat(Intl.getLocale().toString());
-        case 163:
+        case ATT.MENU:
             return Intl.modeKey(Preferences.getString("cinderella.menuname"));
-        case 228:
+        case ATT.GRAPHALG:
             if (graphAlgorithm == null)
                 return "";
             return graphAlgorithm.intlKey();
-        case 298:
+        case ATT.MULTISELECT_ENABLED:
             return multiselect;
         case 299:
             return owner;
@@ -556,12 +556,12 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             throws IllegalValueException, UnsupportedAttributeException {
         String name;
         switch (a.getId()) {
-        case 54:
+        case ATT.RIGHT_CLICK_MODE:
 
             name = value.getAsString();
 
-            // A name matching none of the alternative modes is ignored without error. Id 54 sets
-            // mode3, which getAttribute also reports under 54; rightClickAttr carries id 54.
+            // A name matching none of the alternative modes is ignored without error. Id RIGHT_CLICK_MODE
+            // sets mode3, which getAttribute also reports under it; rightClickAttr carries that id.
             for (CindyFunction possibleAltMode : possibleAltModes) {
                 String modeKey = Intl.modeKey(possibleAltMode.getKey());
                 if (modeKey.equals(name)) {
@@ -572,10 +572,10 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 }
             }
             break;
-        case 55:
+        case ATT.MIDDLE_CLICK_MODE:
             name = value.getAsString();
 
-            // Same as above, for id 55 and mode2; middleClickAttr carries id 55.
+            // Same as above, for id MIDDLE_CLICK_MODE and mode2; middleClickAttr carries that id.
             for (CindyFunction possibleAltMode : possibleAltModes) {
                 String modeKey = Intl.modeKey(possibleAltMode.getKey());
                 if (modeKey.equals(name)) {
@@ -586,7 +586,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 }
             }
             break;
-        case 162:
+        case ATT.LOCALE:
             // Sprache wählen
             String languages = Preferences.getString("cinderella.languages");
             StringTokenizer st = new StringTokenizer(languages, ",");
@@ -609,7 +609,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                 }
             }
             break;
-        case 163:
+        case ATT.MENU:
             Vector<String> menuEntries = ConfiguredMenu.getMenuEntries();
             for (int i = 0; i < menuEntries.size(); i++) {
                 String menuKey = menuEntries.elementAt(i);
@@ -625,9 +625,9 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
             break;
         // The graph algorithm cannot be chosen through this attribute; the value is accepted and
         // ignored.
-        case 228:
+        case ATT.GRAPHALG:
             break;
-        case 298:
+        case ATT.MULTISELECT_ENABLED:
             multiselect = value.getAsBoolean();
             break;
         case 299:
@@ -810,7 +810,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
 
     public static ListSelectionAttr graphAlgAttr;
 
-    public static Attribute multiselectAttr = new BooleanAttr(13, 47, 50, 298);
+    public static Attribute multiselectAttr = new BooleanAttr(ATT.TAB_APPLICATION, ATT.G_APPLICATION_ADVANCED, 50, ATT.MULTISELECT_ENABLED);
 
     /**
      * The owner cannot be edited in the inspector, yet the attribute reports itself as persistent.

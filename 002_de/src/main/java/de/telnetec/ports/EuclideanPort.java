@@ -6,6 +6,7 @@ import de.telnetec.controls.ParameterProvider;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.formula.CEnum;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -78,14 +79,14 @@ public class EuclideanPort extends ViewPort {
 
   public final EuclideanCoordinateTransformation etrans;
 
-  public static final Attribute showMeshAttr = new BooleanAttr(6, 44, 1, 49);
-  public static final Attribute showTriMeshAttr = new BooleanAttr(6, 44, 2, 50);
-  public static final Attribute showAxesAttr = new BooleanAttr(6, 44, 4, 51);
-  public static final Attribute snapAttr = new BooleanAttr(6, 46, 1, 52);
-  public static final Attribute meshDensityAttr = new IntRange(6, 44, 3, 53, -3, 3);
-  private static Attribute euclideanScaleAttribute = new DoubleRange(6, 40, 5, 286, 1, 100, true);
-  private static Attribute euclideanOriginXAttribute = new DoubleRange(16, 40, 6, 320, -Double.MAX_VALUE, Double.MAX_VALUE, true);
-  private static Attribute euclideanOriginYAttribute = new DoubleRange(16, 40, 7, 321, -Double.MAX_VALUE, Double.MAX_VALUE, true);
+  public static final Attribute showMeshAttr = new BooleanAttr(ATT.TAB_PORT, ATT.G_PORT_DECO, 1, ATT.SHOW_MESH);
+  public static final Attribute showTriMeshAttr = new BooleanAttr(ATT.TAB_PORT, ATT.G_PORT_DECO, 2, ATT.SHOW_TRI_MESH);
+  public static final Attribute showAxesAttr = new BooleanAttr(ATT.TAB_PORT, ATT.G_PORT_DECO, 4, ATT.SHOW_AXES);
+  public static final Attribute snapAttr = new BooleanAttr(ATT.TAB_PORT, ATT.G_PORT_RENDER, 1, ATT.SNAP);
+  public static final Attribute meshDensityAttr = new IntRange(ATT.TAB_PORT, ATT.G_PORT_DECO, 3, ATT.MESH_DENSITY, -3, 3);
+  private static Attribute euclideanScaleAttribute = new DoubleRange(ATT.TAB_PORT, ATT.G_PORT_GENERAL, 5, ATT.EUCLIDEAN_SCALE, 1, 100, true);
+  private static Attribute euclideanOriginXAttribute = new DoubleRange(ATT.TAB_PERSISTENT, 40, 6, ATT.EUCLIDEAN_ORIGIN_X, -Double.MAX_VALUE, Double.MAX_VALUE, true);
+  private static Attribute euclideanOriginYAttribute = new DoubleRange(ATT.TAB_PERSISTENT, 40, 7, ATT.EUCLIDEAN_ORIGIN_Y, -Double.MAX_VALUE, Double.MAX_VALUE, true);
 
   /**
    * One list shared by all instances: base class attributes first, then this port's own.
@@ -110,23 +111,23 @@ public class EuclideanPort extends ViewPort {
 
   @Override
   public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
-    // Ids must match the ids given to the attribute constants above (49 to 53, 286, 320, 321).
+    // Ids must match the ids given to the attribute constants above (SHOW_MESH to MESH_DENSITY, EUCLIDEAN_SCALE, EUCLIDEAN_ORIGIN_X, EUCLIDEAN_ORIGIN_Y).
     switch (a.getId()) {
-    case 49:
+    case ATT.SHOW_MESH:
       return mesh.getValue();
-    case 50:
+    case ATT.SHOW_TRI_MESH:
       return tmesh.getValue();
-    case 51:
+    case ATT.SHOW_AXES:
       return axes.getValue();
-    case 52:
+    case ATT.SNAP:
       return snap.getValue();
-    case 53:
+    case ATT.MESH_DENSITY:
       return Integer.valueOf(etrans.deltaFactor);
-    case 286:
+    case ATT.EUCLIDEAN_SCALE:
       return etrans.scale;
-    case 320:
+    case ATT.EUCLIDEAN_ORIGIN_X:
       return etrans.origin.getX();
-    case 321:
+    case ATT.EUCLIDEAN_ORIGIN_Y:
       return etrans.origin.getY();
     default:
       return super.getAttribute(a, f);
@@ -136,34 +137,34 @@ public class EuclideanPort extends ViewPort {
   @Override
   public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
     switch (a.getId()) {
-    case 49:
+    case ATT.SHOW_MESH:
       // Set here as well because the observer only does so once colorSpace exists.
       mesh.setValue(value.getAsBoolean());
       etrans.setRectMesh(mesh.value);
       break;
-    case 50:
+    case ATT.SHOW_TRI_MESH:
       tmesh.setValue(value.getAsBoolean());
       break;
-    case 51:
+    case ATT.SHOW_AXES:
       axes.setValue(value.getAsBoolean());
       break;
-    case 52:
+    case ATT.SNAP:
       snap.setValue(value.getAsBoolean());
       etrans.setSnap(snap.value);
       break;
-    case 53:
+    case ATT.MESH_DENSITY:
       etrans.deltaFactor = value.getAsInt();
       etrans.updateMeshDelta();
       break;
-    case 286:
+    case ATT.EUCLIDEAN_SCALE:
       setScale(etrans.saveorigin.x, etrans.saveorigin.y, value.getAsDouble());
       updateBounds();
       break;
-    case 320:
+    case ATT.EUCLIDEAN_ORIGIN_X:
       etrans.setOriginX(value.getAsDouble());
       updateBounds();
       break;
-    case 321:
+    case ATT.EUCLIDEAN_ORIGIN_Y:
       etrans.setOriginY(value.getAsDouble());
       updateBounds();
       break;

@@ -3,6 +3,7 @@ package de.telnetec.ports;
 import de.telnetec.controls.FontData;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.formula.CEnum;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -46,8 +47,8 @@ public final class SphericalPort extends ViewPort {
 
     public SphericalCoordinateTransformation strans;
 
-    public static final Attribute paintAttribute = new BooleanAttr(20, 46, 30,
-    		297);
+    public static final Attribute paintAttribute = new BooleanAttr(ATT.TAB_PORT_2, ATT.G_PORT_RENDER, 30,
+    		ATT.SPH_LAYER_STYLE);
 
     Vector<Attribute> attributes;
     private boolean switchback = true;
@@ -68,7 +69,7 @@ public final class SphericalPort extends ViewPort {
             throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
         // 297 is the id given to paintAttribute. It toggles switchback.
-        case 297:
+        case ATT.SPH_LAYER_STYLE:
             switchback = value.getAsBoolean();
             break;
         default:
@@ -79,7 +80,7 @@ public final class SphericalPort extends ViewPort {
     public Object getAttribute(Attribute a, CindyFormatter f)
             throws UnsupportedAttributeException {
         switch (a.getId()) {
-        case 297:
+        case ATT.SPH_LAYER_STYLE:
             return switchback;
         default:
             return super.getAttribute(a, f);

@@ -165,41 +165,41 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 
     public HashMap<PGElement, ViewPortElement> pgHash = new HashMap<PGElement, ViewPortElement>();
 
-    public static final Attribute sizeAttr=new StringAttrRO(6,40,1,47);
+    public static final Attribute sizeAttr=new StringAttrRO(ATT.TAB_PORT,ATT.G_PORT_GENERAL,1,ATT.PORT_SIZE);
 
     // legacy background attribute, not persisted
-    public static final Attribute imageAttributeOld=new ImageAttr(22,43,20,280, "inspector.changebackground.buttontext"){
+    public static final Attribute imageAttributeOld=new ImageAttr(ATT.TAB_COMPATIBILITY,43,20,ATT.BACKGROUND_IMAGE_B64, "inspector.changebackground.buttontext"){
 
         public boolean isPersistent(){
             return false;
         }
     };
 
-    public static final Attribute imageAttribute=new ImageAttr(6,43,20,312, "inspector.changebackground.buttontext");
+    public static final Attribute imageAttribute=new ImageAttr(ATT.TAB_PORT,ATT.G_PORT_IMAGE,20,ATT.BACKGROUND_IMAGE, "inspector.changebackground.buttontext");
 
     private static final String[] SCALE_VALUES={ "scalemode.scale", "scalemode.center", "scalemode.tile", "scalemode.keepaspect", "scalemode.maxaspect" };
-    public static final Attribute imageScaleModeAttr=new ListSelectionAttr(6,43,21,164, SCALE_VALUES, true);
+    public static final Attribute imageScaleModeAttr=new ListSelectionAttr(ATT.TAB_PORT,ATT.G_PORT_IMAGE,21,ATT.IMAGE_SCALE_MODE, SCALE_VALUES, true);
 
-    public static final Attribute imageAlphaAttr=new DoubleRange(6,43,22,165,0.0,1.0,true);
+    public static final Attribute imageAlphaAttr=new DoubleRange(ATT.TAB_PORT,ATT.G_PORT_IMAGE,22,ATT.IMAGE_ALPHA,0.0,1.0,true);
 
-    public static final Attribute bgImgScaleModeIntAttr = new StringAttr(16,43,10,167);
+    public static final Attribute bgImgScaleModeIntAttr = new StringAttr(ATT.TAB_PERSISTENT,43,10,167);
 
-    public static final Attribute darkenDependentAttr = new BooleanAttr(6, 40, 3, 251);
+    public static final Attribute darkenDependentAttr = new BooleanAttr(ATT.TAB_PORT, ATT.G_PORT_GENERAL, 3, ATT.DARKEN_DEPENDENT);
 
     private static final String[] PRECISION_VALUES={ "precision.0", "precision.1", "precision.2" ,"precision.3", "precision.4", "precision.5"};
     private static final String[] MODULO_VALUES={ "modulo.0", "modulo.1", "modulo.2" ,"modulo.3" };
     
     private static final String[] PRINTSCALE_VALUES={ "100:1", "10:1", "5:1" ,"2:1" ,"1:1" ,"1:2" ,"1:5" ,"1:10" ,"1:100", };
-    public static final Attribute precisionAttr=new ListSelectionAttr(20,42,0,230,PRECISION_VALUES, true);
-    public static final Attribute precisionIntAttr =new StringAttr(16,42,11,233);
+    public static final Attribute precisionAttr=new ListSelectionAttr(ATT.TAB_PORT_2,ATT.G_PORT_PRECISION,0,ATT.MEASURE_PRECISION,PRECISION_VALUES, true);
+    public static final Attribute precisionIntAttr =new StringAttr(ATT.TAB_PERSISTENT,42,11,ATT.MEASURE_PRECISION_INT);
 
-    public static final Attribute angleprecisionAttr=new ListSelectionAttr(20,42,1,231,PRECISION_VALUES, true);
-    public static final Attribute angleprecisionIntAttr =new StringAttr(16,42,12,234);
+    public static final Attribute angleprecisionAttr=new ListSelectionAttr(ATT.TAB_PORT_2,ATT.G_PORT_PRECISION,1,ATT.ANGLE_PRECISION,PRECISION_VALUES, true);
+    public static final Attribute angleprecisionIntAttr =new StringAttr(ATT.TAB_PERSISTENT,42,12,ATT.ANGLE_PRECISION_INT);
 
-    public static final Attribute angleModAttr =new ListSelectionAttr(20,42,1,248, MODULO_VALUES, true);
+    public static final Attribute angleModAttr =new ListSelectionAttr(ATT.TAB_PORT_2,ATT.G_PORT_PRECISION,1,ATT.ANGLE_MODULO, MODULO_VALUES, true);
     
-    public static final Attribute printScaleAttr =new ListSelectionAttr(20,45,1,249, PRINTSCALE_VALUES);
-    public static final Attribute printScaleIntAttr =new StringAttr(16,45,1,250);
+    public static final Attribute printScaleAttr =new ListSelectionAttr(ATT.TAB_PORT_2,ATT.G_PORT_PRINT,1,ATT.PRINT_SCALE, PRINTSCALE_VALUES);
+    public static final Attribute printScaleIntAttr =new StringAttr(ATT.TAB_PERSISTENT,45,1,ATT.PRINT_SCALE_INT);
 
 
     /**
@@ -256,30 +256,30 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 
     public Object getAttribute(Attribute attribute, CindyFormatter cindyFormatter) throws UnsupportedAttributeException {
         switch(attribute.getId()){
-        case 47:  return ""+getSize().getWidth()+" x " + getSize().getHeight(); // size
-        case 219:  return Boolean.TRUE;
-         case 230: return (PRECISION_VALUES[measure_precision]);
-         case 231: return (PRECISION_VALUES[angle_precision]);
+        case ATT.PORT_SIZE:  return ""+getSize().getWidth()+" x " + getSize().getHeight(); // size
+        case ATT.CHANGE_BG:  return Boolean.TRUE;
+         case ATT.MEASURE_PRECISION: return (PRECISION_VALUES[measure_precision]);
+         case ATT.ANGLE_PRECISION: return (PRECISION_VALUES[angle_precision]);
          // Both print scale ids report the same "mul:div" text; the default is "1:1".
-         case 250:
-         case 249: return (""+printscaleMul+":"+printscaleDiv);
-         case 248: return (MODULO_VALUES[angle_modulo]);
+         case ATT.PRINT_SCALE_INT:
+         case ATT.PRINT_SCALE: return (""+printscaleMul+":"+printscaleDiv);
+         case ATT.ANGLE_MODULO: return (MODULO_VALUES[angle_modulo]);
         // colorSpace is only available after init.
-        case 251:      return colorSpace.getDarkPalette(); // darken dependent elements
+        case ATT.DARKEN_DEPENDENT:      return colorSpace.getDarkPalette(); // darken dependent elements
 
-         case 233: return ""+measure_precision;
-         case 234: return ""+angle_precision;
+         case ATT.MEASURE_PRECISION_INT: return ""+measure_precision;
+         case ATT.ANGLE_PRECISION_INT: return ""+angle_precision;
 
 
         // This is the reverse of the conversion in setAttribute, so a stored 0.7 reports 0.3.
-        case 165: return Double.valueOf(1-(double)imagealpha); // background alpha
+        case ATT.IMAGE_ALPHA: return Double.valueOf(1-(double)imagealpha); // background alpha
 
-        case 164: return SCALE_VALUES[imageScaleMode];
+        case ATT.IMAGE_SCALE_MODE: return SCALE_VALUES[imageScaleMode];
         case 167: return ""+imageScaleMode;
 
       case 168:      return "";
 
-            case 312: // background image name
+            case ATT.BACKGROUND_IMAGE: // background image name
                  if(imageData==null){
                     return "";
                 }
@@ -293,17 +293,17 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 
     public void setAttribute(Attribute attribute, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
         switch(attribute.getId()) {
-            case 251: // darken dependent elements
+            case ATT.DARKEN_DEPENDENT: // darken dependent elements
                 darkDependent = value.getAsBoolean();
                 if (colorSpace != null) {
                     colorSpace.setDarkPalette(value.getAsBoolean());
                 }
                 forceRecalc();
                 break;
-            case 219:
+            case ATT.CHANGE_BG:
                 return;
          // An unknown name leaves measure_precision unchanged but still forces a recalculation.
-         case 230: {
+         case ATT.MEASURE_PRECISION: {
                     String name = value.getAsString();
                     for (int i=0;i<PRECISION_VALUES.length;i++) {
                        String cand = PRECISION_VALUES[i];
@@ -315,14 +315,14 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                     forceRecalc();
                     break;
                 }
-         case 233:
+         case ATT.MEASURE_PRECISION_INT:
                             // This is a raw index. getAttribute looks it up in PRECISION_VALUES,
                             // so only 0..5 can be read back.
                             measure_precision= value.getAsInt();
                              forceRecalc();
                              break;
 
-         case 231: {
+         case ATT.ANGLE_PRECISION: {
                     String name = value.getAsString();
                     for (int i=0;i<PRECISION_VALUES.length;i++) {
                        String cand = PRECISION_VALUES[i];
@@ -335,13 +335,13 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                     break;
                 }
 
-         case 234:
+         case ATT.ANGLE_PRECISION_INT:
                     // This is a raw index. getAttribute looks it up in PRECISION_VALUES, so only
                     // 0..5 can be read back.
                     angle_precision= value.getAsInt();
                     forceRecalc();
                     break;
-         case 248: {
+         case ATT.ANGLE_MODULO: {
                     String name = value.getAsString();
                     for (int i=0;i<MODULO_VALUES.length;i++) {
                        String cand = MODULO_VALUES[i];
@@ -354,8 +354,8 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                     break;
                 }
 
-         case 249:
-         case 250: {
+         case ATT.PRINT_SCALE:
+         case ATT.PRINT_SCALE_INT: {
                     // print scale given as "mul:div"
                     String name = value.getAsString();
                     // The value has the form "mul:div", for example "1:10" gives mul 1 and div 10.
@@ -369,13 +369,13 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
              break;
                 }
 
-            case 165: // background alpha
+            case ATT.IMAGE_ALPHA: // background alpha
                 // The attribute holds transparency and the field holds its inverse, so 0.3 becomes
                 // 0.7. getAttribute converts it back.
                 imagealpha = 1.0f - (float) value.getAsDouble();
                 createBackgroundImage();
                 break;
-            case 164: {
+            case ATT.IMAGE_SCALE_MODE: {
                 String name = value.getAsString();
                 for (int i=0;i<SCALE_VALUES.length;i++) {
                     String cand = SCALE_VALUES[i];
@@ -394,7 +394,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                  // be read back.
                  this.imageScaleMode=value.getAsInt();
                  break;
-            case 312:{ // background image by media name
+            case ATT.BACKGROUND_IMAGE:{ // background image by media name
                  // The cast requires the media registered under this name to be an ImageData.
                  this.imageData = (ImageData)dispatcher.getMediaForName(value.getAsString());
                  createBackgroundImage();
@@ -403,7 +403,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
             case 168:
                 break;
 
-            case 280: {
+            case ATT.BACKGROUND_IMAGE_B64: {
                 String base64 = value.getAsString();
                 // A non-empty value is decoded and registered with the dispatcher before it is
                 // rendered; data that is no readable image is skipped.
