@@ -3,6 +3,7 @@ package de.telnetec.strokes;
 import de.telnetec.controls.MessageDialog;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -64,18 +65,18 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
   
   public static final Attribute showScribbleInspectorAtt=
     new ButtonAttr(
+                   ATT.TAB_INFO,
+                   ATT.G_INFO_SCRIBBLE,
                    0,
-                   4,
-                   0,
-                   203,
+                   ATT.SHOW_SCRIBBLE_INSPECTOR,
                    "inspector.show.scribble.inspector.buttontext", null);
 
   public static final Attribute saveCurrentConfigAtt=
     new ButtonAttr(
-                   8,
-                   51,
+                   ATT.TAB_SCRIBBLEMODE,
+                   ATT.G_SCRIB_OPTIONS,
                    0,
-                   217,
+                   ATT.SAVE_SCRIBBLE_OPTIONS,
                    "inspector.scribble.saveconfig.buttontext", null);
 
   /**
@@ -95,8 +96,8 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
       Analyzer candidate=allAnalyzers[i];
       // One checkbox per analyzer. Its id is the analyzer's inspectable id, which findAnalyzer
       // matches on later.
-      Attribute attr=new BooleanAttr(8,
-                                     50,
+      Attribute attr=new BooleanAttr(ATT.TAB_SCRIBBLEMODE,
+                                     ATT.G_SCRIB_ANAZ,
                                      i,
                                      candidate.getInspectableId());
       inspectableAttributes.add(attr);
@@ -118,10 +119,10 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
     // 203 and 217 are the two buttons declared above. Any other id must equal some analyzer's
     // inspectable id.
     switch (attribute.getId()) {
-    case 203:
+    case ATT.SHOW_SCRIBBLE_INSPECTOR:
       InspectorSMConfigurator.uniqueInstance(dispatcher).ensureOnScreen();
       break;
-    case 217:
+    case ATT.SAVE_SCRIBBLE_OPTIONS:
       InspectorSMConfigurator.uniqueInstance(dispatcher).saveToPrefs();
       MessageDialog.showMessage("scribble.config.save.title", "scribble.config.save.message", JOptionPane.INFORMATION_MESSAGE);
       break;
@@ -170,8 +171,8 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
    */
   public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
     switch (attribute.getId()) {
-    case 203:
-    case 217:
+    case ATT.SHOW_SCRIBBLE_INSPECTOR:
+    case ATT.SAVE_SCRIBBLE_OPTIONS:
       // The buttons have no state of their own, so they always report true.
       return Boolean.TRUE;
     default:
