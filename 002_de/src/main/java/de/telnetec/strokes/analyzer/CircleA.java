@@ -5,6 +5,7 @@ import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -54,10 +55,10 @@ public class CircleA extends AbstractAnalyzer {
      */
     private int MAX_DIST_CENTER_SQ = MAX_START_END_DIFF*MAX_START_END_DIFF*9;
     public static Attribute maxDiffAttr = 
-        new IntRange(9, 53, 1, 154,
+        new IntRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_CIRCLE, 1, ATT.SB_CIR_MAXDIFF,
                      50, 300);
     public static Attribute maxStartEndAttr = 
-        new IntRange(9, 53, 2, 155,
+        new IntRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_CIRCLE, 2, ATT.SB_CIR_STARTEND,
                      10, 100);
 
 	protected static Vector attributes = new Vector();
@@ -77,10 +78,10 @@ public class CircleA extends AbstractAnalyzer {
         throws UnsupportedAttributeException
     {
         switch (attr.getId()) {
-        case 154: 
+        case ATT.SB_CIR_MAXDIFF: 
             // maxDiff is stored squared, so the root is reported: 22500 gives 150.
             return new Integer((int)Math.sqrt(maxDiff));
-        case 155:
+        case ATT.SB_CIR_STARTEND:
             return new Integer(MAX_START_END_DIFF);
         default:
             return super.getAttribute(attr,pres);
@@ -96,10 +97,10 @@ public class CircleA extends AbstractAnalyzer {
         throws IllegalValueException,UnsupportedAttributeException
     {
         switch(attr.getId()) {
-        case 154: 
+        case ATT.SB_CIR_MAXDIFF: 
             maxDiff =  val.getAsInt()*val.getAsInt(); 
             break;
-        case 155:
+        case ATT.SB_CIR_STARTEND:
             MAX_START_END_DIFF = val.getAsInt();
             // The center tolerance is derived from this value and must be recomputed with it, or
             // it keeps the old setting.

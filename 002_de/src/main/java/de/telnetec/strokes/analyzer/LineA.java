@@ -5,6 +5,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -119,10 +120,10 @@ public class LineA extends AbstractAnalyzer {
     static {
         // The fourth argument is the id matched by the switch cases in getAttribute and
         // setAttribute; keep the two in step.
-        attributes.add(maxPercentCoverClippedLineAtt = new DoubleRange(9, 54, 0, 205, 0.0, 1.0));
-        attributes.add(maxDeviationAtt = new DoubleRange(9, 54, 1, 206, 0.1, 0.8));
-        attributes.add(maxAngleDiffOrthParAtt = new DoubleRange(9, 54, 2, 207, 0.1, 0.8));
-        attributes.add(minDistAngBisectorAtt = new DoubleRange(9, 54, 2, 208, 5.0, 25.0));
+        attributes.add(maxPercentCoverClippedLineAtt = new DoubleRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_LINE, 0, ATT.SB_LINE_MAXCUT, 0.0, 1.0));
+        attributes.add(maxDeviationAtt = new DoubleRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_LINE, 1, ATT.SB_LINE_MAXDEVIATION, 0.1, 0.8));
+        attributes.add(maxAngleDiffOrthParAtt = new DoubleRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_LINE, 2, ATT.SB_LINE_MAXANGLEDIFF, 0.1, 0.8));
+        attributes.add(minDistAngBisectorAtt = new DoubleRange(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_LINE, 2, ATT.SB_LINE_MINDISTANGBIS, 5.0, 25.0));
     }
 
     public Vector<Attribute> getInspectableAttributes() {
@@ -133,16 +134,16 @@ public class LineA extends AbstractAnalyzer {
             throws UnsupportedAttributeException {
         int id = a.getId();
         switch (id) {
-            case 205: {
+            case ATT.SB_LINE_MAXCUT: {
                 return new Double(maxCutClipLine);
             }
-            case 206: {
+            case ATT.SB_LINE_MAXDEVIATION: {
                 return new Double(maxDeviationFromLine);
             }
-            case 207: {
+            case ATT.SB_LINE_MAXANGLEDIFF: {
                 return new Double(maxAngleDiffOrthPar);
             }
-            case 208: {
+            case ATT.SB_LINE_MINDISTANGBIS: {
                 // The field holds the squared distance; the inspector shows the plain value, so a
                 // stored 100 is shown as 10.
                 return new Double(Math.sqrt(minDistAngBisSq));
@@ -156,19 +157,19 @@ public class LineA extends AbstractAnalyzer {
             throws IllegalValueException, UnsupportedAttributeException {
         int id = a.getId();
         switch (id) {
-            case 205: {
+            case ATT.SB_LINE_MAXCUT: {
                 maxCutClipLine = v.getAsDouble();
                 break;
             }
-            case 206: {
+            case ATT.SB_LINE_MAXDEVIATION: {
                 maxDeviationFromLine = v.getAsDouble();
                 break;
             }
-            case 207: {
+            case ATT.SB_LINE_MAXANGLEDIFF: {
                 maxAngleDiffOrthPar = v.getAsDouble();
                 break;
             }
-            case 208: {
+            case ATT.SB_LINE_MINDISTANGBIS: {
                 // Squared on the way in so recalcConfidence can compare squared pixel distances
                 // without a square root; entering 10 stores 100.
                 minDistAngBisSq = v.getAsDouble() * v.getAsDouble();

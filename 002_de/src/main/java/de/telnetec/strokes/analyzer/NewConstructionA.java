@@ -3,6 +3,7 @@ package de.telnetec.strokes.analyzer;
 import de.telnetec.controls.Intl;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -46,12 +47,12 @@ public class NewConstructionA extends AbstractAnalyzer {
      */
     private int maxTime = 2000;
 
-    public static final Attribute minCov1Att = new DoubleRange(10,
-    	58, 0, 214, .3, .95);
-    public static final Attribute minCov2Att = new DoubleRange(10,
-    	58, 1, 215, .3, .95);
-    public static final Attribute maxTimeAtt = new IntRange(10,
-    	58, 2, 216, 500, 5000);
+    public static final Attribute minCov1Att = new DoubleRange(ATT.TAB_SCR_GESTURES,
+    	ATT.G_SG_NEW, 0, ATT.SG_NEW_COV1, .3, .95);
+    public static final Attribute minCov2Att = new DoubleRange(ATT.TAB_SCR_GESTURES,
+    	ATT.G_SG_NEW, 1, ATT.SG_NEW_COV2, .3, .95);
+    public static final Attribute maxTimeAtt = new IntRange(ATT.TAB_SCR_GESTURES,
+    	ATT.G_SG_NEW, 2, ATT.SG_NEW_MAXTIME, 500, 5000);
 
     /**
      * Filled by the static block below. Static initializers run in textual order, so the attribute
@@ -69,13 +70,13 @@ public class NewConstructionA extends AbstractAnalyzer {
 
  	public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
 		switch (a.getId()) {
-			case 214: {
+			case ATT.SG_NEW_COV1: {
 				return new Double(minCov1);
 			}
-			case 215: {
+			case ATT.SG_NEW_COV2: {
 				return new Double(minCov2);
 			}
-			case 216: {
+			case ATT.SG_NEW_MAXTIME: {
 				return new Integer(maxTime);
 			}
 			default:
@@ -85,15 +86,15 @@ public class NewConstructionA extends AbstractAnalyzer {
 
  	public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-			case 214: {
+			case ATT.SG_NEW_COV1: {
 				minCov1 = value.getAsDouble();
 	    		break;
 			}
-			case 215: {
+			case ATT.SG_NEW_COV2: {
 				minCov2 = value.getAsDouble();
 	    		break;
 			}
-			case 216: {
+			case ATT.SG_NEW_MAXTIME: {
 				maxTime = value.getAsInt();
 	    		break;
 			}

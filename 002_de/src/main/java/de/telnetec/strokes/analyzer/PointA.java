@@ -4,6 +4,7 @@ import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSet;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -77,12 +78,12 @@ public class PointA extends AbstractAnalyzer {
         possiblePointSizes = possPtSizes;
     }
 
-    public static Attribute maxDistAttr = new IntRange(9,
-    	52, 1, 151, 5, 50);
-    public static Attribute maxAreaAttr = new IntRange(9,
-    	52, 2, 152, 100, 600);
-    public static Attribute maxDimAttr = new IntRange(9,
-    	52, 3, 153, 10, 50);
+    public static Attribute maxDistAttr = new IntRange(ATT.TAB_SCR_BASIC,
+    	ATT.G_SCRIBB_POINT, 1, ATT.SB_POINT_MIDPMAXDIST, 5, 50);
+    public static Attribute maxAreaAttr = new IntRange(ATT.TAB_SCR_BASIC,
+    	ATT.G_SCRIBB_POINT, 2, ATT.SB_POINT_MAXAREA, 100, 600);
+    public static Attribute maxDimAttr = new IntRange(ATT.TAB_SCR_BASIC,
+    	ATT.G_SCRIBB_POINT, 3, ATT.SB_POINT_MAXDIM, 10, 50);
 
  	protected static Vector attributes = new Vector();
  	public Vector<Attribute> getInspectableAttributes() {
@@ -90,12 +91,12 @@ public class PointA extends AbstractAnalyzer {
 	}
  	public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
 		switch (a.getId()) {
-			case 151:
+			case ATT.SB_POINT_MIDPMAXDIST:
 				// The value is always the square of an int, so the root comes back exact.
 				return new Integer( (int)Math.sqrt(MAX_DIST_SQ) );
-			case 152:
+			case ATT.SB_POINT_MAXAREA:
 				return new Integer(MAX_AREA);
-			case 153:
+			case ATT.SB_POINT_MAXDIM:
 				return new Integer(MAX_DIM);
 			default:
 				return super.getAttribute(a, f);
@@ -103,13 +104,13 @@ public class PointA extends AbstractAnalyzer {
 	}
    	public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-			case 151:
+			case ATT.SB_POINT_MIDPMAXDIST:
 				MAX_DIST_SQ = value.getAsInt()*value.getAsInt();
 	    		break;
-			case 152:
+			case ATT.SB_POINT_MAXAREA:
 				MAX_AREA = value.getAsInt();
 	    		break;
-			case 153:
+			case ATT.SB_POINT_MAXDIM:
 				MAX_DIM = value.getAsInt();
 	    		break;
 			default:

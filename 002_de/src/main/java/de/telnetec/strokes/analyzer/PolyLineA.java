@@ -3,6 +3,7 @@ package de.telnetec.strokes.analyzer;
 import de.telnetec.animations.ScribbledShape;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.BooleanAttr;
@@ -51,29 +52,29 @@ public class PolyLineA
     private boolean insertPolygon = true;
 
     public static final Attribute maxConsolidatePointsDiffAtt = new IntRange(
-        9,
-        55,
+        ATT.TAB_SCR_BASIC,
+        ATT.G_SCRIBB_POLYLINE,
         0,
-        210,
+        ATT.SB_PL_CONSOLIDATE,
         0,
         30);
     public static final Attribute maxPointDimAtt = new IntRange(
-        9,
-        55,
+        ATT.TAB_SCR_BASIC,
+        ATT.G_SCRIBB_POLYLINE,
         1,
-        211,
+        ATT.SB_PL_MAX_POINTDIM,
         5,
         35);
     public static final Attribute maxLineDeviationAtt = LineA.maxDeviationAtt;
     public static final Attribute minPointSizeAtt = new IntRange(
-        9,
-        55,
+        ATT.TAB_SCR_BASIC,
+        ATT.G_SCRIBB_POLYLINE,
         2,
-        212,
+        ATT.SB_PL_MIN_POINTDIM,
         2,
         10);
     public static final Attribute insertPolygonAtt =
-        new BooleanAttr(9, 55, 3, 213);
+        new BooleanAttr(ATT.TAB_SCR_BASIC, ATT.G_SCRIBB_POLYLINE, 3, ATT.SB_PL_INSERT_POLYGON);
 
     private static Vector attributes = new Vector();
 
@@ -93,15 +94,15 @@ public class PolyLineA
     public Object getAttribute(Attribute a, CindyFormatter cf)
         throws UnsupportedAttributeException {
         switch (a.getId()) {
-            case 206 :
+            case ATT.SB_LINE_MAXDEVIATION :
                 return new Double(maxLineDeviation);
-            case 210 :
+            case ATT.SB_PL_CONSOLIDATE :
                 return new Integer((int) Math.sqrt(maxConsolidateDiffSq));
-            case 211 :
+            case ATT.SB_PL_MAX_POINTDIM :
                 return new Integer(maxPointDim);
-            case 212 :
+            case ATT.SB_PL_MIN_POINTDIM :
                 return new Integer(minPointSize);
-            case 213 :
+            case ATT.SB_PL_INSERT_POLYGON :
                 return insertPolygon ? Boolean.TRUE : Boolean.FALSE;
         }
         return super.getAttribute(a, cf);
@@ -109,20 +110,20 @@ public class PolyLineA
     public void setAttribute(Attribute a, AttributeValue val)
         throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
-            case 206 :
+            case ATT.SB_LINE_MAXDEVIATION :
                 maxLineDeviation = val.getAsDouble();
                 break;
-            case 210 :
+            case ATT.SB_PL_CONSOLIDATE :
                 maxConsolidateDiffSq =
                     val.getAsInt() * val.getAsInt();
                 break;
-            case 211 :
+            case ATT.SB_PL_MAX_POINTDIM :
                 maxPointDim = val.getAsInt();
                 break;
-            case 212 :
+            case ATT.SB_PL_MIN_POINTDIM :
                 minPointSize = val.getAsInt();
                 break;
-            case 213 :
+            case ATT.SB_PL_INSERT_POLYGON :
                 insertPolygon = val.getAsBoolean();
                 break;
             default :

@@ -1,6 +1,7 @@
 package de.telnetec.strokes.analyzer;
 
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -48,26 +49,26 @@ public class SelectA
 
     public static Attribute maxTimeAttr =
         new IntRange(
-            10,
-            56,
+            ATT.TAB_SCR_GESTURES,
+            ATT.G_SG_SELECT,
             1,
-            148,
+            ATT.SB_SELECT_MAXTIME,
             100,
             1000);
     public static Attribute maxLenAttr =
         new IntRange(
-            10,
-            56,
+            ATT.TAB_SCR_GESTURES,
+            ATT.G_SG_SELECT,
             2,
-            149,
+            ATT.SB_SELECT_MAXLEN,
             2,
             25);
     public static Attribute dblClickTimeAttr =
         new IntRange(
-            10,
-            56,
+            ATT.TAB_SCR_GESTURES,
+            ATT.G_SG_SELECT,
             3,
-            150,
+            ATT.SB_SELECT_DBL_CLICK_TIME,
             250,
             2000);
 
@@ -89,11 +90,11 @@ public class SelectA
     public Object getAttribute(Attribute a, CindyFormatter cf)
         throws UnsupportedAttributeException {
         switch (a.getId()) {
-            case 148 :
+            case ATT.SB_SELECT_MAXTIME :
                 return new Integer(MAX_TIME);
-            case 149 :
+            case ATT.SB_SELECT_MAXLEN :
                 return new Integer(MAX_LEN);
-            case 150 :
+            case ATT.SB_SELECT_DBL_CLICK_TIME :
                 return new Integer(DOUBLE_CLICK_TIME);
         }
         return super.getAttribute(a, cf);
@@ -101,13 +102,13 @@ public class SelectA
     public void setAttribute(Attribute a, AttributeValue val)
         throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
-            case 148 :
+            case ATT.SB_SELECT_MAXTIME :
                 MAX_TIME = val.getAsInt();
                 break;
-            case 149 :
+            case ATT.SB_SELECT_MAXLEN :
                 MAX_LEN = val.getAsInt();
                 break;
-            case 150 :
+            case ATT.SB_SELECT_DBL_CLICK_TIME :
                 DOUBLE_CLICK_TIME = val.getAsInt();
                 break;
             default :

@@ -1,6 +1,7 @@
 package de.telnetec.strokes.analyzer;
 
 import de.telnetec.geometry.CindyFormatter;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.DoubleRange;
@@ -38,16 +39,16 @@ public class UndoA extends AbstractAnalyzer {
      * setAttribute (156, 157, 158, 160).
      */
     public static Attribute minTimeAttr = 
-            new IntRange(10, 57, 1, 156, 50, 300);
+            new IntRange(ATT.TAB_SCR_GESTURES, ATT.G_SG_UNDO, 1, ATT.SG_UNDO_MINTIME, 50, 300);
     public static Attribute maxTimeAttr = 
-            new IntRange(10, 57, 2, 157, 150, 600);
+            new IntRange(ATT.TAB_SCR_GESTURES, ATT.G_SG_UNDO, 2, ATT.SG_UNDO_MAXTIME, 150, 600);
     public static Attribute horizTAttr = 
-            new DoubleRange(10, 57, 3, 158, .7, .95);
+            new DoubleRange(ATT.TAB_SCR_GESTURES, ATT.G_SG_UNDO, 3, ATT.SG_UNDO_HORIZ, .7, .95);
     /**
      * Shown as a whole percent while the field holds the fraction, so 7 here means 0.07.
      */
     public static Attribute minPercAttr = 
-            new IntRange(10, 57, 4, 160, 5, 40);
+            new IntRange(ATT.TAB_SCR_GESTURES, ATT.G_SG_UNDO, 4, ATT.SG_UNDO_PERCENT, 5, 40);
     
     protected static Vector attributes = new Vector();
     
@@ -74,13 +75,13 @@ public class UndoA extends AbstractAnalyzer {
     public Object getAttribute(Attribute attr, CindyFormatter f)
     throws UnsupportedAttributeException {
         switch (attr.getId()) {
-            case 156:
+            case ATT.SG_UNDO_MINTIME:
                 return new Integer((int)MIN_TIME);
-            case 157:
+            case ATT.SG_UNDO_MAXTIME:
                 return new Integer((int)MAX_TIME);
-            case 158:
+            case ATT.SG_UNDO_HORIZ:
                 return new Double(HORIZ_THRESHOLD);
-            case 160:
+            case ATT.SG_UNDO_PERCENT:
                 return new Integer((int) Math.round(MIN_PERCENT_COVERED * 100));
             default:
                 return super.getAttribute(attr, f);
@@ -90,16 +91,16 @@ public class UndoA extends AbstractAnalyzer {
     public void setAttribute(Attribute attr, AttributeValue value)
     throws IllegalValueException, UnsupportedAttributeException {
         switch (attr.getId()) {
-            case 156:
+            case ATT.SG_UNDO_MINTIME:
                 MIN_TIME  = value.getAsInt();
                 break;
-            case 157:
+            case ATT.SG_UNDO_MAXTIME:
                 MAX_TIME  = value.getAsInt();
                 break;
-            case 158:
+            case ATT.SG_UNDO_HORIZ:
                 HORIZ_THRESHOLD  = value.getAsDouble();
                 break;
-            case 160:
+            case ATT.SG_UNDO_PERCENT:
                 MIN_PERCENT_COVERED = value.getAsInt() / 100.0;
                 break;
             default:
