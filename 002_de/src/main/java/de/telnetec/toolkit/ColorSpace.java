@@ -4,6 +4,7 @@ import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.StringPGPair;
+import de.telnetec.inspector.ATT;
 import de.telnetec.inspector.Attribute;
 import de.telnetec.inspector.AttributeValue;
 import de.telnetec.inspector.IllegalValueException;
@@ -42,20 +43,20 @@ public class ColorSpace extends Observable implements Inspectable {
 			MixColor.getHashedColor(0xeb, 0xf7, 0x9b));
 
 	/**
-	 * The last argument is the id that setAttribute and getAttribute switch on (193 to 196), so
+	 * The last argument is the id that setAttribute and getAttribute switch on (BACKGROUND to LABEL_COLOR), so
 	 * the two must stay in step.
 	 */
 	public Attribute backgroundAttr =
-		new SingleColorAttr(6, 41, 3, 193);
+		new SingleColorAttr(ATT.TAB_PORT, ATT.G_PORT_COLORS, 3, ATT.BACKGROUND);
 
 	public Attribute selectionAttr =
-		new SingleColorAttr(6, 41, 1, 194);
+		new SingleColorAttr(ATT.TAB_PORT, ATT.G_PORT_COLORS, 1, ATT.SELECTION_COLOR);
 
 	public Attribute highlightAttr =
-		new SingleColorAttr(6, 41, 2, 195);
+		new SingleColorAttr(ATT.TAB_PORT, ATT.G_PORT_COLORS, 2, ATT.HIGHLIGHT_COLOR);
 
 	public Attribute labelcolAttr =
-		new SingleColorAttr(6, 41, 0, 196);
+		new SingleColorAttr(ATT.TAB_PORT, ATT.G_PORT_COLORS, 0, ATT.LABEL_COLOR);
 
 	private Vector<Attribute> attributes;
 
@@ -88,17 +89,17 @@ public class ColorSpace extends Observable implements Inspectable {
 		// Each case refreshes the ctable slots so getColorAt sees the new color, and notifies the
 		// observers like setBackground and the other setters.
 		switch (attribute.getId()) {
-			case 193 :
+			case ATT.BACKGROUND :
 				setBackground(value.getAsColor());
 				break;
-			case 194 :
+			case ATT.SELECTION_COLOR :
 				setSelectionColor(value.getAsColor());
 				break;
-			case 195 :
+			case ATT.HIGHLIGHT_COLOR :
 				highlightColor = value.getAsColor();
 				updateAndNotify("HIGHLIGHT");
 				break;
-			case 196 :
+			case ATT.LABEL_COLOR :
 				setLabelColor(value.getAsColor());
 				break;
 			default :
@@ -109,14 +110,14 @@ public class ColorSpace extends Observable implements Inspectable {
 	public Object getAttribute(Attribute attribute, CindyFormatter formatter)
 		throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
-			case 193 :
+			case ATT.BACKGROUND :
 				return background;
 
-			case 194 :
+			case ATT.SELECTION_COLOR :
 				return selectionColor;
-			case 195 :
+			case ATT.HIGHLIGHT_COLOR :
 				return highlightColor;
-			case 196 :
+			case ATT.LABEL_COLOR :
 				return labelColor;
 		}
 
