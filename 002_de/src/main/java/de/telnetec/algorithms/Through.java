@@ -80,9 +80,9 @@ public class Through
     throws UnsupportedAttributeException {
         switch (a.getId()) {
         case ATT.THROUGH_ANGLE :
-            return output[0].getFieldValueAsAngle(12);
+            return output[0].getFieldValueAsAngle(PGElement.ANGLE);
         case ATT.THROUGH_SLOPE :
-            return output[0].getFieldValue(7);
+            return output[0].getFieldValue(PGElement.SLOPE);
         default :
             throw new UnsupportedAttributeException(this, a, null);
         }

@@ -521,12 +521,12 @@ public class PGAnimation extends PGSelfRunner {
 
 	@Override
 	public int offersField(String str) {
-		// 35 and 36 must match assignFieldValue and setFieldValue.
+		// SPEED and RUN must match assignFieldValue and setFieldValue.
 		if (str.equals("speed")) {
-			return 35;
+			return SPEED;
 		}
 		if (str.equals("run")) {
-			return 36;
+			return RUN;
 		}
 		return super.offersField(str);
 	}
@@ -536,13 +536,13 @@ public class PGAnimation extends PGSelfRunner {
 	@Override
 	public void assignFieldValue(int f, Formula formula) {
 		switch (f) {
-			case 35 -> {
+			case SPEED -> {
 				formula.out = formula.createComplexVal();
 				Complex outc = (Complex) formula.out;
 				outc.assign(speed1.getValue());
 				return;
 			}
-			case 36 -> {
+			case RUN -> {
 				formula.out = formula.createBoolVal();
 				Bool outb = (Bool) formula.out;
 				outb.assign(run.getValue());
@@ -555,7 +555,7 @@ public class PGAnimation extends PGSelfRunner {
 	@Override
 	public void setFieldValue(int f, FormulaValue val, Construction con) {
 		switch (f) {
-			case 35 -> {
+			case SPEED -> {
 				// Only type 2 is accepted, and only its real part is used; other values are
 				// ignored. s is overwritten here but recomputed before each angle step.
 				if (val != null && val.getType() == COMPLEX) {
@@ -564,7 +564,7 @@ public class PGAnimation extends PGSelfRunner {
 				}
 				return;
 			}
-			case 36 -> {
+			case RUN -> {
 				// Only type 1 values change run.
 				if (val != null && val.getType() == BOOL) {
 					run.setValue(((Bool) val).b);

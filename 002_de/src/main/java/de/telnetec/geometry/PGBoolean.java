@@ -41,12 +41,12 @@ public void unregister(Register reg) {
 
   @Override
 public int offersField(String name) {
-    // "b" maps to field id 9 and "val" to id 1. Both ids are handled identically in
+    // "b" maps to field id B and "val" to id VAL. Both ids are handled identically in
     // assignFieldValue and setFieldValue.
     if (name.equals("b")) {
-      return 9;
+      return B;
     } else  if (name.equals("val")) {
-        return 1;
+        return VAL;
       }
     return super.offersField(name);
   }
@@ -55,12 +55,12 @@ public int offersField(String name) {
 public void assignFieldValue(int f, Formula formula) {
     Bool outc;
     switch(f) {
-      case 1:
+      case VAL:
         formula.createBoolVal();
         outc=(Bool) formula.out;
         outc.assign(bool);
       break;
-      case 9:
+      case B:
         formula.createBoolVal();
         outc=(Bool) formula.out;
         outc.assign(bool);
@@ -74,13 +74,13 @@ public void assignFieldValue(int f, Formula formula) {
   @Override
 public void setFieldValue(int f, FormulaValue val, Construction cons) {
     switch(f) {
-      case 1:
+      case VAL:
         // Values whose type is not 1 are ignored, so bool keeps its previous value.
         if (val.getType()==BOOL) {
           bool.setBool(((Bool) val).getBool());
         }
       break;
-      case 9:
+      case B:
         if (val.getType()==BOOL) {
           bool.setBool(((Bool) val).getBool());
         }

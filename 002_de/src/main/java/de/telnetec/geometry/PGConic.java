@@ -263,16 +263,16 @@ public String prefixForDefaultLabel() {
   @Override
 public int offersField(String name) {
     if (name.equals("size")) {
-      return 27;
+      return SIZE;
     }
     if (name.equals("radius")) {
-      return 5;
+      return RADIUS;
     }
     if (name.equals("matrix")) {
-      return 18;
+      return MATRIX;
     }
     if (name.equals("center")) {
-      return 11;
+      return CENTER;
     }
     return super.offersField(name);
   }
@@ -282,7 +282,7 @@ public int offersField(String name) {
   @Override
 public void assignFieldValue(int f, Formula formula) {
     switch(f) {
-      case 27:
+      case SIZE:
         formula.out=formula.createComplexVal();
 
         Complex outc2=(Complex) formula.out;
@@ -290,7 +290,7 @@ public void assignFieldValue(int f, Formula formula) {
 
         break;
 
-      case 5:
+      case RADIUS:
         // For a Euclidean circle the radius is the square root of radius2 on the basis-adjusted
         // matrix.
         if (isEucCircle) {
@@ -322,14 +322,14 @@ public void assignFieldValue(int f, Formula formula) {
         }
       break;
 
-      case 18:
+      case MATRIX:
         tmpm.assign(getCoordBasis());
         formula.out=tmpm.asEnum();
       break;
 
       // Center is the Euclidean conic center, scaled so z = 1 and returned as two complex
       // coordinates.
-      case 11: {
+      case CENTER: {
           Vec out=new Vec(0, 0, 0);
           Vec2 out2=new Vec2();
 
@@ -358,7 +358,7 @@ public void assignFieldValue(int f, Formula formula) {
   @Override
 public void setFieldValue(int f, FormulaValue val, Construction cons) {
     switch(f) {
-      case 5:
+      case RADIUS:
         // Only a CircleByRadius accepts a new radius, and only as a complex value. The circle is
         // moved through a point at center plus the radius along x. For example, center (2, 3, 1)
         // with radius 5 gives (7, 3, 1).
@@ -388,7 +388,7 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
         }
       break;
 
-      case 27:
+      case SIZE:
         if (val.getType()==COMPLEX) {
           int s=(int) (((Complex) val).real);
 

@@ -40,9 +40,9 @@ public void setText(String t_) {
 
   @Override
 public void setFieldValue(int f, FormulaValue val, Construction cons) {
-    // Field 60 ("currenttext"). Null values are ignored. Otherwise the formatted value becomes
+    // Field CURRENTTEXT ("currenttext"). Null values are ignored. Otherwise the formatted value becomes
     // both the current and the displayed text.
-    if (f==60) {
+    if (f==CURRENTTEXT) {
       if (!val.isNull()) {
         setCurrentText(val.nicePrint(dispatcher.formatter));
         setText(val.nicePrint(dispatcher.formatter));
@@ -62,14 +62,14 @@ public void setFieldValue(int f, FormulaValue val, Construction cons) {
   @Override
 public int offersField(String name) {
     if (name.equals("currenttext")) {
-      return 60;
+      return CURRENTTEXT;
     }
     return super.offersField(name);
   }
 
   @Override
 public void assignFieldValue(int f, Formula formula) {
-    if (f==60) {
+    if (f==CURRENTTEXT) {
       formula.out=formula.createStringVal();
       ((FormulaString) formula.out).setString(this.currentText);
     } else {

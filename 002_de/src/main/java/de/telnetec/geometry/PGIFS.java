@@ -322,36 +322,36 @@ public class PGIFS extends AbstractDockablePG {
         
             @Override
             public int offersField(String str) {
-        // prob0 to prob9 map to field ids 50 to 59, which setFieldValue handles.
+        // prob0 to prob9 map to field ids PROB0 to PROB9, which setFieldValue handles.
         if (str.equals("prob0")) {
-            return 50;
+            return PROB0;
         }
         if (str.equals("prob1")) {
-            return 51;
+            return PROB1;
         }
         if (str.equals("prob2")) {
-            return 52;
+            return PROB2;
         }
         if (str.equals("prob3")) {
-            return 53;
+            return PROB3;
         }
         if (str.equals("prob4")) {
-            return 54;
+            return PROB4;
         }
         if (str.equals("prob5")) {
-            return 55;
+            return PROB5;
         }
         if (str.equals("prob6")) {
-            return 56;
+            return PROB6;
         }
         if (str.equals("prob7")) {
-            return 57;
+            return PROB7;
         }
         if (str.equals("prob8")) {
-            return 58;
+            return PROB8;
         }
         if (str.equals("prob9")) {
-            return 59;
+            return PROB9;
         }
                 return super.offersField(str);
         }
@@ -359,7 +359,7 @@ public class PGIFS extends AbstractDockablePG {
             @Override
             public void setFieldValue(int f, FormulaValue val, Construction con) {
             switch (f) {
-                case 50:
+                case PROB0:
                     // Only complex values count, using their real part, and the slot must exist in
                     // vals. The new value is pushed to the algorithm before recalculating.
                     if (val != null && val.getType() == COMPLEX && vals.size() > 0) {
@@ -369,7 +369,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 51:
+                case PROB1:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 1) {
                         double d = ((Complex)val).real;
                         setProbcode(1, d);
@@ -377,7 +377,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 52:
+                case PROB2:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 2) {
                         double d = ((Complex)val).real;
                         setProbcode(2, d);
@@ -385,7 +385,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 53:
+                case PROB3:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 3) {
                         double d = ((Complex)val).real;
                         setProbcode(3, d);
@@ -393,7 +393,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 54:
+                case PROB4:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 4) {
                         double d = ((Complex)val).real;
                         setProbcode(4, d);
@@ -401,7 +401,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 55:
+                case PROB5:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 5) {
                         double d = ((Complex)val).real;
                         setProbcode(5, d);
@@ -409,7 +409,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 56:
+                case PROB6:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 6) {
                         double d = ((Complex)val).real;
                         setProbcode(6, d);
@@ -417,7 +417,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 57:
+                case PROB7:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 7) {
                         double d = ((Complex)val).real;
                         setProbcode(7, d);
@@ -425,7 +425,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 58:
+                case PROB8:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 8) {
                         double d = ((Complex)val).real;
                         setProbcode(8, d);
@@ -433,7 +433,7 @@ public class PGIFS extends AbstractDockablePG {
                         algorithm.recalc();
                     }
                     break;
-                case 59:
+                case PROB9:
                     if (val != null && val.getType() == COMPLEX && vals.size() > 9) {
                         double d = ((Complex)val).real;
                         setProbcode(9, d);
@@ -445,7 +445,7 @@ public class PGIFS extends AbstractDockablePG {
                     break;
                 }
             }
-            // Reached for every field id, including 50 to 59.
+            // Reached for every field id, including PROB0 to PROB9.
             super.setFieldValue(f, val, con);
 
         }

@@ -276,19 +276,19 @@ public class PGLine extends PGFlat {
 
 	/**
 	 * These codes must match the cases in assignFieldValue and setFieldValue. "homog" and "val"
-	 * share code 2.
+	 * share code HOMOG.
 	 */
 	public int offersField(String name) {
 		if (name.equals("size"))
-			return 27;
+			return SIZE;
 		if (name.equals("homog"))
-			return 2;
+			return HOMOG;
 		if (name.equals("val"))
-			return 2;
+			return HOMOG;
 		if (name.equals("slope"))
-			return 7;
+			return SLOPE;
 		if (name.equals("angle"))
-			return 12;
+			return ANGLE;
 		return super.offersField(name);
 	}
 
@@ -340,7 +340,7 @@ public class PGLine extends PGFlat {
 	public void assignFieldValue(int field, Formula formula) {
 		Complex outc;
 		switch (field) {
-		case 2: {
+		case HOMOG: {
 			formula.out = new CEnum();
 			CEnum outv = (CEnum) formula.out;
 			tmpv.assign(getCoordBasis());
@@ -349,7 +349,7 @@ public class PGLine extends PGFlat {
 			outv.usage = CEnum.LINE;
 		}
 			return;
-		case 7: {
+		case SLOPE: {
 			formula.out = formula.createComplexVal();
 			outc = (Complex) formula.out;
 			tmpv.assign(getCoordBasis());
@@ -358,7 +358,7 @@ public class PGLine extends PGFlat {
 			outc.div(tmpv.yr, tmpv.yi); // to cinc
 		}
 			return;
-		case 12: {
+		case ANGLE: {
 			formula.out = formula.createComplexVal();
 			outc = (Complex) formula.out;
 			tmpv.assign(getCoordBasis());
@@ -369,7 +369,7 @@ public class PGLine extends PGFlat {
 			outc.setUsage(Complex.ANGLE);
 		}
 			return;
-		case 27:
+		case SIZE:
 			formula.out = formula.createComplexVal();
 			Complex outc2 = (Complex) formula.out;
 			// Line size is returned as a complex number with zero imaginary part.
@@ -421,8 +421,8 @@ public class PGLine extends PGFlat {
 	@Override
 	public void setFieldValue(int field, FormulaValue val, Construction construction) {
 		switch (field) {
-		case 2:
-		case 1:
+		case HOMOG:
+		case VAL:
 			if (val != null) {
 				// Only free lines accept homogeneous coordinates, and only as type 14 (CEnum). y
 				// is negated back to the internal convention before the frame transform.
@@ -439,7 +439,7 @@ public class PGLine extends PGFlat {
 				}
 			}
 			break;
-		case 7:
+		case SLOPE:
 			if (val != null) {
 				// Slope is set only on a line through a point. The point is taken into the basis
 				// frame with z = 1 and offset by (-1, slope); for point (2, 3, 1) and slope 0.5
@@ -457,7 +457,7 @@ public class PGLine extends PGFlat {
 				}
 			}
 			break;
-		case 12:
+		case ANGLE:
 			if (val != null) {
 				if (algorithm instanceof Through && val.getType() == COMPLEX) {
 					tmpv.assign(((Through) algorithm).k.coord);
@@ -477,7 +477,7 @@ public class PGLine extends PGFlat {
 				}
 			}
 			break;
-		case 27:
+		case SIZE:
 			if (val != null && val.getType() == COMPLEX) {
 				int s = (int) ((Complex) val).real;
 				// Size is truncated to an int and clamped to 0..20; 25.7 becomes 20 and -3 becomes
@@ -494,8 +494,8 @@ public class PGLine extends PGFlat {
 
 	@Override
 	public void setDefaultVal(Vec val, Construction construction) {
-		// The Vec form goes to field 2 and the CEnum form to field 1; both reach the same case.
-		setFieldValue(2, val, construction);
+		// The Vec form goes to field HOMOG and the CEnum form to field VAL; both reach the same case.
+		setFieldValue(HOMOG, val, construction);
 	}
 
 	public ViewPortElement fittingVPElement(PGVPMapper mapper) {
@@ -508,7 +508,7 @@ public class PGLine extends PGFlat {
 
 	@Override
 	public void setDefaultVal(CEnum val, Construction construction) {
-		setFieldValue(1, val, construction);
+		setFieldValue(VAL, val, construction);
 	}
 
 	@Override

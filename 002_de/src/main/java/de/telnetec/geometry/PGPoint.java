@@ -312,38 +312,38 @@ public class PGPoint extends PGFlat {
     }
 
     /**
-     * Fields of an attached behaviour take precedence. Ids: 1 Euclidean pair, 2 homogeneous
-     * vector, 3 x, 4 y, 27 size, 12 angle, 43 image rotation; names sharing an id are aliases.
+     * Fields of an attached behaviour take precedence. Ids: VAL Euclidean pair, HOMOG homogeneous
+     * vector, X, Y, SIZE, ANGLE, IMAGEROT image rotation; names sharing an id are aliases.
      */
     @Override
 	public int offersField(String name) {
         if (getBehavior()!=null && getBehavior().offersField(name) != 0)
             return getBehavior().offersField(name);
         if (name.equals("posx"))
-                return 3;
+                return X;
         if (name.equals("posy"))
-                return 4;
+                return Y;
 
         if (name.equals("x"))
-                return 3;
+                return X;
         if (name.equals("y"))
-                return 4;
+                return Y;
         if (name.equals("val"))
-                return 1;
+                return VAL;
         if (name.equals("xy"))
-                return 1;
+                return VAL;
         if (name.equals("pos"))
-                return 1;
+                return VAL;
         if (name.equals("coord"))
-                return 1;
+                return VAL;
         if (name.equals("homog"))
-                return 2;
+                return HOMOG;
         if (name.equals("size"))
-                return 27;
+                return SIZE;
         if (name.equals("angle"))
-                return 12;
+                return ANGLE;
         if (name.equals("imagerot"))
-                return 43;
+                return IMAGEROT;
         return super.offersField(name);
     }
 
@@ -352,7 +352,7 @@ public class PGPoint extends PGFlat {
 	public void assignFieldValue(int fieldId, Formula formula) {
         switch(fieldId) {
         // Example: basis coordinates (4, -6, 2) give the pair (2, 3).
-        case 1: {
+        case VAL: {
            formula.out = new CEnum();
            CEnum outv=(CEnum)formula.out;
            tmpv.assign(getCoordBasis());
@@ -364,7 +364,7 @@ public class PGPoint extends PGFlat {
            outv.add(new Complex(tmp));
          }
          break;
-        case 2: {
+        case HOMOG: {
            formula.out = new CEnum();
            CEnum outv=(CEnum)formula.out;
            tmpv.assign(getCoordBasis());
@@ -374,7 +374,7 @@ public class PGPoint extends PGFlat {
            outv.usage = CEnum.POINT;
          }
            break;
-        case 3: {
+        case X: {
            formula.out = formula.createComplexVal();
            Complex outc=(Complex)formula.out;
            tmpv.assign(getCoordBasis());
@@ -382,7 +382,7 @@ public class PGPoint extends PGFlat {
            outc.div(tmpv.zr,tmpv.zi);
         }
         break;
-        case 12: {
+        case ANGLE: {
             // Only points on circles report an angle here; other points go to the superclass.
             if (algorithm instanceof PointOnCircle) {
                 formula.out = ((PointOnCircle)algorithm).calculateAngle(coord);
@@ -395,7 +395,7 @@ public class PGPoint extends PGFlat {
             super.assignFieldValue(fieldId,formula);
         }
         break;
-        case 4: {
+        case Y: {
            formula.out = formula.createComplexVal();
            Complex outc=(Complex)formula.out;
            tmpv.assign(getCoordBasis());
@@ -403,13 +403,13 @@ public class PGPoint extends PGFlat {
            outc.div(tmpv.zr,tmpv.zi);
         }
          break;
-         case 27: {
+         case SIZE: {
                formula.out = formula.createComplexVal();
              Complex outc=(Complex)formula.out;
              outc.assign(getAppearance().getPointSize());
            }
            break;
-         case 43: {
+         case IMAGEROT: {
             formula.createComplexVal();
             Complex outc=(Complex)formula.out;
             outc.assign(getAppearance().getPointRotation()/180*Math.PI);
@@ -426,15 +426,15 @@ public class PGPoint extends PGFlat {
      */
     @Override
 	public void setDefaultVal(Vec2 val, Construction cons) {
-        setFieldValue(1,val,cons);
+        setFieldValue(VAL,val,cons);
     }
     @Override
 	public void setDefaultVal(CEnum val, Construction cons) {
-        setFieldValue(1,val,cons);
+        setFieldValue(VAL,val,cons);
     }
     @Override
 	public void setDefaultVal(Vec val, Construction cons) {
-        setFieldValue(2,val,cons);
+        setFieldValue(HOMOG,val,cons);
     }
     /**
      * A complex number sets the position with its real part as x and its imaginary part as y, so
@@ -444,7 +444,7 @@ public class PGPoint extends PGFlat {
 	public void setDefaultVal(Complex val, Construction cons) {
         if (tmppt==null) tmppt = new Vec2();
         tmppt.assign(val.real,val.imag);
-        setFieldValue(1,tmppt,cons);
+        setFieldValue(VAL,tmppt,cons);
     }
 
 
@@ -479,7 +479,7 @@ public class PGPoint extends PGFlat {
 	public void setFieldValue(int fieldId, FormulaValue val, Construction construction) {
         Vec out;Complex oldang, incang;
         switch(fieldId) {
-        case 1: {
+        case VAL: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
                                if (val.getType() != ENUM) break;
@@ -507,7 +507,7 @@ public class PGPoint extends PGFlat {
             }
             break;
         }
-        case 2: {
+        case HOMOG: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
                                if (val.getType() != ENUM) break;
@@ -521,7 +521,7 @@ public class PGPoint extends PGFlat {
                                tmpv.normalizeMax();
                                construction.simulateMove(this,tmpv);
             } break;
-        case 3: {
+        case X: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
                                if (val.getType() != COMPLEX) break;
@@ -534,7 +534,7 @@ public class PGPoint extends PGFlat {
                                toCoordBasis(tmpv);
                                construction.simulateMove(this,tmpv);
             } break;
-        case 4: {
+        case Y: {
                                if (val==null) break;
                                if (!(algorithm instanceof MovableAlgorithm)) break;
                                if (val.getType() != COMPLEX) break;
@@ -545,7 +545,7 @@ public class PGPoint extends PGFlat {
                                toCoordBasis(tmpv);
                                construction.simulateMove(this,tmpv);
             } break;
-        case 12: {
+        case ANGLE: {
                 out = new Vec(0,0,0);
                 oldang=new Complex();incang=new Complex();
                 if (val==null || val.getType() != COMPLEX) break;
@@ -573,7 +573,7 @@ public class PGPoint extends PGFlat {
                 }
             }
             break;
-         case 27: {
+         case SIZE: {
                                   if (val==null || val.getType() != COMPLEX) break;
                                   int size=(int)((Complex)val).real;
                                   // Size is truncated and clamped to 0..20, so 25 gives 20, -3
@@ -584,12 +584,12 @@ public class PGPoint extends PGFlat {
                                   algorithm.increaseSerialNumber();
                                   }
                                   break;
-            case 33: {
+            case ALPHA: {
                                   renderImage();
                                   super.setFieldValue(fieldId,val,construction);
                                   break;
                                   }
-            case 43: {
+            case IMAGEROT: {
                 if (val!=null && val.getType() == COMPLEX) {
                     double d=((Complex)val).real;
                     // Rotation arrives in radians and is stored in degrees.

@@ -101,9 +101,9 @@ public class PGProjectiveTransformation extends PGTransformation {
     @Override
     public int offersField(String str) {
         // "val" and "matrix" are aliases for the same field.
-        if(str.equals("val")) return 1;
-        if(str.equals("matrix")) return 1;
-        if(str.equals("inverse")) return 13;
+        if(str.equals("val")) return VAL;
+        if(str.equals("matrix")) return VAL;
+        if(str.equals("inverse")) return INVERSE;
         return super.offersField(str);        
     }
     
@@ -112,7 +112,7 @@ public class PGProjectiveTransformation extends PGTransformation {
         Mat mat;
         
         switch (f){
-        case 1:
+        case VAL:
             // Both fields fill the one shared matrix, so the value must be consumed before another
             // field is read.
             mat=getMat();
@@ -120,7 +120,7 @@ public class PGProjectiveTransformation extends PGTransformation {
             mat.flipy();
             formula.out=mat.asEnum();
             break;            
-        case 13:  
+        case INVERSE:  
             mat=getMat();
             mat.assign(invtransformation);
             // The inverse is flipped and then also transposed, unlike the forward matrix.
@@ -139,7 +139,7 @@ public class PGProjectiveTransformation extends PGTransformation {
     @Override
     public void setFieldValue(int f, FormulaValue val, Construction con) {
         switch (f) {
-        case 1:
+        case VAL:
             // Writes to "val" or "matrix" are ignored and do not reach the superclass.
             break;            
        

@@ -52,17 +52,17 @@ public class PGSegment extends PGLine {
     public int offersField(String str) {
         // "begin" and "a" are aliases, as are "end" and "b"; they return the first and second
         // input elements.
-        if(str.equals("begin")) return 39;
-        if(str.equals("a"))     return 39;
-        if(str.equals("end"))   return 40;
-        if(str.equals("b"))     return 40;
+        if(str.equals("begin")) return BEGIN;
+        if(str.equals("a"))     return BEGIN;
+        if(str.equals("end"))   return END;
+        if(str.equals("b"))     return END;
         return super.offersField(str);
     }
     
     public void assignFieldValue(int f, Formula formula) {
         switch (f){
-            case 40:  formula.out=getInputElements()[1];break;
-            case 39:  formula.out=getInputElements()[0];break;
+            case END:  formula.out=getInputElements()[1];break;
+            case BEGIN:  formula.out=getInputElements()[0];break;
             default:
                 super.assignFieldValue(f,formula);
         }

@@ -313,18 +313,18 @@ public class PGText extends AbstractDockablePG {
     }
 
     /**
-     * "val" and "text" share code 34 (string), "pressed" uses 42 (boolean) and "xy" uses 1
+     * "val" and "text" share code TEXT (string), "pressed" uses PRESSED (boolean) and "xy" uses VAL
      * (coordinate pair). Other names go to the superclass.
      */
     public int offersField(String str)  {
         if (str.equals("val"))
-            return 34;
+            return TEXT;
         if (str.equals("text"))
-            return 34;
+            return TEXT;
         if (str.equals("pressed"))
-            return 42;
+            return PRESSED;
         if (str.equals("xy"))
-            return 1;
+            return VAL;
 
         return super.offersField(str);
 
@@ -336,7 +336,7 @@ public class PGText extends AbstractDockablePG {
         // value.
         a.out = null;
         switch (f) {
-        case 1:
+        case VAL:
             a.out = new CEnum();
             CEnum outv2 = (CEnum)a.out;
             // Dehomogenises to [x/z, -y/z]. Basis coordinates (4, 6, 2) give [2, -3].
@@ -352,13 +352,13 @@ public class PGText extends AbstractDockablePG {
 
             return;
 
-        case 34:
+        case TEXT:
             a.out = a.createStringVal();
             ((FormulaString)a.out).setString(text);
             return;
 
 
-        case 42:
+        case PRESSED:
             a.out = a.createBoolVal();
             ((Bool)a.out).setBool(isButton() && isPressed());
             return;
@@ -400,7 +400,7 @@ public class PGText extends AbstractDockablePG {
         Vec2 v2;
 
         switch (f) {
-        case 1:
+        case VAL:
             // Only values of type 14 are used. A 2-vector is tried first, then a 3-vector.
             // Anything else leaves the position as it is.
             if (val!=null && val.getType() == ENUM)
@@ -429,7 +429,7 @@ public class PGText extends AbstractDockablePG {
 
             return;
 
-        case 34:
+        case TEXT:
             // A null value leaves the text unchanged. Other values are stored as their formatted
             // print form.
             if (!val.isNull())
@@ -437,7 +437,7 @@ public class PGText extends AbstractDockablePG {
             return;
 
 
-        case 42:
+        case PRESSED:
             // Only a value of type 1 changes the pressed state. Other types are ignored.
             if (val.getType() == BOOL)
                 setPressed(((Bool)val).b);

@@ -60,7 +60,7 @@ public class CircleByRadius extends AbstractAlgorithm implements SemiMultiAddabl
 			throws UnsupportedAttributeException {
 		switch (attribute.getId()) {
 		case ATT.CIRCLEBYRADIUS_RADIUS:
-			return output[0].getFieldValue(5);
+			return output[0].getFieldValue(PGElement.RADIUS);
 		}
 		throw new UnsupportedAttributeException(this, attribute, null);
 	}
