@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -337,8 +338,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 		// When the locus follows the tracer, scripts run after every recalc, the turn-back ones
 		// included.
 		if (((PGLocus)output[0]).followTracer) { 
-			dispatcher.callScriptsForOccasion(3);
-			dispatcher.callScriptsForOccasion(2);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAW);
 		}
 
 		// Where the tracer turns complex, the direction flips and the last step is undone. The
@@ -355,8 +356,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 			dispatcher.construction.recalc(alg); 
 
 			if (((PGLocus)output[0]).followTracer) { 
-				dispatcher.callScriptsForOccasion(3);
-				dispatcher.callScriptsForOccasion(2);
+				dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
+				dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAW);
 			}
 		}
 		
@@ -398,8 +399,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 		dispatcher.construction.recalc(alg);
 		
 		if (((PGLocus)output[0]).followTracer) { 
-			dispatcher.callScriptsForOccasion(3);
-			dispatcher.callScriptsForOccasion(2);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAW);
 		}
 	
 		while (!tracerEl.real) { 
@@ -415,8 +416,8 @@ public class Locus extends AbstractAlgorithm implements Definable
 			dispatcher.construction.recalc(alg); 
 	
 			if (((PGLocus)output[0]).followTracer) { 
-				dispatcher.callScriptsForOccasion(3);
-				dispatcher.callScriptsForOccasion(2);
+				dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
+				dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAW);
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package de.telnetec.algorithms;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
@@ -117,8 +118,8 @@ public class LocusInterval extends Locus
 
 	// When following the tracer, occasion 3 scripts run before occasion 2 scripts on every step.
 	if ( ((PGLocus) output[0] ).followTracer ) {
-	    locus.dispatcher.callScriptsForOccasion( 3 );
-	    locus.dispatcher.callScriptsForOccasion( 2 );
+	    locus.dispatcher.callScriptsForOccasion( Assignments.OCCASION_MOVE );
+	    locus.dispatcher.callScriptsForOccasion( Assignments.OCCASION_DRAW );
 	}
 
 	if ( !tracer.real )
@@ -161,8 +162,8 @@ public class LocusInterval extends Locus
 	locus.dispatcher.construction.recalc( alg );
 
 	if ( ((PGLocus) output[0] ).followTracer ) {
-	    locus.dispatcher.callScriptsForOccasion( 3 );
-	    locus.dispatcher.callScriptsForOccasion( 2 );
+	    locus.dispatcher.callScriptsForOccasion( Assignments.OCCASION_MOVE );
+	    locus.dispatcher.callScriptsForOccasion( Assignments.OCCASION_DRAW );
 	}
 
 	if ( ! tracerEl.real )

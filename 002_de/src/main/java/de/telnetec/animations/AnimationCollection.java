@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.controls.AnimationController;
 import de.telnetec.geometry.PGSelfRunner;
 import de.telnetec.kernel.AnimationJob;
@@ -92,7 +93,7 @@ public class AnimationCollection extends AnimationJob {
             pgAnimation.tick(speed.getValue() / acc, dispatcher, acc);
         }
         // Occasion-3 scripts run once, after every animation has moved.
-        dispatcher.callScriptsForOccasion(3);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
         dispatcher.construction.simulatedMover = null;
     }
 

@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.CompiledCode;
 import de.telnetec.api.scripting.ScriptCompiler;
 import de.telnetec.geometry.AttributeChangeListener;
@@ -394,7 +395,7 @@ public class BehaviorAdaptor implements Behavior {
 
             setHitScript(a + myScript + b);
             compiledCode.evaluate();
-            kernel.callScriptsForOccasion(3);
+            kernel.callScriptsForOccasion(Assignments.OCCASION_MOVE);
             Dispatcher.jobs.requestRepaint(kernel);
         }
     }

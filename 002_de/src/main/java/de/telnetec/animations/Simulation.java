@@ -1,5 +1,6 @@
 package de.telnetec.animations;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Construction;
 import de.telnetec.geometry.PGElement;
@@ -325,7 +326,7 @@ public class Simulation extends PGSelfRunner implements FormulaValue {
 	public void calculateForces() {
 		// Scripts for this occasion run on every force evaluation, once per Runge-Kutta stage,
 		// before any behavior computes its forces.
-		dispatcher.callScriptsForOccasion(11);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_STEP);
 		for (Behavior anAll : all) {
 			if (!anAll.getBlock())
 				anAll.calculateForces();

@@ -1,5 +1,6 @@
 package de.telnetec.api;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.CompiledCode;
 import de.telnetec.api.scripting.ScriptCompiler;
 import de.telnetec.math.FormulaValue;
@@ -37,7 +38,7 @@ public class ScriptJob extends BlockingJob {
             value = "";
         }
         done = true;
-        dispatcher.callScriptsForOccasion(3);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
         dispatcher.repaint();
     }
 

@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import de.telnetec.animations.AnimationCollection;
 import de.telnetec.animations.Simulation;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.AttributeChangeListener;
 import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.PGAnimation;
@@ -435,7 +436,7 @@ public final class AnimationController
     {
         if (animations.size() == 0)
             return;
-        dispatcher.callScriptsForOccasion(4);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_START);
         store();
         initAnimations();
         // Bumped only for a fresh start from STOP, never on resume from PAUSE.
@@ -462,7 +463,7 @@ public final class AnimationController
     private void playToStop()
     {
 
-        dispatcher.callScriptsForOccasion(5);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_STOP);
         if (simulation != null)
         {
             simulation.resetAfterSimulation();

@@ -1,5 +1,6 @@
 package de.telnetec.geometry;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.PGVPMapper;
@@ -60,7 +61,7 @@ public class PGScriptTicker extends PGSelfRunner{
 		// program draws onto a fresh frame.
 		boolean returnVal=true;
 		dispatcher.perhapsClearDrawbuffer();
-		dispatcher.getAssignments().performProgram(0, null);
+		dispatcher.getAssignments().performProgram(Assignments.OCCASION_TICK, null);
 		return(returnVal);
 	}
 	

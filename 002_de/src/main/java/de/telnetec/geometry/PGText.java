@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.TextAlgorithm;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.scripting.CompiledCode;
 import de.telnetec.api.scripting.ScriptCompiler;
 import de.telnetec.controls.Defaults;
@@ -480,7 +481,7 @@ public class PGText extends AbstractDockablePG {
             compiledCode.evaluate();
             // After the script runs, the scripts for occasion 3 are called, and only then a
             // repaint is requested.
-            dispatcher.callScriptsForOccasion(3);
+            dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
             dispatcher.repaint();
         }
     }

@@ -1,6 +1,7 @@
 package de.telnetec.geometry;
 
 import de.telnetec.Application;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.comm.AddElementsEvent;
 import de.telnetec.ports.Dispatcher;
@@ -34,7 +35,7 @@ public class UndoAddElements extends UndoObject {
     if (algorithm != null) {
       algorithm.reverseEngineerGraph();
     }
-    dispatcher.callScriptsForOccasion(3);
+    dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
     dispatcher.repaint();
     return true;
   }

@@ -2,6 +2,7 @@ package de.telnetec.geometry;
 
 import de.telnetec.Application;
 import de.telnetec.animations.Behavior;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.comm.DeleteElementsEvent;
 import de.telnetec.ports.Dispatcher;
@@ -63,7 +64,7 @@ public class UndoDeleteElements extends UndoObject {
     if (algorithm != null) {
       algorithm.reverseEngineerGraph();
     }
-    dispatcher.callScriptsForOccasion(3);
+    dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
     dispatcher.repaint();
     return true;
   }

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
 import de.telnetec.ports.GenericText;
@@ -47,7 +48,7 @@ class ClickButtonSubmode implements Submode {
 	public void mouseReleased(Vec pos, ViewPort viewport, Point coord) {
 		move.button.released(coord);
 		move.dispatcher.construction.setSelected(move.getMover(),false);
-		move.dispatcher.callScriptsForOccasion(3);
+		move.dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 		Dispatcher.jobs.requestRepaint(move.dispatcher);		
 	}
 

@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import de.telnetec.Application;
 import de.telnetec.algorithms.MovableAlgorithm;
 import de.telnetec.animations.AnimationCollection;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.controls.AnimationController;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGEditableText;
@@ -101,7 +102,7 @@ public class Move extends Mode {
 				editableText.reset();
 				// mouse klick anders als ins text.. die replacements werden
 				// zurueckgesetzt
-				dispatcher.callScriptsForOccasion(3);
+				dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 				dispatcher.repaint();
 				editableText = null;
 			}
@@ -226,7 +227,7 @@ public class Move extends Mode {
 			currentSubmode.mousePressed(pos, viewPort, pixelPos);
 
 		dispatcher.setLastMousePosition(pos, viewPort);
-		 dispatcher.callScriptsForOccasion(6);
+		 dispatcher.callScriptsForOccasion(Assignments.OCCASION_DOWN);
 	}
 
 	public void mouseDragged(MouseEvent event, Vec pos, ViewPort viewPort) {
@@ -274,7 +275,7 @@ public class Move extends Mode {
 
 		// Screen update
 		dispatcher.setLastMousePosition(pos, viewPort);
-		dispatcher.callScriptsForOccasion(7);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAG);
 		dispatcher.repaint();
 	}
 
@@ -314,7 +315,7 @@ public class Move extends Mode {
 			currentSubmode.mouseReleased(pos, viewPort, event.getPoint());
 		// getMover returns null from here until the next press picks an element.
 		mover = null;
-		dispatcher.callScriptsForOccasion(9);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_UP);
 	}
 
 	// this is only invoked, if we did not perform any mouseDrags
@@ -357,7 +358,7 @@ public class Move extends Mode {
 		}
 
 		dispatcher.setLastMousePosition(pos, viewPort);
-		dispatcher.callScriptsForOccasion(8);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_CLICK);
 		dispatcher.repaint();
 	}
 
@@ -395,7 +396,7 @@ public class Move extends Mode {
 		}
 
 		dispatcher.setLastMousePosition(pos, viewPort);
-		dispatcher.performSideEffectsNoClear(12);
+		dispatcher.performSideEffectsNoClear(Assignments.OCCASION_MOUSE_MOVE);
 	}
 
 	/*-------------------------------------------------------------------------*/
@@ -403,7 +404,7 @@ public class Move extends Mode {
 	public void keyReleased(KeyEvent evt) {
 		if (currentSubmode != null)
 			currentSubmode.keyReleased(evt);
-		dispatcher.callScriptsForOccasion(14);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_KEY_UP);
 	}
 
 	public void keyPressed(KeyEvent evt) {
@@ -416,13 +417,13 @@ public class Move extends Mode {
 			button = null;
 			// mouse klick anders als ins text.. die replacements werden
 			// zurueckgesetzt
-			dispatcher.callScriptsForOccasion(3);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 			dispatcher.repaint();
 			currentSubmode = null;
 		} else {
 			dispatcher.setKeyPressed("" + evt.getKeyChar());
 			
-			dispatcher.callScriptsForOccasion(10);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_KEY_DOWN);
 			// Keys without a character, and Escape, trigger no repaint.
 			if (evt.getKeyChar() != KeyEvent.CHAR_UNDEFINED
 					&& evt.getKeyChar() != KeyEvent.VK_ESCAPE)
@@ -433,7 +434,7 @@ public class Move extends Mode {
 	public void keyTyped(KeyEvent evt) {
 		if (currentSubmode != null)
 			currentSubmode.keyTyped(evt);
-		dispatcher.callScriptsForOccasion(13);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_KEY_TYPED);
 	}
 
 	public PGElement getMover() {
@@ -501,7 +502,7 @@ public class Move extends Mode {
 		// afterwards. Each touch then carries its own script variables into its update and remove
 		// calls.
 		dispatcher.namespace.setLocalBindings(null);
-		dispatcher.callScriptsForOccasion(6);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_DOWN);
 		ArrayList<Pair<Variable, FormulaValue>> l = dispatcher.namespace.getLocalBindings();
 		tpos.setLocalbindings(l);
 		dispatcher.repaint();
@@ -527,7 +528,7 @@ public class Move extends Mode {
 
 			dispatcher.namespace.setLocalBindings(tpos.getLocalBindings());
 			dispatcher.namespace.applyBindings();
-			dispatcher.callScriptsForOccasion(7);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAG);
 			ArrayList<Pair<Variable, FormulaValue>> l = dispatcher.namespace.getLocalBindings();
 			tpos.setLocalbindings(l);
 		}
@@ -551,7 +552,7 @@ public class Move extends Mode {
 		if (lastPos.get(cid) != null) {
 			dispatcher.namespace.setLocalBindings(tpos.getLocalBindings());
 			dispatcher.namespace.applyBindings();
-			dispatcher.callScriptsForOccasion(9);
+			dispatcher.callScriptsForOccasion(Assignments.OCCASION_UP);
 			ArrayList<Pair<Variable, FormulaValue>> l = dispatcher.namespace.getLocalBindings();
 			// Bindings are cleared after the occasion-9 scripts so they don't carry over to the
 			// next touch.

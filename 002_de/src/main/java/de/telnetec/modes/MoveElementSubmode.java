@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.MovableAlgorithm;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.comm.CindySocket;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -60,7 +61,7 @@ class MoveElementSubmode implements Submode {
 					dispatcher.construction.recalcLoci(); //locus changed
 					dispatcher.construction.reparseTexts(saveMover);
 					dispatcher.ports.forceRecalc();
-					dispatcher.callScriptsForOccasion(3);
+					dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 					if(dispatcher.simulation != null && !dispatcher.simulation.run.getValue()) dispatcher.simulation.calculateData();
 					dispatcher.repaint();
 				}
@@ -79,7 +80,7 @@ class MoveElementSubmode implements Submode {
 		dispatcher.recalc(moverAlg);
 		
 		
-		dispatcher.callScriptsForOccasion(3);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 		
 		// startPos only ever holds a position the construction accepted.
 		if (!dispatcher.construction.moveWasCancelled)
@@ -92,7 +93,7 @@ class MoveElementSubmode implements Submode {
 		moverAlg.initMove(move.getMover(), pos);
 		dispatcher.recalc(moverAlg);
 		
-		dispatcher.callScriptsForOccasion(3);
+		dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 		
 		CindySocket socket = dispatcher.getSocket();
 		if (socket != null){

@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import de.telnetec.algorithms.MovableAlgorithm;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Vec;
@@ -82,7 +83,7 @@ class MultiMoveSubmode implements Submode {
         }
         dispatcher.ports.forceRecalc();
         dispatcher
-          .callScriptsForOccasion(3);
+          .callScriptsForOccasion(Assignments.OCCASION_MOVE);
 
         if (dispatcher.simulation != null
             && !dispatcher.simulation.run.getValue())
@@ -112,7 +113,7 @@ class MultiMoveSubmode implements Submode {
     }
 
     dispatcher
-        .callScriptsForOccasion(3);
+        .callScriptsForOccasion(Assignments.OCCASION_MOVE);
     if (!dispatcher.construction.moveWasCancelled)
       startPos.assign(pos);
     if (dispatcher.simulation != null && !dispatcher.simulation.run.getValue())
@@ -136,7 +137,7 @@ class MultiMoveSubmode implements Submode {
     }
 
     dispatcher
-      .callScriptsForOccasion(3);
+      .callScriptsForOccasion(Assignments.OCCASION_MOVE);
     if (dispatcher.simulation != null && !dispatcher.simulation.run.getValue())
       dispatcher.simulation.calculateData();
   }

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGTextPosRestorer;
@@ -47,7 +48,7 @@ public void keyTyped(KeyEvent e) {}
         UndoRefresher refresher = new UndoRefresher() {
             public boolean refreshAfterUndo() {
                 saveMover.algorithm.increaseSerialNumber();
-                dispatcher.callScriptsForOccasion(3);
+                dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
                 dispatcher.repaint();
                 return true;
             }

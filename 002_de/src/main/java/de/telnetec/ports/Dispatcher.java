@@ -1728,7 +1728,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
                             // Runs on every construction change, with whatever viewport
                             // setLastMousePosition recorded last.
                             assignments
-                                    .performProgram(3, lastViewPort);
+                                    .performProgram(Assignments.OCCASION_MOVE, lastViewPort);
                             jobs.requestRepaint(Dispatcher.this);
                         }
                     });
@@ -1744,7 +1744,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         cat.warn("LOADING SCRIPT VIA setScript");
         getAssignments().loadScript(scr2, null, "Draw",
                 "de.telnetec.geometry.formula.CindyScriptCompiler");
-        this.assignments.performProgram(1, lastViewPort);
+        this.assignments.performProgram(Assignments.OCCASION_INIT, lastViewPort);
     }
 
     public void newScript(StringPGPair occ, StringPGPair name) {
@@ -1884,8 +1884,8 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
     public void callScriptsForOccasion(int occasion) {
         perhapsClearDrawbuffer();
         getAssignments().performProgram(occasion, lastViewPort);
-        // occasion 2 is the draw occasion
-        if (occasion != 2)
+        // OCCASION_DRAW is the draw occasion
+        if (occasion != Assignments.OCCASION_DRAW)
             scheduleSideEffects = true;
     }
 
@@ -1900,7 +1900,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         if (scheduleSideEffects) {
             scheduleSideEffects = false;
             perhapsClearDrawbuffer();
-            getAssignments().performProgram(2, lastViewPort);
+            getAssignments().performProgram(Assignments.OCCASION_DRAW, lastViewPort);
             resetDrawbuffer();
             drawbufferCleared = false;
             ports.generateTraces();

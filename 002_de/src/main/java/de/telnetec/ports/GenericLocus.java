@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.algorithms.Evolute;
 import de.telnetec.algorithms.Locus;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.controls.Preferences;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
@@ -568,7 +569,7 @@ public abstract class GenericLocus extends ViewPortElement {
 			traceEls[count] = tracerViewEl.getCopy();
 		}
 		if (((PGLocus) idea).followTracer) {
-			idea.dispatcher.callScriptsForOccasion(2);
+			idea.dispatcher.callScriptsForOccasion(Assignments.OCCASION_DRAW);
 		}
 
 		traceEls[count].setSelectionMaster(selection);

@@ -2,6 +2,7 @@ package de.telnetec.ports;
 
 import de.telnetec.actions.Action;
 import de.telnetec.algorithms.BitmapAlgorithm;
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.comm.CinderellaEvent;
 import de.telnetec.controls.ControlFactory;
 import de.telnetec.controls.FileOps;
@@ -1359,7 +1360,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
                     }
 
                     public void execute() {
-                        dispatcher.callScriptsForOccasion(3);
+                        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
                         Dispatcher.jobs.requestRepaint(ViewPort.this);
                     }
                 });

@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.NoOpElementListener;
 
 final class ResetAction extends NoOpElementListener {
@@ -12,7 +13,7 @@ final class ResetAction extends NoOpElementListener {
 	
 	@Override
 	public final void onReset() {
-		controller.performSideEffectsNoClear(3);
+		controller.performSideEffectsNoClear(Assignments.OCCASION_MOVE);
 		Dispatcher.jobs.requestRepaint(controller);
 	}
 

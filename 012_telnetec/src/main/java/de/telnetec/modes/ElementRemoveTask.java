@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.toolkit.undo.UndoRefresher;
 
 import de.telnetec.geometry.PGElement;
@@ -16,7 +17,7 @@ class ElementRemoveTask implements UndoRefresher {
    */
   public boolean refreshAfterUndo() {
     e.algorithm.recalc();
-    om.dispatcher.callScriptsForOccasion(3);
+    om.dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
     om.dispatcher.repaint();
     return true;
   }

@@ -1,5 +1,6 @@
 package de.telnetec.api.actions;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -37,7 +38,7 @@ public class DeleteFromGraph extends Mode
 		    GraphAlgorithm ga = dispatcher.getGraphAlgorithm();
 		    if (ga != null)
 		        ga.finish();
-	        dispatcher.callScriptsForOccasion(3);
+	        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package de.telnetec.api.actions;
 
+import de.telnetec.api.scripting.Assignments;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.Mode;
@@ -40,13 +41,13 @@ public abstract class IncreaseAttribute extends Mode
             	}
             }
         }
-        dispatcher.callScriptsForOccasion(3);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
 
 		if (dispatcher.getGraphAlgorithm() != null)
 			dispatcher.getGraphAlgorithm().finish();
         
         
-        dispatcher.callScriptsForOccasion(3);
+        dispatcher.callScriptsForOccasion(Assignments.OCCASION_MOVE);
     }
 
 	private boolean isSet(PGElement set, String attr) {
