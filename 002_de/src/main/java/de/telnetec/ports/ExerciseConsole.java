@@ -66,8 +66,8 @@ public class ExerciseConsole extends JPanel implements ExerciseListener {
     @Override
 	public void exerciseEvent(ExerciseEvent ee) {
 		String msg = ee.getMessage();
-		// Type 7 clears the console on the AWT thread before the message is appended.
-		if (ee.getExerciseType() == 7) {
+		// Type START clears the console on the AWT thread before the message is appended.
+		if (ee.getExerciseType() == ExerciseEvent.START) {
 			Tools.runInAWTThread(new Runnable() {
                 @Override
 				public void run() {

@@ -271,10 +271,10 @@ public class Exercise implements TableModel {
 
     /** notify the given ExerciseListener about the current step */
     private void notifyListener(ExerciseListener l) {
-        // Type 7 is the same code showHint fires, so a new listener receives the pre text as if it
+        // Type START is the same code showHint fires, so a new listener receives the pre text as if it
         // were a hint.
         ExerciseEvent currentStepText = new ExerciseEvent(ports, preText,
-            7);
+            ExerciseEvent.START);
         l.exerciseEvent(currentStepText);
 
     }
@@ -391,22 +391,22 @@ public class Exercise implements TableModel {
      * fires an info event.
      */
     public void showInfo(String aText) {
-	fireEvent(aText, 9);
+	fireEvent(aText, ExerciseEvent.SCRIPTTEXT);
     }
 
     /**
      * fires a warning event.
      */
     public void showWarning(String text) {
-	fireEvent(text, 10);
+	fireEvent(text, ExerciseEvent.SCRIPTERROR);
     }
     
     /**
      * fires a hint event.
      */
     public void showHint(String text) {
-    	// Listeners receive two events per hint: type 7 here and type 9 from showInfo.
-    	fireEvent(text, 7);
+    	// Listeners receive two events per hint: type START here and type SCRIPTTEXT from showInfo.
+    	fireEvent(text, ExerciseEvent.START);
 	//show the info string to make sure that it is seen
     	showInfo(text);
     }
