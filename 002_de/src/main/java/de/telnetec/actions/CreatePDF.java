@@ -11,6 +11,7 @@ import de.telnetec.controls.FileOps;
 import de.telnetec.controls.MessageDialog;
 import de.telnetec.controls.Preferences;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.LicenseManager;
 
@@ -46,7 +47,7 @@ public class CreatePDF extends Action {
     public static void createPDFStream(ViewPort myPort, OutputStream os, Dispatcher dispatcher) {
         // Draw mode 2 holds for the export and is reset to 0 afterwards; the port recalculates
         // before its size is read.
-        dispatcher.drawMode.value = 2;
+        dispatcher.drawMode.value = DrawMode.HQ;
         myPort.recalcForPDF();
         int w = myPort.getWidth();
         int h = myPort.getHeight();
@@ -81,7 +82,7 @@ public class CreatePDF extends Action {
         // normal drawing.
         document.close();
 
-        dispatcher.drawMode.value = 0;
+        dispatcher.drawMode.value = DrawMode.FINAL;
         myPort.forceRecalc();
     }
 

@@ -1,6 +1,7 @@
 package de.telnetec.actions;
 
 import de.telnetec.controls.MessageDialog;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 
 import java.awt.print.PrinterException;
@@ -16,9 +17,9 @@ public class Print extends Action {
 
     public void doIt(ViewPort myPort, boolean shiftdown) {
         cat.debug("Obtaining Printjob");
-        // drawMode is 2 while printing and is set back to 0 afterwards, also when the dialog is
+        // drawMode is HQ while printing and is set back to FINAL afterwards, also when the dialog is
         // cancelled or printing throws PrinterException.
-        dispatcher.drawMode.value=2;
+        dispatcher.drawMode.value=DrawMode.HQ;
         PrinterJob pj = PrinterJob.getPrinterJob();
         pj.setPrintable(dispatcher.ports);
         if (dispatcher.filename!=null) pj.setJobName(dispatcher.filename);
@@ -29,11 +30,11 @@ public class Print extends Action {
                 pj.print();
             } catch (PrinterException e) {
                 e.printStackTrace();
-                dispatcher.drawMode.value=0;
+                dispatcher.drawMode.value=DrawMode.FINAL;
                 MessageDialog.showMessageNoIntl("Print", "Printing failed: " + e.getMessage(),
                         null, JOptionPane.ERROR_MESSAGE);
             }
         }
-        dispatcher.drawMode.value=0;
+        dispatcher.drawMode.value=DrawMode.FINAL;
     }
 }

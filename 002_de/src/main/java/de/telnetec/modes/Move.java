@@ -13,6 +13,7 @@ import de.telnetec.geometry.formula.Variable;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Point2D;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.GenericEditableText;
 import de.telnetec.ports.GenericText;
 import de.telnetec.ports.Hotlist;
@@ -260,7 +261,7 @@ public class Move extends Mode {
 			// pos is overwritten with the snapped cursor position plus the grab offset.
 			viewPort.toVecGrid(diffX + x, diffY + y, pos);
 
-			dispatcher.drawMode.value = 1;
+			dispatcher.drawMode.value = DrawMode.DRAFT;
 
 		}
 

@@ -6,6 +6,7 @@ import de.telnetec.comm.CindySocket;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.undo.UndoRefresher;
 
@@ -76,7 +77,7 @@ class MoveElementSubmode implements Submode {
 		
 		moverAlg.initMove(move.getMover(), pos);
 		
-		dispatcher.drawMode.value = 1;
+		dispatcher.drawMode.value = DrawMode.DRAFT;
 		dispatcher.recalc(moverAlg);
 		
 		
@@ -133,7 +134,7 @@ class MoveElementSubmode implements Submode {
 		if (dispatcher.simulation != null) dispatcher.simulation.removeMover(move.getMover());
 		moverAlg.initMove(move.getMover(), pos);
 		// Draw mode goes back to 0 before the final recalculation.
-		dispatcher.drawMode.value = 0;
+		dispatcher.drawMode.value = DrawMode.FINAL;
 		dispatcher.recalc(moverAlg);	
 		dispatcher.construction.fireSelectionEvent();
 		

@@ -6,6 +6,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.toolkit.undo.UndoRefresher;
 
@@ -107,7 +108,7 @@ class MultiMoveSubmode implements Submode {
       if (!tmp2.isInfinity() && !oldPositions[i].isInfinity()) {
         tmp.assign(oldPositions[i]).normalizeZ().add(diff);
         ((MovableAlgorithm)element.algorithm).initMove(element, tmp);
-        dispatcher.drawMode.value = 1;
+        dispatcher.drawMode.value = DrawMode.DRAFT;
         dispatcher.recalc((MovableAlgorithm) element.algorithm);
       }
     }
@@ -151,7 +152,7 @@ class MultiMoveSubmode implements Submode {
     if (dispatcher.simulation != null) dispatcher.simulation.removeMovers(movers);
     diff.assign(pos).sub(mainPos);
 
-    dispatcher.drawMode.value = 0;
+    dispatcher.drawMode.value = DrawMode.FINAL;
 
     for (int i = 0; i < movers.size(); i++) {
       PGElement element = movers.get(i);

@@ -2,6 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.UndoAssignment;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.SpTransRestorer;
 import de.telnetec.ports.SphericalPort;
 import de.telnetec.ports.ViewPort;
@@ -36,8 +37,8 @@ public class Rotate extends Mode {
         // The snapshot is taken at press and added at release, so one whole drag is one undo step.
         undo = new UndoAssignment(restorer, restorer, port, port, "Rotation");
         start.move(e.getX(), e.getY());
-	// drawMode keeps this value during the drag and is reset to 0 on release.
-	dispatcher.drawMode.value = 3;
+	// drawMode keeps this value during the drag and is reset to FINAL on release.
+	dispatcher.drawMode.value = DrawMode.HUSH;
     }
 
     public void mouseDragged(MouseEvent e, Vec v, ViewPort port) {
@@ -58,7 +59,7 @@ public class Rotate extends Mode {
     public void mouseReleased(MouseEvent e, Vec v, ViewPort port) {
         if (!(port instanceof SphericalPort)) {return;}
 
-        dispatcher.drawMode.value = 0;
+        dispatcher.drawMode.value = DrawMode.FINAL;
         // Release applies the remaining motion since the last drag event.
         xtheta = (e.getY() - start.y) * 180d / ((SphericalPort) port).strans.diameter;
         ytheta = (e.getX() - start.x) * 180d / ((SphericalPort) port).strans.diameter;

@@ -15,6 +15,7 @@ import de.telnetec.math.Point2D;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Appearance;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.ViewPortElement;
@@ -294,7 +295,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
 
 		if (moveIt) {
 			// simply set the element to the new position
-			dispatcher.drawMode.value = 1;
+			dispatcher.drawMode.value = DrawMode.DRAFT;
 			p.normalizeZ();
 			api.moveElementTo(potentialMover.label, p.xr, p.yr);
 			dispatcher.ports.forceRecalc();
@@ -348,7 +349,7 @@ public class ScribbleDiagram extends Mode implements Runnable {
 		timeold=System.currentTimeMillis();
 		if (moveIt) {
 			/*Undo*/
-			dispatcher.drawMode.value = 0;
+			dispatcher.drawMode.value = DrawMode.FINAL;
 			moveIt = false;
 			
 			

@@ -25,6 +25,7 @@ import de.telnetec.math.Point2D;
 import de.telnetec.math.Vec;
 import de.telnetec.ports.Appearance;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EuclideanCoordinateTransformation;
 import de.telnetec.ports.Hotlist;
 import de.telnetec.ports.ViewPort;
@@ -312,10 +313,10 @@ public class ScribbleJ extends Mode {
 	if (allPorts.value)
 	  return;
 
-	// Move mode: drawMode is 1 while dragging and reset to 0 on release. With comm enabled, the
+	// Move mode: drawMode is DRAFT while dragging and reset to FINAL on release. With comm enabled, the
 	// move message sends the label then real and imaginary parts of x, y and z.
 	if (moveIt) {
-	  dispatcher.drawMode.value = 1;
+	  dispatcher.drawMode.value = DrawMode.DRAFT;
 	  pos.normalizeZ();
 	  api.moveElementTo(potentialMover.label, pos.xr, pos.yr);
 	  dispatcher.ports.forceRecalc();
@@ -379,7 +380,7 @@ public class ScribbleJ extends Mode {
    */
   public void mouseReleased(MouseEvent e, Vec pos, ViewPort port) {
 	if (moveIt) {
-	  dispatcher.drawMode.value = 0;
+	  dispatcher.drawMode.value = DrawMode.FINAL;
 	  moveIt = false;
 	  dispatcher.construction.setSelected(potentialMover, false);
 	  dispatcher.ports.forceRecalc();

@@ -2,6 +2,7 @@ package de.telnetec.modes;
 
 import de.telnetec.geometry.UndoAssignment;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EucTransRestorer;
 import de.telnetec.ports.EuclideanPort;
 import de.telnetec.ports.ViewPort;
@@ -34,7 +35,7 @@ public class Translation extends Mode {
 	    // start holds the last mouse pixel. Each later event translates by the change since that
 	    // pixel. Example: a press at (100,50) and a drag to (110,45) give translate(10,-5).
 	    start.move(e.getX(), e.getY());
-	    dispatcher.drawMode.value = 3;
+	    dispatcher.drawMode.value = DrawMode.HUSH;
 	}
     }
 
@@ -61,7 +62,7 @@ public class Translation extends Mode {
 	    ((EuclideanPort) s).etrans.translate(xshift, yshift);
 	    ((EuclideanPort) s).updateBounds();
 	    start.move(e.getX(), e.getY());
-	    dispatcher.drawMode.value = 0;
+	    dispatcher.drawMode.value = DrawMode.FINAL;
 	}
     }
 

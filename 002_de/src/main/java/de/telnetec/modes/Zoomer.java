@@ -4,6 +4,7 @@ import de.telnetec.geometry.UndoObject;
 import de.telnetec.kernel.Job;
 import de.telnetec.math.Point2D;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.EuclideanPort;
 
 /**
@@ -27,7 +28,7 @@ public class Zoomer extends Job {
     this.undo = undo;
     this.kernel = kernel;
     // switch the draw mode while the zoom animation runs
-    kernel.drawMode.value = 3;
+    kernel.drawMode.value = DrawMode.HUSH;
     
     currentStep = 1;
     
@@ -51,7 +52,7 @@ public class Zoomer extends Job {
       return 15;
     }
     else {
-      kernel.drawMode.value = 0;
+      kernel.drawMode.value = DrawMode.FINAL;
       port.endscale();
       starter.blocked = false;
       kernel.undoManager.addUndo(undo);

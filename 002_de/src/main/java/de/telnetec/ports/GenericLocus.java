@@ -390,10 +390,10 @@ public abstract class GenericLocus extends ViewPortElement {
 				idea.dispatcher.construction.locusRecursion = false;
 			}
 		} else {
-			// Modes 0 and 1 trace fully, mode 10 drafts, and mode 3 leaves the stored points
+			// Modes FINAL and DRAFT trace fully, mode 10 drafts, and mode HUSH leaves the stored points
 			// unchanged.
 			switch (viewport.drawMode.value) {
-				case 0:
+				case DrawMode.FINAL:
 					if ((!idea.dispatcher.construction.locusRecursion) && 
 							((idea.dispatcher.construction.simulatedMover != alg.mover) ||
 							 ((PGLocus) idea).isUpdateInAnimations())) {
@@ -403,7 +403,7 @@ public abstract class GenericLocus extends ViewPortElement {
 						idea.dispatcher.construction.locusRecursion = false;
 					}
 					break;
-				case 1:
+				case DrawMode.DRAFT:
 					if ((!idea.dispatcher.construction.locusRecursion) && 
 							((idea.dispatcher.construction.simulatedMover != alg.mover) ||
 							 ((PGLocus) idea).isUpdateInAnimations())) {
@@ -421,7 +421,7 @@ public abstract class GenericLocus extends ViewPortElement {
 						idea.dispatcher.construction.locusRecursion = false;
 					}
 					break;
-				case 3:
+				case DrawMode.HUSH:
 					drafting = false;
 					recalcHushed();
 					break;
@@ -430,7 +430,7 @@ public abstract class GenericLocus extends ViewPortElement {
 	}
 	void setSerialNumber(int serialNumber) {
 		// Serial numbers are taken only in draw mode 0.
-		if (viewport.drawMode.value == 0) {
+		if (viewport.drawMode.value == DrawMode.FINAL) {
 			super.setSerialNumber(serialNumber);
 		}
 	}

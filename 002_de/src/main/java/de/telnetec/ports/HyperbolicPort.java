@@ -115,8 +115,8 @@ public final class HyperbolicPort extends ViewPort {
         elements.recalc();
         elements.recalcTmp();
 
-        // Mode 2 uses the HQ path both for recalculation and for drawing the layers.
-        if (drawMode.value == 2)
+        // Mode HQ uses the HQ path both for recalculation and for drawing the layers.
+        if (drawMode.value == DrawMode.HQ)
             elements.recalcHQ();
 
         drawTraces(graphics);
@@ -132,13 +132,13 @@ public final class HyperbolicPort extends ViewPort {
         dispatcher.backgroundDrawBuffer.stroke(renderer, graphics);
 
         switch (drawMode.value) {
-        case 0:
-        case 1:
-        case 3:
+        case DrawMode.FINAL:
+        case DrawMode.DRAFT:
+        case DrawMode.HUSH:
             for (int i=0; i<256; i++)
                 elements.drawLayerNoText(graphics, i);
             break;
-        case 2:
+        case DrawMode.HQ:
             for (int i=0; i<256; i++)
                 elements.drawLayerHQ(graphics, i);
             break;

@@ -195,13 +195,13 @@ public final class SphericalPort extends ViewPort {
             dispatcher.strokeDrawBuffer(renderer, graphics, j);
 
             switch (drawMode.value) {
-            case 0:
-            case 1: // fall trhough!
-            case 3:
+            case DrawMode.FINAL:
+            case DrawMode.DRAFT: // fall trhough!
+            case DrawMode.HUSH:
                 elements.drawLayer(graphics, j);
                 break;
 
-            case 2:
+            case DrawMode.HQ:
                 elements.drawLayerHQ(graphics, j);
             }
         }
@@ -245,12 +245,12 @@ public final class SphericalPort extends ViewPort {
         // draw the actual picture
         for (int i = 0; i < 256; i++) {
             switch (drawMode.value) {
-            case 0:
-            case 1: // fall trhough!
-            case 3:
+            case DrawMode.FINAL:
+            case DrawMode.DRAFT: // fall trhough!
+            case DrawMode.HUSH:
                 elements.drawLayer(graphics, i);
                 break;
-            case 2:
+            case DrawMode.HQ:
                 elements.drawLayerHQ(graphics, i);
             }
         }
@@ -366,15 +366,15 @@ public final class SphericalPort extends ViewPort {
         cs.setMin(0);
         cs.setMax(1000);
 
-        // drawMode is 3 while the slider is dragged and returns to 0 when the drag ends. Painting
+        // drawMode is HUSH while the slider is dragged and returns to FINAL when the drag ends. Painting
         // treats 3 like 0.
         cs.addContinuousEventListener(new ContinuousEventListener() {
             public void startEvent(ContinuousEvent ce) {
-                dispatcher.drawMode.value = 3;
+                dispatcher.drawMode.value = DrawMode.HUSH;
             }
 
             public void prepareEndEvent(ContinuousEvent ce) {
-                dispatcher.drawMode.value = 0;
+                dispatcher.drawMode.value = DrawMode.FINAL;
             }
 
             public void endEvent(ContinuousEvent ce) {

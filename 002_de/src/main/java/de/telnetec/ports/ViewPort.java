@@ -734,7 +734,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         elements.recalcTmp();
         // The high-quality recalculation runs only in draw mode 2, the same mode that selects
         // drawLayerHQ below.
-        if(drawMode.value==2) 
+        if(drawMode.value==DrawMode.HQ) 
             elements.recalcHQ();
         // hints before the elements
         for (Hinter hinter : hinters) {
@@ -755,7 +755,7 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
 		// Each of the 256 layers is drawn, followed by the dispatcher's stroke buffer for that
 		// same layer. This lets buffered strokes interleave with elements layer by layer.
 		for (; i < 256; i++) {
-            if(drawMode.value==2) {
+            if(drawMode.value==DrawMode.HQ) {
                 elements.drawLayerHQ(graphics2D, i);
             }else {      
 			    elements.drawLayer(graphics2D, i);               
@@ -1147,9 +1147,9 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         BufferedImage img = CGraphics.createCompatibleImage(this.getWidth(), this.getHeight());
         cat.debug(img);
 
-        // Draw mode 2 selects the high-quality path and stays set after the export. Overlay
+        // Draw mode HQ selects the high-quality path and stays set after the export. Overlay
         // controls are not drawn into the image.
-        this.drawMode.value=2;
+        this.drawMode.value=DrawMode.HQ;
         Graphics2D graphics = img.createGraphics();
 
         paintBackground(graphics);

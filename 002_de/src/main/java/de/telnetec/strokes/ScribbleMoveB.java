@@ -5,6 +5,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 import de.telnetec.modes.UndoMove;
 import de.telnetec.ports.Dispatcher;
+import de.telnetec.ports.DrawMode;
 import de.telnetec.ports.ViewPort;
 import de.telnetec.ports.ViewPortElement;
 import de.telnetec.strokes.analyzer.SelectA;
@@ -77,8 +78,8 @@ public class ScribbleMoveB implements MouseMoveBehavior {
         
         dispatcher.construction.setSelected(mover,true);
         moverAlg.initMove(mover,pos);
-        // drawMode stays 1 for the whole drag and is set back to 0 on release.
-        dispatcher.drawMode.value=1;
+        // drawMode stays DRAFT for the whole drag and is set back to FINAL on release.
+        dispatcher.drawMode.value=DrawMode.DRAFT;
         dispatcher.recalc(moverAlg);
 
         if (!dispatcher.construction.moveWasCancelled) 
@@ -122,7 +123,7 @@ public class ScribbleMoveB implements MouseMoveBehavior {
         // undo is registered on this path.
         if (doubleClicked(event)) {
             moveTo(startPos);
-            dispatcher.drawMode.value=0;
+            dispatcher.drawMode.value=DrawMode.FINAL;
             dispatcher.recalc(moverAlg);
             int x=(event.getX()+startX)/2;
             int y=(event.getY()+startY)/2;
@@ -131,7 +132,7 @@ public class ScribbleMoveB implements MouseMoveBehavior {
             SelectA.sendClick( dispatcher,viewport,x,y, tmp);
         } else {
             moverAlg.initMove(mover,pos);
-            dispatcher.drawMode.value=0;
+            dispatcher.drawMode.value=DrawMode.FINAL;
             dispatcher.recalc(moverAlg);
             dispatcher.construction.setSelected(mover,false);
             undo.makeActual();

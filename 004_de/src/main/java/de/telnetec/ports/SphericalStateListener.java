@@ -10,11 +10,11 @@ final class SphericalStateListener implements ContinuousEventListener {
     }
 
     public final void startEvent(ContinuousEvent ce) {
-        cindy.drawMode.value = 3;
+        cindy.drawMode.value = DrawMode.HUSH;
     }
 
     public final void prepareEndEvent(ContinuousEvent ce) {
-        cindy.drawMode.value = 0;
+        cindy.drawMode.value = DrawMode.FINAL;
     }
 
     public final void endEvent(ContinuousEvent ce) {
