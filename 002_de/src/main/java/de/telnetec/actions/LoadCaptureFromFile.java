@@ -83,7 +83,7 @@ public class LoadCaptureFromFile extends Action {
             }
 
             public int getCorner() {
-                return 3;
+                return CORNER_LOWER_RIGHT;
             }
         };
 
@@ -101,7 +101,7 @@ public class LoadCaptureFromFile extends Action {
             }
 
             public int getCorner() {
-                return 3;
+                return CORNER_LOWER_RIGHT;
             }
         };
 
@@ -124,7 +124,7 @@ public class LoadCaptureFromFile extends Action {
             }
 
             public int getCorner() {
-                return 3;
+                return CORNER_LOWER_RIGHT;
             }
         };
 
@@ -144,7 +144,7 @@ public class LoadCaptureFromFile extends Action {
             }
 
             public int getCorner() {
-                return 3;
+                return CORNER_LOWER_RIGHT;
             }
         };
 

@@ -38,7 +38,7 @@ public class PseudoCode implements VisualElement {
     }
 
     public int getCorner() {
-        return 2;
+        return CORNER_UPPER_RIGHT;
     }
 
     /**

@@ -64,7 +64,7 @@ public final class AnimationController
         }
 
         public int getCorner()
-        { return 1; }
+        { return CORNER_LOWER_LEFT; }
     };
 
     ControlFactory playFactory = new ControlFactory()
@@ -80,7 +80,7 @@ public final class AnimationController
         }
 
         public int getCorner()
-        { return 1; }
+        { return CORNER_LOWER_LEFT; }
     };
 
     ControlFactory stopFactory = new ControlFactory()
@@ -99,7 +99,7 @@ public final class AnimationController
         }
 
         public int getCorner()
-        { return 1; }
+        { return CORNER_LOWER_LEFT; }
     };
 
     /**
@@ -121,7 +121,7 @@ public final class AnimationController
         }
 
         public int getCorner()
-        { return 1; }
+        { return CORNER_LOWER_LEFT; }
     };
 
     /**

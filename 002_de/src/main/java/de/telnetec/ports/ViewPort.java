@@ -1413,16 +1413,16 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         Point p = controlFactory.getInitialPosition();
 
         switch (controlFactory.getCorner()) {
-        case 0: // upper left
+        case ControlFactory.CORNER_UPPER_LEFT: // upper left
             np.setLocation(p);
             break;
-        case 1: // lower left
+        case ControlFactory.CORNER_LOWER_LEFT: // lower left
             np.setLocation(p.x, getHeight() - p.y - c.getComponent().getPreferredSize().getHeight());
             break;
-        case 2: // upper right
+        case ControlFactory.CORNER_UPPER_RIGHT: // upper right
             np.setLocation(getWidth() - p.x - c.getComponent().getPreferredSize().getWidth(), p.y);
             break;
-        case 3: // lower right
+        case ControlFactory.CORNER_LOWER_RIGHT: // lower right
             np.setLocation(getWidth() - p.x - c.getComponent().getPreferredSize().getWidth(), getHeight() - p.y - c.getComponent().getPreferredSize().getHeight());
             break;
         default:

@@ -338,7 +338,7 @@ public class AdjacencyMatrix implements VisualElement {
    * Returns which corner is aligned to initially.
    */
   public int getCorner() {
-    return 0;
+    return CORNER_UPPER_LEFT;
   }
 
   public void setGraph (Graph g) {

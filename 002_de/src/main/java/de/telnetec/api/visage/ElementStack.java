@@ -48,7 +48,7 @@ public abstract class ElementStack implements VisualElement {
 	public Point getInitialPosition(){
 	 	return new Point(5, 5);
 	}
-	public int getCorner(){ return 0;}
+	public int getCorner(){ return CORNER_UPPER_LEFT;}
 	
 	static final int ELEM_HEIGHT = 15;
 	private final static int ELEM_WIDTH = 30;

@@ -118,7 +118,7 @@ public class VertexQueue implements VisualElement {
   public Point getInitialPosition(){
 	 return new Point(5, 5);
   }
-  public int getCorner(){ return 0;}
+  public int getCorner(){ return CORNER_UPPER_LEFT;}
 
 
 public void clear() {
