@@ -81,7 +81,7 @@ public class TextPortListener implements CindyMouseListener {
     yoff = s.yoff;
 
     // Reset on every press so that a press outside every zone makes a later drag only repaint.
-    type = 0;
+    type = NULL;
 
     // Later tests overwrite earlier ones: a press within 3 px of posAlg wins over posCoord, and
     // both win over the slider strip along the right edge.
