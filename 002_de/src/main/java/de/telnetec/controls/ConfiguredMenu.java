@@ -2,6 +2,7 @@ package de.telnetec.controls;
 
 import de.telnetec.Application;
 import de.telnetec.actions.Action;
+import de.telnetec.geometry.CindyFormatter;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.kernel.Job;
 import de.telnetec.ports.Dispatcher;
@@ -65,29 +66,29 @@ public class ConfiguredMenu {
         JMenu format = new JMenu(Intl.getMenuname("textFormat"));
         {
             JMenu sub = new JMenu(Intl.getMenuname("angleFormat"));
-            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  0));
-            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  1));
-            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  2));
+            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  CindyFormatter.ANGLE_DEG));
+            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  CindyFormatter.ANGLE_RAD));
+            sub.add(new RadioMenuItem(disp.formatter.angleFormat,  CindyFormatter.ANGLE_PI));
             format.add(sub);
             
             sub = createDistanceMenu(disp);
             format.add(sub);
             
             sub = new JMenu(Intl.getMenuname("lineFormat"));
-            // The items appear in the order 1, 2, 0, not in numeric order.
-            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   1));
-            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   2));
-            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   0));
+            // The items appear in the order LINE_XY, LINE_YX, LINE_NORMAL, not in numeric order.
+            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   CindyFormatter.LINE_XY));
+            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   CindyFormatter.LINE_YX));
+            sub.add(new RadioMenuItem(disp.formatter.lineFormat,   CindyFormatter.LINE_NORMAL));
             format.add(sub);
             
             sub = new JMenu(Intl.getMenuname("pointFormat"));
-            sub.add(new RadioMenuItem(disp.formatter.pointFormat,  0));
-            sub.add(new RadioMenuItem(disp.formatter.pointFormat,  1));
+            sub.add(new RadioMenuItem(disp.formatter.pointFormat,  CindyFormatter.POINT_HOMO));
+            sub.add(new RadioMenuItem(disp.formatter.pointFormat,  CindyFormatter.POINT_XY));
             format.add(sub);
             
             sub = new JMenu(Intl.getMenuname("circleFormat"));
-            sub.add(new RadioMenuItem(disp.formatter.circleFormat, 0));
-            sub.add(new RadioMenuItem(disp.formatter.circleFormat, 1));
+            sub.add(new RadioMenuItem(disp.formatter.circleFormat, CindyFormatter.CIRCLE_EQU));
+            sub.add(new RadioMenuItem(disp.formatter.circleFormat, CindyFormatter.CIRCLE_MP));
             format.add(sub);
         }
 
@@ -241,10 +242,10 @@ public class ConfiguredMenu {
 
     private static JMenu createDistanceMenu(Dispatcher kernel) {
         JMenu sub = new JMenu(Intl.getMenuname("distanceFormat"));
-        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, 0));
-        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, 1));
-        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, 2));
-        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, 3));
+        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, CindyFormatter.DISTANCE_UNIT));
+        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, CindyFormatter.DISTANCE_CM));
+        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, CindyFormatter.DISTANCE_MM));
+        sub.add(new RadioMenuItem(kernel.formatter.distanceFormat, CindyFormatter.DISTANCE_INCH));
         return sub;
     }
 
