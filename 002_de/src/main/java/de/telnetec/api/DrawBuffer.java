@@ -230,7 +230,7 @@ public class DrawBuffer {
 	 * @param text
 	 */
 	public void drawString(double x, double y, String text) {
-		DrawStringAbsStroke s = (DrawStringAbsStroke) previousNext(33);
+		DrawStringAbsStroke s = (DrawStringAbsStroke) previousNext(DrawStringAbsStroke.TYPE);
 		if (s != null) {
 			s.setCoord(x, y);
 			s.setString(text);
@@ -241,7 +241,7 @@ public class DrawBuffer {
 
 	public void drawArrow(int type, double size, double lineSize) {
 
-		ArrowStroke s = (ArrowStroke) previousNext(701);
+		ArrowStroke s = (ArrowStroke) previousNext(ArrowStroke.TYPE);
 		if (s != null)
 			s.setParams(type, size, lineSize);
 		else
@@ -553,7 +553,7 @@ public class DrawBuffer {
 
 	public void drawNobleString(String str, double x, double y, int align,
 			boolean bold, boolean italics, String fontfamily) {
-		NobleStringStrokeOffset s = (NobleStringStrokeOffset) previousNext(17);
+		NobleStringStrokeOffset s = (NobleStringStrokeOffset) previousNext(NobleStringStrokeOffset.TYPE);
 		if (s != null)
 			s
 					.setParams(str, x, y, align, bold, italics,
@@ -580,7 +580,7 @@ public class DrawBuffer {
 	}
 
 	public void drawString(Vec pt, String str) {
-		StringStroke s = (StringStroke) previousNext(15);
+		StringStroke s = (StringStroke) previousNext(StringStroke.TYPE);
 		if (s != null)
 			s.setParams(pt, str);
 		else
@@ -675,7 +675,7 @@ public class DrawBuffer {
 	}
 
 	public void drawSegment(Vec pt1, Vec pt2, Vec via) {
-		SegmentViaStroke s = (SegmentViaStroke) previousNext(23);
+		SegmentViaStroke s = (SegmentViaStroke) previousNext(SegmentViaStroke.TYPE);
 		if (s != null)
 			s.setParams(pt1, pt2, via);
 		else
@@ -840,7 +840,7 @@ public class DrawBuffer {
 	}
 
 	public void drawImage(Vec upperleft, BufferedImage image, RMat matrix) {
-		DrawImageCmd s = (DrawImageCmd) previousNext(28);
+		DrawImageCmd s = (DrawImageCmd) previousNext(DrawImageCmd.TYPE);
 		if (s != null)
 			s.setParams(upperleft, image, 1, matrix);
 		else
@@ -851,7 +851,7 @@ public class DrawBuffer {
 
 	public void drawImageMatrix(BufferedImage image, RMat matrix) {
 		// Uses Vec.zero as the position, so only image, mode and matrix vary between calls.
-		DrawImageCmd s = (DrawImageCmd) previousNext(28);
+		DrawImageCmd s = (DrawImageCmd) previousNext(DrawImageCmd.TYPE);
 		if (s != null)
 			s
 					.setParams(Vec.zero, image, 3,
@@ -864,7 +864,7 @@ public class DrawBuffer {
 
 	public void drawImageCentered(Vec upperleft, BufferedImage image,
 			RMat matrix, double alpha) {
-		DrawImageCmd s = (DrawImageCmd) previousNext(28);
+		DrawImageCmd s = (DrawImageCmd) previousNext(DrawImageCmd.TYPE);
 		if (s != null)
 			s.setParams(upperleft, image, 2, matrix);
 		else
@@ -875,7 +875,7 @@ public class DrawBuffer {
 
 	public void deformPlot(Vec coord0, Vec coord1, PositionOracle oracle,
 			int steps, ImageData image) {
-		DeformImageCmd s = (DeformImageCmd) previousNext(35);
+		DeformImageCmd s = (DeformImageCmd) previousNext(DeformImageCmd.TYPE);
 		if (s != null)
 			s.setParams(coord0, coord1, oracle, steps, image);
 		else
@@ -885,7 +885,7 @@ public class DrawBuffer {
 
 	public void deformGrid(Vec coord0, Vec coord1, PositionOracle oracle,
 			int steps, int steps2, int lineType) {
-		DeformGridCmd s = (DeformGridCmd) previousNext(36);
+		DeformGridCmd s = (DeformGridCmd) previousNext(DeformGridCmd.TYPE);
 		if (s != null)
 			s.setParams(coord0, coord1, oracle, steps, steps2, lineType);
 		else
@@ -896,7 +896,7 @@ public class DrawBuffer {
 
 	public void colorPlot(Vec upperleft, Vec lowerright, ColorOracle oracle,
 			int cols, int rows) {
-		ColorPlotCmd s = (ColorPlotCmd) previousNext(29);
+		ColorPlotCmd s = (ColorPlotCmd) previousNext(ColorPlotCmd.TYPE);
 		if (s != null)
 			s.setParams(upperleft, lowerright, oracle, cols, rows);
 		else
@@ -990,7 +990,7 @@ public class DrawBuffer {
 	}
 
 	public void drawPolyLine(ArrayList<Vec> segments) {
-		PolyVecStroke s = (PolyVecStroke) previousNext(800);
+		PolyVecStroke s = (PolyVecStroke) previousNext(PolyVecStroke.TYPE);
 		if (s != null)
 			s.setParams(segments);
 		else
