@@ -50,7 +50,7 @@ public class GenericText extends DockableViewPortElement {
 			t++;
 		}
 		if (idea.appearance.getTextItalics()) {
-			t += 2;
+			t += Font.ITALIC;
 		}
 
 		// The text size is truncated to whole points.

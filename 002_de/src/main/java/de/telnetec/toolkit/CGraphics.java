@@ -658,7 +658,7 @@ public class CGraphics {
         Font f = g.getFont();
         int t = 0;
         if (bold) t++;
-        if (italics) t += 2;
+        if (italics) t += Font.ITALIC;
         Font fn = new Font(fontfamily, t, (int) size);
         CGraphics.drawNobleString(text, x, y, align, fn, g);
         g.setFont(f);
