@@ -106,7 +106,7 @@ public class ConstructionController
             parser.dispatcher = dispatcher;
             parser.version = Version.current;
             parser.parseDocument();
-        } catch (antlr.a e) {
+        } catch (antlr.ANTLRException e) {
             dispatcher.kernel.reset();
             logger.error("Cannot addScriptAndParse construction", e);
             return;
@@ -155,7 +155,7 @@ public class ConstructionController
                     parser.dispatcher = dispatcher;
                     parser.version = Version.current;
                     parser.parseDocument();
-                } catch (antlr.a e) {
+                } catch (antlr.ANTLRException e) {
                     logger.error("Cannot addScriptAndParse construction", e);
                     return;
                 }

@@ -307,7 +307,7 @@ public class FileOps {
 
                 parser.parseDocument();
 
-            } catch (antlr.a e) {
+            } catch (antlr.ANTLRException e) {
                 // Parser exception:
                 e.printStackTrace(System.err);
                 return FileOps.reportIoError( "Parse", e, source );
