@@ -365,9 +365,9 @@ public class EuclideanPort extends ViewPort {
 		g.setColor(renderer.shade(.2));
 
 		g.drawLine(originPoint.x, 1, originPoint.x, this.getHeight());
-		g.drawLine(originPoint.x - 1, 1, originPoint.x - 1, (int) this
+		g.drawLine(originPoint.x - 1, 1, originPoint.x - 1, this
 				.getHeight());
-		g.drawLine(originPoint.x + 1, 1, originPoint.x + 1, (int) this
+		g.drawLine(originPoint.x + 1, 1, originPoint.x + 1, this
 				.getHeight());
 		g.drawLine(originPoint.x - 5, 5, originPoint.x, 0);
 		g.drawLine(originPoint.x + 5, 5, originPoint.x, 0);
