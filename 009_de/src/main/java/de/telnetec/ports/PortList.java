@@ -101,7 +101,7 @@ public final class PortList {
     // width and height are not used; every port is notified via onHide()
     public void adjustToSize(int width, int height) {
         for (int i = 0; i < count; i++)
-            ((ElementPort3) elements[i]).onHide();
+            elements[i].onHide();
     }
 	
     public int size() {
@@ -142,7 +142,7 @@ public final class PortList {
         for (int i = 0; i < count; i++) {
             if (o == elements[i])
                 return index;
-            if (!((PGElement) elements[i].getElement()).hidden)
+            if (!elements[i].getElement().hidden)
                 index++;
         }
         return -1;
@@ -224,7 +224,7 @@ public final class PortList {
      */
     public void clear() {
         for (int i = 0; i < count; i++) {
-            ((ElementPort3) elements[i]).element.fixed = false;
+            elements[i].element.fixed = false;
             elements[i].reset();
             elements[i] = null;
         }
@@ -242,7 +242,7 @@ public final class PortList {
             if (
                 e.active
                     && !e.element.locked
-            	    && !((PGElement) e.element).hidden
+            	    && !e.element.hidden
                     && e.containsPoint(x, y))     {
                 got = true;
                 list.add(e.element);
@@ -260,7 +260,7 @@ public final class PortList {
             ElementPort3 e = elements[i];
             if (e.active
                 && !e.element.locked
-        	    && !((PGElement) e.element).hidden
+        	    && !e.element.hidden
                 && e.hitAny(x, y)) {
                 got = true;
                 cl.add(e.element);
@@ -272,10 +272,10 @@ public final class PortList {
     /** Adds all active, unlocked and visible ports hit at (x, y) to out. */
     public void copyHitsTo(PortList out, int x, int y) {
         for (int i = 0; i < count; i++) {
-            ElementPort3 e = (ElementPort3) elements[i];
+            ElementPort3 e = elements[i];
             if (e.active
                 && !e.element.locked
-        	    && !((PGElement) e.element).hidden
+        	    && !e.element.hidden
                 && e.hitAny(x, y))
                 out.add(e);
         }
@@ -286,7 +286,7 @@ public final class PortList {
      */
     protected ElementPort3 findTopAt(int x, int y) {
         for (int i = count - 1; i > -1; i--) {
-            ElementPort3 e = (ElementPort3) elements[i];
+            ElementPort3 e = elements[i];
             if (
                 e.element.isAlgorithmHidden()
                     && e.active
@@ -299,7 +299,7 @@ public final class PortList {
     
     protected ElementPort3 findTopModeAt(int x, int y) {
     	for (int i = count - 1; i > -1; i--) {
-    		ElementPort3 e = (ElementPort3) elements[i];
+    		ElementPort3 e = elements[i];
     		if (
     				e.active
     				&& e.element.appearance.fixed
@@ -316,7 +316,7 @@ public final class PortList {
      */
     protected ElementPort3 findTopElementAt(int x, int y, PGElement ignore, boolean filter) {
         for (int i = count - 1; i > -1; i--) {
-            ElementPort3 d = (ElementPort3) elements[i];
+            ElementPort3 d = elements[i];
             if (d.element.isDragging() && d.element.drawable) {
                 if ((d.element.visible || filter) && d.hitTest(x, y, (ignore == d.element))) {
                     return d;
@@ -334,7 +334,7 @@ public final class PortList {
         // Unlike the finders above, this scans from the front, so the first-added match is
         // returned.
         for (int i = 0; i < count; i++) {
-            ElementPort3 d = (ElementPort3) elements[i];
+            ElementPort3 d = elements[i];
             if (d.hitTest(x, y, false))
                 if (c.isInstance(d.element))
                     if (ignore || d.element.isAlgorithmHidden()) 
@@ -349,7 +349,7 @@ public final class PortList {
     protected ElementPort3 findTopMatchingAt(PortPolicy pp, int x, int y) {
     	// The policy checks the port before the hit test and its element after it.
     	for (int i = 0; i < count; i++) {
-    		ElementPort3 d = (ElementPort3) elements[i];
+    		ElementPort3 d = elements[i];
     		
     		if (pp.allowsPort(d))
                 if (d.hitTest(x, y, false))
@@ -366,7 +366,7 @@ public final class PortList {
     	boolean found = false;
     	
         for (int i = 0; i < count; i++) {
-            ElementPort3 d = (ElementPort3) elements[i];
+            ElementPort3 d = elements[i];
             if (pp.allowsPort(d)) 
                 if (d.hitTest(x, y, false)) {
                 	if (pp.allowsElement(d.element)) {
