@@ -63,7 +63,7 @@ public abstract class AbstractAlgorithm implements Constructible {
 		  try {
                 // Stores a copy of the array, so later writes to the caller's array do not change
                 // input. The elements themselves are shared.
-                this.input= (PGElement[]) inp.clone();
+                this.input= inp.clone();
             } catch (Throwable ex) {
                 AbstractAlgorithm.rethrow(ex);
                 // rethrow always throws, so this line is never reached.

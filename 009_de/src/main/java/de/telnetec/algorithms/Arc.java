@@ -11,7 +11,7 @@ public class Arc extends CircleBy3 implements Definable {
 
 	public void setElements(PGElement objects[]) {
 		// Cloning the array keeps later changes to the caller's array out of input.
-		input = (PGElement[]) objects.clone();
+		input = objects.clone();
 		try {
 			// This cast requires a Euclidean parent. Any failure is printed and swallowed, leaving
 			// later fields unset.
