@@ -939,7 +939,6 @@ public class CindyScriptCompiler extends app.export.ScriptCompiler {
 		ArrayList terms=new ArrayList();
 		ArrayList pseudoterms=new ArrayList();
 		String leftBracket=s.substring(0,firstCloseIndex);
-		Logger lg=log;
 		int len=s.length();
 		// Arguments start after the bracket at firstCloseIndex. A ',' at depth 0 ends one
 		// argument, and nest reaching -1 marks the call's own closing bracket, which ends the last
