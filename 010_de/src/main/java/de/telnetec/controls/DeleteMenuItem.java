@@ -3,7 +3,6 @@ package de.telnetec.controls;
 import de.telnetec.Application;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Port;
-import matrix.Job;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +30,7 @@ public class DeleteMenuItem extends JMenuItem implements ActionListener {
 		// The delete job is queued before the repaint of the port is requested, the same pairing
 		// applyChanges uses.
 		DeleteAction da = new DeleteAction(this);
-		Application.u.addJob((Job) da);
+		Application.u.addJob(da);
 		Application.u.requestRepaint(d);
 	}
 
