@@ -4,7 +4,6 @@ import de.telnetec.algorithms.IFS;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGIFS;
 import de.telnetec.kernel.BackgroundJob;
-import de.telnetec.math.Int;
 import de.telnetec.math.Vec;
 import de.telnetec.toolkit.MixColor;
 
