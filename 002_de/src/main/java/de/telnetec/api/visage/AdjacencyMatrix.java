@@ -57,7 +57,7 @@ public class AdjacencyMatrix implements VisualElement {
   public static final Attribute SHOW_ADJM = new BooleanAttr(ATT.TAB_GRAPHALG,
                                                             ATT.G_GA_GENERIC,
                                                             10,
-                                                            167);
+                                                            ATT.SHOW_ADJ_MATRIX);
   private static final Inspectable[] INS_CH = new Inspectable[] { };
 
   public AdjacencyMatrix(Graph g) {
@@ -246,9 +246,9 @@ public class AdjacencyMatrix implements VisualElement {
 
     public void setAttribute(Attribute attribute, AttributeValue value) throws IllegalValueException,
         UnsupportedAttributeException {
-      // Only attribute id 167 is handled; any other id throws.
+      // Only attribute id SHOW_ADJ_MATRIX is handled; any other id throws.
       switch (attribute.getId()) {
-        case 167:
+        case ATT.SHOW_ADJ_MATRIX:
           show = value.getAsBoolean();
           return;
         default:
@@ -258,7 +258,7 @@ public class AdjacencyMatrix implements VisualElement {
 
     public Object getAttribute(Attribute attribute, CindyFormatter formatter) throws UnsupportedAttributeException {
       switch (attribute.getId()) {
-        case 167:
+        case ATT.SHOW_ADJ_MATRIX:
           return show ? Boolean.TRUE : Boolean.FALSE;
         default:
           throw new UnsupportedAttributeException(this, attribute, null);

@@ -33,7 +33,7 @@ import java.util.Vector;
  * leaves first.
  */
 public class VertexQueue implements VisualElement {
-  public static final Attribute SHOW_VERTEXQUEUE=new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, 168);
+  public static final Attribute SHOW_VERTEXQUEUE=new BooleanAttr(ATT.TAB_GRAPHALG, ATT.G_GA_GENERIC, 11, ATT.SHOW_VERTEX_QUEUE);
 	
   private LinkedList queue=new LinkedList();
   private static final int ELEM_HEIGHT = 15;
@@ -141,12 +141,12 @@ class MyComponent implements OverlayControl{
 	}
 	
 	/**
-	 * Only the attribute id 168 is handled, as it is the one in insp; any other attribute throws.
+	 * Only the attribute id SHOW_VERTEX_QUEUE is handled, as it is the one in insp; any other attribute throws.
 	 */
 	public void setAttribute(Attribute a, AttributeValue value)
 		throws IllegalValueException, UnsupportedAttributeException {
 		switch (a.getId()) {
-		case 168:
+		case ATT.SHOW_VERTEX_QUEUE:
 			show = value.getAsBoolean();
 			return;
 		default:
@@ -157,7 +157,7 @@ class MyComponent implements OverlayControl{
 	public Object getAttribute(Attribute a, CindyFormatter f)
 		throws UnsupportedAttributeException {
 		switch (a.getId()) {
-		case 168:
+		case ATT.SHOW_VERTEX_QUEUE:
 			return show? Boolean.TRUE : Boolean.FALSE;
 		default:
 			throw new UnsupportedAttributeException(this, a, null);
