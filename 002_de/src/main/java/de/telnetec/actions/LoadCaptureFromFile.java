@@ -76,8 +76,8 @@ public class LoadCaptureFromFile extends Action {
                 });
             }
 
-            // All four buttons sit at y=5 in corner 3, 32 pixels apart: stop at 5, pause at 37, ff
-            // at 69 and play at 101.
+            // All four buttons sit at y=5 in corner CORNER_LOWER_RIGHT, 32 pixels apart: stop at
+            // 5, pause at 37, ff at 69 and play at 101.
             public Point getInitialPosition() {
                 return new Point(101,5);
             }

@@ -31,8 +31,8 @@ public class FreePoint extends AbstractAlgorithm implements MovableFree {
    
     protected static Vector<Attribute> attributes = new Vector<Attribute>();
     /**
-     * Id 108 must match the case in getAttribute. Setting the value emits a moveto script call for
-     * the output's label.
+     * Id FREEPOINT_POS must match the case in getAttribute. Setting the value emits a moveto
+     * script call for the output's label.
      */
     public static final Attribute posAtt = new ScriptAttr(ATT.TAB_INFO ,
     		ATT.G_INFO_TOP , 1, ATT.FREEPOINT_POS) {

@@ -51,7 +51,7 @@ public class PointOnCircle extends Intersection implements MovableOnRoad {
     // attributes for introspection
     protected static Vector<Attribute> attributes;
     /**
-     * Id 110 is the one getAttribute answers. The script text is kept exactly as given.
+     * Id THROUGH_ANGLE is the one getAttribute answers. The script text is kept exactly as given.
      */
     public static final Attribute angleAtt=
         new SetAlgFieldByMagicScriptAttr(

@@ -76,8 +76,8 @@ public class PointOnLine extends AbstractAlgorithm  implements MovableOnRoad  {
     protected static Vector<Attribute> attributes ;
     
     /**
-     * Id 108 is the case handled in getAttribute. Editing the attribute emits a moveto script for
-     * the output point.
+     * Id FREEPOINT_POS is the case handled in getAttribute. Editing the attribute emits a moveto
+     * script for the output point.
      */
     public static final Attribute posAtt = new ScriptAttr(ATT.TAB_INFO,ATT.G_INFO_TOP,1,ATT.FREEPOINT_POS) { 
         protected String generateScript(Dispatcher dis,String mine, Inspectable insp) {

@@ -37,7 +37,9 @@ public class Environment extends BehaviorAdaptor {
 	
 	/**
 	 * The fourth constructor argument of each attribute is the id that getAttribute and
-	 * setAttribute switch on (35–39, 113, 224); keep them in step.
+	 * setAttribute switch on (PHYSENV_SPRINGSTRENGTH, PHYSENV_GRAVITY, PHYSENV_FRICTION,
+	 * PHYSENV_MASSINTERACTION, PHYSENV_CHARGEINTERACTION, PHYSENV_BALLINTERACTION,
+	 * PHYSENV_REALGRAVITY); keep them in step.
 	 */
 	public static final Attribute springStrengthAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_ENV,5,ATT.PHYSENV_SPRINGSTRENGTH,0.0,2.0);
 	public static final Attribute gravityAttr = new DoubleRange(ATT.TAB_GLOBAL_PHYSICS,ATT.G_GLOB_ENV,6,ATT.PHYSENV_GRAVITY,0.0,1.0);

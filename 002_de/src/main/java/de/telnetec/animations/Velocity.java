@@ -46,7 +46,8 @@ public class Velocity extends BehaviorAdaptor
     private boolean readOnInit = true;
 
     /**
-     * The 19 passed here is the id that getAttribute and setAttribute switch on for the factor.
+     * The VELOCITY_FACTOR passed here is the id that getAttribute and setAttribute switch on for
+     * the factor.
      */
     public final static Attribute factorAttr =
 	new DoubleRange(ATT.TAB_PHYSICS,ATT.G_PHY_VELO,
@@ -54,7 +55,7 @@ public class Velocity extends BehaviorAdaptor
 				true);    
     
     /**
-     * The 20 passed here is the id handled for readOnInit.
+     * The VELOCITY_READ_ON_INIT passed here is the id handled for readOnInit.
      */
     public final static Attribute readOnInitAttr =
 	new BooleanAttr(ATT.TAB_PHYSICS,ATT.G_PHY_VELO,

@@ -93,7 +93,7 @@ public class PGAnimation extends PGSelfRunner {
 
 	@Override
 	public Object getAttribute(Attribute a, CindyFormatter f) throws UnsupportedAttributeException {
-		// 116 and 117 must stay the same ids as in setAttribute.
+		// ANIM_SPEED and ANIM_RUNNING must stay the same ids as in setAttribute.
 		return switch (a.getId()) {
 			case ATT.ANIM_SPEED -> speed1.getValue();
 			case ATT.ANIM_RUNNING -> run.getValue();

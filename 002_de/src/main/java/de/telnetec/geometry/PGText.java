@@ -140,8 +140,8 @@ public class PGText extends AbstractDockablePG {
         = new BooleanAttr(ATT.TAB_INFO, ATT.G_INFO_BUTTON, 302, ATT.TEXT_TOGGLE, true);
 
     /**
-     * Ids 240, 241 and 272 to 275 raise the algorithm's serial number. Ids 237 and 238 only store
-     * the value.
+     * Ids TEXT_BUTTON, TEXT_TOGGLE and TEXT_SIZE to TEXT_FAMILY raise the algorithm's serial
+     * number. Ids TEXT_BORDERED and MIN_WIDTH only store the value.
      */
     public void setAttribute(Attribute a, AttributeValue value) throws IllegalValueException, UnsupportedAttributeException {
         switch(a.getId()) {
@@ -166,8 +166,8 @@ public class PGText extends AbstractDockablePG {
         case ATT.TEXT_TEXT: 
             setText( value.getAsString() );
             break;
-        // 272 has no break, so it runs the same code as 273 to 275: raise the serial number, then
-        // let the superclass store the value.
+        // TEXT_SIZE has no break, so it runs the same code as TEXT_BOLD to TEXT_FAMILY: raise the
+        // serial number, then let the superclass store the value.
         case ATT.TEXT_SIZE:
             
         case ATT.TEXT_BOLD:

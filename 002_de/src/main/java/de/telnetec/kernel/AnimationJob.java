@@ -51,8 +51,8 @@ public class AnimationJob extends Job implements Inspectable {
 
         
         /**
-         * getAttribute and setAttribute dispatch on getId() against 56, 57 and 328. These three
-         * attributes must report exactly those ids.
+         * getAttribute and setAttribute dispatch on getId() against PHY_ACCURACY, PHY_FRAMES and
+         * PHY_SPEED. These three attributes must report exactly those ids.
          */
         public static final Attribute accAttr = new IntRange(ATT.TAB_GLOBAL_PHYSICS, ATT.G_GLOB_ACC, 0, ATT.PHY_ACCURACY, 1, 9);
 

@@ -391,7 +391,7 @@ public class Dispatcher implements Inspectable, ProverListener, ATT {
         String[] availableMenus = menuEntries
                 .toArray(new String[menuEntries.size()]);
         // localeAttr is reused: from here on the static field refers to the menu selection (id
-        // 163). When a language list is configured, the language attribute added above stays in
+        // MENU). When a language list is configured, the language attribute added above stays in
         // the list too, so both are offered.
         localeAttr = new ListSelectionAttr(ATT.TAB_MENU_CONFIGURATION, ATT.G_MENU_MODES, 0, ATT.MENU, availableMenus);
 

@@ -68,7 +68,7 @@ public final class SphericalPort extends ViewPort {
     public void setAttribute(Attribute a, AttributeValue value)
             throws IllegalValueException, UnsupportedAttributeException {
         switch (a.getId()) {
-        // 297 is the id given to paintAttribute. It toggles switchback.
+        // SPH_LAYER_STYLE is the id given to paintAttribute. It toggles switchback.
         case ATT.SPH_LAYER_STYLE:
             switchback = value.getAsBoolean();
             break;

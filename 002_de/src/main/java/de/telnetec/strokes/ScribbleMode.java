@@ -116,8 +116,8 @@ public abstract class ScribbleMode extends Mode implements Inspectable {
   public void setAttribute(Attribute attribute, AttributeValue value)
       throws IllegalValueException, UnsupportedAttributeException {
     Analyzer target;
-    // 203 and 217 are the two buttons declared above. Any other id must equal some analyzer's
-    // inspectable id.
+    // SHOW_SCRIBBLE_INSPECTOR and SAVE_SCRIBBLE_OPTIONS are the two buttons declared above. Any
+    // other id must equal some analyzer's inspectable id.
     switch (attribute.getId()) {
     case ATT.SHOW_SCRIBBLE_INSPECTOR:
       InspectorSMConfigurator.uniqueInstance(dispatcher).ensureOnScreen();

@@ -86,7 +86,8 @@ public class BFS extends DistanceGA  {
     }
     
 	/**
-	 * Id 63 reads from the pseudo code panel, which exists only after overlayFactories has run.
+	 * Id GA_SHOW_PSEUDO reads from the pseudo code panel, which exists only after overlayFactories
+	 * has run.
 	 */
 	public Object getAttribute(Attribute a, CindyFormatter f) 
     		throws UnsupportedAttributeException {

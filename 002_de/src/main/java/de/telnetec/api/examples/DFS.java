@@ -126,7 +126,7 @@ public class DFS extends GraphAlgorithm {
      */
     public Object getAttribute(Attribute attr, CindyFormatter f) 
         throws UnsupportedAttributeException {
-        // Id 58 is the flash toggle and every other id is passed up to the superclass.
+        // Id GA_FLASH is the flash toggle and every other id is passed up to the superclass.
         // setAttribute must handle the same id.
         switch (attr.getId()) {
         case ATT.GA_FLASH: 

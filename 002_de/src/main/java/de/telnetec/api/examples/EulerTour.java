@@ -145,7 +145,8 @@ public class EulerTour extends GraphAlgorithm {
      */
     public Object getAttribute(Attribute attr, CindyFormatter f)
         throws UnsupportedAttributeException {
-        // Ids 58, 236 and 239 map to flash, waiting during walks and position drawing.
+        // Ids GA_FLASH, GA_WAITCYLCLE and GA_DRAWSEQUENCELABEL map to flash, waiting during walks
+        // and position drawing.
         // setAttribute must handle the same ids.
         switch (attr.getId()) {
             case ATT.GA_FLASH:

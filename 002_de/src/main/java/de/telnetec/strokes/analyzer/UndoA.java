@@ -36,7 +36,7 @@ public class UndoA extends AbstractAnalyzer {
     
     /**
      * The fourth constructor argument of each range must match the case labels in getAttribute and
-     * setAttribute (156, 157, 158, 160).
+     * setAttribute (SG_UNDO_MINTIME, SG_UNDO_MAXTIME, SG_UNDO_HORIZ, SG_UNDO_PERCENT).
      */
     public static Attribute minTimeAttr = 
             new IntRange(ATT.TAB_SCR_GESTURES, ATT.G_SG_UNDO, 1, ATT.SG_UNDO_MINTIME, 50, 300);
