@@ -53,8 +53,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
         float v = (float) ((Complex) val).j;
         // Clamped to 0..20, e.g. 25.3 becomes 20 and -1 becomes 0.
         float fo = Math.min(Math.max(v, 0), 20);
-        ElementStyle es = C;
-        es.e = fo;
+        C.e = fo;
         B.increaseSerialNumber();
       }
       break;
@@ -70,7 +69,7 @@ public class PGPolygon extends PGBaseElement implements PointCountable {
   public final void applyFormula(int index, ScriptValue evaluator) {
     switch (index) {
     case 27: {
-      ((Complex) (evaluator.result = evaluator.createComplex())).assign((double) C.getLineSize());
+      ((Complex) (evaluator.result = evaluator.createComplex())).assign(C.getLineSize());
       break;
     }
     default: {
