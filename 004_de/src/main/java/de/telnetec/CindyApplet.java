@@ -599,7 +599,7 @@ public class CindyApplet extends JApplet {
     }
 
     public static void removeListener(CinderellaEventListener l) {
-        Application.addEventListener(l);
+        Application.removeEventListener(l);
     }
 
     static URL resolveUrl(CindyApplet applet, String s) throws MalformedURLException {
