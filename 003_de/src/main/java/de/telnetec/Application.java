@@ -69,7 +69,7 @@ import javax.swing.JMenuBar;
 public class Application implements Configurable {
   private static final Logger log = Logger.get("de.telnetec.Application");
   /**
-   * Set once by the private constructor; getInstance returns null until then.
+   * Set once by the private constructor, which the first getInstance call runs.
    */
   private static Application instance;
   private Vector processes = new Vector();
@@ -282,6 +282,7 @@ public class Application implements Configurable {
   }
 
   public static Application getInstance() {
+    if (instance == null) new Application();
     return instance;
   }
 
