@@ -163,7 +163,7 @@ public final class DefineMeasure extends Mode {
             Text text = new Text();
             content = text.createElements(context);
             // The text refers to both point labels and to the label of the new Dist element.
-            text.setText("|@$" + e1.label + "@$" + e2.label + "|= @#" + result.label);
+            text.setText("|@$\"" + e1.label + "\"@$\"" + e2.label + "\"|= @#\"" + result.label + "\"");
             LabelPlacer.place(text.getPosition(), midpoint, offset);
             text.initialize();
             context.add(content[0]);
