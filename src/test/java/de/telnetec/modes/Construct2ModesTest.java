@@ -25,11 +25,13 @@ import org.junit.Test;
 
 import de.telnetec.algorithms.Calculation;
 import de.telnetec.algorithms.EditableText;
+import de.telnetec.algorithms.TG;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.PGSet;
 import de.telnetec.geometry.formula.CindyScriptCompiler;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
@@ -368,5 +370,40 @@ public class Construct2ModesTest {
         assertAt(m[0] + 4, m[1], image(moebiusThenTranslation, 4, 3));
         double[] m8 = ConstructDriver.at(image(moebius, 8, 3));
         assertAt(m8[0], m8[1], image(translationThenMoebius, 4, 3));
+    }
+
+    @Test
+    public void aTransformationGroupPressedWithALocusSelectedStillMapsTheSelectedPoint() throws Exception {
+        d.mode("Circle by Center and Point");
+        d.drag(0, 0, 4, 0);
+        d.deselect();
+        d.points(0, -4);
+        PGElement mover = d.elements().get(d.elements().size() - 1);
+        d.deselect();
+        d.mode("Midpoint");
+        d.drag(0, -4, 4, 0);
+        PGElement mid = d.made("Mid");
+        d.deselect();
+        d.mode("Locus");
+        d.click(mover);
+        d.click(mid);
+        final PGLocus locus = (PGLocus) d.elements().get(d.elements().size() - 1);
+        d.deselect();
+        d.clicks("Translation", 0, 0, 4, 0);
+        final PGElement translation = d.made("TrTranslationPP");
+        d.deselect();
+        d.points(-5, 5);
+        final PGElement point = d.elements().get(d.elements().size() - 1);
+        d.deselect();
+        d.job(() -> {
+            PGSet trs = new PGSet();
+            trs.addElement(translation);
+            TG tg = new TG();
+            tg.createInput(trs);
+            PGElement group = d.dispatcher.addPGElement(tg.createOutput(d.dispatcher)[0]);
+            d.dispatcher.construction.setSelection(new PGElement[] { locus, point });
+            group.performAction(0, 0);
+        });
+        assertEquals(point, d.made("MTransform").algorithm.getInput()[0]);
     }
 }

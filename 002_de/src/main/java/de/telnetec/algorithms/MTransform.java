@@ -410,8 +410,9 @@ public class MTransform extends AbstractAlgorithm
                 type = CONIC;
                 return true;
             } else if (p.numLoci() == 1) {
+                // Not accepted: the helper Transform maps no locus, so its output could not be made.
                 type = LOCUS;
-                return true;
+                return false;
             } else if (p.numPolygons() == 1) {
                 type = POLYGON;
                 return true;
