@@ -117,9 +117,13 @@ public class FordFulkerson extends GraphAlgorithm {
 		if (getFinishVertex() == null) {
 			// pick a vertex other than the start vertex
 			Vertex start = getStartVertex();
+			// Draws again until the finish differs from the start; a single vertex has no finish
+			// and no flow.
+			if (graph.getVertices().size() < 2) {
+				getApi().showStatus("Maximaler Fluss gefunden: 0");
+				return;
+			}
 			Vertex other = graph.getRandomVertex();
-			// Needs at least two vertices: if the graph has only one, every draw equals start and
-			// this loop keeps drawing.
 			while (other.equals(start)) {
 				other = graph.getRandomVertex();
 			}
