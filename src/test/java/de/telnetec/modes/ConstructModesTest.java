@@ -9,11 +9,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.telnetec.algorithms.TextAlgorithm;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGNumber;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGText;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Mat;
 import de.telnetec.math.Vec;
@@ -113,6 +115,26 @@ public class ConstructModesTest {
         d.click(d.get("a"));
         d.click(4, 0);
         assertAt(1.12, 3.84, d.made("OtherIntersectionCL"));
+    }
+
+    @Test
+    public void measureTextsNameElementsWhoseLabelsHoldASpaceOrDot() throws Exception {
+        d.job(() -> d.get("A").setLabel("P 1"));
+        d.mode("Distance");
+        d.drag(0, 0, 4, 3);
+        assertEquals("|P 1D|= 5", shown(d.made("Text")));
+        d.deselect();
+        d.clicks("Polygon", 0, 0, 4, 0, 4, 3, 0, 0);
+        d.job(() -> d.made("Poly").setLabel("poly.1"));
+        d.mode("Area");
+        d.click(d.made("Poly"));
+        assertEquals("|poly.1|= -6", shown(d.made("Text")));
+    }
+
+    /** What a text shows once it is printed again. */
+    private static String shown(PGElement t) throws Exception {
+        d.job(() -> ((TextAlgorithm) t.algorithm).recalcText(null));
+        return ((PGText) t).text;
     }
 
     @Test

@@ -128,7 +128,7 @@ public
             t.getPGText().setDispatcher(dispatcher);
             // The text refers to the label of the first selected element and to the label of the
             // new measure.
-            t.setInput("|@$"+p.elementAt(0).label+"|= @#"+measure.label);
+            t.setInput("|@$\""+p.elementAt(0).label+"\"|= @#\""+measure.label+"\"");
             DockToElementStrategy.dock(t.getPGText(), midElement, offset);
             t.recalc();
              dispatcher.addPGElement(out[0]);

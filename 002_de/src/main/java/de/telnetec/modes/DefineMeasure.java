@@ -149,7 +149,7 @@ public final class DefineMeasure extends Mode {
                 Text t = new Text();
                 out = t.createOutput(dispatcher);
                 // The text references both point labels and the measure's label.
-                t.setInput( "|@$"+first.label+"@$"+second.label+"|= @#"+measure.label);
+                t.setInput( "|@$\""+first.label+"\"@$\""+second.label+"\"|= @#\""+measure.label+"\"");
                 DockToElementStrategy.dock( t.getPGText(), mid,offset);
                 t.recalc();
 
