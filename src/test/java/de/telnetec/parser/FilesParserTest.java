@@ -15,6 +15,7 @@ import org.junit.Test;
 import de.telnetec.Application;
 import de.telnetec.api.BlockingJob;
 import de.telnetec.api.ScriptJob;
+import de.telnetec.api.examples.DFS;
 import de.telnetec.controls.ApplicationWindow;
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.PGElement;
@@ -151,6 +152,21 @@ public class FilesParserTest {
         assertTrue("the centroid was not added", mid != null);
         assertEquals(2.0, mid.coord.xr / mid.coord.zr, 1e-9);
         assertEquals(3.0, mid.coord.yr / mid.coord.zr, 1e-9);
+    }
+
+    @Test
+    public void anObjectBlockLoadsAGraphAlgorithmAndNoOtherClass() throws Exception {
+        final String cdy = "//Cindy-2.1 build 1411\n"
+                + "(\"A\"):=FreePoint([1.0,-2.0,1.0]);\n"
+                + "object de.telnetec.api.examples.DFS() {\n}\n";
+        final Dispatcher[] loaded = new Dispatcher[1];
+        assertEquals(FileOps.OK, load(loaded, cdy));
+        assertTrue(loaded[0].getGraphAlgorithm() instanceof DFS);
+
+        // a kernel made from the file would be registered beside the one it is loaded into
+        int kernels = Dispatcher.registry.size();
+        load(loaded, cdy.replace("de.telnetec.api.examples.DFS", "de.telnetec.ports.Dispatcher"));
+        assertEquals(kernels + 1, Dispatcher.registry.size());
     }
 
     // ---------------------------------------------------------------------------------------

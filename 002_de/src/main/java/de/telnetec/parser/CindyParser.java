@@ -13,6 +13,7 @@ import antlr.collections.impl.BitSet;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Text;
 import de.telnetec.animations.Behavior;
+import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Hint;
@@ -515,6 +516,8 @@ public CindyParser(ParserSharedInputState state) {
 			cat.debug("uhoh, object coming "+objname);
 			actOn = null;
 			try {
+				// only a graph algorithm is saved as an object (Dispatcher.write): no other class is made
+				if (GraphAlgorithm.class.isAssignableFrom(Class.forName(objname, false, Dispatcher.class.getClassLoader())))
 				actOn = Dispatcher.getInstance(objname, "");
 			}
 			catch (Exception exc) { 
