@@ -10,6 +10,7 @@ import antlr.collections.impl.BitSet;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Text;
 import de.telnetec.animations.Behavior;
+import de.telnetec.api.visage.GraphAlgorithm;
 import de.telnetec.controls.FileOps;
 import de.telnetec.geometry.GeometryElement;
 import de.telnetec.geometry.HintSet;
@@ -492,7 +493,10 @@ public final class CindyParser extends LLkParser {
       match(RPAREN);
       logger.debug("uhoh, object coming " + name);
       try {
-        current = de.telnetec.ports.Dispatcher.createInstance(name, "");
+        // only a graph algorithm is saved as an object (Dispatcher.writeState): no other class is made
+        current = null;
+        if (GraphAlgorithm.class.isAssignableFrom(Class.forName(name, false, Dispatcher.class.getClassLoader())))
+          current = de.telnetec.ports.Dispatcher.createInstance(name, "");
       } catch (Exception e) {
         current = null;
         e.printStackTrace(System.err);
