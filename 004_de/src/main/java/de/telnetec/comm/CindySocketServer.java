@@ -30,6 +30,21 @@ public final class CindySocketServer extends Thread {
 
     private final Vector clients = new Vector();
 
+    private ServerSocket server;
+
+    /**
+     * Listens on the first free port from 3770 on.
+     */
+    public CindySocketServer() {
+        for (int port = 3770; server == null; port++) {
+            try {
+                server = new ServerSocket(port);
+            } catch (IOException e) {
+                // in use: the next port is tried
+            }
+        }
+    }
+
     /**
      * The client is greeted with the version line before the reader is opened; any failure leaves
      * a stream null.
@@ -39,7 +54,7 @@ public final class CindySocketServer extends Thread {
         PrintWriter out = null;
         BufferedReader in = null;
         try {
-            client = ((ServerSocket) null).accept();
+            client = server.accept();
             OutputStream os = client.getOutputStream();
             OutputStreamWriter osw =
                 new OutputStreamWriter(os, "UTF-8");
@@ -76,7 +91,7 @@ public final class CindySocketServer extends Thread {
             handler.start();
         }
         try {
-            ((ServerSocket) null).close();
+            server.close();
         } catch (IOException e) {
             // the server is shutting down anyway
         }
