@@ -78,7 +78,7 @@ public class CindySocket extends Thread {
     }
   }
 
-  /** close all open sockets.
+  /** close all open sockets and stop listening for new ones.
    */
   public void closeAll() {
     for (int i=0;i<sockets.size(); i++) {
@@ -86,6 +86,11 @@ public class CindySocket extends Thread {
       cb.close();
     }
     sockets.removeAllElements();
+    try {
+      socket.close();
+    } catch (IOException e) {
+      cat.info("problem closing socket", e);
+    }
   }
 
   private CommBundle setupComm() {
