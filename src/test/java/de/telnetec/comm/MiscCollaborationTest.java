@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 
@@ -36,7 +38,7 @@ public class MiscCollaborationTest {
     }
 
     @Test
-    public void aPeerConnectingLaterGetsTheDrawnConstructionItsChangesAndCanMoveItsPoints() throws Exception {
+    public void aPeerConnectingLaterGetsTheDrawnConstructionItsChangesAndCanMoveItsPointsUntilSharingStops() throws Exception {
         // service discovery (JmDNS on the local host address) must stay on this machine
         Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
         System.setProperty("cinderella.comm", "true");
@@ -70,6 +72,14 @@ public class MiscCollaborationTest {
             for (int i = 0; i < 100 && ConstructDriver.at(p)[0] != 3; i++)
                 Thread.sleep(100);
             assertArrayEquals(new double[] { 3, 4 }, ConstructDriver.at(p), 1e-9);
+        }
+
+        // sharing turned off: the port takes no more peers
+        int port = u.dispatcher.getSocket().getSocket().getLocalPort();
+        u.menu("File", "Share Construction (on/off)");
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            fail("a peer still connects after sharing stopped");
+        } catch (ConnectException expected) {
         }
     }
 
