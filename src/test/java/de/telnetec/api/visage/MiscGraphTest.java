@@ -237,4 +237,16 @@ public class MiscGraphTest {
         u.job(() -> edges[0] = ga.getGraph().edges().toString());
         assertEquals(edges[0], 3, edges[0].split(",").length);
     }
+
+    @Test
+    public void createdirectededgeMakesADirectedEdge() throws Exception {
+        final GraphAlgorithm ga = draw("DFS", "api.actions.CreateEdges(algorithms.Segment)", new int[0][]);
+        u.eval("createdirectededge(\"e\", [A, B])");
+        final boolean[] directed = new boolean[2];
+        u.job(() -> {
+            for (Edge e : ga.getGraph().edges())
+                directed[e instanceof DirectedEdge ? 0 : 1] = true;
+        });
+        assertEquals("directed, undirected", "[true, false]", java.util.Arrays.toString(directed));
+    }
 }

@@ -47,13 +47,13 @@ public class OpCreateDirectedEdge extends Term {
     			  Segment algo = new Segment();
 
     			  // A new Segment is inserted between the two points. It is left unlabeled and
-    			  // then handed to makeUndirectedEdge.
+    			  // then handed to makeDidirectedEdge.
     			  PGElement segment = csc.getDispatcher().insertAlg(algo, new PGElement[] { (PGElement)point1, (PGElement)point2,} , true);
     			  
     			  segment.appearance.setLabeled(false);
 
 
-    			  CreateEdges.makeUndirectedEdge(segment, csc.getDispatcher());
+    			  CreateEdges.makeDidirectedEdge(segment, csc.getDispatcher());
     			  
     			  
     			  return (FormulaValue) segment;
