@@ -83,6 +83,27 @@ public class ScriptDrawingTest {
         assertEquals("blue pixels at the left edge", 0, blue);
     }
 
+    @Test
+    public void traceSizeModifierSetsThePointSize() throws Exception {
+        // trace draws points only, so its size modifier must set the point size
+        final String[] strokes = new String[1];
+        app.job(new Runnable() {
+            public void run() {
+                CindyScriptCompiler csc = (CindyScriptCompiler) app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID);
+                Term draw = (Term) csc.condenseAndAnalyse("draw([1,2], size->7)", "trace");
+                OpTrace trace = new OpTrace(csc);
+                trace.argus = draw.argus;
+                trace.setModifiers(draw.getModifiers());
+                de.telnetec.api.DrawBuffer db = new de.telnetec.api.DrawBuffer();
+                csc.setSpecialDrawbuffer(db);
+                trace.evaluate();
+                csc.killSpecialDrawbuffer();
+                strokes[0] = db.toString();
+            }
+        });
+        assertTrue(strokes[0], strokes[0].contains("DoubleStroke[303,7.0]"));
+    }
+
     /** Runs this as the draw script, makes the view redraw, and gives what the view shows. */
     private static BufferedImage drawn(final String script) throws Exception {
         app.job(new Runnable() {

@@ -115,7 +115,7 @@ public class OpTrace extends Term {
             // Modifiers whose value has the wrong type are skipped silently.
             if (key.equals("size") && val.getType() == COMPLEX) {
                 saved = save(saved);
-                csc.getDrawbuffer().setLineSize(((Complex) val).real);
+                csc.getDrawbuffer().setPointSize(((Complex) val).real);
             }
             if (key.equals("alpha") && val.getType() == COMPLEX) {
                 saved = save(saved);
