@@ -75,6 +75,30 @@ public class ScriptApiTest {
         assertTrue(segment.toString(), segment.toString().contains("SegmentStroke"));
     }
 
+    @Test
+    public void aShellPointShownHalfKeepsItsSize() throws Exception {
+        final ConstructDriver app = new ConstructDriver();
+        final Main api = Main.getApi(app.dispatcher.kernelID);
+        final double[] looks = new double[2];
+        app.job(new Runnable() {
+            public void run() {
+                try {
+                    api.addAlgorithm("FreePoint", new Vector<Object>(Arrays.asList(new Vec(1, 2, 1))), new Vector<String>(Arrays.asList("P")), null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                de.telnetec.geometry.PGElement p = api.getElementForName("P");
+                int size = p.appearance.getPointSize();
+                new de.telnetec.toolkit.shell.Point(p, api).setVisibility(5);
+                looks[0] = p.appearance.getAlpha();
+                looks[1] = p.appearance.getPointSize() - size;
+            }
+        });
+        app.action("actions.ClearAll()");
+        assertEquals(0.5, looks[0], 1e-6);
+        assertEquals(0, looks[1], 0);
+    }
+
     private static String affine(Complex[] c) {
         return Arrays.toString(new double[] { Math.round(c[0].real / c[2].real * 1e9) / 1e9, Math.round(c[1].real / c[2].real * 1e9) / 1e9 });
     }

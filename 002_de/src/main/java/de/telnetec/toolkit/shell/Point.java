@@ -59,7 +59,7 @@ public class Point extends APIObject {
   
   
   public void setVisibility(int s){
-    pg.appearance.setPointSize(s);
+    pg.appearance.setVisibility(s);
     main.redraw();
   }
 
