@@ -99,6 +99,31 @@ public class ScriptApiTest {
         assertEquals(0, looks[1], 0);
     }
 
+    @Test
+    public void aShellPointMovedKeepsTheOtherCoordinateOnSetXAndSetY() throws Exception {
+        final ConstructDriver app = new ConstructDriver();
+        final Main api = Main.getApi(app.dispatcher.kernelID);
+        final String[] at = new String[2];
+        app.job(new Runnable() {
+            public void run() {
+                try {
+                    api.addAlgorithm("FreePoint", new Vector<Object>(Arrays.asList(new Vec(1, 2, 1))), new Vector<String>(Arrays.asList("Q")), null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                de.telnetec.toolkit.shell.Point q = new de.telnetec.toolkit.shell.Point(api.getElementForName("Q"), api);
+                q.setPosition(5, 6);
+                q.setX(2);
+                at[0] = affine(api.getCoordOf("Q"));
+                q.setY(3);
+                at[1] = affine(api.getCoordOf("Q"));
+            }
+        });
+        app.action("actions.ClearAll()");
+        assertEquals("[2.0, 6.0]", at[0]);
+        assertEquals("[2.0, 3.0]", at[1]);
+    }
+
     private static String affine(Complex[] c) {
         return Arrays.toString(new double[] { Math.round(c[0].real / c[2].real * 1e9) / 1e9, Math.round(c[1].real / c[2].real * 1e9) / 1e9 });
     }

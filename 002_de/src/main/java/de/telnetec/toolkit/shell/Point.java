@@ -2,6 +2,7 @@ package de.telnetec.toolkit.shell;
 
 import de.telnetec.api.Main;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 public class Point extends APIObject {
@@ -24,16 +25,18 @@ public class Point extends APIObject {
   }
 
   /**
-   * Keeps the current y, taking only the real part of the second coordinate.
+   * Keeps the current y, the real part of the second coordinate divided by that of the third.
    */
   public void setX(double x){
-    double y = main.getCoordOf(pg.label)[1].real();
+    Complex[] c = main.getCoordOf(pg.label);
+    double y = c[1].real() / c[2].real();
     main.moveElementTo(pg.label, x, y);
     main.redraw();
   }
   
   public void setY(double y){
-    double x = main.getCoordOf(pg.label)[0].real();
+    Complex[] c = main.getCoordOf(pg.label);
+    double x = c[0].real() / c[2].real();
     main.moveElementTo(pg.label, x, y);
     main.redraw();
   }
