@@ -135,6 +135,16 @@ public class MiscGraphTest {
     }
 
     @Test
+    public void theTurtleGoesBackFromAVertexWithNoOutEdges() throws Exception {
+        // the default script goes from A to one of the sinks B and C, then must come back to A
+        // for the other
+        final GraphAlgorithm ga = draw("Turtle", "api.actions.CreateDirectedEdges(algorithms.Segment)",
+                new int[][] { { 0, 1 }, { 0, 2 } });
+        mark("api.actions.MarkStartVertex()", 0);
+        assertEquals(Integer.valueOf(3), stepUntil(3, reached(ga)));
+    }
+
+    @Test
     public void fordFulkersonFindsTheMaximumFlowOfTheDrawnNetwork() throws Exception {
         final GraphAlgorithm ga = draw("FordFulkerson", "api.actions.CreateDirectedEdges(algorithms.Segment)",
                 new int[][] { { 0, 1 }, { 0, 2 }, { 2, 1 }, { 1, 4 }, { 2, 4 } });

@@ -38,8 +38,17 @@ class TCDoLoopOutEdges extends TurtleCommand {
             state.loopEdges.push(edges);
             state.loopVertices.push(vertices);
         }
-        // Each pass removes the first remaining pair, so at least one out-edge is needed. An empty
-        // snapshot throws here.
+        // Each pass removes the first remaining pair. With no out-edges the loop frame is dropped
+        // as \endLoop does and the body is skipped.
+        if (state.loopEdgesEmpty()) {
+            state.loopEdges.pop();
+            state.loopVertices.pop();
+            state.loopLines.pop();
+            state.loopEdge = null;
+            state.loopVertex = null;
+            state.skipToEndLoop();
+            return;
+        }
         state.loopEdge   = (Edge) ((Vector) state.loopEdges.peek()).remove(0);
         state.loopVertex = (Vertex) ((Vector) state.loopVertices.peek()).remove(0);
         state.curLine ++;

@@ -85,4 +85,18 @@ class TurtleState {
         curLine++;
     }
 
+    /**
+     * Moves from a \doLoop line to the line after its matching endloop. Nested loops are counted,
+     * so an inner endloop does not end the skip. With no matching endloop, the scan runs past the
+     * array and throws.
+     */
+    public void skipToEndLoop() {
+        int depth = 0;
+        do {
+            if (commands[curLine] instanceof TCDoLoopOutEdges) depth++;
+            else if (commands[curLine] instanceof TCEndLoop) depth--;
+            curLine++;
+        } while (depth > 0);
+    }
+
 }
