@@ -3,6 +3,7 @@ package de.telnetec.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -122,6 +123,19 @@ public class ScriptApiTest {
         app.action("actions.ClearAll()");
         assertEquals("[2.0, 6.0]", at[0]);
         assertEquals("[2.0, 3.0]", at[1]);
+    }
+
+    @Test
+    public void anExportImageAskedWithATransparentBackgroundIsTransparentThere() throws Exception {
+        final ConstructDriver app = new ConstructDriver();
+        final Main api = Main.getApi(app.dispatcher.kernelID);
+        final BufferedImage[] image = new BufferedImage[1];
+        app.job(new Runnable() {
+            public void run() {
+                image[0] = api.getConstructionAsEuclideanImage(64, 48, true);
+            }
+        });
+        assertEquals(0, image[0].getRGB(1, 1) >>> 24);
     }
 
     private static String affine(Complex[] c) {

@@ -430,7 +430,8 @@ public class Main {
 
     /**
      * Order matters: the port needs the dispatcher and its size before the program is sent, and a
-     * recalculation and fetch before the image is read.
+     * recalculation and fetch before the image is read. The export's own colour space is handed
+     * over after init, which would replace it with the dispatcher's.
      */
     public BufferedImage getConstructionAsEuclideanImage(int width, int height, boolean transparentBackground) {
         de.telnetec.ports.EuclideanPort ep = new EuclideanPort();
@@ -439,6 +440,7 @@ public class Main {
             cs.setBackground(MixColor.TRANSPARENT);
         }
         ep.init(dispatcher);
+        ep.colorSpace = cs;
         ep.setSize(width, height);
         dispatcher.sendProgram(ep);
         ep.forceRecalc();
