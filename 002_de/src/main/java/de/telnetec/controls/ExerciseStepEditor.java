@@ -2,17 +2,22 @@ package de.telnetec.controls;
 
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Hint;
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.StringPGPair;
 import de.telnetec.toolkit.EasyLayout;
 import de.telnetec.toolkit.UI;
 import de.telnetec.toolkit.swingimpl.JButtonWrapper;
 import de.telnetec.toolkit.swingimpl.JDialogWrapper;
 import de.telnetec.toolkit.swingimpl.JTextAreaWrapper;
+import de.telnetec.toolkit.swingimpl.JTextFieldWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
 
@@ -61,7 +66,8 @@ public class ExerciseStepEditor {
 		
 		
 		panel.add("c+", UI.createLabel(Intl.getString("exercise.elementhint")));
-		panel.add("C+n", UI.createTextField(hint.getElements(), 10));
+		final JTextFieldWrapper elementsField = UI.createTextField(hint.getElements(), 10);
+		panel.add("C+n", elementsField);
 		
 		panel.add("c*", UI.createLabel(Intl.getString("exercise.successmessage.title")));
 		panel.add("c+n", UI.createCheckBox("Use CindyScript"));
@@ -77,11 +83,19 @@ public class ExerciseStepEditor {
 		JButtonWrapper cancelButton=UI.createButton(Intl.getString("cancel"));
 		buttonPanel.add("+c*", cancelButton);
 		JButtonWrapper okButton=UI.createButton(Intl.getString("ok"));
-		// OK puts the three texts into the hint; both buttons close the dialog.
+		// OK puts the three texts and the element list into the hint; both buttons close the
+		// dialog. Each quoted or bare name in the list that labels an element gives that element.
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				hint.setPreText(new StringPGPair(preTextArea.getText()));
 				hint.setElementHintText(new StringPGPair(hintTextArea.getText()));
+				Vector<PGElement> elements = new Vector<PGElement>();
+				Matcher names = Pattern.compile("\"[^\"]*\"|[^\",\\[\\]]+").matcher(elementsField.getText());
+				while (names.find()) {
+					PGElement pge = exerciseEngine.getPorts().construction.findElementByName(FileOps.unquoteComplete(names.group().trim()));
+					if (pge != null) elements.add(pge);
+				}
+				hint.setPGElements(elements);
 				hint.setSuccessText(new StringPGPair(postTextArea.getText()));
 				dialog.setVisible(false);
 			}
