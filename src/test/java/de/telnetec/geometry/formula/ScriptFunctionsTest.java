@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import de.telnetec.api.cs.CindyScriptPlugin;
 import de.telnetec.modes.ConstructDriver;
 
 /** CindyScript functions typed into the running program: loops and jobs, lists, text, tangents, plots, sound. */
@@ -69,5 +70,27 @@ public class ScriptFunctionsTest {
     @Test
     public void waitForANegativeTimeGoesOn() throws Exception {
         assertEquals("5", app.eval("wait(-1); 5"));
+    }
+
+    @Test
+    public void aPluginsBooleanResultServesAsACondition() throws Exception {
+        app.job(new Runnable() {
+            public void run() {
+                try {
+                    ((CindyScriptCompiler) app.dispatcher.getScriptCompiler(CindyScriptCompiler.COMPILER_ID))
+                            .addJavaFunction("isbig", new BigPlugin(), BigPlugin.class.getMethod("isBig", double.class));
+                } catch (NoSuchMethodException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals("1", app.eval("if(isbig(5), 1, 2)"));
+        assertEquals("2", app.eval("if(isbig(-5), 1, 2)"));
+    }
+
+    public static class BigPlugin extends CindyScriptPlugin {
+        public String getName() { return "big"; }
+        public String getAuthor() { return "test"; }
+        public boolean isBig(double x) { return x > 0; }
     }
 }

@@ -3,6 +3,7 @@ package de.telnetec.geometry.formula;
 import de.telnetec.api.CindyObject;
 import de.telnetec.api.cs.CindyScriptPlugin;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Bool;
 import de.telnetec.math.Complex;
 import de.telnetec.math.FormulaValue;
 import de.telnetec.math.Nada;
@@ -192,6 +193,8 @@ public class OpCallJava extends Term {
 	    return coerceResultToCindy(items);
 	} else if (result instanceof String) {
 	    return new FormulaString(csc, result.toString());
+	} else if (result instanceof Boolean) {
+	    return new Bool(((Boolean) result).booleanValue());
 	} else {
 	    // Any other object stays opaque; GenericConverter unwraps it when it is passed back into a
 	    // plugin call.
