@@ -110,4 +110,15 @@ public class SwapResetZoomTest {
         }
         assertEquals(0.7, (d.pixel(10, 0).x - d.pixel(0, 0).x) / (double) (b.x - a.x), 0.03);
     }
+
+    @Test
+    public void undoTakesBackAPanOfTheView() throws Exception {
+        d.reset();
+        d.mode("Translate View");
+        Point before = d.pixel(0, 0);
+        d.drag(0, 0, 3, 2);
+        assertTrue("the view did not move", !before.equals(d.pixel(0, 0)));
+        d.action("actions.Undo()");
+        assertEquals(before, d.pixel(0, 0));
+    }
 }

@@ -63,6 +63,7 @@ public class Translation extends Mode {
 	    ((EuclideanPort) s).updateBounds();
 	    start.move(e.getX(), e.getY());
 	    dispatcher.drawMode.value = DrawMode.FINAL;
+	    dispatcher.undoManager.addUndo(undo);
 	}
     }
 
