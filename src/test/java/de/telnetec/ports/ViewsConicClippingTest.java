@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -47,5 +50,47 @@ public class ViewsConicClippingTest {
             for (int dy = -1; dy <= 1; dy++)
                 drawn |= img[0].getRGB(near.x + dx, near.y + dy) != empty;
         assertTrue("no circle next to its point at " + near, drawn);
+    }
+
+    @Test
+    public void anArcThroughThreePointsOfALineIsDrawnBetweenThemInTheHyperbolicView() throws Exception {
+        final ConstructDriver u = new ConstructDriver();
+        u.reset();
+        u.points(-4, 3, 0, 5, 4, 3);
+        u.clicks("Arc", -4, 3, 0, 5, 4, 3);
+        u.made("Arc");
+        u.eval("A.xy = [-0.2, 0.3]; B.xy = [0, 0.5]; C.xy = [0.2, 0.3]");
+        u.menu("Windows", "Hyperbolic View");
+        final ViewPort hp = u.dispatcher.ports.elementAt(u.dispatcher.ports.size() - 1);
+        try {
+            u.until("the hyperbolic view is drawn at its size", () -> hp.getHeight() > 100 && !hp.sizeChanged());
+            u.sync();
+            // the arc is drawn once through B, then B moves onto the line through A and C
+            final BufferedImage[] img = new BufferedImage[1];
+            u.job(() -> hp.getExportImage());
+            Point old = ConstructDriver.pixel(hp, ConstructDriver.at(u.get("B"))[0], ConstructDriver.at(u.get("B"))[1]);
+            u.eval("B.xy = [0, 0.3]");
+            u.job(() -> img[0] = hp.getExportImage());
+            int empty = img[0].getRGB(hp.getWidth() / 2, hp.getHeight() / 2);
+            // drawn between B and C, and not on the line beyond C
+            double y = ConstructDriver.at(u.get("B"))[1];
+            Point on = ConstructDriver.pixel(hp, 0.1, y), off = ConstructDriver.pixel(hp, 0.6, y);
+            boolean drawn = false, beyond = false;
+            for (int dy = -1; dy <= 1; dy++) {
+                drawn |= img[0].getRGB(on.x, on.y + dy) != empty;
+                beyond |= img[0].getRGB(off.x, off.y + dy) != empty;
+            }
+            assertTrue("no arc at " + on, drawn);
+            assertTrue("the line is drawn beyond C at " + off, !beyond);
+            assertEquals("the arc through the old place of B is still drawn", empty, img[0].getRGB(old.x, old.y));
+        } finally {
+            // the hyperbolic view is closed and the main window is the frontmost one again
+            SwingUtilities.invokeAndWait(() -> {
+                hp.getFrame().dispatchEvent(new WindowEvent(hp.getFrame(), WindowEvent.WINDOW_CLOSING));
+                u.window.getFrame().dispatchEvent(new WindowEvent(u.window.getFrame(), WindowEvent.WINDOW_ACTIVATED));
+            });
+            u.sync();
+            u.reset();
+        }
     }
 }

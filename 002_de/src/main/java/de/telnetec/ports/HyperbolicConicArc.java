@@ -334,7 +334,8 @@ public final class HyperbolicConicArc extends GenericConic
 			}
 
 			// Lines through the origin (z = 0) and circles with a screen radius above √6,000,000 ≈
-			// 2449 px are drawn as a polyline instead. radiusSqS is only recomputed when z ≠ 0.
+			// 2449 px are drawn through nine points of the line instead. radiusSqS is only
+			// recomputed when z ≠ 0.
 			if ((coord1.zr == 0d) || radiusSqS > 6000 * 1000)
 			{
 				firstCircle = false;
@@ -405,6 +406,18 @@ public final class HyperbolicConicArc extends GenericConic
 				getFrontAY()[countA] = (int) pp.getY();
 				countA++;
 
+			} else
+			{
+				// The circle meets the unit circle at right angles, so its part inside the disk
+				// spans atan(scale / rad) to either side of the direction towards the disk centre.
+				// 65 points of that part go through addpt, so only the arc is drawn; a line that
+				// misses the disk has no real rad and no points.
+				double w = Math.atan2(myPort.htrans.translation.y - midp.getY(), myPort.htrans.translation.x - midp.getX());
+				double span = Math.atan(myPort.htrans.scale / rad);
+				countA = 0;
+				for (int i = -32; i <= 32 && rad > 0; i++)
+					countA = addpt(midp.getX() + rad * Math.cos(w + span * i / 32),
+						midp.getY() + rad * Math.sin(w + span * i / 32), getFrontAX(), getFrontAY(), countA);
 			}
 		} else
 		{
@@ -498,6 +511,15 @@ public final class HyperbolicConicArc extends GenericConic
 				getFrontBY()[countB] = (int) pp.getY();
 				countB++;
 
+			} else
+			{
+				// Same 65 points of the circle's part inside the disk as for the first line.
+				double w = Math.atan2(myPort.htrans.translation.y - midp2.getY(), myPort.htrans.translation.x - midp2.getX());
+				double span = Math.atan(myPort.htrans.scale / rad2);
+				countB = 0;
+				for (int i = -32; i <= 32 && rad2 > 0; i++)
+					countB = addpt(midp2.getX() + rad2 * Math.cos(w + span * i / 32),
+						midp2.getY() + rad2 * Math.sin(w + span * i / 32), getFrontBX(), getFrontBY(), countB);
 			}
 
 		} else
