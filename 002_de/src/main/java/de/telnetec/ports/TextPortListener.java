@@ -89,9 +89,9 @@ public class TextPortListener implements CindyMouseListener {
         && ypos < s.slibot)
       type = SLIDER;
     if (xpos > s.getWidth() - 10 && xpos < s.getWidth() && ypos < s.slitop)
-      type = SLIDER_BOT;
-    if (xpos > s.getWidth() - 10 && xpos < s.getWidth() && ypos > s.slibot)
       type = SLIDER_TOP;
+    if (xpos > s.getWidth() - 10 && xpos < s.getWidth() && ypos > s.slibot)
+      type = SLIDER_BOT;
     if (xpos < s.posCoord + 3 && xpos > s.posCoord - 3)
       type = COORD;
     if (xpos < s.posAlg + 3 && xpos > s.posAlg - 3)
