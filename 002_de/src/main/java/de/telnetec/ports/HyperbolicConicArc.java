@@ -197,6 +197,22 @@ public final class HyperbolicConicArc extends GenericConic
 		return c;
 	}
 
+	/**
+	 * The circle meets the unit circle at right angles, so its part inside the disk spans
+	 * atan(scale / r) to either side of the direction towards the disk centre. 65 points of that
+	 * part go through addpt, so only the arc is drawn; a line that misses the disk has no real r
+	 * and no points. Returns the number of points.
+	 */
+	private int addCirclePart(HyperbolicPort myPort, Point2D mid, double r, int xs[], int ys[]){
+		double w = Math.atan2(myPort.htrans.translation.y - mid.getY(), myPort.htrans.translation.x - mid.getX());
+		double span = Math.atan(myPort.htrans.scale / r);
+		int c = 0;
+		for (int i = -32; i <= 32 && r > 0; i++)
+			c = addpt(mid.getX() + r * Math.cos(w + span * i / 32),
+				mid.getY() + r * Math.sin(w + span * i / 32), xs, ys, c);
+		return c;
+	}
+
 	public HyperbolicConicArc(PGElement pe, ViewPort po)
 	{
 		super(pe, po);
@@ -408,16 +424,7 @@ public final class HyperbolicConicArc extends GenericConic
 
 			} else
 			{
-				// The circle meets the unit circle at right angles, so its part inside the disk
-				// spans atan(scale / rad) to either side of the direction towards the disk centre.
-				// 65 points of that part go through addpt, so only the arc is drawn; a line that
-				// misses the disk has no real rad and no points.
-				double w = Math.atan2(myPort.htrans.translation.y - midp.getY(), myPort.htrans.translation.x - midp.getX());
-				double span = Math.atan(myPort.htrans.scale / rad);
-				countA = 0;
-				for (int i = -32; i <= 32 && rad > 0; i++)
-					countA = addpt(midp.getX() + rad * Math.cos(w + span * i / 32),
-						midp.getY() + rad * Math.sin(w + span * i / 32), getFrontAX(), getFrontAY(), countA);
+				countA = addCirclePart(myPort, midp, rad, getFrontAX(), getFrontAY());
 			}
 		} else
 		{
@@ -513,13 +520,7 @@ public final class HyperbolicConicArc extends GenericConic
 
 			} else
 			{
-				// Same 65 points of the circle's part inside the disk as for the first line.
-				double w = Math.atan2(myPort.htrans.translation.y - midp2.getY(), myPort.htrans.translation.x - midp2.getX());
-				double span = Math.atan(myPort.htrans.scale / rad2);
-				countB = 0;
-				for (int i = -32; i <= 32 && rad2 > 0; i++)
-					countB = addpt(midp2.getX() + rad2 * Math.cos(w + span * i / 32),
-						midp2.getY() + rad2 * Math.sin(w + span * i / 32), getFrontBX(), getFrontBY(), countB);
+				countB = addCirclePart(myPort, midp2, rad2, getFrontBX(), getFrontBY());
 			}
 
 		} else
