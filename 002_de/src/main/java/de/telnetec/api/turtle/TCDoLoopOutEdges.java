@@ -38,14 +38,9 @@ class TCDoLoopOutEdges extends TurtleCommand {
             state.loopEdges.push(edges);
             state.loopVertices.push(vertices);
         }
-        // Each pass removes the first remaining pair. With no out-edges the loop frame is dropped
-        // as \endLoop does and the body is skipped.
+        // Each pass removes the first remaining pair. With no out-edges the body is skipped: the
+        // matching \endLoop finds the snapshot used up and drops the loop frame.
         if (state.loopEdgesEmpty()) {
-            state.loopEdges.pop();
-            state.loopVertices.pop();
-            state.loopLines.pop();
-            state.loopEdge = null;
-            state.loopVertex = null;
             state.skipToEndLoop();
             return;
         }

@@ -86,17 +86,15 @@ class TurtleState {
     }
 
     /**
-     * Moves from a \doLoop line to the line after its matching endloop. Nested loops are counted,
-     * so an inner endloop does not end the skip. With no matching endloop, the scan runs past the
-     * array and throws.
+     * Moves from a \doLoop line to its matching endloop line. Nested loops are counted, so an
+     * inner endloop does not end the skip. With no matching endloop, the scan runs past the array
+     * and throws.
      */
     public void skipToEndLoop() {
-        int depth = 0;
-        do {
+        for (int depth = 0; ; curLine++) {
             if (commands[curLine] instanceof TCDoLoopOutEdges) depth++;
-            else if (commands[curLine] instanceof TCEndLoop) depth--;
-            curLine++;
-        } while (depth > 0);
+            else if (commands[curLine] instanceof TCEndLoop && --depth == 0) return;
+        }
     }
 
 }
