@@ -101,6 +101,12 @@ public class TextsModesTest {
             d.click(-1, -2); d.click(6, -1);
             d.drag(-2, 1, -1, 2);
             d.click(3, 2);
+            // Flow Menu keeps the presses while its menu is open: a move away enters a sector, a
+            // second closes the menu and a third frees the presses for the next mode, as a
+            // user's mouse moves do.
+            d.move(-7, 7);
+            d.move(-7, 7);
+            d.move(-7, 7);
             for (PGElement e : d.elements())
                 if (e.algorithm != null && made.add(e.algorithm.getClass().getName())
                         && e.algorithm.printName().equals(e.algorithm.getClass().getName()))
