@@ -297,8 +297,8 @@ public class CreateGraphAlgorithm extends CindyAction {
 		// view unchanged.
 		if (alg == null)
 			return;
-		port.addAlgorithmListener(alg);
-		port.removeAlgorithmListener(alg);
+		port.onObjectUnloaded(alg);
+		port.onPostLoad(alg);
 		port.setToolbarIdent("top",
 				"graphalgorithm", false);
 		de.telnetec.Application.getInstance().refreshAll();
