@@ -7,6 +7,11 @@ public class ExternalAnimatedAlgorithm extends AlgorithmBase {
 
     private AnimatedAlgorithm algorithm;
 
+    public ExternalAnimatedAlgorithm(AnimatedAlgorithm algorithm) {
+        this.algorithm = algorithm;
+        algorithm.unsetVisualize();
+    }
+
     @Override
     public void recalc(DrawBuffer drawBuffer) {
         algorithm.init();
