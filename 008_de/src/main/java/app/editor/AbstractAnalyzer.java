@@ -301,8 +301,8 @@ public abstract class AbstractAnalyzer implements Analyzer {
 
     alg.attach(dispatcher);
     alg.construct();
-    alg.finish();
     alg.prepare();
+    alg.finish();
 
     PGLine lambda1 = (PGLine) alg.getOutputs()[0];
 
