@@ -196,7 +196,7 @@ public final class ElementIndex {
 
         for (int i = 255; i >= 0; i--) {
             if (layers[i] != null)
-                de = layers[i].findHitFlagged(x, y);
+                de = layers[i].findHit(x, y);
             if (de != null) {
                 return de;
             }
@@ -210,7 +210,7 @@ public final class ElementIndex {
 
         for (int i = 255; i >= 0; i--) {
             if (layers[i] != null)
-                de = layers[i].findHit(x, y);
+                de = layers[i].findHitFlagged(x, y);
             if (de != null) {
                 return de;
             }
