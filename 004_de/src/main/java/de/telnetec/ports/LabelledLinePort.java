@@ -47,7 +47,7 @@ public final class LabelledLinePort extends LinePort
      */
     @Override
     public final int getPointCount() {
-	return 3;
+	return 0;
     }
 
 
