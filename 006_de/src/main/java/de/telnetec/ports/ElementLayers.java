@@ -191,7 +191,7 @@ public final class ElementLayers {
         PortElementList portElsLayer;
         for (int i = 255; i >= 0; --i) {
             if ((portElsLayer = layers[i]) != null)
-                obj = portElsLayer.findEditableAt(ax, ay);
+                obj = portElsLayer.findTopAt(ax, ay);
             if (obj != null) return obj;
         }
         return null;
@@ -202,7 +202,7 @@ public final class ElementLayers {
         PortElementList portElsLayer;
         for (int i = 255; i >= 0; --i) {
             if ((portElsLayer = layers[i]) != null)
-                obj = portElsLayer.findTopAt(ax, ay);
+                obj = portElsLayer.findEditableAt(ax, ay);
             if (obj != null) return obj;
         }
         return null;
