@@ -87,8 +87,8 @@ final class ItemDropTargetListener implements DropTargetListener {
             if (owner.listener != null) {
                 owner.listener.actionPerformed(null);
             }
-            e.dropComplete(true);
             e.acceptDrop(e.getDropAction());
+            e.dropComplete(true);
         } catch (UnsupportedFlavorException ex) {
             CindyFunctionDragList.logger.error("cannot happen", ex);
         } catch (IOException ex) {
