@@ -42,14 +42,21 @@ public final class NoteOffScheduler extends Thread {
                         noteStartTimes.remove(key);
                     }
                 }
-                if (noteStartTimes.isEmpty()) {
-                    running = false;
+                synchronized (NoteOffScheduler.class) {
+                    if (noteStartTimes.isEmpty()) {
+                        running = false;
+                        instance = null;
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        instance = null;
+        synchronized (NoteOffScheduler.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     private boolean running = false;
@@ -58,7 +65,7 @@ public final class NoteOffScheduler extends Thread {
     /**
      * Scheduling the same program and pitch again replaces the earlier end time.
      */
-    public static void scheduleNoteOff(int program, int pitch, long delay) {
+    public static synchronized void scheduleNoteOff(int program, int pitch, long delay) {
         stopTime = System.currentTimeMillis() + delay;
         noteStartTimes.put(program * 256 + pitch, stopTime);
         if (instance == null || !instance.isAlive()) {
