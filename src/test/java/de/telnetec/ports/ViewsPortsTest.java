@@ -41,6 +41,13 @@ public class ViewsPortsTest {
         }
     }
 
+    @Test
+    public void anExportedImageLeavesTheDrawModeOfLaterPaints() throws Exception {
+        final ConstructDriver u = new ConstructDriver();
+        u.job(() -> u.port.getExportImage());
+        assertEquals(DrawMode.FINAL, u.dispatcher.drawMode.value);
+    }
+
     private static boolean shows(ViewPort port, PGElement e) {
         for (int i = 0; i < port.elements.size(); i++)
             if (port.elements.elementAt(i).idea == e)

@@ -1147,13 +1147,15 @@ public abstract class ViewPort extends JComponent implements Inspectable, CCompo
         BufferedImage img = CGraphics.createCompatibleImage(this.getWidth(), this.getHeight());
         cat.debug(img);
 
-        // Draw mode HQ selects the high-quality path and stays set after the export. Overlay
-        // controls are not drawn into the image.
+        // Draw mode HQ selects the high-quality path for the export only. Overlay controls are
+        // not drawn into the image.
+        int oldMode = this.drawMode.value;
         this.drawMode.value=DrawMode.HQ;
         Graphics2D graphics = img.createGraphics();
 
         paintBackground(graphics);
         paintPortImplementation(graphics);
+        this.drawMode.value=oldMode;
 
         cat.debug("elements = "+ elements.size());
 

@@ -1466,10 +1466,12 @@ abstract public class ViewPort extends JComponent implements Inspectable, PortCo
     BufferedImage bimg = ImageFactory.createImage(getWidth(), getHeight());
     log.debug(bimg);
 
+    int oldMode = drawMode.mode;
     drawMode.mode = 2;
     Graphics2D g = bimg.createGraphics();
     drawContent(g);
     paintAll(g);
+    drawMode.mode = oldMode;
     log.debug("elements = " + elements.size());
 
     return bimg;
