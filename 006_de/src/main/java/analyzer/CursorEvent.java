@@ -11,6 +11,11 @@ public final class CursorEvent extends PooledEvent
     private static ObjectPool pool = new ObjectPool(new CursorEventFactory(), 50, 200);
 
     private CursorInfo info;
+    /**
+     * The info's event type when the event was obtained. The listener changes the same info in
+     * place for later events of the cursor, so the type is kept here.
+     */
+    private int eventType;
     
 
     @Override
@@ -26,6 +31,7 @@ public final class CursorEvent extends PooledEvent
         // info is overwritten each time an event is obtained, so a released event must not be used
         // again.
         event.info        = info;
+        event.eventType   = info.getEventType();
         return event;
     }
 
@@ -34,7 +40,7 @@ public final class CursorEvent extends PooledEvent
     public final void dispatch()
     {
         // 1 means added and 3 means removed; any other value, including 2, is handled as a move.
-        switch (info.getEventType())
+        switch (eventType)
         {
             case 1: // cursor added
                 info.getController().cursorAdded(info);

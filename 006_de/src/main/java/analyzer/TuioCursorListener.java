@@ -155,7 +155,8 @@ public final class TuioCursorListener implements TUIOEvent
             cursorInfo.setPosition(pos);
             cursorInfo.setMouse(mouse);
             // The same CursorInfo is updated in place and passed with every event of this cursor.
-            // An event handled after a later update sees the newer values.
+            // An event handled after a later update sees the newer values, but is still dispatched
+            // by the event type it was queued with.
             cursorInfo.setId(cursor.id());
             cursorInfo.setEventType(2);
             

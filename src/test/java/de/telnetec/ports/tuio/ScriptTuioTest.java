@@ -10,7 +10,10 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import TUIO.TuioCursor;
 
 import de.telnetec.Application;
 import de.telnetec.modes.ConstructDriver;
@@ -18,9 +21,15 @@ import de.telnetec.modes.ConstructDriver;
 /** Touches sent as TUIO 2Dcur bundles to 127.0.0.1:3333 create and move points in the frontmost view. */
 public class ScriptTuioTest {
 
+    private static ConstructDriver app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        app = new ConstructDriver();
+    }
+
     @Test
     public void touchOnEmptyViewCreatesAPointAndTouchOnItMovesIt() throws Exception {
-        ConstructDriver app = new ConstructDriver();
         Application.TUIO_MT_CREATES_POINTS = true;
         Application.TUIO_USE_FRONTMOST = true;
         Application.getApplication().setupTUIO();
@@ -39,6 +48,26 @@ public class ScriptTuioTest {
         } finally {
             Application.getApplication().shutdownTUIO();
         }
+    }
+
+    @Test
+    public void addStillQueuedWhenTheUpdateArrivesIsHandledAsAnAdd() throws Exception {
+        Application.TUIO_MT_CREATES_POINTS = true;
+        Application.TUIO_USE_FRONTMOST = true;
+        final CdyTUIOListener l = new CdyTUIOListener();
+        String n = app.eval("length(allpoints())");
+        // add and update are both queued before either job runs
+        app.job(new Runnable() {
+            public void run() {
+                l.addTuioCursor(new TuioCursor(5, 0.3f, 0.3f, 0));
+                l.updateTuioCursor(new TuioCursor(5, 0.35f, 0.3f, 1));
+            }
+        });
+        app.sync();
+        l.removeTuioCursor(new TuioCursor(5, 0.35f, 0.3f, 4));
+        app.sync();
+        assertEquals(String.valueOf(Integer.parseInt(n) + 1), app.eval("length(allpoints())"));
+        app.action("actions.ClearAll()");
     }
 
     private static boolean waitFor(ConstructDriver app, String code, String value) throws Exception {

@@ -144,13 +144,16 @@ public class CdyTUIOListener implements TuioListener {
 				port.toVec(p, pos);
 			}
 			
-			// The shared position object is changed in place. A job still waiting in the queue
-			// will read these newer values when it runs.
-			tpos.setPos(pos);
-			tpos.setPoint(p);
-			tpos.setTCursor(tcursor);			
-			
-			Dispatcher.jobs.addJob(TUIOCursorJob.getJob(tpos));
+			// The shared position object is changed in place. The job takes these values when it
+			// is queued and puts them back when it runs, so a job still waiting in the queue keeps
+			// its own; the lock stops a running job from putting back older ones in between.
+			synchronized (tpos) {
+				tpos.setPos(pos);
+				tpos.setPoint(p);
+				tpos.setTCursor(tcursor);			
+				
+				Dispatcher.jobs.addJob(TUIOCursorJob.getJob(tpos));
+			}
 		}
 
 	}
@@ -165,9 +168,11 @@ public class CdyTUIOListener implements TuioListener {
 		if (tpos != null) {
 			// The removed cursor must be stored before queueing, so the job sees the removed state
 			// and calls multitouchRemove.
-			tpos.setTCursor(tcur);
-			
-			Dispatcher.jobs.addJob(TUIOCursorJob.getJob(tpos));
+			synchronized (tpos) {
+				tpos.setTCursor(tcur);
+				
+				Dispatcher.jobs.addJob(TUIOCursorJob.getJob(tpos));
+			}
 			
 			// Removed only after queueing. The job keeps its own reference to tpos.
 			eventregistry.remove(tcur.getCursorID());

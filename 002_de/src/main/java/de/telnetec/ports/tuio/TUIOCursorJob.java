@@ -5,6 +5,9 @@ import TUIO.TuioCursor;
 import de.telnetec.kernel.Job;
 import de.telnetec.kernel.JobCache;
 import de.telnetec.kernel.JobFactory;
+import de.telnetec.math.Vec;
+
+import java.awt.Point;
 
 /**
  * Pooled job that forwards one cursor event to the mode captured when the cursor was added.
@@ -21,6 +24,13 @@ public class TUIOCursorJob extends TUIOJob {
 	},50,200);
 	
 	private TUIOPositionInfo tpos;
+	/**
+	 * The cursor and position of this job's event, kept because the listener changes tpos in
+	 * place for later events of the same cursor. execute puts them back on tpos.
+	 */
+	private TuioCursor tcur;
+	private Vec pos;
+	private Point coord;
 	
 	public void returnToCache() {
 		cache.add(this);
@@ -34,10 +44,17 @@ public class TUIOCursorJob extends TUIOJob {
 
 	private void setParm(TUIOPositionInfo tpos) {
 		this.tpos = tpos;
+		this.tcur = tpos.getTUIOCursor();
+		this.pos = tpos.getPos();
+		this.coord = tpos.getCoord();
 	}
 
 	public void execute() {
-		TuioCursor tcur = tpos.getTUIOCursor();
+		synchronized (tpos) {
+			tpos.setTCursor(tcur);
+			tpos.setPos(pos);
+			tpos.setPoint(coord);
+		}
 		
 		switch (tcur.getTuioState()) {
 		case 0: // cursor added
