@@ -59,7 +59,7 @@ public class ClipPlayer extends FormulaOperator {
 		if (arg0.getType() == 17) {
 			SoundSample smpl = (SoundSample) arg0;
 			
-			byte[] realData = null;
+			byte[] realData = smpl.getData();
 			
 			// looping is a field, so it keeps its last value when the loop option is absent.
 			for (int i = 0; i < getArgList().size(); i++) {
