@@ -29,7 +29,7 @@ public class ArithmeticFormula extends FormulaOperator {
             if (val.getType() == 14) {  // list
                 // Works on a copy so the evaluated argument list is not changed.
                 TupleList l = (TupleList) val.copy();
-                l.multiplyBy(Complex.ONE);
+                invertEach(l);
                 return l;
             }
         } else {
@@ -55,5 +55,19 @@ public class ArithmeticFormula extends FormulaOperator {
         storeResult();
         // Any other type combination, such as a list with a scalar, yields the blank formula.
         return BlankFormula.INSTANCE;
+    }
+
+    /**
+     * Inverts each number of the list in place, recursing into nested lists as
+     * TupleList.multiplyBy does; other elements are left as they are.
+     */
+    private static void invertEach(TupleList l) {
+        for (int i = 0; i < l.size(); i++) {
+            Expression e = (Expression) l.get(i);
+            if (e.getType() == 2)
+                ((Complex) e).invert();
+            else if (e.getType() == 14)
+                invertEach((TupleList) e);
+        }
     }
 }
