@@ -11,6 +11,10 @@ public final class SoundSample extends CompoundFormula implements de.telnetec.ma
 		super(b);
 	}
 
+	public final byte[] getData() {
+		return sampleBytes;
+	}
+
 	public final String describe(de.telnetec.geometry.GeometryFormatter b) {
 		return "SOUND SAMPLE";
 	}
