@@ -136,6 +136,17 @@ public class EditMacroTest {
         assertEquals(4, u.elements().size());
     }
 
+    @Test
+    public void theMakeToolDialogLeavesNoPreviewKernelRunning() throws Exception {
+        figure();
+        int kernels = Dispatcher.registry.size();
+        // "Make Tool from Selection..." opened and cancelled
+        u.answer(ConstructDriver.button("Cancel"));
+        u.fire("actions.MakeButtonFromClipboard()", false);
+        u.awaitAnswers();
+        assertEquals("kernels running", kernels, Dispatcher.registry.size());
+    }
+
     private static void press(final ImageButton b, final int button, final boolean popup) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

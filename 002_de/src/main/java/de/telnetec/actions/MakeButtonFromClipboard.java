@@ -125,6 +125,7 @@ public class MakeButtonFromClipboard extends Action {
 			api.unlabelElements();
         
         BufferedImage constructionAsImage = api.getConstructionAsEuclideanImage((int)(scale*32),(int)(scale*24), true);
+        api.shutdown();
 		
         constructionAsImage = ResourceImage.getButtonImage(constructionAsImage);
         
