@@ -15,6 +15,7 @@ class UserChangeListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
+		owner.getCategoryList().clear();
 		owner.fetchCategories();
 	}
 
