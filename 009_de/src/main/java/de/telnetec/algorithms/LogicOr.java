@@ -16,6 +16,9 @@ public class LogicOr extends PointPairLabel {
 	
 	public void updateResult() {
 		updateFixedFlags();
+
+		// set point used for labeling to be visible if either input is fixed
+		blocker.setShowing(first_ || second_);
 	}
 
 	/**
