@@ -138,6 +138,16 @@ public class ScriptApiTest {
         assertEquals(0, image[0].getRGB(1, 1) >>> 24);
     }
 
+    @Test
+    public void theDefaultGraphListenerTakesInsertAndRemoveNotifications() {
+        // a program's listener that keeps the default reactions must get through both calls
+        final Vector<Object> some = new Vector<Object>(Arrays.asList("A", "B"));
+        final Vector<Object> none = new Vector<Object>();
+        DefaultGraphListener listener = new DefaultGraphListener();
+        listener.onInsert(some, none, none);
+        listener.onRemove(none, some, none);
+    }
+
     private static String affine(Complex[] c) {
         return Arrays.toString(new double[] { Math.round(c[0].real / c[2].real * 1e9) / 1e9, Math.round(c[1].real / c[2].real * 1e9) / 1e9 });
     }

@@ -7,7 +7,6 @@ public class DefaultGraphListener implements GraphListener
 
 	public void onInsert(Collection addedVertices, Collection addedEdges, Collection addedArcs)
 	{
-		onInsert(addedVertices, addedEdges, addedArcs);
 	}
 
 	public void onRemove(Collection removedVertices, Collection removedEdges, Collection removedArcs)
