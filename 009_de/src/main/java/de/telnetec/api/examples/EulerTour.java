@@ -60,6 +60,11 @@ public class EulerTour extends GraphAlgorithm {
 
 	private EdgeStack stack;
 
+	/**
+	 * The vertex where the latest walkTrail got stuck.
+	 */
+	private Vertex walkEnd;
+
 	private int componentId;
 
 	private int stepCounter;
@@ -275,7 +280,8 @@ public class EulerTour extends GraphAlgorithm {
 
 		walkTrail(findStartNode(graph2));
 
-		Vertex actNode = findStartNode(graph2);
+		// The replay continues from the vertex where the first trail ended.
+		Vertex actNode = walkEnd;
 		while (!stack.isEmpty()) {
 			Edge actEdge = stack.peekEdge();
 			Vertex nextNode = null;
@@ -327,6 +333,7 @@ public class EulerTour extends GraphAlgorithm {
 			}
 			actEdge = findUnvisitedEdge(v);
 		}
+		walkEnd = v;
 	}
 
 	/**
