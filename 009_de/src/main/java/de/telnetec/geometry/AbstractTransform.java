@@ -80,7 +80,7 @@ public abstract class AbstractTransform extends GeometricElement {
     // ones.
     dispatcher.selectionManager.select(resultList);
 
-    dispatcher.undoManager.addOperation((UndoOperation)null);
+    dispatcher.undoManager.commit(null);
     Dispatcher.changeNotifier.notifyChanged(dispatcher);
 
     return true;
