@@ -497,8 +497,10 @@ public class Construction
                     r.getType();
                     autoLabel = true;
                     return insertElement(r.getOutput()[0], kernel);
-                } else
+                } else {
                     removeElement2(other, kernel);
+                    autoLabel = true;
+                }
             }
         }
         else if (p.algorithm instanceof IntersectionCircleCircle) {
@@ -522,8 +524,10 @@ public class Construction
                     r.getType();
                     autoLabel = true;
                     return insertElement(r.getOutput()[0], kernel);
-                } else
+                } else {
                     removeElement2(other, kernel);
+                    autoLabel = true;
+                }
             }
         }
         return insertElement(p, kernel);
