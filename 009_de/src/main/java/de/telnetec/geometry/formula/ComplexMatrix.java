@@ -223,7 +223,8 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 		} catch(JampackException exc) { return EmptyNode.INSTANCE; }
 	}
 	/**
-	 * Any JampackException thrown while building the Zqrd makes the result EmptyNode.
+	 * Any JampackException thrown while building the Zqrd makes the result EmptyNode. Each
+	 * Householder reflection of Q has determinant -1, so every diagonal entry of R enters negated.
 	 */
 	public Value determinant() {
 		Zmat A = toMatrix();
@@ -233,7 +234,7 @@ public class ComplexMatrix extends ArrayList implements Value, MapProvider, Type
 			Complex dd = new Complex(1,0);
 			for(int i=0;i<qr.R.rx;i++) {
 				Z r_ii = qr.R.get(i+1,i+1);
-				dd.multiply(r_ii.re, r_ii.im);
+				dd.multiply(-r_ii.re, -r_ii.im);
 			}
 			return dd;
 		} catch(JampackException exc) { } 
