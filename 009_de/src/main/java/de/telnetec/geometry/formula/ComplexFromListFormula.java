@@ -62,9 +62,8 @@ public class ComplexFromListFormula extends OperatorBase {
 					val2.typeCode() == 14) 
 				{
 					
-					// The two lists are divided elementwise, and the square root of the summed
-					// real parts is returned.
-					MathObject res = ComplexMatrix.elementwiseDivide((ComplexMatrix)val1, (ComplexMatrix)val2);
+					// The distance of the two lists: the magnitude of their elementwise difference.
+					MathObject res = ComplexMatrix.elementwiseSubtract((ComplexMatrix)val1, (ComplexMatrix)val2);
 					if (res.typeCode() == 14) {
 						Complex cc = newComplex();
 						cc.set(((ComplexMatrix)res).sumRealParts());
