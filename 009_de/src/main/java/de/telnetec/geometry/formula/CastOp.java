@@ -9,8 +9,8 @@ public class CastOp extends OperatorBase {
 	 * A MathValue is converted through MatrixAlgorithm.apply. Anything else reports an error and
 	 * gives empty.
 	 */
-	public de.telnetec.math.Value evaluate() {
-	de.telnetec.math.Value values1 = evaluate(args[0]);
+	public de.telnetec.math.Value execute() {
+	de.telnetec.math.Value values1 = evaluateArg(args[0]);
 
     if (values1 instanceof de.telnetec.math.MathValue) {
     	return (de.telnetec.math.Value)
