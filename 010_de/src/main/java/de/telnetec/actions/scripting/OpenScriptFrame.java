@@ -145,12 +145,12 @@ public class OpenScriptFrame extends Action implements ScriptListener {
     editor.getActionMap().put("up", new HistoryUpAction(this, "up"));
     editor.getActionMap().put("down", new HistoryDownAction(this, "down"));
     editor.setEnterAction(enterAction);
-    editor.addActionListener((ActionListener) event -> {
+    editor.addPlayListener((ActionListener) event -> {
       // Only flags the request and wakes the scheduler; the run itself is picked up there.
       scriptHost.runRequested = true;
       de.telnetec.Application.scheduler.wakeUp();
     });
-    editor.addActionListener((ActionListener) event -> {
+    editor.addInterruptListener((ActionListener) event -> {
       // The compiler is looked up again on every event, and stopPressed goes to each of its
       // plugins.
       for (CindyScriptPlugin cindyScriptPlugin : ((CindyScriptCompiler) app.getCompiler("de.telnetec.geometry.formula.CindyScriptCompiler")).getPlugins()) {
