@@ -320,6 +320,8 @@ public class PointOnLine
   public void restoreState(ComplexUndoSink sink, StateWriter writer)
   {
     super.restoreState(sink, writer);
+    sink.restoreVec(pos);
+    sink.restoreComplex(ratio);
     writer.readVec(pos);
     writer.readComplex(ratio);
   }
