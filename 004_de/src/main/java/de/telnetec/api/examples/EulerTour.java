@@ -37,6 +37,11 @@ public class EulerTour extends GraphAlgorithm {
 	private final static Color labelColor= 	tourColor; // edge color after initialization
 
 	private EdgeStack edgeStack;
+
+	/**
+	 * The vertex where the latest walk got stuck.
+	 */
+	private Vertex walkEnd;
 	private int colorCount;
 	private int tourCount;
 
@@ -216,7 +221,8 @@ public class EulerTour extends GraphAlgorithm {
 		// Pushes a first trail of unvisited edges from the start vertex onto edgeStack.
 		updateVertexLabel(getStartVertex());
 
-		Vertex curVertex= getStartVertex();
+		// The replay continues from the vertex where the first trail ended.
+		Vertex curVertex= walkEnd;
 		Edge curEdge;
 
 		while (!edgeStack.isEmpty()) {
@@ -269,6 +275,7 @@ public class EulerTour extends GraphAlgorithm {
 			if (stepThrough) step();
 			e= findUnvisitedEdge(curVertex);
 		}
+		walkEnd= curVertex;
 	}
 
 	private Edge findUnvisitedEdge(Vertex curVertex) {

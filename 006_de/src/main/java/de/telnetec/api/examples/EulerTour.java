@@ -41,6 +41,11 @@ public class EulerTour extends GraphAlgorithm {
 	private static final Color defaultEdgeColor = defaultVertexColor;
 
 	private EdgeStack edgeStack;
+
+	/**
+	 * The vertex where the latest walk got stuck.
+	 */
+	private Vertex walkEnd;
 	private int depth;
 	private int edgeCounter;
 	/**
@@ -204,8 +209,8 @@ public class EulerTour extends GraphAlgorithm {
 		}
 		updateVertexLabel(getStartVertex(g));
 
-		// currently marked vertex:
-		Vertex current = getStartVertex(g);
+		// currently marked vertex: where the first walk ended
+		Vertex current = walkEnd;
 		Edge tmp;
 
 		// Pops edges in reverse order of use, walking the tour back from the last walk's end.
@@ -262,6 +267,7 @@ public class EulerTour extends GraphAlgorithm {
 				stepDone();
 			next = findUnvisitedEdge(v);
 		}
+		walkEnd = v;
 	}
 
 	private Edge findUnvisitedEdge(Vertex v) {

@@ -43,6 +43,11 @@ public class EulerTour extends GraphAlgorithm {
     private static final Color edgeColor     = vertexColor;
 
     private EdgeStack edgeStack;
+
+    /**
+     * The vertex where the latest walk got stuck.
+     */
+    private Vertex walkEnd;
     private int colorIndex;
     private int positionCounter;
 
@@ -204,7 +209,8 @@ public class EulerTour extends GraphAlgorithm {
 
         explore(getStartVertex(g));
 
-        Vertex current = getStartVertex(g);
+        // The replay continues from the vertex where the first walk ended.
+        Vertex current = walkEnd;
         // Each pop moves current across one edge. Popping in reverse push order keeps consecutive
         // edges sharing a vertex.
         while (!edgeStack.isEmpty()) {
@@ -260,7 +266,7 @@ public class EulerTour extends GraphAlgorithm {
             }
             ncur = findUnvisitedEdge(start);
         }
-        
+        walkEnd = start;
     }
 
     private Edge findUnvisitedEdge(Vertex v) {
