@@ -370,8 +370,9 @@ public class MTransform extends AbstractAlgorithm implements Definable, MathObje
     return true;
    }
    if (l.countPolygons() == 1) {
+    // Not accepted: setInput and the inner Transform map no element of this kind.
     elementType = 4;
-    return true;
+    return false;
    }
    if (l.countLoci() == 1) {
     elementType = 3;

@@ -372,8 +372,9 @@ public class MTransform extends de.telnetec.algorithms.Algorithm implements Muta
 				kind = KIND_CONIC;
 				return true;
 			} else if (args.locusCount() == 1) {
+				// Not accepted: initFromArgs and the inner Transform map no locus.
 				kind = KIND_LOCUS;
-				return true;
+				return false;
 			} else if (args.curveCount() == 1) {
 				kind = KIND_CURVE;
 				return true;
