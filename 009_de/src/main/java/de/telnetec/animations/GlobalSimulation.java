@@ -452,7 +452,7 @@ public class GlobalSimulation extends PGSelfRunner implements Value {
         for (int level = 0; level < levelGroups.length; level++) {
                 levelGroups[level].removeElement(se);
         }
-        dispatcher.changeTracker.clearDirty();
+        dispatcher.changeTracker.markDirty();
     }
 
     /**
