@@ -1,5 +1,6 @@
 package de.telnetec.actions;
 
+import de.telnetec.controls.Dialogs;
 import de.telnetec.controls.FileDialogs;
 import de.telnetec.js.JsExporter;
 import de.telnetec.ports.ActionContext;
@@ -89,6 +90,7 @@ public class ExportDashboardWidget extends Action {
 			}
 		} catch (IOException | URISyntaxException e1) {
 			e1.printStackTrace();
+			Dialogs.showError(e1, false, owner);
 		}
 
 	}
