@@ -104,6 +104,16 @@ public class ScriptDrawingTest {
         assertTrue(strokes[0], strokes[0].contains("DoubleStroke[303,7.0]"));
     }
 
+    @Test
+    public void drawfieldLineColorStaysWithTheField() throws Exception {
+        BufferedImage img = drawn("drawfield([1,0], linecolor->[1,0,0], resolution->50); "
+                + "linesize(9); draw([-20,2],[20,2])");
+        assertTrue(!isRed(img, 0, 2));
+        img = drawn("drawfieldcomplex(1, linecolor->[1,0,0], resolution->50); "
+                + "linesize(9); draw([-20,2],[20,2])");
+        assertTrue(!isRed(img, 0, 2));
+    }
+
     /** Runs this as the draw script, makes the view redraw, and gives what the view shows. */
     private static BufferedImage drawn(final String script) throws Exception {
         app.job(new Runnable() {

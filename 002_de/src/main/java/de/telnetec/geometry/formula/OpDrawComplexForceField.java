@@ -119,6 +119,7 @@ public class OpDrawComplexForceField extends OpDrawForceFieldAbstract {
 	};
 
 	csc.getDrawbuffer().forcePlot(fo, param);
+	postHandleModifiers();
 
     }
 

@@ -149,6 +149,7 @@ public class OpDrawForceField extends OpDrawForceFieldAbstract {
         };
 
         csc.getDrawbuffer().forcePlot(fo, param);
+        postHandleModifiers();
 
     }
 }
