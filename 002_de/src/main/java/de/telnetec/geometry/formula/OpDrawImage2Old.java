@@ -81,9 +81,9 @@ public class OpDrawImage2Old extends Term {
         csc.getDrawbuffer().drawImageMatrix(
             imageData.getBufferedImage(),
             trafo);
-        // Undoes the alpha change made by save() in preHandleModifiers.
-        postHandleModifiers();
       }
+      // Undoes the alpha change made by save() in preHandleModifiers.
+      postHandleModifiers();
 
       return Nada.INSTANCE;
     }
