@@ -32,10 +32,14 @@ public final class CindySocketServer extends Thread {
 
     private ServerSocket server;
 
+    private final PlatformInfo listener;
+
     /**
-     * Listens on the first free port from 3770 on.
+     * Listens on the first free port from 3770 on; commands of the clients and broadcasts go
+     * through the listener.
      */
-    public CindySocketServer() {
+    public CindySocketServer(PlatformInfo listener) {
+        this.listener = listener;
         for (int port = 3770; server == null; port++) {
             try {
                 server = new ServerSocket(port);
@@ -86,7 +90,7 @@ public final class CindySocketServer extends Thread {
                 break;
             // The connection is registered before the handler starts, so broadcasts reach it from
             // its first command.
-            ClientHandler handler = new ClientHandler("CindySocket", clientInfo, null);
+            ClientHandler handler = new ClientHandler("CindySocket", clientInfo, listener);
             clients.addElement(clientInfo);
             handler.start();
         }
@@ -101,7 +105,7 @@ public final class CindySocketServer extends Thread {
      * Waits for readiness, then sends the message as one line to every registered client in order.
      */
     public final void broadcast(String message){
-        ((PlatformInfo) null).waitForReady();
+        listener.waitForReady();
         for (int i = 0; i < clients.size(); i++) {
             ClientConnection ci = ((ClientConnection) clients.elementAt(i));
             ci.writer.println(message);
