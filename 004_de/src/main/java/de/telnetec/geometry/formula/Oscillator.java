@@ -67,10 +67,11 @@ public class Oscillator {
 		double v = 0;
 		if (active) {
 			sampleCount++;
-			// During the last 300 samples the decay becomes 0.95, so the envelope falls to about
-			// 2e-7 before the end; it stays 0.95 until setDamping runs again.
+			// During the last 300 samples the envelope falls by 0.95 per sample, to about 2e-7
+			// before the end; decay itself is kept for the next note.
+			double fade=decay;
 			if (sampleCount>durationSamples-300)
-				decay=0.95;
+				fade=0.95;
 
 			// Glides toward the target by 0.1% plus 0.2 Hz per sample, clamped so it never
 			// overshoots.
@@ -98,7 +99,7 @@ public class Oscillator {
 
 			// At 440 Hz this step is about 0.125 radians per sample.
 			phaseStep = 2*currentPitch*2*Math.PI/44100;
-			envelope*=decay;
+			envelope*=fade;
 			
 			if (sampleCount>durationSamples)
 				v = 0;
