@@ -97,8 +97,8 @@ public class Oscillator {
 			v*=amplitude;
 			v*=envelope;
 
-			// At 440 Hz this step is about 0.125 radians per sample.
-			phaseStep = 2*currentPitch*2*Math.PI/44100;
+			// At 440 Hz this step is about 0.063 radians per sample.
+			phaseStep = currentPitch*2*Math.PI/44100;
 			envelope*=fade;
 			
 			if (sampleCount>durationSamples)
