@@ -417,6 +417,7 @@ public final class ElementIndex {
                 dynamicHidden.remove(x);
 
                 x.dispose();
+                c--;
             }
         }
     }

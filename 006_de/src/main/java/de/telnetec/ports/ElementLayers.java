@@ -389,6 +389,7 @@ public final class ElementLayers {
                 this.hiddenElements.remove(port);
                 this.pinnedHidden.remove(port);
                 port.dispose();
+                --i;
             }
         }
     }
