@@ -98,7 +98,6 @@ public class ElementStyle implements Copyable, Cloneable {
 
   /**
    * Copies field by field. Colors, format and image are shared by reference, not duplicated.
-   * dashed and angle are not copied and keep this object's values.
    */
   public final void copyFrom(ElementStyle s) {
     lineColorIndex = s.lineColorIndex;
@@ -128,6 +127,8 @@ public class ElementStyle implements Copyable, Cloneable {
     image = s.image;
     clipped = s.clipped;
     labelIndex = s.labelIndex;
+    dashed = s.dashed;
+    angle = s.angle;
   }
 
 
