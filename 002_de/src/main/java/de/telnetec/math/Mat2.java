@@ -303,11 +303,11 @@ public final class Mat2
 
 	/**
 	 * Computes (1 - lambda)*from + lambda*to entry by entry with complex lambda. lambda = 0 gives
-	 * from and lambda = 1 gives to. The endpoints are read as Mat, and the flag is not touched.
+	 * from and lambda = 1 gives to. The endpoints are read as Mat2, and the flag is not touched.
 	 */
 	public void linComb(Tracable from, Tracable to, Complex lambda) {
-		Mat a = (Mat)from;
-		Mat b = (Mat)to;
+		Mat2 a = (Mat2)from;
+		Mat2 b = (Mat2)to;
 		axr = (1. - lambda.real) * a.axr + (lambda.imag) * a.axi 
 		    + lambda.real * b.axr - lambda.imag * b.axi;
 		axi = (1. - lambda.real) * a.axi - lambda.imag * a.axr 
