@@ -128,8 +128,8 @@ public class Sun extends BehaviorAdaptor implements Potential {
         // 3·10/125 = 0.24.
         double forcex = (spx-opx) * strength * speed / (sqdist * sqdist*sqdist);
         double forcey = (spy-opy) * strength * speed / (sqdist * sqdist*sqdist);
-        newVel.xCoord += forcex * speed;
-        newVel.yCoord += forcey * speed;
+        newVel.xCoord += forcex;
+        newVel.yCoord += forcey;
     }
 
 

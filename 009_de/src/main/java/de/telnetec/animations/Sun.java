@@ -93,7 +93,7 @@ public class Sun extends AnimationBehavior implements PhysicalParams {
   /**
    * The x and y of speed are used as the mass's position. Dividing by dist cubed gives the unit
    * direction times 1/dist². For a point 2 to the left of the center with strength 10, ftx is
-   * 2*10*time/8 = 2.5*time, and acc.x then grows by 2.5*time².
+   * 2*10*time/8 = 2.5*time, and acc.x then grows by that.
    */
   public void accumulateForces(double time, int i, double mass, Location speed, Location acc) {
 
@@ -107,8 +107,8 @@ public class Sun extends AnimationBehavior implements PhysicalParams {
     double ftx=(ax-x)*strength*time/(dist*dist*dist);
     double fty=(ay-y)*strength*time/(dist*dist*dist);
 
-    acc.x+=ftx*time;
-    acc.y+=fty*time;
+    acc.x+=ftx;
+    acc.y+=fty;
   }
 
   public void updateViews() {
