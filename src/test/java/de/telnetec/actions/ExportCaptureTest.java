@@ -151,6 +151,35 @@ public class ExportCaptureTest {
         assertFalse(lines.toString().contains("type="));
     }
 
+    /** Record Capture cancelled, or its file not writable (a folder), says so and keeps the capture so far. */
+    @Test
+    public void recordCaptureCancelledOrUnwritableKeepsTheCapture() throws Exception {
+        d.menu("File", "Clear All");
+        d.menu("File", "Clear Capture");
+        d.buildTriangleAndLine();
+        d.answer(new ConstructDriver.Answer() {
+            public boolean fits(java.awt.Dialog w) { return w instanceof java.awt.FileDialog; }
+            public void to(java.awt.Dialog w) { ((java.awt.FileDialog) w).setFile(null); w.setVisible(false); }
+        });
+        d.menuLater("File", "Record Capture...");
+        d.awaitAnswers();
+        File cap = new File(dir, "kept.cap");
+        d.answer(file(cap), button("Don't Compress"), button("Capture Only"));
+        d.menuLater("File", "Save Capture...");
+        d.awaitAnswers();
+        assertTrue(Files.readString(cap.toPath()).contains("type=released"));
+        // the error shows; without it the OK stays unanswered
+        File folder = new File(dir, "folder.cap");
+        assertTrue(folder.mkdir());
+        d.answer(file(folder), demoWarning(), button("OK"), button("Don't Compress"), button("OK"));
+        d.menuLater("File", "Record Capture...");
+        d.awaitAnswers();
+        d.answer(file(cap), button("Don't Compress"), button("Capture Only"));
+        d.menuLater("File", "Save Capture...");
+        d.awaitAnswers();
+        assertTrue(Files.readString(cap.toPath()).contains("type=released"));
+    }
+
     /** Two capture windows open at once: each save button writes the capture into its own file. */
     @Test
     public void eachCaptureWindowSavesIntoItsOwnFile() throws Exception {

@@ -48,8 +48,6 @@ public class OpenCaptureWindow extends Action {
             return;
         }
         
-        cgl.reset();
-
         file=FileOps.showSaveDialog(dispatcher,".cap");
         if(file==null) return;
         prefix=file.getAbsolutePath();
@@ -73,10 +71,14 @@ public class OpenCaptureWindow extends Action {
                 out=new PrintWriter(new OutputStreamWriter
                     (new GZIPOutputStream(new FileOutputStream(file))));
         } catch (IOException e) {
-            // If the file cannot be opened, no window appears, but the .cdy saved above remains.
+            // If the file cannot be opened, this is shown and no window appears, but the .cdy
+            // saved above remains.
             cat.error("could not open file");
+            FileOps.error("capturetofile", e, file);
             return;
         }
+        // The capture so far is dropped only now, so a cancelled or failed start keeps it.
+        cgl.reset();
         final PrintWriter capOut=out;
         final String capPrefix=prefix;
         final File capFile=file;

@@ -57,9 +57,6 @@ public class OpenCaptureWindow extends CindyAction {
             log.error("no capturing listener found.");
             return;
         }
-        // prepare runs even if the file choice is then cancelled.
-        listener.prepare();
-
         captureFile = FileOps.getConstructionFile(dispatcher, ".cap");
         if (captureFile == null) {
             return;
@@ -83,11 +80,14 @@ public class OpenCaptureWindow extends CindyAction {
                     new GZIPOutputStream(new FileOutputStream(captureFile))));
             }
         } catch (IOException ex) {
-            // If the file cannot be opened, no window is shown, although the .cdy file was already
-            // written.
+            // If the file cannot be opened, this is shown and no window is shown, although the .cdy
+            // file was already written.
             log.error("could not open file");
+            FileOps.reportIoError("capturetofile", ex, captureFile);
             return;
         }
+        // prepare runs only once the file is open, so a cancelled or failed start keeps the capture.
+        listener.prepare();
 
         // make window
         JFrame recordFrame = new JFrame("Aufnahme");

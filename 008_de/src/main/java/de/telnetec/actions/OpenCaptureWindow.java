@@ -53,10 +53,6 @@ public class OpenCaptureWindow extends Action {
       return;
     }
 
-    // Capturing starts before the file is chosen, and every early return below happens after this
-    // call.
-    capturingListener.start();
-
     // suggest or choose .cdy and .cap filenames
     captureFile = FileOps.getConstructionFile(dispatcher, ".cap");
     if (captureFile != null) {
@@ -86,14 +82,18 @@ public class OpenCaptureWindow extends Action {
         }
        
       } catch (IOException ex) {
-        // On failure the listener is already started, but no window or writer exists.
+        // On failure the listener is not started and no window or writer exists.
         LOG.error("could not open file");
+        FileOps.reportError("capturetofile", ex, captureFile);
         return;
       }
 
     } else {
       return;
     }
+
+    // Capturing starts only once the file is open, so a cancelled or failed start leaves it as it was.
+    capturingListener.start();
 
     final JFrame captureWindow = new JFrame("Aufnahme");
 
