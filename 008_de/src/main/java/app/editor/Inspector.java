@@ -73,15 +73,18 @@ public class Inspector extends AttributeWindow implements KernelListener {
 
 	@Override
 	protected void close() {
-		// Stops inspecting construction, port and application; construction may be null here,
-		// which is only logged. Both fields are cleared so the next focus change rebinds from
-		// scratch.
+		// Stops inspecting construction, port and application and drops the listeners and mode
+		// observer on the construction; construction may be null here, which is only logged. Both
+		// fields are cleared so the next focus change rebinds from scratch.
 		uninspect((Attributable)construction);
 		uninspect(port);
 		uninspect(app);
-		if( construction != null )
+		if( construction != null ) {
 		  construction.construction.removeSelectionListener(this);
-  		else
+		  construction.construction.removeUpdateListener(updateListener);
+		  construction.mainMode.deleteObserver(state.observer);
+		  state.observer.detach();
+		} else
   		  logger.warn("Current Dispatcher is null in Inspector");
 		app.removeFocusListener(state);
 		construction=null;
