@@ -15,6 +15,9 @@ class UndoMergeListener implements UndoableEditListener {
 
     public DocumentEvent.EventType lastType;
     private final UndoManager undoManager;
+    // The document's text after the last edit; a removal's text is read from it, as the document
+    // no longer holds it.
+    private String lastText = "";
 
     public UndoMergeListener(UndoManager undoManager0) {
         super();
@@ -39,11 +42,12 @@ class UndoMergeListener implements UndoableEditListener {
             boolean significant=false;
 
             try {
-                String s = edit.getDocument().getText(offset, length);
+                String s = type == DocumentEvent.EventType.REMOVE ? lastText.substring(offset, offset + length)
+                        : edit.getDocument().getText(offset, length);
                 if (s.contains("\n") || s.contains(" ")) {
                     significant = true;
                 }
-            } catch (BadLocationException exe) {
+            } catch (BadLocationException | StringIndexOutOfBoundsException exe) {
                 // A range that cannot be read counts as significant, so it still ends an undo
                 // step.
                 significant = true;
@@ -59,6 +63,11 @@ class UndoMergeListener implements UndoableEditListener {
 
             undoManager.addEdit(edit);
 
+        }
+        try {
+            lastText = edit.getDocument().getText(0, edit.getDocument().getLength());
+        } catch (BadLocationException exe) {
+            lastText = "";
         }
     }
 }
