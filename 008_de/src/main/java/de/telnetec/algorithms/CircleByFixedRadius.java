@@ -35,8 +35,8 @@ public class CircleByFixedRadius extends DialogAlgorithm implements Definable, C
 	
 	
   /**
-   * Keeps the raw parameter for describe and stores its square as the value the circle is built
-   * from, so a parameter of 2 stores 4.
+   * Stores the square of the parameter as the value the circle is built from, so a parameter of 2
+   * stores 4.
    */
   public void applyParameter(Complex c) {
     scratch.set(c);
@@ -110,6 +110,8 @@ public class CircleByFixedRadius extends DialogAlgorithm implements Definable, C
     StringBuffer b = new StringBuffer();
     b.append(super.describe(c));
     b.append(";");
+    // The radius is taken back from the stored square, which restoreValues also sets.
+    scratch.set(center).sqrt();
     b.append(scratch.toText());
     return b.toString();
   }

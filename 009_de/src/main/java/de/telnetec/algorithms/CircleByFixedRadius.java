@@ -41,8 +41,7 @@ public class CircleByFixedRadius extends CircleBase implements
   }
 
   /**
-   * radius holds the square of c, so c = 3 stores 9. tmpComplex keeps c itself, which describe
-   * prints.
+   * radius holds the square of c, so c = 3 stores 9.
    */
   public void setRadius(Complex c) {
     this.tmpComplex.set(c);
@@ -121,6 +120,8 @@ public class CircleByFixedRadius extends CircleBase implements
     StringBuffer sb = new StringBuffer();
     sb.append(super.describe(f));
     sb.append(";");
+    // The radius is taken back from the stored square, which setParameters also sets.
+    this.tmpComplex.set(this.radius).sqrt();
     sb.append(this.tmpComplex.toText());
     return sb.toString();
   }
