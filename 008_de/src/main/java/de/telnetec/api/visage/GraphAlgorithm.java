@@ -1065,7 +1065,7 @@ public abstract class GraphAlgorithm extends AnimatedAlgorithm implements Attrib
   
 	public void deselectAll()
 	{
-		this.kernel.selectAllElements();
+		this.kernel.unselectAllElements();
 	}
   
 	@Override
