@@ -93,7 +93,7 @@ public class DialogCloseListener extends WindowAdapter implements KeyListener,
 
 	public void keyTyped(KeyEvent arg0)
 	{
-		if (arg0.getKeyCode() == KeyEvent.VK_ESCAPE)
+		if (arg0.getKeyChar() == KeyEvent.VK_ESCAPE)
 		{
 			// The key event source must be a Window, so this listener only works when added to
 			// one.
